@@ -1,0 +1,24 @@
+package app.action
+
+import com.bumptech.glide.d_2
+import nian.so.clock.StepClockContent
+import nian.so.model.NianStore
+import nian.so.model.queryStepWithDream
+
+class LatestStepClockLoader(val fragment: NewTimerFragment) {
+    fun load(): StepClockContent? {
+        val store = NianStore.getInstance()
+        // If the key is missing, getLong gives 0. The -1 applies only when arguments is null.
+        val dreamId = fragment.arguments?.getLong("dreamId") ?: -1L
+        val steps = store.queryStepWithDream(dreamId)
+        if (steps.isEmpty()) return null
+
+        val map = steps.map { s ->
+            d_2.l(s.step.content)
+        }
+
+        // Uses the first step whose content parses, in the order queryStepWithDream returns.
+        val step = map.filterNotNull().take(1)[0]
+        return step
+    }
+}

@@ -1,0 +1,11 @@
+package app.actions
+
+/**
+ * stepId -1 selects messages with a blank uuid. Positive ids match messages by uuid.
+ */
+data class ChatChannel(
+    val stepId: Long,
+    val name: String,
+    val uuid: String,
+    val canDelete: Boolean,
+)

@@ -1,0 +1,59 @@
+package app.actions
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ClickDispatcher
+import app.adapter.ErrorConsumer
+import app.adapter.SubscriptionReceiver1
+import app.carton.ui.MultiTypeAdapter
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.launch
+import nian.so.R
+import nian.so.helper.useAccentColor
+import nian.so.view.component.ScopedDialogFragment
+import java.util.concurrent.TimeUnit
+
+class ChatListFragment : ScopedDialogFragment() {
+    /**
+     * Read on first use, so the arguments are only required once the value is needed. A missing
+     * "dreamId" gives -1.
+     */
+    val dreamIdLazy = lazy { requireArguments().getLong("dreamId", -1) }
+    val store = c2.b_2<Any>().o()
+    val items = ArrayList<Any>()
+    val defaultGroup = ChatGroup(-1, "默认", "", false)
+    var currentGroup = defaultGroup
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The parent's view is ignored. The layout is inflated without attaching, because the
+        // fragment attaches it itself.
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(2131492990, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        store.b(500L, TimeUnit.MILLISECONDS).j(SubscriptionReceiver1(2, this), ErrorConsumer(4))
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).let { view ->
+            view.adapter = MultiTypeAdapter(this)
+            view.layoutManager = LinearLayoutManager(view.context)
+        }
+
+        requireView().findViewById<MaterialButton>(R.id.send).setOnClickListener(ClickDispatcher(7, this))
+
+        requireView().findViewById<MaterialButton>(R.id.send).useAccentColor()
+
+        // The first load uses the argument id and a callback that does nothing.
+        loadChats(dreamIdLazy.value, NoOpAction.INSTANCE)
+    }
+
+    /**
+     * Runs StepListRefresher as a coroutine on this fragment, passing the id and the callback on.
+     */
+    fun loadChats(dreamId: Long, callback: () -> Unit) {
+        launch(block = StepListRefresher(this, callback, dreamId))
+    }
+}

@@ -1,0 +1,33 @@
+package app.actions
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.helper.scrollToIndexHard
+
+internal class ChatRefreshTask(private val fragment: ChatSelectFragment) {
+    suspend fun run() {
+        // Loading runs on IO; the view updates below run after it returns, back on the calling
+        // context.
+        withContext(Dispatchers.IO) {
+            ChatItemLoader(fragment).load()
+        }
+        if (fragment.chatItems.isEmpty()) {
+            e_2.Y(fragment.requireView().findViewById<TextView>(R.id.chat_empty))
+        } else {
+            e_2.y(fragment.requireView().findViewById<TextView>(R.id.chat_empty))
+        }
+        fragment.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view).adapter?.notifyDataSetChanged()
+        fragment.getStepList().adapter?.notifyDataSetChanged()
+        // Scrolling waits 500 ms after the adapters are notified.
+        delay(500)
+        // Scrolls to the last item only when there are at least two.
+        if (fragment.chatItems.size > 1) {
+            fragment.getStepList().scrollToIndexHard(fragment.chatItems.size - 1, 0)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.actions
+
+import android.widget.EditText
+import nian.so.event.ChatChannelUpdateEvent
+
+class InputClearAction(val owner: ChatListFragment, val type: Int) : () -> Any? {
+
+    override fun invoke(): Any? {
+        // Type 0 clears the input, re-posts the current channel and returns Unit. Other types
+        // return the stepId argument, or -1 when absent.
+        return if (type == 0) {
+            owner.requireView().findViewById<EditText>(R.id.et_input).setText("")
+            val channelUpdateEvent =
+                ChatChannelUpdateEvent(1, owner.currentGroup)
+            owner.store.post(channelUpdateEvent)
+            Unit
+        } else {
+            owner.arguments?.getLong("stepId") ?: -1L
+        }
+    }
+}

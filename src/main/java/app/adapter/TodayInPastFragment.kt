@@ -1,0 +1,112 @@
+package app.adapter
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import app.dream.ui3.NoOpStepListener
+import app.rx.CallbackObserver
+import app.rx.DisposeHelper
+import app.rx.MainScheduler
+import com.google.android.material.tabs.TabLayout
+import java.util.concurrent.TimeUnit
+import nian.so.R
+import nian.so.helper.showWithoutYear
+import nian.so.helper.useAccentColor
+import org.jetbrains.anko.startActivity
+import org.threeten.bp.LocalDate
+
+class TodayInPastFragment : NoOpStepListener() {
+
+    /**
+     * Looked up on first use, so it can only be read after onCreateView has returned a view.
+     */
+    private val tabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tabLayout) }
+    private val viewPager by lazy { requireView().findViewById<ViewPager>(R.id.viewpager) }
+
+    /**
+     * The "date" argument must be present and hold a LocalDate, or this throws on first access.
+     */
+    private val dateArg by lazy { arguments!!["date"] as LocalDate }
+    /**
+     * Read as any Number and widened, so an Int or a Long dreamId argument both work.
+     */
+    private val dreamIdArg by lazy { (arguments!!["dreamId"] as Number).toLong() }
+
+    private var selectedDate: LocalDate = LocalDate.now()
+    private val settings = c2.b_2<Int>().o()
+
+    private var startRx: CallbackObserver? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.layout_fragment, container, false)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "往年今日 ${dateArg.showWithoutYear()}")
+        setHasOptionsMenu(true)
+
+        // menu clicks are debounced before being handled on the main thread
+        startRx = settings.b(500, TimeUnit.MILLISECONDS)
+                .h(MainScheduler.mainThread())
+                .j({
+                    // 0 and 1 match the values passed in onOptionsItemSelected; any other value
+                    // does nothing.
+                    if (it == 0) {
+                        activity!!.startActivity<DreamSettingsActivity>()
+                    } else if (it == 1) {
+                        activity!!.startActivity<QuestionSettingsActivity>()
+                    }
+                }, {
+                    it.printStackTrace()
+                })
+
+        selectedDate = dateArg
+
+        // With four pages, a limit of 4 keeps every tab's fragment alive while swiping.
+        viewPager.offscreenPageLimit = 4
+        with(viewPager) {
+            adapter = DayPagerAdapter(childFragmentManager, dateArg, dreamIdArg)
+        }
+        with(tabLayout) {
+            useAccentColor()
+            setupWithViewPager(viewPager)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_fragment_dream, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                requireActivity().finish()
+                return true
+            }
+            R.id.action_advanced -> {
+                // The settings items do not return here, so they still fall through to the
+                // superclass result below.
+                settings.g(0)
+            }
+            R.id.action_question_settings -> {
+                settings.g(1)
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the subscription made in onViewCreated so the handler cannot start activities after
+        // destruction.
+        startRx?.let { DisposeHelper.dispose(it) }
+        startRx = null
+    }
+}

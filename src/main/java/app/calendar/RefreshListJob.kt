@@ -1,0 +1,35 @@
+package app.calendar
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.R
+
+class RefreshListJob(private val fragment: CalendarListFragment) {
+
+    suspend operator fun invoke() {
+        val repository = fragment.repository
+        withContext(Dispatchers.IO) { LoadRecords(repository).invoke() }
+
+        // Starts only after LoadRecords has finished; the two IO blocks run one after the other.
+        withContext(Dispatchers.IO) { DreamViewInitializer(fragment).invoke() }
+
+        // An empty item list takes the first branch for the empty container.
+        val hasData = fragment.items.isNotEmpty()
+        if (!hasData) {
+            val emptyContainer = fragment.requireView().findViewById<View>(R.id.empty_container)
+            e_2.Y(emptyContainer)
+        } else {
+            val emptyContainer = fragment.requireView().findViewById<View>(R.id.empty_container)
+            e_2.y(emptyContainer)
+        }
+
+        val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.adapter?.notifyDataSetChanged()
+
+        // Clears the guard set before launch, so the next event 147 can refresh again.
+        fragment.eventHandled = false
+    }
+}

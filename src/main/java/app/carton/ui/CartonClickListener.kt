@@ -1,0 +1,22 @@
+package app.carton.ui
+
+import android.view.View
+import kotlinx.coroutines.launch
+import nian.so.App
+
+class CartonClickListener(val fragment: TagPickerFragment, val which: Int): View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (which) {
+            // which 0 closes with no selection. Any other value confirms, but only when at least
+            // one tag is selected.
+            0 -> fragment.finishSelection(CartonLambdas.NO_SELECTION)
+            else -> {
+                if (fragment.selectTags.any { it.s }) {
+                    fragment.launch(block = ConfirmSelectionCoroutine(fragment))
+                } else {
+                    App.toast("需选择一个分类", 0)
+                }
+            }
+        }
+    }
+}

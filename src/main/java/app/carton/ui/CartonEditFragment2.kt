@@ -1,0 +1,194 @@
+package app.carton.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.dream.ui3.NoOpStepListener
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.launch
+import nian.so.carton.ItemOfCarton
+import nian.so.event.NianStringEvent
+import nian.so.helper.GsonHelper
+import nian.so.helper.toEpochMilliUTC
+import nian.so.helper.useAccentColor
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+
+/**
+ * Edit page for one carton item; the form fields are read back into JSON by buildCartonJson.
+ */
+class CartonEditFragment2: NoOpStepListener() {
+
+    /**
+     * Both ids are read from the arguments on first access, not when the fragment is constructed.
+     */
+    val cartonIdHolder = lazy(CartonArgumentReader(this, 1))
+    val cartonId by cartonIdHolder
+    val stepIdHolder = lazy(CartonArgumentReader(this, 0))
+    val stepId by stepIdHolder
+
+    val keyDateStart = "dateStart"
+    val keyDateEnd = "dateEnd"
+    val keyUseStart = "useStart"
+    val keyUseEnd = "useEnd"
+
+    val placeholderLazy = lazy(CartonLambdas.PLACEHOLDER)
+
+    /**
+     * Every view getter calls requireView() on each access, so it throws when there is no view yet
+     * or any more.
+     */
+    val titleEditText: EditText
+        get() = requireView().findViewById(R.id.title_view)
+
+    val labelEditText: EditText
+        get() = requireView().findViewById(2131297987)
+
+    val startDateView: TextView
+        get() = requireView().findViewById(R.id.start_text)
+
+    val endDateView: TextView
+        get() = requireView().findViewById(R.id.end_text)
+
+    val useStartView: TextView
+        get() = requireView().findViewById(R.id.use_start_text)
+
+    val useEndView: TextView
+        get() = requireView().findViewById(R.id.use_end_text)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration lasts from onCreate to the matching unregister in onDestroy, so the two
+        // calls must stay paired in these callbacks.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.page_carton_edit, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Runs on the main thread because it writes to an EditText.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianStringEvent) {
+        // Only events of type 175 change the label; every other type is ignored.
+        if (event.type == 175) {
+            val title = labelEditText.text.toString().trim()
+            // Appends the value after a space unless the label already contains it as a substring.
+            // For example, "a" plus "b" gives "a b", and "a b" plus "b" stays "a b". An empty
+            // label gives " b".
+            val newTitle = if (title.contains(event.value)) {
+                title
+            } else {
+                "$title ${event.value}"
+            }
+            labelEditText.setText(newTitle)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "")
+
+        requireView().findViewById<TextInputLayout>(R.id.name_layout).useAccentColor()
+
+        // Loading runs asynchronously; the listeners below are attached without waiting for it.
+        launch(block = LoadCartonEditCoroutine(this))
+
+        view.findViewById<View>(2131296862).setOnClickListener(ItemEditClickListener(this, 2))
+        view.findViewById<View>(2131297027).setOnClickListener(ItemEditClickListener(this, 3))
+        view.findViewById<View>(2131298024).setOnClickListener(ItemEditClickListener(this, 4))
+        view.findViewById<View>(R.id.start_layout).also {
+            it.setOnClickListener(ItemEditClickListener(this, 5))
+            it.setOnLongClickListener(EditorLongClickListener(this, 2))
+        }
+        view.findViewById<View>(R.id.end_layout).also {
+            it.setOnClickListener(ItemEditClickListener(this, 6))
+            it.setOnLongClickListener(EditorLongClickListener(this, 3))
+        }
+        view.findViewById<View>(R.id.use_start_layout).also {
+            it.setOnClickListener(ItemEditClickListener(this, 0))
+            it.setOnLongClickListener(EditorLongClickListener(this, 0))
+        }
+        view.findViewById<View>(R.id.use_end_layout).also {
+            it.setOnClickListener(ItemEditClickListener(this, 1))
+            it.setOnLongClickListener(EditorLongClickListener(this, 1))
+        }
+
+        // Only a carton whose id is zero or negative gets the keyboard opened automatically.
+        if (cartonId <= 0L) {
+            launch(block = ShowKeyboardCoroutine(this))
+        }
+    }
+
+    // which: 1 date start, 2 date end, 3 use start, 4 use end
+    fun showDatePicker(which: Int) {
+        // When the shown text yields null, the picker starts at today.
+        val default = when (which) {
+            1 -> com.bumptech.glide.d_2.G(startDateView.text.toString()) ?: LocalDate.now()
+            2 -> com.bumptech.glide.d_2.G(endDateView.text.toString()) ?: LocalDate.now()
+            3 -> com.bumptech.glide.d_2.G(useStartView.text.toString()) ?: LocalDate.now()
+            4 -> com.bumptech.glide.d_2.G(useEndView.text.toString()) ?: LocalDate.now()
+            else -> LocalDate.now()
+        }
+        // The same tag names the picker fragment and is handed to DateSelectedListener.
+        val tag = when (which) {
+            1 -> keyDateStart
+            2 -> keyDateEnd
+            3 -> keyUseStart
+            4 -> keyUseEnd
+            else -> ""
+        }
+
+        val builder = com.google.android.material.datepicker.o_2.b()
+        builder.c()
+        // Only the date part of default is used; the time is fixed at 23:00 before conversion with
+        // toEpochMilliUTC.
+        val dateTime = LocalDateTime.of(default.year, default.monthValue, default.dayOfMonth, 23, 0)
+        builder.e = dateTime.toEpochMilliUTC()
+        val picker = builder.a()
+        picker.p(childFragmentManager, tag)
+        picker.q(DateSelectedListener(0, tag, this))
+    }
+
+    companion object {
+
+        /**
+         * Text fields are trimmed, but the four date texts are passed as shown. The argument order
+         * must match ItemOfCarton's constructor.
+         */
+        fun buildCartonJson(cartonEditFragment: CartonEditFragment2): String = with(cartonEditFragment) {
+            val itemOfCarton = ItemOfCarton(
+                    titleEditText.text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.num_edit).text.toString().trim(),
+
+                    startDateView.text.toString(),
+                    endDateView.text.toString(),
+                    useStartView.text.toString(),
+                    useEndView.text.toString(),
+
+                    labelEditText.text.toString().trim(),
+                    requireView().findViewById<EditText>(2131296735).text.toString().trim(),
+
+                    requireView().findViewById<EditText>(2131297129).text.toString().trim(),
+                    requireView().findViewById<EditText>(2131297131).text.toString().trim(),
+                    requireView().findViewById<EditText>(2131297133).text.toString().trim(),
+                    requireView().findViewById<EditText>(2131297128).text.toString().trim(),
+                    requireView().findViewById<EditText>(2131297130).text.toString().trim(),
+                    requireView().findViewById<EditText>(2131297132).text.toString().trim()
+            )
+            GsonHelper.instance.toJson(itemOfCarton)
+        }
+    }
+}

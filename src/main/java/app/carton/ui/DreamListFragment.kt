@@ -1,0 +1,231 @@
+package app.carton.ui
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.cartonlist.CartonItemAdapter
+import app.adapter.ErrorConsumer
+import app.functions.ConsumerAdapter
+import app.reactive.PublishStream
+import app.text.TextChangeWatcher
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.launch
+
+import nian.so.carton.ItemOfCartonShow
+import nian.so.event.NianIntEvent
+import nian.so.event.NianStringEvent
+import nian.so.helper.dfYYYY_MM_DD_EEE
+import nian.so.helper.getUserCartonSortType
+import nian.so.helper.showBy
+import nian.so.view.BaseFragment
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+
+/**
+ * Registered with EventBus from onCreate to onDestroy, so events are handled for the fragment's
+ * whole lifetime, not just while its view exists.
+ */
+class DreamListFragment : BaseFragment() {
+
+    var loading: Boolean = false
+    var sortType: Int = 0
+    val lazy = kotlin.lazy(CartonLambdas.listInitializer)
+    val allDreams = arrayListOf<Any>()
+    val cartonItems = arrayListOf<ItemOfCartonShow>()
+    val filteredItems: ArrayList<Any> = arrayListOf()
+    var selectedIndex: Int = -1
+    val tagItems = arrayListOf<Any>()
+    val stepItems = arrayListOf<Any>()
+    val inputDebounce = PublishStream().serialized()
+    val textDebounce = PublishStream().serialized()
+    val numberDebounce = PublishStream().serialized()
+    /**
+     * formatDays uses its own literal 30 and does not read this field.
+     */
+    val daysPerMonth: Int = 30
+
+    val drawerLayout: DrawerLayout get() = requireView().findViewById(2131296778)
+    val titleText: TextView get() = requireView().findViewById(2131297484)
+    val searchInput: EditText get() = requireView().findViewById(2131297769)
+
+    /**
+     * A non-blank date must be ISO yyyy-MM-dd, or LocalDate.parse throws. The result is local
+     * midnight in the device's default zone, in epoch millis. A blank date returns the fallback.
+     */
+    fun dateToMillis(date: String, fallback: Long): Long {
+        return if (date.isNotBlank()) {
+            LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toInstant()
+                .toEpochMilli()
+        } else {
+            fallback
+        }
+    }
+
+    /**
+     * Blank input returns the fallback. Non-blank text that is not a number throws
+     * NumberFormatException, because nothing here catches it.
+     */
+    fun parseNumberOr(value: String, fallback: Double): Double {
+        return if (value.isNotBlank()) {
+            value.toDouble()
+        } else {
+            fallback
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(2131493052, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianIntEvent) {
+        when {
+            event.value == 171 -> {
+                loadDreams()
+            }
+
+            event.value == 170 -> {
+                // Points one past the current last entry before reloading. For example, with 4
+                // dreams the index becomes 4.
+                selectedIndex = allDreams.size
+                loadDreams()
+            }
+
+            event.value == 173 || event.value == 172 || event.value == 174
+                    || event.value == 176 -> {
+                loadDreams()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "全部")
+        view.findViewById<TextView>(2131297481).text =
+            dfYYYY_MM_DD_EEE.format(LocalDate.now())
+        sortType = requireContext().getUserCartonSortType()
+        view.findViewById<View>(2131297107).setOnClickListener(CartonClickListener(this, 0))
+        view.findViewById<View>(2131297477).setOnClickListener(CartonClickListener(this, 1))
+        view.findViewById<View>(2131296475).setOnClickListener(CartonClickListener(this, 2))
+        view.findViewById<View>(2131297883).setOnClickListener(CartonClickListener(this, 3))
+        view.findViewById<View>(2131296476).setOnClickListener(CartonClickListener(this, 4))
+        view.findViewById<View>(2131297881).setOnClickListener(CartonClickListener(this, 5))
+        requireView().findViewById<View>(2131297882).setOnClickListener(CartonClickListener(this, 6))
+        requireView().findViewById<TextView>(2131296370).setOnClickListener(CartonClickListener(this, 7))
+        requireView().findViewById<TextView>(2131298140).setOnClickListener(CartonClickListener(this, 8))
+        requireView().findViewById<View>(2131296330).setOnClickListener(CartonClickListener(this, 9))
+        val recyclerViewDetails = requireView().findViewById<RecyclerView>(2131297651)
+        recyclerViewDetails.layoutManager = GridLayoutManager(recyclerViewDetails.context, 1)
+        recyclerViewDetails.adapter = CartonListAdapter(this, 0)
+        val recyclerView = requireView().findViewById<RecyclerView>(2131297660)
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 1)
+        recyclerView.adapter =
+            CartonItemAdapter(
+                cartonItems,
+                ClickItemReference(
+                    2, this, DreamListFragment::class.java, "clickItem",
+                    "clickItem(Lnian/so/carton/ClickIntent;Lnian/so/carton/ItemOfCartonShow;)V", 0
+                )
+            )
+        val recyclerViewTypes = requireView().findViewById<RecyclerView>(2131297652)
+        recyclerViewTypes.layoutManager = GridLayoutManager(recyclerViewTypes.context, 1)
+        recyclerViewTypes.adapter = CartonListAdapter(this, 1)
+        // Search and text input fire after 500 ms of quiet, and numeric input after 600 ms, so
+        // bursts of edits lead to one handler call.
+        inputDebounce.debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
+                ConsumerAdapter(3, DebounceHandler(this, 0)), ErrorConsumer(1)
+            )
+        textDebounce.debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
+                ConsumerAdapter(4, DebounceHandler(this, 1)), ErrorConsumer(2)
+            )
+        numberDebounce.debounce(600L, TimeUnit.MILLISECONDS)
+            .subscribe(
+                ConsumerAdapter(5, DebounceHandler(this, 2)), ErrorConsumer(3)
+            )
+
+        searchInput.addTextChangedListener(TextChangeWatcher(2, this))
+        searchInput.setOnEditorActionListener(SearchActionListener(0, this))
+        searchInput.setOnKeyListener(SearchKeyListener(0, this))
+        // Initial load. It goes through the loading guard like every event-driven reload.
+        loadDreams()
+    }
+
+    /**
+     * The loading flag drops calls while a refresh is pending. Nothing in this method clears it,
+     * so until it is reset, every later call, including event reloads, does nothing.
+     */
+    fun loadDreams() {
+        if (loading) return
+        loading = true
+        launch {
+            RefreshCartonListCoroutine(this@DreamListFragment)()
+        }
+    }
+
+    companion object {
+        /**
+         * Months and years are rounded up to 3 decimals. For example, 100 days gives 100/30 =
+         * 3.334 and 100/365 = 0.274.
+         */
+        fun formatDays(days: Long): String {
+            val months = BigDecimal(days).divide(BigDecimal(30), 3, RoundingMode.CEILING).showBy()
+            val years = BigDecimal(days).divide(BigDecimal(365), 3, RoundingMode.CEILING).showBy()
+            return "${days} 天 ≈ ${months} 月 ≈ ${years} 年"
+        }
+    }
+
+    fun openDrawer() {
+        val drawer = drawerLayout.d(Gravity.END)
+        if (drawer == null || !DrawerLayout.k(drawer)) {
+            drawerLayout.m(Gravity.END)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianStringEvent) {
+        when {
+            event.type == 177 -> {
+                textDebounce.emit(event.value)
+            }
+
+            event.type == 179 -> {
+                // A value that is not an integer throws NumberFormatException here before anything
+                // is emitted.
+                val number = Integer.parseInt(event.value)
+                numberDebounce.emit(number)
+            }
+        }
+    }
+}

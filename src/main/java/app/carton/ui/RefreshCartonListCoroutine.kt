@@ -1,0 +1,84 @@
+package app.carton.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 刷新分类列表
+ */
+class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        with(scHelper) {
+            cartonListState
+            // Loading runs on IO; the list changes below happen back on the caller's context.
+            val items = withContext(Dispatchers.IO, LoadCartonShowsCoroutine(selectedIndex))
+
+            cartonItems.clear()
+            cartonItems.addAll(items)
+            // With no categories, the selection resets so that the cartonItems[selectedIndex]
+            // lookup below is skipped.
+            if (items.isEmpty()) selectedIndex = -1
+            withContext(Dispatchers.IO, LoadFilteredItemsCoroutine(scHelper))
+
+            // allDreamsLabel is reset first, then changed only in the two empty cases below.
+            com.bumptech.glide.e_2.y(allDreamsLabel)
+            if (cartonItems.isEmpty() && filteredItems.isEmpty()) {
+                com.bumptech.glide.e_2.Y(allDreamsLabel)
+                allDreamsLabel.text = "暂无分类，可展开侧边栏后创建"
+            } else {
+                if (selectedIndex >= 0 && filteredItems.isEmpty()) {
+                    com.bumptech.glide.e_2.Y(allDreamsLabel)
+                    allDreamsLabel.text = "暂无物品，可点击右下角创建"
+                }
+            }
+
+            if (selectedIndex >= 0) {
+                // When selectedIndex is non-negative, it must be below cartonItems.size.
+                val select = cartonItems[selectedIndex]
+                requireView().findViewById<TextView>(R.id.carton_label)
+                    .apply {
+                        text = select.n
+                    }
+                requireView().findViewById<TextView>(R.id.total_label)
+                    .apply {
+                        // The count shows only when positive: l of 3 gives "(3)", and 0 gives an
+                        // empty text.
+                        text = if (select.l > 0) "(${select.l})" else ""
+                    }
+                com.bumptech.glide.e_2.Y(requireView().findViewById<View>(2131297882))
+            } else {
+                requireView().findViewById<TextView>(R.id.carton_label).text = "全部"
+                // With no selection, the total sums l over all categories, so 2 and 5 give "(7)".
+                val count = cartonItems.sumOf { it.l }
+                requireView().findViewById<TextView>(R.id.total_label)
+                    .apply {
+                        text = if (count > 0) "($count)" else ""
+                    }
+                com.bumptech.glide.e_2.y(requireView().findViewById<View>(2131297882))
+            }
+            if (cartonItems.isNotEmpty()) {
+                com.bumptech.glide.e_2.Y(requireView().findViewById<TextView>(R.id.category_count))
+                val itemCount = cartonItems.sumOf { it.l }
+                requireView().findViewById<TextView>(R.id.category_count)
+                    .apply {
+                        // For example, 3 categories holding 10 items show "3 类，10 项".
+                        text = "${cartonItems.size} 类，$itemCount 项"
+                    }
+            } else {
+                com.bumptech.glide.e_2.y(requireView().findViewById<TextView>(R.id.category_count))
+            }
+            // Adapters are notified only after every backing list has been updated.
+            requireView().findViewById<RecyclerView>(R.id.rv_step).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.rv_tag).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.rv_carton).adapter?.notifyDataSetChanged()
+            // loading is cleared before the post-refresh step, so it is already false while
+            // PostRefreshCoroutine runs.
+            loading = false
+            withContext(Dispatchers.IO, PostRefreshCoroutine(scHelper))
+        }
+    }
+}

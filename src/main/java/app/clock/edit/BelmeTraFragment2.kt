@@ -1,0 +1,91 @@
+package app.clock.edit
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.actions.ClickHandlerAdapter
+import app.dream.ui3.NoOpStepListener
+import kotlinx.coroutines.launch
+import nian.so.R
+import nian.so.event.ClockScopeUpdateEvent
+import nian.so.view.component.CustomMultiProgressDonutView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class BelmeTraFragment2 : NoOpStepListener() {
+    var needsLoad = true
+    var adapter: CartonListFragment? = null
+
+    /**
+     * Each view is looked up once, on first access, and then reused. That first access must come
+     * after onCreateView, because requireView throws while there is no view.
+     */
+    val dateText: TextView by lazy { requireView().findViewById<TextView>(R.id.date_text) }
+    val filterButton: View by lazy { requireView().findViewById<View>(R.id.filter_button) }
+    val dateRangeButton: View by lazy { requireView().findViewById<View>(R.id.date_range_button) }
+    val prevButton: View by lazy { requireView().findViewById<View>(R.id.prev_button) }
+    val nextButton: View by lazy { requireView().findViewById<View>(R.id.next_button) }
+    val donutChart: CustomMultiProgressDonutView by lazy { requireView().findViewById<CustomMultiProgressDonutView>(R.id.custom_donut_chart) }
+    val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerview) }
+    val emptyView: View by lazy { requireView().findViewById<View>(R.id.empty_view) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered here and unregistered in onDestroy. Events are therefore delivered for the
+        // whole fragment lifetime, not just while the view is shown.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_stats_container_dream, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * MAIN delivery is needed because the load updates views. Every scope change reloads with
+     * false.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ClockScopeUpdateEvent) {
+        event.value
+        launch(block = LoadStatsCoroutine(false, this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Only the first resume loads, passing true. Later resumes skip it, and further reloads
+        // come from scope events.
+        if (needsLoad) {
+            launch(block = LoadStatsCoroutine(needsLoad, this))
+            needsLoad = false
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
+        view.findViewById<TextView>(R.id.page_t)!!.text = "统计"
+        // StatsClickListener codes: 0 cancel, 1 action menu, 2 previous, 3 next, 4 date range.
+        view.findViewById<View>(R.id.cancel).setOnClickListener(StatsClickListener(this, 0))
+        view.findViewById<View>(R.id.action_menu).setOnClickListener(StatsClickListener(this, 1))
+        // reference to itemClick(ClockSummaryItemShow) as the adapter's click callback
+        adapter = CartonListFragment(ClickHandlerAdapter(1, this, BelmeTraFragment2::class.java, "itemClick", "itemClick(Lnian/so/clock/ClockSummaryItemShow;)V", 2))
+        recyclerView.apply {
+            setLayoutManager(LinearLayoutManager(getContext()))
+            // The qualifier is required. Inside apply, a bare adapter would resolve to
+            // RecyclerView's own adapter property.
+            setAdapter(this@BelmeTraFragment2.adapter)
+        }
+        dateRangeButton.setOnClickListener(StatsClickListener(this, 4))
+        prevButton.setOnClickListener(StatsClickListener(this, 2))
+        nextButton.setOnClickListener(StatsClickListener(this, 3))
+    }
+}

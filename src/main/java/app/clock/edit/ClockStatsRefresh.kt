@@ -1,0 +1,55 @@
+package app.clock.edit
+
+import android.graphics.Color
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.helper.ThemeStore
+import nian.so.helper.getStrColor
+
+class ClockStatsRefresh(
+    private val owner: ClockStatsFragment,
+    private val initAdapter: Boolean
+) {
+
+    /**
+     * Loading runs on the IO dispatcher. The view updates below run after withContext returns, on
+     * the caller's context.
+     */
+    suspend fun run() {
+        withContext(Dispatchers.IO) {
+            ClockStatsLoader(owner).load()
+        }
+        // Requires load() to have set owner.dream. That lateinit is only assigned when the dream
+        // exists.
+        owner.requireView().findViewById<TextView>(2131298117).text = "「${owner.dream.name}」时长总览"
+        // On a reload the existing adapter is kept and only its data is replaced.
+        if (initAdapter) {
+            owner.recyclerView.layoutManager = LinearLayoutManager(owner.recyclerView.context)
+            val daMains = if (owner.dreamMenu.color.isBlank()) {
+                ThemeStore.accentColor(owner.requireContext())
+            } else {
+                getStrColor(owner.dreamMenu.color)
+            }
+            val hsv = FloatArray(3)
+            Color.colorToHSV(daMains, hsv)
+            // Example: a saturation of 0.5 becomes 0.3 for the split colour.
+            hsv[1] *= 0.6f // 降低饱和度
+            val splitColor = Color.HSVToColor(hsv)
+            owner.recyclerView.adapter = TimeShowAdapter(
+                owner.requireContext(),
+                owner::clickItem,
+                daMains,
+                splitColor
+            )
+        }
+        (owner.recyclerView.adapter as? TimeShowAdapter)?.let {
+            it.items.clear()
+            it.items.addAll(owner.items)
+            it.notifyDataSetChanged()
+        }
+        // Releases the guard set in loadStats so the next refresh can start.
+        owner.loading = false
+    }
+}

@@ -1,0 +1,246 @@
+package app.clock.edit
+
+import androidx.core.content.ContextCompat
+import app.habit.ui.HabitReminderUtils
+import app.util2.AppLogHelper
+import calendar.range.DateRange2
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.clock.ClockSummaryItem
+import nian.so.clock.ClockSummaryItemShow
+import nian.so.clock.StepClockShowShort
+import nian.so.helper.dfHH_MM
+import nian.so.helper.getStrColor
+import nian.so.helper.timeToLocalDate
+import nian.so.helper.timeToLocalDateOrNow
+import nian.so.helper.timeToLocalDateTime
+import nian.so.helper.timeToStopwatchHHMMSS
+import nian.so.model.NianStore
+import nian.so.model.getStepMenu
+import nian.so.model.queryAllDreamByType
+import nian.so.model.queryDreamById
+import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepTags
+import nian.so.money.DreamSelectShow
+import org.threeten.bp.LocalDate
+import kotlin.random.Random
+
+/**
+ * Rebuilds the shared summary state in DeleteDialogListener from the selected clock dreams. It
+ * then passes the row count to the main thread.
+ */
+class ClockSummaryLoader(
+    private val resetSelection: Boolean,
+    private val fragment: StatsFragment
+) {
+    suspend fun load() {
+        // A reset selects only the fragment's current dream and returns the range to mode 0.
+        if (resetSelection) {
+            // dreamId must be a Number here, or this cast throws.
+            val activeDreamId = (fragment.dreamId as Number).toLong()
+            val existingSelections = DeleteDialogListener.dreamSelections
+            existingSelections.clear()
+            DeleteDialogListener.rangeMode = 0
+            DeleteDialogListener.dateRange = DateRange2(0)
+            val clockDreams = NianStore.getInstance().queryAllDreamByType("clock")
+            for (dream in clockDreams) {
+                existingSelections.add(DreamSelectShow(dream, dream.id == activeDreamId))
+            }
+        }
+
+        val selectedDreams = DeleteDialogListener.dreamSelections.filter { it.selected }
+        // With nothing selected, the previous results are kept and only StepActionCoroutine(2)
+        // runs on Main.
+        if (selectedDreams.isEmpty()) {
+            withContext(Dispatchers.Main, StepActionCoroutine(2))
+            return
+        }
+
+        // Every result collection is cleared before refilling, so a reload never adds to old
+        // totals.
+        val summaryItems = DeleteDialogListener.summaryItems
+        summaryItems.clear()
+        val dreamById = DeleteDialogListener.dreamsById
+        dreamById.clear()
+        val dreamDuration = DeleteDialogListener.durationByDream
+        dreamDuration.clear()
+        val dreamCount = DeleteDialogListener.countByDream
+        dreamCount.clear()
+        val summaryItemShows = DeleteDialogListener.shortItems
+        summaryItemShows.clear()
+        DeleteDialogListener.totalDuration = 0L
+
+        for (dreamShow in selectedDreams) {
+            val dream = NianStore.getInstance().queryDreamById(dreamShow.dream.id)
+            if (dream != null) {
+                dreamById[dream.id] = dream
+                val steps = NianStore.getInstance().queryStepByDreamId(dream.id)
+                for (step in steps) {
+                    // Steps for which d_2.l returns null are skipped.
+                    val clockStep = d_2.l(step.content)
+                    if (clockStep != null) {
+                        val date = timeToLocalDate(clockStep.createTime)
+                        // A range must be set by this point; the !! throws if it is null.
+                        val dateRange = DeleteDialogListener.dateRange!!
+                        // Modes 1 to 3 span several days; any other mode matches a single day
+                        if (when (dateRange.mode) {
+                                // The check is inclusive at both ends. With a start of the 3rd and
+                                // an end of the 5th, the 3rd, 4th and 5th all match.
+                                1, 2, 3 -> (dateRange.start as LocalDate).minusDays(1L).isBefore(date) && date.isBefore((dateRange.end as LocalDate).plusDays(1L))
+                                else -> dateRange.start == date
+                            }) {
+                            val currentDuration = dreamDuration[dream.id] ?: 0L
+                            // Duration and count are added once per step, however many tags the
+                            // step has.
+                            dreamDuration[dream.id] = currentDuration + clockStep.diff
+                            val existingCount = dreamCount[dream.id] ?: 0L
+                            dreamCount[dream.id] = existingCount + 1
+                            val menu = step.getStepMenu()
+                            val tags = menu.tags
+
+                            // Each tag gets its own item carrying the step's full diff, so the tag
+                            // sums can exceed the dream total. Untagged steps go under the empty
+                            // tag.
+                            if (tags.size > 0) {
+                                for (tag in tags) {
+                                    summaryItems.add(ClockSummaryItem(dream, date, tag, clockStep.diff))
+                                }
+                            } else {
+                                summaryItems.add(ClockSummaryItem(dream, date, "", clockStep.diff))
+                            }
+
+                            val startText = dfHH_MM.format(timeToLocalDateTime(clockStep.createTime))
+                            val endText = dfHH_MM.format(timeToLocalDateTime(clockStep.createTime + clockStep.diff))
+                            val durationText = timeToStopwatchHHMMSS(clockStep.diff)
+                            // This call receives createTime divided by 1000; the calls above pass
+                            // it unscaled.
+                            val localDate = timeToLocalDateOrNow(clockStep.createTime / 1000, 0L)
+                            summaryItemShows.add(
+                                StepClockShowShort(step, clockStep.info, startText, endText, clockStep.diff, localDate, true, 0L, clockStep.state, durationText, tags)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        val showItems = DeleteDialogListener.showItems
+        showItems.clear()
+        // The total covers only steps inside the date range.
+        for (dreamDurationValue in dreamDuration.values) {
+            DeleteDialogListener.totalDuration += dreamDurationValue
+        }
+
+        val tagColors = DeleteDialogListener.tagColors
+        tagColors.clear()
+        val tagSteps = NianStore.getInstance().queryStepTags()
+        if (!tagSteps.isEmpty()) {
+            for (tagStep in tagSteps) {
+                val tagShow = d_2.u(tagStep.content)
+                // Tags with a blank colour get no entry and fall back to the dream or palette
+                // colour below.
+                if (!tagShow.color.isNullOrBlank()) {
+                    tagColors[tagShow.name] = tagShow.color
+                }
+            }
+        }
+
+        // Dreams keep the order of their first matching item.
+        val dreamSummaries = LinkedHashMap<Long?, MutableList<ClockSummaryItem>>()
+        for (summaryItem in summaryItems) {
+            dreamSummaries.getOrPut(summaryItem.dream.id) { ArrayList() }.add(summaryItem)
+        }
+
+        // Colour resources handed out to tags that have no colour of their own
+        val colorPalette = DeleteDialogListener.colorPalette
+        // The palette is filled only when empty, so it persists across loads.
+        if (colorPalette.size == 0) {
+            val appContext = AppLogHelper.getApp()
+            colorPalette.add(ContextCompat.getColor(appContext, 2131100597))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131100555))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099855))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099931))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131100633))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099841))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099779))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099960))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131100581))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099809))
+            colorPalette.add(ContextCompat.getColor(appContext, 2131099793))
+        }
+
+        // This set is shared by all dreams, so no palette colour repeats until all of them have
+        // been handed out.
+        val usedIndices = LinkedHashSet<Int>()
+        for ((dreamId, items) in dreamSummaries) {
+            // Items are only created for dreams stored in dreamById, so this lookup finds one.
+            val dream = dreamById[dreamId]!!
+            val dreamMenu = HabitReminderUtils.parseMenu(dream.getSExt2())
+            val dreamColor = getStrColor(dreamMenu.color)
+
+            // A type 0 header row for the dream comes first, followed by its type 1 tag rows.
+            showItems.add(
+                ClockSummaryItemShow(
+                    0, dream.id, dream.name,
+                    dreamColor,
+                    DeleteDialogListener.totalDuration,
+                    dreamDuration[dream.id]!!
+                )
+            )
+
+            val tagDurations = LinkedHashMap<String?, MutableList<ClockSummaryItem>>()
+            for (item in items) {
+                tagDurations.getOrPut(item.tag) { ArrayList() }.add(item)
+            }
+
+            // Tags are ordered by summed time, longest first.
+            val tagEntries = tagDurations.entries.map { entry ->
+                Triple(entry.key, entry.value.sumOf { it.time }, entry.value)
+            }.sortedByDescending { it.second }
+
+            for (entry in tagEntries) {
+                // Never null, because every item is given a tag or "".
+                val tagName = entry.first as String
+                val tagDuration = entry.second as Long
+                val tagCount = (entry.third as List<*>).size
+
+                // Pick a random palette colour, avoiding repeats while unused ones remain
+                var colorIndex = colorPalette.random(Random.Default)
+                // Once every colour is used, the random pick is kept as it is and may repeat.
+                if (usedIndices.size < colorPalette.size) {
+                    while (usedIndices.contains(colorIndex)) {
+                        colorIndex = colorPalette.random(Random.Default)
+                    }
+                    usedIndices.add(colorIndex)
+                }
+
+                // Precedence is the tag's own colour, then the dream colour for the empty tag,
+                // then the palette pick. The pick still counts as used even when it is overridden.
+                var finalColor = colorIndex
+                val tagColor = tagColors[tagName]
+                if (!tagColor.isNullOrBlank()) {
+                    finalColor = getStrColor(tagColor)
+                } else if (tagName.isBlank()) {
+                    finalColor = dreamColor
+                }
+
+                showItems.add(
+                    ClockSummaryItemShow(
+                        1, dream.id, dream.name,
+                        finalColor,
+                        DeleteDialogListener.totalDuration,
+                        dreamDuration[dream.id]!!,
+                        tagName,
+                        tagDuration,
+                        tagCount
+                    )
+                )
+            }
+        }
+
+        val itemCount = showItems.size
+        // The count includes the dream header rows as well as the tag rows.
+        withContext(Dispatchers.Main, ReplaceImageTask(itemCount, fragment))
+    }
+}

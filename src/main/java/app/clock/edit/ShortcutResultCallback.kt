@@ -1,0 +1,100 @@
+package app.clock.edit
+
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.fragment.app.FragmentActivity
+import app.dream.ui3.BaseNianActivity
+import nian.so.clock.DreamStepsOfClockA
+import nian.so.helper.getShortcutBitmap
+import nian.so.introspect.IntrospectDreamHomeActivity
+import nian.so.money.DreamStepsOfMoneyA
+import app.util2.AppLogHelper
+
+/**
+ * 图片加载回调
+ *
+ * @param shortcutIntent intent
+ */
+internal class ShortcutResultCallback(
+    private val shortcutIntent: Intent,
+    private val context: BaseNianActivity,
+    private val dreamId: Long,
+    private val dreamName: String,
+    private val activity: FragmentActivity,
+    private val mode: Int
+) : W0.c_2<Bitmap>() {
+    /**
+     * Mode 0 targets the clock steps screen, mode 1 the introspect home, and any other value the
+     * money steps screen.
+     */
+    override fun h(resource: Bitmap, transition: X0.c_2<in Bitmap>?) {
+        val scaleBitmap: Bitmap? = getShortcutBitmap(resource)
+        if (mode == 0) {
+            // A null scaled icon ends with a toast, and no broadcast is sent.
+            if (scaleBitmap == null) {
+                AppLogHelper.showToast(0, "抱歉，无记本封面或图片异常")
+                return
+            }
+            shortcutIntent.putExtra(
+                "android.intent.extra.shortcut.ICON",
+                scaleBitmap
+            )
+            // Every mode sets the same extras, and only the target class differs. The later
+            // setClass replaces the component that setClassName set, with the same class.
+            val realIntent: Intent = Intent("android.intent.action.MAIN")
+                .setClassName(context.getPackageName(), "nian.so.clock.DreamStepsOfClockA")
+                .addCategory("android.intent.category.LAUNCHER")
+                .putExtra("dreamId", dreamId)
+                .putExtra("open", 1)
+                .putExtra("come4", "launcher")
+                .putExtra("dreamName", dreamName)
+                .setClass(activity, DreamStepsOfClockA::class.java)
+                .setFlags(268468224)
+            shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
+            AppLogHelper.showToast(0, "尝试添加到主屏")
+        } else if (mode == 1) {
+            if (scaleBitmap == null) {
+                AppLogHelper.showToast(0, "抱歉，无记本封面或图片异常")
+                return
+            }
+            shortcutIntent.putExtra(
+                "android.intent.extra.shortcut.ICON",
+                scaleBitmap
+            )
+            val realIntent: Intent = Intent("android.intent.action.MAIN")
+                .setClassName(context.packageName, "nian.so.introspect.IntrospectDreamHomeActivity")
+                .addCategory("android.intent.category.LAUNCHER")
+                .putExtra("dreamId", dreamId)
+                .putExtra("open", 1)
+                .putExtra("come4", "launcher")
+                .putExtra("dreamName", dreamName)
+                .setClass(activity, IntrospectDreamHomeActivity::class.java)
+                .setFlags(268468224)
+            shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
+            AppLogHelper.showToast(0, "尝试添加到主屏")
+        } else {
+            if (scaleBitmap == null) {
+                AppLogHelper.showToast(0, "抱歉，无记本封面或图片异常")
+                return
+            }
+            shortcutIntent.putExtra(
+                "android.intent.extra.shortcut.ICON",
+                scaleBitmap
+            )
+            val realIntent: Intent = Intent("android.intent.action.MAIN")
+                .setClassName(context.packageName, "nian.so.money.DreamStepsOfMoneyA")
+                .addCategory("android.intent.category.LAUNCHER")
+                .putExtra("dreamId", dreamId)
+                .putExtra("open", 1)
+                .putExtra("come4", "launcher")
+                .putExtra("dreamName", dreamName)
+                .setClass(activity, DreamStepsOfMoneyA::class.java)
+                .setFlags(268468224)
+            shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
+            AppLogHelper.showToast(0, "尝试添加到主屏")
+        }
+        // This is only reached with both the icon and the launch intent set, because each branch
+        // returns early on a null bitmap.
+        context.sendBroadcast(shortcutIntent)
+    }
+}

@@ -1,0 +1,125 @@
+package app.colorpick
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiTypeAdapter
+import app.carton.ui.EditorKeyListener
+import app.carton.ui.TextEditorActionListener
+import app.dream.ui3.NoOpStepListener
+import app.dream.ui3.initAppbar
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.color.ChinaColor
+import nian.so.helper.GsonHelper
+import nian.so.helper.getSaveDir
+import nian.so.helper.getStrColor
+import java.io.FileInputStream
+
+class ColorLibraryFragment : NoOpStepListener() {
+
+    /**
+     * The view is looked up on every access. requireView throws before the view exists or after it
+     * is destroyed.
+     */
+    private val searchInput: EditText
+        get() {
+            return (requireView().findViewById<EditText>(R.id.input))!!
+        }
+
+    /**
+     * Matching is a case-sensitive substring test on the name. A blank filter, including one of
+     * only spaces, shows every color.
+     */
+    private fun filterColors(filter: String){
+        val list: MutableList<ChinaColor> = ArrayList()
+        if (filter.isBlank()) {
+            list.addAll(allColors)
+        } else {
+            for (item in allColors) {
+                if (item.name.contains(filter)) {
+                    list.add(item)
+                }
+            }
+
+        }
+
+        // The visible list is fully rebuilt, then redrawn as a whole.
+        filteredColors.clear()
+        filteredColors.addAll(list)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    private val filteredColors = ArrayList<ChinaColor>()
+    private val allColors = ArrayList<ChinaColor>()
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.nian_china_color, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view)
+        view.findViewById<TextView>(R.id.title)?.text = "颜色集"
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
+        val adapter = MultiTypeAdapter(this) { }
+        recyclerView.adapter = adapter
+
+
+        searchInput.addTextChangedListener (SearchTextWatcher{
+            val filter = it.toString()
+            filterColors(filter)
+        })
+
+        searchInput.setOnEditorActionListener(TextEditorActionListener())
+        searchInput.setOnKeyListener(EditorKeyListener())
+
+        // If reading or parsing fails for any reason, the lists keep their previous contents and a
+        // tip is shown.
+        launch {
+            withContext(Dispatchers.IO){
+                try {
+                    val path = getSaveDir() + "/colors.json"
+                    val json = FileInputStream(path).bufferedReader().use {
+                        it.readText()
+                    }
+                    val listType = object : TypeToken<List<ChinaColor>>() {}.type
+                    val colorList = GsonHelper.getInstance().fromJson<List<ChinaColor>>(json, listType)
+
+                    // Ids are positions in the file: the first color gets 0, the second 1, and so
+                    // on.
+                    var index = 0
+                    // onEach returns the same list after mutating each element.
+                    val available = colorList.onEach { hex->
+                        hex.id = index++
+                        hex.color = hex.hex.getStrColor()
+                    }
+
+                    allColors.clear()
+                    allColors.addAll(available)
+                    filteredColors.clear()
+                    filteredColors.addAll(allColors)
+                }catch (e : Exception){
+                    e.printStackTrace()
+                    withContext(Dispatchers.Main){
+                        view.popUpTips("解析色彩失败，请联系开发者 ")
+                    }
+                }
+            }
+            // This runs after the IO block whether or not parsing succeeded.
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            recyclerView.adapter?.notifyDataSetChanged()
+        }
+    }
+
+}

@@ -1,0 +1,141 @@
+package app.colorpick
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.clock.edit.MultiTypeListAdapter
+import app.dream.ui3.NoOpStepListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.color.StepColorItem
+import nian.so.event.ChinaColorCustomEvent
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertStep
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Lists the custom colors stored as steps of type 720 and applies add, update and shortcut
+ * requests that arrive as ChinaColorCustomEvent.
+ */
+class CustomColorSetFragment : NoOpStepListener() {
+
+    private val viewModel: CustomColorViewModel by activityViewModels()
+    private val colors: MutableList<Any> = ArrayList()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.nian_dream_content_no_appbar_layout, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration lasts from onCreate to onDestroy, so events still arrive while the view is
+        // destroyed but the fragment is kept.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ChinaColorCustomEvent) {
+        // Type 1 adds a new color, 2 updates the step given by event.stepId, and 3 hands that step
+        // id to ShortcutCallback. Any other type is ignored.
+        when (event.type){
+            1->{
+                val name = event.name
+                val color = event.color
+                // The work runs in the activity-scoped view model's scope, so it is not cancelled
+                // when this fragment is destroyed.
+                viewModel.viewModelScope.launch {
+                    withContext(Dispatchers.IO){
+                        // store the new color as a step of type 720
+                        val now = System.currentTimeMillis() / 1000
+                        val step = Step()
+                        // These are seconds, not milliseconds; for example, 5999 ms becomes 5.
+                        step.createAt = now
+                        step.updateAt = now
+                        step.content = GsonHelper.getInstance().toJson(StepColorItem(name, color))
+                        // The type must match the one LoadColorStepsLauncher queries (720), or the
+                        // new color never appears in the list.
+                        step.type = 720
+                        NianStore.getInstance().insertStep(step)
+                        // Reloading after the insert lets observers of the list see the new step.
+                        viewModel.reload()
+                    }
+                }
+            }
+            2->{
+                viewModel.viewModelScope.launch {
+                    withContext(Dispatchers.IO){
+                        UpdateColorStepBlock(event.stepId, viewModel, event.name, event.color)
+                    }
+                }
+            }
+            3->{
+                viewModel.viewModelScope.launch {
+                    withContext(Dispatchers.IO){
+                        ShortcutCallback(event.stepId, viewModel)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<TextView>(R.id.appTitle)?.text = "颜色集-自定义"
+        view.findViewById<View>(R.id.appbar)?.setOnClickListener {
+            nian.so.matter.performDoubleClick(it)
+        }
+
+        val recyclerView = this.requireView()
+            .findViewById<RecyclerView>(R.id.recyclerview)!!
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
+        // The first callback does nothing. The second opens a one-item dialog whose only action
+        // deletes the item.
+        val adapter = MultiTypeListAdapter(this, { step, pos->
+
+        }, { step, pos->
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setItems(arrayOf("删除")) { _, which ->
+                nian.so.matter.debug(which.toString())
+                // Only Step items can be removed; for any other item the dialog choice does
+                // nothing.
+                if (step != null && step is Step) {
+                    viewModel.viewModelScope.launch {
+                        withContext(Dispatchers.Default){
+                            ChinaColorRemoveLauncher(step.id).invoke(this)
+                        }
+                    }
+                }
+
+            }
+            builder.show()
+        })
+        recyclerView.adapter = adapter
+        // Tying the observer to viewLifecycleOwner drops it when the view is destroyed, so the
+        // adapter of a dead view is not refreshed.
+        viewModel.stepsLiveData.observe(viewLifecycleOwner, { matters ->
+            adapter.refreshList(matters)
+        })
+        // This is the first load; later reloads follow add events.
+        viewModel.reload()
+    }
+
+}

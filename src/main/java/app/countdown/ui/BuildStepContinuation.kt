@@ -1,0 +1,53 @@
+package app.countdown.ui
+
+import nian.so.helper.GsonHelper
+import nian.so.helper.getCountDownItem
+import nian.so.model.Step
+import nian.so.model.StepCountDownContent
+import org.threeten.bp.LocalDate
+import java.util.ArrayList
+import kotlin.math.abs
+
+fun buildStepContinuation(
+    fragment: CountDownEditFragment,
+    step: Step,
+    title: String
+): Step {
+    val desc: String = fragment.descView.getText()?.toString() ?: ""
+    val countDownItem: StepCountDownContent = step.content.getCountDownItem()
+    var content = fragment.tagsView.getText()?.toString()
+    val tagList: List<String> =
+        if (content != null) content.split(" ") else ArrayList()
+    content = fragment.nearView.text.toString()
+    // Blank text stores -1. A negative value is made positive, so "-7" becomes 7, and non-numeric
+    // text throws NumberFormatException.
+    val near: Int = if (content.isBlank()) -1 else abs(content.toInt())
+    val startDate: LocalDate = fragment.startDate
+    val endDate: LocalDate? = fragment.pickedDate
+    val color: String = fragment.colorHex
+    val repeat: Int = fragment.checkedTypeIndex()
+    // The stored index is kept, so editing never changes the order.
+    val index: Long = countDownItem.index
+    val reminder: Boolean = fragment.reminderSwitch.isChecked()
+    val hideInCalendar: Boolean = fragment.hideInCalendarSwitch.isChecked()
+    step.content = GsonHelper.getInstance().toJson(
+        StepCountDownContent(
+            startDate,
+            endDate,
+            title,
+            desc,
+            color,
+            repeat,
+            index,
+            reminder,
+            tagList,
+            near,
+            0,
+            hideInCalendar
+        )
+    )
+    // updateAt is stored in seconds, not milliseconds.
+    step.updateAt = System.currentTimeMillis() / 1000
+    step.images = GsonHelper.getInstance().toJson(fragment.imagePaths)
+    return step
+}

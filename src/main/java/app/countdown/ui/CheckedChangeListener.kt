@@ -1,0 +1,48 @@
+package app.countdown.ui
+
+import android.widget.CompoundButton
+import androidx.fragment.app.Fragment
+import app.calendar.MenstruationSettingsFragment
+import app.calendar.ToggleSwitchJob
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.launch
+
+/**
+ * kind 0 requires owner to be a CountDownEditFragment and any other kind a
+ * MenstruationSettingsFragment; a mismatch throws ClassCastException.
+ */
+class CheckedChangeListener(val owner: Fragment, val kind: Int) :
+    CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        when (kind) {
+            0 -> {
+                val f = owner as CountDownEditFragment
+                if (isChecked) {
+                    e_2.Y(f.endDateRow)
+                    e_2.Y(f.endDateDivider)
+                    e_2.y(f.repeatRow)
+                    e_2.y(f.repeatDivider)
+                    f.dateLabelView.text = "起始日"
+                } else {
+                    e_2.y(f.endDateRow)
+                    e_2.y(f.endDateDivider)
+                    e_2.Y(f.repeatRow)
+                    e_2.Y(f.repeatDivider)
+
+                    f.dateLabelView.text = "日期"
+                    // Clearing pickedDate stops a hidden end date from being saved, since
+                    // buildStepContinuation stores pickedDate as endDate.
+                    f.pickedDate = null
+                }
+            }
+
+            else -> {
+                val f = owner as MenstruationSettingsFragment
+                // The toggle work runs in a coroutine launched on the settings fragment.
+                f.launch { ToggleSwitchJob(f, isChecked) }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,276 @@
+package app.countdown.ui
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.button.MaterialButton
+import nian.so.event.ColorPickEvent
+import nian.so.event.CountDownImageEvent
+import nian.so.helper.dfYYYY_MM_DD_
+import nian.so.helper.getStrColor
+import nian.so.helper.queryImage
+import nian.so.helper.toColorHex
+import nian.so.helper.toEpochMilliUTC
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
+import nian.so.view.component.CustomColorView2
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import kotlinx.coroutines.launch
+import app.carton.ui.DateSelectionListener
+import app.dream.ui3.NoOpStepListener
+import app.util2.AppLogHelper
+
+/**
+ * Editor for one countdown item; an itemId of -1 means a new item is being created rather than an
+ * existing one edited.
+ */
+class CountDownEditFragment : NoOpStepListener() {
+    lateinit var rootView: View
+
+    /**
+     * Falls back to -1 when there are no arguments or no "id" key, so a bare fragment always opens
+     * in create mode.
+     */
+    val itemIdLazy = lazy { arguments?.getLong("id", -1L) ?: -1L }
+    val todayLazy = lazy { LocalDate.now() }
+    /**
+     * A missing "date" argument falls back to todayLazy, which is fixed at first access and does
+     * not move past midnight.
+     */
+    val initialDateLazy = lazy { arguments?.getSerializable("date") as LocalDate? ?: todayLazy.value }
+
+    var startDate = LocalDate.now()
+    /**
+     * Null means no end date was picked; updateDateViews then shows today without storing it, and
+     * checkedTypeIndex returns -1 only while this stays null.
+     */
+    var pickedDate: LocalDate? = null
+    val imagePaths = ArrayList<String>()
+    /**
+     * Stays empty until a ColorPickEvent arrives.
+     */
+    var colorHex: String = ""
+
+    /**
+     * These lookups read rootView, so none may be touched before onViewCreated assigns it, or the
+     * lateinit access throws.
+     */
+    val previewImageLazy = lazy { rootView.findViewById<ImageView>(2131298070) }
+    val titleInputLazy = lazy { rootView.findViewById<EditText>(2131298174) }
+    val noteInputLazy = lazy { rootView.findViewById<EditText>(2131298146) }
+    val contentInputLazy = lazy { rootView.findViewById<EditText>(2131297632) }
+    val colorViewLazy = lazy { rootView.findViewById<CustomColorView2>(2131296695) }
+    val confirmButtonLazy = lazy { rootView.findViewById<MaterialButton>(2131296536) }
+
+    val typeRowLazy = lazy { rootView.findViewById<View>(2131297868) }
+    val categoryRowLazy = lazy { rootView.findViewById<View>(2131297869) }
+
+    val cycleLazy = lazy { rootView.findViewById<TextView>(2131296678) }
+    val colorGroupLazy = lazy { rootView.findViewById<RadioGroup>(2131297650) }
+    val todayRadioLazy = lazy { rootView.findViewById<RadioButton>(2131298101) }
+    val lunarLazy = lazy { rootView.findViewById<SwitchCompat>(2131297730) }
+    val repeatSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131298065) }
+
+    val startDateRowLazy = lazy { rootView.findViewById<View>(2131298151) }
+    val startDateTextLazy = lazy { rootView.findViewById<TextView>(2131298152) }
+    val pickedDateRowLazy = lazy { rootView.findViewById<View>(2131297986) }
+    val pickedDateTextLazy = lazy { rootView.findViewById<TextView>(2131297988) }
+    val timeRowLazy = lazy { rootView.findViewById<View>(2131298108) }
+    val weekRowLazy = lazy { rootView.findViewById<View>(2131298157) }
+    val weekdayLazy = lazy { rootView.findViewById<TextView>(2131298066) }
+
+    val repeatRowLazy = lazy { rootView.findViewById<View>(2131298072) }
+    val reminderRow = lazy { rootView.findViewById<View>(2131298111) }
+    val locationLazy = lazy { rootView.findViewById<TextView>(2131297744) }
+
+    val noteRowLazy = lazy { rootView.findViewById<View>(2131297889) }
+    val moreRowLazy = lazy { rootView.findViewById<View>(2131298113) }
+    val bottomBarLazy = lazy { rootView.findViewById<View>(2131296443) }
+
+    val remindSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131298110) }
+    val allDaySwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131296338) }
+    val headerLazy = lazy { rootView.findViewById<View>(2131296904) }
+
+    fun getPreviewImage(): ImageView = previewImageLazy.value
+
+    fun getTitleInput(): EditText = titleInputLazy.value
+
+    fun getContentInput(): EditText = contentInputLazy.value
+
+    fun getNoteInput(): EditText = noteInputLazy.value
+
+    val allDaySwitch: SwitchCompat get() = allDaySwitchLazy.value
+
+    val remindSwitch: SwitchCompat get() = remindSwitchLazy.value
+
+    val itemId: Long get() = itemIdLazy.value
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Paired with the matching call in onDestroy; the onEvent handlers below are reachable
+        // only between the two.
+        F3.e_2.b().j(this)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(2131493156, container, false)
+    }
+
+    override fun onDestroy() {
+        F3.e_2.b().m(this)
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        rootView = view
+
+        val title = if (itemId == -1L) "新建" else "编辑"
+        (activity as f.g_2?)?.let { activity ->
+            activity.m(rootView.findViewById<Toolbar>(2131298162))
+            activity.l()?.apply {
+                i0(true)
+                l0(title)
+            }
+            activity.findViewById<TextView?>(2131296370)?.text = title
+        }
+
+        val typeTop = rootView.findViewById<AppCompatRadioButton>(2131297584)
+        val typeLeft = rootView.findViewById<AppCompatRadioButton>(2131297581)
+        val typeTheme = rootView.findViewById<AppCompatRadioButton>(2131297583)
+        val typeSeven = rootView.findViewById<AppCompatRadioButton>(2131297582)
+        typeTop.useAccent()
+        typeLeft.useAccent()
+        typeTheme.useAccent()
+        typeSeven.useAccent()
+        confirmButtonLazy.value.useAccentColor()
+        // The integer picks which action the shared listener runs; each clickable row gets its own
+        // index.
+        confirmButtonLazy.value.setOnClickListener(EditClickListener(this, 0))
+        startDateRowLazy.value.setOnClickListener(EditClickListener(this, 1))
+        pickedDateRowLazy.value.setOnClickListener(EditClickListener(this, 2))
+        repeatSwitchLazy.value.setOnCheckedChangeListener(EditCheckedListener(this, 0))
+        reminderRow.value.setOnClickListener(EditClickListener(this, 3))
+
+        repeatRowLazy.value.setOnClickListener(EditClickListener(this, 4))
+        typeRowLazy.value.setOnClickListener(EditClickListener(this, 5))
+        categoryRowLazy.value.setOnClickListener(EditClickListener(this, 6))
+        noteRowLazy.value.setOnClickListener(EditClickListener(this, 7))
+        moreRowLazy.value.setOnClickListener(EditClickListener(this, 8))
+
+        // New items take the start date from the arguments and reset the type selection, while
+        // existing items keep their selection and only refresh the date texts.
+        if (itemId == -1L) {
+            startDate = initialDateLazy.value
+            updateDateViews(true)
+        } else {
+            launch {
+                updateDateViews(false)
+            }
+        }
+    }
+
+    fun updateDateViews(resetDefaults: Boolean) {
+        val startDate = startDate
+        // The today fallback is for display only; the pickedDate field stays null.
+        val pickedDate = pickedDate ?: LocalDate.now()
+
+        startDateTextLazy.value.text = startDate.format(dfYYYY_MM_DD_)
+        pickedDateTextLazy.value.text = pickedDate.format(dfYYYY_MM_DD_)
+        if (resetDefaults) {
+            // Preselects this radio button only when defaults are being reset.
+            todayRadioLazy.value.isChecked = true
+        }
+    }
+
+    fun showDatePicker(current: LocalDate?, tag: String) {
+        val now = LocalDate.now()
+        val year = current?.year ?: now.year
+        val month = current?.monthValue ?: now.monthValue
+        val day = current?.dayOfMonth ?: now.dayOfMonth
+        val picker = com.google.android.material.datepicker.o_2.b()
+        picker.c()
+        // The picker's initial selection is the chosen day, or today, as epoch millis at 23:00 UTC
+        // on that day.
+        picker.e = LocalDateTime.of(year, month, day, 23, 0).toEpochMilliUTC()
+        val datePicker = picker.a()
+        // The same tag goes to both the dialog and the listener, so a result can be matched to the
+        // picker that produced it.
+        datePicker.p(childFragmentManager, tag)
+        datePicker.q(DateSelectionListener(1, tag, this))
+    }
+
+    @F3.j_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ColorPickEvent) {
+        // The hex string is both stored and used to repaint the view, so the saved color and the
+        // shown color always agree.
+        colorHex = event.color.toColorHex()
+        colorViewLazy.value.apply {
+            com.bumptech.glide.e_2.Y(this)
+            setColor(colorHex.getStrColor())
+            invalidate()
+        }
+    }
+
+    @F3.j_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: CountDownImageEvent) {
+        val images = event.data.queryImage(1)
+        // The list is replaced, not appended to; if no image comes back, the preview keeps its
+        // previous picture.
+        imagePaths.clear()
+        imagePaths.addAll(images)
+
+        try {
+            launch {
+                val path = imagePaths.firstOrNull() ?: return@launch
+                getPreviewImage().setImageURI(Uri.parse(path))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppLogHelper.showToast(0, "换一张图片试试？")
+        }
+    }
+
+    companion object {
+        // Index of the checked type radio button; 0 once an end date is set, -1 when none is checked.
+        @JvmStatic
+        fun checkedTypeIndex(fragment: CountDownEditFragment): Int {
+            if (fragment.pickedDate != null) return 0
+            // The index order is not the declaration order in onViewCreated: typeSeven maps to 0,
+            // typeTheme to 1, typeLeft to 2 and typeTop to 3.
+            return when (fragment.colorGroupLazy.value.checkedRadioButtonId) {
+                2131297582 -> 0
+                2131297583 -> 1
+                2131297581 -> 2
+                2131297584 -> 3
+                else -> -1
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.countdown.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.clock.edit.FilterCheckListener
+import com.google.android.material.button.MaterialButtonToggleGroup
+import nian.so.view.component.ScopedDialogFragment
+
+class CountDownFilterFragment : ScopedDialogFragment() {
+    var statusFilter: String = getStatusName()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(2131492964, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val toggleGroup = view.findViewById<MaterialButtonToggleGroup>(2131298159)
+        // A missing or unknown name checks the same button as "全部".
+        when (getStatusName()) {
+            "临近期" -> toggleGroup.c(2131297640, true)
+            "已过期" -> toggleGroup.c(2131297637, true)
+            "未过期" -> toggleGroup.c(2131297639, true)
+            else -> toggleGroup.c(2131297638, true)
+        }
+        // Added after the initial check, so presetting the button does not fire this listener.
+        toggleGroup.a(FilterCheckListener(this, 1))
+    }
+
+    fun getStatusName(): String {
+        // A missing arguments bundle or "name" key counts as "全部".
+        return arguments?.getString("name") ?: "全部"
+    }
+}

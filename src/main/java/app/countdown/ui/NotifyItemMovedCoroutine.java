@@ -1,0 +1,65 @@
+package app.countdown.ui;
+
+import app.coroutines.CoroutineScope;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.S_2;
+
+import app.coroutine.CoroutineSingletons;
+
+import app.coroutine.base.LambdaContinuation;
+
+import app.coroutines.context.Continuation;
+
+import app.types.Unit;
+
+import callbacks.TwoArgFunction;
+
+import com.bumptech.glide.e_2;
+
+/**
+ * Tells the RecyclerView's adapter that one item moved from fromPosition to toPosition.
+ */
+public final class NotifyItemMovedCoroutine extends LambdaContinuation implements TwoArgFunction {
+    public final int fromPosition;
+    public final RecyclerView recyclerView;
+    public final int toPosition;
+
+    public NotifyItemMovedCoroutine(RecyclerView recyclerView, int i, int i2, Continuation serviceCacheHelper) {
+        super(2, serviceCacheHelper);
+        this.recyclerView = recyclerView;
+        this.fromPosition = i;
+        this.toPosition = i2;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation serviceCacheHelper) {
+        // The positions are copied into the new instance, so each launch moves the same pair.
+        int i = fromPosition;
+        int i2 = toPosition;
+        return new NotifyItemMovedCoroutine(recyclerView, i, i2, serviceCacheHelper);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((NotifyItemMovedCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object e) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        e_2.X(e);
+        RecyclerView currentView = recyclerView;
+        // Returns Unit only when the adapter was notified. A null view or a null adapter yields
+        // null, and nothing happens.
+        if (currentView != null) {
+            S_2 adapter = currentView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyItemMoved(fromPosition, toPosition);
+                return Unit.INSTANCE;
+            }
+            return null;
+        }
+        return null;
+    }
+}

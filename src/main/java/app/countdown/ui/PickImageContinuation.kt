@@ -1,0 +1,20 @@
+package app.countdown.ui
+
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.helper.loadImage
+import nian.so.helper.notifyImageInsert
+
+suspend fun pickImageContinuation(fragment: CountDownEditFragment) {
+    val coverImagePath = withContext(Dispatchers.IO) {
+        copyImageContinuation(fragment)
+    }
+    val image = "file://$coverImagePath"
+    fragment.imagePaths.clear()
+    fragment.imagePaths.add(image)
+    fragment.getActivity()?.notifyImageInsert(image)
+
+    e_2.Y(fragment.previewImage)
+    fragment.previewImage.loadImage(image)
+}

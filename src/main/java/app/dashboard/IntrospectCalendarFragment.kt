@@ -1,0 +1,112 @@
+package app.dashboard
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.BaseStepFragment
+import nian.so.R
+import nian.so.event.IntrospectEvent
+import nian.so.helper.ThemeStore
+import nian.so.helper.queryDark
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+
+/**
+ * Month grid for the introspection view model. The model is shared with the host activity, so a
+ * date tapped here reaches sibling fragments of that activity.
+ */
+class IntrospectCalendarFragment : BaseStepFragment() {
+
+    var isFirstResume = true
+
+    val accentColor by lazy { ThemeStore.accentColor(requireActivity()) }
+
+    /**
+     * activityViewModels ties the model to the activity, so it outlives this fragment and its
+     * view.
+     */
+    val viewModel: IntrospectViewModel by activityViewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Paired with the matching call in onDestroy. Both use the fragment rather than its view,
+        // so they span the whole fragment lifetime.
+        F3.e_2.b().j(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.activity_calendar, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        F3.e_2.b().m(this)
+    }
+
+    @F3.j_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: IntrospectEvent) {
+        event.type
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // True only until the first onResume. Later resumes leave it false.
+        if (isFirstResume) {
+            isFirstResume = false
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireView().findViewById<RecyclerView>(R.id.calendar_recycler).run {
+            // Seven columns, one per weekday, so each grid row is a week.
+            layoutManager = GridLayoutManager(context, 7)
+            requireContext().queryDark()
+
+            adapter = IntroDayAdapter(context = context, onIntroDayClick = this@IntrospectCalendarFragment::click)
+        }
+
+        // viewLifecycleOwner drops these observers with the view, so a recreated view does not get
+        // duplicate observers.
+        viewModel.pendingItemsData.observe(viewLifecycleOwner, Observer(CalendarItemsUpdater(this)))
+
+        viewModel.startTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 0)))
+
+        viewModel.minTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 1)))
+
+        viewModel.maxTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 2)))
+
+        // Each view gets its own action code, 0 to 6, used once each.
+        view.findViewById<View>(2131296788).setOnClickListener(CalendarClickListener(this, 2))
+        view.findViewById<View>(2131296795).setOnClickListener(CalendarClickListener(this, 3))
+        view.findViewById<View>(2131296786).setOnClickListener(CalendarClickListener(this, 4))
+        view.findViewById<View>(2131296798).setOnClickListener(CalendarClickListener(this, 5))
+        view.findViewById<View>(2131296657).setOnClickListener(CalendarClickListener(this, 6))
+        view.findViewById<View>(2131296658).setOnClickListener(CalendarClickListener(this, 0))
+        view.findViewById<View>(2131296796).setOnClickListener(CalendarClickListener(this, 1))
+    }
+
+    /**
+     * A tapped day becomes the shared model's date, so every observer of that model sees it.
+     */
+    private fun click(date: LocalDate) {
+        viewModel.setDate(date)
+    }
+
+    override fun onRefreshDataAndView() {
+
+    }
+
+    override fun notifyStepDataSetChanged() {
+
+    }
+}

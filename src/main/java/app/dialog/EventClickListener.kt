@@ -1,0 +1,34 @@
+package app.dialog
+
+import android.view.View
+import F3.e_2
+import nian.so.event.NianIntEvent
+
+// Posts the event for the tapped action and closes the dialog.
+class EventClickListener(
+    private val fragment: EventDialogFragment,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Actions 0 to 2 post 130 to 132; every other value, including 3, posts 133. Each branch
+        // posts before calling k().
+        when (action) {
+            0 -> {
+                e_2.b().e(NianIntEvent(130))
+                this.fragment.k()
+            }
+            1 -> {
+                e_2.b().e(NianIntEvent(131))
+                this.fragment.k()
+            }
+            2 -> {
+                e_2.b().e(NianIntEvent(132))
+                this.fragment.k()
+            }
+            else -> {
+                e_2.b().e(NianIntEvent(133))
+                this.fragment.k()
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.dream.nfc
+
+import android.content.res.ColorStateList
+import androidx.recyclerview.widget.GridLayoutManager
+import app.adapter.ActionHandler
+import app.habit.ui.HabitReminderUtils
+import app.tag.TagListAdapter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.helper.ThemeStore
+import nian.so.helper.getStrColor
+import nian.so.helper.loadImage
+import nian.so.helper.useAccentColor
+import nian.so.model.NianStore
+import nian.so.model.queryStepTags
+import nian.so.nfc.DiscoveredNfcA
+
+class DreamBindJob(
+    private val activity: DiscoveredNfcA
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Tag colors are loaded off the main thread before any view is bound.
+        withContext(Dispatchers.IO)
+        { loadTagColors(activity) }
+        val FString = activity.dream
+        // The hint is shown when there is no dream or no menu for it.
+        FString?.let {
+            activity.hintView.value.text = FString.name
+            activity.statusView.value.loadImage(FString.image)
+            activity.dreamMenu = HabitReminderUtils.parseMenu(FString.getSExt2())
+            // The write button starts disabled whenever a dream is present.
+            activity.writeButton.isEnabled = false
+            activity.dreamMenu?.let {
+                activity.writeButton.backgroundTintList = ColorStateList.valueOf(
+                    getStrColor(it.color)
+                )
+            }
+        } ?: run {
+            activity.hintView.value.text = "请在记本详情页右上角点击 NFC 按钮\n再将手机靠近 NFC 卡片"
+            com.bumptech.glide.e_2.D(activity.writeButton)
+        }
+        // The non-null assertion holds because a non-blank color implies a menu exists; otherwise
+        // the store accent is used.
+        useAccentColor(
+            activity.writeButton,
+            if (!activity.dreamMenu?.color.isNullOrBlank()) getStrColor(
+                activity.dreamMenu!!.color
+            ) else ThemeStore.getStoreAccentColor()
+        )
+        // Missing tags become an empty string, so only the exact value "clock" takes the grid
+        // path.
+        val dream: String? = activity.dream?.tags ?: ""
+        if ((dream ?: "") == "clock") {
+            activity.titleView.value.layoutManager = GridLayoutManager(2)
+
+            val recyclerView = activity.titleView.value
+            // The adapter shares the activity's tagShows list, so it reflects later edits after a
+            // change notification.
+            activity.dreamPresenter = TagListAdapter(
+                activity.tagShows,
+                recyclerView.context,
+                null,
+                ActionHandler(18, activity)
+            )
+            recyclerView.adapter = activity.dreamPresenter
+            // Launched separately so this job finishes without waiting for the tag query.
+            activity.launch {
+                withContext(Dispatchers.IO) {
+                    val loadSteps = queryStepTags(NianStore.getInstance())
+                    // The list is cleared before refilling, so an empty query leaves it empty.
+                    activity.tagShows.clear()
+                    if (!loadSteps.isEmpty()) {
+                        for (tag in loadSteps) {
+                            activity.tagShows.add(com.bumptech.glide.d_2.u(tag.content).also {
+                                it.isSelected = false
+                            })
+                        }
+                    }
+
+                }
+                // Runs on the launching dispatcher only after the IO block has finished rebuilding
+                // the list.
+                activity.dreamPresenter?.notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.dream.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.event.NewDreamEvent
+import org.greenrobot.eventbus.EventBus
+import app.util2.AppLogHelper
+
+/**
+ * Call from the main dispatcher, since the adapter and UI are touched after the IO block returns.
+ */
+suspend fun DreamStepsFragment.dreamCreatedRefresh() {
+    // The list is rebuilt on IO and the adapter is notified only after the switch back.
+    withContext(Dispatchers.IO) {
+        dataList.clear()
+        dataList.addAll(initDataSet())
+    }
+    adapter?.notifyDataSetChanged()
+    if (dream!!.finish) AppLogHelper.gloria(0, "恭喜!")
+    EventBus.getDefault().post(NewDreamEvent(0))
+}

@@ -1,0 +1,46 @@
+package app.dream.ui
+
+import android.os.Bundle
+import app.fragment.RandomImageFragment
+import app.fragment.StepDetailFragment2
+import nian.so.helper.removeFragmentByTag
+import nian.so.view.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RandomStepDialogCoroutine(private val owner: BelmeTraFragment4) {
+
+    suspend fun show() {
+        val step = withContext(Dispatchers.IO) {
+            RandomStepQuery(owner).query()
+        }
+        // A null step shows nothing in either mode, even though mode 2 never uses it.
+        step?.let {
+            // Values other than 1 and 2 show nothing.
+            when (com.bumptech.glide.c_2.n()) {
+                1 -> {
+                    // Any dialog already under this tag is removed first, so repeated calls don't
+                    // stack copies.
+                    owner.removeFragmentByTag("RandomStepDialog")
+                    val activity = owner.requireActivity()
+                    val stepId = it.id.toLong()
+                    val lineSpace = (owner.requireActivity() as BaseActivity).textSpacing
+                    val dialog = StepDetailFragment2()
+                    val bundle = Bundle()
+                    bundle.putLong("stepId", stepId)
+                    bundle.putDouble("lineSpace", lineSpace)
+                    dialog.arguments = bundle
+                    // Showing on a finishing or destroyed activity would fail, so this is skipped.
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        dialog.p(activity.i(), "RandomStepDialog")
+                    }
+                }
+                2 -> {
+                    owner.removeFragmentByTag("RandomCreateOldSepDialog")
+                    val activity = owner.requireActivity()
+                    RandomImageFragment().p(activity.i(), "RandomCreateOldSepDialog")
+                }
+            }
+        }
+    }
+}

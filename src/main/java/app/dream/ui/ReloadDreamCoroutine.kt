@@ -1,0 +1,16 @@
+package app.dream.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ReloadDreamCoroutine(private val owner: BelmeTraFragment4) {
+
+    suspend fun reload() {
+        withContext(Dispatchers.IO) {
+            // Finishes before the reload, so the reloaded data includes the saved menu.
+            SaveExtraJsonCoroutine(owner).save()
+        }
+        owner.reloadData()
+        owner.getRecyclerView().e0(0)
+    }
+}

@@ -1,0 +1,19 @@
+package app.dream.ui2
+
+import android.content.DialogInterface
+import kotlinx.coroutines.launch
+
+class ConfirmDialogClickListener(
+    private val owner: StepTagFragment,
+    private val action: Boolean,
+) : DialogInterface.OnClickListener {
+
+    /**
+     * Which button was pressed is ignored. applyAction runs in the owner's coroutine scope.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        owner.launch {
+            owner.applyAction(action)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.dream.ui2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import util.ToastUtil
+
+class CreateExampleFileJob(private val viewModel: ImportFragment2) {
+    suspend fun run() {
+        // File writing runs on the IO dispatcher; the toast is shown only after it finishes, back
+        // on the caller's context.
+        withContext(Dispatchers.IO) {
+            WriteImportFileCoroutine(viewModel).invoke()
+        }
+        ToastUtil.showToast(0, "示例文件已创建")
+    }
+}

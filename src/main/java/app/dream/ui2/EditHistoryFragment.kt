@@ -1,0 +1,59 @@
+package app.dream.ui2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.EditHistoryAdapter
+import app.dream.ui3.BaseStepFragment
+import nian.so.R
+
+class EditHistoryFragment : BaseStepFragment() {
+
+    val items: MutableList<StepContentHistoryShow> by lazy { mutableListOf<StepContentHistoryShow>() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_edit_history, container, false)
+    }
+
+    /**
+     * On leaving, history entries whose id equals the content of a marked row are removed.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        val editHistory = EditHistory.history
+        val items = this.items
+        val newHistory = mutableListOf<HistoryEntry>()
+        val deleteItems = items.filter { it.delete }
+        val toSet = deleteItems.map { it.content }.toSet()
+        // With no rows, newHistory stays empty, so the clear below empties the whole history.
+        if (items.isNotEmpty()) {
+            for (entry in editHistory) {
+                if (toSet.contains(entry.id).not()) {
+                    newHistory.add(entry)
+                }
+            }
+        }
+        editHistory.clear()
+        editHistory.addAll(newHistory)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "进展编辑历史")
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler)
+        recyclerView.run {
+            context.run {
+                // A one-column grid lays rows out as a plain vertical list.
+                layoutManager = GridLayoutManager(this, 1)
+            }
+            adapter = EditHistoryAdapter(this@EditHistoryFragment)
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package app.dream.ui2
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiTypeAdapter
+import app.carton.ui.DateSelectionListener
+import app.dream.ui3.NoOpStepListener
+import com.google.android.material.datepicker.MaterialDatePicker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.App
+import nian.so.R
+import nian.so.helper.dfYYYY_MM
+import nian.so.helper.getLifeBoxEnd
+import nian.so.helper.getLifeBoxStart
+import nian.so.helper.toEpochMilliUTC
+import nian.so.helper.toPixel
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.YearMonth
+import org.threeten.bp.temporal.ChronoUnit
+
+internal class LifeBoxFragment : NoOpStepListener() {
+
+    /**
+     * Defaults used when the stored start or end can't be parsed: 2000-01 to 2080-01, which is 960
+     * months.
+     */
+    private var startMonth = YearMonth.of(2000, 1)
+    private var endMonth = startMonth.plusYears(80)
+
+    /**
+     * Looked up on every access, so it only works while the view exists; requireView throws
+     * otherwise.
+     */
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
+
+    /**
+     * Opens a date picker at defaultDate. The tag tells the start picker from the end picker.
+     */
+    private fun showDatePicker(defaultDate: LocalDate, tag: String) {
+
+        val year = defaultDate.year
+        val month = defaultDate.monthValue
+        val day = defaultDate.dayOfMonth
+        val builder = MaterialDatePicker.Builder.datePicker()
+        builder.c()
+
+        // 默认打开时显示的日期
+        val defaultSelection = LocalDateTime.of(year, month, day, 23, 0)
+        // The picker takes epoch milliseconds; the chosen day at 23:00 is converted as UTC.
+        builder.setSelection(defaultSelection.toEpochMilliUTC())
+
+        val datePicker: MaterialDatePicker<Long> = builder.build()
+        datePicker.show(childFragmentManager, tag)
+        // The same tag goes to the listener, so one listener type serves both the start and end
+        // pickers.
+        datePicker.addOnPositiveButtonClickListener(DateSelectionListener(7, tag, this))
+    }
+
+    /**
+     * Shows the range and how much of it has passed. With 2000-01 to 2080-01 and now at 2040-01,
+     * that is 480 / 960 = 50%.
+     */
+    private fun updateHeader() {
+        requireView().findViewById<TextView>(R.id.start).text =
+            dfYYYY_MM.format(startMonth)
+        requireView().findViewById<TextView>(R.id.end).text = dfYYYY_MM.format(endMonth)
+        // Whole months between the two YearMonths. The end month itself is not counted.
+        val total = ChronoUnit.MONTHS.between(startMonth, endMonth)
+        val current = ChronoUnit.MONTHS.between(startMonth, YearMonth.now())
+        requireView().findViewById<TextView>(R.id.percent).text =
+            "${(current * 100.0 / total).toInt()}%"
+
+        // Whole years, truncated: 2000-01 to 2080-06 gives 80.
+        val years = ChronoUnit.YEARS.between(startMonth, endMonth)
+        App.instance.showToast("共${years}年")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = inflater.inflate(R.layout.fragment_lifebox, container, false)
+
+    /**
+     * Colour of every box after the current month.
+     */
+    private val lazyColor by lazy { Color.BLACK }
+    /**
+     * Seq of the current month's box. It stays -1 when the start month is the current month,
+     * because no past box is added.
+     */
+    private var selectedIndex = -1L
+
+    // 正在重新计算格子时为 true，轮换颜色时跳过
+    private var refreshing = false
+    /**
+     * Set once the colour loop is running, so rebuilding the grid never starts a second loop.
+     */
+    private var polling = false
+
+    /**
+     * One box per month from startMonth up to endMonth. The list is cleared and refilled in place,
+     * never reassigned.
+     */
+    private val months = arrayListOf<LifeBox>()
+
+    /**
+     * Filled only on the first build. colors.random() below needs it to be non-empty.
+     */
+    private val colors = arrayListOf<Int>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        initAppbar(view, "")
+        val lifeBoxStart = getLifeBoxStart(requireContext())
+        // An unparsable stored value keeps whatever startMonth already holds.
+        startMonth = try {
+            YearMonth.parse(lifeBoxStart)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            startMonth
+        }
+        val lifeBoxEnd = getLifeBoxEnd(requireContext())
+        endMonth = try {
+            YearMonth.parse(lifeBoxEnd)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            endMonth
+        }
+        updateHeader()
+
+        // Width handed to the adapter: display width minus one component gap.
+        val maxPageWidth = getDisplayMetricsWidth() - toPixel(R.dimen.component_gap)
+        recyclerView.run {
+            // 24 columns of one month each, so every row covers two years.
+            layoutManager = GridLayoutManager(
+                context, WEEKS_PER_YEAR
+            )
+            adapter = MultiTypeAdapter(this@LifeBoxFragment, maxPageWidth)
+        }
+
+        launch {
+
+            withContext(Dispatchers.IO) {
+                // Raised before months is touched, so the colour loop skips the list while it is
+                // being rebuilt.
+                refreshing = true
+
+                // Resolved only once per fragment instance. Later rebuilds reuse these colours.
+                if (colors.size <= 0) {
+                    val context = requireContext()
+                    colors.add(ContextCompat.getColor(context, 2131100596))
+                    colors.add(ContextCompat.getColor(context, 2131100597))
+                    colors.add(ContextCompat.getColor(context, 2131100598))
+
+                    colors.add(ContextCompat.getColor(context, 2131100554))
+                    colors.add(ContextCompat.getColor(context, 2131100555))
+                    colors.add(ContextCompat.getColor(context, 2131100556))
+
+                    colors.add(ContextCompat.getColor(context, 2131100540))
+                    colors.add(ContextCompat.getColor(context, 2131100541))
+                    colors.add(ContextCompat.getColor(context, 2131100542))
+
+                    colors.add(ContextCompat.getColor(context, 2131099854))
+                    colors.add(ContextCompat.getColor(context, 2131099855))
+                    colors.add(ContextCompat.getColor(context, 2131099856))
+
+                    colors.add(ContextCompat.getColor(context, 2131100683))
+                    colors.add(ContextCompat.getColor(context, 2131100684))
+                    colors.add(ContextCompat.getColor(context, 2131100685))
+
+                    colors.add(ContextCompat.getColor(context, 2131099717))
+                    colors.add(ContextCompat.getColor(context, 2131099718))
+                    colors.add(ContextCompat.getColor(context, 2131099719))
+
+                    colors.add(ContextCompat.getColor(context, 2131100001))
+                    colors.add(ContextCompat.getColor(context, 2131100002))
+                    colors.add(ContextCompat.getColor(context, 2131100003))
+
+                    colors.add(ContextCompat.getColor(context, 2131099987))
+                    colors.add(ContextCompat.getColor(context, 2131099988))
+                    colors.add(ContextCompat.getColor(context, 2131099989))
+
+                    colors.add(ContextCompat.getColor(context, 2131099930))
+                    colors.add(ContextCompat.getColor(context, 2131099931))
+                    colors.add(ContextCompat.getColor(context, 2131099932))
+
+                    colors.add(ContextCompat.getColor(context, 2131100632))
+                    colors.add(ContextCompat.getColor(context, 2131100633))
+                    colors.add(ContextCompat.getColor(context, 2131100634))
+
+                    colors.add(ContextCompat.getColor(context, 2131099840))
+                    colors.add(ContextCompat.getColor(context, 2131099841))
+                    colors.add(ContextCompat.getColor(context, 2131099842))
+
+                    colors.add(ContextCompat.getColor(context, 2131099973))
+                    colors.add(ContextCompat.getColor(context, 2131099974))
+                    colors.add(ContextCompat.getColor(context, 2131099975))
+
+                    colors.add(ContextCompat.getColor(context, 2131099778))
+                    colors.add(ContextCompat.getColor(context, 2131099779))
+                    colors.add(ContextCompat.getColor(context, 2131099780))
+
+                    colors.add(ContextCompat.getColor(context, 2131099959))
+                    colors.add(ContextCompat.getColor(context, 2131099960))
+                    colors.add(ContextCompat.getColor(context, 2131099961))
+
+                    colors.add(ContextCompat.getColor(context, 2131099868))
+                    colors.add(ContextCompat.getColor(context, 2131099869))
+                    colors.add(ContextCompat.getColor(context, 2131099870))
+
+                    colors.add(ContextCompat.getColor(context, 2131100580))
+                    colors.add(ContextCompat.getColor(context, 2131100581))
+                    colors.add(ContextCompat.getColor(context, 2131100582))
+
+                    colors.add(ContextCompat.getColor(context, 2131099808))
+                    colors.add(ContextCompat.getColor(context, 2131099809))
+                    colors.add(ContextCompat.getColor(context, 2131099810))
+                }
+
+                val total = ChronoUnit.MONTHS.between(startMonth, endMonth)
+                val lifes = arrayListOf<LifeBox>()
+                // If the end is not after the start, lifes stays empty and the grid is cleared.
+                if (total > 0) {
+
+                    val current = ChronoUnit.MONTHS.between(startMonth, YearMonth.now())
+
+                    val future = total - current
+                    // A start month in the future, or a current month past the end, also leaves
+                    // the grid empty.
+                    if (current >= 0 && future >= 0) {
+                        var index = 0L
+                        // Runs current times. Each past month gets one random colour, fixed at
+                        // build time.
+                        for (i in 0 until (0 until current).count()) {
+                            val lifeBox = LifeBox(seq = index++, past = true, color = colors.random())
+                            lifes.add(lifeBox)
+                            // Seqs 0..current-1 are past. After the last of them, index equals
+                            // current, so the first non-past box is selected. From 2000-01 with
+                            // now at 2000-04: seqs 0-2 are past and box 3 blinks.
+                            if (index == current) {
+                                //当前月，用随机色呈现
+                                selectedIndex = index
+                            }
+                        }
+                        // Adds future boxes starting with the current month, so months.size ends
+                        // up equal to total.
+                        for (i in 0 until (0 until future).count()) {
+                            lifes.add(LifeBox(seq = index++, past = false, color = lazyColor))
+                        }
+                    }
+                }
+                // Swapped in only after the full list is built, so the list is never half-filled.
+                months.clear()
+                months.addAll(lifes)
+
+            }
+
+            // Runs back on the main context once withContext returns.
+            recyclerView.adapter?.notifyDataSetChanged()
+
+            refreshing = false
+            //开始自动刷新当前月的颜色
+            if (!polling) {
+                try {
+                    this@LifeBoxFragment.launch {
+                        polling = true
+                        // Stops when the fragment's coroutine scope is cancelled. Until then it
+                        // recolours the current month every 500 ms.
+                        while (isActive) {
+                            delay(500)
+                            // The upper bound also covers future == 0, where selectedIndex equals
+                            // months.size and there is no box to recolour.
+                            if (selectedIndex >= 0 && months.size > 0 && selectedIndex < months.size && !refreshing) {
+                                months[selectedIndex.toInt()].color = colors.random()
+                                recyclerView.adapter?.notifyItemChanged(selectedIndex.toInt())
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        requireView().findViewById<TextView>(R.id.start).setOnClickListener {
+            showDatePicker(
+                LocalDate.of(startMonth.year, startMonth.monthValue, 1),
+                "lifebox.start"
+            )
+        }
+        requireView().findViewById<TextView>(R.id.end).setOnClickListener {
+            showDatePicker(
+                LocalDate.of(endMonth.year, endMonth.monthValue, 1),
+                "lifebox.end"
+            )
+        }
+
+    }
+
+}
+
+/**
+ * Column count of the grid, one cell per month.
+ */
+private const val WEEKS_PER_YEAR = 24

@@ -1,0 +1,122 @@
+package app.dream.ui2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.dream.ui3.NoOpStepListener
+import app.price.PriceItemAdapter
+import app.util2.AppLogHelper
+import kotlinx.coroutines.launch
+import nian.so.event.PriceUpdateEvent
+import nian.so.helper.showBy
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
+import nian.so.tools.PriceItem
+import java.math.BigDecimal
+
+internal class PriceListFragment : NoOpStepListener() {
+    val priceItems = mutableListOf<PriceItem>()
+    lateinit var rootView: View
+    private val countLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296458) }
+    /**
+     * These lazies resolve to the root view itself, not to a child.
+     */
+    private val dateLayout: View by lazy { requireView() }
+    private val leftButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296632) }
+    private val nameLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296925) }
+    private val noteLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296964) }
+    private val priceLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131297057) }
+    private val quantityLayout: View by lazy { requireView() }
+    private val remarkLayout: View by lazy { requireView() }
+    val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131297186) }
+    private val rightButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296633) }
+    private val saveButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131297289) }
+    private val textButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296364) }
+    private val titleLayout: View by lazy { requireView() }
+    private val totalView: TextView by lazy { requireView().findViewById<TextView>(2131297503) }
+
+    /**
+     * Sums only checked items, so none checked shows zero. The index is zero-based but shown
+     * one-based and padded to two digits, e.g. 0 gives "#01" and 11 gives "#12".
+     */
+    fun updateTotal(index: Int) {
+        var totalPrice = BigDecimal.ZERO
+        val checkedItems = priceItems.filter { it.check }
+        checkedItems.forEach {
+            totalPrice = totalPrice.add(it.price)
+        }
+        totalView.text = "#" + String.format("%02d", index + 1) + " 共 " + totalPrice.showBy()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val view = inflater.inflate(2131493153, container, false)
+        return view
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration lives in onCreate and is undone in onDestroy, so the subscription spans the
+        // whole fragment lifetime.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        rootView = view
+        nameLayout.useAccentColor()
+        priceLayout.useAccentColor()
+        countLayout.useAccentColor()
+        noteLayout.useAccentColor()
+        saveButton.useAccentColor()
+        textButton.useAccentText()
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
+        recyclerView.adapter = PriceItemAdapter(this)
+        // Left and right buttons share one listener type, told apart by action 0 and 1.
+        leftButton.setOnClickListener(PriceClickListener(this, 0))
+        rightButton.setOnClickListener(PriceClickListener(this, 1))
+
+        // Reload only after the layout manager and adapter are attached, so the refresh has an
+        // adapter to notify.
+        launch {
+            reloadAdapter()
+        }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PriceUpdateEvent) {
+        // Negative values are ignored; any other value must be a valid index into
+        // PriceCache.totalItems.
+        if (event.value >= 0) {
+            val items = PriceCache.totalItems[event.value].ids
+            priceItems.forEach {
+                // Every item's check is overwritten: items in the cached id set become checked,
+                // all others unchecked.
+                it.check = it.id in items
+            }
+            recyclerView.adapter?.notifyDataSetChanged()
+            AppLogHelper.showToast(0, "切换到左侧列表查看")
+
+            updateTotal(event.value)
+        }
+    }
+}

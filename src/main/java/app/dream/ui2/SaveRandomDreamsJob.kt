@@ -1,0 +1,12 @@
+package app.dream.ui2
+
+import nian.so.model.NianStore
+import nian.so.model.queryGlobalConfig
+import nian.so.model.updateConfig
+
+suspend fun ImportFragment.saveRandomDreamsJob() {
+    val config = NianStore.getInstance().queryGlobalConfig()
+    // Stores the ids of unselected dreams, without duplicates.
+    config.randomDreams = items.filterNot { it.selected }.map { it.dream.id }.toSet().toList()
+    NianStore.getInstance().updateConfig(config)
+}

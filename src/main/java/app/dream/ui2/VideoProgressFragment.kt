@@ -1,0 +1,55 @@
+package app.dream.ui2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiTypeAdapter
+import app.dream.ui3.NoOpStepListener
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class VideoProgressFragment : NoOpStepListener() {
+    val items = mutableListOf<Any>()
+    /**
+     * Lazy lookups call requireView, so they must not be touched before onCreateView has returned
+     * a view.
+     */
+    private val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131298175) }
+    private val placeholderView: TextView by lazy { requireView().findViewById<TextView>(2131296931) }
+    val videos = mutableListOf<Any>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = inflater.inflate(2131493287, container, false)
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = MultiTypeAdapter(this)
+        // Loading runs on IO; the placeholder and adapter refresh after it run back on the
+        // launching dispatcher.
+        launch {
+            withContext(Dispatchers.IO) {
+                loadVideoShows()
+            }
+            // Placeholder visibility is decided from items alone; videos is not consulted.
+            if (items.isEmpty()) {
+                e_2.Y(placeholderView)
+                placeholderView.text = "暂无包含视频的进展"
+            } else {
+                e_2.y(placeholderView)
+            }
+            recyclerView.adapter?.notifyDataSetChanged()
+        }
+    }
+}

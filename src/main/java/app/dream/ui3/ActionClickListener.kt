@@ -1,0 +1,310 @@
+package app.dream.ui3
+
+import android.text.TextUtils
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import app.carton.ui.DialogOptionListener
+import app.core.CommonHelpers
+import app.widget.ShowUpdatedToastJob
+import app.widget.WidgetToolsFragment
+import nian.so.R
+import nian.so.event.AddDreamTitleSettingEvent
+import nian.so.helper.setUserAddDreamTitle
+import nian.so.helper.toSystemVideo
+import nian.so.model.NianImage
+import nian.so.view.ReviewStepsFragment2
+import org.threeten.bp.LocalDateTime
+import toast.Toasts
+
+/**
+ * The kind picks the branch and the fragment class the listener casts to, so a mismatched fragment
+ * throws ClassCastException on click.
+ */
+class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val addDreamTitleFragment = fragment as AddDreamTitleFragment
+                val newTitle = addDreamTitleFragment.titleInput?.text.toString()
+                // An empty title stops here: nothing is stored, no event is posted and no save
+                // task starts.
+                if (TextUtils.isEmpty(newTitle)) {
+                    Toasts.show(0, "这么皮的吗？")
+                    return
+                }
+                // A detached fragment skips storing the title, but the event below is still
+                // posted.
+                val context = addDreamTitleFragment.context
+                if (context != null) {
+                    context.setUserAddDreamTitle(newTitle)
+                }
+                F3.e_2.b().e(AddDreamTitleSettingEvent(newTitle))
+                A2.x_2.l(addDreamTitleFragment, null, SaveSuccessTask(addDreamTitleFragment), 3)
+                return
+            }
+            1 -> {
+                val dialog = fragment as DreamListFragment2
+                SettingsFragment().p(dialog.requireActivity().i(), "NewDreamDialog")
+                return
+            }
+            2 -> {
+                val fileInfoFragment = fragment as FileInfoFragment
+                A2.x_2.l(fileInfoFragment, null, DelayedDismissTask(fileInfoFragment), 3)
+                return
+            }
+            3 -> {
+                val reviewStepsFragment2 = fragment as ReviewStepsFragment2
+                com.bumptech.glide.d_2.w(
+                    reviewStepsFragment2.requireActivity(),
+                    reviewStepsFragment2.date!!
+                )
+                return
+            }
+            4 -> {
+                val counterGridFragment = fragment as CounterGridFragment
+                val findViewById =
+                    counterGridFragment.requireView().findViewById<DrawerLayout>(R.id.main_drawer_layout)
+                // 8388611 is Gravity.START
+                val d = findViewById.d(8388611)
+                if ((if (d != null) !DrawerLayout.k(d) else true)) {
+                    counterGridFragment.requireView().findViewById<DrawerLayout>(R.id.main_drawer_layout).m(8388611)
+                    return
+                }
+                return
+            }
+            5 -> {
+                val sharePreviewFragment = fragment as SharePreviewFragment
+                // cycles the gravity through left (3), center (1) and right (5)
+                var alignment = sharePreviewFragment.alignment + 1
+                sharePreviewFragment.alignment = alignment
+                // The alignment wraps after 2, so it stays in 0..2: 2 becomes 3 and is reset to 0.
+                // A value already outside 0..2 matches no branch, and the gravity is left
+                // unchanged.
+                if (alignment == 3) {
+                    sharePreviewFragment.alignment = 0
+                }
+                val alignment2 = sharePreviewFragment.alignment
+                if (alignment2 == 0) {
+                    val appCompatTextView = sharePreviewFragment.titleView
+                    if (appCompatTextView != null) {
+                        appCompatTextView.setGravity(3)
+                    }
+                } else if (alignment2 == 1) {
+                    val appCompatTextView2 = sharePreviewFragment.titleView
+                    if (appCompatTextView2 != null) {
+                        appCompatTextView2.setGravity(1)
+                    }
+                } else if (alignment2 == 2) {
+                    val appCompatTextView3 = sharePreviewFragment.titleView
+                    if (appCompatTextView3 != null) {
+                        appCompatTextView3.setGravity(5)
+                    }
+                }
+                return
+            }
+            6 -> {
+                val stepContentFragment = fragment as StepContentFragment
+                // Same cycle as the share preview, applied to the content view: 0 is Gravity.LEFT
+                // (3), 1 is CENTER_HORIZONTAL (1), 2 is RIGHT (5).
+                var i = stepContentFragment.alignment + 1
+                stepContentFragment.alignment = i
+                if (i == 3) {
+                    stepContentFragment.alignment = 0
+                }
+                val i2 = stepContentFragment.alignment
+                if (i2 == 0) {
+                    val appCompatTextView4 = stepContentFragment.contentView
+                    if (appCompatTextView4 != null) {
+                        appCompatTextView4.setGravity(3)
+                    }
+                } else if (i2 == 1) {
+                    val appCompatTextView5 = stepContentFragment.contentView
+                    if (appCompatTextView5 != null) {
+                        appCompatTextView5.setGravity(1)
+                    }
+                } else if (i2 == 2) {
+                    val appCompatTextView6 = stepContentFragment.contentView
+                    if (appCompatTextView6 != null) {
+                        appCompatTextView6.setGravity(5)
+                    }
+                }
+                return
+            }
+            7 -> {
+                val makeupFragment = fragment as MakeupFragment
+                // The result starts as typeTodo and stays so if building the time throws (for
+                // example day 31 in a 30-day month, or hour 24). That ends in the "魔术师的时间?" toast.
+                var type = makeupFragment.typeTodo
+                val type2 = makeupFragment.typeStep
+                val type3 = makeupFragment.typeNote
+                val type4 = makeupFragment.typeDream
+                val tryOrElse = MakeupFragment.tryOrElse(
+                    makeupFragment.yearInput.value
+                )
+                // These companion fields are written before validation, so rejected or
+                // out-of-range values are kept for the next open.
+                MakeupFragment.currentYear = tryOrElse
+                MakeupFragment.currentMonth = MakeupFragment.tryOrElse(
+                    makeupFragment.monthInput.value
+                )
+                MakeupFragment.currentDay = MakeupFragment.tryOrElse(
+                    makeupFragment.dayInput.value
+                )
+                MakeupFragment.savedCountD = MakeupFragment.tryOrElse(
+                    makeupFragment.stepCountInput.value
+                )
+                MakeupFragment.savedCountE = MakeupFragment.tryOrElse(
+                    makeupFragment.dreamCountInput.value
+                )
+                MakeupFragment.currentSecond = MakeupFragment.tryOrElse(
+                    makeupFragment.extraCountInput.value
+                )
+                val tryOrElse2 = MakeupFragment.currentSecond
+                var type5 = type
+                try {
+                    // The step count input becomes the hour, the dream count the minute and the
+                    // extra count the second, following LocalDateTime.of's order.
+                    makeupFragment.dateTime = LocalDateTime.of(
+                        tryOrElse,
+                        MakeupFragment.currentMonth,
+                        MakeupFragment.currentDay,
+                        MakeupFragment.savedCountD,
+                        MakeupFragment.savedCountE,
+                        tryOrElse2
+                    )
+                    val now = LocalDateTime.now()
+                    val of = LocalDateTime.of(
+                        2000,
+                        1,
+                        1,
+                        0,
+                        0
+                    )
+                    val localDateTime = makeupFragment.dateTime
+                    val isAfterNow =
+                        if (localDateTime != null) localDateTime.isAfter(now) else false
+                    val localDateTime2 = makeupFragment.dateTime
+                    val isBefore2000 =
+                        if (localDateTime2 != null) localDateTime2.isBefore(of) else false
+                    // A future time is checked before the lower bound. Both tests are strict, so a
+                    // time equal to now or to the bound counts as valid.
+                    type5 = if (isAfterNow) {
+                        type4
+                    } else {
+                        if (isBefore2000) type3 else type2
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // Only a valid time saves and opens a new step. The date text is the ISO form from
+                // toString, or empty if dateTime is null.
+                if (type5 == type2) {
+                    val localDateTime3 = makeupFragment.dateTime
+                    val dateText = localDateTime3?.toString() ?: ""
+                    A2.x_2.l(
+                        makeupFragment,
+                        null,
+                        OpenNewStepAfterSave(makeupFragment, dateText),
+                        3
+                    )
+                    return
+                } else if (type5 == type) {
+                    Toasts.show(0, "魔术师的时间?")
+                    return
+                } else if (type5 == type4) {
+                    Toasts.show(0, "未来暂未来")
+                    return
+                } else if (type5 == type3) {
+                    Toasts.show(0, "不支持太久以前")
+                    return
+                } else {
+                    Toasts.show(0, "未知异常，可重试")
+                    return
+                }
+            }
+            8 -> {
+                val tagEditFragment = fragment as TagEditFragment
+                val editText = tagEditFragment.editText
+                // A missing edit text gives an empty string, which is then checked before any
+                // update starts.
+                val text = editText?.text?.toString()?.let { z2.l_2.g0(it).toString() } ?: ""
+                if (z2.l_2.P(text)) {
+                    Toasts.show(0, "未填写内容")
+                    return
+                } else {
+                    A2.x_2.l(tagEditFragment, null, TagUpdateTask(tagEditFragment, text), 3)
+                    return
+                }
+            }
+            9 -> {
+                val storageImageFragment = fragment as StorageImageFragment
+                val selectedPendingItems = AppState.pendingItems
+                val arrayList = ArrayList<NianImage>()
+                // Every pending item must be a NianImage, or the cast throws.
+                for (t in selectedPendingItems) {
+                    if ((t as NianImage).selected) {
+                        arrayList.add(t)
+                    }
+                }
+                // Selected images are deduplicated by name, and the first one with each name is
+                // kept. With three selected and two sharing a name, the dialog asks about 2
+                // images.
+                val hashSet = HashSet<Any?>()
+                val arrayList2 = ArrayList<NianImage>()
+                for (t2 in arrayList) {
+                    if (hashSet.add(t2.name)) {
+                        arrayList2.add(t2)
+                    }
+                }
+                // With nothing selected, selection mode is switched off and the list redrawn
+                // instead of asking to delete.
+                if (arrayList2.isEmpty()) {
+                    AppState.enabled = false
+                    storageImageFragment.getRecyclerView().adapter?.notifyDataSetChanged()
+                    com.bumptech.glide.e_2.y(storageImageFragment.fabDelete)
+                    return
+                } else {
+                    val alertDialogBuilder = F0.j_2(
+                        storageImageFragment.requireActivity(),
+                        R.style.NianAlertDialogTheme
+                    )
+                    val concatWithInt = CommonHelpers.concatWithInt(
+                        "确认删除这 ",
+                        arrayList2.size,
+                        " 张图片吗？"
+                    )
+                    (alertDialogBuilder.e as f.b_2).d =
+                        concatWithInt
+                    alertDialogBuilder.d(
+                        "删除",
+                        DialogOptionListener(
+                            storageImageFragment,
+                            arrayList2,
+                            16
+                        )
+                    )
+                    alertDialogBuilder.c("取消", null)
+                    CommonHelpers.showColorButtonsDialog(alertDialogBuilder)
+                    return
+                }
+            }
+            10 -> {
+                val videoThumbFragment = fragment as VideoThumbFragment
+                val activity = videoThumbFragment.activity
+                // Without an attached activity the click does nothing.
+                if (activity != null) {
+                    activity.toSystemVideo(videoThumbFragment.filePath)
+                    return
+                }
+                return
+            }
+            else -> {
+                // Any kind outside 0..10 is treated as the widget tools fragment.
+                val widgetToolsFragment = fragment as WidgetToolsFragment
+                A2.x_2.l(widgetToolsFragment, null, ShowUpdatedToastJob(widgetToolsFragment), 3)
+                return
+            }
+        }
+    }
+}

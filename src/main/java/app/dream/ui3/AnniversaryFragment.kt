@@ -1,0 +1,94 @@
+package app.dream.ui3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.log.LoggerHolder
+import app.util2.AppLogHelper
+import kotlinx.coroutines.launch
+import nian.so.helper.daysDiff
+import nian.so.model.LocalUser
+import nl.dionsegijn.konfetti.xml.KonfettiView
+import org.threeten.bp.LocalDate
+import nian.so.view.component.ScopedDialogFragment
+
+class AnniversaryFragment : ScopedDialogFragment() {
+
+    lateinit var stampView: View
+    lateinit var wordView: View
+    lateinit var dateView: View
+    lateinit var tagView: View
+    lateinit var confettiView: KonfettiView
+    lateinit var summaryView: TextView
+    var daysSince: Long = 0
+    var localUser: LocalUser? = null
+    var celebrated: Boolean = false
+    var lastShownDay: Long = 0
+
+    val fallbackDay: LocalDate = LocalDate.of(2018, 3, 1)
+    val shownItems = arrayListOf<Any?>()
+
+    val startDay: LocalDate = LocalDate.of(2018, 3, 2)
+    /**
+     * Each lazy runs AnniversaryLazyValue once with its own index, on first access, and caches the
+     * result.
+     */
+    val cardViewLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 0))
+    val imageLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 3))
+    val labelLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 4))
+    val buttonLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 1))
+    val iconLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 2))
+
+    val pendingViews = arrayListOf<Any?>()
+    var startTime: Long = 0
+    var endTime: Long = 0
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The super result is discarded, and this dialog's layout is inflated instead.
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(2131493030, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        val layout: View = view.findViewById(2131297731)
+        val view1 = view.findViewById<TextView>(2131298090)
+        val view2 = view.findViewById<TextView>(2131296784)
+        val view3 = view.findViewById<TextView>(2131297924)
+        val imageView = view.findViewById<ImageView>(2131296930)
+        view.findViewById<View>(2131296407)
+
+        this.stampView = view.findViewById(2131298035)
+        this.wordView = view.findViewById(2131298029)
+        this.dateView = view.findViewById(2131298025)
+        this.tagView = view.findViewById(2131298036)
+        this.summaryView = view.findViewById<TextView>(2131298039)
+        // Computed once per view creation, so it stays fixed while the dialog remains open across
+        // midnight.
+        this.daysSince = daysDiff(this.startDay, LocalDate.now())
+        this.confettiView = view.findViewById<KonfettiView>(2131297069)
+
+        // This only catches failures while starting the coroutine. Exceptions thrown inside the
+        // launched block do not reach this catch.
+        try {
+            // Launched in the fragment's own coroutine scope, so the work ends with that scope.
+            launch {
+                DreamHeaderUpdateTask(this@AnniversaryFragment, view1, view2, view3, imageView).run()
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            LoggerHolder.instance
+            ex.message
+            AppLogHelper.logInfo(arrayOf<Any?>())
+        }
+
+        // findViewById returns null when the id is absent from this layout, so the click handler
+        // is attached only when the image exists.
+        if (imageView != null) {
+            imageView.setOnClickListener(DreamClickHandler(this, 0))
+        }
+    }
+}

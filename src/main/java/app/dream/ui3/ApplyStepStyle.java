@@ -1,0 +1,44 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.helper.ContextExtKt;
+import scope.CoroutineScope;
+
+/**
+ * Stores the chosen step style as a user preference. Nothing is redrawn here.
+ */
+public final class ApplyStepStyle extends LambdaContinuation implements TwoArgFunction {
+    public final ProgressListFragment fragment;
+    public final int style;
+
+    public ApplyStepStyle(ProgressListFragment fragment, int style, Continuation completion) {
+        super(2, completion);
+        this.fragment = fragment;
+        this.style = style;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ApplyStepStyle(this.fragment, this.style, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((ApplyStepStyle) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        com.bumptech.glide.e_2.X($result);
+        // requireActivity() throws IllegalStateException if the fragment is no longer attached
+        // when this runs.
+        ContextExtKt.setUserStepStyle(this.fragment.requireActivity(), this.style);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.helper.ContextExtKt;
+import scope.CoroutineScope;
+
+/**
+ * Stores the chosen text spacing as a preference, then tells the activity to apply it.
+ */
+public final class ApplyTextSpace extends LambdaContinuation implements TwoArgFunction {
+    public final StepBaseActivity target;
+    public final String space;
+
+    public ApplyTextSpace(StepBaseActivity target, String space, Continuation completion) {
+        super(2, completion);
+        this.target = target;
+        this.space = space;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ApplyTextSpace(this.target, this.space, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((ApplyTextSpace) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        com.bumptech.glide.e_2.X($result);
+        // The preference is written before applyTextSpace runs. Keep this order if applyTextSpace
+        // reads the stored value.
+        ContextExtKt.setUserStepTextSpace(this.target, this.space);
+        this.target.applyTextSpace();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,113 @@
+package app.dream.ui3
+
+import android.graphics.Paint
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.layout.LayoutHelper
+import app.adapter.DispatchingClickListener
+import app.logging.LoggerHolder
+import app.res.ColorHelper
+import com.bumptech.glide.c_2
+import com.bumptech.glide.e_2
+import nian.so.helper.ThemeStore
+import nian.so.helper.TimeStore
+import nian.so.view.BigDate
+
+/**
+ * dayItems, dayCache, headerLazy and selectedIndex are read from owner on each bind, so their
+ * changes appear only after the adapter is notified.
+ */
+class CalendarDayAdapter(private val owner: CalendarFragment, activity: FragmentActivity, val strokeIndex: Int, val gridHeight: Int) : RecyclerView.Adapter<CalendarDayViewHolder>() {
+    private val dayCache
+        get() = owner.dayCache
+
+    private val dayTextColor = ColorHelper.getColor(activity, 2131100648)
+    private val accentColor = ThemeStore.accentColor(activity)
+    private val otherMonthTextColor = ColorHelper.getColor(activity, 2131100651)
+    /**
+     * today is fixed when the adapter is built; an adapter kept past midnight still highlights the
+     * earlier day.
+     */
+    private val today = TimeStore.currentLocalDate
+    override fun onBindViewHolder(holder: CalendarDayViewHolder, position: Int) {
+        val item = owner.dayItems[position] as BigDate
+        val day = item.localDate.dayOfMonth
+        val text = day.toString()
+        holder.titleView.text = text
+        val resolvedDate = item.localDate
+        // Days outside the header month are drawn in the other-month color at half alpha.
+        if (owner.headerLazy.value.monthValue == item.localDate.monthValue) {
+            holder.titleView.setTextColor(dayTextColor)
+            holder.titleView.alpha = 1.0f
+        } else {
+            holder.titleView.setTextColor(otherMonthTextColor)
+            holder.titleView.alpha = 0.5f
+        }
+        var dt = false
+        if (today == resolvedDate) {
+            dt = true
+        }
+        val bgView = holder.backgroundView
+        // The accent color for today replaces the month color set above.
+        if (dt) {
+            holder.titleView.setTextColor(accentColor)
+            c_2.E(holder.titleView)
+        } else {
+            e_2.D(bgView)
+            c_2.F(holder.titleView)
+        }
+        var hasDream = false
+        // A day with no cache entry gets an empty color list, so a recycled holder does not keep
+        // the previous day's colors. Exceptions are logged and binding goes on.
+        try {
+            if (dayCache.containsKey(resolvedDate)) {
+                hasDream = true
+            }
+            val dreamView = holder.dayView
+            if (hasDream) {
+                dreamView.strokeIndex = strokeIndex
+                dreamView.paint.style = Paint.Style.STROKE
+                dreamView.setDreamColors(dayCache[resolvedDate]!!)
+            } else {
+                dreamView.setDreamColors(ArrayList())
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+            val logger = LoggerHolder.logger
+            exception.message
+            logger.log()
+        }
+        // Only the item at selectedIndex gets the accent circle.
+        if (position == owner.selectedIndex) {
+            e_2.Y(bgView)
+            bgView.accentColor = ThemeStore.storeAccentColor
+            bgView.circle = true
+            bgView.invalidate()
+        } else {
+            e_2.y(bgView)
+        }
+        bgView.invalidate()
+        // Listeners are rebuilt on every bind so a recycled holder reports its current position.
+        holder.itemView.setOnClickListener(DispatchingClickListener(position, 10, owner))
+        holder.itemView.setOnLongClickListener(DreamsLongClickListener(owner, position))
+    }
+
+
+    override fun getItemCount(): Int {
+        return owner.dayItems.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CalendarDayViewHolder {
+        val view = LayoutHelper.inflate(parent, 2131493371, parent, false, "inflate(...)")
+        val holder = CalendarDayViewHolder(view)
+        holder.titleView = holder.itemView.findViewById(2131297358)
+        holder.backgroundView = holder.itemView.findViewById(2131297357)
+        holder.dayView = holder.itemView.findViewById(2131296780)
+        // Six equal rows fill gridHeight; for example 600 px gives 100 px per cell, and integer
+        // division drops any remainder.
+        holder.itemView.layoutParams.height = gridHeight / 6
+        return holder
+    }
+
+}

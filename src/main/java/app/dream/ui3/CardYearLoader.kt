@@ -1,0 +1,27 @@
+package app.dream.ui3
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.helper.initAppBar
+import nian.so.view.CardYearActivity
+
+class CardYearLoader(private val activity: CardYearActivity) {
+
+    suspend fun load() {
+        // The task runs on the IO dispatcher. withContext then resumes on the caller's dispatcher,
+        // so the view updates below need load to be called from a main-thread coroutine.
+        withContext(Dispatchers.IO) {
+            CardYearDataTask(activity).execute()
+        }
+
+        val year = activity.yearDate.year
+        activity.initAppBar(year.toString())
+
+        activity.isStepsLoaded = true
+        activity.recyclerView.visibility = View.VISIBLE
+        activity.pb.visibility = View.GONE
+        activity.adapter?.notifyDataSetChanged()
+    }
+
+}

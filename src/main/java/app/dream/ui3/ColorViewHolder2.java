@@ -1,0 +1,16 @@
+package app.dream.ui3;
+
+import android.view.View;
+
+import nian.so.view.component.CustomColorView2;
+
+/**
+ * colorView is not set here. The binder must assign it.
+ */
+public final class ColorViewHolder2 extends androidx.recyclerview.widget.r0_2 {
+    public CustomColorView2 colorView;
+
+    public ColorViewHolder2(View itemView) {
+        super(itemView);
+    }
+}

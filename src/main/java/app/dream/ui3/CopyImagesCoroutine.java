@@ -1,0 +1,46 @@
+package app.dream.ui3;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import nian.so.helper.FilesKt;
+import nian.so.model.NianImage;
+
+public final class CopyImagesCoroutine extends j2.i_2 implements q2.p_2 {
+    public final String folderName;
+    public CopyImagesCoroutine(String str, h2.d_2 continuation) {
+        super(2, continuation);
+        this.folderName = str;
+    }
+
+    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+        return new CopyImagesCoroutine(this.folderName, continuation);
+    }
+
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CopyImagesCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+    }
+
+    public final Object invokeSuspend(Object obj) {
+        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.X(obj);
+        String separator = File.separator;
+        // The target lies under external storage. For example, folderName "backup" yields
+        // ".../backup".
+        String folderPath = Environment.getExternalStorageDirectory().getPath() + separator + this.folderName;
+        File file = new File(folderPath);
+        // The folder is created with parents if absent. The result of mkdirs() is not checked.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String nianPath = androidx.fragment.app.p0_2.o(Environment.getExternalStorageDirectory().getPath(), separator, "nian");
+        // Each pending image is copied from the "nian" folder, keeping its file name in the target
+        // folder.
+        for (NianImage image : (ArrayList<NianImage>) AppState.pendingItems) {
+            FilesKt.copyFile(new File(androidx.fragment.app.p0_2.o(nianPath, "/", image.getName())), folderPath + "/" + image.getName());
+        }
+        return e2.j_2.a;
+    }
+}

@@ -1,0 +1,16 @@
+package app.dream.ui3
+
+import nian.so.helper.fixDayNightMode
+import nian.so.helper.getDayNight
+import nian.so.helper.getUserNightMode
+
+class DayNightFixCoroutine(private val activity: BaseNianActivity) {
+    suspend fun run() {
+        val dayNight = activity.getDayNight()
+        val userNightMode = activity.getUserNightMode()
+        // The activity is recreated only if fixDayNightMode invokes this callback.
+        activity.fixDayNightMode(userNightMode, dayNight) {
+            activity.recreate()
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.dream.ui3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.carton.ui.DreamArchiveAdapter
+import app.carton.ui.EditorKeyListener
+import app.carton.ui.TextEditorActionListener
+import app.watcher.SearchTextWatcher
+import kotlinx.coroutines.launch
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.view.BaseImplActivity
+import java.util.LinkedList
+
+class DreamArchiveFragment : ShortcutCallback() {
+
+    lateinit var recyclerView: RecyclerView
+    lateinit var progressBar: ProgressBar
+    lateinit var emptyView: TextView
+
+    var dreamAdapter: DreamArchiveAdapter? = null
+
+    /**
+     * Looked up on every call; requireView throws if the fragment's view is not created.
+     */
+    fun getSearchInput(): EditText {
+        return requireView().findViewById(R.id.search_input)
+    }
+
+    /**
+     * allDreams holds the full set, and filteredDreams is rebuilt from it on every filterDreams
+     * call.
+     */
+    val allDreams = LinkedList<Dream>()
+    val filteredDreams = LinkedList<Dream>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.nian_dream_collection, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "记本归档")
+
+        recyclerView = view.findViewById(R.id.recyclerView)
+        progressBar = view.findViewById(R.id.progressBar)
+        emptyView = view.findViewById(R.id.empty_view)
+
+        val activity = requireActivity() as BaseImplActivity
+        dreamAdapter = DreamArchiveAdapter(this, activity)
+
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = dreamAdapter
+
+        getSearchInput().addTextChangedListener(SearchTextWatcher(14, this))
+        getSearchInput().setOnEditorActionListener(TextEditorActionListener(10, this))
+        getSearchInput().setOnKeyListener(EditorKeyListener(9, this))
+
+        // Started last, once the lateinit views and the adapter are assigned.
+        launch {
+            ArchiveDreamsLoadTask(this@DreamArchiveFragment).run()
+        }
+    }
+
+    /**
+     * 过滤记本列表
+     * @param keyword 搜索关键词
+     */
+    fun filterDreams(keyword: String) {
+        // A blank keyword keeps every dream. Otherwise the match is a case-sensitive substring of
+        // the name, so "Run" matches "Morning Run" but not "run".
+        val filteredList = if (keyword.isBlank()) {
+            allDreams
+        } else {
+            allDreams.filter { dream ->
+                // 根据记本名称过滤
+                dream.name.contains(keyword)
+            }
+        }
+
+        // The two lists are always distinct objects, so clearing filteredDreams before addAll
+        // never empties the source.
+        filteredDreams.clear()
+        filteredDreams.addAll(filteredList)
+        // A full refresh, because any number of rows may change.
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.dream.ui3
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.DispatchingClickListener
+import nian.so.helper.loadImage
+import nian.so.model.Dream
+import nian.so.view.DreamShow
+
+class DreamListAdapter(private val fragment: DreamsListFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * Colours are resolved once here; requireContext throws if the fragment is not attached when
+     * the adapter is made.
+     */
+    private val normalBackground = A.d_2.a(fragment.requireContext(), 2131099821)
+    private val selectedBackground = A.d_2.a(fragment.requireContext(), 2131099791)
+    private val selectedNightBackground = A.d_2.a(fragment.requireContext(), 2131099798)
+
+    override fun getItemCount() = fragment.items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return DreamCardHolder(LayoutInflater.from(parent.context).inflate(2131493203, parent, false))
+    }
+
+    override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
+        val holder = hold as DreamCardHolder
+        // Every entry in fragment.items must be a DreamShow, or this cast throws.
+        val item: DreamShow = fragment.items[position] as DreamShow
+        val dream: Dream = item.dream
+        holder.label.text = dream.name
+        // The listener keeps the position from bind time; if items shift without a rebind, a click
+        // reports the old position.
+        val clickListener = DispatchingClickListener(position, 13, fragment)
+        val container = holder.container
+        container.setOnClickListener(clickListener)
+        val dream2: Dream = item.dream
+        val iconString = dream2.image
+        loadImage(holder.iconLeft, iconString)
+        // Set on every bind because holders are recycled.
+        holder.iconLeft.visibility = View.VISIBLE
+        holder.iconRight.visibility = View.GONE
+        // Selected rows pick one of two colours by fragment.placeholder; unselected rows always
+        // use normalBackground.
+        container.setBackgroundColor(if (item.selected) {if (fragment.placeholder.value) {selectedNightBackground} else {selectedBackground}} else {normalBackground})
+    }
+}

@@ -1,0 +1,21 @@
+package app.dream.ui3
+
+import kotlinx.coroutines.delay
+import nian.so.event.DreamMultiSelectedEvent
+
+class DreamSelectionPoster(
+    private val fragment: DreamsListFragment
+) {
+    suspend fun post() {
+        delay(200)
+        
+        // Selected ids are read here, before finishSelection runs; with nothing selected an empty
+        // list is still posted.
+        val items = fragment.items.filter { it.selected }
+        val dreams = items.map { it.dream }
+        val ids = dreams.map { it.id }.toList()
+
+        F3.e_2.b().e(DreamMultiSelectedEvent(ids, fragment.dreamsType))
+        fragment.finishSelection()
+    }
+}

@@ -1,0 +1,87 @@
+package app.dream.ui3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.helper.useAccentColor
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.queryDreamsByStepIds
+import nian.so.view.component.ScopedDialogFragment
+
+/**
+ * Bottom-sheet list of the dreams for the step ids passed in the "ids" argument.
+ */
+class DreamsListFragment : ScopedDialogFragment() {
+
+    private val items = ArrayList<Any>()
+    private val adapter by lazy {
+        DreamListAdapter(items)
+    }
+
+    /**
+     * Stays -1 when no arguments are given.
+     */
+    private var dreamsType = -1
+
+    private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recycler) }
+
+    private val store by lazy { NianStore.getInstance() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        return inflater.inflate(R.layout.dialog_bottom_sheet_list, container,false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Missing ids become an empty array, so the query still runs and the list stays empty.
+        val ids = arguments?.getLongArray("ids") ?: longArrayOf()
+        dreamsType = arguments?.getInt("dreamsType") ?: -1
+        // Cleared first so a re-created view does not append a second copy of the results.
+        items.clear()
+
+        recyclerView.apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = this@DreamsListFragment.adapter
+        }
+
+        // The query runs on the IO dispatcher; items and the adapter are only touched after it
+        // returns to the launching context.
+        launch {
+            val stepsList = withContext(Dispatchers.IO) {
+                store.queryDreamsByStepIds(ids)
+            }
+            items.addAll(stepsList)
+            adapter.notifyDataSetChanged()
+        }
+
+        requireView().findViewById<MaterialButton>(R.id.btn_select_all).apply {
+            useAccentColor()
+            setOnClickListener {
+                // Only Step entries can be selected; other item types are skipped.
+                items.forEach { (it as? Step)?.isSelected = true }
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        requireView().findViewById<View>(R.id.ic_full_brightness).setOnClickListener {
+            // Performs the same select-all as the button above.
+            items.forEach { (it as? Step)?.isSelected = true }
+            adapter.notifyDataSetChanged()
+        }
+
+    }
+}

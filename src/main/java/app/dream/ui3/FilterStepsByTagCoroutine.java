@@ -1,0 +1,90 @@
+package app.dream.ui3;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.core.CommonHelpers;
+import nian.so.helper.StepWithDream;
+import nian.so.model.DatasKt;
+import nian.so.model.NianStoreExtKt;
+
+public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
+    public final String keyword;
+
+    public final ArrayList dreamIds;
+
+    public final boolean clearAfter;
+
+    public final StepListFragment owner;
+
+    public final ArrayList tags;
+
+    public final int matchMode;
+
+    public final HashSet selectedSteps;
+
+    public FilterStepsByTagCoroutine(String str, ArrayList arrayList, boolean z, StepListFragment stepListFragment, ArrayList arrayList2, int i, HashSet hashSet, h2.d_2 continuation) {
+        super(2, continuation);
+        this.keyword = str;
+        this.dreamIds = arrayList;
+        this.clearAfter = z;
+        this.owner = stepListFragment;
+        this.tags = arrayList2;
+        this.matchMode = i;
+        this.selectedSteps = hashSet;
+    }
+
+    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+        return new FilterStepsByTagCoroutine(this.keyword, this.dreamIds, this.clearAfter, this.owner, this.tags, this.matchMode, this.selectedSteps, continuation);
+    }
+
+    public final Object invoke(Object obj, Object obj2) {
+        FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
+        e2.j_2 unit = e2.j_2.a;
+        filterStepsByTagCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    /**
+     * Nothing is added when dreamIds is empty. Otherwise, a step must belong to one of those
+     * dreams and not be a tag. With no filter tags it is always added. matchMode 2 needs every
+     * filter tag on the step, and matchMode 1 needs some overlap. Any other mode adds nothing.
+     */
+    public final Object invokeSuspend(Object obj) {
+        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Iterable queryStepByContent = NianStoreExtKt.queryStepByContent(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.keyword);
+        if (this.dreamIds.size() > 0) {
+            for (StepWithDream stepWithDream : (Iterable<StepWithDream>) queryStepByContent) {
+                if (dreamIds.contains(stepWithDream.getDream().id) && DatasKt.isNotTag(stepWithDream.getStep())) {
+                    if (tags.size() > 0) {
+                        ArrayList<String> tags = stepWithDream.getStepMenu().getTags();
+                        int mode = matchMode;
+                        if (mode != 1) {
+                            if (mode == 2 && f2.g_2.Y0(tags).containsAll(f2.g_2.Y0(this.tags))) {
+                                StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
+                            }
+                        } else {
+                            // The HashSet holds fewer entries than both lists together only when
+                            // some tag repeats. For example, [a, b] plus [b] gives 2 entries
+                            // against 3.
+                            int size = tags.size() + this.tags.size();
+                            HashSet hashSet = new HashSet();
+                            hashSet.addAll(f2.g_2.Y0(tags));
+                            hashSet.addAll(f2.g_2.Y0(this.tags));
+                            if (hashSet.size() < size) {
+                                StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
+                            }
+                        }
+                    } else {
+                        StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
+                    }
+                }
+            }
+        }
+        // This runs after every matching step has been added, and only when clearAfter is set.
+        if (this.clearAfter) {
+            f2.g_2.O0(this.owner.items);
+        }
+        return e2.j_2.a;
+    }
+}

@@ -1,0 +1,47 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import app.util2.AppLogHelper;
+import callbacks.TwoArgFunction;
+import nian.so.App;
+import nian.so.view.DreamStepsOfTodoActivity;
+import scope.CoroutineScope;
+
+/**
+ * Coroutine body run after a delete. It shows a fixed toast, then closes the activity, and returns
+ * Unit.
+ */
+public final class FinishAfterDelete extends LambdaContinuation implements TwoArgFunction {
+    public final DreamStepsOfTodoActivity activity;
+
+    public FinishAfterDelete(DreamStepsOfTodoActivity activity, Continuation completion) {
+        super(2, completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new FinishAfterDelete(this.activity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((FinishAfterDelete) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        com.bumptech.glide.e_2.X($result);
+        App app = App.instance;
+        // The message is fixed and carries nothing from the deleted item.
+        AppLogHelper.showToast(0, "记本已删除");
+        // finish() comes after the toast, so the message is queued before the screen closes.
+        this.activity.finish();
+        return Unit.INSTANCE;
+    }
+}

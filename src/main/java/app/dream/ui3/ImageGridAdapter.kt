@@ -1,0 +1,98 @@
+package app.dream.ui3
+
+import android.view.ViewGroup
+import androidx.fragment.app.z_2
+import androidx.recyclerview.widget.RecyclerView
+import app.actions.LongClickHandler
+import app.anim.ImageAnimator
+import app.core.CommonHelpers
+import app.factory.TransitionFactory
+import app.transition.ImageTransitionOptions
+import nian.so.helper.ImageHelper
+import nian.so.helper.useAccent
+import nian.so.model.ImageTypeStore
+import nian.so.model.NianImage
+
+/**
+ * Image grid where entries with a yearMonth act as month headers between image cells.
+ */
+class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val selectable: Boolean, private val owner: StorageImageFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    init {
+        setHasStableIds(true)
+    }
+
+    override fun getItemCount(): Int {
+        return images.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        // Headers and images share one id space, so their ids must not collide.
+        return images[position].id
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val image = images[position]
+        // Entries without yearMonth are image cells (type 2); entries with one are headers (type
+        // 1).
+        return if (image.yearMonth == null) 2 else 1
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val viewHolder: RecyclerView.ViewHolder
+
+        if (viewType == 2) {
+            val itemView = CommonHelpers.inflateView(parent, R.layout.abc_dialog_title_material, parent, false)
+            viewHolder = ListItemHolder(itemView)
+
+            // Image cells are square at a third of the parent width, e.g. 1080 px wide gives 360
+            // px tall; a parent not yet laid out gives 0.
+            val width = parent.width / 3
+            viewHolder.itemView.layoutParams.height = width
+        } else {
+            val itemView = CommonHelpers.inflateView(parent, R.layout.abc_action_mode_bar, parent, false)
+            viewHolder = TitleHolder(itemView)
+        }
+        return viewHolder
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemType = getItemViewType(position)
+        val image = images[position]
+
+        if (itemType == 2) {
+            with(holder as ListItemHolder) {
+                // Listeners are reset on every bind so a recycled holder acts on the image now
+                // bound; 0, 1 and 2 tell the title, image and operate views apart.
+                titleView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 0))
+                // showOperate is read on each bind, so a toggle only shows after rows are rebound.
+                if (StorageImageState.showOperate) {
+                    com.bumptech.glide.e_2.Y(operateView)
+                } else {
+                    com.bumptech.glide.e_2.y(operateView)
+                }
+                titleView.text = ImageTypeStore.queryTypeOfName(image.typeOf)
+
+                val request = com.bumptech.glide.a_2.d(imageView.context).l().x(image.uri)
+                    .a(ImageHelper.optionOfCenterCrop)
+                val options = ImageTransitionOptions()
+                val animator = ImageAnimator(19)
+                options.transitionFactory = TransitionFactory(13, animator)
+                request.y(options).w(imageView)
+
+                imageView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 1))
+                imageView.setOnLongClickListener(LongClickHandler(this@ImageGridAdapter, image, (1 shl 3)))
+
+                checkBox.useAccent()
+                // Set on every bind so a recycled cell never keeps another image's check state.
+                checkBox.isChecked = image.selected
+                operateView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 2))
+            }
+        } else {
+            with(holder as TitleHolder) {
+                // The header's dreamId field is what is shown as the count beside yearMonth.
+                titleView.text = "${image.yearMonth} (${image.dreamId}张)"
+            }
+        }
+    }
+}

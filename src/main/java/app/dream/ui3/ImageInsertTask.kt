@@ -1,0 +1,21 @@
+package app.dream.ui3
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.helper.loadImage
+import nian.so.helper.notifyImageInsert
+
+class ImageInsertTask(private val editor: BaseDreamMenuActivity) {
+    suspend fun run() {
+        // The path is produced on IO. The editor is updated after it returns, on the caller's
+        // dispatcher.
+        val path =
+            withContext(Dispatchers.IO) { StepActionCoroutine(editor).run() }
+        editor.imagePath = "file://$path"
+
+        notifyImageInsert(editor, editor.imagePath)
+        // The background is cleared before the image is loaded into the view.
+        editor.getImageLeft().background = null
+        editor.getImageLeft().loadImage(editor.imagePath)
+    }
+}

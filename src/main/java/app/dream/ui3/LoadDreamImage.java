@@ -1,0 +1,41 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.core.CommonHelpers;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.model.NianImage;
+import scope.CoroutineScope;
+
+/**
+ * Coroutine body that looks up the dream the image belongs to, by its dream id, and returns the
+ * lookup result.
+ */
+public final class LoadDreamImage extends LambdaContinuation implements TwoArgFunction {
+    public final NianImage image;
+
+    public LoadDreamImage(NianImage image, Continuation completion) {
+        super(2, completion);
+        this.image = image;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new LoadDreamImage(this.image, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((LoadDreamImage) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        // The dream id is read from the image when the body runs.
+        return CommonHelpers.findDreamById(CommonHelpers.getNianStore($result, "getInstance(...)"), this.image.getDreamId());
+    }
+}

@@ -1,0 +1,54 @@
+package app.dream.ui3;
+
+import app.core.CommonHelpers;
+import app.habit.ui.HabitReminderUtils;
+import nian.so.habit.DreamMenu;
+import nian.so.model.Dream;
+import nian.so.model.NianStore;
+import nian.so.view.NewDreamA;
+
+public final class LoadDreamMenuCoroutine extends j2.i_2 implements q2.p_2 {
+    public final NewDreamA activity;
+    public LoadDreamMenuCoroutine(NewDreamA newDreamA, h2.d_2 continuation) {
+        super(2, continuation);
+        this.activity = newDreamA;
+    }
+
+    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+        return new LoadDreamMenuCoroutine(this.activity, continuation);
+    }
+
+    /**
+     * The result of invokeSuspend is discarded. The loaded values reach the caller only through
+     * the activity's fields.
+     */
+    public final Object invoke(Object obj, Object obj2) {
+        LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
+        e2.j_2 unit = e2.j_2.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    public final Object invokeSuspend(Object obj) {
+        String sExt2;
+        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        NianStore instance = CommonHelpers.getNianStore(obj, "getInstance(...)");
+        NewDreamA newDreamA = this.activity;
+        newDreamA.dream = CommonHelpers.findDreamById(instance, newDreamA.dreamId);
+        Dream dream = newDreamA.dream;
+        DreamMenu menu = null;
+        // The menu stays null when no dream matches dreamId or when its sExt2 is null.
+        if (dream != null && (sExt2 = dream.sExt2) != null) {
+            menu = HabitReminderUtils.parseMenu(sExt2);
+        }
+        newDreamA.dreamMenu = menu;
+        DreamMenu dreamMenu = newDreamA.dreamMenu;
+        String color = dreamMenu != null ? dreamMenu.getColor() : null;
+        // An empty string replaces a missing menu or color, so dreamColor is never left null.
+        if (color == null) {
+            color = "";
+        }
+        newDreamA.dreamColor = color;
+        return e2.j_2.a;
+    }
+}

@@ -1,0 +1,47 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import media.Photo;
+import nian.so.helper.UIsKt;
+import scope.CoroutineScope;
+
+/**
+ * Fetches the latest photo and returns null when there is none or the lookup fails.
+ */
+public final class LoadLatestPhoto extends LambdaContinuation implements TwoArgFunction {
+    public LoadLatestPhoto(int arity, Continuation completion) {
+        super(arity, completion);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new LoadLatestPhoto(2, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((LoadLatestPhoto) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        com.bumptech.glide.e_2.X($result);
+        Photo latestPhoto;
+        // Any Exception is printed and turned into a null result, so callers must treat null as
+        // "no photo".
+        try {
+            latestPhoto = UIsKt.getLatestPhoto();
+        } catch (Exception e) {
+            e.printStackTrace();
+            latestPhoto = null;
+        }
+
+        return latestPhoto;
+    }
+}

@@ -1,0 +1,43 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.core.CommonHelpers;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.model.NianStoreExtKt;
+import nian.so.view.BigStepContentA;
+import scope.CoroutineScope;
+
+/**
+ * Coroutine body that loads the step matching the source view's stepId and returns the query
+ * result unchanged.
+ */
+public final class LoadStepById extends LambdaContinuation implements TwoArgFunction {
+    public final BigStepContentA sourceStep;
+
+    public LoadStepById(BigStepContentA sourceStep, Continuation completion) {
+        super(2, completion);
+        this.sourceStep = sourceStep;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new LoadStepById(this.sourceStep, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((LoadStepById) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // stepId is read when the body runs, not when the lambda is built, so a later change to
+        // sourceStep is seen.
+        return NianStoreExtKt.queryStepById(CommonHelpers.getNianStore($result, "getInstance(...)"), sourceStep.stepId);
+    }
+}

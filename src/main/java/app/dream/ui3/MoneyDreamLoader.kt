@@ -1,0 +1,38 @@
+package app.dream.ui3
+
+import android.text.TextUtils
+import kotlinx.coroutines.withContext
+import nian.so.helper.ImageHelper
+import nian.so.helper.loadImage
+import nian.so.view.NewMoneyDreamA
+
+suspend fun NewMoneyDreamA.loadMoneyDream() {
+    // The menu load on A2.F_2.b finishes before the fields are filled, so dreamMenu is ready
+    // below.
+    withContext(A2.F_2.b, LoadMoneyDreamMenuCoroutine(this))
+
+    dream?.also {
+        mAmountEdit.setText(it.name ?: "")
+        // Cursor moves to the end of the loaded name.
+        mAmountEdit.setSelection(mAmountEdit.length())
+        mDescInput.setText(it.desc ?: "")
+
+        if (!TextUtils.isEmpty(it.image)) {
+            imagePath = it.image!!
+            mImageView.loadImage(imagePath)
+        }
+
+        // backgroundPath keeps its earlier value when the dream has no background; the view is
+        // loaded either way.
+        if (!TextUtils.isEmpty(it.background)) {
+            backgroundPath = it.background!!
+        }
+        mBgView.loadImage(backgroundPath, default = ImageHelper.getOptionOfRoundCorner12())
+
+    }
+
+    applyMoneyTheme()
+    dreamMenu?.also {
+        it.getMoneyBy()
+    } ?: applyMoneyTheme()
+}

@@ -1,0 +1,35 @@
+package app.dream.ui3
+
+import android.view.WindowManager
+import calendar.range.ReferenceCleaner
+import nian.so.R
+import nian.so.helper.toPixel
+import nian.so.model.NianStore
+import nian.so.model.queryAllDreamCount
+import nian.so.view.NewStepA
+import subscription.Subscription
+
+internal class NewStepInitializer(private val activity: NewStepA) {
+
+    public suspend fun initialize(): Long {
+        // The subscription and its cleaner are created only once; later calls keep the existing
+        // pair.
+        if (this.activity.subscription == null) {
+            val subscription = Subscription()
+            val manager = this.activity.supportFragmentManager
+            val cleaner = ReferenceCleaner(subscription, manager)
+            subscription.cleaner = cleaner
+            this.activity.subscription = subscription
+        }
+        // This is set on every call, whether or not a subscription already existed.
+        activity.showKeyboard = true
+        this.activity.getResources().getDimensionPixelOffset(R.dimen.height_headerView_mainA)
+        // "window" is the value of Context.WINDOW_SERVICE.
+        val windowManager = this.activity.getSystemService("window") as WindowManager
+        windowManager.defaultDisplay.width
+        toPixel(R.dimen.font_size_time_list)
+        val dreamCount = NianStore.getInstance().queryAllDreamCount(true)
+
+        return dreamCount
+    }
+}

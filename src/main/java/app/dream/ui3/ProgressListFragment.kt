@@ -1,0 +1,47 @@
+package app.dream.ui3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ProgressAdapter
+import app.store.ItemStore
+import kotlinx.coroutines.launch
+
+class ProgressListFragment : ShortcutCallback() {
+
+    var adapter: ProgressAdapter? = null
+
+    var stepAdapter: StepAdapter? = null
+
+    var recyclerView: RecyclerView? = null
+
+    var photoRecyclerView: RecyclerView? = null
+
+    lateinit var store: ItemStore
+
+    /**
+     * Both casts throw ClassCastException unless the host activity is a StepBaseActivity. This
+     * must not run before store is assigned, because store is lateinit.
+     */
+    fun createAdapter() = StepAdapter(requireActivity(), store.items, multiPhotoParams, (requireActivity() as StepBaseActivity).textSize, (requireActivity() as StepBaseActivity).textSpacing.toFloat(), listener)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_progress_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "进展列表-自定义样式")
+        // Recycler setup is launched as a coroutine, so onViewCreated returns before the lists are
+        // built.
+        launch {
+            SetupRecyclerViewsJob(this@ProgressListFragment, view).run()
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.dream.ui3
+
+import android.os.Bundle
+import app.fragment.RandomImageFragment
+import app.fragment.StepDetailFragment2
+import com.bumptech.glide.c_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.helper.removeFragmentByTag
+import nian.so.view.MainA
+
+class RandomStepDialogTask(
+    private val host: MainA
+) {
+
+    /**
+     * Nothing happens if the host left the foreground during the query or no step was found.
+     */
+    suspend fun run() {
+        val randomStep = withContext(Dispatchers.IO) {
+            FetchRandomStepTask().run()
+        }
+        if (!host.isForeground || randomStep == null) return
+        // Modes other than 1 and 2 show nothing.
+        val showMode = c_2.n()
+        if (showMode == 1 && host.isForeground) {
+            // Any dialog under the same tag is removed first so two don't stack.
+            removeFragmentByTag(host, "RandomStepDialog")
+            val stepId = randomStep.id.toLong()
+            val lineSpace = host.lineSpace
+            val dialog = StepDetailFragment2()
+            val bundle = Bundle()
+            bundle.putLong("stepId", stepId)
+            bundle.putDouble("lineSpace", lineSpace)
+            dialog.arguments = bundle
+            // Nothing is shown once the activity is finishing or destroyed.
+            if (!host.isFinishing && !host.isDestroyed) {
+                dialog.show(host.supportFragmentManager, "RandomStepDialog")
+            }
+            return
+        }
+        if (showMode == 2 && host.isForeground) {
+            removeFragmentByTag(host, "RandomCreateOldSepDialog")
+            RandomImageFragment().show(host.supportFragmentManager, "RandomCreateOldSepDialog")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.dream.ui3
+
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+
+suspend fun StorageImageFragment.refreshListContinuation() {
+    pb.isVisible = true
+    withContext(A2.F_2.b) {
+        val imageList = imageStore.queryNianImagesWithType(requireActivity(), dreamId)
+        // The shared list is replaced only if the activity is alive and the coroutine is still
+        // active. Otherwise the old items stay and are shown.
+        if (!requireActivity().isFinishing &&
+            !requireActivity().isDestroyed &&
+            isActive) {
+            Core.pendingItems.clear()
+            Core.pendingItems.addAll(imageList)
+        }
+    }
+    if (Core.pendingItems.isEmpty()) nullMessage.isVisible = true else nullMessage.isGone = true
+    pb.isGone = true
+    recyclerView.adapter?.notifyDataSetChanged()
+}

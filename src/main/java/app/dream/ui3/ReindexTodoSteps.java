@@ -1,0 +1,76 @@
+package app.dream.ui3;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import collections.CollectionUtils;
+import collections.CollectionsKtHelper;
+import nian.so.helper.StepTodoWrap;
+import nian.so.view.DreamStepsOfTodoActivity;
+import scope.CoroutineScope;
+
+/**
+ * Writes each to-do step's zero-based list position into iExt1, then saves the whole list.
+ */
+public final class ReindexTodoSteps extends LambdaContinuation implements TwoArgFunction {
+    public final DreamStepsOfTodoActivity activity;
+
+    public ReindexTodoSteps(DreamStepsOfTodoActivity activity, Continuation completion) {
+        super(2, completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ReindexTodoSteps(this.activity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((ReindexTodoSteps) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Unit unit;
+
+
+        com.bumptech.glide.e_2.X($result);
+        ArrayList wraps = this.activity.todoWraps;
+        ArrayList mapped = new ArrayList(CollectionUtils.collectionSize(wraps));
+        int nextIndex = 0;
+        Iterator iterator = wraps.iterator();
+
+        // Stores each step's list position in iExt1
+        while(true) {
+            boolean hasNext = iterator.hasNext();
+            // unit is assigned on every pass, so it is already set when the loop breaks.
+            unit = Unit.INSTANCE;
+            if (!hasNext) {
+                break;
+            }
+
+            Object item = iterator.next();
+            int index = nextIndex++;
+            // The counter only turns negative after Integer.MAX_VALUE items. It throws rather than
+            // store a negative position.
+            if (index < 0) {
+                CollectionsKtHelper.throwIndexOverflow();
+                throw null;
+            }
+
+            ((StepTodoWrap)item).getStep().iExt1 = index;
+            mapped.add(unit);
+        }
+
+        // The save runs even for an empty list.
+        this.activity.saveStepsToStore();
+        return unit;
+    }
+}

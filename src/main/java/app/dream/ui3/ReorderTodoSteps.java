@@ -1,0 +1,131 @@
+package app.dream.ui3;
+
+import java.util.ArrayList;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import collections.CollectionUtils;
+import collections.CollectionsKtHelper;
+import nian.so.helper.StepTodoWrap;
+import nian.so.model.Step;
+import nian.so.view.DreamStepsOfTodoActivity;
+import scope.CoroutineScope;
+
+/**
+ * Moves the step at position next to the first type-102 step, marks it type 101, renumbers iExt1,
+ * moves the first flag and saves.
+ */
+public final class ReorderTodoSteps extends LambdaContinuation implements TwoArgFunction {
+    public final int position;
+    public final DreamStepsOfTodoActivity activity;
+    public final StepTodoWrap wrap;
+
+    public ReorderTodoSteps(int position, Continuation completion, StepTodoWrap wrap, DreamStepsOfTodoActivity activity) {
+        super(2, completion);
+        this.position = position;
+        this.activity = activity;
+        this.wrap = wrap;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        DreamStepsOfTodoActivity owner = this.activity;
+        StepTodoWrap moved = this.wrap;
+        return new ReorderTodoSteps(this.position, completion, moved, owner);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((ReorderTodoSteps) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Unit unit;
+
+
+        com.bumptech.glide.e_2.X($result);
+        unit = Unit.INSTANCE;
+        // A negative position means there is nothing to move. The list stays unchanged and nothing
+        // is saved.
+        if (this.position >= 0) {
+            ArrayList wraps = this.activity.todoWraps;
+            ArrayList scanned = new ArrayList(CollectionUtils.collectionSize(wraps));
+            int scanIndex = 0;
+            int targetIndex = -1;
+
+            // The moved step goes to the first step of type 102, else to the last place
+            for(Object item : wraps) {
+                int index = scanIndex++;
+                if (index < 0) {
+                    CollectionsKtHelper.throwIndexOverflow();
+                    throw null;
+                }
+
+                StepTodoWrap todo = (StepTodoWrap)item;
+                // The target is found before the removal. Example: for position 1 with the first
+                // 102 at index 3, the step lands after that 102 step. For position 5 and target 2,
+                // it lands before it.
+                if (targetIndex == -1 && todo.getStep().type == 102) {
+                    targetIndex = index;
+                }
+
+                scanned.add(unit);
+            }
+
+            // With no 102 step, the target is the old last index. After the removal that equals
+            // the size, so the step is appended.
+            if (targetIndex == -1) {
+                targetIndex = CollectionsKtHelper.lastIndex(wraps);
+            }
+
+            StepTodoWrap moved = this.wrap;
+            moved.getStep().type = 101;
+            boolean wasFirst = ((StepTodoWrap) this.activity.todoWraps.remove(this.position)).isFirst();
+            this.activity.todoWraps.add(targetIndex, this.wrap);
+            ArrayList reordered = this.activity.todoWraps;
+            ArrayList updated = new ArrayList(CollectionUtils.collectionSize(reordered));
+            int orderIndex = 0;
+
+            for(Object item : reordered) {
+                int index = orderIndex++;
+                if (index < 0) {
+                    CollectionsKtHelper.throwIndexOverflow();
+                    throw null;
+                }
+
+                StepTodoWrap todo = (StepTodoWrap)item;
+                // Each step's iExt1 becomes its new zero-based list position.
+                todo.getStep().iExt1 = index;
+                if (targetIndex == index) {
+                    todo.getStep().type = 101;
+                    Step step = todo.getStep();
+                    // updateAt is set in whole seconds since the epoch, only for the step at the
+                    // target index, which is the moved one.
+                    step.updateAt = System.currentTimeMillis() / 1000;
+                    todo.setFirst(false);
+                }
+
+                // If the removed step was first, the flag passes to whichever step now sits at
+                // position + 1, but only if that index exists.
+                if (wasFirst) {
+                    int nextPosition = this.position + 1;
+                    if (nextPosition <= CollectionsKtHelper.lastIndex(reordered) && nextPosition == index) {
+                        todo.setFirst(true);
+                    }
+                }
+
+                updated.add(unit);
+            }
+
+            // The save runs after every field is changed, and it writes the whole list.
+            this.activity.saveStepsToStore();
+        }
+
+        return unit;
+    }
+}

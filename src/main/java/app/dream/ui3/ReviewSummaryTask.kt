@@ -1,0 +1,59 @@
+package app.dream.ui3
+
+import nian.so.helper.ReviewSum
+import nian.so.helper.TimeStore
+import nian.so.helper.setUserReviewDay
+import nian.so.view.MainA
+
+class ReviewSummaryTask(
+    private val activity: MainA,
+    private val sum: ReviewSum
+) {
+    fun run(): String {
+        val currentReviewId = TimeStore.currentLocalDate.toString()
+
+        // Saved before the count check, so the day is recorded even when nothing is shown.
+        setUserReviewDay(activity, currentReviewId)
+
+        var show = ""
+
+        // Only steps and media decide whether text is built, e.g. reply = 3 with all four at 0
+        // still returns "".
+        val totalCount = sum.steps + sum.images + sum.video + sum.audio
+
+        if (totalCount > 0) {
+            show = "往年今日: " + MainA.formatPrefix(
+                activity,
+                sum.steps,
+                "进展"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.images,
+                "图片"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.video,
+                "视频"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.audio,
+                "音频"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.reply,
+                "回应"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.review,
+                "点评"
+            ) + MainA.formatPrefix(
+                activity,
+                sum.progress,
+                "进度"
+            )
+        }
+
+        // An empty string means there is nothing to show.
+        return show
+    }
+}

@@ -1,0 +1,20 @@
+package app.dream.ui3
+
+import kotlinx.coroutines.withContext
+import nian.so.helper.getImagePNGPath
+import nian.so.helper.updateMedia
+import app.util2.AppLogHelper
+
+suspend fun StepContentFragment.saveImageContinuation() {
+    // The card is captured on the A2.F_2.b context before the media update.
+    withContext(A2.F_2.b) { captureAndProcessCard() }
+
+    // A failed media update or toast is printed and logged, not rethrown.
+    try {
+        requireContext().updateMedia(shareName?.let { getImagePNGPath(it) } ?: "")
+        AppLogHelper.showToast(0, "保存好了，在 nian 文件夹中。")
+    } catch (e: Exception) {
+        e.printStackTrace()
+        AppLogHelper.logInfo()
+    }
+}

@@ -1,0 +1,91 @@
+package app.dream.ui3
+
+import android.view.View
+import app.carton.ui.EditorKeyListener
+import app.carton.ui.TextEditorActionListener
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.helper.ThemeStore
+import nian.so.helper.useAccentColor
+import nian.so.view.SearchA
+
+internal class SearchLoadTask(private val activity: SearchA, private val keyword: String) {
+
+    suspend fun run() {
+
+        // The first search finishes on IO before any of the view setup below runs.
+        withContext(Dispatchers.IO) {
+            SearchCoroutine(activity, keyword).run()
+        }
+
+        val qKeyword = activity.intent.getStringExtra("tag")
+        // A missing "tag" extra gives an empty keyword, which selects the untagged branch further
+        // down.
+        activity.keyword = qKeyword ?: ""
+        activity.searchEdit.highlightColor = ThemeStore.accentColor(
+            activity.applicationContext)
+
+        val keywordNotNull = activity.intent.getStringExtra("keyword")
+        if (keywordNotNull != null) {
+            // The prefill runs in its own coroutine, so run carries on without waiting for it.
+            activity.launch {
+                SearchPrefillCoroutine(activity, keywordNotNull).run()
+            }
+        }
+
+        activity.searchJob =
+            com.bumptech.glide.b_2.B(activity).launch {
+                SearchDebounce(activity).run()
+            }
+
+        activity.viewPager.adapter =
+            SearchPagerAdapter(
+                activity,
+                activity.supportFragmentManager
+            )
+        // Keeps every page alive, so switching tabs does not recreate fragments.
+        activity.viewPager.offscreenPageLimit = activity.fragments.size
+        activity.tabLayout.useAccentColor()
+        // Tab titles come from the pager's adapter, so the adapter must be set before this.
+        activity.tabLayout.setupWithViewPager(activity.viewPager)
+        activity.viewPager.addOnPageChangeListener(SearchPageChangeListener(activity))
+
+        activity.searchEdit.setOnEditorActionListener(TextEditorActionListener(12, activity))
+        activity.searchEdit.setOnKeyListener(EditorKeyListener(10, activity))
+
+        val obserbable = G1.b_2(1, activity.searchEdit)
+        activity.addDisposable(
+            obserbable
+                .j(CallbackAdapter(SearchInputHandler(activity, 0), 2), R1.c_2.e)
+        )
+
+        // A blank keyword subscribes to the "focus" source. Otherwise the tag search runs instead.
+        if (activity.keyword.isBlank()) {
+            /* 无标签 */
+            val source = K1.b_2.d("focus")
+            val unit = TimeUnit.MILLISECONDS
+            val scheduler = b2.f_2.a
+            R1.c_2.a(unit, "unit is null")
+            R1.c_2.a(scheduler, "scheduler is null")
+            U1.p_2(source, unit, scheduler)
+                .h(M1.b_2.a())
+                .j(
+                    CallbackAdapter(SearchInputHandler(activity, 1), 3),
+                    R1.c_2.e)
+                .let { activity.addDisposable(it) }
+        } else {
+            /* 有标签 */
+            activity.launch {
+                TagSearchCoroutine(activity).run()
+            }
+        }
+
+        activity.keywordLazy.value.setOnClickListener(
+            SearchClickListener(activity, 0))
+        activity.findViewById<View>(R.id.textRemoveTodo).setOnClickListener(
+            SearchClickListener(activity, 1))
+    }
+}

@@ -1,0 +1,53 @@
+package app.dream.ui3
+
+import F0.j_2
+import android.widget.CompoundButton
+import app.core.CommonHelpers
+import f.b_2
+import kotlinx.coroutines.launch
+import nian.so.helper.StepTodoWrap
+import nian.so.view.DreamStepsOfTodoActivity
+
+/**
+ * Type fixes what owner must be: 0 needs a DreamStepsOfTodoActivity, others a StepListAdapter
+ * whose listener is one; anything else throws on the cast.
+ */
+class StepTodoCheckedListener(
+    val owner: Any,
+    val stepId: Int,
+    val wrap: StepTodoWrap,
+    val type: Int,
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+        val stepId = stepId
+        val wrap = wrap
+        val owner = owner
+        when (type) {
+            0 -> {
+                val activity = owner as DreamStepsOfTodoActivity
+                // Only checking starts the task; unchecking here does nothing.
+                if (isChecked) {
+                    activity.launch(block = CheckStepTodoTask(stepId, wrap, activity))
+                }
+            }
+
+            else -> {
+                val adapter = owner as StepListAdapter
+                // Unchecking asks for confirmation before restoring; checking does nothing in this
+                // branch.
+                if (!isChecked) {
+                    val activity = adapter.listener as DreamStepsOfTodoActivity
+                    val builder = with(j_2(activity, R.style.AlertDialogX2)) {
+                        val params = e as b_2
+                        params.d = "要恢复成未完成吗？"
+                        params.m = false
+                        c("取消", StepsDialogListener(4, activity))
+                        d("恢复", RestoreStepTodoListener(stepId, wrap, activity))
+                        this
+                    }
+                    CommonHelpers.showColorButtonsDialog(builder)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.dream.ui3;
+
+import java.util.ArrayList;
+
+import nian.so.helper.ContextExtKt;
+import nian.so.view.TextSizeItem;
+
+public final class TextSizeOptionsCoroutine extends j2.i_2 implements q2.p_2 {
+    public final DreamArchiveBase context;
+    public final FontSizeEditFragment options;
+    public TextSizeOptionsCoroutine(h2.d_2 continuation, DreamArchiveBase dreamArchiveBase, FontSizeEditFragment fontSizeEditFragment) {
+        super(2, continuation);
+        this.context = dreamArchiveBase;
+        this.options = fontSizeEditFragment;
+    }
+
+    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+        return new TextSizeOptionsCoroutine(continuation, this.context, this.options);
+    }
+
+    public final Object invoke(Object obj, Object obj2) {
+        return ((TextSizeOptionsCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+    }
+
+    /**
+     * Appends seven size labels to leftItems, checked against the stored step text size. It then
+     * appends the same seven labels to rightItems, checked against the stored text spacing.
+     * Neither list is cleared first, so a second run adds a second set of seven.
+     */
+    public final Object invokeSuspend(Object obj) {
+        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.X(obj);
+        String userStepTextSize = ContextExtKt.getUserStepTextSize(this.context);
+        String userStepTextSpace = ContextExtKt.getUserStepTextSpace(this.context);
+        FontSizeEditFragment fontSizeEditFragment = this.options;
+        ArrayList arrayList = fontSizeEditFragment.leftItems;
+        // An item is marked only on an exact match, so a null or unknown stored value leaves every
+        // item unmarked.
+        arrayList.add(new TextSizeItem("极小", "极小".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("很小", "很小".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("较小", "较小".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("默认", "默认".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("较大", "较大".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("很大", "很大".equals(userStepTextSize)));
+        arrayList.add(new TextSizeItem("极大", "极大".equals(userStepTextSize)));
+        ArrayList arrayList2 = fontSizeEditFragment.rightItems;
+        arrayList2.add(new TextSizeItem("极小", "极小".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("很小", "很小".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("较小", "较小".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("默认", "默认".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("较大", "较大".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("很大", "很大".equals(userStepTextSpace)));
+        arrayList2.add(new TextSizeItem("极大", "极大".equals(userStepTextSpace)));
+        // Only the right-hand list is returned. The left one is filled as a side effect.
+        return arrayList2;
+    }
+}

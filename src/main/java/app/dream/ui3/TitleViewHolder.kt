@@ -1,0 +1,13 @@
+package app.dream.ui3
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+
+/**
+ * Holds only the text1 title view, looked up once per holder.
+ */
+class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val titleView: TextView = view.findViewById(R.id.text1)
+}

@@ -1,0 +1,48 @@
+package app.dream.ui3;
+
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.helper.ContextExtKt;
+import scope.CoroutineScope;
+
+/**
+ * Copies the stored notification preferences into the fragment's fields.
+ */
+public final class UpdateNotifyInfo extends LambdaContinuation implements TwoArgFunction {
+    public final QuickEntryFragment owner;
+
+    public UpdateNotifyInfo(QuickEntryFragment owner, Continuation completion) {
+        super(2, completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new UpdateNotifyInfo(this.owner, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((UpdateNotifyInfo) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+
+        com.bumptech.glide.e_2.X($result);
+        // Each read calls requireActivity(), which throws IllegalStateException if the fragment is
+        // detached. A detach partway through leaves the earlier fields updated and the rest
+        // unchanged.
+        this.owner.draftTitle = ContextExtKt.getUserNotifyTitle(this.owner.requireActivity());
+        this.owner.draftContent = ContextExtKt.getUserNotifyContent(this.owner.requireActivity());
+        this.owner.lastClickTime = ContextExtKt.getUserNotifyDreamId(this.owner.requireActivity());
+        this.owner.draftTag = ContextExtKt.getUserAppIcon(this.owner.requireActivity());
+        this.owner.lastLoadTime = ContextExtKt.getUserNotifyCopyDreamId(this.owner.requireActivity());
+        this.owner.draftNote = ContextExtKt.getUserAppIcon(this.owner.requireActivity());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,12 @@
+package app.game.progress
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.game.GameYearProcessBottomSheetFragment
+
+class YearProgressLauncher(private val fragment: GameYearProcessBottomSheetFragment) {
+    suspend fun launch() {
+        // Runs the update on the main dispatcher because it writes to views.
+        withContext(Dispatchers.Main) { YearProgressUpdater(fragment).update() }
+    }
+}

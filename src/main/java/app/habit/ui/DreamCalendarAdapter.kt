@@ -1,0 +1,94 @@
+package app.habit.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.localeMonth
+import compat.ColorResolver
+import nian.so.R
+import nian.so.habit.DreamMenu
+import nian.so.habit.HabitDay
+import nian.so.helper.getStrColor
+import nian.so.helper.toPixelF
+import org.threeten.bp.LocalDate
+
+/**
+ * Binds HabitDay items. Type 1 is a month label and any other type is a day cell.
+ */
+class DreamCalendarAdapter(
+        context: Context, private val dreamMenu: DreamMenu, private val data: ArrayList<HabitDay>, private val monthClick: DreamCallback, private val dayClick: DayClickHandler
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    /**
+     * parse throws unless the time strings are ISO yyyy-MM-dd. A blank startTime falls back to
+     * today.
+     */
+    private val endDate = if (dreamMenu.hasEndTime) LocalDate.parse(dreamMenu.endTime) else null
+    private val startDate = if (!dreamMenu.startTime.isBlank()) LocalDate.parse(dreamMenu.startTime) else LocalDate.now()
+    override fun getItemViewType(position: Int): Int {
+        return data[position].type
+    }
+
+    private val emptyColor = ColorResolver.getColor(context, R.color.colorAccentMinor3)
+    private val textColor = ColorResolver.getColor(context, R.color.colorPrimaryMinor)
+    private val circleRadius = R.dimen.progress_in_stroke.toPixelF()
+    /**
+     * Each item's localDate is a day offset from today, e.g. -3 means three days ago. today is
+     * fixed at first bind and does not advance past midnight.
+     */
+    private val today by lazy { LocalDate.now() }
+
+    override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
+        val day = data[position]
+        val type = day.type
+        val date = today.plusDays(day.localDate)
+        if (type == 1) {
+            val month = hold as MonthViewHolder
+            if (day.checked) {
+                // monthValue runs from 1 to 12, hence the -1 for the zero-based localeMonth index.
+                month.monthText.text = localeMonth[date.monthValue - 1]
+            } else {
+                month.monthText.text = ""
+            }
+            month.itemView.setOnClickListener { monthClick.invoke(date) }
+
+        } else {
+            val detailHolder = hold as DayViewHolder
+            detailHolder.dayText.text = date.dayOfMonth.toString()
+            detailHolder.dayText.setTextColor(textColor)
+            // With a blank dream colour, checked days get emptyColor and look the same as
+            // unchecked ones.
+            val targetColor = if (dreamMenu.color.isBlank()) emptyColor else dreamMenu.color.getStrColor()
+            detailHolder.colorView.setCircleRound(circleRadius)
+            if (day.checked)
+
+                detailHolder.colorView.setColor(
+                        targetColor
+                )
+            else detailHolder.colorView.setColor(emptyColor)
+
+            // Only the start and end days of the dream keep their circle
+            if (date != endDate && date != startDate)
+                detailHolder.colorView.hideCircle()
+            else
+                detailHolder.colorView.showCircle()
+
+            // Day clicks pass the adapter position, while month clicks pass the computed date.
+            detailHolder.itemView.setOnClickListener { dayClick.invoke(position) }
+
+        }
+    }
+
+    /**
+     * viewType must match the casts in onBindViewHolder, or binding throws ClassCastException.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = if (viewType == 1) {
+        MonthViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_month_calendar_day, parent, false))
+    } else {
+        DayViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_dream_calendar_day, parent, false))
+    }
+}

@@ -1,0 +1,33 @@
+package app.habit.ui
+
+import app.popup.MenuPopup
+import nian.so.view.component.BelmeTraFragment
+
+/**
+ * Kind 0 opens the dream detail sheet, kind 1 refreshes the summary, and any other kind shows the
+ * summary scope menu.
+ */
+class DreamInfoClickListener(private val owner: DreamHabitFragment, private val kind: Int) : android.view.View.OnClickListener {
+    override fun onClick(v: android.view.View) {
+        when (kind) {
+            0 -> {
+                val dreamId = owner.getDreamId()
+                val fragment = BelmeTraFragment()
+                val bundle = android.os.Bundle()
+                bundle.putLong("dreamId", dreamId)
+                fragment.arguments = bundle
+                fragment.show(owner.getChildFragmentManager(), "BottomDreamInfoFragment")
+            }
+            1 -> {
+                owner.refreshSummary()
+            }
+            else -> {
+                val popup = MenuPopup(owner.requireActivity(), owner.getSummaryText())
+                popup.menuInflater().inflate(2131558430, popup.menu)
+                // Menu picks go to DreamMenuItemHandler, which maps each item to a summary scope.
+                popup.listener = DreamMenuItemHandler(owner, 0)
+                popup.show()
+            }
+        }
+    }
+}

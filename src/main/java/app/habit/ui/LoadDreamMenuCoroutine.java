@@ -1,0 +1,56 @@
+package app.habit.ui;
+
+import coroutines.CoroutineScope;
+import app.core.CommonHelpers;
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.Continuation;
+import app.types.Unit;
+import callbacks.TwoArgFunction;
+import nian.so.habit.DreamMenu;
+import nian.so.model.Dream;
+import nian.so.model.NianStore;
+
+public final class LoadDreamMenuCoroutine extends LambdaContinuation implements TwoArgFunction {
+   public final HabitCheckinFragment owner;
+
+   public LoadDreamMenuCoroutine(HabitCheckinFragment owner, Continuation completion) {
+      super(2, completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return new LoadDreamMenuCoroutine(owner, completion);
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      // Unlike its sibling jobs, this returns the body's result, which is the boxed count from
+      // loadSteps.
+      return ((LoadDreamMenuCoroutine)create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      NianStore store = CommonHelpers.getStore(result, "getInstance(...)");
+      HabitCheckinFragment fragment = owner;
+      // The value of dreamId is cast to Number, so a null or non-numeric value throws.
+      Dream dream = CommonHelpers.findDreamById(store, ((Number)fragment.dreamId.getValue()).longValue());
+      fragment.dream = dream;
+      String menuJson;
+      DreamMenu menu;
+      // dreamMenu becomes null when the dream is missing or has no sExt2, which replaces any
+      // earlier menu.
+      if (dream != null && (menuJson = dream.getSExt2()) != null) {
+         menu = HabitReminderUtils.parseMenu(menuJson);
+      } else {
+         menu = null;
+      }
+
+      fragment.dreamMenu = menu;
+      int loaded = HabitCheckinFragment.loadSteps(fragment);
+      return new Integer(loaded);
+   }
+}

@@ -1,0 +1,20 @@
+package app.habit.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.event.MultiPhotoDeleteEvent
+import nian.so.habit.HabitInfo
+
+suspend fun photoDeleteTask(
+    viewModel: HabitStepsFragment,
+    habitRef: HabitInfo,
+    deleteEvent: MultiPhotoDeleteEvent,
+) {
+    val prefs = deleteEvent.selectedPhoto
+    // Waits for saveImagesCoroutine to finish on IO before the list redraws on the caller's
+    // context.
+    withContext(Dispatchers.IO) {
+        saveImagesCoroutine(habitRef, prefs)
+    }
+    viewModel.recyclerView.adapter?.notifyDataSetChanged()
+}

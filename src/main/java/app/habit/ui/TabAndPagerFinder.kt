@@ -1,0 +1,17 @@
+package app.habit.ui
+
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import nian.so.habit.DreamStepsOfHabitA
+
+/**
+ * Kind 0 returns the TabLayout and any other kind the ViewPager2; either result may be null.
+ */
+class TabAndPagerFinder(private val activity: DreamStepsOfHabitA, private val kind: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> activity.findViewById<TabLayout>(2131297985)
+            else -> activity.findViewById<ViewPager2>(2131296959)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.habit.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.event.TagListEvent
+import nian.so.habit.HabitInfo
+
+suspend fun tagListRefreshTask(viewModel: HabitStepsFragment, habitInfo: HabitInfo, tagEvent: TagListEvent) {
+    withContext(Dispatchers.IO) {
+        updateStepTagsCoroutine(habitInfo, tagEvent)
+    }
+    // Reloads only after the tag updates finish on IO, so the list shows them.
+    viewModel.reloadSteps()
+}

@@ -1,0 +1,160 @@
+package app.membership.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.NoOpStepListener
+import java.util.ArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.event.NianIntEvent
+import nian.so.model.NianStore
+import nian.so.model.queryStepByType
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import org.threeten.bp.temporal.ChronoUnit
+
+class ArchivedMembershipFragment : NoOpStepListener() {
+
+    /**
+     * The adapter holds this same list, so it is refilled in place rather than replaced.
+     */
+    private val items = ArrayList<MemberShipItemShow>()
+    /**
+     * Fixed at creation. Day counts and progress use this date until the fragment is recreated.
+     */
+    private val today: LocalDate = LocalDate.now()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.membership_fragment_archive, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianIntEvent) {
+        // Other NianIntEvent values are ignored here.
+        if (event.value == 137) {
+            loadItems()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "已归档的订阅")
+        requireView().findViewById<RecyclerView>(R.id.rv).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = MembershipAdapter(
+                1,
+                items,
+                ::click
+            )
+        }
+        loadItems()
+    }
+
+    fun loadItems() {
+        launch {
+            withContext(Dispatchers.IO) {
+                val stepList = NianStore.getInstance()
+                    .queryStepByType(892)
+
+                val list = ArrayList<MemberShipItemShow>()
+                if (stepList.isNotEmpty()) {
+                    stepList.forEach {
+                        val ms = com.bumptech.glide.d_2.p(it.content)
+                        // only archived items are listed here
+                        if (ms != null && ms.k) {
+                            // ms.d and ms.e must be ISO dates, or parsing throws and this load
+                            // stops.
+                            val start = LocalDate.parse(ms.d)
+                            val end = LocalDate.parse(ms.e)
+                            // Both counts include the first day. Start equal to end gives 1, and
+                            // 15 passed of 30 total gives progress 50. Dates past the end give
+                            // progress above 100. If the end is the day before the start, the
+                            // total is 0, and the double division gives an infinite or NaN value
+                            // that toInt turns into Int.MAX_VALUE or 0.
+                            val dateDiffDays = ChronoUnit.DAYS.between(start, end).toInt() + 1
+                            val passedDays = ChronoUnit.DAYS.between(start, today).toInt() + 1
+                            val dailyCost = com.bumptech.glide.d_2.a(start, end, ms)
+                            list.add(
+                                MemberShipItemShow(
+                                    type = 1,
+                                    id = it.id,
+                                    day = passedDays,
+                                    totalDays = dateDiffDays,
+                                    progress = (passedDays * 100.0 / dateDiffDays).toInt(),
+                                    dailyCost = dailyCost,
+                                    item = ms,
+                                )
+                            )
+                        }
+                    }
+                }
+
+                if (list.size > 1) {
+                    // Ascending by j. The JDK list sort is stable, so equal j values keep store
+                    // order.
+                    list.sortWith { first, second -> first.item.j.compareTo(second.item.j) }
+                }
+
+                items.apply {
+                    clear()
+                    addAll(list)
+                }
+            }
+            if (items.isEmpty()) {
+                // The two e_2 calls switch R.id.empty depending on whether any archived item was
+                // found.
+                com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.empty))
+            } else {
+                com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.empty))
+            }
+            requireView()
+                .findViewById<RecyclerView>(R.id.rv)
+                .adapter
+                ?.notifyDataSetChanged()
+        }
+    }
+
+    private fun click(type: Int, id: Long) {
+        // Ids no longer in the list are ignored, and types other than 0 and 1 do nothing.
+        val item = items.firstOrNull { it.id == id } ?: return
+        when (type) {
+            0 -> cancelArchive(item)
+            1 -> deleteItem(item)
+        }
+    }
+
+    private fun cancelArchive(item: MemberShipItemShow) {
+        launch {
+            UnarchiveMembershipAction(
+                fragment = this@ArchivedMembershipFragment,
+                item = item,
+            ).execute()
+        }
+    }
+
+    private fun deleteItem(item: MemberShipItemShow) {
+        launch {
+            DeleteMembershipAction(
+                fragment = this@ArchivedMembershipFragment,
+                item = item,
+            ).execute()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.membership.ui
+
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
+
+suspend fun loadStep(owner: MembershipEditFragment) {
+    withContext(Dispatchers.IO) {
+        val store = NianStore.getInstance()
+        val step = store.queryStepById(owner.membershipId)
+
+        // A missing step or null content gives a null item; both are still passed to
+        // showMembership, on the main thread.
+        val item = step?.content?.let { d_2.p(it) }
+        withContext(Dispatchers.Main) {
+            owner.showMembership(step, item)
+        }
+    }
+}

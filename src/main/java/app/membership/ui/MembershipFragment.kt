@@ -1,0 +1,282 @@
+package app.membership.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doAfterTextChanged
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.NoOpStepListener
+import publish.subject.b_2
+import publish.subject.c_2
+import com.bumptech.glide.d_2
+import com.bumptech.glide.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.event.NianIntEvent
+import nian.so.event.NianStringEvent
+import nian.so.helper.colorButtons
+import nian.so.helper.toToolCenter
+import nian.so.membership.MemberShipItem
+import nian.so.model.NianStore
+import nian.so.model.queryStepsByType
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import org.threeten.bp.Year
+import org.threeten.bp.temporal.ChronoUnit
+import java.util.concurrent.TimeUnit
+
+class MembershipFragment : NoOpStepListener() {
+    private val searchBox: EditText
+        get() = requireView().findViewById(R.id.input)
+
+    companion object {
+        // Summary row: yearly total, then the same spread over 12 months and 365 days
+        @JvmStatic
+        fun buildSummary(
+            g: MembershipFragment,
+            list: ArrayList<MemberShipItemShow>
+        ): MemberShipItemShow? {
+            // With no items there is no summary row, so the list stays empty instead of showing
+            // zeros.
+            if (list.isEmpty()) return null
+
+            // Only c values 0 and 1 add to the total. For c 0 the price is multiplied by 12, c 1
+            // keeps the price as is, and any other value adds 0. For example, 10 with c 0 plus 120
+            // with c 1 gives 240, which shows as 20 *12 and about 0.66 *365.
+            val monthSum = list.sumOf { item ->
+                val price = item.content.b.toDouble()
+                when (item.content.c) {
+                    0 -> price * 12
+                    1 -> price
+                    else -> 0.0
+                }
+            }
+            val message = """
+${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} *365
+    """.trimIndent()
+
+            val total = g.template.copy(
+                i = message
+            )
+            // The summary row uses type 0 and id 0, while every real row is built with type 1 and
+            // its step id.
+            return MemberShipItemShow(0, 0L, 0, 0, 0, 0.0, total)
+        }
+    }
+
+    private var monthsTotal = 0.0
+    private var daysTotal = 0.0
+
+    private var filterMode = 0
+    private val items = ArrayList<MemberShipItemShow>()
+    private val searchChanges: c_2<String> = b_2<String>().o()
+    private val sortChanges: c_2<String> = b_2<String>().o()
+    private val filteredItems = ArrayList<MemberShipItemShow>()
+    private val displayItems = ArrayList<MemberShipItemShow>()
+    /**
+     * This is captured once, so a screen left open past midnight keeps the old date.
+     */
+    private val today = LocalDate.now()
+    private val year = Year.now().value
+    private val template = MemberShipItem("", "", 0, "", "", "", "", "", "", 0, false)
+
+    @SuppressLint("CheckResult")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        // This is paired with unregister in onDestroy, so the bus stops delivering to this
+        // fragment once it is destroyed.
+        EventBus.getDefault().register(this)
+
+        // Each value that comes out of b with 500 ms triggers reload. Errors go to the empty
+        // handler, so the stream does not crash the screen.
+        searchChanges.b(500L, TimeUnit.MILLISECONDS)
+            .j({ reload() }, { })
+
+        sortChanges.b(500L, TimeUnit.MILLISECONDS)
+            .j({ reload() }, { })
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(2131558415, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "订阅记录")
+
+        view.findViewById<View>(2131297219).setOnClickListener {
+            MembershipSheet(null) { _, _ -> }.show(
+                requireFragmentManager(),
+                MembershipSheet::class.java.name
+            )
+        }
+
+        view.findViewById<View>(2131297268).setOnClickListener {
+            // The three buttons replace whatever child is in the same container.
+            childFragmentManager.beginTransaction()
+                .replace(2131297055, DragSortFragment()).commit()
+        }
+
+        view.findViewById<View>(2131297303).setOnClickListener {
+            childFragmentManager.beginTransaction()
+                .replace(2131297055, MembershipListFragment()).commit()
+        }
+
+        view.findViewById<View>(2131297316).setOnClickListener {
+            childFragmentManager.beginTransaction()
+                .replace(2131297055, StatsFragment()).commit()
+        }
+
+        val rv = requireView().findViewById<RecyclerView>(R.id.list)
+        rv.layoutManager = LinearLayoutManager(rv.context)
+        rv.adapter = MembershipAdapter(0, displayItems, ::click)
+
+        // Text changes, the editor action and the Enter key all feed the same stream.
+        searchBox.doAfterTextChanged {
+            searchChanges.g(it.toString())
+        }
+        searchBox.setOnEditorActionListener { _, _, _ ->
+            searchChanges.g(searchBox.text.toString())
+            true
+        }
+        searchBox.setOnKeyListener { _, keyCode, _ ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                searchChanges.g(searchBox.text.toString())
+                true
+            } else {
+                // Returning false lets keys other than Enter reach the EditText normally.
+                false
+            }
+        }
+
+        reload()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            2131297299 -> {
+                // Each menu item toggles between its own pair of modes (1/2, 3/4, 5/6). Choosing a
+                // different item starts at that pair's odd value.
+                filterMode = if (filterMode == 1) 2 else 1
+                reload()
+            }
+            2131297301 -> {
+                filterMode = if (filterMode == 3) 4 else 3
+                reload()
+            }
+            2131297300 -> {
+                filterMode = if (filterMode == 5) 6 else 5
+                reload()
+            }
+            2131297298 -> {
+                activity?.toToolCenter("membershipSort")
+            }
+            2131297206 -> {
+                AlertDialog.Builder(requireContext(), 2131820867)
+                    .setCancelable(false)
+                    .setTitle("关于订阅记录")
+                    .setMessage(
+                        "可简单的记录平时购买的会员或者订阅服务，比如影视或者读书平台的会员，" +
+                                "方便查看使用和剩余情况。" +
+                                "\n因为 nian 没有联网服务，所以不支持账单查询、自动续费、到期提醒等功能。"
+                    )
+                    .setPositiveButton("知道了") { dialog, _ -> dialog.dismiss() }
+                    .create()
+                    .colorButtons()
+                    .show()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_membership_list, container, false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(e: NianStringEvent) {
+        if (e.type == 139) {
+            sortChanges.g(e.value)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(e: NianIntEvent) {
+        // 137 only reloads. 138 is posted by DragSortFragment after saving the order, and it also
+        // resets filterMode to 0.
+        if (e.value == 137) {
+            reload()
+        } else if (e.value == 138) {
+            filterMode = 0
+            reload()
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun reload() {
+        launch {
+            withContext(Dispatchers.IO) {
+                val steps = NianStore.getInstance().queryStepsByType(892)
+                items.clear()
+                for (step in steps) {
+                    val item = d_2.p(step.content) ?: continue
+                    val start = LocalDate.parse(item.d)
+                    val end = LocalDate.parse(item.e)
+                    // Both ends count, so start 2024-01-01 and end 2024-01-31 give 31 days. item.d
+                    // and item.e must be ISO dates, since LocalDate.parse throws otherwise and the
+                    // whole reload stops.
+                    val totalDays = ChronoUnit.DAYS.between(start, end).toInt() + 1
+                    // Today counts as day 1, so a start ten days back gives 11. After the end date
+                    // days exceeds totalDays and the percent goes past 100. Before the start it is
+                    // zero or less.
+                    val days = ChronoUnit.DAYS.between(start, today).toInt() + 1
+                    // The percent is truncated by toInt, so 10 of 31 days gives 32.
+                    items.add(
+                        MemberShipItemShow(
+                            1, step.id.toLong(), days, totalDays,
+                            (days * 100.0 / totalDays).toInt(), d_2.a(start, end, item), item
+                        )
+                    )
+                }
+                displayItems.clear()
+                // The summary row is added first, ahead of the items, and only when items is
+                // non-empty.
+                buildSummary(this@MembershipFragment, items)?.let { displayItems.add(it) }
+                displayItems.addAll(items)
+            }
+            // This runs after the IO block returns. requireView throws if the view was destroyed
+            // while loading.
+            requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
+        }
+    }
+
+    fun click(position: Int, id: Long) {
+        // After the sheet calls back, the list is rebuilt from the store.
+        MembershipSheet(id) { _, _ -> reload() }.show(
+            childFragmentManager,
+            MembershipSheet::class.java.name
+        )
+    }
+}

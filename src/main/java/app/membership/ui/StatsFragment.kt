@@ -1,0 +1,62 @@
+package app.membership.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.NoOpStepListener
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.model.NianStore
+import nian.so.model.queryStepsByType
+import org.threeten.bp.Year
+
+class StatsFragment : NoOpStepListener() {
+    private val items = mutableListOf<MemberShipItemShow>()
+    /**
+     * The year is fixed when the fragment is created.
+     */
+    private val year = Year.now().value
+    private val values = HashMap<String, Double>()
+    private val steps = HashMap<String, MutableList<Int>>()
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "订阅统计")
+
+        val rv = requireView().findViewById<RecyclerView>(R.id.list)
+        rv.layoutManager = LinearLayoutManager(rv.context)
+
+        launch {
+            withContext(Dispatchers.IO) {
+                // This reads the same step type 892 as the membership list and the drag screen.
+                val steps = NianStore.getInstance().queryStepsByType(892)
+                val result = mutableListOf<MemberShipItemShow>()
+                if (steps.isNotEmpty()) {
+                    for (step in steps) {
+                        val item =
+                            d_2.p(step.content)
+                                ?: continue
+
+                    }
+                }
+            }
+
+            // requireView throws if the view is gone before the IO block returns.
+            requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_membership_stats, container, false)
+    }
+
+}

@@ -1,0 +1,266 @@
+package app.menu
+
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Build
+import android.view.MenuItem
+import androidx.fragment.app.p0_2
+import androidx.lifecycle.Observer
+import app.actions.ActionsNormalLambda
+import app.carton.ui.CartonQueryHandler
+import app.clock.edit.ShortcutResultCallback
+import app.colorpick.ChinaColorListLambda
+import app.countdown.ui.CountDownUiUpdater
+import app.dashboard.CalendarDataConsumer
+import app.dashboard.CalendarTextUpdater
+import app.dashboard.IntrospectCalendarFragment
+import app.dashboard.IntrospectUiUpdater
+import app.dream.ui3.BaseNianActivity
+import app.dream.ui3.ShortcutBitmapCallback
+import app.habit.ui.DayClickHandler
+import app.link.sort.LinkObserver
+import callbacks.OneArgFunction
+import com.bumptech.glide.Glide
+import consumer.ValueConsumer
+import executor.CallbackExecutors
+import menu.MenuItemClickCallback
+import nian.so.App
+import nian.so.R
+import nian.so.clock.ClockService
+import nian.so.helper.toToolCenter
+import nian.so.introspect.IntrospectDreamHomeActivity
+import strings.StringUtils
+import toast.Toasts
+
+/**
+ * type picks the cast applied to target, so target must match the class that type's branch expects
+ * or the call throws ClassCastException. onChanged and accept read different type codes. An
+ * unmatched type goes to LinkObserver in onChanged and to ActionsNormalLambda in accept.
+ */
+class DispatchListener(
+    @JvmField val type: Int, @JvmField val target: Any?
+) : Observer<Any?>, ValueConsumer, MenuItemClickCallback {
+
+    /**
+     * Type 1 forwards each value to func in onChanged. Through accept, type 1 takes the else
+     * branch, which casts func to ActionsNormalLambda.
+     */
+    constructor(func: OneArgFunction) : this(1, func)
+
+    override fun onChanged(value: Any?) {
+        when (type) {
+            0 -> {
+                // The value goes only to p0_2.v; target itself is always invoked with null.
+                p0_2.v(value)
+                (target as OneArgFunction).invoke(null)
+            }
+
+            1 -> {
+
+                (target as OneArgFunction).invoke(value)
+
+            }
+
+            8 -> {
+
+                (target as ChinaColorListLambda).invoke(value)
+
+            }
+
+            10 -> {
+
+                (target as CountDownUiUpdater).invoke(value)
+
+            }
+
+            11 -> {
+
+                (target as CountDownUiUpdater).invoke(value)
+
+            }
+
+            12 -> {
+
+                (target as CountDownUiUpdater).invoke(value)
+
+            }
+
+            16 -> {
+
+                (target as ActionsNormalLambda).invoke(value)
+
+            }
+
+            17 -> {
+
+                (target as ActionsNormalLambda).invoke(value)
+
+            }
+
+            18 -> {
+
+                (target as CalendarDataConsumer).invoke(value)
+
+            }
+
+            20 -> {
+
+                (target as CalendarTextUpdater).invoke(value)
+
+            }
+
+            21 -> {
+
+                (target as CalendarTextUpdater).invoke(value)
+
+            }
+
+            22 -> {
+
+                (target as CalendarTextUpdater).invoke(value)
+
+            }
+
+            23 -> {
+
+                (target as IntrospectUiUpdater).invoke(value)
+
+            }
+
+            24 -> {
+
+                (target as IntrospectUiUpdater).invoke(value)
+
+            }
+
+            25 -> {
+
+                (target as IntrospectUiUpdater).invoke(value)
+
+            }
+
+            26 -> {
+
+                (target as IntrospectUiUpdater).invoke(value)
+
+            }
+
+            27 -> {
+
+                (target as IntrospectUiUpdater).invoke(value)
+
+            }
+
+            else -> {
+                (target as LinkObserver).invoke(value)
+            }
+        }
+    }
+
+    override fun accept(value: Any?) {
+        when (type) {
+
+            2 -> (target as ActionsNormalLambda).invoke(value)
+
+            3 -> (target as CartonQueryHandler).invoke(value)
+
+            4 -> (target as CartonQueryHandler).invoke(value)
+
+            5 -> (target as CartonQueryHandler).invoke(value)
+
+            6 -> (target as ActionsNormalLambda).invoke(value)
+
+            7 -> {
+                // Reading the field makes sure ClockService is initialized.
+                val state = ClockService.state
+                (target as ActionsNormalLambda).invoke(value)
+            }
+
+            9 -> {
+                (target as ActionsNormalLambda).invoke(value)
+            }
+
+            13 -> (target as CountDownUiUpdater).invoke(value)
+
+            14 -> (target as DayClickHandler).invoke(value)
+
+            15 -> (target as ActionsNormalLambda).invoke(value)
+
+            else -> {
+                (target as ActionsNormalLambda).invoke(value)
+            }
+        }
+    }
+
+    /**
+     * Whatever type is, target must be an IntrospectCalendarFragment here. Item ids other than the
+     * two below do nothing.
+     */
+    override fun onMenuItemClick(item: MenuItem) {
+        val fragment = target as IntrospectCalendarFragment
+        val itemId = item.itemId
+        val dreamIdHolder = fragment.dreamId
+        if (itemId == R.id.exportToChat) {
+            val activity = fragment.requireActivity()
+            // dreamId must hold a Number; a null or other value throws.
+            val dreamId = (dreamIdHolder.value as Number).toLong()
+            activity.toToolCenter("exportChatChannel", dreamId, stepId = -1L)
+        } else if (itemId == R.id.addToLauncher) {
+            // requireActivity throws if the fragment is detached, and the cast throws if the host
+            // is not a BaseNianActivity.
+            val activity = fragment.requireActivity() as BaseNianActivity
+            val hostActivity = fragment.requireActivity()
+            val dreamId = (dreamIdHolder.value as Number).toLong()
+            // The view model's dream must already be loaded, or !! throws.
+            val dream = fragment.dreamViewModel().dream!!
+            val image = dream.image
+            val dream1 = fragment.dreamViewModel().dream!!
+            val name = dream1.name
+            // With a blank cover image no shortcut is made; only a toast is shown.
+            if (StringUtils.isBlank(image)) {
+                val app = App.instance
+                Toasts.show(0, "\u62b1\u6b49\uff0c\u65e0\u8bb0\u672c\u5c01\u9762\u65e0\u6cd5\u6dfb\u52a0")
+            } else {
+                val sdkInt = Build.VERSION.SDK_INT
+                val mainExecutor = CallbackExecutors.MAIN
+                // From API 26 on, the shortcut goes through ShortcutManager. Older versions hand
+                // an INSTALL_SHORTCUT intent to the callback instead.
+                if (sdkInt >= 26) {
+                    val systemService = activity.getSystemService("shortcut")
+                    // as? yields null if the service is not a ShortcutManager, and that null is
+                    // passed on to the callback.
+                    val manager = systemService as? ShortcutManager
+                    val intent = Intent("android.intent.action.MAIN")
+                    // The launcher intent opens IntrospectDreamHomeActivity with the dream id and
+                    // name, and marks the entry with come4 set to launcher.
+                    intent.setClass(hostActivity, IntrospectDreamHomeActivity::class.java)
+                    intent.addCategory("android.intent.category.LAUNCHER")
+                    intent.putExtra("dreamId", dreamId)
+                    intent.putExtra("come4", "launcher")
+                    intent.putExtra("dreamName", name)
+                    intent.flags = 268468224
+                    // The cover image is loaded from the application context, and the callback
+                    // runs on the main executor.
+                    val requestBuilder = Glide.with(activity.applicationContext).l().load(image)
+                    requestBuilder.into(
+                        ShortcutBitmapCallback(activity, dreamId, name, intent, manager),
+                        null,
+                        requestBuilder,
+                        mainExecutor
+                    )
+                } else {
+                    val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                    intent.putExtra("duplicate", true)
+                    intent.putExtra("android.intent.extra.shortcut.NAME", name)
+                    val requestBuilder = Glide.with(activity.applicationContext).l().load(image)
+                    requestBuilder.into(
+                        ShortcutResultCallback(intent, activity, dreamId, name, hostActivity, 1),
+                        null,
+                        requestBuilder,
+                        mainExecutor
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.money.ui
+
+import com.bumptech.glide.d_2
+import nian.so.model.NianStore
+import nian.so.model.queryMoneyTags
+import nian.so.money.MoneyTag
+
+/**
+ * Appends to items without clearing, so callers pass an empty list.
+ */
+class LoadMoneyTagsTask(val items: ArrayList<MoneyTag>) {
+    fun run() {
+        val query = NianStore.getInstance().queryMoneyTags()
+
+        if (query.isNotEmpty()) {
+            query.forEach { tagStep ->
+                val parseMoneyTag = d_2.t(tagStep)
+                items.add(parseMoneyTag)
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.money.ui
+
+import android.view.View
+import nian.so.event.ScopeUpdateEvent
+import org.greenrobot.eventbus.EventBus
+
+class MoneyFilterClickListener(
+    val mode: Int,
+    val owner: MoneyFilterFragment
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val e = owner
+        // 0 toggles all months, 1 toggles all tags, 2 clears the date range, 3 opens the start
+        // picker, and any other mode opens the end picker.
+        when (mode) {
+            0 -> {
+                val selectedMonths = e.monthItems.filter { it.selected }
+                // A tap clears the months only when all 12 are selected. Any partial selection
+                // becomes all selected.
+                if (selectedMonths.size == 12) {
+                    e.monthItems.forEach { it.selected = false }
+                } else {
+                    e.monthItems.forEach { it.selected = true }
+                }
+                CartonListFragment.updateSelectedMonths(e.monthItems)
+                EventBus.getDefault().post(ScopeUpdateEvent())
+                e.gridAdapter?.notifyDataSetChanged()
+            }
+            1 -> {
+                val tagItems = e.tagItems
+                val tagsSize = tagItems.size
+                val selectedTags = tagItems.filter { it.selected }
+                // The tags follow the same rule. An empty tag list counts as all selected.
+                if (tagsSize == selectedTags.size) {
+                    tagItems.forEach { it.selected = false }
+                } else {
+                    tagItems.forEach { it.selected = true }
+                }
+
+                // Replaced with every tag, unselected ones included, so selection travels in each
+                // item.
+                CartonListFragment.pendingTags.clear()
+                CartonListFragment.pendingTags.addAll(tagItems)
+                EventBus.getDefault().post(ScopeUpdateEvent())
+                e.chipAdapter?.notifyDataSetChanged()
+            }
+            2 -> {
+                e.getStartDateView().text = "开始日期"
+                e.getEndDateView().text = "结束日期"
+                CartonListFragment.startDate = null
+                CartonListFragment.endDate = null
+                EventBus.getDefault().post(ScopeUpdateEvent())
+            }
+            3 -> {
+                e.showDatePicker(isStart = true)
+            }
+            else -> {
+                e.showDatePicker(isStart = false)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.money.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.event.MoneyTagNewEvent
+import org.greenrobot.eventbus.EventBus
+
+suspend fun refreshMoneyTags(owner: TagEditFragment) {
+    owner.updateTags()
+    // The rename runs on IO after updateTags; the event is posted only once it finishes.
+    withContext(Dispatchers.IO) {
+        renameTag(owner)
+    }
+    EventBus.getDefault().post(MoneyTagNewEvent(owner.tagKey))
+    owner.dismiss()
+}

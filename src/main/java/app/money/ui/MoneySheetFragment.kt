@@ -1,0 +1,189 @@
+package app.money.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiTypeAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.helper.useAccentText
+import nian.so.money.MoneyItemSheetMonthItem
+import nian.so.view.component.ScopedDialogFragment
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import java.math.BigDecimal
+
+/**
+ * Bottom sheet listing the steps whose tags match `tag` and whose type equals `type`, with a bar
+ * of monthly totals above the list.
+ */
+class MoneySheetFragment : ScopedDialogFragment() {
+
+    private var tag : String = ""
+    private var type = 0
+
+    private val items = arrayListOf<CartonItem>()
+
+    private var totalText: TextView? = null
+    private var recyclerView: RecyclerView? = null
+
+
+    private var sortEnabled = true
+
+    private var adapter: StepListAdapter? = null
+
+    lateinit var sheetOrder: TextView
+
+    lateinit var recyclerViewMonth: RecyclerView
+
+    lateinit var monthTagAdapter: MultiTypeAdapter
+
+    val monthItems = arrayListOf<MoneyItemSheetMonthItem>()
+
+    val monthTotals = linkedMapOf<YearMonth, BigDecimal>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.top_corner_container, container, false)
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        tag = arguments?.getString("tag") ?: ""
+        type = arguments?.getInt("type") ?: 0
+        totalText = view.findViewById<TextView>(R.id.search_tag_clear)
+        recyclerViewMonth = view.findViewById<RecyclerView>(R.id.recycle_month_list)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycle_list)
+
+        sheetOrder = view.findViewById(R.id.sheet_order)
+        sheetOrder.useAccentText()
+
+        // Inside apply, `adapter` is the RecyclerView's own property; `also` copies it into this
+        // fragment's field.
+        recyclerView?.apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = StepListAdapter(requireActivity(), onDreamEditListener = null)
+        }.also {
+            adapter = it?.adapter as StepListAdapter?
+        }
+
+        recyclerViewMonth.apply {
+            layoutManager = LinearLayoutManager(activity).apply {
+                orientation = LinearLayoutManager.HORIZONTAL
+                // With reverseLayout, item 0 of monthItems sits at the right-hand end of the
+                // strip.
+                this.reverseLayout = true
+            }
+            monthTagAdapter = MultiTypeAdapter(requireContext(), monthItems)
+            adapter = monthTagAdapter
+        }
+
+        sheetOrder.setOnClickListener {
+            sortEnabled = !sortEnabled
+            refresh()
+        }
+
+        // With a blank tag nothing loads, and the lists stay empty until the order button is
+        // tapped.
+        if (!tag.isBlank()) {
+            refresh()
+        }
+    }
+
+    private fun refresh() {
+        // Rebuilds every list from scratch on IO, then notifies both adapters on the launching
+        // dispatcher.
+        launch {
+            withContext(Dispatchers.IO) {
+                val steps = CartonListFragment.steps
+                items.clear()
+                monthItems.clear()
+                monthTotals.clear()
+                // every month from 2020-01 up to now starts at zero
+                var tempMonth = YearMonth.of(2020, 1)
+                val nowMonth = YearMonth.now()
+                while (tempMonth <= nowMonth) {
+                    monthTotals[tempMonth] = BigDecimal.ZERO
+                    tempMonth = tempMonth.plusMonths(1)
+                }
+                var maxValue = BigDecimal.ZERO
+                val dailyTotals = hashMapOf<LocalDate, BigDecimal>()
+                val defaultValue = BigDecimal(0.0)
+                steps.forEach { step ->
+                    val content = com.bumptech.glide.d_2.s(step.step)
+                    if (com.bumptech.glide.b_2.I(content.tags, tag) && content.type == type) {
+                        val date = LocalDate.parse(content.createTime)
+                        val month = YearMonth.from(date)
+                        // Only months seeded above have keys, so a createTime outside that range
+                        // makes `!!` throw.
+                        monthTotals[month] = monthTotals[month]!! + BigDecimal(content.value)
+                        // The largest monthly total is the 1.0 reference for every bar.
+                        maxValue = maxValue.max(monthTotals[month]!!)
+                        // Per-day sums are kept so that each day's summary row can show its total.
+                        dailyTotals[date] = dailyTotals.getOrPut(date) { defaultValue } + BigDecimal(content.value)
+                        // The summary starts at zeros and is only filled in the sorted branch
+                        // below.
+                        items.add(CartonItem(MoneySummary(LocalDate.parse(content.createTime), defaultValue, defaultValue), step, content, true, 0, date))
+                    }
+                }
+                monthTotals.keys.forEach {
+                    // When no month is above zero, this avoids dividing by zero and every bar gets
+                    // 0.
+                    if (maxValue == BigDecimal.ZERO) {
+                        monthItems.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, 0.0))
+                    } else {
+                        // Rounds up to 3 places. For example, 150 of a 400 maximum gives 0.375,
+                        // and 100 of 300 gives 0.334.
+                        val percent = monthTotals[it]!!.divide(maxValue, 3, BigDecimal.ROUND_CEILING).toDouble()
+                        monthItems.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, percent))
+                    }
+                }
+
+                monthItems.sort()
+
+                // Unsorted mode keeps the zero summaries, and firstOfDay stays as it was built.
+                if (!sortEnabled) {
+                    if (items.size > 1) {
+                        items.sortWith(androidx.recyclerview.widget.t_2(8))
+                    }
+                } else {
+                    if (items.size > 1) {
+                        items.sortWith(androidx.recyclerview.widget.t_2(9))
+                    }
+                    val times = hashSetOf<LocalDate>()
+                    items.forEach {
+                        val dayValue = dailyTotals[it.date] ?: defaultValue
+                        // True only for the first item of each date in the current order.
+                        it.firstOfDay = !times.contains(it.date)
+                        times.add(it.date)
+                        // Type 0 puts the day total in the first amount slot; other types use the
+                        // second.
+                        it.summary = if (type == 0) {
+                            MoneySummary(it.date, dayValue, defaultValue)
+                        } else {
+                            MoneySummary(it.date, defaultValue, dayValue)
+                        }
+                    }
+                }
+
+                adapter?.setItems(items)
+                // The item count is handed to the block below to be shown in the total label.
+                items.size
+            }.also {
+                this@MoneySheetFragment.totalText?.text = "共 $it 条"
+                this@MoneySheetFragment.adapter?.notifyDataSetChanged()
+                this@MoneySheetFragment.monthTagAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.money.ui
+
+import android.view.View
+import nian.so.money.NewMoneyStepA
+
+/**
+ * 快速记账按钮的长按行为。
+ */
+class NewMoneyStepLongClickListener(
+    val action: Int,
+    val owner: NewMoneyStepA
+) : View.OnLongClickListener {
+
+    override fun onLongClick(v: View): Boolean {
+        val e = owner
+        when (action) {
+            // 金额不大于 0 时长按保存
+            0 -> {
+                // Saves only when the amount is 0 or below. Larger amounts do nothing on long
+                // press.
+                if (e.getAmountValue() <= 0L) {
+                    e.saveStep(false)
+                }
+            }
+            // 长按删除按钮，全部删除
+            else -> {
+                e.beforeAmountChange()
+                e.getAmountText().text = ""
+
+            }
+        }
+
+        // true consumes the long press, so no click follows it.
+        return true
+    }
+}

@@ -1,0 +1,66 @@
+package app.money.ui;
+
+import java.util.ArrayList;
+
+import A2.v_2;
+
+import app.coroutine.a_2;
+import app.coroutine.base.LambdaContinuation;
+import app.coroutines.context.d_2;
+import app.types.j_2;
+import callbacks.TwoArgFunction;
+
+import com.bumptech.glide.e_2;
+
+import nian.so.model.DatasKt;
+import nian.so.model.Step;
+import nian.so.money.NewMoneyStepA;
+
+/**
+ * Reloads the step's image paths into the activity and shows them.
+ */
+public final class SyncStepImagesTask extends LambdaContinuation implements TwoArgFunction {
+
+    public final NewMoneyStepA activity;
+    public final Step step;
+
+    public SyncStepImagesTask(NewMoneyStepA activity, Step step, d_2 continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.step = step;
+    }
+
+    @Override
+    public final d_2 create(Object receiver, d_2 continuation) {
+        return new SyncStepImagesTask(this.activity, this.step, continuation);
+    }
+    
+    @Override 
+    public final Object invoke(Object receiver, Object continuation) {
+        SyncStepImagesTask task = (SyncStepImagesTask) create((v_2) receiver, (d_2) continuation);
+        j_2 unit = j_2.a;
+        task.invokeSuspend(unit);
+        return unit;
+    }
+    
+    @Override 
+    public final Object invokeSuspend(Object result) {
+        final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
+        e_2.X(result);
+        final int sharedValue = NewMoneyStepA.SHARED_VALUE;
+        final NewMoneyStepA activity = this.activity;
+        // Only runs for a step with a positive id. Otherwise the activity's current paths are left
+        // as they are.
+        if (activity.getStepId() > 0) {
+            ArrayList list = this.activity.imagePaths;
+            // Cleared first so repeated runs do not duplicate paths.
+            list.clear();
+            list.addAll(DatasKt.getStepImages(this.step));
+            // When the step has no images, showPaths is not called.
+            if (list.size() > 0) {
+                this.activity.showPaths(list);
+            }
+        }
+        return j_2.a;
+    }
+}

@@ -1,0 +1,24 @@
+package app.money.ui
+
+import F3.e_2
+import app.core.CommonHelpers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.util2.AppLogHelper
+
+class TagDeleteCoroutine(private val viewModel: StepMoneyFragment,private val tag: CartonItem) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+
+        // withContext suspends until the deletion finishes, so loadData below reads the data after
+        // it.
+        withContext(Dispatchers.IO, DeleteMoneyStepAction(tag))
+
+        viewModel.loadData()
+
+        AppLogHelper.showToast(0, "删除成功")
+        CommonHelpers.postIntEvent(161, e_2.b())
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.money.ui
+
+import com.bumptech.glide.c_2
+import com.bumptech.glide.d_2
+import nian.so.model.NianStore
+import nian.so.model.queryMoneyTags
+
+class TagRenameCoroutine(private val fragment: TagEditFragment) {
+    suspend fun run() {
+        // The input is read once, so every matching step receives the same new value.
+        val newTagValue = fragment.inputField.text.toString()
+        val store = NianStore.getInstance()
+        val steps = store.queryMoneyTags()
+        steps.forEach { step ->
+            val content = d_2.t(step)
+            // Exact, case-sensitive match on the old tag; steps with any other value are left
+            // unchanged.
+            if (content.value == fragment.initialTag) {
+                c_2.G(step, fragment.tagKey, newTagValue)
+            }
+        }
+    }
+}

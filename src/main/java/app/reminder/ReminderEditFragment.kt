@@ -1,0 +1,185 @@
+package app.reminder
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.carton.ui.DateSelectionListener
+import app.carton.ui.ViewClickHandler
+import app.dream.ui3.NoOpStepListener
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.o_2
+import com.google.android.material.datepicker.p_2
+import com.google.android.material.timepicker.h_2
+import com.google.android.material.timepicker.l_2
+import nian.so.R
+import nian.so.helper.ThemeStore
+import nian.so.helper.dfHH_MM
+import nian.so.helper.dfYYYY_MM_DD_
+import nian.so.helper.toEpochMilliUTC
+import nian.so.helper.useAccentColor
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+
+/**
+ * 创建和编辑提醒
+ */
+class ReminderEditFragment : NoOpStepListener() {
+
+    private val dateStartKey = "dateStart"
+    private val dateEndKey = "dateEnd"
+    private val timeStartKey = "TimeStart"
+    private val timeEndKey = "TimeEnd"
+    var dateStart: LocalDate = LocalDate.now()
+    var dateEnd: LocalDate = LocalDate.now()
+    var timeStart: LocalTime
+    var timeEnd: LocalTime
+
+    /**
+     * Seconds are zeroed so that start and end default to the same whole minute.
+     */
+    init {
+        val now = LocalDateTime.now()
+        timeStart = LocalTime.of(now.hour, now.minute, 0)
+        timeEnd = LocalTime.of(now.hour, now.minute, 0)
+    }
+
+    /**
+     * Computed once, when the fragment is created. The same offset converts both start and end.
+     */
+    val zoneOffset: ZoneOffset = ZoneId.systemDefault().rules.getOffset(Instant.now())
+
+    fun showDatePicker(start: Boolean) {
+        val date = if (start) dateStart else dateEnd
+        // The key serves both as the fragment tag and as the listener key, so a result can be
+        // matched to the start or end field.
+        val key = if (start) dateStartKey else dateEndKey
+        val builder = o_2.b()
+        builder.c()
+        // The preselected date is fixed at 23:00 on that day before it is converted with
+        // toEpochMilliUTC.
+        val dateTimeOfSelection: LocalDateTime = LocalDateTime.of(date.year, date.monthValue, date.dayOfMonth, 23, 0)
+        builder.e = dateTimeOfSelection.toEpochMilliUTC()
+        val datePicker: p_2 = builder.a()
+        datePicker.p(childFragmentManager, key)
+        datePicker.q(
+            DateSelectionListener(
+                6,
+                key,
+                this
+            )
+        )
+    }
+
+    fun showTimePicker(start: Boolean) {
+        val time = if (start) timeStart else timeEnd
+        // The key tells the click handler whether to update the start time or the end time.
+        val key = if (start) timeStartKey else timeEndKey
+        val timeModel = l_2(1)
+        timeModel.u(0)
+        timeModel.t(0)
+        timeModel.t(time.hour)
+        timeModel.u(time.minute)
+        val picker = h_2()
+        val bundle = Bundle()
+        // The picker reads its model and options from these argument keys. They must be set before
+        // it is shown.
+        bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel)
+        bundle.putInt("TIME_PICKER_INPUT_MODE", 0)
+        bundle.putInt("TIME_PICKER_TITLE_RES", 0)
+        bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
+        bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
+        bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
+        picker.arguments = bundle
+        picker.p(childFragmentManager, key)
+        picker.u.add(
+            ViewClickHandler(
+                picker,
+                this,
+                key,
+                11
+            )
+        )
+    }
+
+    /**
+     * Both of these need the view and throw if called before onCreateView or after the view is
+     * destroyed.
+     */
+    fun updateDateViews() {
+        requireView().findViewById<TextView>(R.id.create_reminder_start_date).text =
+            dateStart.format(dfYYYY_MM_DD_)
+        requireView().findViewById<TextView>(R.id.create_reminder_end_date).text =
+            dateEnd.format(dfYYYY_MM_DD_)
+    }
+
+    fun updateTimeViews() {
+        requireView().findViewById<TextView>(R.id.create_reminder_start_time).text =
+            timeStart.format(dfHH_MM)
+        requireView().findViewById<TextView>(R.id.create_reminder_end_time).text =
+            timeEnd.format(dfHH_MM)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_create_reminder, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Without arguments or a STEP_ID entry, the value is -1.
+        val createOrEdit = arguments?.getLong("STEP_ID") ?: -1L
+        // The title depends only on whether the id is positive.
+        val t = if (createOrEdit > 0L) "创建提醒" else "编辑提醒"
+        this@ReminderEditFragment.initAppbar(view, t)
+        updateDateViews()
+        updateTimeViews()
+        view.findViewById<TextView>(R.id.create_reminder_start_time)
+            .setOnClickListener(
+                DateTimeClickListener(
+                    this@ReminderEditFragment,
+                    0
+                )
+            )
+        view.findViewById<TextView>(R.id.create_reminder_end_time)
+            .setOnClickListener(
+                DateTimeClickListener(
+                    this@ReminderEditFragment,
+                    1
+                )
+            )
+        view.findViewById<TextView>(R.id.create_reminder_start_date)
+            .setOnClickListener(
+                DateTimeClickListener(
+                    this@ReminderEditFragment,
+                    2
+                )
+            )
+        view.findViewById<TextView>(R.id.create_reminder_end_date)
+            .setOnClickListener(
+                DateTimeClickListener(
+                    this@ReminderEditFragment,
+                    3
+                )
+            )
+        val saveButton: MaterialButton = view.findViewById(R.id.create_reminder_save)
+        // The theme accent is used only when there are no arguments. If arguments exist without a
+        // "color" entry, getInt returns 0.
+        val accent = arguments?.getInt("color") ?: ThemeStore.storeAccentColor
+        saveButton.useAccentColor(accent)
+        // Code 4 falls through to the save branch of DateTimeClickListener.
+        saveButton.setOnClickListener(
+            DateTimeClickListener(
+                this@ReminderEditFragment,
+                4
+            )
+        )
+    }
+}

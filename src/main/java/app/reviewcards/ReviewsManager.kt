@@ -1,0 +1,194 @@
+package app.reviewcards
+
+import B1.j_2
+import F3.e_2
+import app.cardview.CardViewCompat
+import app.cardview.CardViewHolder
+import app.event.EventSink
+import app.rx.CancellableHandle
+import app.sharecard.ShareCardState
+import app.sharecard.SingleTabPagerAdapter
+import app.ui.TabObserver
+import app.util2.AppLogHelper
+import callbacks.OneArgFunction
+import kotlin.math.ceil
+import nian.so.event.StyleChangeEvent
+import nian.so.helper.GsonHelper
+import nian.so.helper.getReviewsCardItem
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertStep
+import nian.so.model.queryGlobalConfig
+import nian.so.model.queryReviewConfigStep
+import nian.so.model.queryReviewsConfig
+import nian.so.model.queryStepByType
+import nian.so.model.updateStep
+import nian.so.reviews.ReviewsCardContent
+import nian.so.reviews.ReviewsCardShow
+import nian.so.reviews.ReviewsConfig
+import nian.so.reviews.ReviewsPage
+import p.a_2
+
+object ReviewsManager : TabObserver, EventSink {
+    fun getSortedCardsForPage(pageId: Long, isDescending: Boolean): List<ReviewsCardShow> {
+        val cardsToShow = queryStepByType(NianStore.getInstance(), 711)
+        val globalConfig = queryGlobalConfig(NianStore.getInstance())
+        val sortConfig = loadReviewsConfig().sorted
+        // Each loadReviewsConfig call queries the store again. An unknown pageId leaves page null,
+        // so every card gets an empty tag intersection.
+        val page = loadReviewsConfig().pages.firstOrNull { it.id == pageId }
+
+        val allCardsList = cardsToShow.map { step ->
+            val content: ReviewsCardContent = getReviewsCardItem(step.content)
+            val pageTags = page?.tags ?: emptyList()
+            val cardTags = content.tags
+            val tagsIntersection = cardTags.filter { pageTags.contains(it) }
+            ReviewsCardShow(
+                step.id.toLong(),
+                content.pageId,
+                content.title,
+                content.rate,
+                content.review,
+                tagsIntersection,
+                content.date,
+                content.imageLink ?: "",
+                content.jumpLink ?: "",
+                top = content.top,
+                reviewExpand = globalConfig.reviewExpand
+            )
+        }
+
+        // Filtering happens after mapping, so cards for other pages are also parsed from their
+        // content.
+        val cardList = allCardsList.filter { it.pageId == pageId }
+
+        // sortConfig 1 orders by date; any other value orders by rate. sortedWith is stable, so
+        // the second pass moves pinned (top) cards first while keeping the date or rate order
+        // within each group. For example, dates [3 pinned, 1, 2 pinned] become [2, 3, 1].
+        return if (sortConfig == 1) {
+            if (isDescending) {
+                cardList.sortedWith(Comparator { cardShow, cardShow2 -> cardShow.date.compareTo(cardShow2.date) })
+                    .sortedWith(Comparator { cardShow, cardShow2 -> if (cardShow.top == cardShow2.top) 0 else if (cardShow.top) -1 else 1 })
+            } else {
+                cardList.sortedWith(Comparator { cardShow, cardShow2 -> cardShow2.date.compareTo(cardShow.date) })
+                    .sortedWith(Comparator { cardShow, cardShow2 -> if (cardShow.top == cardShow2.top) 0 else if (cardShow.top) -1 else 1 })
+            }
+        } else {
+            if (isDescending) {
+                cardList.sortedWith(Comparator { cardShow, cardShow2 -> cardShow.rate.compareTo(cardShow2.rate) })
+                    .sortedWith(Comparator { cardShow, cardShow2 -> if (cardShow.top == cardShow2.top) 0 else if (cardShow.top) -1 else 1 })
+            } else {
+                cardList.sortedWith(Comparator { cardShow, cardShow2 -> cardShow2.rate.compareTo(cardShow.rate) })
+                    .sortedWith(Comparator { cardShow, cardShow2 -> if (cardShow.top == cardShow2.top) 0 else if (cardShow.top) -1 else 1 })
+            }
+        }
+    }
+
+    fun loadReviewsConfig(): ReviewsConfig = queryReviewsConfig(NianStore.getInstance())
+
+    fun applyCardRadius(cardView: CardViewHolder, radius: Float) {
+        val drawable = cardView.background as a_2
+        val effectiveUseCompatPadding = cardView.cardView.useCompatPadding
+        val effectivePreventCornerOverlap = cardView.cardView.preventCornerOverlap
+        // The drawable is rebuilt and invalidated only when at least one of the three values
+        // changed.
+        var dirty = false
+        if (radius != drawable.e) {
+            drawable.e = radius
+            dirty = true
+        }
+        if (drawable.f != effectiveUseCompatPadding) {
+            drawable.f = effectiveUseCompatPadding
+            dirty = true
+        }
+        if (drawable.g != effectivePreventCornerOverlap) {
+            drawable.g = effectivePreventCornerOverlap
+            dirty = true
+        }
+        if (dirty) {
+            drawable.b(null)
+            drawable.invalidateSelf()
+        }
+        // Without compat padding, the padding is zeroed. Otherwise it is rounded up, so 3.2
+        // becomes 4.
+        if (!cardView.cardView.useCompatPadding) {
+            cardView.setPadding(0, 0, 0, 0)
+        } else {
+            val maxRadius =
+                (cardView.background as a_2).e
+            val shadowLength =
+                (cardView.background as a_2).a
+            val horizontal = ceil(CardViewCompat.calculateHorizontalPadding(maxRadius, shadowLength, effectivePreventCornerOverlap).toDouble()).toInt()
+            val vertical = ceil(CardViewCompat.calculateVerticalPadding(maxRadius, shadowLength, effectivePreventCornerOverlap).toDouble()).toInt()
+            cardView.setPadding(horizontal, vertical, horizontal, vertical)
+        }
+    }
+
+    override fun configureTab(tab: j_2, position: Int) {
+        // A position outside tabTitles throws.
+        tab.b((SingleTabPagerAdapter.tabTitles[position]).toString())
+    }
+
+    override fun onError(exception: Throwable) {
+        AppLogHelper.logInfo(exception)
+    }
+
+    override fun onNext(t: Any?) {
+        val styleChangeEvent: StyleChangeEvent = t as StyleChangeEvent
+        // Types outside 1–9 change nothing, and every call is skipped when setting is null. The
+        // event is still passed on below in both cases.
+        when (styleChangeEvent.type) {
+            1 -> ShareCardState.setting?.setTextSize(styleChangeEvent)
+            2 -> ShareCardState.setting?.setTextLineSpace(styleChangeEvent)
+            3 -> ShareCardState.setting?.setTextAlpha(styleChangeEvent)
+            4 -> ShareCardState.setting?.setTextColor(styleChangeEvent)
+            5 -> ShareCardState.setting?.setTextAlign(styleChangeEvent)
+            6 -> ShareCardState.setting?.setMaskAlpha(styleChangeEvent)
+            7 -> ShareCardState.setting?.setShowTime(styleChangeEvent)
+            8 -> ShareCardState.setting?.setBigImage(styleChangeEvent)
+            9 -> ShareCardState.setting?.setLogo(styleChangeEvent)
+        }
+        e_2.b().e(styleChangeEvent)
+    }
+
+    override fun onSubscribe(cancellableHandle: CancellableHandle) {
+        // The handle is stored for later use, and each subscription replaces the previous one.
+        ShareCardState.imageCache = cancellableHandle
+    }
+
+    override fun onComplete() {
+        //do nothing
+    }
+
+    fun saveReviewsConfig(reviewsConfig: ReviewsConfig, successCallback: OneArgFunction) {
+        val reviewConfigStep = queryReviewConfigStep(NianStore.getInstance())
+        val json = GsonHelper.getInstance().toJson(reviewsConfig)
+        // Timestamps are in seconds.
+        val nowTime = System.currentTimeMillis() / 1000
+        // A type-890 step is created only when none exists. Otherwise only the first one returned
+        // is updated.
+        if (reviewConfigStep.isEmpty()) {
+            val step = Step()
+            step.createAt = nowTime
+            step.content = json
+            step.type = 890
+            insertStep(NianStore.getInstance(), step)
+        } else {
+            val step = reviewConfigStep[0]
+            step.updateAt = nowTime
+            step.content = json
+            updateStep(NianStore.getInstance(), step)
+        }
+        // The callback always receives true once the store call returns. An exception from insert
+        // or update skips it.
+        successCallback.invoke(true)
+    }
+
+    fun updatePageTags(currentPage: ReviewsPage, newSelectedTags: List<String>, successCallback: OneArgFunction) {
+        // The config is reloaded from the store, so only the id of currentPage is used. If no page
+        // matches that id, the config is saved unchanged.
+        val reviewsConfig = loadReviewsConfig()
+        val pageList = reviewsConfig.pages.map { page -> if (currentPage.id == page.id) page.copy(tags = newSelectedTags) else page }
+        saveReviewsConfig(reviewsConfig.copy(pages = pageList), successCallback)
+    }
+}

@@ -1,0 +1,92 @@
+package app.reviews.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.tag.ItemMoveListener
+import com.bumptech.glide.e_2
+import nian.so.helper.getStrColor
+import nian.so.helper.useAccent
+import nian.so.reviews.ReviewsPage
+import java.util.Collections
+
+/**
+ * Lists reviews pages with a checkbox, a color, up to three tags and a more button. Each click is
+ * routed to one of the three callbacks.
+ */
+class PageAdapter(
+    private val pages: ArrayList<ReviewsPage>,
+    val fragmentManager: FragmentManager,
+    val onItemClick: (ReviewsPage) -> Unit,
+    val onDelete: (ReviewsPage) -> Unit,
+    val onEdit: (ReviewsPage) -> Unit,
+) :
+    RecyclerView.Adapter<PageViewHolder>(), ItemMoveListener {
+
+    /**
+     * Id of the page whose color picker was last opened, or -1 before any.
+     */
+    var selectedId: Long = -1
+
+    /**
+     * Swapping keeps pages in on-screen order, as long as moves arrive one position at a time.
+     */
+    override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        Collections.swap(pages, fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
+    }
+
+    override fun getItemCount(): Int {
+        return pages.size
+    }
+
+    override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
+        val item = pages[position]
+        holder.title.text = item.name
+
+        // Bind checkbox state and listener
+        holder.checkBox.isChecked = item.isCheck
+        holder.checkBox.useAccent()
+        holder.checkBox.setOnClickListener(PageItemClickListener(this, item, 0))
+
+        // Bind color view
+        holder.colorView.showCircle()
+        holder.colorView.setColor(getStrColor(item.color))
+        holder.colorView.invalidate()
+        holder.colorView.setOnClickListener(PageItemClickListener(item, this))
+
+        // Bind tags
+        val tags = item.tags
+
+        for (textView in holder.tagViews) {
+            e_2.y(textView)
+        }
+
+        // bindNumber is the last tag index to show: 2 when there are three or more tags, otherwise
+        // size - 1. For example, 1 tag gives 0, and 0 tags gives -1, so no slot is filled.
+        var bindNumber = 2
+        if (tags.size < 3) {
+            bindNumber = tags.size - 1
+        }
+        // Slots past bindNumber are emptied so a recycled holder shows no tag text from an earlier
+        // row.
+        for (j in 0..2) {
+            val textView = holder.tagViews[j]
+            if (j <= bindNumber) {
+                e_2.Y(textView)
+                textView.text = tags[j]
+            } else {
+                e_2.y(textView)
+                textView.text = ""
+            }
+        }
+
+        holder.moreButton.setOnClickListener(PageItemClickListener(this, item, 2))
+        holder.title.setOnClickListener(PageItemClickListener(this, item, 3))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {
+        return PageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false))
+    }
+}

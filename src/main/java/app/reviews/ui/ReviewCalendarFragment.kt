@@ -1,0 +1,97 @@
+package app.reviews.ui
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.NoOpStepListener
+import kotlinx.coroutines.launch
+import nian.so.helper.toImageSingle
+
+/**
+ * Calendar screen for reviews. It listens on the EventBus from onCreate until onDestroy, and
+ * repaints its lists and weekday labels when asked.
+ */
+class ReviewCalendarFragment : NoOpStepListener() {
+
+    val cards: ArrayList<Any> = ArrayList<Any>()
+    val calendarItems = java.util.ArrayList<Any>()
+    val cardRecycler: RecyclerView
+        get() = requireView().findViewById<RecyclerView>((2131297651))
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This registration is paired with the unregister in onDestroy, so events are delivered
+        // only between these two callbacks.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+        val view = inflater.inflate((2131493129), container, false)
+        return view
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+    }
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    fun onEvent(event: nian.so.event.NianLongEvent) {
+        // Only event type 109 triggers a repaint. Other NianLongEvent types are ignored.
+        if (event.type == 109) {
+            highlightToday()
+        }
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        initAppbar(view, "点评日历")
+        val recyclerView = requireView().findViewById<RecyclerView>((2131297673))
+        val recyclerView2 = requireView().findViewById<RecyclerView>((2131297673))
+        recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(recyclerView2.context, 8)
+        // DateAdapter is given calendarItems, and highlightToday notifies this adapter whenever it
+        // runs.
+        recyclerView.adapter = progress.ui.DateAdapter(requireContext(), calendarItems, ::calendarMonthClick, ::calendarDateClick)
+        val recyclerView3 = cardRecycler
+        recyclerView3.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(cardRecycler.context)
+        // Both click callbacks cast their argument to String. The first opens it as a single
+        // image, and the second shows it in ReviewTextFragment under the "review" key.
+        recyclerView3.adapter = app.clock.edit.MultiTypeListAdapter(cards, { v ->
+            val title = v as String
+            toImageSingle(requireActivity(), title)
+        }) { v ->
+            val content = v as String
+            ReviewTextFragment().apply {
+                val bundle = Bundle()
+                bundle.putString("review", content)
+                arguments = bundle
+            }.show(childFragmentManager, "BottomDreamInfoFragment")
+
+        }
+        // Called here because highlightToday needs requireView, which has a view only from this
+        // point.
+        highlightToday()
+    }
+
+    fun highlightToday() {
+        // The adapter refresh runs in a launched coroutine, so it may complete after the weekday
+        // styling below.
+        launch {
+            requireView().findViewById<RecyclerView>((2131297673)).adapter?.notifyDataSetChanged()
+            cardRecycler.adapter?.notifyDataSetChanged()
+        }
+        // The labels must stay in Monday-to-Sunday order, because index + 1 is matched against the
+        // ISO day number.
+        val weekdays = arrayOf<TextView>(requireView().findViewById<TextView>(2131298282), requireView().findViewById<TextView>(2131298283), requireView().findViewById<TextView>(2131298284), requireView().findViewById<TextView>(2131298285), requireView().findViewById<TextView>(2131298286), requireView().findViewById<TextView>(2131298287), requireView().findViewById<TextView>(2131298288))
+        // DayOfWeek.value runs from 1 for Monday to 7 for Sunday. For example, Wednesday gives 3
+        // and marks index 2.
+        val todayValue = org.threeten.bp.LocalDate.now().dayOfWeek.value
+        for ((index, view) in weekdays.withIndex()) {
+            if (index + 1 == todayValue) {
+                com.bumptech.glide.c_2.E(view)
+            } else {
+                com.bumptech.glide.c_2.F(view)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.reviews.ui
+
+import android.view.View
+import app.clock.edit.MultiTypeListAdapter
+import nian.so.reviews.ReviewsCardShow
+
+class ReviewsCardLinkClickListener(
+    private val adapter: MultiTypeListAdapter,
+    private val item: ReviewsCardShow,
+    private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            // Kind 0 sends jumpLink to the secondary listener; other kinds send imageLink to the
+            // primary one. Both casts fail if the listener is not a LinkHandler.
+            0 -> { (adapter.secondaryListener as LinkHandler).invoke(item.jumpLink) }
+            else -> { (adapter.primaryListener as LinkHandler).invoke(item.imageLink) }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.settings
+
+import app.util2.AppLogHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.model.NianStore
+import nian.so.model.queryGlobalConfig
+import nian.so.model.updateConfig
+
+/**
+ * Copies stateFlag18 into the stored config on the IO dispatcher. The toast shows only after the
+ * write returns.
+ */
+suspend fun ApplyReviewExpand(fragment: LabSettingsFragment) {
+    withContext(Dispatchers.IO) {
+        val config = NianStore.getInstance().queryGlobalConfig()
+        config.reviewExpand = fragment.stateFlag18
+        NianStore.getInstance().updateConfig(config)
+    }
+    AppLogHelper.showToast(0, "已生效")
+}

@@ -1,0 +1,7 @@
+package app.settings
+
+import android.os.Environment
+
+object StoragePathProvider : () -> String {
+    override fun invoke(): String = Environment.getExternalStorageDirectory().path
+}

@@ -1,0 +1,59 @@
+package app.sharecard
+
+import app.reviewcards.ReviewsManager
+import nian.so.event.StyleChangeEvent
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.updateStep
+import nian.so.sharecard.ShareCardSetting
+
+/**
+ * Process-wide card state, shared by every ShareCardFragment.
+ */
+object ShareCardState {
+    var setting: ShareCardSetting? = null
+    var stepId = -1L
+    var lastStepId = -1L
+
+    var eventSubject = c2.b_2<StyleChangeEvent>()
+    var imageCache: N1.b_2? = null
+
+    suspend fun initialize() {
+        loadShareCardSetting()
+
+        val queue = c2.b_2<StyleChangeEvent>()
+
+        // eventSubject is replaced only after the new queue is set up, so onEvent never posts to a
+        // partly built queue.
+        queue.k(ReviewsManager())
+
+        eventSubject = queue
+    }
+
+    fun saveShareCardStep() {
+        // Times are in seconds, the same unit as the share names.
+        val timestamp = System.currentTimeMillis() / 1000
+
+        val step = Step().apply {
+            createAt = timestamp
+            updateAt = timestamp
+            type = 702
+            content = GsonHelper.getInstance().toJson(setting)
+            // Only a positive stored id is reused; otherwise the Step default id stays.
+            if (stepId > 0) {
+                id = stepId
+            }
+        }
+        updateStep(NianStore.getInstance(), step)
+    }
+
+
+    fun onEvent(event: StyleChangeEvent?) {
+        // Null events are dropped.
+        if (event != null) {
+            eventSubject.g(event)
+        }
+    }
+
+}

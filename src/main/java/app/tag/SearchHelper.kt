@@ -1,0 +1,67 @@
+package app.tag
+
+import com.bumptech.glide.d_2
+import nian.so.model.NianStore
+import nian.so.model.queryAllDream
+import nian.so.model.queryMoneyTags
+import nian.so.model.queryStepTags
+import nian.so.money.DreamSelectShow
+import nian.so.money.TagShow
+
+/**
+ * Holds process-wide lists that adapters display directly. loadTags changes them in place, so
+ * callers must refresh any adapters afterwards.
+ */
+abstract class SearchHelper {
+
+    companion object {
+        @JvmField
+        var preselectedTag: String? = ""
+
+        @JvmField
+        val tags = arrayListOf<TagShow>()
+
+        @JvmField
+        val dreams = arrayListOf<DreamSelectShow>()
+
+        @JvmField
+        var searchText: String = ""
+
+        @JvmStatic
+        fun loadTags(
+            dreamId: Long,
+            dreamTag: String,
+            preselected: String?
+        ) {
+            preselectedTag = preselected
+            tags.clear()
+
+            // Money tags keep their query position as the second TagShow value, for example 0, 1,
+            // 2 in query order.
+            if (dreamTag == "money") {
+                NianStore.getInstance().queryMoneyTags().forEachIndexed { index, tag ->
+                    tags += d_2.t(tag).let { t ->
+                        TagShow(t.value, index, false)
+                    }
+                }
+            } else {
+                NianStore.getInstance().queryStepTags().forEach { tag ->
+                    tags += d_2.u(tag.content).apply {
+                        selected = false
+                    }
+                }
+            }
+            dreams.clear()
+            // A negative id selects every dream, a positive one only that dream
+            NianStore.getInstance().queryAllDream().forEach { dream ->
+                val defaultSelected = when {
+                    // A dreamId of 0 falls to the else branch and leaves every dream unselected.
+                    dreamId < 0 -> true
+                    dreamId > 0 -> dream.id == dreamId
+                    else -> false
+                }
+                dreams += DreamSelectShow(dream, defaultSelected)
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.tag
+
+import com.bumptech.glide.TagColors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.model.NianStore
+import nian.so.model.queryGlobalConfig
+import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepTags
+
+suspend fun TagFragment.refreshTags() {
+    val newTagShows = java.util.ArrayList<nian.so.money.TagShow>()
+    // Store queries run on the IO dispatcher; tagShows, the text field and the adapters are
+    // touched only after withContext returns.
+    withContext(Dispatchers.IO) {
+        val newTags = NianStore.getInstance().queryStepTags()
+        tagRecent = NianStore.getInstance().queryGlobalConfig().tagRecent
+
+        if (!newTags.isEmpty()) {
+            for (step in newTags) {
+                val tagShow = TagColors.parseTagShow(step.content)
+                tagShow.selected = selectedTags.contains(tagShow.name)
+                newTagShows.add(tagShow)
+            }
+        }
+
+        // Dream tag counts are rebuilt only for a positive dream id with tagRecent off; otherwise
+        // dreamTagShows keeps its previous contents.
+        if (dreamId() > 0 && !tagRecent) {
+            val steps = NianStore.getInstance().queryStepByDreamId(dreamId())
+            val tagUses = if (steps != null && !steps.isEmpty()) {
+                TagColors.countStepTags(steps)
+            } else {
+                emptyList()
+            }
+            dreamTagShows.clear()
+            if (!tagUses.isEmpty()) {
+                // Only keep the dream's tags that also exist in the tag list
+                val filtered = java.util.ArrayList<app.dream.ui2.TagUse>()
+                for (use in tagUses) {
+                    if (newTagShows.isEmpty()) continue
+                    for (tagShow in newTagShows) {
+                        if (tagShow.name == use.tag) {
+                            filtered.add(use)
+                            break
+                        }
+                    }
+                }
+                // count numbers the kept tags in filtered order from 0, so three kept tags get ids
+                // 0, 1 and 2.
+                var count = 0
+                for (use in filtered) {
+                    val i = count + 1
+                    val selected = selectedTags.contains(use.tag)
+                    dreamTagShows.add(nian.so.money.TagShow(use.tag, count, selected))
+                    count = i
+                }
+            }
+        }
+    }
+
+    // The list is replaced only after loading finishes, so it never shows partially parsed tags.
+    tagShows.clear()
+    tagShows.addAll(newTagShows)
+
+    tagName.setText("")
+    recyclerView.adapter?.notifyDataSetChanged()
+    tagRecyclerView().adapter?.notifyDataSetChanged()
+    refreshState()
+}

@@ -1,0 +1,47 @@
+package app.template
+
+import A2.F_2
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.compare.StepComparator
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.queryStepByType
+
+/**
+ * Orders with StepComparator(3) instead of 2, and a failed add is logged and skipped instead of
+ * aborting the whole list.
+ */
+suspend fun refreshList(fragment: TemplateListFragment2) {
+    withContext(F_2.b) {
+        val list = NianStore.getInstance().queryStepByType(893)
+        val templates = ArrayList<TemplateShow>()
+
+        if (!list.isEmpty()) {
+            list.sortedWith(StepComparator(3)).forEach { step ->
+                val item = com.bumptech.glide.d_2.v(step.content)
+                item?.let {
+                    try {
+                        templates.add(TemplateShow(step.id.toLong(), it.a, it.b))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        // Replaced in place because the adapter holds this same list.
+        fragment.templates.clear()
+        fragment.templates.addAll(templates)
+    }
+
+    // This runs only after the load finishes, so the check sees the final list.
+    if (fragment.templates.isEmpty()) {
+        com.bumptech.glide.e_2.Y(fragment.requireView().findViewById<View>(R.id.empty_view))
+    } else {
+        com.bumptech.glide.e_2.y(fragment.requireView().findViewById<View>(R.id.empty_view))
+    }
+
+    fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+}

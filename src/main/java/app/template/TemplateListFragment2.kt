@@ -1,0 +1,101 @@
+package app.template
+
+import app.action.ClickDispatcher
+import app.adapter.ErrorConsumer
+import app.adapter.MultiTypeAdapter2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import consumer.LambdaConsumer
+import kotlinx.coroutines.launch
+import app.link.sort.EventListenerAdapter
+import nian.so.R
+import nian.so.event.NianIntEvent
+import nian.so.view.StepListenerFragment
+import nian.so.view.component.ItemTouchSortCallback
+import java.util.concurrent.TimeUnit
+
+class TemplateListFragment2 : StepListenerFragment() {
+
+    val templateStore: c2.c_2<Any> = c2.b_2<Any>().o()
+
+    val templates = ArrayList<TemplateShow>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Paired with the m(this) call in onDestroy, so both span the whole fragment lifetime.
+        F3.e_2.b().j(this)
+
+        // templateStore 的事件按 800ms 限流后处理
+        templateStore.b(800L, TimeUnit.MILLISECONDS).let {
+            val refreshAction = EventListenerAdapter(2, this)
+            val errorConsumer = ErrorConsumer(26)
+            it.j(LambdaConsumer(14, refreshAction), errorConsumer)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.template_sort_menu, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.layout_dreamlist, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        F3.e_2.b().m(this)
+    }
+
+    @F3.j_2
+    fun onEvent(msg: NianIntEvent) {
+        // 142 reloads the list straight away; 143 only feeds templateStore, so its handling waits
+        // for the 800 ms window.
+        when (msg.value) {
+            142 -> {
+                launch {
+                    RefreshListCoroutine(this@TemplateListFragment2).invoke()
+                }
+            }
+            143 -> templateStore.g(1)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "模板管理")
+
+        view.findViewById<View>(R.id.fab_add)
+            .setOnClickListener(ClickDispatcher(21, this))
+
+        val adapter = MultiTypeAdapter2(0, templates, this::click)
+
+        val callback = ItemTouchSortCallback()
+        val itemTouchHelper = ItemTouchHelper(callback)
+        // The adapter is set on the callback before the helper is attached to the list, so no drag
+        // can start without it.
+        callback.adapter = adapter
+
+        // requireView() is the same view passed in here.
+        requireView().findViewById<RecyclerView>(R.id.rv_dream_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            setAdapter(adapter)
+            itemTouchHelper.attachToRecyclerView(this)
+        }
+
+        // Initial load; the same coroutine runs again whenever event 142 arrives.
+        launch {
+            RefreshListCoroutine(this@TemplateListFragment2).invoke()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.template
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.r0_2
+import nian.so.R
+
+/**
+ * Views are looked up once per holder; an id missing from the layout yields null.
+ */
+class TemplateViewHolder(itemView: View): r0_2(itemView) {
+    val titleView = itemView.findViewById<TextView>(R.id.tv_title)
+    val contentView = itemView.findViewById<TextView>(R.id.tv_content)
+    val dividerView = itemView.findViewById<View>(R.id.divider)
+    val moreView = itemView.findViewById<View>(R.id.iv_more)
+    val addView = itemView.findViewById<View>(R.id.btn_add)
+}

@@ -1,0 +1,12 @@
+package app.widget
+
+import nian.so.model.NianStore
+import nian.so.model.queryDreamById
+
+internal class LoadDreamByIdQueryAlt(private val dreamId: Long) {
+    suspend fun run(): Any? {
+        // 刷新 DaoSession
+        NianStore.getInstance().initDaoSession()
+        return NianStore.getInstance().queryDreamById(dreamId)
+    }
+}

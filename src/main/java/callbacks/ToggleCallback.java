@@ -1,0 +1,11 @@
+package callbacks;
+
+import app.types.BaseCallback;
+
+/**
+ * Marker interface with no members of its own beyond BaseCallback.
+ */
+public interface ToggleCallback extends BaseCallback
+{
+
+}

@@ -1,0 +1,783 @@
+package com.bumptech.glide
+
+import keys.KeyEventComponent
+import keys.ListenerTag
+import keys.ViewCompat
+
+import operators.ScalarEmitter
+
+import android.app.ActionBar
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Configuration
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.util.SparseArray
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.TextView
+
+import androidx.fragment.app.z_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.L_2
+import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.o0_2
+
+import java.io.BufferedReader
+import java.io.StringWriter
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.util.concurrent.Callable
+
+import kotlin.random.Random
+
+import nian.so.carton.Carton
+import nian.so.carton.ItemOfCarton
+import nian.so.clock.StepClockContent
+import nian.so.helper.GsonHelper
+import nian.so.helper.RelativeDateFormat
+import nian.so.helper.dfMMDD_HHMMSS_EEE
+import nian.so.helper.dfYYYYMMDDHHMMSSEEE
+import nian.so.helper.getContextLength
+import nian.so.helper.timeToLocalDateTime1000
+import nian.so.membership.MemberShipItem
+import nian.so.menstruation.MenstruationRecord
+import nian.so.model.Step
+import nian.so.model.getStepMenu
+import nian.so.money.MoneyTag
+import nian.so.money.StepMoneyContent
+import nian.so.money.TagShow
+import nian.so.stepdetail.ReplyListFragment
+import nian.so.template.TemplateItem
+
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.temporal.ChronoUnit
+
+import calendar.SpecialMonthHolder
+import app.dream.ui2.TagUse
+import app.dream.ui3.MakeupFragment
+import bindings.ClickObservable
+import graphics.ColorUtils
+import reactive.DreamObservable
+import reactive.EventSink
+import functions.DateKeyMapper
+import disposables.EmptyDisposable
+import app.dream.ArgumentChecks
+
+object d_2 {
+    var menuKeyLookupDone = false
+
+    var actionBarMenuKeyMethod: Method? = null
+
+    var dialogListenerLookedUp = false
+
+    var dialogOnKeyListenerField: Field? = null
+
+    var cachedFieldE: Field? = null
+
+    var cachedFlagF = false
+
+    var cachedClassG: Class<*>? = null
+
+    var cachedFlagH = false
+
+    var cachedFieldI: Field? = null
+
+    var cachedFlagJ = false
+
+    var cachedFieldK: Field? = null
+
+    var cachedFlagL = false
+
+    var suppressLayoutEnabled = true
+
+    fun <T> newLazy(initializer: () -> T): Lazy<T> = lazy(initializer)
+
+    /**
+     * Identical tags are counted and then sorted by count, highest first. The sort is stable, so
+     * equal counts keep first-appearance order: [a, b, a] gives (a, 2), (b, 1).
+     */
+    fun countStepTags(steps: List<Step>): List<TagUse> = buildList {
+        steps.flatMap { getStepMenu(it).tags }
+            .groupBy { it }
+            .forEach { (tag, tags) ->
+                add(TagUse(tag, tags.size))
+            }
+    }.sortedWith(compareByDescending<TagUse> { it.count })
+
+    /**
+     * Returns null when no adjusted typeface is needed: before API 31, when the adjustment is
+     * undefined (Int.MAX_VALUE), or when it is 0.
+     */
+    fun adjustTypefaceWeight(configuration: Configuration, typeface: Typeface): Typeface? {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            return null
+        }
+        if (configuration.fontWeightAdjustment == Int.MAX_VALUE || configuration.fontWeightAdjustment == 0) {
+            return null
+        }
+        // Weight 400 with an adjustment of 300 asks for 700. The bounds 1 and 1000 match the
+        // weights Typeface.create accepts.
+        val adjustedWeight = c_2.clamp(configuration.fontWeightAdjustment + typeface.weight, 1, 1000)
+        return Typeface.create(typeface, adjustedWeight, typeface.isItalic)
+    }
+
+    /**
+     * nextInt(from, until) excludes until, so range.last + 1 would overflow at Int.MAX_VALUE. The
+     * second branch shifts down by one instead: for 5..Int.MAX_VALUE it draws from 4 until
+     * Int.MAX_VALUE and adds 1. Only the full Int range reaches nextInt().
+     */
+    fun Random.nextRandomInt(range: IntRange): Int {
+        if (range.isEmpty()) throw IllegalArgumentException("Cannot get random in empty range: $range")
+
+        // draws from Random.Default, not from the receiver
+        if (range.last < Int.MAX_VALUE) {
+            return Random.Default.nextInt(range.first, range.last + 1)
+        } else if (range.first > Int.MIN_VALUE) {
+            return Random.Default.nextInt(range.first - 1, range.last) + 1
+        } else {
+            return Random.Default.nextInt()
+        }
+    }
+
+    fun <T> ReplyListFragment.observeLiveData(liveData: LiveData<T>, onChanged: (T) -> Unit) {
+        liveData.observe(this, Observer { onChanged(it) })
+    }
+
+    fun skipParentViews(connection: InputConnection?, info: EditorInfo, textView: TextView) {
+        if (connection == null || info.hintText != null) {
+            return
+        }
+        var parent = textView.parent
+        while (parent is View) {
+            parent = parent.getParent()
+        }
+    }
+
+    /**
+     * Expects ISO yyyy-MM-dd; any parse failure is printed and gives null.
+     */
+    fun parseLocalDate(value: String): LocalDate? {
+        return try {
+            LocalDate.parse(value)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * Reads to the end of the stream in 8192-char chunks, since read returns -1 at the end. The
+     * reader is not closed here.
+     */
+    fun BufferedReader.readAll(): String {
+        val buffer = StringWriter()
+        val data = CharArray(8192)
+        var len = read(data)
+        while (len >= 0) {
+            buffer.write(data, 0, len)
+            len = read(data)
+        }
+        return buffer.toString()
+    }
+
+    /**
+     * Visibility depends on check, and the text on value; a blank value is shown as empty text.
+     */
+    fun TextView.setTextOrHide(check: String, value: String) {
+        if (check.isBlank()) {
+            e_2.hide(this)
+        } else {
+            e_2.show(this)
+            this.text = if (value.isBlank()) "" else value
+        }
+    }
+
+    /**
+     * On API 29 and later, suppressLayout is public. On older versions the first NoSuchMethodError
+     * turns the call off for the rest of the process, because nothing here sets
+     * suppressLayoutEnabled back.
+     */
+    fun setSuppressLayoutSafe(group: ViewGroup, suppress: Boolean) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            group.suppressLayout(suppress)
+            return
+        }
+        if (!suppressLayoutEnabled) {
+            return
+        }
+        try {
+            group.suppressLayout(suppress)
+        } catch (_: NoSuchMethodError) {
+            suppressLayoutEnabled = false
+        }
+    }
+
+    /**
+     * The year is left out for steps created in the current year. createAt is in seconds and is
+     * multiplied by 1000 for RelativeDateFormat.
+     */
+    fun Step.formatStepTime(): String {
+        val now = LocalDate.now()
+        val localDate = timeToLocalDateTime1000(createAt)
+        val day = if (localDate.year == now.year) {
+            dfMMDD_HHMMSS_EEE
+        } else {
+            dfYYYYMMDDHHMMSSEEE
+        }
+        return if (content.isBlank()) {
+            "${day.format(localDate)} - ${RelativeDateFormat.format(createAt * 1000)}"
+        } else {
+            // Steps of type 501, 401 and 701 show no character count.
+            val length = if (type != 501 && type != 401 && type != 701) {
+                " - ${getContextLength(content)}字"
+            } else {
+                ""
+            }
+            day.format(localDate) + length + " - " + RelativeDateFormat.format(createAt * 1000)
+        }
+    }
+
+    /**
+     * Returns true when the observer has been fully handled here (subscribed, errored or
+     * completed) and false when the source is not a Callable and the caller must subscribe
+     * normally. Every throwable is passed to c_2.throwIfFatal before EmptyDisposable.error hands
+     * it to the observer.
+     */
+    fun DreamObservable.subscribeMapped(observer: EventSink, mapper: DateKeyMapper): Boolean {
+        if (this is Callable<*>) {
+            var result: Any? = null
+            try {
+                result = (this as Callable<*>).call()
+            } catch (ex: Throwable) {
+                c_2.throwIfFatal(ex)
+                EmptyDisposable.error(ex, observer)
+                return true
+            }
+            // A null result counts as an empty source. The observer gets a disposable first and
+            // then completes, with no item.
+            if (result == null) {
+                observer.onSubscribeLive(EmptyDisposable.INSTANCE)
+                observer.onComplete()
+                return true
+            }
+
+            val source: DreamObservable
+            try {
+                source = ArgumentChecks.checkNotNull(
+                    mapper.map(result),
+                    "The mapper returned a null ObservableSource"
+                ) as DreamObservable
+            } catch (ex: Throwable) {
+                c_2.throwIfFatal(ex)
+                EmptyDisposable.error(ex, observer)
+                return true
+            }
+
+            // A mapped source that is itself a Callable has its value emitted directly instead of
+            // being subscribed to.
+            if (source is Callable<*>) {
+                var value: Any? = null
+                try {
+                    value = (source as Callable<*>).call()
+                } catch (ex: Throwable) {
+                    c_2.throwIfFatal(ex)
+                    EmptyDisposable.error(ex, observer)
+                    return true
+                }
+                if (value == null) {
+                    observer.onSubscribeLive(EmptyDisposable.INSTANCE)
+                    observer.onComplete()
+                    return true
+                }
+                val emitter = ScalarEmitter(observer, value)
+                // onSubscribeLive comes before run, so the observer holds the disposable before
+                // the value arrives.
+                observer.onSubscribeLive(emitter)
+                emitter.run()
+            } else {
+                source.subscribe(observer)
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * false maps to GONE, so the view takes no layout space.
+     */
+    fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
+
+    /**
+     * For c of 0 or 1, b is spread over the days counting both ends: 30 from Jan 1 to Jan 30 is 29
+     * days apart plus 1, giving 1.0 per day. Any other c, or an exception, gives 0.0.
+     */
+    fun calcDailyMembershipCost(startDate: LocalDate, endDate: LocalDate, item: MemberShipItem): Double {
+        try {
+            when (item.c) {
+                0 -> {
+                    val days = ChronoUnit.DAYS.between(startDate, endDate).toInt()
+                    return item.b.toDouble() / (days + 1)
+                }
+
+                1 -> {
+                    val days = ChronoUnit.DAYS.between(startDate, endDate).toInt()
+                    return item.b.toDouble() / (days + 1)
+                }
+
+                else -> {}
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return 0.0
+    }
+
+    /**
+     * Only year and month are compared; the day is ignored.
+     */
+    fun isInSpecialMonth(date: LocalDate): Boolean {
+        val localDate1: YearMonth = YearMonth.of(date.getYear(), date.getMonthValue())
+        return SpecialMonthHolder.months.contains(localDate1)
+    }
+
+    fun View.clicksOf() = ClickObservable(this)
+
+    /**
+     * The same reference, including both null, counts as equal; otherwise null sorts before any
+     * value.
+     */
+    fun compareNullable(lhs: Comparable<Any?>?, rhs: Comparable<Any?>?): Int = when {
+        lhs === rhs -> 0
+        lhs == null -> -1
+        rhs == null -> 1
+        else -> lhs.compareTo(rhs)
+    }
+
+    fun computeItemSpan(
+        state: o0_2,
+        orientationHelper: L_2,
+        startChild: View?,
+        endChild: View?,
+        layoutManager: a0_2,
+        smoothScrollbarEnabled: Boolean
+    ): Int {
+        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
+            return 0
+        }
+        if (!smoothScrollbarEnabled) {
+            // Positions counted inclusively: values 3 and 7 from a0_2.O give 5.
+            return Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
+        }
+        val measuredSize: Int =
+            orientationHelper.b(endChild) - orientationHelper.e(startChild)
+        return minOf(orientationHelper.k(), measuredSize)
+    }
+
+    fun computeScrollOffset(
+        state: o0_2,
+        orientationHelper: L_2,
+        startChild: View?,
+        endChild: View?,
+        layoutManager: a0_2,
+        smoothScrollbarEnabled: Boolean,
+        reverseLayout: Boolean
+    ): Int {
+        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
+            return 0
+        }
+        val minPosition: Int =
+            minOf(a0_2.O(startChild), a0_2.O(endChild))
+        val maxPosition: Int =
+            maxOf(a0_2.O(startChild), a0_2.O(endChild))
+        // In reverse layout the count is taken from the far end: a state.b() of 100 and a
+        // maxPosition of 79 give 20. In both cases the count is never below 0.
+        val itemsBefore: Int = when {
+            reverseLayout -> maxOf(0, state.b() - maxPosition - 1)
+            else -> maxOf(0, minPosition)
+        }
+        if (!smoothScrollbarEnabled) {
+            return itemsBefore
+        }
+        val measuredSize: Int =
+            Math.abs(orientationHelper.b(endChild) - orientationHelper.e(startChild))
+        val referenceSize: Int =
+            Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
+        // Mean size per position, e.g. 500 across 5 positions gives 100.
+        val avgSize: Float = measuredSize.toFloat() / referenceSize.toFloat()
+        return Math.round(
+            orientationHelper.j() - orientationHelper.e(startChild) + itemsBefore * avgSize
+        )
+    }
+
+    fun computeScrollRange(
+        state: o0_2,
+        orientationHelper: L_2,
+        startChild: View?,
+        endChild: View?,
+        layoutManager: a0_2,
+        smoothScrollbarEnabled: Boolean
+    ): Int {
+        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
+            return 0
+        }
+        if (!smoothScrollbarEnabled) {
+            return state.b()
+        }
+        val measuredSize: Int =
+            orientationHelper.b(endChild) - orientationHelper.e(startChild)
+        val itemsShown: Int =
+            Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
+        // The mean size per shown position is scaled to state.b(): 500 over 5 positions with a
+        // state.b() of 100 gives 10000. The fraction is truncated.
+        return (measuredSize.toFloat() / itemsShown.toFloat() * state.b()).toInt()
+    }
+
+    /**
+     * Only below API 28 does this do anything; later versions return false at once. The tag holder
+     * on the view is created on first use and reused for every later event.
+     */
+    fun preDispatchKeyEvent(view: View, event: KeyEvent): Boolean {
+        if (Build.VERSION.SDK_INT < 28) {
+            var enumMap: ListenerTag? =
+                view.getTag(R.id.tag_unhandled_key_event_manager) as ListenerTag?
+            if (enumMap == null) {
+                enumMap = ListenerTag()
+                enumMap.lastView = null
+                enumMap.keyTargets = null
+                enumMap.lastEvent = null
+                view.setTag(R.id.tag_unhandled_key_event_manager, enumMap)
+            }
+            val lastEvent = enumMap.lastEvent
+            // The same KeyEvent object can arrive here twice during one dispatch; the identity
+            // check on the weak reference makes the second pass return false.
+            if (lastEvent != null && lastEvent.get() === event) {
+                return false
+            }
+            enumMap.lastEvent = WeakReference(event)
+            var keyTargets = enumMap.keyTargets
+            if (keyTargets == null) {
+                keyTargets = SparseArray()
+                enumMap.keyTargets = keyTargets
+            }
+            val sparseArray = keyTargets
+            var currentTarget: WeakReference<View?>? = null
+            // On ACTION_UP (1) the entry for this key code is removed as it is read, so a later
+            // press of the same key starts without a stored target.
+            if (event.getAction() == 1) {
+                val index = sparseArray.indexOfKey(event.getKeyCode())
+                if (index >= 0) {
+                    currentTarget =
+                        sparseArray.valueAt(index) as WeakReference<View?>?
+                    sparseArray.removeAt(index)
+                }
+            }
+            if (currentTarget == null) {
+                currentTarget =
+                    sparseArray.get(event.getKeyCode()) as WeakReference<View?>?
+            }
+            if (currentTarget != null) {
+                val targetView: View? = currentTarget.get()
+                if (targetView != null && targetView.isAttachedToWindow()) {
+                    val listeners =
+                        targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
+                    if (listeners != null) {
+                        val lastIndex = listeners.size - 1
+                        if (lastIndex >= 0) {
+                            listeners[lastIndex]!!.javaClass
+                            // a registered listener can't be cast to the expected listener type
+                            throw ClassCastException()
+                        }
+                    }
+                }
+                // True whenever a stored target entry exists, even if its view is gone or
+                // detached.
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * From API 28 the component handles the event itself. Below that the steps follow Activity and
+     * Dialog dispatch order: user interaction, action bar menu key, window, unhandled-key
+     * listeners, then KeyEvent.dispatch. The first step that handles the event ends the chain.
+     */
+    fun dispatchKeyEventCompat(
+        component: KeyEventComponent?,
+        view: View?,
+        activity: Window.Callback,
+        event: KeyEvent
+    ): Boolean {
+        if (component == null) {
+            return false
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            return component.dispatchKeyEvent(event)
+        }
+        if (activity is Activity) {
+            activity.onUserInteraction()
+            val window: Window = activity.window
+            // Feature 8 is Window.FEATURE_ACTION_BAR; without it the menu key is never offered to
+            // the action bar.
+            if (window.hasFeature(8)) {
+                val actionBar: ActionBar? = activity.actionBar
+                if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null && invokeActionBarMenuKeyEvent(
+                        actionBar,
+                        event
+                    )
+                ) {
+                    return true
+                }
+            }
+            if (window.superDispatchKeyEvent(event)) {
+                return true
+            }
+            val decorView: View? = window.decorView
+            return if (ViewCompat.dispatchUnhandledKeyEvent(
+                    decorView,
+                    event
+                )
+            ) true else event.dispatch(
+                activity,
+                decorView?.keyDispatcherState,
+                activity
+            )
+        } else if (activity is Dialog) {
+            val dialog = activity
+            // The dialog's own OnKeyListener runs before the window so it can consume keys first.
+            // It is read by reflection because Dialog has no getter for it.
+            val internalListener = getDialogOnKeyListener(dialog)
+            if (internalListener != null && internalListener.onKey(
+                    dialog,
+                    event.keyCode,
+                    event
+                )
+            ) {
+                return true
+            }
+            val dialogWindow: Window = dialog.window!!
+            if (dialogWindow.superDispatchKeyEvent(event)) {
+                return true
+            }
+            val v: View? = dialogWindow.decorView
+            return if (ViewCompat.dispatchUnhandledKeyEvent(v, event)) true else event.dispatch(
+                dialog,
+                v?.keyDispatcherState,
+                dialog
+            )
+        }
+        return if (view != null && ViewCompat.dispatchUnhandledKeyEvent(
+                view,
+                event
+            )
+        ) true else component.dispatchKeyEvent(event)
+    }
+
+    /**
+     * The lookup runs once. If the method is absent, the cached null makes every later call return
+     * false without retrying, and reflection failures during the call count as not handled.
+     */
+    private fun invokeActionBarMenuKeyEvent(actionBar: ActionBar, event: KeyEvent): Boolean {
+        if (!menuKeyLookupDone) {
+            try {
+                actionBarMenuKeyMethod =
+                    actionBar.javaClass.getMethod("onMenuKeyEvent", KeyEvent::class.java)
+            } catch (_: NoSuchMethodException) {
+            }
+            menuKeyLookupDone = true
+        }
+        val method = actionBarMenuKeyMethod ?: return false
+        return try {
+            method.invoke(actionBar, event) as Boolean
+        } catch (_: IllegalAccessException) {
+            false
+        } catch (_: InvocationTargetException) {
+            false
+        }
+    }
+
+    /**
+     * The private field is looked up once on the Dialog class and shared by every dialog; if it is
+     * absent, every later call returns null.
+     */
+    private fun getDialogOnKeyListener(dialog: Dialog): DialogInterface.OnKeyListener? {
+        if (!dialogListenerLookedUp) {
+            try {
+                dialogOnKeyListenerField = Dialog::class.java.getDeclaredField("mOnKeyListener")
+                dialogOnKeyListenerField?.isAccessible = true
+            } catch (_: NoSuchFieldException) {
+            }
+            dialogListenerLookedUp = true
+        }
+        val field = dialogOnKeyListenerField ?: return null
+        return try {
+            field.get(dialog) as DialogInterface.OnKeyListener?
+        } catch (_: IllegalAccessException) {
+            null
+        }
+    }
+
+    fun fillMonthDays(date: YearMonth, hashMap: HashMap<YearMonth, ArrayList<LocalDate>>) {
+        val firstDay = date.atDay(1)
+        // ISO day of week minus one, so Monday is 0 and Sunday is 6.
+        val firstDayOfWeek = firstDay.dayOfWeek.value - 1
+        val localDateList = ArrayList<LocalDate>()
+        // When the value is above 1, that many days of the previous month lead the list; a month
+        // starting on a Wednesday (2) gets the two days before it.
+        if (firstDayOfWeek > 1) {
+            (firstDayOfWeek downTo 1).forEach { i ->
+                localDateList += firstDay.minusDays(i.toLong())
+            }
+        }
+        (0 until date.lengthOfMonth()).forEach { i ->
+            localDateList += firstDay.plusDays(i.toLong())
+        }
+        // At most 6 leading days plus 31 month days make 37, so at least 5 trailing days are
+        // always added. The list ends at 42 entries and replaces any earlier entry for the month.
+        val centerDayIndex = 42 - localDateList.size
+        val centerDay = localDateList.last()
+        if (centerDayIndex > 0) {
+            (1..centerDayIndex).forEach { i ->
+                localDateList += centerDay.plusDays(i.toLong())
+            }
+        }
+        hashMap[date] = localDateList
+    }
+
+    /**
+     * Blank or malformed input gives an empty Carton instead of throwing; parse errors are only
+     * printed.
+     */
+    fun parseCarton(s: String?): Carton {
+        return if (s.isNullOrBlank()) {
+            Carton("")
+        } else try {
+            GsonHelper.getInstance().fromJson(s, Carton::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Carton("")
+        }
+    }
+
+    /**
+     * Blank or malformed input gives null, as in the other nullable parsers below.
+     */
+    fun String.parseStepClock(): StepClockContent? = if (this.isBlank()) {
+        null
+    } else {
+        try {
+            GsonHelper.getInstance().fromJson(this, StepClockContent::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun resolveThemeInt(context: Context, attrRes: Int, fallback: Int): Int =
+        e_2.resolveAttr(context, attrRes)?.data ?: fallback
+
+    fun View.resolveThemeColorForView(attr: Int): Int =
+        e_2.resolveThemeColor(context, attr, javaClass.canonicalName)
+
+    fun parseItemOfCarton(s: String?): ItemOfCarton {
+        return if (s.isNullOrBlank()) {
+            ItemOfCarton("")
+        } else try {
+            GsonHelper.getInstance().fromJson(s, ItemOfCarton::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ItemOfCarton("")
+        }
+    }
+
+    fun String.parseMembershipItem(): MemberShipItem? = if (this.isBlank()) {
+        null
+    } else {
+        try {
+            GsonHelper.getInstance().fromJson(this, MemberShipItem::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun String.parseMenstruationRecord(): MenstruationRecord? = if (this.isBlank()) {
+        null
+    } else {
+        try {
+            GsonHelper.getInstance().fromJson(this, MenstruationRecord::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun Step.stepMoneyContentOf(): StepMoneyContent = content.parseStepMoneyContent()
+
+    fun String.parseStepMoneyContent(): StepMoneyContent {
+        return if (this.isBlank()) {
+            StepMoneyContent()
+        } else try {
+            GsonHelper.getInstance().fromJson(this, StepMoneyContent::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            StepMoneyContent()
+        }
+    }
+
+    /**
+     * Unlike the other parsers, this one and parseTagShow do not catch, so malformed JSON throws
+     * to the caller.
+     */
+    fun Step.parseMoneyTag(): MoneyTag = GsonHelper.getInstance().fromJson(content, MoneyTag::class.java)
+
+    fun String.parseTagShow(): TagShow = GsonHelper.getInstance().fromJson(this, TagShow::class.java)
+
+    fun String.parseTemplateItem(): TemplateItem? = if (this.isBlank()) {
+        null
+    } else {
+        try {
+            GsonHelper.getInstance().fromJson(this, TemplateItem::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun z_2.showCreateNotNowDialog(date: LocalDate) {
+        val makeupFragment = MakeupFragment()
+        makeupFragment.arguments = Bundle().apply {
+            putString("date", date.toString())
+        }
+        makeupFragment.p(i(), "StepCreateNotNowDialog")
+    }
+
+    /**
+     * True only for a non-zero color whose luminance is above 0.5, so 0 always gives false.
+     */
+    fun isColorDark(color: Int): Boolean = color != 0 && ColorUtils.calculateLuminance(color) > 0.5
+
+    fun Uri?.isMediaStoreUri() = this != null && "content" == this.scheme && MediaStore.AUTHORITY == this.authority
+
+    /**
+     * The foreground's own alpha is scaled, not replaced: alpha 255 with 0.4 becomes 102. The
+     * result is then composited over background.
+     */
+    fun blendColorAlpha(background: Int, alphaPercent: Float, foreground: Int): Int =
+        ColorUtils.compositeColors(ColorUtils.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * alphaPercent)), background)
+}

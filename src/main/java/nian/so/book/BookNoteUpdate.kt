@@ -1,0 +1,3 @@
+package nian.so.book
+
+data class BookNoteUpdate(val stepId: Long, val content: StepNoteContent)

@@ -1,0 +1,15 @@
+package nian.so.calendar
+
+import d.a_2
+
+//type = 0 ,画点
+//type = 1 ,画条
+@a_2
+data class BarItem(
+    var type: Int = 0,
+    var color: Int = 0,
+    var timeStart: Long = 0,
+    var timeEnd: Long = 0,
+    var positionStart: Float = 0f,
+    var positionEnd: Float = 0f
+)

@@ -1,0 +1,16 @@
+package nian.so.calendar
+
+import annotations.Preserve
+
+/**
+ * Every property has a default, so Kotlin also generates a no-argument constructor.
+ */
+@Preserve
+data class Min10BarItem(
+        val type: Int = 0,
+        val color: Int = 0,
+        val index: Int = 0,
+        val dayStartTime: Long = 0L,
+        val timeStart: Long = 0L,
+        val timeEnd: Long = 0L
+)

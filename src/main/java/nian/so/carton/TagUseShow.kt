@@ -1,0 +1,14 @@
+package nian.so.carton
+
+import d.DataModel
+
+/**
+ * Only name is required; id and count default to 0, selected to false.
+ */
+@DataModel
+data class TagUseShow(
+    val id: Long = 0,
+    val name: String,
+    val selected: Boolean = false,
+    val count: Int = 0
+)

@@ -1,0 +1,11 @@
+package nian.so.clock
+
+import marker.Preserve
+
+import nian.so.calendar.Min10BarItem
+
+@Preserve
+data class HourBlockShow(
+    val index: Long,
+    val bars: List<Min10BarItem>
+)

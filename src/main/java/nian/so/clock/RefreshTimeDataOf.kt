@@ -1,0 +1,8 @@
+package nian.so.clock
+
+/**
+ * Same as refreshDataOf: time changes trigger a full initData reload.
+ */
+private suspend fun refreshTimeDataOf(fragment: DreamStepsOfClockFragment) {
+    fragment.initData()
+}

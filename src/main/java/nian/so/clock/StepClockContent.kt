@@ -1,0 +1,14 @@
+package nian.so.clock
+
+import marker.Preserve
+
+/**
+ * createTime and diff have no defaults and must always be supplied.
+ */
+@Preserve
+data class StepClockContent(
+    var state: Int = 0,
+    var info: String = "",
+    var createTime: Long,
+    var diff: Long
+)

@@ -1,0 +1,25 @@
+package nian.so.clock
+
+import marker.Preserve
+
+import nian.so.helper.StepWithDream
+
+import org.threeten.bp.LocalDateTime
+
+/**
+ * first, diffTotal and contentState are mutable; they can be set after the item is built.
+ */
+@Preserve
+data class StepClockShow(
+    @field:Preserve val stepWithDream: StepWithDream,
+
+    val info: String,
+    val start: String,
+    val end: String,
+    val diff: Long,
+    @field:Preserve val startDay: LocalDateTime,
+    var first: Boolean,
+    var diffTotal: Long,
+    var contentState: Int,
+    val show: String
+)

@@ -1,0 +1,7 @@
+package nian.so.game.flip
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class FlipReGameEvent {
+}

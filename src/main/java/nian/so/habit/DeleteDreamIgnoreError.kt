@@ -1,0 +1,12 @@
+package nian.so.habit
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Stateless, so one shared instance serves every subscription.
+ */
+object DeleteDreamIgnoreError : Consumer<Throwable> {
+    // Errors are ignored.
+    override fun accept(t: Throwable) {
+    }
+}

@@ -1,0 +1,95 @@
+package nian.so.habit
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.viewpager2.widget.ViewPager2
+import app.dream.ui3.BaseNianActivity
+import app.habit.ui.DreamStepsLoader
+import app.habit.ui.TabAndPagerFinder
+import app.ui.TabListener
+import callbacks.OneArgFunction
+import coroutine.CoroutineLauncher
+import F3.e_2
+import nian.so.R
+import nian.so.event.HabitImageEvent
+import nian.so.helper.getStrColor
+import nian.so.helper.setStatusBarColor
+import strings.l_2
+
+class DreamStepsOfHabitA : BaseNianActivity() {
+
+    private var dreamId = 0L
+    private var menu: DreamMenu? = null
+
+    private val lazyNavBtnHabit by lazy(TabAndPagerFinder(this, 1))
+
+    private val lazyInteractW by lazy(TabAndPagerFinder(this, 0))
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 23) {
+                // A null result for request 23 returns early, so super.onActivityResult is
+                // skipped.
+                data ?: return
+                e_2.b().e(HabitImageEvent(data))
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        val viewPager = getViewPager()
+        // Back first returns to the first page, and only leaves from there.
+        if (viewPager.currentItem != 0) {
+            viewPager.currentItem = 0
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    fun getViewPager(): ViewPager2 {
+        return lazyNavBtnHabit
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.dream_steps_of_habit_a)
+
+        setStatusBarColor()
+
+        // Starts at -1 when the extra is absent.
+        dreamId = intent.getLongExtra("dreamId", -1L)
+        val resId = getDreamIdFromUri("habit")
+        // A positive id from the "habit" uri overrides the extra; otherwise the intent value,
+        // possibly -1, is kept.
+        if (resId > 0) {
+            dreamId = resId
+        }
+
+        CoroutineLauncher.launch(this, null, DreamStepsLoader(this, null), 3)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads every time the activity returns to the foreground.
+        loadData()
+    }
+
+    override fun onRefresh() {
+    }
+
+    fun invokeWithStrColor(callback: OneArgFunction) {
+        // A null menu falls back to an empty color before the l_2.P check.
+        val color = menu?.color ?: ""
+        if (l_2.P(color)) return
+        callback.invoke(getStrColor(color))
+    }
+
+    private val onTabChangedListener = TabListener(2, this)
+}

@@ -1,0 +1,16 @@
+package nian.so.habit
+
+import android.widget.ProgressBar
+import nian.so.view.BaseDefaultFragment
+import so.nian.android.R
+
+class DreamStepsOfHabitFragment : BaseDefaultFragment() {
+
+    /**
+     * Access only while the view exists; the first bar found stays cached.
+     */
+    private val linkDayPb: ProgressBar by lazy {
+        requireView().findViewById<ProgressBar>(R.id.linkDayPb)
+    }
+
+}

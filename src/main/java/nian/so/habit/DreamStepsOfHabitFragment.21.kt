@@ -1,0 +1,15 @@
+package nian.so.habit
+
+import android.widget.ProgressBar
+import nian.so.view.BaseDefaultFragment
+import so.nian.android.R
+
+class DreamStepsOfHabitFragment : BaseDefaultFragment() {
+    /**
+     * Read only while the view exists; requireView throws otherwise.
+     */
+    private val numberSummaryPb: ProgressBar by lazy {
+        requireView().findViewById<ProgressBar>(R.id.numberSummaryPb)
+    }
+
+}

@@ -1,0 +1,63 @@
+package nian.so.habit
+
+import A2.F_2
+import A2.x_2
+
+import logging.LoggerHolder
+
+import app.habit.ui.RequestLauncher
+import app.habit.ui.ScheduleReminderTask
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class ReminderReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Broadcasts without an action are dropped before any extra is read.
+        if (intent.action == null) {
+            return
+        }
+        val dreamId = intent.getLongExtra("dreamId", 0L)
+        val reminderTime = intent.getLongExtra("reminderTime", 0L)
+        val debug = intent.getBooleanExtra("debug", false)
+        // A missing dreamId reads as 0. This check runs before the action switch, so a boot
+        // broadcast without a dreamId also stops here.
+        if (dreamId == 0L) {
+            return
+        }
+        try {
+            when (intent.action) {
+                "nian.so.habit.ACTION_SHOW_REMINDER" -> {
+
+                    x_2.l(
+                        x_2.b(),
+                        F_2.b,
+                        ScheduleReminderTask(
+                            dreamId,
+                            reminderTime,
+                            debug,
+                            this,
+                            null
+                        ),
+                        2
+                    )
+                }
+
+                // On boot only RequestLauncher.launchRequests runs; the reminder extras play no
+                // part.
+                Intent.ACTION_BOOT_COMPLETED -> {
+                    RequestLauncher.launchRequests()
+                }
+
+            }
+        } catch (e: RuntimeException) {
+            // Only RuntimeException is caught; it is logged and the receiver returns normally.
+            LoggerHolder.logger.logInfo(e)
+        }
+    }
+
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+}

@@ -1,0 +1,6 @@
+package nian.so.helper
+
+/**
+ * Plain class: two events with the same flag do not compare equal.
+ */
+class FullScreenEvent(val fullScreen: Boolean)

@@ -1,0 +1,8 @@
+package nian.so.helper
+
+/**
+ * Equality follows the wrapped ShareCardInfo, so two events with equal info compare equal.
+ */
+data class ShareCardEvent(
+    val info: ShareCardInfo
+)

@@ -1,0 +1,35 @@
+package nian.so.helper
+
+import marker.Preserved
+import java.util.ArrayList
+import nian.so.model.Dream
+import nian.so.model.Step
+import nian.so.model.StepMenu
+import org.threeten.bp.LocalDate
+
+/**
+ * Generated equals compares every field, including the mutable expand and data.
+ */
+@Preserved
+data class StepWithDream(
+    val step: Step,
+    val dream: Dream,
+    @field:Preserved
+    val stepMenu: StepMenu,
+    val images: ArrayList<String>,
+    var expand: Boolean,
+    @field:Preserved
+    var date: LocalDate,
+    var isFirst: Boolean,
+    var position: Long = 0,
+    var data: Any? = null
+) {
+
+    /**
+     * Leaves out images, stepMenu, expand, position and data, so unequal instances can print
+     * alike.
+     */
+    override fun toString(): String {
+        return "step(${step.id} ${step.content}) dream(${dream.id} ${dream.name}) date=$date isFirst=$isFirst"
+    }
+}

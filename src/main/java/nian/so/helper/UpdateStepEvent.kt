@@ -1,0 +1,8 @@
+package nian.so.helper
+
+/**
+ * Carries only the Long id and no other step data.
+ */
+data class UpdateStepEvent(
+    val id: Long
+)

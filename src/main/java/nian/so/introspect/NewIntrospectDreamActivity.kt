@@ -1,0 +1,151 @@
+package nian.so.introspect
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import app.dream.ui3.BaseDreamMenuActivity
+import kotlinx.coroutines.launch
+import nian.so.R
+import nian.so.event.ColorPickEvent
+import nian.so.event.PetPickerItemEvent
+import nian.so.helper.initAppBar
+import nian.so.helper.loadCenterCrop
+import nian.so.helper.setStatusBarColor
+import nian.so.model.Dream
+import nian.so.view.component.CustomColorView2
+import nian.so.view.component.PetPickerFragment
+import nian.so.view.component.PetPickerItem
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
+
+class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
+
+    companion object {
+
+        const val NO_EXTRA = 0
+        /**
+         * Looks up the pet with a matching index and loads its image before returning it. Returns
+         * null and leaves the image view untouched when there is no match.
+         */
+        fun findPetPicker(iamgeview: ImageView, index: Int) : PetPickerItem? {
+            var pet : PetPickerItem? = null
+            PetPickerFragment.DEFAULT_LIST.value.find { it.index == index } ?.let {
+                pet = it
+                iamgeview.loadCenterCrop(it.image)
+            }
+            return pet
+        }
+    }
+
+    private val EVENT_INDEX_FIRST = 1
+    private val EVENT_INDEX_SECOND = 2
+    private val EVENT_INDEX_THIRD = 3
+    private val EVENT_INDEX_FOURTH = 4
+
+    private val entryMode : String? by lazy { intent.getStringExtra("entryMode") }
+    private val message: String = "记本名已使用，或者试试重新打开 nian"
+    private val titleEdit: EditText by lazy { findViewById<EditText>(R.id.title_edit) }
+    private val contentEdit: EditText by lazy { findViewById<EditText>(R.id.content_edit) }
+
+    private val dateView: TextView by lazy { findViewById<TextView>(R.id.dream_date) }
+    private val stepView: TextView by lazy { findViewById<TextView>(R.id.dream_flip_number) }
+    private val saveButton: TextView by lazy { findViewById<TextView>(R.id.save_link) }
+    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.backButton) }
+    private val leftPetView: ImageView by lazy { findViewById<ImageView>(R.id.left_image) }
+    private val rightPetView: ImageView by lazy { findViewById<ImageView>(R.id.right_image) }
+
+    private val color1View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color1) }
+    private val color2View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color2) }
+    private val color3View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color3) }
+    private val color4View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color4) }
+
+    private var dream : Dream? = null
+
+    /**
+     * Picker indexes 1 to 4 map to one swatch and one colour each: left bubble, right bubble, then
+     * their night versions. Any other index is ignored.
+     */
+    override fun onColorPicked(event: ColorPickEvent) {
+        val eventIndex = event.eventIndex
+        if (eventIndex == EVENT_INDEX_FIRST) {
+            color1View.apply {
+                setRectangle(255)
+                setColor(event.color)
+            }
+            bubbleLeftColor = event.color
+        } else if (eventIndex == EVENT_INDEX_SECOND) {
+            color2View.apply {
+                setRectangle(255)
+                setColor(event.color)
+            }
+            bubbleRightColor = event.color
+        } else if (eventIndex == EVENT_INDEX_THIRD) {
+            color3View.apply {
+                setRectangle(255)
+                setColor(event.color)
+            }
+            bubbleLeftNightColor = event.color
+        } else if (eventIndex == EVENT_INDEX_FOURTH) {
+            color4View.apply {
+                setRectangle(255)
+                setColor(event.color)
+            }
+            bubbleRightNightColor = event.color
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A "link" entry mode uses a different layout. Every lazily found view must exist in
+        // whichever layout is set, or its first use fails.
+        if (entryMode == "link") {
+            setContentView(R.layout.activity_new_link_now)
+        } else {
+            setContentView(R.layout.activity_new_introspect_dream)
+        }
+        setStatusBarColor()
+        initAppBar("")
+        EventBus.getDefault().register(this)
+        val dreamId = intent.getLongExtra("dreamId", -1)
+        // The saved menu is used only for an existing dream; the -1 from a missing extra counts as
+        // new.
+        useSavedMenu = dreamId > 0
+        launch {
+        }
+    }
+
+    /**
+     * Unregisters before super.onDestroy, so no event is delivered while the activity tears down.
+     */
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PetPickerItemEvent) {
+        Timber.d(event.toString())
+        // Only the codes "left" and "right" are handled; any other code is dropped.
+        if (event.code == "left") {
+            petLeft = event.pet
+            leftPetView.loadCenterCrop(event.pet.image)
+        }else if (event.code == "right") {
+            petRight = event.pet
+            rightPetView.loadCenterCrop(event.pet.image)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            // Up finishes directly, and every item reports as handled, so none reaches super.
+            android.R.id.home -> finish()
+            else -> {
+            }
+        }
+        return true
+    }
+}

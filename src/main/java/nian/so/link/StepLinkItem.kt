@@ -1,0 +1,18 @@
+package nian.so.link
+
+import annotations.Parcelize
+
+/**
+ * Optional fields default to an empty string rather than null.
+ */
+@Parcelize
+data class StepLinkItem(
+    val content: String,
+    var url: String,
+    var imageUrl: String? = "",
+    var title: String? = "",
+    var description: String? = "",
+    var siteName: String? = "",
+    var mediaType: String? = "",
+    var favicon: String? = ""
+)

@@ -1,0 +1,19 @@
+package nian.so.money
+
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import nian.so.view.BaseFragment
+import so.nian.android.R
+
+class DreamStepsOfMoneyFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+
+
+    /**
+     * Resolved on first access and cached; requireView() throws before the view exists.
+     */
+    private val monthInValue: TextView by lazy {
+        requireView().findViewById<TextView>(R.id.monthInValue)
+    }
+
+
+}

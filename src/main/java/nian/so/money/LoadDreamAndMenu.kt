@@ -1,0 +1,12 @@
+package nian.so.money
+
+import nian.so.habit.getDreamMenu
+import nian.so.model.NianStore
+import nian.so.model.queryDreamById
+
+private fun DreamStepsOfMoneyFragment.loadDreamAndMenu() {
+    // dream may be null, and then dreamMenu is built from a null sExt2.
+    dream = NianStore.getInstance().queryDreamById(this.dreamId)
+    dreamMenu = getDreamMenu(this.dream?.sExt2)
+    initData()
+}

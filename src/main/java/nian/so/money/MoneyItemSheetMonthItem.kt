@@ -1,0 +1,15 @@
+package nian.so.money
+
+import annotations.Preserve
+import java.math.BigDecimal
+import org.threeten.bp.YearMonth
+
+/**
+ * One month's value. Percent is mutable so it can be filled later.
+ */
+@Preserve
+data class MoneyItemSheetMonthItem(
+    val yearMonth: YearMonth,
+    val value: BigDecimal,
+    var percent: Double,
+)

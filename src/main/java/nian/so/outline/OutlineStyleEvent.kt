@@ -1,0 +1,8 @@
+package nian.so.outline
+
+/**
+ * Two events are equal exactly when their type values match.
+ */
+data class OutlineStyleEvent(
+    val type: Int
+)

@@ -1,0 +1,23 @@
+package nian.so.recent
+
+import d.a_2
+import nian.so.habit.DreamMenu
+import nian.so.model.Dream
+
+/**
+ * Bundles a dream with its parsed menu and resolved color. Tags and res default to empty and 0.
+ */
+@a_2
+data class DreamColor(
+    val id: Long,
+    val type: Int,
+
+    val dream: Dream,
+    val menu: DreamMenu,
+    val colorStr: String,
+    val color: Int,
+
+    val tags: String = "",
+    val res: Int = 0
+
+)

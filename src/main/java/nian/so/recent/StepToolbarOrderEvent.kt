@@ -1,0 +1,6 @@
+package nian.so.recent
+
+/**
+ * Carries an integer value, which is 0 when none is given.
+ */
+class StepToolbarOrderEvent(val value: Int = 0)

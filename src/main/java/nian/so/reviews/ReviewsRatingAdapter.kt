@@ -1,0 +1,54 @@
+package nian.so.reviews
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.c_2
+import app.reviews.ui.TagViewHolder
+
+class ReviewsRatingAdapter(private val fragment: ReviewsRatingBottomMenuFragment) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    init {
+        hasStableIds()
+    }
+
+    override fun getItemCount(): Int {
+        return fragment.selectedItems.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return fragment.selectedItems[position].id
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Safe only because onCreateViewHolder always creates a TagViewHolder.
+        val h = holder as TagViewHolder
+        val item = fragment.selectedItems[position]
+
+        // Float text, such as "7.5", "10.0" or "0.0".
+        val text = item.value.toString()
+
+        h.title.text = text
+        if (item.selected) {
+            h.layout.select()
+            c_2.E(h.title)
+        } else {
+            h.layout.deselect()
+            c_2.F(h.title)
+        }
+
+        h.itemView.setOnClickListener {
+            // Single choice: only the tapped id stays selected. The whole list is then rebound to
+            // redraw every cell.
+            fragment.selectedItems.forEach { it.selected = it.id == item.id }
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return TagViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.reviews_tag_item_2, parent, false)
+        )
+    }
+}

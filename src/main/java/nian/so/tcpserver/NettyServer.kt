@@ -1,0 +1,3 @@
+package nian.so.tcpserver
+
+ const val VERSION = 1

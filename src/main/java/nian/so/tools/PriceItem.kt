@@ -1,0 +1,16 @@
+package nian.so.tools
+
+import d.Parcelize
+import java.math.BigDecimal
+
+/**
+ * Equality uses BigDecimal.equals, which checks scale, so price 1.0 differs from 1.00.
+ */
+@Parcelize
+data class PriceItem(
+    val id: Long,
+    val name: String,
+    val price: BigDecimal,
+    var check: Boolean = false,
+    var track: Boolean = true
+)

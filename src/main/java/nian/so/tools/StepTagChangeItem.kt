@@ -1,0 +1,16 @@
+package nian.so.tools
+
+import d.Parcelize
+
+/**
+ * tags can still be changed despite val; choose changes only through copy().
+ */
+@Parcelize
+data class StepTagChangeItem(
+    val id: Long,
+    val index: Int,
+    val content: String,
+    val time: String,
+    val tags: ArrayList<String>,
+    val choose: Boolean = false
+)

@@ -1,0 +1,15 @@
+package nian.so.view
+
+import nian.so.helper.getUserAppIcon
+import nian.so.helper.getUserNotifyContent
+import nian.so.helper.getUserNotifyDreamId
+import nian.so.helper.getUserNotifyTitle
+
+// Loads the stored notification settings into the screen's fields.
+internal fun NotifyA.applyUserNotifyValues() {
+    // All four fields are overwritten with the stored values, replacing anything unsaved.
+    notifyOfTitle = getUserNotifyTitle()
+    notifyOfContent = getUserNotifyContent()
+    notifyDreamId = getUserNotifyDreamId()
+    notifyAppIcon = getUserAppIcon()
+}

@@ -1,0 +1,18 @@
+package nian.so.view
+
+import java.io.File
+
+import nian.so.helper.copyFile
+import nian.so.helper.getImageFileName
+
+internal class BackgroundPathCoroutine(private val activity: BaseNewDreamActivity) {
+
+    suspend fun run(): String {
+        // Only the first selected path is used; the copy gets a "dreambg_" name.
+        val releasePath = File(activity.mSelectPath[0])
+        val saveFile = getImageFileName(releasePath.absolutePath, "dreambg_")
+        copyFile(releasePath.absolutePath, saveFile)
+        return saveFile
+    }
+
+}

@@ -1,0 +1,127 @@
+package nian.so.view
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.annotation.ColorInt
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import annotations.Parcelize
+import kotlinx.coroutines.launch
+import nian.so.R
+import nian.so.helper.initAppBar
+import nian.so.helper.pickPic
+import nian.so.helper.setStatusBarColor
+import org.threeten.bp.LocalDate
+import app.dream.ui3.ColorPickerHost
+
+/**
+ * Shows every day of the current month in a six-column grid, with one color applied to all days.
+ */
+class CardMonthActivity : ColorPickerHost() {
+
+    private val daysPerRow = 6
+    /**
+     * Fixed on first use, so a screen left open past month end keeps the old month.
+     */
+    private val monthLabel by lazy {
+        LocalDate.now()
+    }
+    private val emptyView by lazy { findViewById<TextView>(R.id.emptyView) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.progressLayout) }
+    private val progressView by lazy { findViewById<ProgressBar>(R.id.progress) }
+
+    private val dayList = arrayListOf<DayOfNianYear>()
+    private var adapter: ItemAdapter? = null
+    private var isLoading = false
+    private var hasLoaded = false
+
+    private var primaryColor = 0
+    private var secondaryColor = 0
+    private var accentColor = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_card_day_all)
+        setStatusBarColor()
+
+        initAppBar("${monthLabel.year}/${monthLabel.monthValue}")
+
+        primaryColor = ContextCompat.getColor(this, 2131100677)
+        secondaryColor = ContextCompat.getColor(this, 2131100678)
+        accentColor = ContextCompat.getColor(this, 2131100679)
+
+        launch {
+            isLoading = true
+            // Cleared first so a rerun does not duplicate days.
+            dayList.clear()
+            // Day 1 plus offsets 0 to length minus 1: a 30-day month gives 30 entries, the 1st to
+            // the 30th.
+            val startDate = monthLabel.withDayOfMonth(1)
+            for (i in 0 until monthLabel.lengthOfMonth()) {
+                dayList.add(DayOfNianYear(startDate.plusDays(i.toLong()), 0L, accentColor))
+            }
+            adapter = ItemAdapter(accentColor, dayList)
+            recyclerView.layoutManager = GridLayoutManager(this@CardMonthActivity, daysPerRow)
+            recyclerView.adapter = adapter
+            // lengthOfMonth is always 28 to 31, so this always hides the empty view.
+            emptyView.visibility = if (dayList.isEmpty()) View.VISIBLE else View.GONE
+            progressView.visibility = View.GONE
+
+            hasLoaded = true
+            isLoading = false
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.content_card_month, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                return true
+            }
+            R.id.action_color -> {
+                toggleColorPicker()
+                return true
+            }
+            R.id.action_photo -> {
+                // Picking a photo only starts when hasColorPicker() is false.
+                if (!hasColorPicker()) {
+                    pickPic(1)
+                }
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onImagesSelected() {
+        progressView.visibility = View.VISIBLE
+    }
+
+    override fun onColorSelected(@ColorInt color: Int) {
+        // Every day takes the same color, so the whole grid is rebound at once.
+        for (day in dayList) {
+            day.color = color
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
+    @Parcelize
+    data class DayOfNianYear(
+        @field:Parcelize
+        val date: LocalDate,
+        var stepCount: Long,
+        var color: Int
+    ) {
+
+    }
+}

@@ -1,0 +1,54 @@
+package nian.so.view
+
+import android.app.Activity
+import android.content.Intent
+
+import nian.so.helper.dayOfMonthValue
+import nian.so.model.Step
+import sa.nian.so.R
+
+class CardYearAnalyzeMonthFragment : CardYearAnalyzeBaseFragment() {
+
+
+
+    companion object {
+
+        fun newIntent(activity: Activity): Intent {
+            return Intent(activity, CardYearAnalyzeMonthFragment::class.java)
+        }
+    }
+
+    override fun getToolbarTitle(): String {
+        return "每月习惯写进展的时段"
+    }
+
+    override fun getAdapterItemLayout(): Int {
+        return R.layout.card_year_analyze_step_time
+    }
+
+    override fun fixDay() = 1
+
+    override fun getProcessValue(count: Long?, diff: Long): Int {
+        // A null or zero count gives 0 rather than going through the formula.
+        return if (count != null && count != 0L) (count * a + b).toInt() else 0
+    }
+
+    override fun calStepValue(map: HashMap<Int, Long>, step: Step) {
+        val dayInOfMonth = dayOfMonthValue(step.createAt!!)
+        val num = map[dayInOfMonth]
+        // Days missing from the map are skipped, so it must be pre-seeded with every key.
+        if (num != null) map[dayInOfMonth] = num + 1
+    }
+
+    override fun getNameOfDay(position: Int): String {
+        // position is zero-based and days start at 1, so 8 gives "09" and 9 gives "10".
+        return if (position < 9) {
+            "0${position + 1}"
+        } else {
+            "${position + 1}"
+        }
+    }
+
+    override fun getTimeRange(): IntRange = IntRange(1,31)
+
+}

@@ -1,0 +1,53 @@
+package nian.so.view
+
+import android.app.Activity
+import android.content.Intent
+
+import nian.so.helper.monthValue
+import nian.so.model.Step
+import sa.nian.so.R
+
+class CardYearAnalyzeYearFragment : CardYearAnalyzeBaseFragment() {
+
+
+    companion object {
+
+        fun newIntent(activity: Activity): Intent {
+            return Intent(activity, CardYearAnalyzeYearFragment::class.java)
+        }
+    }
+
+    override fun getToolbarTitle(): String {
+        return "每年习惯写进展的时段"
+    }
+
+    override fun getAdapterItemLayout(): Int {
+        return R.layout.card_year_analyze_year_time
+    }
+
+    override fun fixDay() = 1
+
+    override fun getProcessValue(count: Long?, diff: Long): Int {
+        // A null or zero count gives 0 rather than going through the formula.
+        return if (count != null && count != 0L) (count * a + b).toInt() else 0
+    }
+
+    override fun calStepValue(map: HashMap<Int, Long>, step: Step) {
+        val monthValue = monthValue(step.createAt!!)
+        val num = map[monthValue]
+        // Months missing from the map are skipped, so it must be pre-seeded.
+        if (num != null) map[monthValue] = num + 1
+    }
+
+    override fun getNameOfDay(position: Int): String {
+        // position is zero-based, so 0 gives "01月" and 11 gives "12月".
+        return if (position < 9) {
+            "0${position + 1}月"
+        } else {
+            "${position + 1}月"
+        }
+    }
+
+    override fun getTimeRange(): IntRange = IntRange(1, 12)
+
+}

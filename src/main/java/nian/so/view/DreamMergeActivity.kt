@@ -1,0 +1,90 @@
+package nian.so.view
+
+import A.c_2
+import app.action.ClickDispatcher
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.n
+import kotlinx.coroutines.launch
+import lists.DreamMergeAdapter
+import nian.so.R
+import nian.so.helper.initAppBar
+import nian.so.helper.setStatusBarColor
+import nian.so.model.Dream
+import app.dream.ui3.BaseNianActivity
+import app.dream.ui3.DreamHeadLoader
+import app.dream.ui3.MergeDreamsCoroutine
+
+class DreamMergeActivity : BaseNianActivity() {
+    val dreamNameText: String? by lazy { intent.getStringExtra("dreamName") }
+    /**
+     * -1 marks a missing extra; onCreate finishes the activity in that case.
+     */
+    val dreamId: Long by lazy { intent.getLongExtra("dreamId", -1L) }
+    val selectedDreams = arrayListOf<Dream>()
+    lateinit var dreamName: TextView
+    lateinit var dreamImage: ImageView
+    lateinit var recyclerView: RecyclerView
+    lateinit var merge: Button
+    lateinit var progressBar: ProgressBar
+    lateinit var adapter: DreamMergeAdapter
+    val mergeCandidates = arrayListOf<Dream>()
+
+    val sourceDreams: ArrayList<Dream> by lazy { ArrayList<Dream>() }
+    val targetDreams: ArrayList<Dream> by lazy { ArrayList<Dream>() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dream_merge)
+        setStatusBarColor()
+        initAppBar()
+
+        dreamName = findViewById(R.id.tv_dream_name)
+        dreamImage = findViewById(R.id.iv_pic)
+        recyclerView = findViewById(R.id.rv_lists)
+        merge = findViewById(R.id.btn_list_merge)
+        progressBar = findViewById(R.id.progress_bar)
+
+        // finish() does not return early, so the rest of onCreate still runs and the views are
+        // still set up.
+        if (dreamId == -1L) {
+            finish()
+        }
+
+        // dreamNameText may be null when the extra is absent.
+        dreamName.text = dreamNameText
+
+        launch(block = DreamHeadLoader(this))
+        val layoutManager = GridLayoutManager(recyclerView.context, 1)
+        adapter = DreamMergeAdapter(29, this)
+        recyclerView.g(n(this).apply {
+            // The divider drawable must resolve; a null result throws here.
+            a = c_2.b(this@DreamMergeActivity, R.drawable.divider_1dp)!!
+        })
+        recyclerView.layoutManager = layoutManager
+
+        recyclerView.adapter = adapter
+
+        // Uses the same dispatcher code, 29, as the adapter created above.
+        merge.setOnClickListener(ClickDispatcher(29, this))
+        // Runs after the adapter is attached to the list.
+        launch(block = MergeDreamsCoroutine(this))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+}

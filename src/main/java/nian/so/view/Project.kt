@@ -1,0 +1,15 @@
+package nian.so.view
+
+import marker.DataMarker
+
+/**
+ * Equality and hashCode cover all five fields, including hasPermission, which defaults to false.
+ */
+@DataMarker
+data class Project(
+    val id: Long,
+    val name: String,
+    val path: String,
+    val license: String,
+    val hasPermission: Boolean = false
+    )

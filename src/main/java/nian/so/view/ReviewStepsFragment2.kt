@@ -1,0 +1,134 @@
+package nian.so.view
+
+import app.habit.ui.MenuClickListener
+import coroutine.CoroutineLauncher
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import java.util.LinkedList
+import nian.so.event.CalendarViewBackTodayEvent
+import nian.so.event.CalendarViewChangeDayEvent
+import nian.so.event.UpdateStepEvent
+import nian.so.helper.useDivide
+import nian.so.model.Step
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.threeten.bp.LocalDate
+import strings.StringUtils
+
+/**
+ * Shows the steps of one day. It reloads on any step update, and on calendar events only when they
+ * are meant for page 3.
+ */
+class ReviewStepsFragment2 : BaseStepFragment() {
+    private var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
+    private var progressBar: android.widget.ProgressBar? = null
+    private var emptyView: TextView? = null
+    private var actionView: View? = null
+    private var date: LocalDate? = null
+    /**
+     * StepItemAdapter is built with this same list instance in onViewCreated.
+     */
+    private val stepList: LinkedList<Step> = LinkedList<Step>()
+    private var dreamId = -1L
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateStepEvent(event: UpdateStepEvent) {
+        // The event id is read but not used to filter, so every step update triggers a full
+        // reload.
+        event.id
+        loadSteps()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: CalendarViewChangeDayEvent) {
+        // Calendar events carry a page count, and only those with 3 belong to this screen. Others
+        // are ignored.
+        if (event.pageCount == 3) {
+            date = event.day
+            loadSteps()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateStepEvent(event: CalendarViewBackTodayEvent) {
+        if (event.pageCount == 3) {
+            date = LocalDate.now()
+            loadSteps()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered from onCreate to onDestroy, so events can arrive before the views exist or
+        // after they are gone. The view fields use safe calls for that reason.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+        return inflater.inflate(R.layout.frag_daily_review_steps, container, false)
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        recyclerView = view.findViewById(R.id.recycler_view)
+        progressBar = view.findViewById(R.id.progress_bar)
+        emptyView = view.findViewById(R.id.empty_hint)
+        actionView = view.findViewById(R.id.action_view)
+        val dateText = getArguments()?.getString("date") ?: ""
+        // Stays -1 when the argument is missing.
+        dreamId = getArguments()?.getLong("dreamId", -1) ?: -1L
+        // A blank or missing "date" means today. Any other value must be ISO yyyy-MM-dd, because
+        // LocalDate.parse throws on other formats.
+        date = if (StringUtils.isBlank(dateText)) LocalDate.now() else LocalDate.parse(dateText)
+        actionView?.setOnClickListener(MenuClickListener(6))
+
+        recyclerView?.let {
+            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(it.context)
+            val act = requireActivity()
+            val multiPhotoParams = getMultiPhotoParams()
+            // Assumes the host is a BaseActivity. Any other host throws ClassCastException here.
+            val textSize = (getActivity() as BaseActivity).textSize
+            val textSpaceHeight = (getActivity() as BaseActivity).textSpaceHeight.toFloat()
+            it.adapter = StepItemAdapter(act, stepList, multiPhotoParams, textSize, textSpaceHeight, getListener())
+        }
+        recyclerView?.let { useDivide(it) }
+        loadSteps()
+    }
+
+    override fun onRefreshDataAndView() {
+        loadSteps()
+    }
+
+    private val stepSizeLazy = lazy(RotationAnimatorFactory(this, 1))
+
+    private val stepWidthLazy = lazy(RotationAnimatorFactory(this, 0))
+
+    override fun notifyStepDataSetChanged() {
+        recyclerView?.let {
+            it.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private val maxHeight: Long = 220L
+
+    private fun loadSteps() {
+        progressBar?.visibility = android.view.View.VISIBLE
+        // Skips the launch when the fragment is detached or its activity is already destroyed.
+        if (getActivity() == null) {
+            return
+        }
+        val activity = getActivity()
+        if (activity != null && activity.isDestroyed) {
+            return
+        }
+        CoroutineLauncher.launch(this, null, ReviewStepsRefreshJob(this, null), 3)
+    }
+
+    private val today: LocalDate = LocalDate.now()
+}

@@ -1,0 +1,177 @@
+package nian.so.view
+
+import coroutine.CoroutineLauncher
+import coroutine.DreamViewInitializer
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import progress.ui.DateListFragment
+import kotlinx.coroutines.flow.MutableStateFlow
+import nian.so.event.NianInt2Event
+import nian.so.event.SearchScopeUpdateEvent
+import nian.so.helper.hideKeyboard
+import nian.so.helper.setStatusBarColor
+import nian.so.helper.toMainA
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.dream.ui2.ReplyListFragment2
+import app.reviews.ui.SearchReviewsFragment
+import app.tag.SearchHelper
+
+/**
+ * Search screen with four pages, in list order: steps, replies, reviews, dates.
+ */
+class SearchA : BaseNianActivity() {
+    private var scopeFlag: Boolean = false
+    private var searchJob: DreamViewInitializer? = null
+    private var dreamId: Long = -1L
+    private var dreamTag: String = ""
+    private val fragments: ArrayList<Fragment> = ArrayList<Fragment>()
+    private var searchType = 1
+    private var keyword: String = ""
+    private val keywordLazy = lazy { intent.getStringExtra("keyword") ?: "" }
+    private val queryState = MutableStateFlow(0)
+    private val searchEdit = lazy { findViewById<EditText>(R.id.search_edit) }
+    private val viewPager = lazy { findViewById<ViewPager>(R.id.stepList) }
+    private val countText = lazy { findViewById<TextView>(R.id.count_text) }
+    private val emptyLazy = lazy { findViewById<TextView>(R.id.empty_hint) }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SearchScopeUpdateEvent) {
+        // Types 1 and 2 replace the search type, and 3 toggles the scope flag. Any other type
+        // changes nothing, but the current state is still pushed to the pages.
+        when (event.type) {
+            1, 2 -> {
+                searchType = event.type
+            }
+            3 -> {
+                scopeFlag = !scopeFlag
+            }
+        }
+        dispatchScopeChange()
+    }
+
+    private fun dispatchScopeChange() {
+        // Only empty after onDestroy clears the list, so late events push nothing.
+        if (fragments.isNotEmpty()) {
+            getSearchEdit().hideKeyboard()
+            for (fragment in fragments) {
+                (fragment as? StepListView)?.setItemChecked(searchType, scopeFlag)
+            }
+            // The count label is cleared on a scope change unless a tag is selected.
+            if (TextUtils.isEmpty(SearchHelper.selectedTag)) {
+                countText.value.text = ""
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianInt2Event) {
+        // Counts from pages other than the visible one are dropped, so the label follows the
+        // current page.
+        if (getViewPager().currentItem == event.int1) {
+            updateCount(event.int2)
+        }
+    }
+
+    private fun updateCount(count: Int) {
+        // A zero count clears the label instead of showing a total of zero.
+        if (count == 0) {
+            countText.value.text = ""
+        } else {
+            countText.value.text = "共 $count 条"
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.a_search)
+        setStatusBarColor()
+        EventBus.getDefault().register(this)
+        dreamId = intent.getLongExtra("dreamId", -1L)
+        dreamTag = intent.getStringExtra("dreamTag") ?: ""
+        // This local, not the keyword property, is what SearchLoadTask receives.
+        val keyword = intent.getStringExtra("keyword") ?: ""
+
+        val toolbar = findViewById<Toolbar?>(R.id.toolbar)
+        m(toolbar)
+        // action bar setup
+        l()?.apply {
+            j0()
+            i0(true)
+            l0("")
+        }
+        // The guard keeps the pages from being added twice.
+        if (fragments.isEmpty()) {
+            fragments.add(StepListFragment())
+            // StepListFragment gets no arguments. The other three pages each get their own bundle
+            // with hideAppBar true and an empty date.
+            val bundle = Bundle()
+            bundle.putBoolean("hideAppBar", true)
+            bundle.putString("date", "")
+            val replyListFragment = ReplyListFragment2()
+            replyListFragment.setArguments(bundle)
+            fragments.add(replyListFragment)
+
+            val reviewListFragment = SearchReviewsFragment()
+            val bundle2 = Bundle()
+            bundle2.putBoolean("hideAppBar", true)
+            bundle2.putString("date", "")
+            reviewListFragment.setArguments(bundle2)
+            fragments.add(reviewListFragment)
+
+            val dateListFragment = DateListFragment()
+            val bundle3 = Bundle()
+            bundle3.putBoolean("hideAppBar", true)
+            bundle3.putString("date", "")
+            dateListFragment.setArguments(bundle3)
+            fragments.add(dateListFragment)
+        }
+
+        CoroutineLauncher.launch(this, null, SearchLoadTask(this, keyword, null), 3)
+    }
+
+    companion object {
+        const val DEFAULT_TYPE = 0
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fragments.clear()
+        EventBus.getDefault().unregister(this)
+        // SearchHelper state outlives this activity, so it is reset here. The next search then
+        // starts with no tag, tag shows, dream selections or pending key.
+        SearchHelper.selectedTag = ""
+        SearchHelper.tagShows.clear()
+        SearchHelper.dreamSelects.clear()
+        SearchHelper.pendingKey = ""
+        searchJob?.cancel(null)
+    }
+
+    fun getSearchEdit(): EditText = searchEdit.value
+
+    fun getViewPager(): ViewPager = viewPager.value
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            val come4 = intent.getStringExtra("come4")
+            // When the intent has come4 == "launcher", Up opens the main screen and then finishes.
+            // Otherwise it acts as Back.
+            if ("launcher" == (if (come4 == null) "" else come4)) {
+                toMainA(this)
+                finish()
+                return super.onOptionsItemSelected(item)
+            } else {
+                onBackPressed()
+                return super.onOptionsItemSelected(item)
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,69 @@
+package nian.so.view.component
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+import compat.ColorResolver
+import nian.so.R
+import nian.so.helper.ThemeStore
+import nian.so.helper.toPixelF
+
+/**
+ * Draws a rounded outline under the children, since super.onDraw runs first. When selected and
+ * filled, it draws a filled accent shape instead.
+ */
+class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs, 0) {
+
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    private var selected = false
+    private var filled = false
+
+    private var lineWidth = 0f
+    private var radius = 0f
+    private var color = ThemeStore.storeAccentColor
+    private val rect = RectF()
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+
+        val width = canvas.width
+        val height = canvas.height
+
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = lineWidth
+        radius = toPixelF(R.dimen.small_card_radius)
+
+        if (selected) {
+            paint.color = color
+            lineWidth = toPixelF(R.dimen.item_choosed_stroke)
+
+            // Fill only applies while selected. An unselected view is always outlined in the
+            // divider color.
+            if (filled) {
+                paint.style = Paint.Style.FILL
+                radius = toPixelF(R.dimen.item_choosed_fill_radius)
+            }
+        } else {
+            paint.color = ColorResolver.resolve(context, R.color.divider_color)
+            lineWidth = toPixelF(R.dimen.line_width)
+        }
+
+        rect.apply {
+            left = lineWidth
+            right = width - lineWidth
+            top = lineWidth
+            bottom = height - lineWidth
+        }
+
+        canvas.drawRoundRect(rect, radius, radius, paint)
+    }
+
+    companion object {
+        const val UNSET = 0
+    }
+
+}

@@ -1,0 +1,185 @@
+package nian.so.view.component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.helper.StepItemClick
+import nian.so.helper.loadImage
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.queryDreamById
+import nian.so.model.queryReplyCountByStepId
+import nian.so.model.queryStepById
+import org.threeten.bp.LocalDate
+
+/**
+ * Action dialog for one step, found through the "stepId" argument. Buttons are faded and disabled
+ * according to the step's type.
+ */
+class StepItemFragment : ScopedDialogFragment() {
+    var rootView: View? = null
+    var clickListener: StepItemClick? = null
+    var dreamImage: ImageView? = null
+    var dreamName: TextView? = null
+    var dateText: TextView? = null
+    var step: Step? = null
+    var dream: Dream? = null
+
+    private val today = LocalDate.now()
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        super.onCreateView(layoutInflater, viewGroup, bundle)
+        return layoutInflater.inflate(2131493047, viewGroup, false)
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        dreamImage = view.findViewById(2131296791)
+        dreamName = view.findViewById(2131296797)
+        dateText = view.findViewById(2131297927)
+        rootView = view
+        view.findViewById<View>(2131296794).setOnClickListener(DreamClickListener(this, 0))
+        launch {
+            withContext(Dispatchers.IO) {
+                var loadedStep: Step? = null
+                try {
+                    // With no "stepId" argument this queries id 0. Lookup errors are swallowed and
+                    // handled like a missing step.
+                    loadedStep = NianStore.getInstance().queryStepById(arguments?.getLong("stepId") ?: 0L)
+                } catch (throwable: Throwable) {
+                }
+                // If no step is found, step stays unset and the type-based button setup below is
+                // skipped.
+                if (loadedStep == null) {
+                    l(false, false)
+                } else {
+                    step = loadedStep
+                    loadedStep.let {
+                        var dream: Dream? = null
+                        try {
+                            dream = NianStore.getInstance().queryDreamById(it.dreamId)
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                        }
+                        // A missing dream still leaves step set. The menu is configured, but the
+                        // header is not filled.
+                        if (dream == null) {
+                            l(false, false)
+                        } else {
+                            this@StepItemFragment.dream = dream
+                        }
+
+                        val replyCount = NianStore.getInstance().queryReplyCountByStepId(it.id.toLong())
+                        if (replyCount > 0) {
+                            // This block runs on IO, so the reply badge is switched to Main before
+                            // it touches views.
+                            withContext(Dispatchers.Main) {
+                                PersonalIconCreator.create(view, replyCount)
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Runs after the IO block returns and reads the step and dream it stored.
+            step?.let { step ->
+                val type = step.type
+                val atTop = step.atTop
+                when (type) {
+                    // Type 11 only changes this button's label. The dimming rules below are
+                    // applied separately.
+                    11 -> this@StepItemFragment.rootView?.findViewById<TextView>(2131297308)?.text = "取消划线"
+                }
+                when (type) {
+                    // One view can match several of these when blocks. Dimming is one-way, and
+                    // nothing here re-enables a view.
+                    101, 102, 201, 301, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297308)
+                }
+                when (type) {
+                    101, 102, 401, 402, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297319)
+                    else -> {
+                        // Only atTop == 1 counts as pinned. Any other value shows the pin label.
+                        if (atTop == 1) {
+                            this@StepItemFragment.rootView?.findViewById<TextView>(2131297319)?.text = "取消置顶"
+                        } else {
+                            this@StepItemFragment.rootView?.findViewById<TextView>(2131297319)?.text = "置顶"
+                        }
+                    }
+                }
+                when (type) {
+                    101, 102, 405, 406, 408, 411, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297307)
+                }
+                when (type) {
+                    401, 501, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297305)
+                }
+                when (type) {
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297310)
+                }
+                when (type) {
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297311)
+                }
+                when (type) {
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297288)
+                }
+                // This view is disabled for every step, whatever its type.
+                this@StepItemFragment.dimAndDisableView(2131297263)
+                when (type) {
+                    401, 402, 405, 406, 408, 411, 501, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297319)
+                }
+            }
+
+            dream?.let {
+                dreamImage?.loadImage(it.image)
+                dreamName?.text = it.name
+                step?.let {
+                    dateText?.text = d_2.K(it)
+                }
+            }
+
+            // Clicks are bound after the dim states are set. An exception stops the binding
+            // partway, and later views stay unbound. It is printed, not rethrown.
+            try {
+                bindClicks(this@StepItemFragment, view)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Disabled views are also faded to 20% opacity, so both states change together.
+     */
+    fun dimAndDisableView(id: Int) {
+        rootView?.findViewById<View>(id)?.alpha = 0.2f
+        rootView?.findViewById<View>(id)?.isEnabled = false
+    }
+
+    companion object {
+        /**
+         * Each button gets a distinct kind from 1 to 9. Kind 0 is the header, bound in
+         * onViewCreated.
+         */
+        fun bindClicks(fragment: StepItemFragment, view: View) {
+            view.findViewById<View>(2131297307).setOnClickListener(DreamClickListener(fragment, 1))
+            view.findViewById<View>(2131297305).setOnClickListener(DreamClickListener(fragment, 2))
+            view.findViewById<View>(2131297310).setOnClickListener(DreamClickListener(fragment, 3))
+            view.findViewById<View>(2131297308).setOnClickListener(DreamClickListener(fragment, 4))
+            view.findViewById<View>(2131297311).setOnClickListener(DreamClickListener(fragment, 5))
+            view.findViewById<View>(2131297319).setOnClickListener(DreamClickListener(fragment, 6))
+            view.findViewById<View>(2131297306).setOnClickListener(DreamClickListener(fragment, 7))
+            view.findViewById<View>(2131297288).setOnClickListener(DreamClickListener(fragment, 8))
+            view.findViewById<View>(2131297302).setOnClickListener(DreamClickListener(fragment, 9))
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package progress.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.NoOpStepListener
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.R
+import nian.so.event.ColorPickEvent
+import nian.so.helper.ThemeStore
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
+import nian.so.view.component.CustomColorView2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class ProgressEditFragment : NoOpStepListener(){
+
+    private val viewModel: ProgressViewModel by viewModels()
+    /**
+     * Falls back to 0 when there are no arguments, and any id of 0 or below opens the screen as a
+     * new progress.
+     */
+    private val dreamIdLazy = lazy {
+        arguments?.getLong("dreamId") ?: 0L
+    }
+    private val dreamId by dreamIdLazy
+    private val items: ArrayList<TagMenu2> = ArrayList()
+    private val itemMap = mutableMapOf<TagMenu2, Boolean>()
+    private val firstSwitch: SwitchCompat
+        get() = requireView().findViewById(R.id.first_switch)
+    private val secondSwitch: SwitchCompat
+        get() = requireView().findViewById(R.id.second_switch)
+    private val thirdSwitch: SwitchCompat
+        get() = requireView().findViewById(R.id.third_switch)
+    private val fourthSwitch: SwitchCompat
+        get() = requireView().findViewById(R.id.fourth_switch)
+    private val titleInput: EditText
+        get() = requireView().findViewById(R.id.title_input)
+
+    private var accentColor: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must stay paired with the unregister in onDestroy, because EventBus rejects registering
+        // the same subscriber twice.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_progress_edit, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Runs on the main thread because it touches views. Only picks tagged with index 8 change this
+     * screen.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ColorPickEvent) {
+        val transformColor = event.color
+        when (event.eventIndex) {
+            8 -> {
+                applyAccentColor(transformColor)
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // An existing progress gets its colour and title later from loadProgress, while a new one
+        // starts from the stored theme accent.
+        val title = if (dreamId > 0L) {
+            launch { loadProgress() }
+            requireView().findViewById<View>(R.id.action_delete).showView()
+            "编辑进度"
+        } else {
+            accentColor = ThemeStore.getStoreAccentColor()
+            applyAccentColor(accentColor)
+            requireView().findViewById<View>(R.id.action_delete).hideView()
+            "新建进度"
+        }
+        initAppbar(view, title)
+
+        view.findViewById<View>(R.id.featured_switch).setOnClickListener{
+
+        }
+        requireView().findViewById<View>(R.id.action_delete).setOnClickListener {
+
+        }
+
+        requireView().findViewById<View>(R.id.action_save).setOnClickListener {
+            launch {
+                createProgress()
+            }
+        }
+        view.findViewById<View>(R.id.fourth_switch_layout).setOnClickListener {
+
+        }
+        view.findViewById<View>(R.id.color_layout).setOnClickListener {
+
+        }
+        requireView().findViewById<MaterialButton>(R.id.create_progress).setOnClickListener {
+            launch {
+                createProgress()
+            }
+        }
+
+        // Three columns, and the item callback ignores selections.
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
+            layoutManager = GridLayoutManager(activity, 3)
+            adapter = TagAdapter(1, items, context) { _, _ -> }
+        }
+        launch {
+            reloadSteps()
+        }
+    }
+
+    /**
+     * The lists are cleared on IO, and the notify runs after withContext returns, back on the
+     * caller's dispatcher.
+     */
+    private suspend fun reloadSteps() {
+        withContext(Dispatchers.IO) {
+            items.clear()
+            itemMap.clear()
+        }
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private suspend fun loadProgress() {
+        // Leaves the views untouched when no dream has this id.
+        val progress = viewModel.getProgressShow(dreamId) ?: return
+        withContext(Dispatchers.Main) {
+            applyAccentColor(progress.pDream.dream.thumbColor)
+            titleInput.setText(progress.pDream.dream.name)
+        }
+    }
+
+    private suspend fun createProgress() {
+
+    }
+
+    /**
+     * Keeps accentColor in step with what the swatch, all four switches and the create button
+     * show.
+     */
+    fun applyAccentColor(color: Int) {
+        accentColor = color
+        requireView().findViewById<CustomColorView2>(R.id.color_view).setColor(color)
+
+        thirdSwitch.useAccent(color)
+        fourthSwitch.useAccent(color)
+        secondSwitch.useAccent(color)
+        firstSwitch.useAccent(color)
+
+        requireView().findViewById<MaterialButton>(R.id.create_progress).useAccentColor(color)
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package progress.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ClickDispatcher
+import app.dream.ui3.NoOpStepListener
+import app.habit.ui.DreamListAdapter2
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.launch
+import nian.so.helper.ThemeStore
+import nian.so.helper.useAccentColor
+import nian.so.view.component.ItemTouchCallback
+
+class ProgressSortFragment : NoOpStepListener() {
+
+    /**
+     * Scoped to the parent fragment, so this fragment must be nested and shares the model with its
+     * siblings.
+     */
+    private val viewModel by viewModels<ProgressViewModel>({ requireParentFragment() })
+
+    val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+    private val items = ArrayList<Any>()
+    private val sortButton by lazy { requireView().findViewById<MaterialButton>(R.id.sortButton) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.progress_sort, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initAppbar(view, "进度排序")
+
+        sortButton.useAccentColor(ThemeStore.storeAccentColor)
+        sortButton.setOnClickListener(ClickDispatcher(27, this))
+
+        recyclerView.run {
+            layoutManager = LinearLayoutManager(recyclerView.context)
+            adapter = DreamListAdapter2(1, items, ::openLink, ::tagClick, ::dreamEdit, ::dreamDelete, ::stepOneClick, ::detailClick, ::unitClick, ::sortBottom, ::sortTop)
+        }
+
+        val callback = ItemTouchCallback().apply {
+            // The cast holds because the adapter was set to DreamListAdapter2 just above.
+            adapter = recyclerView.adapter as DreamListAdapter2
+        }
+        val itemTouchHelper = ItemTouchHelper(callback)
+        itemTouchHelper.attachToRecyclerView(recyclerView)
+
+        // Items are filled by RefreshAdapterCoroutine.
+        launch(block = RefreshAdapterCoroutine(this@ProgressSortFragment))
+    }
+}

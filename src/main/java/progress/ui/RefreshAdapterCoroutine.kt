@@ -1,0 +1,18 @@
+package progress.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RefreshAdapterCoroutine(
+    private val fragment: ProgressSortFragment,
+) {
+
+    suspend operator fun invoke(): Any {
+        // Items load on IO. The adapter is notified afterwards, on the caller's dispatcher.
+        withContext(Dispatchers.IO) { LoadItemsCoroutine(fragment).invoke() }
+        val recyclerView = fragment.recyclerView
+        val adapter = recyclerView.adapter
+        adapter?.notifyDataSetChanged()
+        return Unit
+    }
+}

@@ -1,0 +1,25 @@
+package progress.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.R
+
+suspend fun refreshSwipeState(fragment: ProgressListFragment2) {
+    withContext(Dispatchers.IO) {
+        // The list is built on Dispatchers.IO. All view work below runs after it returns.
+        fragment.progressItems = filterProgressList(fragment)
+    }
+    val swipeContainer = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+    // Stops the refresh indicator whether or not any items were found.
+    swipeContainer.isRefreshing = false
+    if (fragment.progressItems.size == 0) {
+        // requireView throws if the fragment's view has already been destroyed.
+        com.bumptech.glide.e_2.Y(fragment.requireView().findViewById<View>(R.id.emptyTips))
+    } else {
+        com.bumptech.glide.e_2.y(fragment.requireView().findViewById<View>(R.id.emptyTips))
+    }
+    fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+}

@@ -1,0 +1,10 @@
+package strings
+
+import kotlin.jvm.internal.r_2
+
+abstract class StringSearch {
+    companion object {
+        @JvmField
+        val EMPTY = r_2(1)
+    }
+}
