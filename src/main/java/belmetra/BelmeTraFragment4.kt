@@ -27,8 +27,8 @@ import app.dream.ui3.ShortcutBitmapCallback
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jakewharton.rxbinding3.view.clicks
-import dialogs.showColorButtonsDialog
-import dreammenu.parseMenu
+import app.core.showColorButtonsDialog
+import nian.so.habit.getDreamMenu
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -54,7 +54,7 @@ import nian.so.helper.StepWithDream
 import nian.so.helper.ThemeStore
 import nian.so.helper.colorButtons
 import nian.so.helper.dreamDeleteMessage
-import nian.so.helper.exportDream
+import app.dream.ui.ExportDreamAction
 import nian.so.helper.getContextLength
 import nian.so.helper.getStrColor
 import nian.so.helper.scrollToIndexHard
@@ -74,6 +74,8 @@ import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.StepMenu
+import nian.so.model.insertDream
+import nian.so.model.insertStep
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepWithDreamBy
 import nian.so.view.DreamStepsA
@@ -96,7 +98,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
     private val subtitleView by lazy { requireView().findViewById<TextView>(R.id.subtitleView) }
     private val moreView by lazy { requireView().findViewById<TextView>(R.id.moreView) }
 
-    private var dreamId = -1L
+    var dreamId = -1L
     var layoutManager: WrapContentLinearLayoutManager? = null
     private var firstLoad = true
 
@@ -144,7 +146,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                 try {
                     // The reply-count load is started in its own scope and not awaited, so the
                     // dream query below doesn't wait for it.
-                    MainScope().launch { ReplyCountCache.loadReplyCounts() }
+                    MainScope().launch { app.reply.loadReplyCountsCoroutine() }
                     NianStore.getInstance().queryDreamById(belmeTraFragment4.dreamId)
                 } catch (e: Exception) {
 
@@ -154,7 +156,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
             if (belmeTraFragment4.dream != null) {
                 // The menu is parsed before the step query because its isASC flag decides the
                 // order the steps come back in.
-                belmeTraFragment4.dreamMenu = parseMenu(belmeTraFragment4.dream!!.sExt2)
+                belmeTraFragment4.dreamMenu = belmeTraFragment4.dream!!.sExt2.getDreamMenu()
             } else {
                 return false
             }
@@ -170,7 +172,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                 // numbers from the full list.
                 val size = stepList.size
                 stepList.forEachIndexed { index, stepWithDream ->
-                    stepWithDream.position = size - index
+                    stepWithDream.position = (size - index).toLong()
                 }
 
                 // image mode keeps only steps that carry images
@@ -201,9 +203,9 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
             }
 
             belmeTraFragment4.stepList.forEach {
-                localLists.remove(timeToLocalDateOrNow(it.step.createAt, 0L))
+                localLists.remove(it.step.createAt.timeToLocalDateOrNow(0L))
                 if (!TextUtils.isEmpty(it.step.content)) {
-                    belmeTraFragment4.totalContentLength += getContextLength(it.step.content)
+                    belmeTraFragment4.totalContentLength += it.step.content.getContextLength()
                 }
             }
 
@@ -416,7 +418,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                 dream?.run {
                     val dreamToExport = this
                     launch {
-                        exportDream(dreamToExport)
+                        ExportDreamAction(dreamToExport).run()
                     }
                 }
 
@@ -514,7 +516,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
     private fun deleteDream() {
         val builder = AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle)
         builder.setCancelable(true)
-        builder.setMessage(dream!!.dreamDeleteMessage()).setPositiveButton("删除", DreamDialogClickListener(this, 0)).setNegativeButton("取消", null)
+        builder.setMessage(dreamDeleteMessage(dream!!)).setPositiveButton("删除", DreamDialogClickListener(this, 0)).setNegativeButton("取消", null)
         builder.create().colorButtons().show()
     }
 
@@ -607,7 +609,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
 
         // The dream's own menu colour wins when set; otherwise the stored accent colour is used.
         val color = if (dreamMenu != null && !dreamMenu!!.color.isNullOrBlank()) {
-            getStrColor(dreamMenu!!.color)
+            dreamMenu!!.color.getStrColor()
         } else {
             ThemeStore.storeAccentColor
         }
@@ -616,9 +618,9 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
         fab.useAccentColor(color)
 
         if (fab.visibility == View.INVISIBLE) {
-            com.bumptech.glide.e_2.Y(fab)
+            fab.visibility = android.view.View.VISIBLE
         }
-        processBar.mainColor = color
+        processBar.setMainColor(color)
         processBar.setDreamProcess(processList)
     }
 
@@ -674,7 +676,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
             // Times are stored in seconds: 12345 ms becomes 12.
             step.updateAt = millis.div(1000)
             step.createAt = millis.div(1000)
-            step.tooBig = com.bumptech.glide.b_2.b(content)
+            step.tooBig = content.length > 160
             val stepMenu = StepMenu()
             // The step takes the fragment's current tag list, stored as StepMenu JSON in sExt1.
             stepMenu.tags = tags
@@ -717,7 +719,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
             // Scrolls to the first step created on the picked date, so which step that is follows
             // the current sort order.
             val index = stepList.indexOfFirst { stepWithDream ->
-                timeToLocalDateOrNow(stepWithDream.step.createAt, 0L) == it.date
+                stepWithDream.step.createAt.timeToLocalDateOrNow(0L) == it.date
             }
             if (index >= 0) {
                 recyclerView.scrollToIndexHard(index, 0)

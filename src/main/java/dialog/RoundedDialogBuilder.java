@@ -14,20 +14,20 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
-import app.util2.AbsoluteCornerSize;
-import app.util2.ShapeAppearanceBuilder;
-import app.util2.ShapeDrawableBase;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
-import styleable.ThemeAttrs;
+import com.google.android.material.R;
 
-import com.bumptech.glide.e_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
-import overlay.ThemeUtils;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import alert.AlertParams;
-import alert.ResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
-import themed.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import enforcement.ThemeHelper;
 
@@ -38,24 +38,24 @@ import enforcement.ThemeHelper;
  */
 public final class RoundedDialogBuilder extends AlertDialogBuilder {
 	public final Rect insets;
-	public final ShapeDrawableBase backgroundDrawable;
+	public final MaterialShapeDrawable backgroundDrawable;
 
 	public RoundedDialogBuilder(Context context) {
 		// The context is wrapped by createThemedContext before the superclass stores it. Every
 		// later attribute read uses that themed context, taken from p.
 		super(createThemedContext(context), 2131820867);
-		Context context2 = ((AlertParams) p).context;
+		Context context2 = getContext();
 		Resources.Theme theme = context2.getTheme();
-		int[] SUEDE_DIALOG_SHAPE = ThemeAttrs.styleables;
+		int[] SUEDE_DIALOG_SHAPE = R.styleable.MaterialAlertDialog;
 		int SUEDE_DIALOG_STYLE = 2131820852;
 		int EMPTY_INT_ARRAY[] = new int[0];
 
-		ThemeHelper.ensureStyle(context2, null, 2130968617, SUEDE_DIALOG_STYLE);
-		ThemeHelper.validateAttributes(context2, null, SUEDE_DIALOG_SHAPE, 2130968617, SUEDE_DIALOG_STYLE, EMPTY_INT_ARRAY);
+		ThemeHelper.ensureStyle(context2, null, R.attr.alertDialogStyle, SUEDE_DIALOG_STYLE);
+		ThemeHelper.validateAttributes(context2, null, SUEDE_DIALOG_SHAPE, R.attr.alertDialogStyle, SUEDE_DIALOG_STYLE, EMPTY_INT_ARRAY);
 
 		TypedArray attributes =
 				context2.obtainStyledAttributes(
-						null, SUEDE_DIALOG_SHAPE, 2130968617, SUEDE_DIALOG_STYLE);
+						null, SUEDE_DIALOG_SHAPE, R.attr.alertDialogStyle, SUEDE_DIALOG_STYLE);
 
 		// Each inset falls back to a dimension resource when the style leaves it unset. In the
 		// styleable array, index 0 is bottom, 1 is right, 2 is left and 3 is top.
@@ -86,12 +86,12 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 		insets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
 
 		int defaultBackgroundColor =
-				e_2.P(context2, 2130968850, RoundedDialogBuilder.class.getCanonicalName());
+				MaterialColors.getColor(context2, R.attr.colorSurface, RoundedDialogBuilder.class.getCanonicalName());
 
-		ShapeDrawableBase backgroundDrawable =
-				new ShapeDrawableBase(
-						context2, null, 2130968617, SUEDE_DIALOG_STYLE);
-		backgroundDrawable.initializeFromContext(context2);
+		MaterialShapeDrawable backgroundDrawable =
+				new MaterialShapeDrawable(
+						context2, null, R.attr.alertDialogStyle, SUEDE_DIALOG_STYLE);
+		backgroundDrawable.initializeElevationOverlay(context2);
 		backgroundDrawable.setFillColor(ColorStateList.valueOf(defaultBackgroundColor));
 
 		// dialogCornerRadius exists only from API 28. On older versions the corners keep the shape
@@ -100,18 +100,18 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 			TypedValue dialogCornerRadius = new TypedValue();
 			theme.resolveAttribute(android.R.attr.dialogCornerRadius, dialogCornerRadius, true);
 			float dialogCornerRadiusDimension =
-					dialogCornerRadius.getDimension(((AlertParams) p).context.getResources().getDisplayMetrics());
+					dialogCornerRadius.getDimension(getContext().getResources().getDisplayMetrics());
 			// All four corners are replaced only by an explicit dimension value that is not
 			// negative. Any other value keeps the styled shape.
 			boolean hasUnit = dialogCornerRadius.type == TypedValue.TYPE_DIMENSION;
 			boolean isValid = dialogCornerRadiusDimension >= 0;
 			if (hasUnit && isValid) {
-				ShapeAppearanceBuilder builder =
-						backgroundDrawable.drawableState.shapeAppearanceModel.toBuilder();
-				builder.topLeft = new AbsoluteCornerSize(dialogCornerRadiusDimension);
-				builder.topRight = new AbsoluteCornerSize(dialogCornerRadiusDimension);
-				builder.bottomLeft = new AbsoluteCornerSize(dialogCornerRadiusDimension);
-				builder.bottomRight = new AbsoluteCornerSize(dialogCornerRadiusDimension);
+				ShapeAppearanceModel.Builder builder =
+						backgroundDrawable.getShapeAppearanceModel().toBuilder();
+				builder.setTopLeftCornerSize(new AbsoluteCornerSize(dialogCornerRadiusDimension));
+				builder.setTopRightCornerSize(new AbsoluteCornerSize(dialogCornerRadiusDimension));
+				builder.setBottomLeftCornerSize(new AbsoluteCornerSize(dialogCornerRadiusDimension));
+				builder.setBottomRightCornerSize(new AbsoluteCornerSize(dialogCornerRadiusDimension));
 				backgroundDrawable.setShapeAppearanceModel(builder.build());
 			}
 		}
@@ -119,12 +119,12 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 	}
 
 	@Override
-	public final ResultCallback create() {
-		ResultCallback dialog = super.create();
+	public final AlertDialog create() {
+		AlertDialog dialog = super.create();
 
 		Window window = dialog.getWindow();
 		View decorView = window.getDecorView();
-		ShapeDrawableBase backgroundDrawable = this.backgroundDrawable;
+		MaterialShapeDrawable backgroundDrawable = this.backgroundDrawable;
 		if (backgroundDrawable != null) {
 			// Copying the decor view's elevation makes the background's shadow match the window.
 			backgroundDrawable.setElevation(decorView.getElevation());
@@ -146,22 +146,22 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 
 	@Override
 	public final AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		throw null;
+		return (AlertDialogBuilder) super.setPositiveButton(text, listener);
 	}
 
 	@Override
 	public final AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-		throw null;
+		return (AlertDialogBuilder) super.setNegativeButton(text, listener);
 	}
 
 	// Wraps the context in the dialog theme overlay and, when one is set, the resolved alert dialog theme.
 	private static Context createThemedContext(Context context) {
-		TypedValue alertDialogStyle = e_2.O(context, 2130969298);
+		TypedValue alertDialogStyle = MaterialAttributes.resolve(context, R.attr.materialAlertDialogTheme);
 		// An unresolved attribute gives 0, which skips the extra theme wrapper below.
 		int alertDialogTheme = alertDialogStyle == null ? 0 : alertDialogStyle.data;
 
 		int DEFAULT_STYLE_RES = 2131820852;
-		Context contextThemeWrapper = ThemeUtils.wrap(context, null, 2130968617, DEFAULT_STYLE_RES);
+		Context contextThemeWrapper = MaterialThemeOverlay.wrap(context, null, R.attr.alertDialogStyle, DEFAULT_STYLE_RES);
 
 		if (alertDialogTheme != 0) {
 			contextThemeWrapper = new ContextThemeWrapper(contextThemeWrapper, alertDialogTheme);

@@ -1,12 +1,17 @@
 package flexbox;
 
+import com.google.android.flexbox.R;
+
 /**
  * スタイル属性の ID 配列。
  */
 public abstract class FlexboxAttrs {
-  public static final int[] flexboxLayoutAttrs = {2130968619, 2130968620, 2130968936, 2130968937, 2130968938,
-      2130969034, 2130969035, 2130969172, 2130969339, 2130969511, 2130969512, 2130969513};
+  public static final int[] flexboxLayoutAttrs = {R.attr.alignContent, R.attr.alignItems, R.attr.dividerDrawable,
+      R.attr.dividerDrawableHorizontal, R.attr.dividerDrawableVertical, R.attr.flexDirection, R.attr.flexWrap,
+      R.attr.justifyContent, R.attr.maxLine, R.attr.showDivider, R.attr.showDividerHorizontal,
+      R.attr.showDividerVertical};
 
-  public static final int[] flexItemAttrs = {2130969186, 2130969240, 2130969241, 2130969242, 2130969252,
-      2130969253, 2130969254, 2130969255, 2130969257, 2130969264};
+  public static final int[] flexItemAttrs = {R.attr.layout_alignSelf, R.attr.layout_flexBasisPercent,
+      R.attr.layout_flexGrow, R.attr.layout_flexShrink, R.attr.layout_maxHeight, R.attr.layout_maxWidth,
+      R.attr.layout_minHeight, R.attr.layout_minWidth, R.attr.layout_order, R.attr.layout_wrapBefore};
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
-import com.bumptech.glide.d_2
-import kotlinx.coroutines.flow.collectLatest
+import kotlin.jvm.internal.Ref
+import nian.so.view.BaseDefaultFragment
+import nian.so.calendar.checkInMonths
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.SummaryChangeDateEvent
@@ -29,7 +29,7 @@ import util.ToastHelper
  * Base for each summary tab. Each tab keeps its own anchor date, steps it on date events, and
  * reloads its range.
  */
-abstract class BaseSummaryFragment : BaseFragment() {
+abstract class BaseSummaryFragment : BaseDefaultFragment() {
 
     var anchorDate: LocalDate? = null
 
@@ -134,14 +134,11 @@ abstract class BaseSummaryFragment : BaseFragment() {
         }
         rangeText?.text = s
 
-        // The adapter holds this same list, so it is refilled in place on each emission.
-        // collectLatest drops an unfinished block when a newer result arrives.
+        // The adapter holds this same list, so it is refilled in place, and the tip is refreshed.
+        val startRef = Ref.ObjectRef<LocalDate>().apply { element = startDate }
+        val endRef = Ref.ObjectRef<LocalDate>().apply { element = endDate }
         launch {
-            SummaryMerger.loadItems(dataUnit, startDate, endDate).collectLatest {
-                items.clear()
-                items.addAll(it)
-                recyclerView?.adapter?.notifyDataSetChanged()
-            }
+            SummaryTextUpdater(this@BaseSummaryFragment, startRef, endRef, startRef, endRef).update()
         }
     }
 
@@ -182,14 +179,14 @@ abstract class BaseSummaryFragment : BaseFragment() {
         // ignores stepping.
         if (curPageIndex == 1 && curPageIndex == getTabIndex()) {
             anchorDate = anchorDate!!.run { if (event.left) minusDays(1) else plusDays(1) }
-            if (d_2.b(anchorDate!!)) {
+            if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 1)
             } else {
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 2 && curPageIndex == getTabIndex()) {
             anchorDate = anchorDate!!.run { if (event.left) minusDays(7) else plusDays(7) }
-            if (d_2.b(anchorDate!!)) {
+            if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 2)
             } else {
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
@@ -198,21 +195,21 @@ abstract class BaseSummaryFragment : BaseFragment() {
             // minusMonths clamps the day, so a 31st stepped into a 30-day month becomes the 30th;
             // the month range ignores the day anyway.
             anchorDate = anchorDate!!.run { if (event.left) minusMonths(1) else plusMonths(1) }
-            if (d_2.b(anchorDate!!)) {
+            if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 3)
             } else {
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 4 && curPageIndex == getTabIndex()) {
             anchorDate = anchorDate!!.run { if (event.left) minusMonths(3) else plusMonths(3) }
-            if (d_2.b(anchorDate!!)) {
+            if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 4)
             } else {
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 5 && curPageIndex == getTabIndex()) {
             anchorDate = anchorDate!!.run { if (event.left) minusYears(1) else plusYears(1) }
-            if (d_2.b(anchorDate!!)) {
+            if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 5)
             } else {
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.loadImage
 import nian.so.model.SummaryItem
@@ -38,10 +37,10 @@ class SummaryAdapter(val items: ArrayList<SummaryItem>) : RecyclerView.Adapter<R
         holder.icon.loadImage(iconUrl)
         var name = if (item.dream.lock) "${item.dream.name} [已归档]" else item.dream.name
         holder.title.text = name
-        // Every count view goes through e_2.y first. The branch below then sets only the counts
+        // Every count view is hidden first. The branch below then sets only the counts
         // that belong to this item's type.
         holder.countViews.forEach {
-            e_2.y(it)
+            it.visibility = android.view.View.GONE
         }
         val contentCount = holder.contentCount
         val summary = holder.summary

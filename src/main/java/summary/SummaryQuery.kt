@@ -101,7 +101,7 @@ internal class SummaryQuery(
                 "money" -> {
                     val inVal = itemMoneyIn[item.dream] ?: 0
                     val outVal = itemMoneyOut[item.dream] ?: 0
-                    val stepMoneyContent = d_2.s(item.step)
+                    val stepMoneyContent = with(d_2) { item.step.stepMoneyContentOf() }
                     // Each step counts once, for type 1 or type 0. Other types are ignored, and no
                     // amounts are summed.
                     when (stepMoneyContent.type) {
@@ -158,7 +158,7 @@ internal class SummaryQuery(
                     totalClock++
                     itemClock[item.dream] = value + 1
                     val oldLength = itemContentLength[item.dream]
-                    val clockContent: StepClockContent? = d_2.l(item.step.content)
+                    val clockContent: StepClockContent? = with(d_2) { item.step.content.parseStepClock() }
                     if (clockContent != null) {
                         itemContentLength[item.dream] =
                             clockContent.info.getContextLength() + (oldLength ?: 0)

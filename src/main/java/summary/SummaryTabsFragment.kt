@@ -1,6 +1,5 @@
 package summary
 
-import app.countdown.ui.TabPagerAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -9,16 +8,16 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import base.BaseFragment
-import com.bumptech.glide.d_2
+import nian.so.view.BaseDefaultFragment
+import nian.so.summary.SummeryFragmentAdapter
 import com.google.android.material.tabs.TabLayout
 import nian.so.R
-import nian.so.event.SummaryChangeDateEvent
+import nian.so.helper.SummaryChangeDateEvent
 import nian.so.helper.toToolCenter
 import nian.so.helper.useAccentColor
 import org.greenrobot.eventbus.EventBus
 
-class SummaryTabsFragment : BaseFragment() {
+class SummaryTabsFragment : BaseDefaultFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -28,8 +27,8 @@ class SummaryTabsFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_summary_pager, container, false)
     }
 
-    val tabLayout: TabLayout by d_2.A { requireView().findViewById<TabLayout>(R.id.tab_layout) }
-    val viewPager: ViewPager by d_2.A { requireView().findViewById<ViewPager>(R.id.view_pager) }
+    val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    val viewPager: ViewPager by lazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Needed for onCreateOptionsMenu to be called.
@@ -40,7 +39,7 @@ class SummaryTabsFragment : BaseFragment() {
         // A limit of 5 keeps up to five pages on each side alive. The summary tabs therefore stay
         // registered on EventBus and keep their own anchor dates.
         viewPager.offscreenPageLimit = 5
-        viewPager.adapter = TabPagerAdapter(childFragmentManager, 1)
+        viewPager.adapter = SummeryFragmentAdapter(childFragmentManager)
         tabLayout.useAccentColor()
         tabLayout.setupWithViewPager(viewPager)
 

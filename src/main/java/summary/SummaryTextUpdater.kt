@@ -1,6 +1,6 @@
 package summary
 
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import android.view.View
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
@@ -20,9 +20,9 @@ internal class SummaryTextUpdater(
 ) {
 
     suspend fun update() {
-        // The query runs in the F_2.b context. Everything below runs after withContext returns,
+        // The query runs on the IO dispatcher. Everything below runs after withContext returns,
         // back in the caller's context.
-        val result: SummaryResponse = withContext(F_2.b) {
+        val result: SummaryResponse = withContext(Dispatchers.IO) {
             SummaryQuery(owner, nextStart, nextEnd).query()
         }
 
@@ -61,14 +61,9 @@ internal class SummaryTextUpdater(
             owner.rangeText?.text = "${startDate.element}\n${endDate.element}无更新"
         }
 
-        // The list is refreshed only when the adapter implements ShortcutCallback. Any other
-        // adapter is left untouched.
+        // The adapter shares owner.items, so it only needs to redraw.
         val adapter = owner.recyclerView?.adapter
 
-        (adapter as? ShortcutCallback)?.let {
-            result.total.stepCount
-        }
-
-        (adapter as? ShortcutCallback)?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 }

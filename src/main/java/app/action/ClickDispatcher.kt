@@ -14,7 +14,7 @@ import app.dream.ui2.SaveStepCoroutine
 import app.dream.ui3.DreamListFragment
 import app.reminder.ReminderPageFragment
 import app.reply.ReplyFragment
-import app.reply.SubmitReplyCoroutine
+import app.reply.submitReplyCoroutine
 import app.reviews.ui.PageTagsFragment
 import app.reviews.ui.ReviewPagesFragment
 import app.reviews.ui.ReviewsItemActions
@@ -323,7 +323,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             newStep
         }
         rf.launch {
-            SubmitReplyCoroutine(rf, step).run()
+            rf.submitReplyCoroutine(step)
         }
     }
 

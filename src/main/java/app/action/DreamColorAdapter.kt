@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ColorResolver
-import com.bumptech.glide.b_2
 import nian.so.R
 import nian.so.helper.DreamStore
 import nian.so.helper.loadImage
@@ -79,11 +78,11 @@ class DreamColorAdapter(
     }
 
     override fun onClick(view: View?) {
-        val recyclerView = b_2.D(view) ?: return
+        val recyclerView = (view?.parent as? RecyclerView) ?: return
         if (view == null) {
             return
         }
-        val viewHolder = recyclerView.C(view) ?: return
+        val viewHolder = recyclerView.findContainingViewHolder(view) ?: return
         val position = viewHolder.adapterPosition
         // NO_POSITION occurs while the row is being removed or before layout. The range check
         // below also skips stale positions.
@@ -111,11 +110,11 @@ class DreamColorAdapter(
 
 
     override fun onLongClick(view: View?): Boolean {
-        val recyclerView = b_2.D(view) ?: return true
+        val recyclerView = (view?.parent as? RecyclerView) ?: return true
         if (view == null) {
             return true
         }
-        val viewHolder = recyclerView.C(view) ?: return true
+        val viewHolder = recyclerView.findContainingViewHolder(view) ?: return true
         val position = viewHolder.adapterPosition
         if (position == RecyclerView.NO_POSITION) {
             return true

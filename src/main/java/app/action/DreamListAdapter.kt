@@ -1,12 +1,13 @@
 package app.action
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.ItemActionHandler
 import app.carton.ui.ViewClickHandler
 import app.money.ui.DispatchClickListener
 import app.tag.ItemMoveListener
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.loadImage
 import nian.so.recent.DreamTag
@@ -20,7 +21,7 @@ import kotlin.jvm.internal.Lambda
  * viewType 0 lists DreamWithMenu rows for a TagGroupFragment host, and any other value lists
  * DreamTag rows. It is fixed per instance.
  */
-class DreamListAdapter private constructor(val viewType: Int, val items: ArrayList<Any>, val onPrimaryClick: Lambda<*>, val onSecondaryClick: Lambda<*>, val host: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class DreamListAdapter constructor(val viewType: Int, val items: ArrayList<Any>, val onPrimaryClick: Lambda<*>, val onSecondaryClick: Lambda<*>, val host: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 	ItemMoveListener {
 
 	constructor(
@@ -74,10 +75,10 @@ class DreamListAdapter private constructor(val viewType: Int, val items: ArrayLi
 
 
 				// Recycled holders keep the previous item's row views, so every row goes through
-				// e_2.y before the tags are applied.
+				// gone() before the tags are applied.
 				val tempList = viewHolder.rowTwoViews
 				for (view in tempList) {
-					e_2.y(view)
+					view.gone()
 				}
 
 				// show one row per tag, as far as there are rows
@@ -87,7 +88,7 @@ class DreamListAdapter private constructor(val viewType: Int, val items: ArrayLi
 						// Tags past the last row are dropped. With 5 tags and 3 rows, only the
 						// first 3 show. rowOneViews and rowThreeViews must be at least as long.
 						if (index <= tempList.lastIndex) {
-							e_2.Y(tempList[index])
+							tempList[index].visible()
 							viewHolder.rowOneViews[index].text = tagText
 							viewHolder.rowThreeViews[index].setOnClickListener(ViewClickHandler(this, menu, tagText, 10))
 						}

@@ -1,5 +1,7 @@
 package app.action
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import adapter.GridAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -43,9 +44,9 @@ class DreamListFragment: ScopedDialogFragment() {
         rootView.findViewById<TextView>(R.id.tag).text = tag
         val emptyPlan = rootView.findViewById<View>(R.id.tv_empty)
         if (idList.isEmpty()) {
-            e_2.Y(emptyPlan)
+            emptyPlan.visible()
         } else {
-            e_2.y(emptyPlan)
+            emptyPlan.gone()
         }
 
         // Cleared first because DreamMenuLoader only appends to this list.

@@ -1,7 +1,8 @@
 package app.action
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.widget.TextView
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.R
@@ -19,17 +20,17 @@ class HistoryButtonsUpdater(val fragment: NewTimerFragment) {
         // With no earlier clock step, clockContent is not assigned here, so actions 21-23 do
         // nothing.
         if (clockContent == null) {
-            e_2.y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_2))
-            e_2.y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_3))
-            e_2.y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_4))
-            e_2.y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_5))
+            fragment.requireView().findViewById<TextView>(R.id.tv_menu_2).gone()
+            fragment.requireView().findViewById<TextView>(R.id.tv_menu_3).gone()
+            fragment.requireView().findViewById<TextView>(R.id.tv_menu_4).gone()
+            fragment.requireView().findViewById<TextView>(R.id.tv_menu_5).gone()
             return
         }
 
-        e_2.Y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_2))
-        e_2.Y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_3))
-        e_2.Y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_4))
-        e_2.Y(fragment.requireView().findViewById<TextView>(R.id.tv_menu_5))
+        fragment.requireView().findViewById<TextView>(R.id.tv_menu_2).visible()
+        fragment.requireView().findViewById<TextView>(R.id.tv_menu_3).visible()
+        fragment.requireView().findViewById<TextView>(R.id.tv_menu_4).visible()
+        fragment.requireView().findViewById<TextView>(R.id.tv_menu_5).visible()
 
         val start = clockContent.createTime.timeToLocalDateTime()
         // For example, a 09:00 start with diff 5,400,000 gives 10:30.

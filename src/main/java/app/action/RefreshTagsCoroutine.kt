@@ -1,6 +1,7 @@
 package app.action
 
-import com.bumptech.glide.e_2
+import nian.so.helper.gone
+import nian.so.helper.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,8 +12,8 @@ internal suspend fun refreshTags(fragment: TagGroupFragment) {
 	fragment.recyclerViewTag.adapter?.notifyDataSetChanged()
 	// This is decided after loading, so it reflects the tags just read.
 	if (fragment.tags.isEmpty()) {
-		e_2.Y(fragment.tagEmpty)
+		fragment.tagEmpty.visible()
 	} else {
-		e_2.y(fragment.tagEmpty)
+		fragment.tagEmpty.gone()
 	}
 }

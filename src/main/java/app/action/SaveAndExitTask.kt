@@ -1,5 +1,7 @@
 package app.action
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.GsonHelper
@@ -28,7 +30,7 @@ class SaveAndExitTask(private val fragment: TagGroupFragment) {
      * 该方法为挂起函数，在协程中执行
      */
     suspend fun run() {
-        com.bumptech.glide.e_2.Y(fragment.progressBar)
+        fragment.progressBar.visible()
 
         // Database and config writes run on the IO dispatcher. The progress bar, toast and finish
         // calls below run back on the caller's context, only after every write here has returned.
@@ -64,7 +66,7 @@ class SaveAndExitTask(private val fragment: TagGroupFragment) {
             config.dreamTags = tags
             NianStore.getInstance().updateConfig(config)
         }
-        com.bumptech.glide.e_2.D(fragment.progressBar)
+        fragment.progressBar.gone()
         ToastUtil.showToast(0, "保存成功")
         fragment.activity?.finish()
 

@@ -1,6 +1,6 @@
 package app.action
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.NewStepEvent
@@ -17,7 +17,7 @@ class SaveClockStepJob(
             InsertClockStepJob(startTime, endTime, fragment).run()
         }
         ToastHelper.showToast(0, "发布成功")
-        e_2.b().e(NewStepEvent(0))
+        EventBus.getDefault().post(NewStepEvent(0))
         fragment.activity?.finish()
     }
 }

@@ -83,7 +83,7 @@ class ToolbarEditFragment() : NoOpStepListener(){
                             }
                             if (false) {
                                 // 保存以后通知其他的activity
-                                F3.e_2.b().e(RecentDreamOrderEvent())
+                                org.greenrobot.eventbus.EventBus.getDefault().post(RecentDreamOrderEvent())
                                 activity?.finish()
                             }
                         }

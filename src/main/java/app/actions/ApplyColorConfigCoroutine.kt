@@ -1,5 +1,6 @@
 package app.actions
 
+import sa.nian.so.R
 import androidx.core.content.ContextCompat
 import nian.so.recent.GlobalConfig
 

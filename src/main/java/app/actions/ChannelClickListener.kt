@@ -1,5 +1,6 @@
 package app.actions
 
+import sa.nian.so.R
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView

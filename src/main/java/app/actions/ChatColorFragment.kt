@@ -32,26 +32,26 @@ class ChatColorFragment : ScopedDialogFragment() {
      * These lazy views read rootView with !!, so none may be touched before onViewCreated assigns
      * it.
      */
-    private val leftColorView by lazy {
+    val leftColorView by lazy {
         rootView!!.findViewById<CustomColorView2>(R.id.left_color)
     }
 
-    private val rightColorView by lazy {
+    val rightColorView by lazy {
         rootView!!.findViewById<CustomColorView2>(R.id.right_color)
     }
 
-    private val leftDarkColorView by lazy {
+    val leftDarkColorView by lazy {
         rootView!!.findViewById<CustomColorView2>(R.id.left_dark_color)
     }
 
-    private val rightDarkColorView by lazy {
+    val rightDarkColorView by lazy {
         rootView!!.findViewById<CustomColorView2>(R.id.right_dark_color)
     }
-    private var rootView: View? = null
-    private var leftColor = 0
-    private var rightColor = 0
-    private var leftDarkColor = 0
-    private var rightDarkColor = 0
+    var rootView: View? = null
+    var leftColor = 0
+    var rightColor = 0
+    var leftDarkColor = 0
+    var rightDarkColor = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,7 +1,8 @@
 package app.actions
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import app.util2.AppLogHelper
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.chattext.ChatTextSelected
@@ -20,7 +21,7 @@ class ChatExportTask(
      * context after the writes complete.
      */
     suspend fun run() {
-        e_2.Y(fragment.getAnchorView())
+        fragment.getAnchorView().visible()
         withContext(Dispatchers.IO) {
             ChatStepImporter(fragment, items, dreamId, deleteSource).run()
         }
@@ -28,7 +29,7 @@ class ChatExportTask(
         if (deleteSource) {
             EventBus.getDefault().post(ChatChannelUpdateEvent(0, fragment.selectedChat))
         }
-        e_2.y(fragment.getAnchorView())
+        fragment.getAnchorView().gone()
         if (fragment.hasDream()) {
             AppLogHelper.showToast(0, "已转移成功!")
             EventBus.getDefault().post(NianLongEvent(141))

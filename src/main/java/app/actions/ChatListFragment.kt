@@ -54,6 +54,6 @@ class ChatListFragment : ScopedDialogFragment() {
      * Runs StepListRefresher as a coroutine on this fragment, passing the id and the callback on.
      */
     fun loadChats(dreamId: Long, callback: () -> Unit) {
-        launch(block = StepListRefresher(this, callback, dreamId))
+        launch { StepListRefresher(this@ChatListFragment, callback, dreamId).refresh() }
     }
 }

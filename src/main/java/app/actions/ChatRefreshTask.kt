@@ -1,8 +1,9 @@
 package app.actions
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -17,9 +18,9 @@ internal class ChatRefreshTask(private val fragment: ChatSelectFragment) {
             ChatItemLoader(fragment).load()
         }
         if (fragment.chatItems.isEmpty()) {
-            e_2.Y(fragment.requireView().findViewById<TextView>(R.id.chat_empty))
+            fragment.requireView().findViewById<TextView>(R.id.chat_empty).visible()
         } else {
-            e_2.y(fragment.requireView().findViewById<TextView>(R.id.chat_empty))
+            fragment.requireView().findViewById<TextView>(R.id.chat_empty).gone()
         }
         fragment.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view).adapter?.notifyDataSetChanged()
         fragment.getStepList().adapter?.notifyDataSetChanged()

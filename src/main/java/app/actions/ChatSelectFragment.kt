@@ -1,5 +1,7 @@
 package app.actions
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.BaseStepFragment
-import com.bumptech.glide.e_2
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -70,7 +71,7 @@ class ChatSelectFragment : BaseStepFragment() {
         actionButton.useAccentColor()
 
         // The action button's visibility follows the same mode.
-        if (hasDream()) e_2.Y(actionButton) else e_2.y(actionButton)
+        if (hasDream()) actionButton.visible() else actionButton.gone()
 
         // The listener codes 0, 1 and 2 pick which action each control runs.
         bButton.setOnClickListener(ChatMenuClickListener(this, 0))

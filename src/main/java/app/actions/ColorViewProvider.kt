@@ -1,5 +1,6 @@
 package app.actions
 
+import sa.nian.so.R
 import nian.so.view.component.CustomColorView2
 
 class ColorViewProvider(val owner: ChatColorFragment, val index: Int) : () -> Any? {

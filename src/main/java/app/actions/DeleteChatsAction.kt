@@ -1,7 +1,8 @@
 package app.actions
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import app.util.showToast
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App
@@ -11,12 +12,12 @@ internal class DeleteChatsAction(private val owner: ChatSelectFragment, private 
     suspend operator fun invoke() {
         // The anchor view is toggled around the deletion, which runs on IO. The toast, the event
         // and finish follow only after all deletes return.
-        e_2.Y(ChatSelectFragment.getAnchorView(owner))
+        ChatSelectFragment.getAnchorView(owner).visible()
         withContext(Dispatchers.IO) { DeleteStepsAction(chats).invoke() }
-        e_2.y(ChatSelectFragment.getAnchorView(owner))
+        ChatSelectFragment.getAnchorView(owner).gone()
 
         App.instance.showToast(0, "已删除成功!")
-        F3.e_2.b().e(NianLongEvent(141))
+        org.greenrobot.eventbus.EventBus.getDefault().post(NianLongEvent(141))
         owner.requireActivity().finish()
     }
 }

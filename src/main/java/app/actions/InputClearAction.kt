@@ -1,5 +1,6 @@
 package app.actions
 
+import sa.nian.so.R
 import android.widget.EditText
 import nian.so.event.ChatChannelUpdateEvent
 

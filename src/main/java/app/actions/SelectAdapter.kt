@@ -1,10 +1,11 @@
 package app.actions
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import nian.so.helper.dfMMDD_HHMMSS_EEE
 import nian.so.helper.TimeStore
 import nian.so.helper.useAccentColor
@@ -60,14 +61,14 @@ internal class SelectAdapter(private val owner: ChatSelectFragment, private val 
                     // side is emptied so a recycled row keeps no stale text.
                     if (chat.type == 0) {
                         h.leftText.text = ""
-                        e_2.y(h.leftText)
+                        h.leftText.gone()
                         h.rightText.text = chat.content
-                        e_2.Y(h.rightText)
+                        h.rightText.visible()
                     } else {
                         h.leftText.text = chat.content
-                        e_2.Y(h.leftText)
+                        h.leftText.visible()
                         h.rightText.text = ""
-                        e_2.y(h.rightText)
+                        h.rightText.gone()
                     }
 
                     h.checkBox.useAccentColor()

@@ -402,7 +402,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 // whose color is the page's color. Items are appended and existing entries are
                 // kept.
                 page.tags.forEachIndexed { index, tag ->
-                    val color = getStrColor(page.color)
+                    val color = page.color.getStrColor()
                     val item = SelectedColorItem(index, tag, color, false)
                     items.add(item)
                 }

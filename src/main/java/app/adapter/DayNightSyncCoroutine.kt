@@ -6,8 +6,8 @@ import nian.so.helper.getDayNight
 import nian.so.helper.getUserNightMode
 
 suspend fun dayNightSyncCoroutine(activity: CalendarActivity) {
-    val dayNight = activity.getDayNight()
-    val userDayNight = activity.getUserNightMode()
+    val dayNight = getDayNight(activity)
+    val userDayNight = getUserNightMode(activity)
     // recreate is only handed over as a callback, so it runs only if fixDayNightMode invokes it.
     activity.fixDayNightMode(userDayNight, dayNight) {
         activity.recreate()

@@ -57,7 +57,7 @@ class DispatchingClickListener(
                 // once.
                 if (!week.loaded) {
                     week.loaded = true
-                    week.launch { WeekLoadCoroutine(true, week).invoke() }
+                    week.launch { week.WeekLoadCoroutine(true) }
                 }
             }
             2 -> {

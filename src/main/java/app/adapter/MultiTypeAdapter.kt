@@ -1,5 +1,7 @@
 package app.adapter
 
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -42,9 +44,7 @@ import app.money.ui.ProgressViewHolder
 import progress.ui.DetailViewHolder
 import app.reviews.ui.CategoryViewHolder
 import app.tag.ItemMoveListener
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import compat.ColorResolver
 import java.util.Collections
 import nian.so.carton.ItemOfCartonShow
@@ -82,11 +82,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         fun bindOptionalText(view: TextView, text: String, getValue: () -> String?) {
             // `getValue` is only invoked when `text` is not blank. If it returns null, the view is
             // left as the preceding call set it.
-            e_2.y(view)
+            view.visibility = android.view.View.GONE
             if (!text.isBlank()) {
                 val value = getValue()
                 if (value != null) {
-                    e_2.Y(view)
+                    view.visibility = android.view.View.VISIBLE
                     view.text = value
                 }
             }
@@ -281,17 +281,17 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // Both branches set a state because recycled holders keep whatever the previous
                 // item left on them.
                 if (item.p.isBlank() && item.t.isBlank()) {
-                    e_2.y(coverText)
+                    coverText.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(coverText)
+                    coverText.visibility = android.view.View.VISIBLE
                 }
 
                 val dateText = cartonHolder.dateText
                 if (!item.p.isBlank()) {
-                    e_2.Y(dateText)
+                    dateText.visibility = android.view.View.VISIBLE
                     dateText.text = item.p
                 } else {
-                    e_2.y(dateText)
+                    dateText.visibility = android.view.View.GONE
                 }
 
                 // Parts made only of spaces are skipped
@@ -301,10 +301,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // empty middle part is removed, so two views get text.
                 for ((index, tagView) in cartonHolder.textList.withIndex()) {
                     if (index < tagList.size) {
-                        e_2.Y(tagView)
+                        tagView.visibility = android.view.View.VISIBLE
                         tagView.text = tagList[index]
                     } else {
-                        e_2.y(tagView)
+                        tagView.visibility = android.view.View.GONE
                     }
                 }
 
@@ -316,9 +316,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 usageGroup.setOnClickListener(CartonActionClickListener(this, show, 2))
 
                 if (item.pS.isBlank() && item.pE.isBlank()) {
-                    e_2.y(purchaseGroup)
+                    purchaseGroup.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(purchaseGroup)
+                    purchaseGroup.visibility = android.view.View.VISIBLE
                     // Each line is only filled when its own source field is non-blank. The rating
                     // line is keyed on `pE`, the same field as the temperature line.
                     bindOptionalText(cartonHolder.countdownText, item.pS, CartonDateStatusProvider(item, today, 0))
@@ -327,9 +327,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
 
                 if (item.uS.isBlank() && item.uE.isBlank()) {
-                    e_2.y(usageGroup)
+                    usageGroup.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(usageGroup)
+                    usageGroup.visibility = android.view.View.VISIBLE
                     bindOptionalText(cartonHolder.usageStartText, item.uS, CartonDateStatusProvider(item, today, 2))
                     bindOptionalText(cartonHolder.usageEndText, item.uE, CartonDateStatusProvider(item, today, 3))
                     bindOptionalText(cartonHolder.usageDaysText, item.uE, CartonUsageLambda(item, cartonHolder, 0))
@@ -337,9 +337,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
                 val linkGroup = cartonHolder.linkGroup
                 if (item.l1.isBlank() && item.l2.isBlank() && item.l3.isBlank()) {
-                    e_2.y(linkGroup)
+                    linkGroup.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(linkGroup)
+                    linkGroup.visibility = android.view.View.VISIBLE
                     val link1Text = cartonHolder.link1Text
                     d_2.I(link1Text, item.l1, item.ln1)
                     link1Text.setOnClickListener(CartonActionClickListener(this, show, 3))
@@ -353,10 +353,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
                 val contentText = cartonHolder.contentText
                 if (!item.d.isBlank()) {
-                    e_2.Y(contentText)
+                    contentText.visibility = android.view.View.VISIBLE
                     contentText.text = item.d
                 } else {
-                    e_2.y(contentText)
+                    contentText.visibility = android.view.View.GONE
                 }
 
                 cartonHolder.actionButton.setOnClickListener(CartonActionClickListener(this, show, 0))
@@ -424,9 +424,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
                 val contentText = detailHolder.contentText
                 if (show.content.isBlank()) {
-                    e_2.y(contentText)
+                    contentText.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(contentText)
+                    contentText.visibility = android.view.View.VISIBLE
                     contentText.text = show.content
                 }
 
@@ -471,10 +471,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     layout.strokeColor = item.color
                     layout.highlighted = true
                     layout.invalidate()
-                    c_2.E(title)
+                    title.typeFaceBold()
                 } else {
                     layout.deselect()
-                    c_2.F(title)
+                    title.typeFaceNormal()
                 }
 
                 categoryHolder.itemView.setOnClickListener(DispatchClickListener(this, item, 18))

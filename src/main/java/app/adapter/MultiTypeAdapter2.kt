@@ -1,5 +1,7 @@
 package app.adapter
 
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -28,8 +30,6 @@ import app.template.TemplateShow
 import app.template.TemplateViewHolder
 import app.template.TypeClickListener
 import callbacks.TwoArgFunction
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import nian.so.calendar.DayDream
 import nian.so.carton.TagUseShow
 import nian.so.helper.ThemeStore
@@ -262,19 +262,19 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                                                 // Cells are shown only for dates inside this row's
                                                 // month. Days that spill into a neighbouring month
                                                 // are hidden in the else branch.
-                                                e_2.Y(topRow[i2] as View)
+                                                (topRow[i2] as View).visibility = android.view.View.VISIBLE
                                                 // listener holds the date captured at construction.
                                                 // The matching cell gets the "今" suffix.
                                                 if (listener as LocalDate == date) {
-                                                    c_2.E(topRow[i2] as TextView)
+                                                    (topRow[i2] as TextView).typeFaceBold()
                                                     (topRow[i2] as TextView).setTextColor(accent)
                                                     (topRow[i2] as TextView).text = "$dayOfMonth 今"
                                                 } else {
                                                     (topRow[i2] as TextView).text = dayOfMonth
-                                                    c_2.F(topRow[i2] as TextView)
+                                                    (topRow[i2] as TextView).typeFaceNormal()
                                                     (topRow[i2] as TextView).setTextColor(accent)
                                                 }
-                                                e_2.Y(middleRow[i2] as View)
+                                                (middleRow[i2] as View).visibility = android.view.View.VISIBLE
                                                 // A missing cache entry means no record. Both flags
                                                 // are reset to 0 because the view may be recycled
                                                 // from a day that had a record.
@@ -293,8 +293,8 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                                                 }
                                                 (this.bottomRow[i2] as View).setOnClickListener(DispatchClickListener(calendar, date, 23))
                                             } else {
-                                                e_2.y(middleRow[i2] as View)
-                                                e_2.y(topRow[i2] as View)
+                                                (middleRow[i2] as View).visibility = android.view.View.GONE
+                                                (topRow[i2] as View).visibility = android.view.View.GONE
                                             }
                                         }
                                     }
@@ -399,8 +399,8 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                         val textView = this.moreView
                         // In mode 7, accent == 1 hides the "more" and divider views.
                         if (accent == 1) {
-                            e_2.y(textView)
-                            e_2.y(view)
+                            textView.visibility = android.view.View.GONE
+                            view.visibility = android.view.View.GONE
                         }
                         // Action codes tell the clicks apart: 0 is the divider, 1 is "more", 2 is
                         // add.

@@ -1,5 +1,7 @@
 package app.adapter
 
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -11,8 +13,6 @@ import app.dream.ui2.BelmeTraFragment
 import app.dream.ui2.GroupViewHolder
 import app.dream.ui2.TextViewHolder
 import app.money.ui.DispatchClickListener
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.dfYYYY_MM
 import nian.so.helper.loadImage
@@ -99,25 +99,25 @@ class PhotoCalendarAdapter private constructor(
                             // A non-blank path shows the photo with the day number; a null or
                             // blank path shows only the number.
                             if (dateData?.path?.isBlank() == false) {
-                                e_2.Y(groupViewHolder.titleViews[i])
+                                groupViewHolder.titleViews[i].visibility = android.view.View.VISIBLE
                                 groupViewHolder.titleViews[i].text = dateText
-                                e_2.Y(groupViewHolder.dateViews[i])
+                                groupViewHolder.dateViews[i].visibility = android.view.View.VISIBLE
                                 groupViewHolder.dateViews[i].loadImage(dateData?.path)
-                                e_2.y(groupViewHolder.subtitleViews[i])
+                                groupViewHolder.subtitleViews[i].visibility = android.view.View.GONE
                             } else {
-                                e_2.y(groupViewHolder.titleViews[i])
-                                e_2.y(groupViewHolder.dateViews[i])
+                                groupViewHolder.titleViews[i].visibility = android.view.View.GONE
+                                groupViewHolder.dateViews[i].visibility = android.view.View.GONE
 
-                                e_2.Y(groupViewHolder.subtitleViews[i])
+                                groupViewHolder.subtitleViews[i].visibility = android.view.View.VISIBLE
                                 groupViewHolder.subtitleViews[i].text = dateText
                                 // Here "context" holds a LocalDate, so equality marks today;
                                 // spanCount is today's text color and size the color for other
                                 // days.
                                 if(context == day) {
-                                    c_2.E(groupViewHolder.subtitleViews[i])
+                                    groupViewHolder.subtitleViews[i].typeFaceBold()
                                     groupViewHolder.subtitleViews[i].setTextColor(spanCount)
                                 } else{
-                                    c_2.F(groupViewHolder.subtitleViews[i])
+                                    groupViewHolder.subtitleViews[i].typeFaceNormal()
                                     groupViewHolder.subtitleViews[i].setTextColor(size)
                                 }
                             }
@@ -128,9 +128,9 @@ class PhotoCalendarAdapter private constructor(
                                 LongClickHandler(belmeTraFragment, day, 7)
                             )
                         } else {
-                            e_2.y(groupViewHolder.titleViews[i])
-                            e_2.y(groupViewHolder.dateViews[i])
-                            e_2.y(groupViewHolder.subtitleViews[i])
+                            groupViewHolder.titleViews[i].visibility = android.view.View.GONE
+                            groupViewHolder.dateViews[i].visibility = android.view.View.GONE
+                            groupViewHolder.subtitleViews[i].visibility = android.view.View.GONE
                         }
                     }
                 } else {

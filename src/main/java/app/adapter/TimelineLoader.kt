@@ -58,11 +58,11 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
                     val createAt = content?.createTime ?: System.currentTimeMillis()
                     // The clock createTime is in milliseconds and is divided by 1000 here; when
                     // the content cannot be parsed, the current time is used.
-                    timeToLocalDateOrNow(createAt / 1000, 0)
+                    (createAt / 1000).timeToLocalDateOrNow(0)
                 }
 
                 else -> {
-                    timeToLocalDateOrNow(step.createAt, 0)
+                    step.createAt.timeToLocalDateOrNow(0)
                 }
             }
 
@@ -80,7 +80,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
             val crossesIntoMonth = if (isLastDayOfPrevMonth && isClockDream && clockContent != null) {
                 // The clock record ends at createTime + diff milliseconds; if that lands on a
                 // different day, the record reaches into the displayed month.
-                val createDate = timeToLocalDateOrNow((clockContent.createTime + clockContent.diff) / 1000, 0)
+                val createDate = ((clockContent.createTime + clockContent.diff) / 1000).timeToLocalDateOrNow(0)
                 localDate != createDate
             } else false
 

@@ -1,5 +1,6 @@
 package app.calendar
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,7 @@ class CalendarFragment : NoOpStepListener() {
     /**
      * Lazy, so every coroutine working on this fragment shares one repository.
      */
-    private val viewModel: MenstruationRepository by lazy { MenstruationRepository() }
+    val viewModel: MenstruationRepository by lazy { MenstruationRepository() }
 
     /**
      * Fixed when the fragment is created, so it does not change if the fragment outlives the day.

@@ -1,5 +1,6 @@
 package app.calendar
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +24,9 @@ class CalendarHostFragment : NoOpStepListener() {
     /**
      * Lazy because the view exists only after onCreateView, so touching these earlier throws.
      */
-    private val viewPager: ViewPager2 by lazy { requireView().findViewById<ViewPager2>(R.id.view_pager) }
+    val viewPager: ViewPager2 by lazy { requireView().findViewById<ViewPager2>(R.id.view_pager) }
 
-    private val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,7 +49,7 @@ class CalendarHostFragment : NoOpStepListener() {
 
         view.findViewById<View>(R.id.openCategory).setOnClickListener(ClickDispatcher(19, this))
 
-        viewPager.setAdapter(CalendarPagerAdapter(this))
+        viewPager.setAdapter(PagerAdapter(this))
         // Swiping is off, so pages change only through the tabs.
         viewPager.setUserInputEnabled(false)
         // Keeps up to three pages alive on each side of the current one, so switching tabs doesn't

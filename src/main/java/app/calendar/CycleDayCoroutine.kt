@@ -14,7 +14,7 @@ suspend fun cycleDayCoroutine(fragment: CalendarFragment, record: MenstruationWi
     val d = LocalDate.parse(record.item.d)
 
     val sinceLast = d.until(fragment.today, ChronoUnit.DAYS).toInt()
-    fragment.getViewModel().loadConfig().let { config ->
+    MenstruationRepository.loadConfig().let { config ->
         if (sinceLast > config.t2) {
             // With t2 = 28, a record 30 days back shows "30 +2", and one 20 days back shows "20
             // -8".

@@ -75,19 +75,19 @@ class FillDayMarks(
             // fields and only changes the second.
             if (d == f) {
                 if (o != null) {
-                    dayMarks[a] = o.copy(second = 3)
+                    dayMarks[a] = o.copy(prediction = 3)
                 } else {
                     dayMarks[a] = MenstruationDay(isToday, 3, 0)
                 }
             } else if (fs <= f && f <= fe) {
                 if (o != null) {
-                    dayMarks[a] = o.copy(second = 2)
+                    dayMarks[a] = o.copy(prediction = 2)
                 } else {
                     dayMarks[a] = MenstruationDay(isToday, 2, 0)
                 }
             } else if (f in 0..bs) {
                 if (o != null) {
-                    dayMarks[a] = o.copy(second = 1)
+                    dayMarks[a] = o.copy(prediction = 1)
                 } else {
                     dayMarks[a] = MenstruationDay(isToday, 1, 0)
                 }

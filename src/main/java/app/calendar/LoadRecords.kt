@@ -22,7 +22,7 @@ class LoadRecords(private val repository: MenstruationRepository) {
             val baseDate: LocalDate = repository.baseDate
             for (step in steps) {
                 // Steps whose content yields null are left out.
-                com.bumptech.glide.d_2.q(step.content)?.let { re ->
+                parseMenstruationRecord(step.content)?.let { re ->
                     val date: LocalDate = LocalDate.parse(re.d)
                     val diff: Long = ChronoUnit.DAYS.between(baseDate, date)
                     recordsWithId.add(MenstruationWithId(step.id.toLong(), diff, re))
@@ -30,7 +30,7 @@ class LoadRecords(private val repository: MenstruationRepository) {
             }
             if (recordsWithId.size > 1) {
                 // Sorting is skipped for zero or one record.
-                recordsWithId.sortWith(androidx.recyclerview.widget.t_2(2))
+                recordsWithId.sortWith(compareBy { it.diff })
             }
             repository.records.clear()
             repository.records.addAll(recordsWithId)

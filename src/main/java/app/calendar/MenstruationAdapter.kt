@@ -51,17 +51,17 @@ class MenstruationAdapter(
 
                 // periodMark depends on whether either cycle row has any level above 0.
                 if (item.item.t1 > 0 || item.item.t2 > 0) {
-                    com.bumptech.glide.e_2.Y(holder.periodMark)
+                    holder.periodMark.visibility = android.view.View.VISIBLE
                 } else {
-                    com.bumptech.glide.e_2.y(holder.periodMark)
+                    holder.periodMark.visibility = android.view.View.GONE
                 }
 
                 val note = item.item.i
                 if (!note.isBlank()) {
                     holder.noteView.text = note
-                    com.bumptech.glide.e_2.Y(holder.noteView)
+                    holder.noteView.visibility = android.view.View.VISIBLE
                 } else {
-                    com.bumptech.glide.e_2.y(holder.noteView)
+                    holder.noteView.visibility = android.view.View.GONE
                 }
 
                 when {

@@ -30,7 +30,7 @@ class MenstruationClickListener(
                 fragment.launch {
                     withContext(Dispatchers.IO) {
                         NianStore.getInstance().queryStepById(fragment.stepId)?.let { step ->
-                            val oldRec = com.bumptech.glide.d_2.q(step.content)
+                            val oldRec = parseMenstruationRecord(step.content)
                             if (oldRec != null) {
                                 // Checks the highest unit first, so the saved level is the highest
                                 // unit selected. If units 1 and 3 are both selected, c1 is 3.

@@ -83,7 +83,7 @@ class MenstruationEditFragment : ScopedDialogFragment() {
             // back to Main below.
             withContext(Dispatchers.IO) {
                 NianStore.getInstance().queryStepById(stepId)?.let { step ->
-                    com.bumptech.glide.d_2.q(step.content)?.let { r ->
+                    parseMenstruationRecord(step.content)?.let { r ->
                         val date = LocalDate.parse(r.d)
 
                         // The loaded record is shown on the main thread

@@ -1,6 +1,6 @@
 package app.calendar
 
-import adapter.PeriodAdapter
+import app.carton.ui.MultiTypeAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,9 +41,9 @@ class MenstruationFragment : NoOpStepListener() {
      */
     private var loading = false
 
-    private val periods = mutableListOf<MenstruationPeriod>()
+    val periods = mutableListOf<MenstruationPeriod>()
 
-    private val periodAdapter by lazy { PeriodAdapter(this) }
+    private val periodAdapter by lazy { MultiTypeAdapter(this) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,7 +56,7 @@ class MenstruationFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rv = requireView().findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = GridLayoutManager(rv.context, 1)
-        rv.adapter = PeriodAdapter(this)
+        rv.adapter = MultiTypeAdapter(this)
         if (!loading) {
             loading = true
             loadPeriods()
@@ -99,7 +99,7 @@ class MenstruationFragment : NoOpStepListener() {
 
                     for (step in steps) {
                         // Steps whose content yields null are skipped.
-                        com.bumptech.glide.d_2.q(step.content)?.let { re ->
+                        parseMenstruationRecord(step.content)?.let { re ->
                             val date = LocalDate.parse(re.d)
                             val diff = ChronoUnit.DAYS.between(baseDate, date)
                             recordsWithId.add(MenstruationWithId(step.id.toLong(), diff, re))
@@ -107,7 +107,7 @@ class MenstruationFragment : NoOpStepListener() {
                     }
 
                     if (recordsWithId.size > 1) {
-                        recordsWithId.sortWith(androidx.recyclerview.widget.t_2(3))
+                        recordsWithId.sortWith(compareBy { it.diff })
                     }
 
                     // Only records with r == 1 start a cycle. Each pair of consecutive starts

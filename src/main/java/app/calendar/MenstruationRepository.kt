@@ -2,6 +2,7 @@ package app.calendar
 
 import nian.so.helper.GsonHelper
 import nian.so.menstruation.MenstruationConfig
+import nian.so.menstruation.MenstruationRecord
 import nian.so.menstruation.MenstruationWithId
 import nian.so.model.NianStore
 import nian.so.model.Step
@@ -78,4 +79,11 @@ class MenstruationRepository {
         }
     }
 
+}
+
+/** A step's content as a menstruation record, or null when it is not one. */
+fun parseMenstruationRecord(content: String): MenstruationRecord? = try {
+    GsonHelper.getInstance().fromJson(content, MenstruationRecord::class.java)
+} catch (e: Exception) {
+    null
 }

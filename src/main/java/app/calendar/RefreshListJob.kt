@@ -2,7 +2,6 @@ package app.calendar
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.R
@@ -20,10 +19,10 @@ class RefreshListJob(private val fragment: CalendarListFragment) {
         val hasData = fragment.items.isNotEmpty()
         if (!hasData) {
             val emptyContainer = fragment.requireView().findViewById<View>(R.id.empty_container)
-            e_2.Y(emptyContainer)
+            emptyContainer.visibility = android.view.View.VISIBLE
         } else {
             val emptyContainer = fragment.requireView().findViewById<View>(R.id.empty_container)
-            e_2.y(emptyContainer)
+            emptyContainer.visibility = android.view.View.GONE
         }
 
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -34,7 +34,7 @@ public final class RefreshTagsContinuation extends LambdaContinuation implements
   @Override
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons _coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-    com.bumptech.glide.e_2.X(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     CalendarListFragment fragment = this.owner;
     // The list is cleared first, so it ends up holding exactly the repository records, with no
     // stale entries.

@@ -1,5 +1,6 @@
 package app.calendar
 
+import nian.so.R
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -38,7 +38,7 @@ public final class ReplaceTagsContinuation extends LambdaContinuation implements
   @Override
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons _coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-    com.bumptech.glide.e_2.X(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     // periods is cleared even when tags is empty, so an empty list empties it.
     MenstruationFragment fragment = this.owner;
     fragment.periods.clear();

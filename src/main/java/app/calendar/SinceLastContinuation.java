@@ -41,7 +41,7 @@ public final class SinceLastContinuation extends LambdaContinuation implements T
   @Override
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons _coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-    com.bumptech.glide.e_2.X(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     // Only the overdue wording "超" differs from the text in SinceLastIntervalContinuation.
     this.owner.getEmptyText().setText("距上次 " + this.sinceDays + " 天，距下次超 " + this.intervalDays + " 天");
     return Unit.INSTANCE;

@@ -41,7 +41,7 @@ public final class SinceLastIntervalContinuation extends LambdaContinuation impl
   @Override
   public final Object invokeSuspend(Object obj) {
     CoroutineSingletons _coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-    com.bumptech.glide.e_2.X(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     // Unlike in SinceLastContinuation, there is no "超", because this variant counts forward to the
     // next date.
     this.owner.getEmptyText().setText("距上次 " + this.sinceDays + " 天，距下次 " + this.intervalDays + " 天");

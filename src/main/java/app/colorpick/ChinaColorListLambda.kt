@@ -17,7 +17,7 @@ class ChinaColorListLambda(val fragment: CustomColorSetFragment, val id: Int) : 
             0 -> {
                 val i = (p1 as Number).toInt()
                 val activity = fragment.requireActivity()
-                activity.copyTextToClipboard(text = fragment.colors[i].hex.replace("#", ""))
+                activity.copyTextToClipboard(msg = fragment.colors[i].hex.replace("#", ""))
             }
             1 -> {
                 val i = (p1 as Number).toInt()

@@ -1,5 +1,7 @@
 package app.colorpick
 
+import app.text.SearchTextWatcher
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

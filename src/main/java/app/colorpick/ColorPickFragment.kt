@@ -24,6 +24,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryStepById
 import nian.so.money.MoneyTag
 import nian.so.money.TagShow
+import nian.so.money.getStepTagShow
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,7 +61,7 @@ class ColorPickFragment : NoOpStepListener() {
             layoutManager = LinearLayoutManager(context)
             adapter = TagColorAdapter(tagList, ItemActionHandler(2, this@ColorPickFragment, ColorPickFragment::class.java,
                     "itemClick", "itemClick(Lnian/so/money/TagShow;I)V", 1), 0.toByte())
-            useDivide(this)
+            useDivide()
         }
 
         // The adapter is attached to the empty tagList first. TagListRefresher fills the list
@@ -101,15 +102,15 @@ class ColorPickFragment : NoOpStepListener() {
             // run only after that write returns.
             withContext(Dispatchers.IO) {
                 if (tagKey == "tagColorNormal") {
-                    val tagContent = d_2.u(step.content)
-                    val newTag = tagContent.copy(color = toColorHex(event.color))
-                    step.content = GsonHelper.getInstance().toJson(newTag)
+                    val tagContent = getStepTagShow(step.content)
+                    val newTag = tagContent.copy(color = event.color.toColorHex())
+                    step.content = GsonHelper.instance.toJson(newTag)
                     CommonHelpers.updateStep("getInstance(...)", step)
                 } else if (tagKey == "tagColorMoney") {
-                    val moneyTag = GsonHelper.getInstance()
+                    val moneyTag = GsonHelper.instance
                             .fromJson(step.content, MoneyTag::class.java)
-                    moneyTag.color = toColorHex(event.color)
-                    step.content = GsonHelper.getInstance().toJson(moneyTag)
+                    moneyTag.color = event.color.toColorHex()
+                    step.content = GsonHelper.instance.toJson(moneyTag)
                     CommonHelpers.updateStep("getInstance(...)", step)
                 }
             }

@@ -1,5 +1,6 @@
 package app.colorpick
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package app.colorpick
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CustomColorSetFragment : NoOpStepListener() {
 
     private val viewModel: CustomColorViewModel by activityViewModels()
-    private val colors: MutableList<Any> = ArrayList()
+    val colors: MutableList<Any> = ArrayList()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

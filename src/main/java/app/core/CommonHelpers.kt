@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.e_2
 import kotlin.jvm.internal.Intrinsics
 import nian.so.event.NianIntEvent
 import nian.so.helper.colorButtons
@@ -18,6 +18,7 @@ import nian.so.model.Step
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepByType
 import nian.so.model.updateStep
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Any value outside 1..6 gives the four-letter string "null", not a null reference.
@@ -131,8 +132,13 @@ fun progressionIterator(first: Int, last: Int, step: Int): Iterator<Int> {
     return IntProgression.fromClosedRange(first, last, step).iterator()
 }
 
+/** Rethrows the failure that a coroutine was resumed with (boxed, a failure stays a failure). */
+private fun throwOnFailure(result: Any?) {
+    Result.success(result).getOrThrow()
+}
+
 fun queryStepsByType(type: Int, message: String, result: Any?): List<*> {
-    e_2.X(result)
+    throwOnFailure(result)
     val instance = NianStore.getInstance()
     Intrinsics.checkNotNullExpressionValue(instance, message)
     return instance.queryStepByType(type)
@@ -143,7 +149,7 @@ fun queryDream(store: NianStore, id: Long): Dream? {
 }
 
 fun requireStore(result: Any?, message: String): NianStore {
-    e_2.X(result)
+    throwOnFailure(result)
     val instance = NianStore.getInstance()
     Intrinsics.checkNotNullExpressionValue(instance, message)
     return instance
@@ -154,7 +160,7 @@ fun postIntEvent(value: Int, bus: EventBus) {
 }
 
 // Bit 1 of the mask selects the default color of colorButtons.
-fun showColoredDialog(builder: AlertDialogBuilder, color: Int, defaultsMask: Int, marker: Any?) {
+fun showColoredDialog(builder: AlertDialog.Builder, color: Int, defaultsMask: Int, marker: Any?) {
     val dialog = builder.create()
     val colored = if ((defaultsMask and 1) != 0) dialog.colorButtons() else dialog.colorButtons(color)
     colored.show()
@@ -197,4 +203,100 @@ fun dataSourceName(source: Int): String {
         5 -> "MEMORY_CACHE"
         else -> "null"
     }
+}
+
+/** Shows the dialog of this builder with its buttons in the theme colour. */
+fun AlertDialog.Builder.showColorButtonsDialog() = showColoredDialog(this, 0, 1, null)
+
+fun <T : View?> collectViews(view: View, firstId: Int, list: MutableList<T>, secondId: Int, thirdId: Int) {
+    @Suppress("UNCHECKED_CAST")
+    for (id in intArrayOf(firstId, secondId, thirdId)) list.add(view.findViewById<View>(id) as T)
+}
+
+fun NianStore.queryStepsByType(type: Int): List<Step> = queryStepByType(type)
+
+fun EditText.trim(): String = trimmedText(this)
+
+/**
+ * The helpers above under the names their callers use.
+ */
+object CommonHelpers {
+    @JvmStatic
+    fun <T : View?> collectViews(view: View, firstId: Int, list: MutableList<T>, secondId: Int, thirdId: Int) =
+        app.core.collectViews(view, firstId, list, secondId, thirdId)
+
+    @JvmStatic
+    fun <T : View?> addViews(view: View, firstId: Int, list: MutableList<T>, secondId: Int, thirdId: Int) =
+        app.core.collectViews(view, firstId, list, secondId, thirdId)
+
+    @JvmStatic
+    fun updateStep(message: String, step: Step) = app.core.saveStep(message, step)
+
+    @JvmStatic
+    fun saveStep(message: String, step: Step) = app.core.saveStep(message, step)
+
+    @JvmStatic
+    fun update(step: Step) = NianStore.getInstance().updateStep(step)
+
+    @JvmStatic
+    fun findDreamById(store: NianStore, id: Long): Dream? = queryDream(store, id)
+
+    @JvmStatic
+    fun postIntEvent(value: Int, bus: EventBus) = app.core.postIntEvent(value, bus)
+
+    @JvmStatic
+    fun postEvent(value: Int, bus: EventBus) = app.core.postIntEvent(value, bus)
+
+    @JvmStatic
+    fun getNianStore(): NianStore = NianStore.getInstance()
+
+    @JvmStatic
+    fun getNianStore(result: Any?, message: String): NianStore = requireStore(result, message)
+
+    @JvmStatic
+    fun getStore(result: Any?, message: String): NianStore = app.core.requireStore(result, message)
+
+    @JvmStatic
+    fun requireStore(result: Any?, message: String): NianStore = app.core.requireStore(result, message)
+
+    @JvmStatic
+    fun inflateView(parent: ViewGroup, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean, message: String): View =
+        inflateChecked(parent, layoutId, root, attachToRoot, message)
+
+    @JvmStatic
+    fun inflateViewChecked(parent: ViewGroup?, message: String, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        inflateFrom(parent, message, layoutId, root, attachToRoot)
+
+    @JvmStatic
+    fun getTrimmedText(text: EditText): String = trimmedText(text)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showColorButtonsDialog(builder: AlertDialog.Builder, color: Int = 0, defaultsMask: Int = 1, marker: Any? = null) =
+        showColoredDialog(builder, color, defaultsMask, marker)
+
+    @JvmStatic
+    fun showDialog(builder: AlertDialog.Builder) = showColoredDialog(builder, 0, 1, null)
+
+    @JvmStatic
+    fun toast(duration: Int, msg: String) = nian.so.App.showToast(duration, msg)
+
+    @JvmStatic
+    fun queryStepsByType(type: Int, message: String, result: Any?): List<*> = app.core.queryStepsByType(type, message, result)
+
+    @JvmStatic
+    fun queryStepsByType(type: Int, store: NianStore): List<Step> = store.queryStepByType(type)
+
+    @JvmStatic
+    fun hashCombineBool(offset: Int, multiplier: Int, flag: Boolean): Int = hashWithBoolean(offset, multiplier, flag)
+
+    @JvmStatic
+    fun findView(fragment: Fragment, id: Int, message: String): View {
+        val view = fragment.requireView().findViewById<View>(id)
+        Intrinsics.checkNotNullExpressionValue(view, message)
+        return view
+    }
+
+    @JvmStatic
+    fun concatWithInt(prefix: String, value: Int, suffix: String?): String = concat(prefix, value, suffix)
 }

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import nian.so.R
 import android.view.View
 import app.container.ServiceContainer
 import app.menu.DispatchListener
@@ -23,7 +24,7 @@ class CalendarClickListener(
                     vm.currentMonth = vm.currentMonth.plusMonths(1)
                     // The month is changed before the refresh is requested. dream!! throws if the
                     // dream has not loaded yet.
-                    vm.refreshDream(vm.dream!!.id)
+                    IntrospectViewModel.refreshDream(vm, vm.dream!!.id)
                 }
                 return
             }
@@ -73,7 +74,7 @@ class CalendarClickListener(
             else -> {
                 calendar.viewModel.let { vm ->
                     vm.currentMonth = vm.currentMonth.minusMonths(1)
-                    vm.refreshDream(vm.dream!!.id)
+                    IntrospectViewModel.refreshDream(vm, vm.dream!!.id)
                 }
                 return
             }

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import nian.so.R
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.helper.DreamStore

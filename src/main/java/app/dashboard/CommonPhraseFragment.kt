@@ -1,5 +1,6 @@
 package app.dashboard
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,7 @@ class CommonPhraseFragment : BaseStepFragment() {
      * types.
      */
     @Suppress("UNCHECKED_CAST")
-    private val viewModel by createViewModelLazy(
+    val viewModel by createViewModelLazy(
         IntrospectViewModel::class,
         DashboardFragmentLambda(this, 1) as () -> ViewModelStore,
         DashboardFragmentLambda(this, 2) as () -> ViewModelProvider.Factory

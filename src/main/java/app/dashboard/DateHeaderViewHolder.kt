@@ -1,5 +1,6 @@
 package app.dashboard
 
+import nian.so.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -12,7 +12,7 @@ suspend fun IntrospectFragment.datePickCoroutine(date: LocalDate, event: Introsp
     viewModel.setDate(date)
     App.showToast(0, "已更新")
 
-    F3.e_2.b().k(event)
+    org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
 
     // A stepId of 0 or below means no step is selected. A positive one is selected after another
     // 800 ms.

@@ -7,12 +7,12 @@ import nian.so.model.queryStepById
 
 suspend fun CoroutineScope.deleteStepJob(
     stepId: Long,
-    viewModel: BelmeTraViewModel
+    viewModel: IntrospectViewModel
 ) {
     val step = NianStore.getInstance().queryStepById(stepId)
     // A missing step is ignored: nothing is deleted and no refresh runs.
     if (step != null) {
         NianStore.getInstance().deleteStep(stepId)
-        viewModel.refreshDream(viewModel.dream!!.id)
+        IntrospectViewModel.refreshDream(viewModel, viewModel.dream!!.id)
     }
 }

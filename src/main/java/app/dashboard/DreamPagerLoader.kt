@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import nian.so.introspect.IntrospectDreamHomeActivity
 import nian.so.model.NianStore
+import nian.so.model.findDreamById
 
 /**
  * Builds three pages (clock info, introspect, common phrases) and opens on the introspect page.
@@ -32,7 +33,7 @@ suspend fun IntrospectDreamHomeActivity.loadDreamPager() {
     // decide its launcher-only date refresh.
     fromSource = intent.getStringExtra("come4") ?: ""
     val fragments = arrayListOf(
-        ClockInfoFragment().apply {
+        IntrospectCalendarFragment().apply {
             arguments = Bundle().apply {
                 putLong("dreamId", dream.id.toLong())
             }

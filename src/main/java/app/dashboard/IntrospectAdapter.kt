@@ -1,5 +1,6 @@
 package app.dashboard
 
+import nian.so.R
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
@@ -14,10 +15,9 @@ import nian.so.helper.setSelectedTextSize
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.introspect.IntrospectItem
 import org.threeten.bp.LocalDate
-import res.ColorResolver
-import schedulers.MainScheduler
-import streams.BufferedStream
-import streams.EventStream
+import compat.ColorResolver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,8 +35,8 @@ class IntrospectAdapter(
     private val accentColorLight: Int,
     private val dark: Boolean,
     private val hideDuration: Boolean,
-    private val onAddClick: (Long) -> Unit,
-    private val onDeleteClick: (Long) -> Unit,
+    val onAddClick: (Long) -> Unit,
+    val onDeleteClick: (Long) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Backing list for the adapter. Positions, stable ids and view types all come from it.
@@ -52,17 +52,15 @@ class IntrospectAdapter(
      * to ItemActionHandler2 on the main thread, and errors go to DreamDialogs.onError. Each call
      * makes a new subscription.
      */
-    private fun loadStepIcon(source: EventStream<*>, holder: IntrospectViewHolder) {
+    private fun loadStepIcon(source: Observable<*>, holder: IntrospectViewHolder) {
         val debounced = source.debounce(
             200L, TimeUnit.MILLISECONDS
         )
         val action = ItemActionHandler2(this@IntrospectAdapter, holder, 5)
-        BufferedStream(
-            source,
-            debounced,
-            0
+        source.buffer(
+            debounced
         ).observeOn(
-            MainScheduler.get()
+            AndroidSchedulers.mainThread()
         ).subscribe(
             action,
             DreamDialogs.onError
@@ -110,7 +108,7 @@ class IntrospectAdapter(
                 // becomes "2 小时 15 分钟". A value of exactly 60 stays "60 分钟", because the split
                 // needs more than 60.
                 if (!slowStart && item.showDivide > 8) {
-                    com.bumptech.glide.e_2.Y(durationView)
+                    durationView.visibility = android.view.View.VISIBLE
                     val duration = item.showDivide
                     val durationStr =
                         if (duration > 60) {
@@ -125,7 +123,7 @@ class IntrospectAdapter(
                     // The text is cleared as well, because a recycled holder may still carry a
                     // previous row's duration.
                     durationView.setText("")
-                    com.bumptech.glide.e_2.y(durationView)
+                    durationView.visibility = android.view.View.GONE
                 }
 
                 val step = item.step

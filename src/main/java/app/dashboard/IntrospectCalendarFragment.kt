@@ -37,7 +37,7 @@ class IntrospectCalendarFragment : BaseStepFragment() {
 
         // Paired with the matching call in onDestroy. Both use the fragment rather than its view,
         // so they span the whole fragment lifetime.
-        F3.e_2.b().j(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -50,10 +50,10 @@ class IntrospectCalendarFragment : BaseStepFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        F3.e_2.b().m(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
-    @F3.j_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: IntrospectEvent) {
         event.type
     }

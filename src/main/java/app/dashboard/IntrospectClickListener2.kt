@@ -26,7 +26,7 @@ class IntrospectClickListener2(private val fragment: IntrospectFragment, val act
                 }
             }
             // Scrolls to the last item. On an empty list lastIndex is -1.
-            2 -> (fragment.recyclerView.adapter as IntrospectDetailItemRecyclerViewAdapter).run { scrollToIndexHard(fragment.recyclerView, items.lastIndex, 0) }
+            2 -> (fragment.recyclerView.adapter as IntrospectDetailItemRecyclerViewAdapter).run { fragment.recyclerView.scrollToIndexHard(items.lastIndex, 0) }
             // Actions 3 and 4 send the trimmed input text, with first argument 1 and 0
             // respectively.
             3 -> fragment.viewModel.addStep(1, fragment.inputEdit.text.toString().trim())

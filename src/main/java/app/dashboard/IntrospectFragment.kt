@@ -42,12 +42,12 @@ class IntrospectFragment : BaseStepFragment() {
      * Looked up on every access, so it only works while the view exists; requireView throws
      * outside that window.
      */
-    private val inputEdit: EditText
+    val inputEdit: EditText
         get() = requireView().findViewById(R.id.edit)
 
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
         get() = requireView().findViewById(R.id.recyclerView)
-    private val viewModel: IntrospectViewModel by activityViewModels()
+    val viewModel: IntrospectViewModel by activityViewModels()
 
     private var firstResume = true
 
@@ -315,7 +315,7 @@ class IntrospectFragment : BaseStepFragment() {
      * Scrolls to the last item on that date. The date is set even when no item matches; the index
      * is then -1 and no scroll happens.
      */
-    private fun scrollToDate(year: Int, month: Int, day: Int) {
+    fun scrollToDate(year: Int, month: Int, day: Int) {
         val targetDate = LocalDate.of(year, month, day)
         val allItems = viewModel.items.value ?: emptyList()
         val targetIndex = allItems.indexOfLast { it.date == targetDate }
@@ -368,7 +368,7 @@ class IntrospectFragment : BaseStepFragment() {
      * Only items with id >= 0 match. With no match the index is -1, which scrollToPosition
      * ignores.
      */
-    private fun selectStepById(stepId: Long) {
+    fun selectStepById(stepId: Long) {
         val allItems = viewModel.items.value ?: emptyList()
         scrollToPosition(allItems.indexOfFirst { (it.step.id == stepId) && (it.id >= 0) })
     }

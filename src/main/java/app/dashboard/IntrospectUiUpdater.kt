@@ -49,10 +49,10 @@ class IntrospectUiUpdater(
 
                 // The empty label's text is set only when the list is empty.
                 if (p1.isEmpty()) {
-                    com.bumptech.glide.e_2.Y(fragment.requireView().findViewById<TextView>(R.id.idu_empty))
+                    (fragment.requireView().findViewById<TextView>(R.id.idu_empty)).visibility = android.view.View.VISIBLE
                     fragment.requireView().findViewById<TextView>(R.id.idu_empty).text = "还没有发布过进展"
                 } else {
-                    com.bumptech.glide.e_2.y(fragment.requireView().findViewById<TextView>(R.id.idu_empty))
+                    (fragment.requireView().findViewById<TextView>(R.id.idu_empty)).visibility = android.view.View.GONE
                 }
             }
             else -> {

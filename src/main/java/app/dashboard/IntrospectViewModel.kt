@@ -2,7 +2,8 @@ package app.dashboard
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import coroutines.CoroutineLauncher
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import nian.so.event.IntrospectEvent
 import nian.so.helper.timeToLocalDate1000
 import nian.so.helper.toMilliseconds
@@ -23,7 +24,7 @@ class IntrospectViewModel : ViewModel() {
     // current dream
     var dream: Dream? = null
 
-    private val selectedDate: MutableLiveData<LocalDate> = MutableLiveData(LocalDate.now())
+    val selectedDate: MutableLiveData<LocalDate> = MutableLiveData(LocalDate.now())
     val selectedDateData = selectedDate
 
     private val pet: MutableLiveData<PetPickerItem> = MutableLiveData(DEFAULT_PET)
@@ -47,7 +48,7 @@ class IntrospectViewModel : ViewModel() {
     val titleData = title
 
 
-    private val items = MutableLiveData<List<IntrospectItem>>()
+    val items = MutableLiveData<List<IntrospectItem>>()
     val itemsData = items
 
     private val pendingItems = MutableLiveData<List<IntrospectItem>>()
@@ -79,7 +80,7 @@ class IntrospectViewModel : ViewModel() {
      * 设置当前的日期
      */
     fun setDate(date: LocalDate?) {
-        selectedDate.g(date)
+        selectedDate.value = date
         date?.let {
             // currentMonth changes only when the year or month differs. A null date leaves it as
             // is.
@@ -90,15 +91,15 @@ class IntrospectViewModel : ViewModel() {
     }
 
     companion object {
-        private fun postEvent(action: Int) {
-            F3.e_2.b().e(IntrospectEvent(action))
+        fun postEvent(action: Int) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(IntrospectEvent(action))
         }
 
         fun refreshDream(vm: IntrospectViewModel, dreamId: Long) {
             val dream = ConstantProvider.DEFAULT
             // When vm is busy, the reload is skipped rather than queued.
             if (!vm.busy) {
-                CoroutineLauncher.launch(com.bumptech.glide.c_2.r(vm), null, ReloadDreamJob(dream, vm, dreamId, null), 3)
+                vm.viewModelScope.launch { reloadDreamJob({ dream() }, vm, dreamId) }
             }
         }
     }
@@ -119,7 +120,7 @@ class IntrospectViewModel : ViewModel() {
         }
 
         // status keeps only steps of type 407.
-        this.status.g(list.filter {
+        this.status.value = (list.filter {
             it.step.type == 407
         })
     }
@@ -175,7 +176,7 @@ class IntrospectViewModel : ViewModel() {
         val callback = InsertedStepCallback(second, stepId)
         // The step is already stored at this point. While busy, only the reload is skipped.
         if (!busy) {
-            CoroutineLauncher.launch(com.bumptech.glide.c_2.r(this), null, ReloadDreamJob(callback, this, dreamId, null), 3)
+            viewModelScope.launch { reloadDreamJob(callback, this@IntrospectViewModel, dreamId) }
         }
     }
 

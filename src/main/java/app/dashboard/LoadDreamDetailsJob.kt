@@ -14,7 +14,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
 suspend fun CoroutineScope.loadDreamDetailsJob(
-    viewModel: BelmeTraViewModel,
+    viewModel: IntrospectViewModel,
     dreamId: Long
 ) {
     // reloadDreamJob clears busy after this returns.

@@ -25,7 +25,7 @@ suspend fun StepEditFragment.loadStepContentCoroutine(editText: EditText) {
         }
 
         delay(300L)
-        showKeyboard(editText)
+        editText.showKeyboard()
     }
 
 }

@@ -7,7 +7,7 @@ import nian.so.model.updateStep
 
 suspend fun CoroutineScope.markStepDoneJob(
     stepId: Long,
-    viewModel: BelmeTraViewModel
+    viewModel: IntrospectViewModel
 ) {
     val step = NianStore.getInstance().queryStepById(stepId)
     if (step != null) {
@@ -24,6 +24,6 @@ suspend fun CoroutineScope.markStepDoneJob(
             }
         }
         NianStore.getInstance().updateStep(step)
-        viewModel.refreshDream(viewModel.dream!!.id)
+        IntrospectViewModel.refreshDream(viewModel, viewModel.dream!!.id)
     }
 }

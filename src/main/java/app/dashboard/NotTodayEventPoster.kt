@@ -14,7 +14,7 @@ class NotTodayEventPoster(
     override fun invoke() {
         val time = timeMillis.timeToLocalDate1000()
         if (time != LocalDate.now()) {
-            F3.e_2.b().e(NianLongEvent(136, dreamId))
+            org.greenrobot.eventbus.EventBus.getDefault().post(NianLongEvent(136, dreamId))
         }
     }
 }

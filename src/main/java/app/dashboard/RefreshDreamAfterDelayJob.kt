@@ -3,10 +3,10 @@ package app.dashboard
 import kotlinx.coroutines.withContext
 
 suspend fun refreshDreamAfterDelayJob(
-    viewModel: BelmeTraViewModel,
+    viewModel: IntrospectViewModel,
     dreamId: Long
 ) {
-    withContext(A2.F_2.b) {
+    withContext(kotlinx.coroutines.Dispatchers.IO) {
         refreshDelayJob(dreamId)
     }
     // The dream reloads only after refreshDelayJob has returned.

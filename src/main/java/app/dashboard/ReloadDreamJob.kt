@@ -4,10 +4,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun reloadDreamJob(
     onDone: () -> Unit,
-    viewModel: BelmeTraViewModel,
+    viewModel: IntrospectViewModel,
     dreamId: Long
 ) {
-    withContext(A2.F_2.b) {
+    withContext(kotlinx.coroutines.Dispatchers.IO) {
         loadDreamDetailsJob(
             viewModel = viewModel,
             dreamId = dreamId

@@ -7,7 +7,7 @@ import nian.so.model.queryStepById
 
 suspend fun CoroutineScope.showHintAfterDelayJob(
     stepId: Long,
-    viewModel: BelmeTraViewModel
+    viewModel: IntrospectViewModel
 ) {
     val step = NianStore.getInstance().queryStepById(stepId)
     if (step != null) {

@@ -6,5 +6,5 @@ import nian.so.helper.showKeyboard
 suspend fun IntrospectFragment.showKeyboardCoroutine() {
     // Waits 300 ms before showing the keyboard for inputEdit. Cancelling during the wait skips it.
     delay(300)
-    showKeyboard(inputEdit)
+    inputEdit.showKeyboard()
 }

@@ -7,7 +7,7 @@ import nian.so.model.updateStep
 
 suspend fun CoroutineScope.toggleStepTypeJob(
     stepId: Long,
-    viewModel: BelmeTraViewModel
+    viewModel: IntrospectViewModel
 ) {
     val step = NianStore.getInstance().queryStepById(stepId)
     if (step != null) {
@@ -28,6 +28,6 @@ suspend fun CoroutineScope.toggleStepTypeJob(
             }
         }
         NianStore.getInstance().updateStep(step)
-        viewModel.refreshDream(viewModel.dream!!.id)
+        IntrospectViewModel.refreshDream(viewModel, viewModel.dream!!.id)
     }
 }

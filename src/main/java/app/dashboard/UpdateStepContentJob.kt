@@ -8,7 +8,7 @@ import nian.so.model.updateStep
 suspend fun CoroutineScope.updateStepContentJob(
     stepId: Long,
     content: String,
-    viewModel: BelmeTraViewModel
+    viewModel: IntrospectViewModel
 ) {
     val step = NianStore.getInstance().queryStepById(stepId)
     // An unknown stepId does nothing; otherwise the new content and updateAt in seconds are saved,
@@ -17,6 +17,6 @@ suspend fun CoroutineScope.updateStepContentJob(
         step.updateAt = System.currentTimeMillis() / 1000
         step.content = content
         NianStore.getInstance().updateStep(step)
-        viewModel.refreshDream(viewModel.dream!!.id)
+        IntrospectViewModel.refreshDream(viewModel, viewModel.dream!!.id)
     }
 }

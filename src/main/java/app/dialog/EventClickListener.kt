@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import nian.so.event.NianIntEvent
 
 // Posts the event for the tapped action and closes the dialog.
@@ -14,19 +14,19 @@ class EventClickListener(
         // posts before calling k().
         when (action) {
             0 -> {
-                e_2.b().e(NianIntEvent(130))
+                EventBus.getDefault().post(NianIntEvent(130))
                 this.fragment.k()
             }
             1 -> {
-                e_2.b().e(NianIntEvent(131))
+                EventBus.getDefault().post(NianIntEvent(131))
                 this.fragment.k()
             }
             2 -> {
-                e_2.b().e(NianIntEvent(132))
+                EventBus.getDefault().post(NianIntEvent(132))
                 this.fragment.k()
             }
             else -> {
-                e_2.b().e(NianIntEvent(133))
+                EventBus.getDefault().post(NianIntEvent(133))
                 this.fragment.k()
             }
         }

@@ -13,8 +13,8 @@ internal class FragmentClickListener(val fragment: StepDetailFragment2, val kind
                 when(kind) {
             0 -> {
                 // step must be non-null here.
-                fragment.activity?.toReply(fragment.step!!, null, true)
-                fragment.l(false, false)
+                fragment.activity?.toReply(fragment.step!!, "", true)
+                fragment.dismiss()
             }
             else -> {
                 if (fragment.step != null) AppLogHelper.app.copyTextToClipboard(fragment.step!!)

@@ -1,8 +1,7 @@
 package app.menu2
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
-import com.bumptech.glide.b_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.NewStepEvent
@@ -53,11 +52,11 @@ internal suspend fun NianReceiver.insertStepCoroutine(
                 it.content = message
                 it.createAt = now
                 it.updateAt = now
-                it.tooBig = b_2.b(message)
+                it.tooBig = message.length > 160
                 it.sExt1 = this.secondLazy.value
             }
             NianStore.getInstance().insertStep(step)
-            e_2.b().e(NewStepEvent(0))
+            EventBus.getDefault().post(NewStepEvent(0))
         }
     }
     withContext(Dispatchers.Main) {

@@ -1,6 +1,5 @@
 package app.mood
 
-import com.bumptech.glide.b_2
 import nian.so.helper.headDay
 import nian.so.helper.timeToLocalDate1000
 import nian.so.model.NianStore
@@ -17,8 +16,8 @@ suspend fun MoodCalendarFragment.loadCalendarItems() {
     items.clear()
     NianStore.getInstance().queryStepByType(722).forEach {
         try {
-            val mood = b_2.C(it.content)
-            val color = ClockInfoFragment.moodColors[mood.m];
+            val mood = it.content.parseMood()
+            val color = clockValues[mood.m];
             val day = it.createAt.toLong().timeToLocalDate1000()
             val dayIndex = ChronoUnit.DAYS.between(startDate, day)
             // Records are keyed by day offset from startDate. The first entry of a day creates the
@@ -26,7 +25,7 @@ suspend fun MoodCalendarFragment.loadCalendarItems() {
             val moodRecord = moodsByDate[dayIndex.toInt()]
             if (moodRecord == null) {
                 moodsByDate[dayIndex.toInt()] = MoodRecord(
-                    dayIndex.toInt(), b_2.P(mood.m), b_2.P(color),
+                    dayIndex.toInt(), listOf(mood.m), listOf(color),
                     it.createAt.toLong()
                 )
             } else {
@@ -35,7 +34,7 @@ suspend fun MoodCalendarFragment.loadCalendarItems() {
                 moodRecord.colors = colors
                 // The mood shown is the latest entry of the day, whatever order the query returns.
                 if (it.createAt.toLong() > moodRecord.createdAt) {
-                    moodRecord.moods = b_2.P(mood.m)
+                    moodRecord.moods = listOf(mood.m)
                 }
             }
         } catch (e: Exception) {

@@ -38,7 +38,7 @@ class ColorPickerFragment : NoOpStepListener() {
 
     /**
      * -1 means no circle is picked; otherwise 0..4, used both for the circles list and for
-     * ClockInfoFragment.colors.
+     * clockValues.
      */
     var selectedIndex = -1
     private var fallbackColor = 0
@@ -47,9 +47,12 @@ class ColorPickerFragment : NoOpStepListener() {
     private val viewModel by lazy { ColorRepository() }
     private val repository by lazy { ColorRepository() }
 
-    private val colorItems = arrayListOf<ColorItem>()
-    private val pendingItems = arrayListOf<ItemInfoRes>()
-    private val recentColors = arrayListOf<Moods>()
+    val colorItems = arrayListOf<MoodRecord>()
+    private val pendingItems = arrayListOf<Int>()
+    val recentColors = arrayListOf<nian.so.mood.Mood>()
+
+    // Day offsets in colorItems count from this day.
+    val startDay = lazy { org.threeten.bp.LocalDate.now() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,23 +104,23 @@ class ColorPickerFragment : NoOpStepListener() {
         view.findViewById<View>(R.id.setting_up).run {
             // Click indices run 0..3 for the four buttons and 4 for the fab; long-click indices
             // run 1..4, one higher.
-            setOnClickListener(MoodClickListener(this@ColorPickerFragment, 0))
+            setOnClickListener(MoodClickListener(0, this@ColorPickerFragment))
             setOnLongClickListener(IndexedLongClickListener(1))
         }
         view.findViewById<View>(R.id.setting_down).run {
-            setOnClickListener(MoodClickListener(this@ColorPickerFragment, 1))
+            setOnClickListener(MoodClickListener(1, this@ColorPickerFragment))
             setOnLongClickListener(IndexedLongClickListener(2))
         }
         view.findViewById<View>(R.id.setting_left).run {
-            setOnClickListener(MoodClickListener(this@ColorPickerFragment, 2))
+            setOnClickListener(MoodClickListener(2, this@ColorPickerFragment))
             setOnLongClickListener(IndexedLongClickListener(3))
         }
         view.findViewById<View>(R.id.setting_right).run {
-            setOnClickListener(MoodClickListener(this@ColorPickerFragment, 3))
+            setOnClickListener(MoodClickListener(3, this@ColorPickerFragment))
             setOnLongClickListener(IndexedLongClickListener(4))
         }
         requireView().findViewById<FloatingActionButton>(R.id.fab_setting)
-            .setOnClickListener(MoodClickListener(this, 4))
+            .setOnClickListener(MoodClickListener(4, this))
 
         fallbackColor = ContextCompat.getColor(requireContext(), R.color.gray_300)
         accentColor = ContextCompat.getColor(requireContext(), R.color.cyan_a300)
@@ -150,7 +153,7 @@ class ColorPickerFragment : NoOpStepListener() {
         launch {
             // Lists are filled on IO; notifications below happen only after withContext returns.
             withContext(Dispatchers.IO) {
-                ClockInfoFragment.load()
+                loadClockInfo()
 
                 fillColorItems()
                 viewModel.syncItems(colorItems)
@@ -171,7 +174,7 @@ class ColorPickerFragment : NoOpStepListener() {
         // appending.
         colorItems.clear()
         for (i in -13..0) {
-            colorItems.add(ColorItem(i.toLong(), pendingItems, pendingItems, 0))
+            colorItems.add(MoodRecord(i.toLong(), pendingItems, pendingItems, 0))
         }
     }
 
@@ -198,7 +201,7 @@ class ColorPickerFragment : NoOpStepListener() {
             // Only the circle equal to c gets colors[which]; all others go back to gray, so which
             // must be c's position.
             if (c == v) {
-                val cur = ClockInfoFragment.colors[which]
+                val cur = clockValues[which]
                 c.setCircle(cur)
 
                 val fab: FloatingActionButton = requireView().findViewById(R.id.fab_setting)

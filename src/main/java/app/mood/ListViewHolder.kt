@@ -1,5 +1,6 @@
 package app.mood
 
+import nian.so.R
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.mood.CustomViewMoodAnalyticsListView

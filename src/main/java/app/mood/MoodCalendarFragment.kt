@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.MultiTypeAdapter
-import app.base.BaseFragment
+import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ import java.util.HashMap
  * Calendar of mood records from January 2024 on. It reloads and jumps to the last item whenever
  * event 151 is posted.
  */
-class MoodCalendarFragment : BaseFragment() {
+class MoodCalendarFragment : NoOpStepListener() {
 
     val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
 

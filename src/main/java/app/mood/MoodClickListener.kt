@@ -1,7 +1,7 @@
 package app.mood
 
 import android.view.View
-import app.text.getTrimmedText
+import app.core.CommonHelpers.getTrimmedText
 import kotlinx.coroutines.launch
 import nian.so.App
 import nian.so.R
@@ -36,11 +36,11 @@ class MoodClickListener(
                 if (fragment.selectedIndex < 0) {
                     App.instance.showToast("需选择心情")
                 } else {
-                    val v = getTrimmedText(fragment.requireView().findViewById(R.id.mood_iv_tv))
+                    val v = getTrimmedText(fragment.getEditText())
                     // The note is trimmed the same way as the icon text before it is passed to the
                     // save continuation.
-                    val note = fragment.editText.text.toString().trim()
-                    fragment.launch(block = SaveColorContinuation(fragment, v, note))
+                    val note = fragment.requireView().findViewById<android.widget.EditText>(R.id.et_note).text.toString().trim()
+                    fragment.save(v, note)
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.mood
 
 import app.core.CommonHelpers
-import com.bumptech.glide.b_2
 import nian.so.helper.timeToLocalDate1000
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
@@ -20,7 +19,7 @@ class MoodDayAggregator(
         // With no steps, every summary keeps its previous moods and colors.
         if (steps.isNotEmpty()) {
             val entries = steps.map { step ->
-                val mood = b_2.C(step.content)
+                val mood = step.content.parseMood()
                 DayMoodEntry(
                     // Day offset from today; past days are negative
                     day = ChronoUnit.DAYS.between(today, step.createAt.timeToLocalDate1000()),
@@ -41,7 +40,7 @@ class MoodDayAggregator(
                         summary.moods = sortedEntries.map { it.moodId }
                         // Colors line up index-for-index with moods.
                         summary.colors = sortedEntries.map { entry ->
-                            MoodChartAnalyzer.moodColors[entry.moodId]
+                            clockValues[entry.moodId]
                         }
                     }
             }

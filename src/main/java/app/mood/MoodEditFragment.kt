@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ActionHandler
 import app.adapter.ClickDispatcher
-import app.base.BaseFragment
+import app.dream.ui3.NoOpStepListener
 import app.money.ui.ItemClickListener
-import com.bumptech.glide.b_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,13 +22,15 @@ import nian.so.helper.dfYYYY_MM_DD_HH_MM_SS
 import nian.so.helper.dfYYYYMMDDHHMM
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.helper.useAccentColor
+import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.model.queryStepById
 import nian.so.mood.Mood
 import nian.so.view.component.CustomColorView2
 import org.threeten.bp.LocalDateTime
 import progress.ui.TagAdapter
 
-class MoodEditFragment : BaseFragment() {
+class MoodEditFragment : NoOpStepListener() {
 
     /**
      * -1 means there is no existing step. The screen then runs in backfill mode: the title is "补录"
@@ -81,7 +82,7 @@ class MoodEditFragment : BaseFragment() {
         )
         colorViews.forEach { colorView ->
             if (view == colorView) {
-                val color = ClockInfoFragment.moodColors[colorIndex].toInt()
+                val color = clockValues[colorIndex].toInt()
                 view.setCircle(color)
                 requireView().findViewById<FloatingActionButton>(R.id.mood_save_button).useAccentColor(color)
             } else {
@@ -126,8 +127,8 @@ class MoodEditFragment : BaseFragment() {
         launch {
             // Moods are fetched before loadMoods fills moodList. The adapter is refreshed only at
             // the end, after all of these steps.
-            withContext(Dispatchers.IO, FetchMoodJob(2))
-            step = withContext(Dispatchers.IO, FindStepAtDayJob(stepId))
+            withContext(Dispatchers.IO) { loadClockInfo() }
+            step = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepById(stepId) }
             viewModel.loadMoods(moodList)
             val it = step
             // No step found means backfill, so the target date is shown instead of a creation
@@ -135,7 +136,7 @@ class MoodEditFragment : BaseFragment() {
             if (it == null) {
                 requireView().findViewById<TextView>(R.id.mood_date_tv).text = "补录时间:${dfYYYYMMDDHHMM.format(date)}"
             } else {
-                val mood = b_2.C(it.content)
+                val mood = it.content.parseMood()
                 requireView().findViewById<EditText>(R.id.mood_iv_tv).setText(mood.i)
                 noteEditText.setText(mood.t)
                 requireView().findViewById<TextView>(R.id.mood_date_tv).text = "创建时间:${dfYYYYMMDDHHMM.format(it.createAt.toLong().timeToLocalDateTime1000())}"

@@ -1,5 +1,6 @@
 package app.mood
 
+import nian.so.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CommonHelpers
@@ -13,7 +14,7 @@ import org.threeten.bp.temporal.ChronoUnit
  * fragment.year.
  */
 class MoodPeriodAdapter(
-    private val fragment: MoodStatsFragment,
+    val fragment: MoodStatsFragment,
     private val viewType: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -1,5 +1,6 @@
 package app.mood
 
+import nian.so.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CommonHelpers
@@ -68,7 +69,7 @@ class MoodRateAdapter(
                 val labelViews = listOf(h.labelFirst, h.labelSecond, h.labelThird, h.labelFourth, h.labelFifth)
                 // The five labels map to count indices 0 to 4 and to moodColors at the same index.
                 labelViews.forEachIndexed { index, view ->
-                    fragment.bindRateText(view, counts[index], total, MoodChartAnalyzer.moodColors[index])
+                    fragment.bindRateText(view, counts[index], total, clockValues[index])
                 }
                 f2.f_2.c0(counts)
                 h.chart.setPercentages(counts)
@@ -88,7 +89,7 @@ class MoodRateAdapter(
                 val total2 = sliceCounts.sum()
                 val labelViews = listOf(h.moodText1, h.moodText2, h.moodText3, h.moodText4, h.moodText5)
                 labelViews.forEachIndexed { index, view ->
-                    fragment.bindRateText(view, counts[index], total2, MoodChartAnalyzer.moodColors[index])
+                    fragment.bindRateText(view, counts[index], total2, clockValues[index])
                 }
                 f2.f_2.c0(sliceCounts)
                 h.rateView.setPercentages(sliceCounts)
@@ -102,7 +103,7 @@ class MoodRateAdapter(
                 val total = counts.sum()
                 val labelViews = listOf(h.labelFirst, h.labelSecond, h.labelThird, h.labelFourth, h.labelFifth)
                 labelViews.forEachIndexed { index, view ->
-                    fragment.bindRateText(view, counts[index], total, MoodChartAnalyzer.moodColors[index])
+                    fragment.bindRateText(view, counts[index], total, clockValues[index])
                 }
                 h.title.text = title
                 f2.f_2.c0(counts)

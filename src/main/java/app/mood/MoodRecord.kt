@@ -1,13 +1,14 @@
 package app.mood
 
-import nian.so.mood.Mood
-
 /**
- * colors holds packed ARGB color ints, as the ColorInt annotation marks.
+ * colors holds packed ARGB color ints.
  */
 class MoodRecord(
     val id: Long,
-    var mood: List<Mood>,
-    var colors: List<@androidx.annotation.ColorInt Int>,
+    var moods: List<Int>,
+    var colors: List<Int>,
     val createdAt: Long
-)
+) {
+    // On the mood home page the id is the day offset from today.
+    val day: Long get() = id
+}

@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.EventBus
  */
 suspend fun MoodSaveCoroutine(fragment: MoodEditFragment, selectedIv: String, note: String) {
     if (fragment.stepId == -1L && fragment.date != null) {
-        withContext(Dispatchers.IO, InsertMoodStepAtTimeJob(fragment.selectedMood, selectedIv, note, fragment.date!!))
+        withContext(Dispatchers.IO) { InsertMoodStepAtTimeJob(fragment.selectedMood, selectedIv, note, fragment.date!!).insertAtTime() }
         App.instance.showToast("补录成功")
     } else {
-        withContext(Dispatchers.IO, UpdateMoodStepJob(fragment.viewModel, fragment.stepId, fragment.selectedMood, selectedIv, note))
+        withContext(Dispatchers.IO) { UpdateMoodStepJob(fragment.viewModel, fragment.stepId, fragment.selectedMood, selectedIv, note).update() }
         App.instance.showToast("保存成功")
     }
     EventBus.getDefault().post(NianIntEvent(151))

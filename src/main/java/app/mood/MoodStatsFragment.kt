@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.b_2
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -84,8 +83,8 @@ class MoodStatsFragment : NoOpStepListener() {
                 // Sorted by creation time, so each day's color array lists moods in the order they
                 // were recorded.
                 for (step in steps.sortedBy { it.createAt }) {
-                    val mood = b_2.C(step.content)
-                    val color = ClockInfoFragment.moodColors[mood.m]
+                    val mood = step.content.parseMood()
+                    val color = clockValues[mood.m]
                     val day = step.createAt.timeToLocalDate1000()
                     val dayIndex = ChronoUnit.DAYS.between(startDay, day)
                     val monthIndex = ChronoUnit.MONTHS.between(startMonth, day)

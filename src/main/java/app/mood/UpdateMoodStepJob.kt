@@ -1,9 +1,11 @@
 package app.mood
 
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import app.core.CommonHelpers
 import kotlinx.coroutines.withContext
 import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
 import nian.so.mood.Mood
 
 class UpdateMoodStepJob(
@@ -15,14 +17,14 @@ class UpdateMoodStepJob(
 ) {
     // Returns null when no step was found
     suspend fun update(): Unit? {
-        return withContext(F_2.b, FindStepAtDayJob(dayStart))?.let { step ->
+        return withContext(Dispatchers.IO) { NianStore.getInstance().queryStepById(dayStart) }?.let { step ->
             val moodData = Mood(level, note, tag)
             val json = GsonHelper.getInstance().toJson(moodData)
             val nowMs = System.currentTimeMillis()
             // Only updateAt changes. createAt is kept, so the step stays on its original day.
             step.updateAt = nowMs / 1000
             step.content = json
-            // Reached only when FindStepAtDayJob found a step for dayStart.
+            // Reached only when the query found a step for dayStart.
             CommonHelpers.updateStep("getInstance(...)", step)
             Unit
         }

@@ -12,7 +12,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import channel.NotificationChannelHelper
-import compat.ApiCompat
 import java.util.HashSet
 import nian.so.R
 import nian.so.clock.DreamStepsOfClockA
@@ -126,7 +125,6 @@ object DreamNotifications {
 
         // Channels exist only from API 26; the channel is created on every call, for any type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ApiCompat.prepare()
             val channel = NotificationChannelHelper.create()
             NotificationChannelHelper.configure(channel)
 

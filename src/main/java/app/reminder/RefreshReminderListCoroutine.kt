@@ -1,5 +1,6 @@
 package app.reminder
 
+import sa.nian.so.R
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -9,10 +9,9 @@ import app.carton.ui.DateSelectionListener
 import app.carton.ui.ViewClickHandler
 import app.dream.ui3.NoOpStepListener
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.datepicker.o_2
-import com.google.android.material.datepicker.p_2
-import com.google.android.material.timepicker.h_2
-import com.google.android.material.timepicker.l_2
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import nian.so.R
 import nian.so.helper.ThemeStore
 import nian.so.helper.dfHH_MM
@@ -59,15 +58,14 @@ class ReminderEditFragment : NoOpStepListener() {
         // The key serves both as the fragment tag and as the listener key, so a result can be
         // matched to the start or end field.
         val key = if (start) dateStartKey else dateEndKey
-        val builder = o_2.b()
-        builder.c()
+        val builder = MaterialDatePicker.Builder.datePicker()
         // The preselected date is fixed at 23:00 on that day before it is converted with
         // toEpochMilliUTC.
         val dateTimeOfSelection: LocalDateTime = LocalDateTime.of(date.year, date.monthValue, date.dayOfMonth, 23, 0)
-        builder.e = dateTimeOfSelection.toEpochMilliUTC()
-        val datePicker: p_2 = builder.a()
-        datePicker.p(childFragmentManager, key)
-        datePicker.q(
+        builder.setSelection(dateTimeOfSelection.toEpochMilliUTC())
+        val datePicker: MaterialDatePicker<Long> = builder.build()
+        datePicker.show(childFragmentManager, key)
+        datePicker.addOnPositiveButtonClickListener(
             DateSelectionListener(
                 6,
                 key,
@@ -80,24 +78,15 @@ class ReminderEditFragment : NoOpStepListener() {
         val time = if (start) timeStart else timeEnd
         // The key tells the click handler whether to update the start time or the end time.
         val key = if (start) timeStartKey else timeEndKey
-        val timeModel = l_2(1)
-        timeModel.u(0)
-        timeModel.t(0)
-        timeModel.t(time.hour)
-        timeModel.u(time.minute)
-        val picker = h_2()
-        val bundle = Bundle()
-        // The picker reads its model and options from these argument keys. They must be set before
-        // it is shown.
-        bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel)
-        bundle.putInt("TIME_PICKER_INPUT_MODE", 0)
-        bundle.putInt("TIME_PICKER_TITLE_RES", 0)
-        bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-        bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-        bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
-        picker.arguments = bundle
-        picker.p(childFragmentManager, key)
-        picker.u.add(
+        // A 24-hour picker opened on the current value.
+        val picker = MaterialTimePicker.Builder()
+            .setTimeFormat(TimeFormat.CLOCK_24H)
+            .setHour(time.hour)
+            .setMinute(time.minute)
+            .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+            .build()
+        picker.show(childFragmentManager, key)
+        picker.addOnPositiveButtonClickListener(
             ViewClickHandler(
                 picker,
                 this,

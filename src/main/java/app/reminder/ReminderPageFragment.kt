@@ -1,5 +1,6 @@
 package app.reminder
 
+import sa.nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.dream.ui2.DebouncedTextWatcher
 import kotlinx.coroutines.launch
-import listener.FragmentClickListener
+import app.action.ClickDispatcher
 import nian.so.R
 import nian.so.helper.ThemeStore
 import nian.so.helper.setSelectedTextSize
@@ -55,7 +55,7 @@ class ReplyFragment : ScopedDialogFragment() {
         val color = arguments?.getInt("color")
             ?: ThemeStore.storeAccentColor
         etReply.useAccentColor(color)
-        submit.setOnClickListener(FragmentClickListener(4, this))
+        submit.setOnClickListener(ClickDispatcher(4, this))
         // Runs in the fragment's scope; etReply and submit are assigned above before it starts.
         launch {
             showReplyCoroutine()

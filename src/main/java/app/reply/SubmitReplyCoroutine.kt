@@ -1,6 +1,6 @@
 package app.reply
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.StepReplyNewEvent
@@ -11,8 +11,8 @@ internal suspend fun ReplyFragment.submitReplyCoroutine(stp: Step) {
     withContext(Dispatchers.IO) {
         saveStepCoroutine(stp)
     }
-    // Event, toast and state reset all wait for the IO save to finish.
-    e_2.b().e(StepReplyNewEvent())
+    // Event, toast and closing the dialog all wait for the IO save to finish.
+    EventBus.getDefault().post(StepReplyNewEvent())
     ToastHelper.showToast(0, "已发布")
-    setSubmitting(false, false)
+    dismiss()
 }

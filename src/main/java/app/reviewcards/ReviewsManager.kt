@@ -1,14 +1,13 @@
 package app.reviewcards
 
-import B1.j_2
-import F3.e_2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.cardview.CardViewCompat
 import app.cardview.CardViewHolder
-import app.event.EventSink
-import app.rx.CancellableHandle
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import app.sharecard.ShareCardState
 import app.sharecard.SingleTabPagerAdapter
-import app.ui.TabObserver
 import app.util2.AppLogHelper
 import callbacks.OneArgFunction
 import kotlin.math.ceil
@@ -29,7 +28,7 @@ import nian.so.reviews.ReviewsConfig
 import nian.so.reviews.ReviewsPage
 import p.a_2
 
-object ReviewsManager : TabObserver, EventSink {
+object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any> {
     fun getSortedCardsForPage(pageId: Long, isDescending: Boolean): List<ReviewsCardShow> {
         val cardsToShow = queryStepByType(NianStore.getInstance(), 711)
         val globalConfig = queryGlobalConfig(NianStore.getInstance())
@@ -39,7 +38,7 @@ object ReviewsManager : TabObserver, EventSink {
         val page = loadReviewsConfig().pages.firstOrNull { it.id == pageId }
 
         val allCardsList = cardsToShow.map { step ->
-            val content: ReviewsCardContent = getReviewsCardItem(step.content)
+            val content: ReviewsCardContent = step.content.getReviewsCardItem()
             val pageTags = page?.tags ?: emptyList()
             val cardTags = content.tags
             val tagsIntersection = cardTags.filter { pageTags.contains(it) }
@@ -54,7 +53,7 @@ object ReviewsManager : TabObserver, EventSink {
                 content.imageLink ?: "",
                 content.jumpLink ?: "",
                 top = content.top,
-                reviewExpand = globalConfig.reviewExpand
+                expand = globalConfig.reviewExpand
             )
         }
 
@@ -85,6 +84,9 @@ object ReviewsManager : TabObserver, EventSink {
     }
 
     fun loadReviewsConfig(): ReviewsConfig = queryReviewsConfig(NianStore.getInstance())
+
+    // Checked pages are shown; the others are blocked.
+    fun loadReviewsPages(): Pair<List<ReviewsPage>, List<ReviewsPage>> = loadReviewsConfig().pages.partition { it.isCheck }
 
     fun applyCardRadius(cardView: CardViewHolder, radius: Float) {
         val drawable = cardView.background as a_2
@@ -124,16 +126,16 @@ object ReviewsManager : TabObserver, EventSink {
         }
     }
 
-    override fun configureTab(tab: j_2, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // A position outside tabTitles throws.
-        tab.b((SingleTabPagerAdapter.tabTitles[position]).toString())
+        tab.setText((SingleTabPagerAdapter.tabTitles[position]).toString())
     }
 
     override fun onError(exception: Throwable) {
         AppLogHelper.logInfo(exception)
     }
 
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val styleChangeEvent: StyleChangeEvent = t as StyleChangeEvent
         // Types outside 1–9 change nothing, and every call is skipped when setting is null. The
         // event is still passed on below in both cases.
@@ -148,10 +150,10 @@ object ReviewsManager : TabObserver, EventSink {
             8 -> ShareCardState.setting?.setBigImage(styleChangeEvent)
             9 -> ShareCardState.setting?.setLogo(styleChangeEvent)
         }
-        e_2.b().e(styleChangeEvent)
+        org.greenrobot.eventbus.EventBus.getDefault().post(styleChangeEvent)
     }
 
-    override fun onSubscribe(cancellableHandle: CancellableHandle) {
+    override fun onSubscribe(cancellableHandle: Disposable) {
         // The handle is stored for later use, and each subscription replaces the previous one.
         ShareCardState.imageCache = cancellableHandle
     }
@@ -161,7 +163,7 @@ object ReviewsManager : TabObserver, EventSink {
     }
 
     fun saveReviewsConfig(reviewsConfig: ReviewsConfig, successCallback: OneArgFunction) {
-        val reviewConfigStep = queryReviewConfigStep(NianStore.getInstance())
+        val reviewConfigStep = NianStore.getInstance().queryReviewConfigStep()
         val json = GsonHelper.getInstance().toJson(reviewsConfig)
         // Timestamps are in seconds.
         val nowTime = System.currentTimeMillis() / 1000

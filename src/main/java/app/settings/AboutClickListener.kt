@@ -13,7 +13,7 @@ import nian.so.helper.toToolCenter
  * Action codes come from AboutFragment. Any code not listed, such as 9, falls to the else branch.
  */
 class AboutClickListener(
-    private val fragment: AboutFragment,
+    private val fragment: AboutFragment2,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(constraintLayout: View) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.actions.ViewClickHandler
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.refreshView
 import nian.so.App
 import nian.so.R
 import nian.so.helper.ThemeStore
@@ -103,8 +102,8 @@ class AboutFragment : NoOpStepListener() {
             // Looked up from the fragment's whole view rather than mainContent.
             val accentColorView = requireView().findViewById<CustomColorView2>(R.id.accentColor)
             accentColorView.showCircle()
-            accentColorView.color = ThemeStore.accentColor(requireContext())
-            refreshView(accentColorView)
+            accentColorView.setColor(ThemeStore.accentColor(requireContext()))
+            accentColorView.invalidate()
 
             // Cleared only after every binding has succeeded. If a lookup throws first, the flag
             // stays true and the next resume binds again.
@@ -115,7 +114,7 @@ class AboutFragment : NoOpStepListener() {
         // truncation, so 90500 ms becomes 90 seconds before getDiffString formats it.
         val startTime = App.startTime
         requireView().findViewById<TextView>(R.id.appInfo).text =
-            "服务时长: ${((System.currentTimeMillis() - startTime) / 1000).getDiffString()}" +
+            "服务时长: ${getDiffString((System.currentTimeMillis() - startTime) / 1000)}" +
                     "\n启动于: ${timeToLocalDateTime(startTime).format(dfMM_DD_HHMMSS)}" +
                     "\n长期使用，需定期备份数据"
     }

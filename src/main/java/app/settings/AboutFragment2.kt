@@ -12,7 +12,7 @@ import nian.so.helper.versionName
 /**
  * This page shows only the version and fixed links, so the step refresh hooks have nothing to do.
  */
-class AboutFragment : BaseStepFragment() {
+class AboutFragment2 : BaseStepFragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
         return layoutInflater.inflate(R.layout.fragment_about, viewGroup, false)
     }
@@ -22,8 +22,8 @@ class AboutFragment : BaseStepFragment() {
         view.findViewById<View>(R.id.airship).apply {
             // The click and long-click codes differ here: long-click 4 lands in the else branch,
             // which copies the address click 0 opens.
-            setOnClickListener(AboutClickListener(this@AboutFragment, 0))
-            setOnLongClickListener(AboutLongClickListener(this@AboutFragment, 4))
+            setOnClickListener(AboutClickListener(this@AboutFragment2, 0))
+            setOnLongClickListener(AboutLongClickListener(this@AboutFragment2, 4))
         }
         // If the fragment is detached, toString on the null result puts the text "null" in the
         // view.
@@ -34,28 +34,28 @@ class AboutFragment : BaseStepFragment() {
         view.findViewById<View>(R.id.tu_issues).apply {
             // Click code 9 has no case of its own and takes the else branch. Long-click 0 copies
             // that same address.
-            setOnClickListener(AboutClickListener(this@AboutFragment, 9))
+            setOnClickListener(AboutClickListener(this@AboutFragment2, 9))
             setOnLongClickListener(
                 AboutLongClickListener(
-                    this@AboutFragment, 0))
+                    this@AboutFragment2, 0))
         }
         view.findViewById<View>(R.id.tu_help_develop).apply {
-            setOnClickListener(AboutClickListener(this@AboutFragment, 1))
+            setOnClickListener(AboutClickListener(this@AboutFragment2, 1))
             setOnLongClickListener(
                 AboutLongClickListener(
-                    this@AboutFragment, 1))
+                    this@AboutFragment2, 1))
         }
         view.findViewById<View>(R.id.tu_discuss).apply {
-            setOnClickListener(AboutClickListener(this@AboutFragment, 2))
+            setOnClickListener(AboutClickListener(this@AboutFragment2, 2))
             setOnLongClickListener(
                 AboutLongClickListener(
-                    this@AboutFragment, 2))
+                    this@AboutFragment2, 2))
         }
         view.findViewById<View>(R.id.tu_roadmap).apply {
-            setOnClickListener(AboutClickListener(this@AboutFragment, 3))
+            setOnClickListener(AboutClickListener(this@AboutFragment2, 3))
             setOnLongClickListener(
                 AboutLongClickListener(
-                    this@AboutFragment, 3))
+                    this@AboutFragment2, 3))
         }
         view.findViewById<View>(R.id.tu_open_app_market)
             .setOnClickListener(AboutClickListener(this, 4))

@@ -8,7 +8,7 @@ import nian.so.helper.copyTextToClipboard
  * opens, and 4 or any other code copies the one click action 0 opens.
  */
 class AboutLongClickListener(
-    private val fragment: AboutFragment,
+    private val fragment: AboutFragment2,
     private val action: Int
 ) : View.OnLongClickListener {
 

@@ -1,7 +1,7 @@
 package app.settings
 
 import android.view.MenuItem
-import app.step.MenuItemClickListener
+import androidx.appcompat.widget.PopupMenu
 import calendar.range.AlertDialogBuilder
 import app.carton.ui.DismissClickListener
 import nian.so.R
@@ -15,8 +15,8 @@ import nian.so.helper.toToolCenter
  * kind handles the step history items. Item ids outside the chosen branch are ignored.
  */
 class FragmentMenuItemListener(private val fragment: AboutFragment, private val kind: Int) :
-    MenuItemClickListener {
-        override fun onMenuItemClick(item: MenuItem) {
+    PopupMenu.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
             when (kind) {
                 0 -> {
                     when (item.itemId) {
@@ -60,5 +60,6 @@ class FragmentMenuItemListener(private val fragment: AboutFragment, private val 
                     }
                 }
             }
+            return true
         }
     }

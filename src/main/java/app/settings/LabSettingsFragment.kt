@@ -1,5 +1,6 @@
 package app.settings
 
+import sa.nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,6 +45,46 @@ class LabSettingsFragment : BaseStepFragment() {
     var stateFlag18 = false
     var lineThickness = 3
     var selectedValue = 0
+
+    /** The state flags under the names that the rows' listeners read and write. */
+    var stepContentLength: Boolean get() = stateFlag1; set(value) { stateFlag1 = value }
+    var stepCardTime: Boolean get() = stateFlag2; set(value) { stateFlag2 = value }
+    var stepImageSource: Boolean get() = stateFlag3; set(value) { stateFlag3 = value }
+    var stepCreateType: Boolean get() = stateFlag4; set(value) { stateFlag4 = value }
+    var shareCard: Boolean get() = stateFlag5; set(value) { stateFlag5 = value }
+    var dayNight: Boolean get() = stateFlag6; set(value) { stateFlag6 = value }
+    var imageStyle: Boolean get() = stateFlag7; set(value) { stateFlag7 = value }
+    var thatDayStyle: Boolean get() = stateFlag8; set(value) { stateFlag8 = value }
+    var mainHabitStyle: Boolean get() = stateFlag9; set(value) { stateFlag9 = value }
+    var habitDialogHide: Boolean get() = stateFlag10; set(value) { stateFlag10 = value }
+    var tagRecent: Boolean get() = stateFlag11; set(value) { stateFlag11 = value }
+    var forceShort: Boolean get() = stateFlag12; set(value) { stateFlag12 = value }
+    var hideIntrospectDivide: Boolean get() = stateFlag13; set(value) { stateFlag13 = value }
+    var reviewsGradient: Boolean get() = stateFlag14; set(value) { stateFlag14 = value }
+    var replyOrder: Boolean get() = stateFlag15; set(value) { stateFlag15 = value }
+    var stepDreamScope: Boolean get() = stateFlag16; set(value) { stateFlag16 = value }
+    var timelineClock: Boolean get() = stateFlag17; set(value) { stateFlag17 = value }
+    var reviewExpand: Boolean get() = stateFlag18; set(value) { stateFlag18 = value }
+    val lastLineThickness: Int get() = lineThickness
+
+    val stepCreateTypeSwitch: SwitchCompat get() = requireView().findViewById(R.id.stepCreateTypeSwitch)
+    val habitDialogSwitch: SwitchCompat get() = requireView().findViewById(R.id.habitDialogSwitch)
+    val tagRecentSwitch: SwitchCompat get() = requireView().findViewById(R.id.tagRecentSwitch)
+    val forceShortSwitch: SwitchCompat get() = requireView().findViewById(R.id.forceShortSwitch)
+    val hideIntrospectDivideSwitch: SwitchCompat get() = requireView().findViewById(R.id.hideIntrospectDivideSwitch)
+    val reviewsGradientSwitch: SwitchCompat get() = requireView().findViewById(R.id.reviewsGradientSwitch)
+    val reviewExpandSwitch: SwitchCompat get() = requireView().findViewById(R.id.reviewExpandSwitch)
+
+    /** Each saves one flag to the stored config (see the Apply... and ...Job files). */
+    suspend fun applyMainHabitStyle() = ApplyMainHabitStyle(this)
+    suspend fun applyReviewsGradient() = ApplyReviewsGradient(this)
+    suspend fun applyReviewExpand() = ApplyReviewExpand(this)
+    suspend fun applyReplyOrder() = ApplyReplyOrder(this)
+    suspend fun applyStepDreamScope() = ApplyStepDreamScope(this)
+    suspend fun toggleHabitDialogHide() = ToggleHabitDialogHide(this)
+    suspend fun toggleTagRecent() = TagRecentToggleJob(this).run()
+    suspend fun toggleThatDayNotify() = ThatDayNotifyToggleJob(this).run()
+    suspend fun toggleTimelineClock() = TimelineClockToggleJob(this).run()
 
     /**
      * Assigned in onViewCreated. Reading any of these lateinit views earlier throws
@@ -500,9 +541,9 @@ class LabSettingsFragment : BaseStepFragment() {
     }
 
     /**
-     * Drives the card-time switch and caption, not the stepImage ones, despite the name.
+     * Drives the card-time switch and caption.
      */
-    fun setStepImageDateChecked(checked: Boolean) {
+    fun setStepCardTimeChecked(checked: Boolean) {
         stepCardTimeSwitch.isChecked = checked
         if (checked) {
             stepCardTimeValue.text = "已显示"

@@ -1,5 +1,6 @@
 package app.settings
 
+import sa.nian.so.R
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -36,8 +37,8 @@ class ProfileFragment : BaseStepFragment() {
      * Each view is looked up through requireView() on first read, so it must not be read before
      * onCreateView has returned a view.
      */
-    private val avatarView by lazy { requireView().findViewById<ImageView>(R.id.avatar_image) }
-    private val nameView by lazy { requireView().findViewById<TextView>(R.id.inviteCodeName) }
+    val avatarView by lazy { requireView().findViewById<ImageView>(R.id.avatar_image) }
+    val nameView by lazy { requireView().findViewById<TextView>(R.id.inviteCodeName) }
     private val backupHintView by lazy { requireView().findViewById<TextView>(R.id.backup_location) }
     private val storageHintView by lazy { requireView().findViewById<TextView>(R.id.save_location) }
 

@@ -9,5 +9,5 @@ suspend fun RecentSettingsSaveJob(recentFragment: HomeRecentFragment) {
         RecentSettingsSaver(recentFragment)
     }
     // withContext returns only after the save finishes, so this event always follows the write.
-    CommonHelpers.postIntEvent(100, F3.e_2.b())
+    CommonHelpers.postIntEvent(100, org.greenrobot.eventbus.EventBus.getDefault())
 }

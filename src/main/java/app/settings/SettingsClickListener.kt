@@ -1,5 +1,6 @@
 package app.settings
 
+import sa.nian.so.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.view.View
+import androidx.appcompat.widget.PopupMenu
 import app.dream.ui3.DayNightModeTask
 import app.dream.ui3.StepBaseActivity
 import kotlinx.coroutines.launch
@@ -9,6 +10,7 @@ import nian.so.helper.getDrawableMap
 import nian.so.helper.openUrl
 import nian.so.helper.toAppStorageImage
 import nian.so.helper.toNotify
+import nian.so.helper.toHistoryDay
 import nian.so.helper.toToolCenter
 import org.threeten.bp.LocalDate
 
@@ -38,12 +40,12 @@ class SettingsMenuClickListener(
             8 -> fragment.getActivity()?.let { it.toToolCenter("photoCalendar") }
             9 -> {
                 // v must be non-null here; a null view throws at v!!.
-                val popupMenu = u0.g_2(fragment.requireActivity(), v!!)
-                popupMenu.d().inflate(R.menu.path_entries, popupMenu.e as j.m_2)
+                val popupMenu = PopupMenu(fragment.requireActivity(), v!!)
+                popupMenu.menuInflater.inflate(R.menu.path_entries, popupMenu.menu)
                 // Mode 1 is passed for the path entries menu; the fallback popup passes 0 for the
                 // add entries menu.
-                popupMenu.g = FragmentMenuItemListener(fragment, 1)
-                popupMenu.g()
+                popupMenu.setOnMenuItemClickListener(FragmentMenuItemListener(fragment, 1))
+                popupMenu.show()
             }
             10 -> fragment.getActivity()?.let { it.toToolCenter("dream_tag") }
 
@@ -75,10 +77,7 @@ class SettingsMenuClickListener(
             21 -> fragment.getActivity()?.let { it.toToolCenter("dreamSort") }
             22 -> fragment.getActivity()?.let { it.toToolCenter("dreamLock") }
             23 -> {
-                com.bumptech.glide.d_2.w(
-                    fragment.requireActivity(),
-                    LocalDate.now()
-                )
+                fragment.requireActivity().toHistoryDay(LocalDate.now())
             }
 
             24 -> fragment.getActivity()?.let { it.toToolCenter("setting_info") }
@@ -88,10 +87,10 @@ class SettingsMenuClickListener(
             27 -> fragment.getActivity()?.let { it.toToolCenter("stepUpdateHour") }
             28 -> fragment.getActivity()?.let { it.toToolCenter("setting_backup") }
             else -> {
-                val popupMenu = u0.g_2(fragment.requireActivity(), v!!)
-                popupMenu.d().inflate(R.menu.add_entries, popupMenu.e as j.m_2)
-                popupMenu.g = FragmentMenuItemListener(fragment, 0)
-                popupMenu.g()
+                val popupMenu = PopupMenu(fragment.requireActivity(), v!!)
+                popupMenu.menuInflater.inflate(R.menu.add_entries, popupMenu.menu)
+                popupMenu.setOnMenuItemClickListener(FragmentMenuItemListener(fragment, 0))
+                popupMenu.show()
             }
         }
     }

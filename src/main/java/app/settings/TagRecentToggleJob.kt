@@ -10,7 +10,7 @@ class TagRecentToggleJob(private val fragment: LabSettingsFragment) {
     suspend fun run() {
         // The config is read, changed and written inside this one withContext block; the toast
         // only appears after the write returns.
-        withContext(A2.F_2.b) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             val store = NianStore.getInstance()
             val config = store.queryGlobalConfig()
             config.tagRecent = fragment.stateFlag11

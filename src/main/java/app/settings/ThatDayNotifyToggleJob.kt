@@ -10,7 +10,7 @@ class ThatDayNotifyToggleJob(private val fragment: LabSettingsFragment) {
     suspend fun run() {
         // The read, the thatDayNotify change and the write all finish inside withContext before
         // the toast is shown.
-        withContext(A2.F_2.b) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             val store = NianStore.getInstance()
             val config = store.queryGlobalConfig()
             config.thatDayNotify = fragment.stateFlag8

@@ -10,7 +10,7 @@ class TimelineClockToggleJob(private val fragment: LabSettingsFragment) {
     suspend fun run() {
         // timelineClock takes the fragment's current stateFlag17 and is saved inside withContext;
         // the toast follows the completed write.
-        withContext(A2.F_2.b) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             val store = NianStore.getInstance()
             val config = store.queryGlobalConfig()
             config.timelineClock = fragment.stateFlag17

@@ -1,5 +1,6 @@
 package app.sharecard
 
+import nian.so.helper.gone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ suspend fun ShareCardFragment.loadStepContent() {
         if (!step.content.isNullOrEmpty()) {
             contentText?.text = step.content
         } else {
-            contentText?.hideView()
+            contentText?.gone()
         }
     }
 }

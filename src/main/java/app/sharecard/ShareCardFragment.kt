@@ -1,5 +1,7 @@
 package app.sharecard
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
@@ -118,13 +120,13 @@ class ShareCardFragment : NoOpStepListener() {
             7 -> {
                 if (value == 0.0f) {
                     dateText?.let {
-                        it.showView()
+                        it.visible()
                         // Before the step loads, createAt is null.
                         it.text =
                             TimeStore.formatTime(step?.createAt, dfYYYY_MM_DD)
                     }
                 } else if (value == 1.0f) {
-                    dateText?.hideView()
+                    dateText?.gone()
                 }
 
                 if (images.isNotEmpty()) {
@@ -136,30 +138,30 @@ class ShareCardFragment : NoOpStepListener() {
             // value keeps the current state.
             9 -> {
                 if (value == 0.0f) {
-                    leftView?.hideView()
-                    rightView?.hideView()
-                    topView?.hideView()
-                    bottomView?.hideView()
+                    leftView?.gone()
+                    rightView?.gone()
+                    topView?.gone()
+                    bottomView?.gone()
                 } else if (value == 1.0f) {
-                    leftView?.showView()
-                    rightView?.hideView()
-                    topView?.hideView()
-                    bottomView?.hideView()
+                    leftView?.visible()
+                    rightView?.gone()
+                    topView?.gone()
+                    bottomView?.gone()
                 } else if (value == 2.0f) {
-                    leftView?.hideView()
-                    rightView?.showView()
-                    topView?.hideView()
-                    bottomView?.hideView()
+                    leftView?.gone()
+                    rightView?.visible()
+                    topView?.gone()
+                    bottomView?.gone()
                 } else if (value == 4.0f) {
-                    leftView?.hideView()
-                    rightView?.hideView()
-                    topView?.hideView()
-                    bottomView?.showView()
+                    leftView?.gone()
+                    rightView?.gone()
+                    topView?.gone()
+                    bottomView?.visible()
                 } else if (value == 3.0f) {
-                    leftView?.hideView()
-                    rightView?.hideView()
-                    topView?.showView()
-                    bottomView?.hideView()
+                    leftView?.gone()
+                    rightView?.gone()
+                    topView?.visible()
+                    bottomView?.gone()
                 }
                 if (images.isNotEmpty()) {
                     queue.g(snapshotStepId)

@@ -1,6 +1,8 @@
 package app.sharecard
 
 import app.reviewcards.ReviewsManager
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import nian.so.event.StyleChangeEvent
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
@@ -16,17 +18,17 @@ object ShareCardState {
     var stepId = -1L
     var lastStepId = -1L
 
-    var eventSubject = c2.b_2<StyleChangeEvent>()
-    var imageCache: N1.b_2? = null
+    var eventSubject: PublishSubject<StyleChangeEvent>? = PublishSubject.create()
+    var imageCache: Disposable? = null
 
     suspend fun initialize() {
         loadShareCardSetting()
 
-        val queue = c2.b_2<StyleChangeEvent>()
+        val queue = PublishSubject.create<StyleChangeEvent>()
 
         // eventSubject is replaced only after the new queue is set up, so onEvent never posts to a
         // partly built queue.
-        queue.k(ReviewsManager())
+        queue.subscribe(ReviewsManager)
 
         eventSubject = queue
     }
@@ -45,14 +47,14 @@ object ShareCardState {
                 id = stepId
             }
         }
-        updateStep(NianStore.getInstance(), step)
+        NianStore.getInstance().updateStep(step)
     }
 
 
     fun onEvent(event: StyleChangeEvent?) {
         // Null events are dropped.
         if (event != null) {
-            eventSubject.g(event)
+            eventSubject?.onNext(event)
         }
     }
 

@@ -47,16 +47,16 @@ class ItemComparator(@JvmField val type: Int) : Comparator<Any?> {
                 }
                 return r
             }
-            1 -> return d_2.d(
-                (obj as ItemOfAlert).PE,
-                (obj2 as ItemOfAlert).PE
+            1 -> return compareValues(
+                (obj as ItemOfAlert).pE,
+                (obj2 as ItemOfAlert).pE
             )
             2 -> {
                 // A null PE falls back to UE, and when both are null the item takes
                 // Long.MIN_VALUE.
-                var num: Long? = (obj as ItemOfAlert).PE
+                var num: Long? = (obj as ItemOfAlert).pE
                 if (num == null) {
-                    num = obj.UE
+                    num = obj.uE
                 }
                 val max: Long
                 val num2: Long = if (num == null) {
@@ -64,57 +64,57 @@ class ItemComparator(@JvmField val type: Int) : Comparator<Any?> {
                 } else {
                     num
                 }
-                num = (obj2 as ItemOfAlert).PE
+                num = (obj2 as ItemOfAlert).pE
                 if (num == null) {
-                    num = obj2.UE
+                    num = obj2.uE
                 }
                 if (num == null) {
                     max = kotlin.Long.MIN_VALUE
                 } else {
                     max = num
                 }
-                return d_2.d(
+                return compareValues(
                     num2, max
                 )
             }
-            3 -> return d_2.d(
+            3 -> return compareValues(
                 (obj as ItemOfCartonShow).ct,
                 (obj2 as ItemOfCartonShow).ct
             )
-            4 -> return d_2.d(
+            4 -> return compareValues(
                 (obj as ItemOfCartonShow).ut,
                 (obj2 as ItemOfCartonShow).ut
             )
-            5 -> return d_2.d(
+            5 -> return compareValues(
                 (obj2 as ItemOfCartonShow).ct,
                 (obj as ItemOfCartonShow).ct
             )
-            6 -> return d_2.d(
+            6 -> return compareValues(
                 (obj2 as ItemOfCartonShow).ut,
                 (obj as ItemOfCartonShow).ut
             )
-            7, 8 -> return d_2.d(
+            7, 8 -> return compareValues(
                 (obj as Step).iExt1,
                 (obj2 as Step).iExt1
             )
-            9 -> return d_2.d(
+            9 -> return compareValues(
                 (obj2 as Step).createAt,
                 (obj as Step).createAt
             )
-            10 -> return d_2.d(
+            10 -> return compareValues(
                 (obj2 as ObjectTriple).second,
                 (obj as ObjectTriple).second
             )
-            11 -> return d_2.d(
+            11 -> return compareValues(
                 (obj as CountDownItemShow).index,
                 (obj2 as CountDownItemShow).index
             )
-            12 -> return d_2.d(obj2 as Long, obj as Long)
-            13 -> return d_2.d(
+            12 -> return compareValues(obj2 as Long, obj as Long)
+            13 -> return compareValues(
                 (obj as Number).toLong(),
                 (obj2 as Number).toLong()
             )
-            14 -> return d_2.d(
+            14 -> return compareValues(
                 (obj2 as StepHabitContent).createTime.toLong(),
                 (obj as StepHabitContent).createTime.toLong()
             )
@@ -134,13 +134,13 @@ class ItemComparator(@JvmField val type: Int) : Comparator<Any?> {
                 } catch (th2: Throwable) {
                     th2.printStackTrace()
 
-                    return d_2.d(epochDay, LocalDate.now().toEpochDay())
+                    return compareValues(epochDay, LocalDate.now().toEpochDay())
                 }
-                return d_2.d(epochDay, epochDay2)
+                return compareValues(epochDay, epochDay2)
             }
             // Both values use the offset in effect now, not the offset at each value's own moment,
             // so values across a daylight-saving change shift by the same amount.
-            16 -> return d_2.d(
+            16 -> return compareValues(
                 (obj as LocalDateTime).toInstant(
                     ZoneId.systemDefault().getRules().getOffset(Instant.now())
                 ).toEpochMilli(),
@@ -148,57 +148,57 @@ class ItemComparator(@JvmField val type: Int) : Comparator<Any?> {
                     ZoneId.systemDefault().getRules().getOffset(Instant.now())
                 ).toEpochMilli()
             )
-            17 -> return d_2.d(
+            17 -> return compareValues(
                 (obj2 as CountDownItemShow).index,
                 (obj as CountDownItemShow).index
             )
             18 -> return (obj2 as WeightedItem).weight() - (obj as WeightedItem).weight()
-            19 -> return d_2.d(
+            19 -> return compareValues(
                 (obj as LinkSortItem).step.iExt1,
                 (obj2 as LinkSortItem).step.iExt1
             )
-            20 -> return d_2.d(
+            20 -> return compareValues(
                 (obj as StepLinkShow).step.iExt1,
                 (obj2 as StepLinkShow).step.iExt1
             )
-            21, 22 -> return d_2.d(
+            21, 22 -> return compareValues(
                 (obj as MemberShipItemShow).content.j,
                 (obj2 as MemberShipItemShow).content.j
             )
             23 -> {
                 // Remaining is total minus use. For example, total 30 and use 12 give 18, while
                 // total 5 and use 5 give 10000.
-                return d_2.d(
+                return compareValues(
                     if ((obj as MemberShipItemShow).total > obj.use) (obj.total - obj.use) else 10000,
                     if ((obj2 as MemberShipItemShow).total > obj2.use) obj2.total - obj2.use else 10000
                 )
             }
-            24 -> return d_2.d(
+            24 -> return compareValues(
                 (obj as MemberShipItemShow).content.b.toDouble(),
                 (obj2 as MemberShipItemShow).content.b.toDouble()
             )
-            25 -> return d_2.d(
+            25 -> return compareValues(
                 (obj as MemberShipItemShow).dayPrice,
                 (obj2 as MemberShipItemShow).dayPrice
             )
             26 -> {
                 // Here a used-up item counts as 0 remaining instead of 10000, and obj2 is passed
                 // first.
-                return d_2.d(
+                return compareValues(
                     if ((obj2 as MemberShipItemShow).total > obj2.use) (obj2.total - obj2.use) else 0,
                     if ((obj as MemberShipItemShow).total > obj.use) (obj.total - obj.use) else 0
 
                 )
             }
-            27 -> return d_2.d(
+            27 -> return compareValues(
                 (obj2 as MemberShipItemShow).content.b.toDouble(),
                 (obj as MemberShipItemShow).content.b.toDouble()
             )
-            28 -> return d_2.d(
+            28 -> return compareValues(
                 (obj2 as MemberShipItemShow).dayPrice,
                 (obj as MemberShipItemShow).dayPrice
             )
-            else -> return d_2.d(
+            else -> return compareValues(
                 (obj as MemberShipItemShow).content.j,
                 (obj2 as MemberShipItemShow).content.j
             )

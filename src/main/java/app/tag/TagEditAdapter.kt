@@ -1,5 +1,6 @@
 package app.tag
 
+import nian.so.helper.gone
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -77,7 +78,7 @@ class TagEditAdapter(
                 )
             } else {
                 // With showDelete false the button never gets a click listener.
-                com.bumptech.glide.e_2.D(this)
+                this.gone()
             }
         }
     }

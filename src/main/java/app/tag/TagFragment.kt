@@ -1,5 +1,7 @@
 package app.tag
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +20,6 @@ import app.carton.ui.TextEditorActionListener
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.TagEditFragment
 import app.ext.showDialog
-import com.bumptech.glide.e_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.MainScope
@@ -183,24 +184,24 @@ class TagFragment : NoOpStepListener() {
     private fun updateScopeVisibility() {
         if (this.getDreamId() > 0) {
             if (this.scopeTags.isEmpty()) {
-                e_2.y(getEmptyTitle())
-                e_2.y(getEmptyText())
-                e_2.y(getScopeRecyclerView())
+                getEmptyTitle().gone()
+                getEmptyText().gone()
+                getScopeRecyclerView().gone()
             } else {
-                e_2.Y(getEmptyTitle())
-                e_2.Y(getEmptyText())
-                e_2.Y(getScopeRecyclerView())
+                getEmptyTitle().visible()
+                getEmptyText().visible()
+                getScopeRecyclerView().visible()
             }
         } else {
-            e_2.y(getEmptyTitle())
-            e_2.y(getEmptyText())
-            e_2.y(getScopeRecyclerView())
+            getEmptyTitle().gone()
+            getEmptyText().gone()
+            getScopeRecyclerView().gone()
         }
         // This check runs last, so hideControls overrides whatever the dream branch chose.
         if (this.hideControls) {
-            e_2.y(getEmptyTitle())
-            e_2.y(getEmptyText())
-            e_2.y(getScopeRecyclerView())
+            getEmptyTitle().gone()
+            getEmptyText().gone()
+            getScopeRecyclerView().gone()
         }
     }
 

@@ -1,8 +1,9 @@
 package app.template
 
+import org.greenrobot.eventbus.EventBus
 import A2.F_2
-import app.events.Events
-import app.helper.showToast
+import app.core.CommonHelpers
+import app.toast.showToast
 import kotlinx.coroutines.withContext
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
@@ -34,7 +35,7 @@ suspend fun createTemplate(fragment: TemplateEditFragment, label: String, value:
     }
 
     // Posted only after the insert returns, so listeners see the new template.
-    Events.post(142, F3.e_2.b())
+    CommonHelpers.postIntEvent(142, EventBus.getDefault())
 
     showToast(0, "创建成功")
 

@@ -1,8 +1,9 @@
 package app.template
 
+import org.greenrobot.eventbus.EventBus
 import A2.F_2
-import app.events.Events
-import app.helper.showToast
+import app.core.CommonHelpers
+import app.toast.showToast
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.deleteStepById
@@ -14,5 +15,5 @@ suspend fun deleteStep(stepId: Long) {
     // The toast and the event follow only after the delete has returned.
     showToast(0, "删除成功")
 
-    Events.post(142, F3.e_2.b())
+    CommonHelpers.postIntEvent(142, EventBus.getDefault())
 }

@@ -20,7 +20,7 @@ suspend fun refreshList(fragment: TemplateListFragment2) {
 
         if (!list.isEmpty()) {
             list.sortedWith(StepComparator(3)).forEach { step ->
-                val item = com.bumptech.glide.d_2.v(step.content)
+                val item = with(com.bumptech.glide.d_2) { step.content.parseTemplateItem() }
                 item?.let {
                     try {
                         templates.add(TemplateShow(step.id.toLong(), it.a, it.b))

@@ -46,9 +46,9 @@ class TemplateEditFragment : NoOpStepListener() {
                     NianStore.getInstance().getStepById(stepId)
                 }
 
-                // A missing step or content that d_2.v cannot read leaves the fields empty.
+                // A missing step or content that parseTemplateItem cannot read leaves the fields empty.
                 step?.let {
-                    com.bumptech.glide.d_2.v(it.content)?.let {
+                    with(com.bumptech.glide.d_2) { it.content.parseTemplateItem() }?.let {
                         requireView().findViewById<EditText>(R.id.tv_title).setText(it.a)
                         requireView().findViewById<EditText>(R.id.tv_content).setText(it.b)
                         // createAt and updateAt hold seconds, as written by createTemplate and

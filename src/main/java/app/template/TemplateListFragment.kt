@@ -53,10 +53,10 @@ class TemplateListFragment : ScopedDialogFragment() {
                 val list = NianStore.getInstance().queryStepByType(893)
                 val templates = ArrayList<TemplateShow>()
 
-                // Steps whose content d_2.v cannot turn into an item are skipped.
+                // Steps whose content parseTemplateItem cannot turn into an item are skipped.
                 if (!list.isEmpty()) {
                     list.sortedWith(StepComparator(2)).forEach { step ->
-                        val item = com.bumptech.glide.d_2.v(step.content)
+                        val item = with(com.bumptech.glide.d_2) { step.content.parseTemplateItem() }
                         item?.let {
                             templates.add(TemplateShow(step.id.toLong(), it.a, it.b))
                         }

@@ -1,7 +1,8 @@
 package app.template
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import app.action.ClickDispatcher
-import app.adapter.ErrorConsumer
 import app.adapter.MultiTypeAdapter2
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,9 +13,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import consumer.LambdaConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import kotlinx.coroutines.launch
-import app.link.sort.EventListenerAdapter
 import nian.so.R
 import nian.so.event.NianIntEvent
 import nian.so.view.StepListenerFragment
@@ -23,20 +25,20 @@ import java.util.concurrent.TimeUnit
 
 class TemplateListFragment2 : StepListenerFragment() {
 
-    val templateStore: c2.c_2<Any> = c2.b_2<Any>().o()
+    val templateStore: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
     val templates = ArrayList<TemplateShow>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the m(this) call in onDestroy, so both span the whole fragment lifetime.
-        F3.e_2.b().j(this)
+        EventBus.getDefault().register(this)
 
         // templateStore 的事件按 800ms 限流后处理
-        templateStore.b(800L, TimeUnit.MILLISECONDS).let {
-            val refreshAction = EventListenerAdapter(2, this)
-            val errorConsumer = ErrorConsumer(26)
-            it.j(LambdaConsumer(14, refreshAction), errorConsumer)
+        templateStore.debounce(800L, TimeUnit.MILLISECONDS).let {
+            val refreshAction = Consumer<Any> { TemplateStepIndexUpdater.update(this) }
+            val errorConsumer = Consumer<Throwable> { e -> ErrorHandler(e) }
+            it.subscribe(refreshAction, errorConsumer)
         }
     }
 
@@ -55,20 +57,20 @@ class TemplateListFragment2 : StepListenerFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        F3.e_2.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @F3.j_2
+    @Subscribe
     fun onEvent(msg: NianIntEvent) {
         // 142 reloads the list straight away; 143 only feeds templateStore, so its handling waits
         // for the 800 ms window.
         when (msg.value) {
             142 -> {
                 launch {
-                    RefreshListCoroutine(this@TemplateListFragment2).invoke()
+                    refreshList(this@TemplateListFragment2)
                 }
             }
-            143 -> templateStore.g(1)
+            143 -> templateStore.onNext(1)
         }
     }
 
@@ -95,7 +97,7 @@ class TemplateListFragment2 : StepListenerFragment() {
 
         // Initial load; the same coroutine runs again whenever event 142 arrives.
         launch {
-            RefreshListCoroutine(this@TemplateListFragment2).invoke()
+            refreshList(this@TemplateListFragment2)
         }
     }
 }

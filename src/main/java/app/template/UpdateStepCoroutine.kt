@@ -1,8 +1,9 @@
 package app.template
 
+import org.greenrobot.eventbus.EventBus
 import A2.F_2
-import app.events.Events
-import app.helper.showToast
+import app.core.CommonHelpers
+import app.toast.showToast
 import kotlinx.coroutines.withContext
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
@@ -16,7 +17,7 @@ suspend fun updateStep(fragment: TemplateEditFragment, label: String, value: Str
 
         NianStore.getInstance().let {
             // stepId must name an existing step; the result is used without a null check.
-            val step = it.getStepById(fragment.stepId)
+            val step = it.getStepById(fragment.stepId)!!
             step.content = GsonHelper.getInstance().toJson(item)
             // Seconds since the epoch, matching createAt.
             step.updateAt = System.currentTimeMillis() / 1000
@@ -25,7 +26,7 @@ suspend fun updateStep(fragment: TemplateEditFragment, label: String, value: Str
     }
 
     // Posted only after the write returns, so listeners read the updated step.
-    Events.post(142, F3.e_2.b())
+    CommonHelpers.postIntEvent(142, EventBus.getDefault())
 
     showToast(0, "更新成功")
 

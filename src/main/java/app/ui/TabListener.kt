@@ -1,16 +1,14 @@
 package app.ui
 
-import B1.e_2
-import B1.j_2
 import android.animation.ValueAnimator
 import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.calendar.CalendarHostFragment
-import app.color.ColorResolver
+import app.core.ColorResolver
 import app.core.CommonHelpers
-import app.eventbus.EventBus
+import com.google.android.material.tabs.TabLayout
 import app.habit.ui.DrawableTintLambda
 import app.reviews.ui.ReviewsPagerFragment
 import app.reviews.ui.ToolbarColorListener
@@ -18,20 +16,23 @@ import app.fenronor.ui.FenronorTabsFragment
 import nian.so.R
 import nian.so.event.NianLongEvent
 import nian.so.habit.DreamStepsOfHabitA
+import nian.so.helper.gone
+import nian.so.helper.visible
 import nian.so.helper.applyColorFilter
 import nian.so.helper.getStrColor
 import nian.so.reviews.ReviewsPage
 import nian.so.sharecard.ShareCardActivity
+import org.greenrobot.eventbus.EventBus
 import ui.drawable.GammaArgbEvaluator
 
 /**
  * Tab listener shared by several screens; [kind] selects the behaviour applied to [target].
  */
-internal class TabListener(private val kind: Int, private val target: Any) : e_2 {
+internal class TabListener(private val kind: Int, private val target: Any) : TabLayout.OnTabSelectedListener {
     /**
      * Only kinds 2 and 5 act here.
      */
-    override fun b(tab: j_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         when (kind) {
             0, 1 -> {}
             2 -> (target as DreamStepsOfHabitA).invokeWithStrColor(DrawableTintLambda(tab, 0))
@@ -39,12 +40,12 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
             4 -> return
             5 -> {
                 val p = target as ShareCardActivity
-                // Each call flips initialized, so successive calls alternate between y and Y on
-                // the pager.
+                // Each call flips initialized, so successive calls alternate between hiding and
+                // showing the pager.
                 if (p.initialized) {
-                    com.bumptech.glide.e_2.y(p.viewPager)
+                    p.viewPager.gone()
                 } else {
-                    com.bumptech.glide.e_2.Y(p.viewPager)
+                    p.viewPager.visible()
                 }
                 p.initialized = !p.initialized
             }
@@ -55,11 +56,11 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
     /**
      * Only kind 2 acts here, and a tab without an icon is left alone.
      */
-    override fun a(tab: j_2) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         when (kind) {
             0, 1 -> {}
             2 -> {
-                val icon = tab.a
+                val icon = tab.icon
                 if (icon != null) {
                     // The toolbar is used only as a Context for resolving the tint color.
                     with((target as DreamStepsOfHabitA).lazyToolbar.value) {
@@ -75,22 +76,22 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
         }
     }
 
-    override fun c(tab: j_2) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         when (kind) {
-            0 -> (target as ViewPager).currentItem = tab.d
+            0 -> (target as ViewPager).currentItem = tab.position
             1 -> { // viewPage2赋值选中后会有动画
-                (target as ViewPager2).setCurrentItem(tab.d, true)
+                (target as ViewPager2).setCurrentItem(tab.position, true)
             }
             2 -> {
                 with(target as DreamStepsOfHabitA) {
                     // The page switch and event 118 happen only when the tab differs from the
                     // current page.
-                    if (tab.d != this.viewPager.currentItem) {
-                        this.viewPager.setCurrentItem(tab.d, false)
-                        if (tab.d == 1) {
+                    if (tab.position != this.viewPager.currentItem) {
+                        this.viewPager.setCurrentItem(tab.position, false)
+                        if (tab.position == 1) {
                             CommonHelpers.postIntEvent(
                                 118,
-                                EventBus.getInstance()
+                                EventBus.getDefault()
                             )
                         }
                     }
@@ -101,8 +102,8 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
             3 -> {
                 with(target as CalendarHostFragment) {
                     val vp = this.requireView().findViewById<ViewPager2>(R.id.viewPage)
-                    if (tab.d != vp.currentItem) {
-                        vp.setCurrentItem(tab.d, false)
+                    if (tab.position != vp.currentItem) {
+                        vp.setCurrentItem(tab.position, false)
                     }
                 }
             }
@@ -113,10 +114,10 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
                         val v = requireView().findViewById<Toolbar>(R.id.toolbar)
                         // The toolbar background must be a ColorDrawable or this cast throws.
                         val oldColor: Int = (v.background as ColorDrawable).color
-                        // tab.d must be a valid index into pages, and that entry must be a
+                        // tab.position must be a valid index into pages, and that entry must be a
                         // ReviewsPage.
                         val newColor: Int =
-                            (this.pages[tab.d] as ReviewsPage).color.getStrColor()
+                            (this.pages[tab.position] as ReviewsPage).color.getStrColor()
                         // Starts from the toolbar's current color rather than the previous page's
                         // color.
                         ValueAnimator.ofObject(
@@ -130,21 +131,21 @@ internal class TabListener(private val kind: Int, private val target: Any) : e_2
                     }
                 }
             }
-            // Unlike b, this only ever sets initialized to true and never clears it.
+            // Unlike onTabReselected, this only ever sets initialized to true and never clears it.
             5 -> with(target as ShareCardActivity) {
                 if (!this.initialized) {
-                    com.bumptech.glide.e_2.Y(this.viewPager)
+                    this.viewPager.visible()
                     this.initialized = !this.initialized
                 }
             }
             else -> {
                 with(target as FenronorTabsFragment) {
                     val vp = this.requireView().findViewById<ViewPager2>(2131296890)
-                    if (tab.d != vp.currentItem) {
-                        vp.setCurrentItem(tab.d, false)
+                    if (tab.position != vp.currentItem) {
+                        vp.setCurrentItem(tab.position, false)
                         // Event 117 is posted only on an actual switch to page 2.
-                        if (tab.d == 2) {
-                            EventBus.getInstance()
+                        if (tab.position == 2) {
+                            EventBus.getDefault()
                                 .post(NianLongEvent(117))
                         }
                     }

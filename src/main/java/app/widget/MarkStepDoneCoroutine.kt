@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.queryStepByDreamId
-import nian.so.view.widget.WidgetProviderOfTodo
+import nian.so.view.WidgetProviderOfTodo
 
 suspend fun MarkStepDoneCoroutine(
     dreamId: Long,

@@ -3,7 +3,7 @@ package app.widget
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nian.so.view.widget.WidgetProviderOfTodo
+import nian.so.view.WidgetProviderOfTodo
 
 suspend fun MarkStepDoneLauncher(
     dreamId: Long,

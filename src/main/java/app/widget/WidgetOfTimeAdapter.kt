@@ -1,5 +1,7 @@
 package app.widget
 
+import nian.so.helper.gone
+import nian.so.helper.visible
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.text.TextUtils
@@ -8,8 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RemoteViews
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b_2
-import com.bumptech.glide.e_2
 import holder.StepItemHolder
 import holder.TimeStepItemHolder
 import nian.so.R
@@ -19,7 +19,7 @@ import nian.so.helper.setSelectedTextSize
 import nian.so.helper.setStepTimeOfWidget
 import nian.so.helper.showStepContent
 import nian.so.view.widget.WidgetOfTimeConfigActivity
-import nian.so.view.widget.WidgetProviderOfTime
+import nian.so.view.WidgetProviderOfTime
 
 internal class WidgetOfTimeAdapter(
     private val activity: WidgetOfTimeConfigActivity,
@@ -49,7 +49,7 @@ internal class WidgetOfTimeAdapter(
         // StepItemHolder.
         val itemHolder = holder as StepItemHolder
         val container = itemHolder.itemView.findViewById<View>(R.id.container)
-        e_2.y(container)
+        container.gone()
 
         val fontSize = activity.textSize
         val fontSpace = activity.textSpacing.toFloat()
@@ -64,7 +64,7 @@ internal class WidgetOfTimeAdapter(
         if (dreamId == -1L) {
             // 倒数日
             val findData = data.data as? CountDownItemShow
-            e_2.Y(tv)
+            tv.visible()
             // A payload that is not a CountDownItemShow shows a placeholder instead of failing.
             // When endDate is set, it wins over startDate.
             tv.text = if (findData == null) {
@@ -79,10 +79,10 @@ internal class WidgetOfTimeAdapter(
         } else {
             // Null or empty content takes the else branch.
             if (!TextUtils.isEmpty(data.step.content)) {
-                e_2.Y(tv)
+                tv.visible()
                 tv.showStepContent(data)
             } else {
-                e_2.y(tv)
+                tv.gone()
             }
 
             tv.checkType11(data.step)
@@ -92,8 +92,8 @@ internal class WidgetOfTimeAdapter(
 
     override fun onClick(v: View?) {
         // Clicks on rows that are not bound, or no longer bound, are dropped here.
-        val recyclerView = b_2.D(v) ?: return
-        val vh = v?.let { recyclerView.C(it) } ?: return
+        val recyclerView = (v?.parent as? RecyclerView) ?: return
+        val vh = v?.let { recyclerView.findContainingViewHolder(it) } ?: return
         val position = vh.adapterPosition
         if (position == RecyclerView.NO_POSITION) {
             return

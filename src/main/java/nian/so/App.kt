@@ -1,8 +1,10 @@
 package nian.so
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Configuration
 import android.widget.Toast
+import app.util2.AppLogHelper
 import androidx.lifecycle.ProcessLifecycleOwner
 import coroutines.AppDispatchers
 import coroutines.CoroutineLauncher
@@ -17,11 +19,55 @@ import timezone.ZoneRulesGuard
 
 class App : Application() {
 
-    private var toast: Toast? = null
+    var toast: Toast? = null
     companion object {
-        var instance: App? = null
+        lateinit var instance: App
         var startTime: Long = 0
+        var widthPixels: Int = 0
+        var heightPixels: Int = 0
+
+        val app: App
+            @JvmName("app") get() = instance
+
+        @JvmStatic
+        fun get(): App = instance
+
+        @JvmStatic
+        fun getApp(): App = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun setScreenWidth(width: Int) { widthPixels = width }
+
+        @JvmStatic
+        fun setScreenHeight(height: Int) { heightPixels = height }
+
+        @JvmStatic
+        @JvmOverloads
+        fun toast(msg: String, duration: Int = Toast.LENGTH_SHORT) = instance.showToast(duration, msg)
+
+        @JvmStatic
+        fun toast(duration: Int, msg: String) = instance.showToast(duration, msg)
+
+        @JvmStatic
+        fun showToast(duration: Int, msg: String) = instance.showToast(duration, msg)
+
+        @JvmStatic
+        fun myToast(msg: String, duration: Int) = instance.showToast(duration, msg)
+
+        @JvmStatic
+        fun shortToast(msg: String) = instance.showToast(Toast.LENGTH_SHORT, msg)
     }
+
+    fun getApp(): App = this
+
+    fun toast(message: String) = showToast(Toast.LENGTH_SHORT, message)
+
+    fun showToast(message: String) = showToast(Toast.LENGTH_SHORT, message)
+
+    fun showToast(duration: Int, message: String) = AppLogHelper.showToast(duration, message)
 
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -49,7 +95,7 @@ class App : Application() {
         CoroutineLauncher.launch(
             CoroutineLauncher.createScope(),
             AppDispatchers.background,
-            block = RandomStepScheduler(2, null)
+            block = { RandomStepScheduler().run() }
             )
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())

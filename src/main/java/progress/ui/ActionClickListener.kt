@@ -27,7 +27,7 @@ class ActionClickListener(
                     return
                 }
                 // Event 123 carries the edited text as read from the input at click time.
-                F3.e_2.b().e(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     ProgressInfoEvent(
                         123,
                         f.stepId,
@@ -41,7 +41,7 @@ class ActionClickListener(
 
             // Action 1 saves without the text, so the event carries an empty string.
             1 -> {
-                F3.e_2.b().e(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     ProgressInfoEvent(
                         122,
                         f.stepId,
@@ -63,7 +63,7 @@ class ActionClickListener(
                 // If the fragment has no activity, nothing is copied.
                 f.activity?.let {
                     it.copyTextToClipboard(
-                        text = editText.text.toString()
+                        msg = editText.text.toString()
                     )
                 }
             }

@@ -34,7 +34,7 @@ class DateListFragment : BaseStepFragment(), StepListView {
     private val readOnly: Boolean by lazy { requireArguments().getBoolean("readOnly", false) }
 
     var currentDate: LocalDate? = null
-    private val date: String by lazy { requireArguments().getString("date") ?: "" }
+    val date: String by lazy { requireArguments().getString("date") ?: "" }
 
     val viewModel: ProgressViewModel by viewModels()
 
@@ -85,10 +85,10 @@ class DateListFragment : BaseStepFragment(), StepListView {
     /**
      * Looked up on each access. requireView throws outside the view's lifetime.
      */
-    private val recycler: RecyclerView
+    val recycler: RecyclerView
         get() = requireView().findViewById(R.id.recycler)
 
-    private val searchInput: EditText
+    val searchInput: EditText
         get() = requireView().findViewById(R.id.searchInput)
 
     override fun getSelectedCount(): Int = dates.size
@@ -161,7 +161,7 @@ class DateListFragment : BaseStepFragment(), StepListView {
         // Read-only mode skips the app bar and the initial search load.
         if (readOnly) {
             val ll = view.findViewById<View>(R.id.ll)
-            com.bumptech.glide.e_2.y(ll)
+            ll.visibility = android.view.View.GONE
         } else {
             initAppbar(view)
         }

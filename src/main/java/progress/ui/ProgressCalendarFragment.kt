@@ -1,5 +1,6 @@
 package progress.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ import org.threeten.bp.YearMonth
  * had steps on each day.
  */
 class ProgressCalendarFragment : NoOpStepListener() {
-    private val dreams = ArrayList<ProgressCalendarDayShow>()
+    val dreams = ArrayList<ProgressCalendarDayShow>()
     private val dateShows = ArrayList<DateShow>()
 
     val recyclerView: RecyclerView

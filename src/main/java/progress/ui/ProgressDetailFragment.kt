@@ -18,7 +18,6 @@ import app.adapter.ClickDispatcher
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.StepBaseActivity
 import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,7 +44,7 @@ class ProgressDetailFragment : NoOpStepListener() {
     /**
      * Read lazily, so arguments must be set before first use; a missing "id" reads as 0.
      */
-    private val dreamId: Long by lazy { requireArguments().getLong("id") }
+    val dreamId: Long by lazy { requireArguments().getLong("id") }
 
     /**
      * Scoped to the activity, so this instance is shared with other fragments of the same
@@ -196,9 +195,9 @@ class ProgressDetailFragment : NoOpStepListener() {
                 unitView.text = pDream.menu.unit
                 descView.text=pDream.menu.desc
                 if (pDream.menu.desc.isNullOrBlank()){
-                    e_2.y(descView)
+                    descView.visibility = android.view.View.GONE
                 }else{
-                    e_2.Y(descView)
+                    descView.visibility = android.view.View.VISIBLE
                 }
                 progressValue.useAccentText(color)
                 totalView.useAccentText(color)
@@ -212,24 +211,24 @@ class ProgressDetailFragment : NoOpStepListener() {
                 // Reaching or passing menu.total switches from iconImage to doneImage, tinting the
                 // one that applies.
                 if (total >= pDream.menu.total) {
-                    e_2.y(iconImage)
-                    e_2.Y(doneImage)
+                    iconImage.visibility = android.view.View.GONE
+                    doneImage.visibility = android.view.View.VISIBLE
                     doneImage.useColorTint(color)
                 } else {
-                    e_2.y(doneImage)
-                    e_2.Y(iconImage)
+                    doneImage.visibility = android.view.View.GONE
+                    iconImage.visibility = android.view.View.VISIBLE
                     iconImage.useColorTint(color)
                 }
 
                 // Reset all five first so tags from an earlier load don't linger when the new list
                 // is shorter.
                 getTagViews().forEach {
-                    e_2.y(it)
+                    it.visibility = android.view.View.GONE
                 }
 
                 pDream.menu.tags.forEachIndexed { index, s ->
                     if (index < 5){
-                        e_2.Y(getTagViews()[index])
+                        (getTagViews()[index]).visibility = android.view.View.VISIBLE
                         getTagViews()[index].text = s
                     }
                 }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ProgressEditFragment : NoOpStepListener(){
 
-    private val viewModel: ProgressViewModel by viewModels()
+    val viewModel: ProgressViewModel by viewModels()
     /**
      * Falls back to 0 when there are no arguments, and any id of 0 or below opens the screen as a
      * new progress.
@@ -34,21 +34,21 @@ class ProgressEditFragment : NoOpStepListener(){
     private val dreamIdLazy = lazy {
         arguments?.getLong("dreamId") ?: 0L
     }
-    private val dreamId by dreamIdLazy
-    private val items: ArrayList<TagMenu2> = ArrayList()
+    val dreamId by dreamIdLazy
+    val items: ArrayList<TagMenu2> = ArrayList()
     private val itemMap = mutableMapOf<TagMenu2, Boolean>()
-    private val firstSwitch: SwitchCompat
+    val firstSwitch: SwitchCompat
         get() = requireView().findViewById(R.id.first_switch)
-    private val secondSwitch: SwitchCompat
+    val secondSwitch: SwitchCompat
         get() = requireView().findViewById(R.id.second_switch)
-    private val thirdSwitch: SwitchCompat
+    val thirdSwitch: SwitchCompat
         get() = requireView().findViewById(R.id.third_switch)
-    private val fourthSwitch: SwitchCompat
+    val fourthSwitch: SwitchCompat
         get() = requireView().findViewById(R.id.fourth_switch)
-    private val titleInput: EditText
+    val titleInput: EditText
         get() = requireView().findViewById(R.id.title_input)
 
-    private var accentColor: Int = 0
+    var accentColor: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -139,9 +139,9 @@ class ProgressListFragment : NoOpStepListener() {
             }
 
             if (items.size == 0) {
-                com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.emptyTips))
+                (requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.VISIBLE
             } else {
-                com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.emptyTips))
+                (requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.GONE
             }
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
         }

@@ -105,7 +105,7 @@ class ProgressListFragment2 : ScopedDialogFragment(), SwipeRefreshLayout.OnRefre
         moreView.setOnClickListener(ProgressButtonClickListener(this, 2))
         moreView.setOnLongClickListener(LongClickListener(6))
         requireView().findViewById<RecyclerView>(R.id.recycler)!!.apply {
-            runLayoutAnimation(this, this@ProgressListFragment2.animation)
+            this.runLayoutAnimation(this@ProgressListFragment2.animation)
             layoutManager = LinearLayoutManager(context)
             // The callbacks are positional constructor arguments, so their order matters.
             // BiRefAdapter(8) sits between ProgressRefAdapter kinds 5 and 6.

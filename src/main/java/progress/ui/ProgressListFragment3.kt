@@ -15,7 +15,7 @@ import nian.so.view.component.ScopedDialogFragment
 
 class ProgressListFragment3 : ScopedDialogFragment() {
 
-    private val items: ArrayList<TagMenu2> = ArrayList()
+    val items: ArrayList<TagMenu2> = ArrayList()
     private val viewModel: ProgressViewModel by viewModels()
     private val itemMap = mutableMapOf<TagMenu2, Boolean>()
 

@@ -44,7 +44,7 @@ class ProgressSearchAdapter(
             for (kw in stringSplitCache) {
                 if (!kw.isBlank()) {
                     patternList.add(
-                        getThisPattern(kw)
+                        kw.getThisPattern()
                     )
                 }
             }
@@ -80,9 +80,9 @@ class ProgressSearchAdapter(
 
         // The content view is hidden when the step content is null or blank.
         if (item.step.content.isNullOrBlank()) {
-            com.bumptech.glide.e_2.y(h.contentView)
+            h.contentView.visibility = android.view.View.GONE
         } else {
-            com.bumptech.glide.e_2.Y(h.contentView)
+            h.contentView.visibility = android.view.View.VISIBLE
         }
 
         // The listener is rebuilt on every bind, so a recycled row dispatches action 5 for its

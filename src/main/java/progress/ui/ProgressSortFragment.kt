@@ -1,5 +1,6 @@
 package progress.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,7 @@ class ProgressSortFragment : NoOpStepListener() {
     private val viewModel by viewModels<ProgressViewModel>({ requireParentFragment() })
 
     val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-    private val items = ArrayList<Any>()
+    val items = ArrayList<Any>()
     private val sortButton by lazy { requireView().findViewById<MaterialButton>(R.id.sortButton) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -84,9 +84,9 @@ class ProgressStepFragment : ScopedDialogFragment() {
                     "${step.atTop}"
                 )
             }
-            com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.progress_input))
+            (requireView().findViewById<View>(R.id.progress_input)).visibility = android.view.View.VISIBLE
         } else {
-            com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.progress_input))
+            (requireView().findViewById<View>(R.id.progress_input)).visibility = android.view.View.GONE
         }
     }
 

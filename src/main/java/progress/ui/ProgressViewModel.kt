@@ -18,7 +18,7 @@ import nian.so.progress.ProgressShow
 
 class ProgressViewModel : ViewModel() {
 
-    private val repository = DreamProgressHelper()
+    val repository = DreamProgressHelper.Companion
 
     /**
      * Returns null when no dream has this id. sExt2 must hold ProgressDreamMenu JSON, or the !!
@@ -44,18 +44,18 @@ class ProgressViewModel : ViewModel() {
         // Visible and hidden dreams split on hide, so every progress dream lands in exactly one of
         // the two lists.
         val dreams = NianStore.getInstance().queryAllDreamByType("progress").filter { !it.hide }
-        return repository.getProgressShow(dreams)
+        return repository.buildProgressShows(dreams)
     }
 
     fun getHiddenProgressDreams(): ArrayList<ProgressShow> {
         val dreams = NianStore.getInstance().queryAllDreamByType("progress").filter { it.hide }
-        return repository.getProgressShow(dreams)
+        return repository.buildProgressShows(dreams)
     }
 
     companion object {
         /**
          * Does nothing for a null id. createAt is in seconds, so 1700000000123 ms becomes
-         * 1700000000. The callback gets the step that insertStep returns.
+         * 1700000000. The callback gets the step once insertStep has stored it.
          */
         fun addStep(dreamId: Long?, function: (Step) -> Unit) {
             if (dreamId == null) return
@@ -66,7 +66,8 @@ class ProgressViewModel : ViewModel() {
             step.type = 712
             step.dreamId = dreamId
 
-            function.invoke(NianStore.getInstance().insertStep(step))
+            NianStore.getInstance().insertStep(step)
+            function.invoke(step)
         }
 
         /**

@@ -16,7 +16,7 @@ class RefreshSearchResults(
     private val f: DateListFragment
 ) {
     suspend operator fun invoke() {
-        withContext(A2.F_2.b) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             // Without a date nothing is loaded, but the adapter below is still notified.
             val date = f.date ?: return@withContext
             // reading the value initialises the lazy view model

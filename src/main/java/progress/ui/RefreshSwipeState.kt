@@ -17,9 +17,9 @@ suspend fun refreshSwipeState(fragment: ProgressListFragment2) {
     swipeContainer.isRefreshing = false
     if (fragment.progressItems.size == 0) {
         // requireView throws if the fragment's view has already been destroyed.
-        com.bumptech.glide.e_2.Y(fragment.requireView().findViewById<View>(R.id.emptyTips))
+        (fragment.requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.VISIBLE
     } else {
-        com.bumptech.glide.e_2.y(fragment.requireView().findViewById<View>(R.id.emptyTips))
+        (fragment.requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.GONE
     }
     fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
 }

@@ -89,7 +89,7 @@ class StepAdapter(
 
                 // hasStep and the step lookup use the same offset, so step is present here.
                 val stepContent = step!!.content ?: ""
-                com.bumptech.glide.e_2.Y(countView)
+                countView.visibility = android.view.View.VISIBLE
                 countView.setSelectedTextSpace(screenInfo.currentStepSpace)
                 countView.setSelectedTextSize(screenInfo.currentStepTextSize)
                 countView.ellipsize = TextUtils.TruncateAt.END
@@ -122,20 +122,20 @@ class StepAdapter(
 
                 // Without custom steps, a step with blank content shows only the date row.
                 if (!menu.showStyle && stepContent.isBlank()) {
-                    com.bumptech.glide.e_2.y(titleView)
-                    com.bumptech.glide.e_2.Y(dateView)
+                    titleView.visibility = android.view.View.GONE
+                    dateView.visibility = android.view.View.VISIBLE
                     dateView.text = writeTimeText
                 } else {
-                    com.bumptech.glide.e_2.y(dateView)
-                    com.bumptech.glide.e_2.Y(titleView)
+                    dateView.visibility = android.view.View.GONE
+                    titleView.visibility = android.view.View.VISIBLE
                     titleView.text = writeTimeText
                 }
             } else {
                 statusView.text = stepNumber
                 statusView.setTextColor(dimColor)
-                com.bumptech.glide.e_2.y(countView)
-                com.bumptech.glide.e_2.y(titleView)
-                com.bumptech.glide.e_2.Y(dateView)
+                countView.visibility = android.view.View.GONE
+                titleView.visibility = android.view.View.GONE
+                dateView.visibility = android.view.View.VISIBLE
                 dateView.text = "-"
             }
         }

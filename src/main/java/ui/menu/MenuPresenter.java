@@ -2,6 +2,10 @@ package ui.menu;
 
 import android.content.Context;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 /**
  * Presents a MenuBuilder's items. initForMenu binds the presenter to a context and a menu.
  */

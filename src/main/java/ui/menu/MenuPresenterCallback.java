@@ -1,5 +1,7 @@
 package ui.menu;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Receives close events and submenu-open requests from a menu presenter.
  */

@@ -13,11 +13,11 @@ class ActionProvider(private val type: Int) : () -> Any {
             0 -> {
                 // Codes 0, 1 and 9 post events 171, 170 and 176, all with the same second
                 // argument.
-                CommonHelpers.postIntEvent(171, F3.e_2.b())
+                CommonHelpers.postIntEvent(171, org.greenrobot.eventbus.EventBus.getDefault())
                 Unit
             }
             1 -> {
-                CommonHelpers.postIntEvent(170, F3.e_2.b())
+                CommonHelpers.postIntEvent(170, org.greenrobot.eventbus.EventBus.getDefault())
                 Unit
             }
             2, 3 -> {
@@ -52,7 +52,7 @@ class ActionProvider(private val type: Int) : () -> Any {
                 Unit
             }
             9 -> {
-                CommonHelpers.postIntEvent(176, F3.e_2.b())
+                CommonHelpers.postIntEvent(176, org.greenrobot.eventbus.EventBus.getDefault())
                 Unit
             }
             10, 11 -> {

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.carton.CartonShow
 import nian.so.carton.ItemOfAlert
@@ -57,10 +56,10 @@ class CartonAdapter(
                 val priceView = holder.countView
                 // The count is shown only for a positive l, and 0 or less leaves the text empty.
                 if (amount > 0) {
-                    e_2.Y(priceView)
+                    priceView.visibility = android.view.View.VISIBLE
                     priceView.text = item.l.toString()
                 } else {
-                    e_2.y(priceView)
+                    priceView.visibility = android.view.View.GONE
                     priceView.text = ""
                 }
                 val selected = item.s
@@ -84,27 +83,27 @@ class CartonAdapter(
                 val carton = show.i
                 holder.nameView.text = carton.n
                 if (!joinInfo(carton).isBlank()) {
-                    e_2.Y(holder.infoView)
+                    holder.infoView.visibility = android.view.View.VISIBLE
                     holder.infoView.text = joinInfo(carton)
                 } else {
-                    e_2.y(holder.infoView)
+                    holder.infoView.visibility = android.view.View.GONE
                 }
                 // The three date views are reset before the checks below, so a recycled holder
                 // does not keep dates from its previous row.
-                e_2.y(holder.expiredView)
-                e_2.y(holder.shelfLifeView)
-                e_2.y(holder.endView)
+                holder.expiredView.visibility = android.view.View.GONE
+                holder.shelfLifeView.visibility = android.view.View.GONE
+                holder.endView.visibility = android.view.View.GONE
                 holder.contentView.setOnClickListener(DispatchClickListener(fragment, show, 1))
                 val expireDays = item.pe
                 if (expireDays != null) {
                     // A negative pe means the item has expired, and the absolute value is shown.
                     // For example, pe = -3 displays 3. A pe of 0 falls into the shelf-life branch.
                     if (expireDays < 0) {
-                        e_2.Y(holder.expiredView)
+                        holder.expiredView.visibility = android.view.View.VISIBLE
                         val expiredDuration = Math.abs(item.pe!!)
                         holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.G(show.i.pe)}"
                     } else {
-                        e_2.Y(holder.shelfLifeView)
+                        holder.shelfLifeView.visibility = android.view.View.VISIBLE
                         holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pe} \u5929\uff0c${d_2.G(show.i.pe)}"
                     }
                 }
@@ -112,7 +111,7 @@ class CartonAdapter(
                 val leftDays = item.ue
                 // The end view is shown only when ue is non-null, regardless of pe.
                 if (leftDays != null) {
-                    e_2.Y(holder.endView)
+                    holder.endView.visibility = android.view.View.VISIBLE
                     holder.endView.text = "\u7ed3\u675f\u5269 ${item.ue} \u5929\uff0c${d_2.G(show.i.ue)}"
                 }
             }

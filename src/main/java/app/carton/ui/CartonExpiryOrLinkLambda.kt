@@ -33,7 +33,7 @@ class CartonExpiryOrLinkLambda(
                     // Only dates strictly before today produce text, so a date equal to today also
                     // gives null. A pE three days before today reports 3.
                     if (pL.isBefore(today)) {
-                        com.bumptech.glide.e_2.y((holder as ShowViewHolder).countView)
+                        ((holder as ShowViewHolder).countView).visibility = android.view.View.GONE
                         result = "已过期 " + ChronoUnit.DAYS.between(pL, today) + " 天\n" + itemOfCarton.pE
                     }
                 }
@@ -51,7 +51,7 @@ class CartonExpiryOrLinkLambda(
                         val matcher = Patterns.WEB_URL.matcher(u)
                         if (matcher.matches()) {
                             // If the stepId argument is missing, -1L is sent as the step id.
-                            F3.e_2.b().e(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(
                                 LinkEventUpdate(
                                     (holder as LinkEditFragment2).arguments?.getLong("stepId") ?: -1L,
                                     t,

@@ -38,7 +38,7 @@ class CartonUsageLambda(
                 if (!itemOfCarton.uE.isBlank() && !itemOfCarton.uS.isBlank()) {
                     val us = LocalDate.parse(itemOfCarton.uS)
                     val ue = LocalDate.parse(itemOfCarton.uE)
-                    com.bumptech.glide.e_2.y((extra as ShowViewHolder).nameView)
+                    ((extra as ShowViewHolder).nameView).visibility = android.view.View.GONE
                     // The +1 counts both end days. The same start and end gives 1; a start three
                     // days before the end gives 4. An end before the start gives 0 or less.
                     val days = ChronoUnit.DAYS.between(us, ue) + 1L
@@ -51,7 +51,7 @@ class CartonUsageLambda(
                 // The trimmed text is copied; an empty field copies an empty string.
                 val text = pathView.text.toString().trim()
                 val fragment = extra as StepEditFragment
-                fragment.requireActivity().copyTextToClipboard(text = text)
+                fragment.requireActivity().copyTextToClipboard(msg = text)
                 Unit
             }
             2 -> {
@@ -65,7 +65,7 @@ class CartonUsageLambda(
                         if (matcher.matches()) {
                             // Unlike the update path, this event carries no step id, only title
                             // and link.
-                            F3.e_2.b().e(LinkEventCreate(t, u))
+                            org.greenrobot.eventbus.EventBus.getDefault().post(LinkEventCreate(t, u))
                         } else {
                             App.instance.showToast("无法识别的链接格式")
                         }
@@ -97,7 +97,7 @@ class CartonUsageLambda(
             }
             else -> {
                 // The event is posted before the snackbar starts fading.
-                F3.e_2.b().e(ReviewDayDialogEvent(true, (owner as ReviewSum).dates))
+                org.greenrobot.eventbus.EventBus.getDefault().post(ReviewDayDialogEvent(true, (owner as ReviewSum).dates))
                 (extra as MainA).snackbar.value.fadeOut()
                 Unit
             }

@@ -9,7 +9,6 @@ import app.money.ui.MonthYearCache
 import app.money.ui.MoneyFilterFragment
 import app.reminder.ReminderEditFragment
 import app.util2.AppLogHelper
-import F3.e_2
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import kotlinx.coroutines.launch
 import nian.so.event.ScopeUpdateEvent
@@ -77,11 +76,11 @@ class DateSelectionListener(
                     // date.toString() below writes that same form, so values set here parse back.
                     val start = LocalDate.parse(activity.getStartDateView().text)
                     activity.getEndDateView().text = date.toString()
-                    activity.getReminderTimeView().text = "距离 ${daysDiffPlus1(start, date)} 天"
+                    activity.getReminderTimeView().text = "距离 ${start.daysDiffPlus1(date)} 天"
                 } else if (tag == activity.startDateTag) {
                     val end = LocalDate.parse(activity.getEndDateView().text)
                     activity.getStartDateView().text = date.toString()
-                    activity.getReminderTimeView().text = "距离 ${daysDiffPlus1(end, date)} 天"
+                    activity.getReminderTimeView().text = "距离 ${end.daysDiffPlus1(date)} 天"
                 }
             }
 
@@ -118,11 +117,11 @@ class DateSelectionListener(
                     // the new range.
                     MonthYearCache.startDate = start
                     MonthYearCache.endDate = end
-                    e_2.b().e(ScopeUpdateEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(ScopeUpdateEvent())
                 } else if (fragment.getStartDateView().text.toString() == "开始日期" && fragment.getEndDateView().text.toString() == "结束日期") {
                     MonthYearCache.startDate = null
                     MonthYearCache.endDate = null
-                    e_2.b().e(ScopeUpdateEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(ScopeUpdateEvent())
                 }
             }
 

@@ -79,12 +79,12 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val fragment = source as TagUseFragment
                 val show = fragment.tagShows()[position] as TagUseShow
                 val tagHolder = holder as TagViewHolder
-                com.bumptech.glide.e_2.y(tagHolder.markView)
+                tagHolder.markView.visibility = android.view.View.GONE
                 val container = tagHolder.container
                 if (show.name.isBlank()) {
-                    com.bumptech.glide.e_2.D(container)
+                    container.visibility = android.view.View.INVISIBLE
                 } else {
-                    com.bumptech.glide.e_2.Y(container)
+                    container.visibility = android.view.View.VISIBLE
                     container.setOnClickListener(TagClickListener(show, fragment, 2))
                     val nameText = tagHolder.nameText
                     nameText.text = show.name

@@ -11,7 +11,7 @@ import app.actions.ChatListFragment
 import app.actions.ChatTextAdapter
 import app.adapter.MultiTypeAdapter
 import app.alert.AlertParams
-import app.click.MultiClickListener
+import io.reactivex.functions.Consumer
 import app.clock.edit.ClockStepCoroutine
 import app.clock.edit.DayCountAdapter
 import app.clock.edit.BelmeTraFragment
@@ -50,8 +50,8 @@ class ItemActionHandler2(
     val owner: Any?,
     val item: Any?,
     val kind: Int,
-) : PopupMenu.OnMenuItemClickListener, MultiClickListener {
-    override fun onClicks(clicks: Any?) {
+) : PopupMenu.OnMenuItemClickListener, Consumer<Any?> {
+    override fun accept(clicks: Any?) {
         // clicks is a list of taps in one burst. More than one entry counts as a repeated click,
         // and exactly one counts as a single click.
         val items = clicks as List<*>
@@ -88,7 +88,7 @@ class ItemActionHandler2(
                 if (size > 1) {
                     // The repeated-click path uses requireActivity, which throws if the host is
                     // detached. The single-click path below just skips in that case.
-                    doubleClickDream(item, (hostRef.host as HostFragment).requireActivity())
+                    item.doubleClickDream((hostRef.host as HostFragment).requireActivity())
                 } else {
                     val context = (hostRef.host as HostFragment).activity
                     if (context != null) {
@@ -159,7 +159,7 @@ class ItemActionHandler2(
                 val owner = owner as ChatTextAdapter
                 val item = item as ChatTextShow
                 if (menuItem.itemId == R.id.copy) {
-                    owner.context.copyTextToClipboard(text = item.content)
+                    owner.context.copyTextToClipboard(msg = item.content)
                 } else if (menuItem.itemId == R.id.delete) {
                     owner.onSingleSelected.invoke(item.id)
                 }
@@ -180,7 +180,7 @@ class ItemActionHandler2(
                     val text = item.stepWithDream.step.toString()
                     val context = owner.activity
                     if (context != null) {
-                        context.copyTextToClipboard(text = text)
+                        context.copyTextToClipboard(msg = text)
                     }
                 }
                 return true

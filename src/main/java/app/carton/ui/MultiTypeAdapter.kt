@@ -84,7 +84,6 @@ import app.reminder.ReminderViewHolder
 import app.tag.ItemMoveListener
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -670,9 +669,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 layout.setOnClickListener(ChannelClickListener(fragment, channel, 0))
                 val actionView = chatHolder.actionView
                 if (channel.showAction) {
-                    e_2.Y(actionView)
+                    actionView.visibility = android.view.View.VISIBLE
                 } else {
-                    e_2.D(actionView)
+                    actionView.visibility = android.view.View.INVISIBLE
                 }
                 actionView.setOnClickListener(ChannelClickListener(fragment, channel, 1))
             }
@@ -687,8 +686,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 stepHolder.showText.text = scss.show
                 stepHolder.dayText.text = "${dfMM_DD_EEE.format(scss.startDay)}"
                 stepHolder.weekText.text = showWithWeek(scss.startDay)
-                e_2.Y(stepHolder.headerView)
-                e_2.y(stepHolder.footerView)
+                stepHolder.headerView.visibility = android.view.View.VISIBLE
+                stepHolder.footerView.visibility = android.view.View.GONE
                 // Starts as 8 (View.GONE) and becomes 0 (View.VISIBLE) only when info has text.
                 var infoVisibility = 8
                 // contentState 2 shows only the done view and 3 shows only the cancel view; any
@@ -711,8 +710,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             6 -> {
                 val linkHolder = holder as LinkItemViewHolder
                 val item = (data as LinkSortFragment).linkItems[position] as LinkSortItem
-                linkHolder.content.text = item.link.content
-                linkHolder.url.text = item.link.url
+                linkHolder.titleView.text = item.content.content
+                linkHolder.linkView.text = item.content.url
             }
             7 -> {
                 val controller = data as f_2
@@ -768,7 +767,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                         // Days of the week that fall outside this row's month have their text,
                         // circle and icon hidden.
                         if (date.monthValue == item.yearMonth.monthValue) {
-                            e_2.Y(dayTexts[index] as View)
+                            (dayTexts[index] as View).visibility = android.view.View.VISIBLE
                             (dayTexts[index] as TextView).text = dayText
                             val dayViews = rowHolder.dayViews
                             (dayViews[index] as View).setOnClickListener(DispatchingClickListener(fragment, record, 2))
@@ -777,9 +776,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                             // A missing record or an empty mood list hides both the mood icon and
                             // the circle.
                             if (record != null && !record.moods.isEmpty()) {
-                                e_2.Y(moodCircles[index] as View)
+                                (moodCircles[index] as View).visibility = android.view.View.VISIBLE
                                 (moodCircles[index] as CustomViewMoodCircleView).setColors(record.colors.toList())
-                                e_2.Y(moodIcons[index] as View)
+                                (moodIcons[index] as View).visibility = android.view.View.VISIBLE
                                 val view = moodIcons[index] as ImageView
                                 val mood = record.moods[0] as Int?
                                 val icon = when (mood) {
@@ -791,13 +790,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                                 }
                                 view.loadCircle(icon)
                             } else {
-                                e_2.y(moodIcons[index] as View)
-                                e_2.D(moodCircles[index] as View)
+                                (moodIcons[index] as View).visibility = android.view.View.GONE
+                                (moodCircles[index] as View).visibility = android.view.View.INVISIBLE
                             }
                         } else {
-                            e_2.D(dayTexts[index] as View)
-                            e_2.D(moodCircles[index] as View)
-                            e_2.D(moodIcons[index] as View)
+                            (dayTexts[index] as View).visibility = android.view.View.INVISIBLE
+                            (moodCircles[index] as View).visibility = android.view.View.INVISIBLE
+                            (moodIcons[index] as View).visibility = android.view.View.INVISIBLE
                         }
                     }
                 } else {
@@ -822,34 +821,34 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // everything.
                 when (record.moods.size) {
                     1 -> {
-                        e_2.Y(icon1)
+                        icon1.visibility = android.view.View.VISIBLE
                         icon1.setImageResource(getLevelIconRes((record.moods[0] as Number).toInt()))
-                        e_2.y(icon2)
-                        e_2.y(icon3)
-                        e_2.y(moreView)
+                        icon2.visibility = android.view.View.GONE
+                        icon3.visibility = android.view.View.GONE
+                        moreView.visibility = android.view.View.GONE
                     }
                     2 -> {
-                        e_2.Y(icon1)
+                        icon1.visibility = android.view.View.VISIBLE
                         icon1.setImageResource(getLevelIconRes((record.moods[0] as Number).toInt()))
-                        e_2.Y(icon2)
+                        icon2.visibility = android.view.View.VISIBLE
                         icon2.setImageResource(getLevelIconRes((record.moods[1] as Number).toInt()))
-                        e_2.y(icon3)
-                        e_2.Y(moreView)
+                        icon3.visibility = android.view.View.GONE
+                        moreView.visibility = android.view.View.VISIBLE
                     }
                     3, 4, 5, 6, 7, 8, 9, 10 -> {
-                        e_2.Y(icon1)
+                        icon1.visibility = android.view.View.VISIBLE
                         icon1.setImageResource(getLevelIconRes((record.moods[0] as Number).toInt()))
-                        e_2.Y(icon2)
+                        icon2.visibility = android.view.View.VISIBLE
                         icon2.setImageResource(getLevelIconRes((record.moods[1] as Number).toInt()))
-                        e_2.Y(icon3)
+                        icon3.visibility = android.view.View.VISIBLE
                         icon3.setImageResource(getLevelIconRes((record.moods[2] as Number).toInt()))
-                        e_2.y(moreView)
+                        moreView.visibility = android.view.View.GONE
                     }
                     else -> {
-                        e_2.y(icon1)
-                        e_2.y(icon2)
-                        e_2.y(icon3)
-                        e_2.y(moreView)
+                        icon1.visibility = android.view.View.GONE
+                        icon2.visibility = android.view.View.GONE
+                        icon3.visibility = android.view.View.GONE
+                        moreView.visibility = android.view.View.GONE
                     }
                 }
                 // The listener is given the date computed above, not record.day.
@@ -862,17 +861,17 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // A blank title or blank content hides that view; its text is still set in both
                 // cases.
                 if (item.title.isBlank()) {
-                    e_2.y(titleText)
+                    titleText.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(titleText)
+                    titleText.visibility = android.view.View.VISIBLE
                 }
                 titleText.text = item.title
                 val content = item.content
                 val contentText = colorHolder.contentText
                 if (content.isBlank()) {
-                    e_2.y(contentText)
+                    contentText.visibility = android.view.View.GONE
                 } else {
-                    e_2.Y(contentText)
+                    contentText.visibility = android.view.View.VISIBLE
                 }
                 contentText.text = content
                 colorHolder.timeText.text = dfYYYYMMDDHHMMSS.format(timeToLocalDateTime1000(item.time))
@@ -899,9 +898,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 toolbarHolder.image.loadImage(dream.image, 2131100015)
                 val finishMark = toolbarHolder.finishMark
                 if (dream.finish) {
-                    e_2.Y(finishMark)
+                    finishMark.visibility = android.view.View.VISIBLE
                 } else {
-                    e_2.D(finishMark)
+                    finishMark.visibility = android.view.View.INVISIBLE
                 }
                 // clicks are throttled to one per 200 ms
                 val clicks = d_2.c(toolbarHolder.clickView).toEventStream()
@@ -1032,7 +1031,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 termView.termName = term.name
                 termView.termDate = term.date
                 termView.termDesc = term.desc
-                termView.termColor = getStrColor(term.color)
+                termView.termColor = term.color.getStrColor()
                 termView.invalidate()
                 termHolder.clickView.setOnClickListener(DispatchingClickListener(fragment, term, 25))
             }
@@ -1086,11 +1085,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val requestView = projectHolder.requestView
                 val grantedView = projectHolder.grantedView
                 if (project.hasPermission) {
-                    e_2.Y(grantedView)
-                    e_2.y(requestView)
+                    grantedView.visibility = android.view.View.VISIBLE
+                    requestView.visibility = android.view.View.GONE
                 } else {
-                    e_2.y(grantedView)
-                    e_2.Y(requestView)
+                    grantedView.visibility = android.view.View.GONE
+                    requestView.visibility = android.view.View.VISIBLE
                 }
                 projectHolder.itemView.setOnClickListener(DispatchingClickListener(fragment, project, 28))
             }
@@ -1110,13 +1109,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     // Cells past the month's length are hidden. For a 30-day month, cells 30 and
                     // above are hidden, and cell 0 reads dayData at the offset between.
                     if (index < lengthOfMonth) {
-                        e_2.Y(day)
+                        day.visibility = android.view.View.VISIBLE
                         val offset = index + between
                         day.records = fragment.dayData.get(offset)
                         day.invalidate()
                         day.setOnClickListener(DayClickListener(fragment, offset))
                     } else {
-                        e_2.D(day)
+                        day.visibility = android.view.View.INVISIBLE
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.carton.ui
 
+import nian.so.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,13 +26,13 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
             withContext(Dispatchers.IO, LoadFilteredItemsCoroutine(scHelper))
 
             // allDreamsLabel is reset first, then changed only in the two empty cases below.
-            com.bumptech.glide.e_2.y(allDreamsLabel)
+            allDreamsLabel.visibility = android.view.View.GONE
             if (cartonItems.isEmpty() && filteredItems.isEmpty()) {
-                com.bumptech.glide.e_2.Y(allDreamsLabel)
+                allDreamsLabel.visibility = android.view.View.VISIBLE
                 allDreamsLabel.text = "暂无分类，可展开侧边栏后创建"
             } else {
                 if (selectedIndex >= 0 && filteredItems.isEmpty()) {
-                    com.bumptech.glide.e_2.Y(allDreamsLabel)
+                    allDreamsLabel.visibility = android.view.View.VISIBLE
                     allDreamsLabel.text = "暂无物品，可点击右下角创建"
                 }
             }
@@ -49,7 +50,7 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
                         // empty text.
                         text = if (select.l > 0) "(${select.l})" else ""
                     }
-                com.bumptech.glide.e_2.Y(requireView().findViewById<View>(2131297882))
+                (requireView().findViewById<View>(2131297882)).visibility = android.view.View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.carton_label).text = "全部"
                 // With no selection, the total sums l over all categories, so 2 and 5 give "(7)".
@@ -58,10 +59,10 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
                     .apply {
                         text = if (count > 0) "($count)" else ""
                     }
-                com.bumptech.glide.e_2.y(requireView().findViewById<View>(2131297882))
+                (requireView().findViewById<View>(2131297882)).visibility = android.view.View.GONE
             }
             if (cartonItems.isNotEmpty()) {
-                com.bumptech.glide.e_2.Y(requireView().findViewById<TextView>(R.id.category_count))
+                (requireView().findViewById<TextView>(R.id.category_count)).visibility = android.view.View.VISIBLE
                 val itemCount = cartonItems.sumOf { it.l }
                 requireView().findViewById<TextView>(R.id.category_count)
                     .apply {
@@ -69,7 +70,7 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
                         text = "${cartonItems.size} 类，$itemCount 项"
                     }
             } else {
-                com.bumptech.glide.e_2.y(requireView().findViewById<TextView>(R.id.category_count))
+                (requireView().findViewById<TextView>(R.id.category_count)).visibility = android.view.View.GONE
             }
             // Adapters are notified only after every backing list has been updated.
             requireView().findViewById<RecyclerView>(R.id.rv_step).adapter?.notifyDataSetChanged()

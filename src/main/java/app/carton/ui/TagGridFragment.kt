@@ -22,7 +22,7 @@ class TagGridFragment : ScopedDialogFragment() {
     private val viewModelLazy = lazy(SeekBarChangeListener.TAG_GRID_VIEW_MODEL)
     private val viewModel: DreamViewModel by viewModelLazy
 
-    private val tags = ArrayList<ProgressTagShow>()
+    val tags = ArrayList<ProgressTagShow>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -110,7 +110,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
     private val secondImageLazy = lazy { requireView().findViewById<ImageView>(R.id.second_image) }
     private val recyclerLazy = lazy { requireView().findViewById<RecyclerView>(R.id.recycler) }
     private val emptyViewLazy = lazy { requireView().findViewById<View>(R.id.empty_layout) }
-    private val actionButtonLazy = lazy { requireView().findViewById<MaterialButton>(R.id.action) }
+    internal val actionButtonLazy = lazy { requireView().findViewById<MaterialButton>(R.id.action) }
     private val stopButtonLazy = lazy { requireView().findViewById<MaterialButton>(R.id.dream_stop) }
 
     /**
@@ -243,7 +243,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         } else if (itemId == R.id.menu_tool) {
             val color = dreamMenu?.color
             // Without a loaded menu the theme's accent colour is used.
-            val strColor = if (color != null) getStrColor(color) else ThemeStore.storeAccentColor
+            val strColor = if (color != null) color.getStrColor() else ThemeStore.storeAccentColor
             requireActivity().toToolCenter(
                 "clock_step_create",
                 dreamId,
@@ -365,7 +365,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         val menu = dreamMenu
         if (menu != null) {
             // 设置过渡色
-            val csl = ColorStateList.valueOf(getStrColor(menu.color))
+            val csl = ColorStateList.valueOf(menu.color.getStrColor())
             actionButtonLazy.value.backgroundTintList = csl
             // 切换边框色
             stopButton.strokeColor = csl

@@ -30,7 +30,7 @@ class ClockStatsRefresh(
             val daMains = if (owner.dreamMenu.color.isBlank()) {
                 ThemeStore.accentColor(owner.requireContext())
             } else {
-                getStrColor(owner.dreamMenu.color)
+                owner.dreamMenu.color.getStrColor()
             }
             val hsv = FloatArray(3)
             Color.colorToHSV(daMains, hsv)

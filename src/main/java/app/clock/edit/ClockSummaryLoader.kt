@@ -177,7 +177,7 @@ class ClockSummaryLoader(
             // Items are only created for dreams stored in dreamById, so this lookup finds one.
             val dream = dreamById[dreamId]!!
             val dreamMenu = HabitReminderUtils.parseMenu(dream.getSExt2())
-            val dreamColor = getStrColor(dreamMenu.color)
+            val dreamColor = dreamMenu.color.getStrColor()
 
             // A type 0 header row for the dream comes first, followed by its type 1 tag rows.
             showItems.add(
@@ -220,7 +220,7 @@ class ClockSummaryLoader(
                 var finalColor = colorIndex
                 val tagColor = tagColors[tagName]
                 if (!tagColor.isNullOrBlank()) {
-                    finalColor = getStrColor(tagColor)
+                    finalColor = tagColor.getStrColor()
                 } else if (tagName.isBlank()) {
                     finalColor = dreamColor
                 }

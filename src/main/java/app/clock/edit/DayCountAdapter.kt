@@ -1,5 +1,8 @@
 package app.clock.edit
 
+import nian.so.base.visible
+import nian.so.base.gone
+import nian.so.base.invisible
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -92,14 +95,14 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             3 -> {
                 items = data
                 dateSelector = DeleteDialogListener.LINKED_DAY_CLICK
-                themeColor = getStrColor(dreamMenu.color)
+                themeColor = dreamMenu.color.getStrColor()
                 this.data = lazy(DefaultDateSupplier.LINKED_DAYS)
             }
             else -> {
                 items = data
                 dateSelector = DeleteDialogListener.DAY_COUNT_CLICK
                 hasStableIds()
-                themeColor = getStrColor(dreamMenu.color)
+                themeColor = dreamMenu.color.getStrColor()
                 this.data = lazy(DefaultDateSupplier.DAY_COUNT)
             }
         }
@@ -126,7 +129,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items = habitCheckinFragment
         dateSelector = dreamMenu
         setHasStableIds(true)
-        themeColor = getStrColor(dreamMenu.color)
+        themeColor = dreamMenu.color.getStrColor()
         data = lazy(DefaultDateSupplier.CHECKIN)
     }
 
@@ -224,7 +227,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val divider = holder.divider
                 // Only entries with isFirst fill the day heading fields.
                 if (habitInfo.isFirst) {
-                    com.bumptech.glide.e_2.Y(divider)
+                    divider.visible()
                     val time = habitInfo.time.toLocalDate()
                     // The year is left out of the heading when fakeTime falls in the same year as
                     // the base date.
@@ -235,7 +238,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.statusView.text = if (habitInfo.count > 1) "(共 ${habitInfo.count} 条)" else ""
                     holder.dateView.text = time.showWithWeek()
                 } else {
-                    com.bumptech.glide.e_2.y(divider)
+                    divider.gone()
                 }
                 val stepList = holder.stepList
                 // A new horizontal image adapter is set on every bind, so a recycled row shows
@@ -339,7 +342,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val throttleWindow = clicks.throttleWindow(200L, TimeUnit.MILLISECONDS)
                     ThrottledStream(clicks, throttleWindow, 0).observeOn(MainScheduler.mainThread())
                         .subscribe(ItemActionHandler2(this, dream, 11), dreamDialogs)
-                    iconTitleViewHolder.iconView.loadImage(dream.image, 2131099955)
+                    loadImage(iconTitleViewHolder.iconView, dream.image, 2131099955)
                 } else if (type == 1) {
                     val headerViewHolder = hold as HeaderViewHolder
                     val view = headerViewHolder.view
@@ -349,7 +352,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     headerViewHolder.titleView.text = homeDreamShow.tag.name
                     val iconViews = headerViewHolder.iconViews
                     for (imageView in iconViews) {
-                        com.bumptech.glide.e_2.D(imageView)
+                        imageView.invisible()
                     }
                     if (!dreams.isEmpty()) {
                         // At most nine dream icons (index 0 to 8) are filled. When a tag has nine
@@ -358,8 +361,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dreams.forEachIndexed { index, dream ->
                             if (index <= 8) {
                                 val imageView2 = iconViews[index] as ImageView
-                                com.bumptech.glide.e_2.Y(imageView2)
-                                imageView2.loadImage(dream.image, 2131099754)
+                                imageView2.visible()
+                                loadImage(imageView2, dream.image, 2131099754)
                             }
                         }
                     }
@@ -376,7 +379,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     stepGroupHolder.title.text = homeDreamShow2.tag.name
                     val icons = stepGroupHolder.icons
                     for (imageView in icons) {
-                        com.bumptech.glide.e_2.D(imageView)
+                        imageView.invisible()
                     }
                     if (!dreams2.isEmpty()) {
                         // At most four dream icons (index 0 to 3) are filled, and each gets its
@@ -385,8 +388,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dreams2.forEachIndexed { index, dream ->
                             if (index <= 3) {
                                 val imageView3 = icons[index] as ImageView
-                                com.bumptech.glide.e_2.Y(imageView3)
-                                imageView3.loadImage(dream.image, 2131099754)
+                                imageView3.visible()
+                                loadImage(imageView3, dream.image, 2131099754)
                                 imageView3.setOnClickListener(ItemClickListener(this, dreams2, index, 9))
                             }
                         }

@@ -74,14 +74,14 @@ suspend fun WeekFragment.LoadDreamDataCoroutine() {
         var color = if (menu.color.isBlank()) {
             ThemeStore.storeAccentColor
         } else {
-            getStrColor(menu.color)
+            menu.color.getStrColor()
         }
         // 有 tag 时用第一个 tag 的颜色
         val menuTags = step.getStepMenu().tags
         if (!menuTags.isNullOrEmpty()) {
             val label: String? = tagMap[menuTags[0]]
             if (label != null) {
-                color = getStrColor(label)
+                color = label.getStrColor()
             }
         }
         // Start and end as fractions of the start day: a 4 h clock from 22:00 gives 0.9167 and

@@ -48,10 +48,10 @@ class LoadDreamTask(
                 colorView().hideCircle()
                 applyColorHex(DreamStore.defaultColor.toColorHex())
                 imageView().loadImage(dream?.image)
-                backgroundView().loadImage(dream?.background, options = ImageHelper.optionOfRoundCorner12)
+                backgroundView().loadImage(dream?.background, corner = ImageHelper.optionOfRoundCorner12)
             } else {
                 imageView().loadImage(dream?.image)
-                backgroundView().loadImage(dream?.background, options = ImageHelper.optionOfRoundCorner12)
+                backgroundView().loadImage(dream?.background, corner = ImageHelper.optionOfRoundCorner12)
                 // A null name, description or path becomes an empty string in the inputs and
                 // fields.
                 titleInput().text = dream?.name ?: ""

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.helper.loadImage
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -143,7 +144,7 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // entries clear the title and subtitle.
                 if (item.first) {
                     stepHolder.titleText.text = dfMM_DD_EEE.format(item.startDay)
-                    stepHolder.subtitleText.text = item.diffTotal.timeToStopwatchHHMMSS()
+                    stepHolder.subtitleText.text = timeToStopwatchHHMMSS(item.diffTotal)
                     stepHolder.timeText.text = showWithWeek(item.startDay)
 
                     e_2.Y(stepHolder.topLine)
@@ -282,7 +283,7 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     e_2.y(imageView)
                 } else {
                     e_2.Y(imageView)
-                    reviewHolder.imageView.loadImage(show.imageLink)
+                    loadImage(reviewHolder.imageView, show.imageLink)
                 }
                 reviewHolder.dateText.text = dfYYYY_MM_DD.format(show.date) + " "
                 // Cards are numbered from the end: with 5 items, position 0 shows #5 and position

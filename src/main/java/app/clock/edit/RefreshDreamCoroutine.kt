@@ -25,10 +25,10 @@ internal class RefreshDreamCoroutine(private val fragment: BelmeTraFragment) {
                 items.addAll(clocks)
                 adapter.notifyDataSetChanged()
             }
-            fragment.backImage.loadImage(fragment.dream?.image)
-            fragment.secondImage.loadImage(
+            loadImage(fragment.backImage, fragment.dream?.image)
+            loadImage(fragment.secondImage, 
                 fragment.dream?.background,
-                options = ImageHelper.getOptionOfRoundCorner12()
+                corner = ImageHelper.getOptionOfRoundCorner12()
             )
             fragment.refreshHeader()
             fragment.emptyView.setVisibility(if (clocks.isEmpty()) View.VISIBLE else View.GONE)

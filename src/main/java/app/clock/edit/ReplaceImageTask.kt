@@ -1,5 +1,8 @@
 package app.clock.edit
 
+import nian.so.base.visible
+import nian.so.base.gone
+import nian.so.base.invisible
 import app.util2.AppLogHelper
 import kotlinx.coroutines.CoroutineScope
 import nian.so.helper.dfYYYY_MM
@@ -16,10 +19,10 @@ internal class ReplaceImageTask(
         // from DeleteDialogListener.
         if (mode == 0) {
             fragment.adapter?.items = emptyList()
-            com.bumptech.glide.e_2.Y(fragment.emptyView)
+            fragment.emptyView.visible()
             fragment.donutChart.setData(ArrayList<Long>(), ArrayList<Int>())
         } else {
-            com.bumptech.glide.e_2.y(fragment.emptyView)
+            fragment.emptyView.gone()
             // With exactly one dream, the chart gets one slice per type-1 summary tag. Otherwise
             // it gets one slice per dream.
             if (DeleteDialogListener.dreamItems().size == 1) {

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.R
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.delay
 import nian.so.App
@@ -24,5 +25,5 @@ suspend fun BelmeTraFragment.ScrollToEventCoroutine(event: NianLongEvent) {
     if (index > 0) {
         recyclerView.scrollToIndexHard(index, 0)
     }
-    F3.e_2.b().k(event)
+    org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
 }

@@ -24,9 +24,9 @@ internal class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, S
                 // The dream menu's colour wins. Without a menu, or with no colour in it, the theme
                 // accent colour is used.
                 val color: Int = if (menuColor != null) {
-                    getStrColor(menuColor)
+                    menuColor.getStrColor()
                 } else {
-                    ThemeStore.getStoreAccentColor()
+                    ThemeStore.storeAccentColor
                 }
                 // This cast throws unless the host is a BaseActivity, whose text size and spacing
                 // go into the sheet's arguments.

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickHandlerAdapter

@@ -59,26 +59,26 @@ internal class TimeShowAdapter(
                 val viewHolder = holder as MileStoneViewHolder
                 val percent = item.percent.toInt()
                 viewHolder.progressBar.setProgress(percent, track, progress, true)
-                viewHolder.label.text = "${item.yearMonth.format(dfYYYY_MM)}  /  ${item.count.timeToStopwatchHHMMSS()}"
+                viewHolder.label.text = "${item.yearMonth.format(dfYYYY_MM)}  /  ${timeToStopwatchHHMMSS(item.count)}"
             }
             2 -> {
                 val viewHolder = holder as MileStoneViewHolder
                 val percent = item.percent.toInt()
                 viewHolder.progressBar.setProgress(percent, track, progress, true)
-                viewHolder.label.text = "${item.year} 年  /  ${item.count.timeToStopwatchHHMMSS()}"
+                viewHolder.label.text = "${item.year} 年  /  ${timeToStopwatchHHMMSS(item.count)}"
             }
             3 -> {
                 val viewHolder = holder as MileStoneViewHolder
                 // The total row always shows a full bar, whatever its percent field holds.
                 val percent = 100
                 viewHolder.progressBar.setProgress(percent, track, progress, true)
-                viewHolder.label.text = "总计 /  ${item.count.timeToStopwatchHHMMSS()}"
+                viewHolder.label.text = "总计 /  ${timeToStopwatchHHMMSS(item.count)}"
             }
             0 -> {
                 val viewHolder = holder as MileStoneViewHolder
                 val percent = item.percent.toInt()
                 viewHolder.progressBar.setProgress(percent, track, progress, true)
-                viewHolder.label.text = "${item.day.format(dfMM_DD)}  /  ${item.count.timeToStopwatchHHMMSS()}"
+                viewHolder.label.text = "${item.day.format(dfMM_DD)}  /  ${timeToStopwatchHHMMSS(item.count)}"
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -94,7 +95,7 @@ class WeekFragment: BaseStepFragment() {
         }
     }
 
-    private fun computeRange() {
+    internal fun computeRange() {
         lastMonthDay = anchorDate
         // 最近 7 天：anchorDate-6 ... anchorDate
         firstMonthDay = anchorDate.minusDays(6)

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import nian.so.R
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ class ActionClickListener(private val owner: CalendarFragment, private val mode:
             0 -> {
                 if (!owner.loading) {
                     owner.launch {
-                        owner.loading(false)
+                        CalendarRefresher(owner, false).refresh()
                     }
                 }
             }

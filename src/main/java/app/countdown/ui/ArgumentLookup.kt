@@ -8,7 +8,7 @@ class ArgumentLookup(val fragment: CountDownEditFragment, val index: Int) : () -
         return when (index) {
             // -1L only when there are no arguments; a bundle without "step_id" gives 0.
             0 -> fragment.getArguments()?.getLong("step_id") ?: -1L
-            else -> fragment.contentView.findViewById<MaterialButton>(2131297961)
+            else -> fragment.rootView.findViewById<MaterialButton>(2131297961)
         }
 
     }

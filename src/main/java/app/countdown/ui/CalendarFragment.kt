@@ -72,9 +72,9 @@ class CalendarFragment : NoOpStepListener() {
                     // background load reaches this point.
                     ThemeStore.accentColor(requireContext())
                 } else {
-                    getStrColor(event.color)
+                    event.color.getStrColor()
                 }
-        val circle = CountDownDayCircle(color = color, type = type)
+        val circle = CountDownDayCircle(color, type)
         val colors = colorsByDay[pos] ?: ArrayList<CountDownDayCircle>()
         colors.add(circle)
         colorsByDay[pos] = colors
@@ -112,12 +112,12 @@ class CalendarFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val eventList = requireView().findViewById<RecyclerView>(R.id.event_list)
         eventList.layoutManager = LinearLayoutManager(requireContext())
-        eventList.adapter = CartonListFragment(this)
+        eventList.adapter = CountDownAdapter(this)
 
-        requireView().findViewById<View>(R.id.button).setOnClickListener(CalendarClickListener(this, 0))
+        requireView().findViewById<View>(R.id.button).setOnClickListener(ActionClickListener(this, 0))
         requireView().findViewById<TextView>(R.id.date).apply {
             text = ("今日(" + dfYYYYMMDDEEE.format(LocalDate.now()) + ")")
-            setOnClickListener(CalendarClickListener(this@CalendarFragment, 1))
+            setOnClickListener(ActionClickListener(this@CalendarFragment, 1))
         }
 
         if (!loading) {

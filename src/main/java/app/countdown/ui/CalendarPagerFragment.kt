@@ -15,8 +15,8 @@ import nian.so.R
 import nian.so.view.widget.WidgetProviderOfTime
 
 class CalendarPagerFragment : NoOpStepListener() {
-    private val pagerLazy = d_2.A { requireView().findViewById<ViewPager>(R.id.view_pager) }
-    private val tabLayoutLazy = d_2.A { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    private val pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
+    private val tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
 
     val pager: ViewPager
     get() = pagerLazy.value

@@ -15,11 +15,11 @@ class ClickHandler(val owner: CountDownListFragment, val kind: Int) : View.OnCli
                 run {
                     val fragment = owner
 
-                    val selected = fragment.getViewModel().mutableItems.value ?: arrayListOf()
+                    val selected = fragment.viewModel.mutableItems.value ?: arrayListOf()
 
-                    val tags = fragment.getViewModel().getNonBlankNames()
+                    val tags = fragment.viewModel.getNonBlankNames()
 
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     // Counts follow getNonBlankNames, which also fills "all", so each count
                     // matches its tag by index. A tag with no steps gets "0". Example: names [a,
                     // b, a] with tags a, b gives "2", "1".
@@ -46,7 +46,7 @@ class ClickHandler(val owner: CountDownListFragment, val kind: Int) : View.OnCli
                     val fragment = owner
 
                     // Defaults to the name that FilterStepsCoroutine treats as keeping every item.
-                    val name = fragment.getViewModel().mutableDateRange.value?.name
+                    val name = fragment.viewModel.mutableDateRange.value?.name
                         ?: "\u5168\u90e8"
                     val selectorFragment = DateRangeBottomSheetFragment().apply {
                         arguments = Bundle().apply {

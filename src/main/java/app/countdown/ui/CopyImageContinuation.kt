@@ -9,7 +9,7 @@ import java.io.File
  */
 suspend fun copyImageContinuation(fragment: CountDownEditFragment): String {
     val fileImage2 = File(fragment.imagePaths[0])
-    val toPath = getImageFileName(fileImage2.absolutePath, "countdown_")
+    val toPath = fileImage2.absolutePath.getImageFileName("countdown_")
     copyFile(fileImage2.absolutePath, toPath)
     return toPath
 }

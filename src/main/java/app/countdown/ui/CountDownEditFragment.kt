@@ -1,5 +1,7 @@
 package app.countdown.ui
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -41,16 +43,16 @@ class CountDownEditFragment : NoOpStepListener() {
     lateinit var rootView: View
 
     /**
-     * Falls back to -1 when there are no arguments or no "id" key, so a bare fragment always opens
+     * Falls back to -1 when there are no arguments or no "step_id" key, so a bare fragment always opens
      * in create mode.
      */
-    val itemIdLazy = lazy { arguments?.getLong("id", -1L) ?: -1L }
+    val itemIdLazy = lazy { arguments?.getLong("step_id", -1L) ?: -1L }
     val todayLazy = lazy { LocalDate.now() }
     /**
      * A missing "date" argument falls back to todayLazy, which is fixed at first access and does
      * not move past midnight.
      */
-    val initialDateLazy = lazy { arguments?.getSerializable("date") as LocalDate? ?: todayLazy.value }
+    val initialDateLazy = lazy { arguments?.getString("date")?.let { com.bumptech.glide.d_2.parseLocalDate(it) } ?: todayLazy.value }
 
     var startDate = LocalDate.now()
     /**
@@ -122,7 +124,7 @@ class CountDownEditFragment : NoOpStepListener() {
         super.onCreate(savedInstanceState)
         // Paired with the matching call in onDestroy; the onEvent handlers below are reachable
         // only between the two.
-        F3.e_2.b().j(this)
+        EventBus.getDefault().register(this)
         setHasOptionsMenu(true)
     }
 
@@ -136,7 +138,7 @@ class CountDownEditFragment : NoOpStepListener() {
     }
 
     override fun onDestroy() {
-        F3.e_2.b().m(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -151,11 +153,11 @@ class CountDownEditFragment : NoOpStepListener() {
         rootView = view
 
         val title = if (itemId == -1L) "新建" else "编辑"
-        (activity as f.g_2?)?.let { activity ->
-            activity.m(rootView.findViewById<Toolbar>(2131298162))
-            activity.l()?.apply {
-                i0(true)
-                l0(title)
+        (activity as androidx.appcompat.app.AppCompatActivity?)?.let { activity ->
+            activity.setSupportActionBar(rootView.findViewById<Toolbar>(2131298162))
+            activity.supportActionBar?.apply {
+                setDisplayHomeAsUpEnabled(true)
+                setTitle(title)
             }
             activity.findViewById<TextView?>(2131296370)?.text = title
         }
@@ -171,17 +173,17 @@ class CountDownEditFragment : NoOpStepListener() {
         confirmButtonLazy.value.useAccentColor()
         // The integer picks which action the shared listener runs; each clickable row gets its own
         // index.
-        confirmButtonLazy.value.setOnClickListener(EditClickListener(this, 0))
-        startDateRowLazy.value.setOnClickListener(EditClickListener(this, 1))
-        pickedDateRowLazy.value.setOnClickListener(EditClickListener(this, 2))
-        repeatSwitchLazy.value.setOnCheckedChangeListener(EditCheckedListener(this, 0))
-        reminderRow.value.setOnClickListener(EditClickListener(this, 3))
+        confirmButtonLazy.value.setOnClickListener(EditFormClickListener(this, 0))
+        startDateRowLazy.value.setOnClickListener(EditFormClickListener(this, 1))
+        pickedDateRowLazy.value.setOnClickListener(EditFormClickListener(this, 2))
+        repeatSwitchLazy.value.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
+        reminderRow.value.setOnClickListener(EditFormClickListener(this, 3))
 
-        repeatRowLazy.value.setOnClickListener(EditClickListener(this, 4))
-        typeRowLazy.value.setOnClickListener(EditClickListener(this, 5))
-        categoryRowLazy.value.setOnClickListener(EditClickListener(this, 6))
-        noteRowLazy.value.setOnClickListener(EditClickListener(this, 7))
-        moreRowLazy.value.setOnClickListener(EditClickListener(this, 8))
+        repeatRowLazy.value.setOnClickListener(EditFormClickListener(this, 4))
+        typeRowLazy.value.setOnClickListener(EditFormClickListener(this, 5))
+        categoryRowLazy.value.setOnClickListener(EditFormClickListener(this, 6))
+        noteRowLazy.value.setOnClickListener(EditFormClickListener(this, 7))
+        moreRowLazy.value.setOnClickListener(EditFormClickListener(this, 8))
 
         // New items take the start date from the arguments and reset the type selection, while
         // existing items keep their selection and only refresh the date texts.
@@ -213,19 +215,18 @@ class CountDownEditFragment : NoOpStepListener() {
         val year = current?.year ?: now.year
         val month = current?.monthValue ?: now.monthValue
         val day = current?.dayOfMonth ?: now.dayOfMonth
-        val picker = com.google.android.material.datepicker.o_2.b()
-        picker.c()
+        val picker = com.google.android.material.datepicker.MaterialDatePicker.Builder.datePicker()
         // The picker's initial selection is the chosen day, or today, as epoch millis at 23:00 UTC
         // on that day.
-        picker.e = LocalDateTime.of(year, month, day, 23, 0).toEpochMilliUTC()
-        val datePicker = picker.a()
+        picker.setSelection(LocalDateTime.of(year, month, day, 23, 0).toEpochMilliUTC())
+        val datePicker = picker.build()
         // The same tag goes to both the dialog and the listener, so a result can be matched to the
         // picker that produced it.
-        datePicker.p(childFragmentManager, tag)
-        datePicker.q(DateSelectionListener(1, tag, this))
+        datePicker.show(childFragmentManager, tag)
+        datePicker.addOnPositiveButtonClickListener(DateSelectionListener(1, tag, this))
     }
 
-    @F3.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ColorPickEvent) {
         // The hex string is both stored and used to repaint the view, so the saved color and the
         // shown color always agree.
@@ -237,9 +238,9 @@ class CountDownEditFragment : NoOpStepListener() {
         }
     }
 
-    @F3.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CountDownImageEvent) {
-        val images = event.data.queryImage(1)
+        val images = queryImage(event.data, 1)
         // The list is replaced, not appended to; if no image comes back, the preview keeps its
         // previous picture.
         imagePaths.clear()

@@ -24,13 +24,13 @@ class CountDownFilterFragment : ScopedDialogFragment() {
         val toggleGroup = view.findViewById<MaterialButtonToggleGroup>(2131298159)
         // A missing or unknown name checks the same button as "全部".
         when (getStatusName()) {
-            "临近期" -> toggleGroup.c(2131297640, true)
-            "已过期" -> toggleGroup.c(2131297637, true)
-            "未过期" -> toggleGroup.c(2131297639, true)
-            else -> toggleGroup.c(2131297638, true)
+            "临近期" -> toggleGroup.check(2131297640)
+            "已过期" -> toggleGroup.check(2131297637)
+            "未过期" -> toggleGroup.check(2131297639)
+            else -> toggleGroup.check(2131297638)
         }
         // Added after the initial check, so presetting the button does not fire this listener.
-        toggleGroup.a(FilterCheckListener(this, 1))
+        toggleGroup.addOnButtonCheckedListener(FilterCheckListener(this, 1))
     }
 
     fun getStatusName(): String {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import publish.subject.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.date.CountDownItemShow
@@ -49,11 +49,14 @@ class CountDownListFragment : NoOpStepListener() {
     private val config = PublishSubject.create<Boolean>().toSerialized()
     private val title = "纪念日/倒数日"
 
-    private val cachedItems = ArrayList<Countdown>()
+    private val cachedItems = ArrayList<CountDownItemShow>()
 
-    private val viewModel: CountDownViewModel by activityViewModels()
+    // Search terms of the text box, handed to the view model's filter.
+    val steps = ArrayList<String>()
 
-    private val recyclerView: RecyclerView
+    val viewModel: CountDownViewModel by activityViewModels()
+
+    val recyclerView: RecyclerView
         get() = requireView().findViewById(R.id.rv)
 
     private val editText: EditText
@@ -155,7 +158,7 @@ class CountDownListFragment : NoOpStepListener() {
 
         // Null values are ignored. Each non-null list replaces the adapter contents, then the
         // progress indicator is refreshed.
-        viewModel.items.observe(viewLifecycleOwner) {
+        viewModel.selection.observe(viewLifecycleOwner) {
             if (it != null) {
                 adapter.submitList(it)
                 updateEmptyView()
@@ -167,7 +170,7 @@ class CountDownListFragment : NoOpStepListener() {
             adapter.submitList(ArrayList())
             viewModel.load()
         }
-        viewModel.selection.observe(viewLifecycleOwner) {
+        viewModel.items.observe(viewLifecycleOwner) {
             adapter.submitList(ArrayList())
             viewModel.load()
         }
@@ -238,7 +241,7 @@ class CountDownListFragment : NoOpStepListener() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NianDateDreamTagSelected) {
-        viewModel.mutableSelection.value = event.selected
+        viewModel.mutableItems.value = event.selected
         viewModel.viewModelScope.launch {
             viewModel.load()
         }

@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -11,7 +12,6 @@ import com.bumptech.glide.e_2
 import nian.so.date.CountDownItemShow
 import nian.so.helper.ImageHelper
 import nian.so.helper.loadImage
-import app.actions.ClickHandlerAdapter
 import app.carton.ui.DispatchClickListener
 
 /**
@@ -21,7 +21,7 @@ import app.carton.ui.DispatchClickListener
 class CountDownRecyclerViewAdapter(
     val fragment: CountDownListFragment,
     val items: ArrayList<CountDownItemShow>,
-    val listener: ClickHandlerAdapter,
+    val listener: (CountDownItemShow) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val colorDrawables = mutableMapOf<String, ColorDrawable>()
@@ -33,6 +33,18 @@ class CountDownRecyclerViewAdapter(
 
     override fun getItemCount(): Int {
         return items.size
+    }
+
+    // The adapter's own list is refilled rather than replaced, because callers hold that reference.
+    fun submitList(list: List<CountDownItemShow>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun onItemMove(fromPos: Int, toPos: Int) {
+        java.util.Collections.swap(items, fromPos, toPos)
+        notifyItemMoved(fromPos, toPos)
     }
 
     override fun getItemId(position: Int): Long {

@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.R
 import android.widget.TextView
 import kotlinx.coroutines.launch
 import nian.so.date.CountDownItemShow

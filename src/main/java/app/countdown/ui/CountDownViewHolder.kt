@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,7 +1,7 @@
 package app.countdown.ui;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.coroutines.AppDispatchers;
 
@@ -13,50 +13,50 @@ import app.coroutine.base.LambdaContinuation;
 
 import app.types.Unit;
 
-import app.collections.ListConstants;
 
 import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import nian.so.date.CountDownItemShow;
 import nian.so.date.DateRange;
 
 import org.threeten.bp.LocalDate;
 
 import strings.StringUtils;
 
-public final class CountDownViewModel extends K_2 {
-    public final z_2 dateRange;
-    public final ArrayList names;
-    public final z_2 items;
-    public final z_2 mutableDateRange;
-    public final z_2 mutableItems;
-    public final z_2 mutableSelection;
-    public final ArrayList pendingItems;
-    public final z_2 selection;
+public final class CountDownViewModel extends ViewModel {
+    public final MutableLiveData<DateRange> dateRange;
+    public final ArrayList<String> names;
+    public final MutableLiveData<List<String>> items;
+    public final MutableLiveData<DateRange> mutableDateRange;
+    public final MutableLiveData<List<String>> mutableItems;
+    public final MutableLiveData<ArrayList<CountDownItemShow>> mutableSelection;
+    public final ArrayList<String> pendingItems;
+    public final MutableLiveData<ArrayList<CountDownItemShow>> selection;
     public final LocalDate today;
 
     public CountDownViewModel() {
-        // items and mutableItems are one holder, starting with ListConstants.EMPTY_LIST.
-        z_2 liveData = new z_2(ListConstants.EMPTY_LIST);
-        z_2 liveData2 = liveData;
+        // items and mutableItems are one holder, starting with an empty list.
+        MutableLiveData<List<String>> liveData = new MutableLiveData<>(new ArrayList<>());
+        MutableLiveData<List<String>> liveData2 = liveData;
         this.mutableItems = liveData2;
         this.items = liveData2;
         // dateRange and mutableDateRange likewise share one holder.
-        z_2 liveData3 = new z_2(new DateRange("全部"));
+        MutableLiveData<DateRange> liveData3 = new MutableLiveData<>(new DateRange("全部"));
         this.mutableDateRange = liveData3;
         this.dateRange = liveData3;
         // Unlike the other holders, the selection holder is built with the no-argument constructor
         // and gets no start value.
-        z_2 liveData4 = new z_2();
+        MutableLiveData<ArrayList<CountDownItemShow>> liveData4 = new MutableLiveData<>();
         this.mutableSelection = liveData4;
         this.selection = liveData4;
         // Fixed at construction, so it does not advance to the next day while this view model
         // lives.
         this.today = LocalDate.now();
-        this.names = new ArrayList();
-        this.pendingItems = new ArrayList();
+        this.names = new ArrayList<>();
+        this.pendingItems = new ArrayList<>();
     }
 
     public final Object filterSteps(ArrayList steps, LambdaContinuation serviceCacheHelper) {

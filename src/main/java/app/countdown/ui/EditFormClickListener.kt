@@ -17,7 +17,7 @@ class EditFormClickListener(private val owner: CountDownEditFragment, private va
   override fun onClick(view: View?) {
     when (index) {
       0 -> {
-        val title = owner.titleInput.text?.toString() ?: ""
+        val title = owner.getTitleInput().text?.toString() ?: ""
         if (title.isBlank()) {
           ToastUtil.showToast(0, "需要添加标题")
         } else {
@@ -27,7 +27,7 @@ class EditFormClickListener(private val owner: CountDownEditFragment, private va
           if (pickedDate != null && owner.startDate.isAfter(pickedDate)) {
             ToastUtil.showToast(0, "结束日要晚于起始日")
           } else {
-            owner.launch { SaveStepContinuation(owner, title).save() }
+            owner.launch { saveStepContinuation(owner, title) }
           }
         }
       }
@@ -50,15 +50,15 @@ class EditFormClickListener(private val owner: CountDownEditFragment, private va
         dialog.show(owner.childFragmentManager, "ColorPickerFragment")
       }
       4 -> {
-        pickPic(owner, 1, 20)
+        owner.pickPic(1, 20)
       }
       5 -> {
         owner.imagePaths.clear()
-        e_2.D(owner.previewImage)
+        e_2.D(owner.getPreviewImage())
       }
       6 -> {
         owner.colorHex = ""
-        e_2.D(owner.colorPreview)
+        e_2.D(owner.colorViewLazy.value)
       }
       7 -> {
         // Tapping the row toggles the switch, the same as tapping the switch itself.

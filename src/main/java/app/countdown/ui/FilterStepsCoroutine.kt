@@ -65,7 +65,7 @@ suspend fun FilterStepsCoroutine(
         }
 
         // Terms are substring matches on title or description, and any one match keeps an item.
-        // With no terms, the whole list goes to RefreshListCoroutine instead.
+        // With no terms, the whole list is shown.
         if (steps.isNotEmpty()) {
             val filterList = arrayListOf<CountDownItemShow>()
             list.forEach { item ->
@@ -74,11 +74,11 @@ suspend fun FilterStepsCoroutine(
                 }
             }
             withContext(Dispatchers.Main) {
-                UpdateListCoroutine(viewModel, filterList)
+                viewModel.mutableSelection.value = filterList
             }
         } else {
             withContext(Dispatchers.Main) {
-                RefreshListCoroutine(viewModel, list)
+                viewModel.mutableSelection.value = list
             }
         }
     }

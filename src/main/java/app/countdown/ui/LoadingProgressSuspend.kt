@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.R
 import android.widget.ProgressBar
 import com.bumptech.glide.e_2
 

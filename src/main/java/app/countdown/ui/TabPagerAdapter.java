@@ -1,8 +1,8 @@
 package app.countdown.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.Q_2;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.dream.ui2.PriceListFragment;
 import app.dream.ui2.PriceTotalFragment;
@@ -26,11 +26,11 @@ import summary.YearStatsFragment;
  * pageType picks both the titles and the fragment set: 1 has six pages, 2 and 3 have two, and 4
  * has four.
  */
-public final class TabPagerAdapter extends W_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final int pageType;
     public final String[] titles;
 
-    public TabPagerAdapter(Q_2 fragmentManager, int i) {
+    public TabPagerAdapter(FragmentManager fragmentManager, int i) {
         super(fragmentManager);
         this.pageType = i;
         switch (i) {
@@ -78,7 +78,7 @@ public final class TabPagerAdapter extends W_2 {
             case 0:
                 // In every branch, a position past the listed pages falls back to
                 // CounterGridFragment.
-                return i != 0 ? i != 1 ? new CounterGridFragment() : new StepActionCoroutine() : new DreamViewInitializer();
+                return i != 0 ? i != 1 ? new CounterGridFragment() : new CalendarFragment() : new CountDownListFragment();
             case 1:
                 // Positions 0 to 5 map to the Day, Week, Month, Quarter, Year and Total stats
                 // fragments, in the same order as the type 1 titles.

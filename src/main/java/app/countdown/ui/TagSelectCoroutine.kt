@@ -1,6 +1,6 @@
 package app.countdown.ui
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import androidx.recyclerview.widget.RecyclerView
 import app.tag.TagListAdapter
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ suspend fun TagSelectCoroutine(fragment: TagPickerFragment, show: TagShow) {
         // A full rebind is used because the toggle can change any number of positions.
         adapter.notifyDataSetChanged()
     }
-    e_2.b().e(NianDateDreamTagSelected(
+    EventBus.getDefault().post(NianDateDreamTagSelected(
         fragment.tags
             .filter { it.selected }
             .map { it.name }

@@ -20,9 +20,9 @@ class ViewLookup2(val fragment: CountDownEditFragment, val index: Int) :
 
     override fun invoke(): Any? {
         val r1 = when (index) {
-            0 -> fragment.contentView.findViewById<View>(2131296520)
-            1 -> fragment.contentView.findViewById<View>(2131296521)
-            2 -> fragment.contentView.findViewById<CustomColorView2>(2131296562)
+            0 -> fragment.rootView.findViewById<View>(2131296520)
+            1 -> fragment.rootView.findViewById<View>(2131296521)
+            2 -> fragment.rootView.findViewById<CustomColorView2>(2131296562)
             3 -> {
                 // A missing "date" argument becomes "", so absent and blank dates both fall back
                 // to today.
@@ -40,34 +40,34 @@ class ViewLookup2(val fragment: CountDownEditFragment, val index: Int) :
                 }
             }
 
-            4 -> fragment.contentView.findViewById<SwitchCompat>(2131296653)
-            5 -> fragment.contentView.findViewById<ImageView>(2131296976)
-            6 -> fragment.contentView.findViewById<View>(2131297124)
+            4 -> fragment.rootView.findViewById<SwitchCompat>(2131296653)
+            5 -> fragment.rootView.findViewById<ImageView>(2131296976)
+            6 -> fragment.rootView.findViewById<View>(2131297124)
             // Indices 7, 17, 18, 20 and 21 search requireView(), which throws
             // IllegalStateException when the fragment has no view. The rest search contentView.
             7 -> fragment.requireView().findViewById<View>(2131297568)
-            8 -> fragment.contentView.findViewById<View>(2131297569)
-            9 -> fragment.contentView.findViewById<View>(2131297570)
-            10 -> fragment.contentView.findViewById<TextView>(2131297571)
-            11 -> fragment.contentView.findViewById<View>(2131297572)
-            12 -> fragment.contentView.findViewById<TextView>(2131297573)
-            13 -> fragment.contentView.findViewById<TextView>(2131297574)
-            14 -> fragment.contentView.findViewById<EditText>(2131297575)
-            15 -> fragment.contentView.findViewById<View>(2131297576)
-            16 -> fragment.contentView.findViewById<EditText>(2131297578)
+            8 -> fragment.rootView.findViewById<View>(2131297569)
+            9 -> fragment.rootView.findViewById<View>(2131297570)
+            10 -> fragment.rootView.findViewById<TextView>(2131297571)
+            11 -> fragment.rootView.findViewById<View>(2131297572)
+            12 -> fragment.rootView.findViewById<TextView>(2131297573)
+            13 -> fragment.rootView.findViewById<TextView>(2131297574)
+            14 -> fragment.rootView.findViewById<EditText>(2131297575)
+            15 -> fragment.rootView.findViewById<View>(2131297576)
+            16 -> fragment.rootView.findViewById<EditText>(2131297578)
             17 -> fragment.requireView().findViewById<RadioGroup>(2131297580)
             18 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297581)
-            19 -> fragment.contentView.findViewById<RadioButton>(2131297582)
+            19 -> fragment.rootView.findViewById<RadioButton>(2131297582)
             20 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297583)
             21 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297584)
-            22 -> fragment.contentView.findViewById<EditText>(2131297585)
-            23 -> fragment.contentView.findViewById<EditText>(2131297587)
-            24 -> fragment.contentView.findViewById<View>(2131297679)
-            25 -> fragment.contentView.findViewById<SwitchCompat>(2131297680)
-            26 -> fragment.contentView.findViewById<View>(2131297686)
-            27 -> fragment.contentView.findViewById<View>(2131297687)
-            28 -> fragment.contentView.findViewById<View>(2131297830)
-            else -> fragment.contentView.findViewById<SwitchCompat>(2131297831)
+            22 -> fragment.rootView.findViewById<EditText>(2131297585)
+            23 -> fragment.rootView.findViewById<EditText>(2131297587)
+            24 -> fragment.rootView.findViewById<View>(2131297679)
+            25 -> fragment.rootView.findViewById<SwitchCompat>(2131297680)
+            26 -> fragment.rootView.findViewById<View>(2131297686)
+            27 -> fragment.rootView.findViewById<View>(2131297687)
+            28 -> fragment.rootView.findViewById<View>(2131297830)
+            else -> fragment.rootView.findViewById<SwitchCompat>(2131297831)
 
         }
         return r1

@@ -1,5 +1,8 @@
 package app.dream.nfc
 
+import nian.so.base.visible
+import nian.so.base.gone
+import nian.so.base.invisible
 import android.content.res.ColorStateList
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.ActionHandler
@@ -29,26 +32,24 @@ class DreamBindJob(
         // The hint is shown when there is no dream or no menu for it.
         FString?.let {
             activity.hintView.value.text = FString.name
-            activity.statusView.value.loadImage(FString.image)
+            loadImage(activity.statusView.value, FString.image)
             activity.dreamMenu = HabitReminderUtils.parseMenu(FString.getSExt2())
             // The write button starts disabled whenever a dream is present.
             activity.writeButton.isEnabled = false
             activity.dreamMenu?.let {
                 activity.writeButton.backgroundTintList = ColorStateList.valueOf(
-                    getStrColor(it.color)
+                    it.color.getStrColor()
                 )
             }
         } ?: run {
             activity.hintView.value.text = "请在记本详情页右上角点击 NFC 按钮\n再将手机靠近 NFC 卡片"
-            com.bumptech.glide.e_2.D(activity.writeButton)
+            activity.writeButton.invisible()
         }
         // The non-null assertion holds because a non-blank color implies a menu exists; otherwise
         // the store accent is used.
         useAccentColor(
             activity.writeButton,
-            if (!activity.dreamMenu?.color.isNullOrBlank()) getStrColor(
-                activity.dreamMenu!!.color
-            ) else ThemeStore.getStoreAccentColor()
+            if (!activity.dreamMenu?.color.isNullOrBlank()) activity.dreamMenu!!.color.getStrColor() else ThemeStore.storeAccentColor
         )
         // Missing tags become an empty string, so only the exact value "clock" takes the grid
         // path.

@@ -1,6 +1,8 @@
 package app.dream.nfc
 
 import kotlinx.coroutines.CoroutineScope
+import nian.so.model.NianStore
+import nian.so.model.queryDreamById
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -13,7 +15,7 @@ class DreamLoadJob(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // When no dream is found, nothing is shown; the name is read before launching the toast.
-        withContext(Dispatchers.IO) { loadDream(dreamId) }?.let {
+        withContext(Dispatchers.IO) { NianStore.getInstance().queryDreamById(dreamId) }?.let {
             val name = it.name
             // The toast runs in the activity's scope, separate from this job.
             activity.launch {

@@ -2,9 +2,11 @@ package app.dream.nfc
 
 import android.content.Intent
 import android.os.Build
-import app.notification.NotificationHelper
+import androidx.core.content.ContextCompat
 import app.util2.AppLogHelper
 import kotlinx.coroutines.CoroutineScope
+import nian.so.model.NianStore
+import nian.so.model.queryDreamById
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App
@@ -18,7 +20,7 @@ class StartClockServiceJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val dream = withContext(Dispatchers.IO) { loadDream(dreamId) }
+        val dream = withContext(Dispatchers.IO) { NianStore.getInstance().queryDreamById(dreamId) }
         // A missing dream shows a toast and starts no service.
         if (dream == null) {
             App.instance
@@ -37,7 +39,7 @@ class StartClockServiceJob(
             // From API 26 the service must be started as a foreground service; older releases use
             // a plain start.
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationHelper.startForegroundService(activity, this)
+                ContextCompat.startForegroundService(activity, this)
             } else {
                 activity.startService(this)
             }

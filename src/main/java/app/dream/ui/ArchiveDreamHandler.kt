@@ -7,7 +7,7 @@ object ArchiveDreamHandler : (Boolean) -> Unit {
      * The Boolean result is not read. Every call shows the message and posts HideDreamEvent(0).
      */
     override fun invoke(p1: Boolean) {
-        y1.e_2.z(0, "记本归档成功")
-        F3.e_2.b().e(HideDreamEvent(0))
+        nian.so.App.showToast(0, "记本归档成功")
+        org.greenrobot.eventbus.EventBus.getDefault().post(HideDreamEvent(0))
     }
 }

@@ -14,9 +14,9 @@ class BelmeTraClickListener(private val fragment: DreamStepsFragment, private va
 
     override fun onClick(view: View?) {
         when (action) {
-            0 -> scrollToIndexHard(fragment.recyclerView, 0, 0)
+            0 -> fragment.recyclerView.scrollToIndexHard(0, 0)
             // dream may still be null, in which case a null image is passed.
-            1 -> toImageSingle(fragment.requireActivity(), fragment.dream?.image)
+            1 -> fragment.requireActivity().toImageSingle(fragment.dream?.image)
             else -> {
                 val dreamId = fragment.dreamId
                 val dialog = BelmeTraFragment()

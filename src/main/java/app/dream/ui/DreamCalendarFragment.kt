@@ -106,7 +106,7 @@ class DreamCalendarFragment : NoOpStepListener() {
         val intro_day_recyclerview: RecyclerView = requireView().findViewById(R.id.intro_day_recyclerview)
         // Seven columns lay the days out in week rows.
         intro_day_recyclerview.layoutManager = GridLayoutManager(intro_day_recyclerview.context, 7)
-        queryDark(requireContext())
+        requireContext().queryDark()
         // The adapter must be set before updateDreamStats runs, because that function casts it to
         // this type.
         intro_day_recyclerview.adapter = DashboardItemRecyclerViewAdapter(

@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import android.content.DialogInterface
 
 class DreamDialogClickListener(private val owner: BelmeTraFragment4, private val kind: Int) : DialogInterface.OnClickListener {

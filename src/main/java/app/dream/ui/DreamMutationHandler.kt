@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import nian.so.event.RandomDialogEvent
 import nian.so.helper.toImageSingle
 import nian.so.helper.toNewStep
@@ -41,15 +42,15 @@ class DreamMutationHandler(private val owner: BelmeTraFragment4, private val kin
                 } else {
                     // toggle the header views
                     if (isImmersive) {
-                        com.bumptech.glide.e_2.y(headerView.value)
-                        com.bumptech.glide.e_2.y(getHeaderContent())
-                        com.bumptech.glide.e_2.y(footerView.value)
-                        com.bumptech.glide.e_2.y(processBar.value)
+                        headerView.value.visibility = android.view.View.GONE
+                        getHeaderContent().visibility = android.view.View.GONE
+                        footerView.value.visibility = android.view.View.GONE
+                        processBar.value.visibility = android.view.View.GONE
                     } else {
-                        com.bumptech.glide.e_2.Y(headerView.value)
-                        com.bumptech.glide.e_2.Y(getHeaderContent())
-                        com.bumptech.glide.e_2.Y(footerView.value)
-                        com.bumptech.glide.e_2.Y(processBar.value)
+                        headerView.value.visibility = android.view.View.VISIBLE
+                        getHeaderContent().visibility = android.view.View.VISIBLE
+                        footerView.value.visibility = android.view.View.VISIBLE
+                        processBar.value.visibility = android.view.View.VISIBLE
                     }
                     // Flip the flag only after the calls above, so the next tap takes the other
                     // branch.
@@ -58,7 +59,7 @@ class DreamMutationHandler(private val owner: BelmeTraFragment4, private val kin
             }
             else -> owner.apply {
                 if (list.size > 1) {
-                    F3.e_2.b().e(RandomDialogEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(RandomDialogEvent())
                 } else if (System.currentTimeMillis() - lastClickTime <= 500L) {
                     // ignore repeated clicks within 500 ms
                     lastClickTime = System.currentTimeMillis()

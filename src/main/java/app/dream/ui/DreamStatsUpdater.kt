@@ -56,7 +56,7 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
             val date = timeToLocalDate1000(stepWithDream2.step.createAt.toLong())
             com.bumptech.glide.b_2.t0(date, steps)
             if (!TextUtils.isEmpty(stepWithDream2.step.content)) {
-                currentQueryWordCount.element += getContextLength(stepWithDream2.step.content)
+                currentQueryWordCount.element += stepWithDream2.step.content.getContextLength()
             }
             // An images string that fails to parse counts as zero images and does not stop the
             // update.
@@ -87,14 +87,14 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
     // The image label and value are only filled when the image total is non-zero.
     if (currentImageCount.element == 0L) {
         val tvImageCountDesc: TextView = fragment.requireView().findViewById(R.id.tv_image_count_desc)
-        com.bumptech.glide.e_2.y(tvImageCountDesc)
+        tvImageCountDesc.visibility = android.view.View.GONE
         val tvImageCount: TextView = fragment.requireView().findViewById(R.id.tv_image_count)
-        com.bumptech.glide.e_2.y(tvImageCount)
+        tvImageCount.visibility = android.view.View.GONE
     } else {
         val tvImageCountDesc: TextView = fragment.requireView().findViewById(R.id.tv_image_count_desc)
-        com.bumptech.glide.e_2.Y(tvImageCountDesc)
+        tvImageCountDesc.visibility = android.view.View.VISIBLE
         val tvImageCount: TextView = fragment.requireView().findViewById(R.id.tv_image_count)
-        com.bumptech.glide.e_2.Y(tvImageCount)
+        tvImageCount.visibility = android.view.View.VISIBLE
         fragment.requireView().findViewById<TextView>(R.id.tv_image_count_desc).text = "图片"
         fragment.requireView().findViewById<TextView>(R.id.tv_image_count).text = currentImageCount.element.toString()
     }

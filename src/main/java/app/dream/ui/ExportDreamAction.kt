@@ -14,9 +14,9 @@ class ExportDreamAction(private val dream: Dream) {
         }
         // handle not empty
         if (!outputFileName.isBlank()) {
-            y1.e_2.z(1, "导出成功 $outputFileName")
+            nian.so.App.showToast(1, "导出成功 $outputFileName")
         } else {
-            y1.e_2.z(0, "导出失败!")
+            nian.so.App.showToast(0, "导出失败!")
         }
     }
 }

@@ -10,7 +10,7 @@ import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryReplyByStepId
-import nian.so.model.stepMenu
+import nian.so.model.getStepMenu
 import org.threeten.bp.LocalDateTime
 import java.io.File
 import java.io.FileWriter
@@ -54,7 +54,7 @@ class ExportDreamCoroutine(private val dream: Dream) {
                         }
                     }
 
-                    val disposableSubscribe = step.stepMenu
+                    val disposableSubscribe = step.getStepMenu()
                     body.add("  ")
                     body.add("标签:${disposableSubscribe.tags}")
                     body.add("***")
@@ -70,7 +70,7 @@ class ExportDreamCoroutine(private val dream: Dream) {
         } catch (e: Exception) {
             e.printStackTrace()
             // log the failure
-            y1.e_2.r(arrayOf<Any>())
+            timber.log.Timber.e(e)
             // Rethrown, so the caller sees the failure instead of a returned name.
             throw e
         }

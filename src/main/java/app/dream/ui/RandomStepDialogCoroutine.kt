@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import android.os.Bundle
 import app.fragment.RandomImageFragment
 import app.fragment.StepDetailFragment2

@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

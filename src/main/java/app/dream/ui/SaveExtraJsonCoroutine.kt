@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.updateDream

@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.delay
 import nian.so.event.NormalDreamPickDateEvent

@@ -1,5 +1,6 @@
 package app.dream.ui
 
+import belmetra.BelmeTraFragment4
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton

@@ -9,7 +9,7 @@ class AddPriceItemJob(private val owner: PriceListFragment, private val name: St
     suspend fun run() {
         val newId = withContext(Dispatchers.IO) { insertPriceRecord(name, price) }
         val newItem = PriceItem(newId, name, BigDecimal.valueOf(price.toDouble()))
-        owner.items.add(0, newItem)
+        owner.priceItems.add(0, newItem)
         owner.recyclerView().adapter?.notifyDataSetChanged()
     }
 }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun StepTagFragment.applyTagsCoroutine(isDeleteFlag: Boolean) {
     withContext(Dispatchers.IO) {
-        UpdateStepTagsJob(this@applyTagsCoroutine, isDeleteFlag).run()
+        updateStepTagsJob(isDeleteFlag)
     }
 
     App.instance.toast("已操作成功")
@@ -19,5 +19,5 @@ suspend fun StepTagFragment.applyTagsCoroutine(isDeleteFlag: Boolean) {
     // stepId falls back to -1 when no argument was passed. The step list is reloaded only for a
     // real id.
     if (stepId >= 0)
-        launch { RefreshStepListJob(this@applyTagsCoroutine).run() }
+        launch { refreshStepListJob() }
 }

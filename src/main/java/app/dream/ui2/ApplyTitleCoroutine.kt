@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.widget.TextView
 
 class ApplyTitleCoroutine(

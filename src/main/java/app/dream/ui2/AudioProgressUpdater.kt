@@ -6,12 +6,12 @@ class AudioProgressUpdater(private val fragment: StepsFragment) {
     suspend fun run() {
         // Items are loaded in another context, and the views below are touched only after loading
         // returns.
-        withContext(A2.F_2.b) { LoadAudioItemsCoroutine(fragment).run() }
+        withContext(kotlinx.coroutines.Dispatchers.IO) { fragment.loadAudioItems() }
         if (fragment.items.isEmpty()) {
-            com.bumptech.glide.e_2.Y(fragment.emptyView)
+            fragment.emptyView.visibility = android.view.View.VISIBLE
             fragment.emptyView.text = "暂无包含音频的进展"
         } else {
-            com.bumptech.glide.e_2.y(fragment.emptyView)
+            fragment.emptyView.visibility = android.view.View.GONE
         }
         fragment.recyclerView.adapter?.notifyDataSetChanged()
     }

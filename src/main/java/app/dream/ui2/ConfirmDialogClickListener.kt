@@ -9,11 +9,11 @@ class ConfirmDialogClickListener(
 ) : DialogInterface.OnClickListener {
 
     /**
-     * Which button was pressed is ignored. applyAction runs in the owner's coroutine scope.
+     * Which button was pressed is ignored. applyTagsCoroutine runs in the owner's coroutine scope.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         owner.launch {
-            owner.applyAction(action)
+            owner.applyTagsCoroutine(action)
         }
     }
 }

@@ -9,7 +9,7 @@ class CreateExampleFileJob(private val viewModel: ImportFragment2) {
         // File writing runs on the IO dispatcher; the toast is shown only after it finishes, back
         // on the caller's context.
         withContext(Dispatchers.IO) {
-            WriteImportFileCoroutine(viewModel).invoke()
+            viewModel.writeImportFileCoroutine()
         }
         ToastUtil.showToast(0, "示例文件已创建")
     }

@@ -25,215 +25,215 @@ class DataSupplier(arity: Int, private val fieldIndex: Int) : Lambda<Any>(arity)
             0 -> buildList<VersionAndroidItem> {
                 add(
                     VersionAndroidItem(
-                        sort = 1,
-                        letter = "1.0",
+                        id = 1,
+                        name = "1.0",
                         version = "1.0",
-                        releaseDate = "2008.9.23",
-                        apiLevel = "1",
+                        date = "2008.9.23",
+                        api = "1",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 2,
-                        letter = "1.1",
+                        id = 2,
+                        name = "1.1",
                         version = "1.1",
-                        releaseDate = "2009.2.9",
-                        apiLevel = "2",
+                        date = "2009.2.9",
+                        api = "2",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 3,
-                        letter = "Cupcake",
+                        id = 3,
+                        name = "Cupcake",
                         version = "1.5",
-                        releaseDate = "2009.4.27",
-                        apiLevel = "3",
+                        date = "2009.4.27",
+                        api = "3",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 4,
-                        letter = "Donut",
+                        id = 4,
+                        name = "Donut",
                         version = "1.6",
-                        releaseDate = "2009.9.15",
-                        apiLevel = "4",
+                        date = "2009.9.15",
+                        api = "4",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 5,
-                        letter = "Eclair",
+                        id = 5,
+                        name = "Eclair",
                         version = "2.0 - 2.1",
-                        releaseDate = "2009.10.26",
-                        apiLevel = "5 - 7",
+                        date = "2009.10.26",
+                        api = "5 - 7",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 6,
-                        letter = "Froyo",
+                        id = 6,
+                        name = "Froyo",
                         version = "2.2 - 2.2.3",
-                        releaseDate = "2010.5.20",
-                        apiLevel = "8",
+                        date = "2010.5.20",
+                        api = "8",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 7,
-                        letter = "Gingerbread",
+                        id = 7,
+                        name = "Gingerbread",
                         version = "2.3 - 2.3.7",
-                        releaseDate = "2010.12.6",
-                        apiLevel = "9 - 10",
+                        date = "2010.12.6",
+                        api = "9 - 10",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 8,
-                        letter = "Honeycomb",
+                        id = 8,
+                        name = "Honeycomb",
                         version = "3.0 – 3.2.6",
-                        releaseDate = "2010.12.6",
-                        apiLevel = "11 - 13",
+                        date = "2010.12.6",
+                        api = "11 - 13",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 9,
-                        letter = "Ice Cream Sandwich",
+                        id = 9,
+                        name = "Ice Cream Sandwich",
                         version = "4.0 – 4.0.4",
-                        releaseDate = "2011.10.18",
-                        apiLevel = "14 – 15",
+                        date = "2011.10.18",
+                        api = "14 – 15",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 10,
-                        letter = "Jelly Bean",
+                        id = 10,
+                        name = "Jelly Bean",
                         version = "4.1 – 4.3.1",
-                        releaseDate = "2012.7.9",
-                        apiLevel = "16 – 18",
+                        date = "2012.7.9",
+                        api = "16 – 18",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 11,
-                        letter = "KitKat",
+                        id = 11,
+                        name = "KitKat",
                         version = "4.4 – 4.4.4",
-                        releaseDate = "2013.10.31",
-                        apiLevel = "19 – 20",
+                        date = "2013.10.31",
+                        api = "19 – 20",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 12,
-                        letter = "Lollipop",
+                        id = 12,
+                        name = "Lollipop",
                         version = "5.0 – 5.1.1",
-                        releaseDate = "2014.11.12",
-                        apiLevel = "21 – 22",
+                        date = "2014.11.12",
+                        api = "21 – 22",
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 13,
-                        letter = "Marshmallow",
+                        id = 13,
+                        name = "Marshmallow",
                         version = "6.0 – 6.0.1",
-                        releaseDate = "2015.10.5",
-                        apiLevel = "23",
+                        date = "2015.10.5",
+                        api = "23",
                     )
                 )
                 // isCurrentDevice is first set on this entry. Earlier entries pass none, and any
                 // SDK below O (26) flags this entry, so pre-Nougat devices land here too.
                 add(
                     VersionAndroidItem(
-                        sort = 14,
-                        letter = "Nougat",
+                        id = 14,
+                        name = "Nougat",
                         version = "7.0 – 7.1.2",
-                        releaseDate = "2016.8.22",
-                        apiLevel = "24 – 25",
-                        isCurrentDevice = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                        date = "2016.8.22",
+                        api = "24 – 25",
+                        current = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     )
                 )
                 // Each SDK range must match its apiLevel text. Here 26..27 covers "26 – 27", and
                 // no other entry overlaps it.
                 add(
                     VersionAndroidItem(
-                        sort = 15,
-                        letter = "Oreo",
+                        id = 15,
+                        name = "Oreo",
                         version = "8.0 – 8.1",
-                        releaseDate = "2017.8.21",
-                        apiLevel = "26 – 27",
-                        isCurrentDevice = Build.VERSION.SDK_INT in 26..27
+                        date = "2017.8.21",
+                        api = "26 – 27",
+                        current = Build.VERSION.SDK_INT in 26..27
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 16,
-                        letter = "Pie",
+                        id = 16,
+                        name = "Pie",
                         version = "9",
-                        releaseDate = "2018.8.6",
-                        apiLevel = "28",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 28
+                        date = "2018.8.6",
+                        api = "28",
+                        current = Build.VERSION.SDK_INT == 28
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 17,
-                        letter = "Quince Tart",
+                        id = 17,
+                        name = "Quince Tart",
                         version = "10",
-                        releaseDate = "2019.9.3",
-                        apiLevel = "29",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 29
+                        date = "2019.9.3",
+                        api = "29",
+                        current = Build.VERSION.SDK_INT == 29
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 18,
-                        letter = "Red Velvet Cake",
+                        id = 18,
+                        name = "Red Velvet Cake",
                         version = "11",
-                        releaseDate = "2020.9.8",
-                        apiLevel = "30",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 30
+                        date = "2020.9.8",
+                        api = "30",
+                        current = Build.VERSION.SDK_INT == 30
                     )
                 )
                 // 31..32 flags this entry for both API levels it lists.
                 add(
                     VersionAndroidItem(
-                        sort = 19,
-                        letter = "Snow Cone",
+                        id = 19,
+                        name = "Snow Cone",
                         version = "12",
-                        releaseDate = "2021.10.4",
-                        apiLevel = "31 - 32",
-                        isCurrentDevice = Build.VERSION.SDK_INT in 31..32
+                        date = "2021.10.4",
+                        api = "31 - 32",
+                        current = Build.VERSION.SDK_INT in 31..32
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 20,
-                        letter = "Tiramisu",
+                        id = 20,
+                        name = "Tiramisu",
                         version = "13",
-                        releaseDate = "2022.8.16",
-                        apiLevel = "33",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 33
+                        date = "2022.8.16",
+                        api = "33",
+                        current = Build.VERSION.SDK_INT == 33
                     )
                 )
                 add(
                     VersionAndroidItem(
-                        sort = 21,
-                        letter = "Upside Down Cake",
+                        id = 21,
+                        name = "Upside Down Cake",
                         version = "14",
-                        releaseDate = "2023.10.4",
-                        apiLevel = "34",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 34
+                        date = "2023.10.4",
+                        api = "34",
+                        current = Build.VERSION.SDK_INT == 34
                     )
                 )
                 // No range goes past 35, so a device on a newer SDK flags no entry at all.
                 add(
                     VersionAndroidItem(
-                        sort = 22,
-                        letter = "Vanilla Ice Cream",
+                        id = 22,
+                        name = "Vanilla Ice Cream",
                         version = "15",
-                        releaseDate = "2024.9.3",
-                        apiLevel = "35",
-                        isCurrentDevice = Build.VERSION.SDK_INT == 35
+                        date = "2024.9.3",
+                        api = "35",
+                        current = Build.VERSION.SDK_INT == 35
                     )
                 )
             }.toList()
@@ -476,7 +476,7 @@ class DataSupplier(arity: Int, private val fieldIndex: Int) : Lambda<Any>(arity)
                 // drops the remainder.
                 val historyList = EditHistory.history.mapIndexed { index, history ->
                     StepContentHistoryShow(
-                        index,
+                        index.toLong(),
                         history.content,
                         "${
                             history.time.format(dfMM_DD_HHMMSS)

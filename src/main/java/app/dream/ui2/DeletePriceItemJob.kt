@@ -6,7 +6,7 @@ import nian.so.model.deleteStep
 class DeletePriceItemJob(private val owner: PriceListFragment, private val position: Int) {
     suspend fun run() {
         // position must be a valid index; the caller redraws the list.
-        val delete = owner.items.removeAt(position)
+        val delete = owner.priceItems.removeAt(position)
         NianStore.getInstance().deleteStep(delete.id)
     }
 }

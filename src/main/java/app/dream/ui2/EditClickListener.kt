@@ -14,7 +14,7 @@ class EditClickListener(private val owner: EditHistoryFragment, private val item
         when (mode) {
             // mode 0 toggles the delete mark, any other mode copies the content
             0 -> owner.launch { RefreshItemsJob(owner, item).run() }
-            else -> App.app.copyTextToClipboard(text = item.content)
+            else -> App.app.copyTextToClipboard(msg = item.content)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.EditHistoryAdapter
+import app.carton.ui.MultiTypeAdapter
 import app.dream.ui3.BaseStepFragment
 import nian.so.R
 
@@ -53,7 +53,7 @@ class EditHistoryFragment : BaseStepFragment() {
                 // A one-column grid lays rows out as a plain vertical list.
                 layoutManager = GridLayoutManager(this, 1)
             }
-            adapter = EditHistoryAdapter(this@EditHistoryFragment)
+            adapter = MultiTypeAdapter(this@EditHistoryFragment)
         }
     }
 }

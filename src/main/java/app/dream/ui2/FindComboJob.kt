@@ -12,12 +12,12 @@ class FindComboJob(private val owner: PriceListFragment, private val min: BigDec
         // Results are rebuilt from scratch on every search.
         PriceCache.results.clear()
 
-        val tracked = owner.items.filter { it.track }.map { it.id }
+        val tracked = owner.priceItems.filter { it.track }.map { it.id }
         val combos = PriceCache.combinations(tracked.toTypedArray())
         combos.forEachIndexed { seed, combo ->
             var total = BigDecimal.ZERO
             // Ids no longer in items add nothing to the total.
-            combo.forEach { itemId -> owner.items.find { it.id == itemId }?.let { total = total.add(it.price) } }
+            combo.forEach { itemId -> owner.priceItems.find { it.id == itemId }?.let { total = total.add(it.price) } }
             // Both bounds are inclusive: min 10 and max 20 keep a total of exactly 20.
             if (total >= min && total <= targetMax) {
                 // seed is the combination's index in combos.
@@ -28,6 +28,6 @@ class FindComboJob(private val owner: PriceListFragment, private val min: BigDec
         if (PriceCache.results.size > 1) {
             PriceCache.results.sortWith(SortComparator(9))
         }
-        F3.e_2.b().e(PriceUpdateEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(PriceUpdateEvent())
     }
 }

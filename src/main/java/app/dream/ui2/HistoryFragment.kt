@@ -42,7 +42,7 @@ class HistoryFragment :
             RecyclerView.VERTICAL,
             false
         )
-        useDivide(recyclerView)
+        recyclerView.useDivide()
         // The adapter is given items itself. The list is filled below and the adapter is then
         // notified.
         adapter = StepItemAdapter(

@@ -1,6 +1,5 @@
 package app.dream.ui2
 
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepTypeHelper
@@ -16,7 +15,7 @@ class ImportDataJob(private val viewModel: ImportFragment2,
     // 导入数据
     suspend fun run() {
 
-        e_2.Y(viewModel.loadingView)
+        viewModel.loadingView.visibility = android.view.View.VISIBLE
 
         withContext(Dispatchers.IO) {
 
@@ -33,7 +32,7 @@ class ImportDataJob(private val viewModel: ImportFragment2,
             }
         }
 
-        e_2.y(viewModel.loadingView)
+        viewModel.loadingView.visibility = android.view.View.GONE
 
         ToastUtil.showToast(0, "导入成功!")
     }

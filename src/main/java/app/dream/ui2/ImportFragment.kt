@@ -54,7 +54,7 @@ class ImportFragment : BaseStepFragment() {
 
         // Loading starts only after the layout manager and adapter are attached to the list.
         launch {
-            RefreshDreamListJob(this@ImportFragment).run()
+            refreshDreamListJob()
         }
     }
 

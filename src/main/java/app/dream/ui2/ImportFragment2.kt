@@ -25,7 +25,7 @@ class ImportFragment2 : NoOpStepListener() {
      * Kind 0 of AdapterFactory gives the adapter that is later cast to ImportListAdapter. Kind 1
      * gives the one cast to ImportStepAdapter.
      */
-    private val listAdapter by lazy(AdapterFactory(this, 0))
+    val listAdapter by lazy(AdapterFactory(this, 0))
     // 第二列表，显示导入进展。
     val stepAdapter  by lazy(AdapterFactory(this, 1))
 

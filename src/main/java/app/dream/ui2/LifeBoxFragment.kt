@@ -30,14 +30,14 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
 
-internal class LifeBoxFragment : NoOpStepListener() {
+class LifeBoxFragment : NoOpStepListener() {
 
     /**
      * Defaults used when the stored start or end can't be parsed: 2000-01 to 2080-01, which is 960
      * months.
      */
-    private var startMonth = YearMonth.of(2000, 1)
-    private var endMonth = startMonth.plusYears(80)
+    var startMonth = YearMonth.of(2000, 1)
+    var endMonth = startMonth.plusYears(80)
 
     /**
      * Looked up on every access, so it only works while the view exists; requireView throws
@@ -48,7 +48,7 @@ internal class LifeBoxFragment : NoOpStepListener() {
     /**
      * Opens a date picker at defaultDate. The tag tells the start picker from the end picker.
      */
-    private fun showDatePicker(defaultDate: LocalDate, tag: String) {
+    fun showDatePicker(defaultDate: LocalDate, tag: String) {
 
         val year = defaultDate.year
         val month = defaultDate.monthValue
@@ -72,7 +72,7 @@ internal class LifeBoxFragment : NoOpStepListener() {
      * Shows the range and how much of it has passed. With 2000-01 to 2080-01 and now at 2040-01,
      * that is 480 / 960 = 50%.
      */
-    private fun updateHeader() {
+    fun updateHeader() {
         requireView().findViewById<TextView>(R.id.start).text =
             dfYYYY_MM.format(startMonth)
         requireView().findViewById<TextView>(R.id.end).text = dfYYYY_MM.format(endMonth)
@@ -114,7 +114,7 @@ internal class LifeBoxFragment : NoOpStepListener() {
      * One box per month from startMonth up to endMonth. The list is cleared and refilled in place,
      * never reassigned.
      */
-    private val months = arrayListOf<LifeBox>()
+    val months = arrayListOf<LifeBox>()
 
     /**
      * Filled only on the first build. colors.random() below needs it to be non-empty.

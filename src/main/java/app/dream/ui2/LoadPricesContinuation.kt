@@ -10,14 +10,14 @@ fun loadPrices(owner: PriceListFragment) {
     val dream = NianStore.getInstance().queryStepsByType(704)
     // An empty query leaves the existing items untouched rather than clearing them.
     if (dream.isNotEmpty()) {
-        owner.items.clear()
+        owner.priceItems.clear()
         dream.forEach {
             val title = it.content
             val priceItem = getPriceItem(title)
             val item = priceItem
             try {
                 val price = BigDecimal.valueOf(item.price.toDouble())
-                owner.items.add(
+                owner.priceItems.add(
                     PriceItem(
                         it.id,
                         item.name,

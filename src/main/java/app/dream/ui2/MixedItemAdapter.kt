@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
 import app.money.ui.DispatchClickListener
-import com.bumptech.glide.e_2
 import nian.so.helper.showTags
 
 /**
@@ -68,7 +67,7 @@ internal class MixedItemAdapter private constructor(
                 detailHolder.title.text = item.name
                 detailHolder.time.text = "${item.api} / ${item.date}"
                 detailHolder.subtitle.text = item.version
-                e_2.y(detailHolder.duration)
+                detailHolder.duration.visibility = android.view.View.GONE
                 // Rows that are not current always get colorCurrent; current rows get
                 // colorSelected or colorNormal depending on the fragment's adapter flag.
                 val backgroundColor =

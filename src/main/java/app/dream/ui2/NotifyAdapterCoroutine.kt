@@ -20,7 +20,7 @@ internal suspend fun PriceListFragment.toggleTrack(index: Int) {
         val step = NianStore.getInstance().queryStepById(stepId)
         if (step != null) {
             val now = System.currentTimeMillis() / 1000
-            val priceContent = getPriceItem(step.content)
+            val priceContent = step.content.getPriceItem()
             // The toast reads the flag before it is flipped, so it names the action being taken
             // rather than the old state.
             withContext(Dispatchers.Main) {

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.dream.ui3.NoOpStepListener
-import app.price.PriceItemAdapter
+import app.carton.ui.MultiTypeAdapter
 import app.util2.AppLogHelper
 import kotlinx.coroutines.launch
 import nian.so.event.PriceUpdateEvent
@@ -23,25 +23,25 @@ import nian.so.helper.useAccentText
 import nian.so.tools.PriceItem
 import java.math.BigDecimal
 
-internal class PriceListFragment : NoOpStepListener() {
+class PriceListFragment : NoOpStepListener() {
     val priceItems = mutableListOf<PriceItem>()
     lateinit var rootView: View
     private val countLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296458) }
     /**
      * These lazies resolve to the root view itself, not to a child.
      */
-    private val dateLayout: View by lazy { requireView() }
+    val dateLayout: View by lazy { requireView() }
     private val leftButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296632) }
     private val nameLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296925) }
     private val noteLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296964) }
     private val priceLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131297057) }
-    private val quantityLayout: View by lazy { requireView() }
-    private val remarkLayout: View by lazy { requireView() }
+    val quantityLayout: View by lazy { requireView() }
+    val remarkLayout: View by lazy { requireView() }
     val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131297186) }
     private val rightButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296633) }
     private val saveButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131297289) }
     private val textButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296364) }
-    private val titleLayout: View by lazy { requireView() }
+    val titleLayout: View by lazy { requireView() }
     private val totalView: TextView by lazy { requireView().findViewById<TextView>(2131297503) }
 
     /**
@@ -85,7 +85,7 @@ internal class PriceListFragment : NoOpStepListener() {
         saveButton.useAccentColor()
         textButton.useAccentText()
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-        recyclerView.adapter = PriceItemAdapter(this)
+        recyclerView.adapter = MultiTypeAdapter(this)
         // Left and right buttons share one listener type, told apart by action 0 and 1.
         leftButton.setOnClickListener(PriceClickListener(this, 0))
         rightButton.setOnClickListener(PriceClickListener(this, 1))

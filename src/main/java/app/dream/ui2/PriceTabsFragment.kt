@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PriceTabsFragment : NoOpStepListener() {
-    private lateinit var rootView: View
+    lateinit var rootView: View
 
     /**
      * These lazy lookups read rootView, so they may only be touched after onViewCreated has set

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.event.PriceUpdateEvent
 import org.greenrobot.eventbus.EventBus
@@ -47,9 +46,9 @@ class PriceTotalFragment : NoOpStepListener() {
         // The empty view follows whether Combinations holds any results.
         val size = Combinations.results.size
         if (size == 0) {
-            e_2.Y(emptyView)
+            emptyView.visibility = android.view.View.VISIBLE
         } else {
-            e_2.y(emptyView)
+            emptyView.visibility = android.view.View.GONE
         }
         // The adapter reads Combinations directly, so a full refresh is the only update it needs.
         recyclerView.adapter?.notifyDataSetChanged()
@@ -70,7 +69,7 @@ class PriceTotalFragment : NoOpStepListener() {
 
         // The screen starts in the same state as for zero results until the first PriceUpdateEvent
         // arrives.
-        e_2.Y(emptyView)
+        emptyView.visibility = android.view.View.VISIBLE
     }
 
 

@@ -7,7 +7,6 @@ import app.util2.AppLogHelper;
 
 import A2.v_2;
 
-import com.bumptech.glide.e_2;
 
 import app.types.j_2;
 import app.coroutines.context.d_2;
@@ -42,7 +41,7 @@ public final class PriceTrackContinuation extends i_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // A true track flag shows the "not counted in calculation" message; a false flag shows the
         // "counted" message.
         if (this.content.getTrack()) {

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import A2.v_2;
 
-import com.bumptech.glide.e_2;
 
 import app.types.j_2;
 import app.coroutines.context.d_2;
@@ -40,7 +39,7 @@ public final class RecyclerRefreshContinuation extends i_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        kotlin.ResultKt.throwOnFailure(result);
         RecyclerView recyclerView = this.owner.recyclerView;
         // The view or its adapter may be absent; the refresh is then skipped instead of throwing.
         if (recyclerView != null) {

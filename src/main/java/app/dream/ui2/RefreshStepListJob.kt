@@ -13,7 +13,7 @@ suspend fun StepTagFragment.refreshStepListJob() {
     withContext(Dispatchers.IO) {
         val store = NianStore.getInstance()
         // The lazy value must be a Number.
-        val dreamId = (stepIdLazy.value as Number).toLong()
+        val dreamId = stepId
         val steps = store.queryStepByDreamId(dreamId)
         // The index records each step's position in the query result.
         val result = steps.mapIndexed { index, step ->

@@ -40,7 +40,7 @@ class ReplyAdapter(context: Context, val items: ArrayList<MainReplyItem>) :
             while (each.hasNext()) {
                 val current = each.next()
                 if (!current.isBlank()) {
-                    patterns.add(getThisPattern(current))
+                    patterns.add(current.getThisPattern())
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

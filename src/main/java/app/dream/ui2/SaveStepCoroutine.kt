@@ -7,7 +7,7 @@ import nian.so.App
 suspend fun ImportFragment.saveStepCoroutine() {
     withContext(Dispatchers.IO) {
         // The job runs on the IO dispatcher. The toast and finish wait until it returns.
-        SaveRandomDreamsJob(this@saveStepCoroutine).run()
+        saveRandomDreamsJob()
     }
     App.instance.toast("保存成功")
     activity?.finish()

@@ -12,6 +12,6 @@ class ScrollToIndexAction(private val owner: BelmeTraFragment) : suspend (Corout
         withContext(Dispatchers.IO, CalendarLoadCoroutine(owner))
         owner.recyclerView.adapter?.notifyDataSetChanged()
         val index = f2.h_2.w0(owner.items)
-        scrollToIndexHard(owner.recyclerView, index, 0)
+        owner.recyclerView.scrollToIndexHard(index, 0)
     }
 }

@@ -12,7 +12,6 @@ import org.threeten.bp.temporal.ChronoUnit;
 
 import A2.v_2;
 
-import com.bumptech.glide.e_2;
 
 import app.types.j_2;
 import app.coroutines.context.d_2;
@@ -46,7 +45,7 @@ public final class SolarTermsRefreshContinuation extends i_2 implements p_2 {
     public final Object invokeSuspend(Object result) {
         Iterable sortedTerms;
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        kotlin.ResultKt.throwOnFailure(result);
         SolarTermsFragment solarTermsFragment = this.fragment;
         sortedTerms = g_2.Q0((List) solarTermsFragment.termsLazy.getValue(), new s.f_2(10));
         // The time is read once, so every term is compared against the same instant.

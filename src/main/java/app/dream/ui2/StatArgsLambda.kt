@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.widget.TextView
 import app.dream.ui3.StepBaseActivity
 import kotlin.jvm.internal.Lambda

@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.view.View
 import app.carton.ui.DialogOptionListener
 import app.carton.ui.DismissClickListener
@@ -20,7 +21,7 @@ class StatClickListener(val owner: ImportFragment2, val kind: Int) : View.OnClic
                 if (text == "尝试读取文件") {
                     // No new load starts while the loading view is visible.
                     if (owner.loadingView.visibility != View.VISIBLE) {
-                        owner.launch(block = LoadImportCoroutine(owner))
+                        owner.launch { owner.loadImport() }
                     }
                 } else if (text == "导入进展") {
                     // Step 1: Check which dreams are selected

@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView

@@ -11,18 +11,18 @@ class StepClickListener(private val target: YearFragment, private val kind: Int)
                 // The year always changes, but a refresh launches only when none is running.
                 target.year --
                 if (!target.loading) {
-                    target.launch(
-                        block = RefreshDreamCoroutine(target, false)
-                    )
+                    target.launch {
+                        target.refreshDream(false)
+                    }
                 }
 
             }
             else -> {
                 target.year ++
                 if (!target.loading) {
-                    target.launch(
-                        block = RefreshDreamCoroutine(target, false)
-                    )
+                    target.launch {
+                        target.refreshDream(false)
+                    }
                 }
             }
         }

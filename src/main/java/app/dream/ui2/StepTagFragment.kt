@@ -30,10 +30,10 @@ import org.greenrobot.eventbus.ThreadMode
 class StepTagFragment : NoOpStepListener() {
 
     /**
-     * This falls back to -1 when arguments or the key are missing. A negative value means there is
+     * This is the dream id; it falls back to -1 when arguments or the key are missing. A negative value means there is
      * no single step to load.
      */
-    val stepId: Long by lazy { arguments?.getLong(Nian.argument_type_one_step_id, -1L) ?: -1L }
+    val stepId: Long by lazy { arguments?.getLong("dreamId", -1L) ?: -1L }
 
     val selectedTags = arrayListOf<String>()
 
@@ -104,7 +104,7 @@ class StepTagFragment : NoOpStepListener() {
         // The step list is loaded only when a real step id was passed.
         if (stepId >= 0) {
             launch {
-                RefreshStepListJob(this@StepTagFragment).run()
+                refreshStepListJob()
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ class TagStatsFragment : NoOpStepListener() {
             loading = true
             // The loader runs on the IO dispatcher, and the list is refreshed only after it
             // returns.
-            withContext(Dispatchers.IO, TagUsageLoader(this@TagStatsFragment))
+            loadTagUsage()
             val recyclerView: RecyclerView = requireView().findViewById(R.id.rv_stat)
             recyclerView.adapter?.notifyDataSetChanged()
             // The flag is cleared only after the adapter has been notified.

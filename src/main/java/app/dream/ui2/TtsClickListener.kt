@@ -25,7 +25,7 @@ internal class TtsClickListener(private val fragment: TtsFragment, private val a
                 }
                 // the utterance id is the fragment's lazily loaded id
                 val tmp =
-                    fragment.titleLazy.value
+                    fragment.title.value
 
                 // QUEUE_FLUSH drops anything still queued before speaking this text.
                 fragment.tts?.speak(

@@ -1,5 +1,6 @@
 package app.dream.ui2
 
+import nian.so.R
 import android.speech.tts.TextToSpeech
 import com.google.android.material.button.MaterialButton
 import java.util.Locale
@@ -21,7 +22,7 @@ class TtsInitListener(
                     fragment.ttsReady = false
                 } else {
                     fragment.ttsReady = true
-                    fragment.startReading()
+                    TtsFragment.startReading(fragment)
                     setOnUtteranceProgressListener(fragment.callback)
                 }
             } else {

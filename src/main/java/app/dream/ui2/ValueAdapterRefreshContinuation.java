@@ -2,7 +2,6 @@ package app.dream.ui2;
 
 import A2.v_2;
 
-import com.bumptech.glide.e_2;
 
 import app.types.j_2;
 import app.coroutines.context.d_2;
@@ -38,7 +37,7 @@ public final class ValueAdapterRefreshContinuation extends i_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((DreamSelectAdapter) this.owner.listAdapter.getValue()).notifyDataSetChanged();
         return j_2.a;
     }

@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class VideoProgressFragment : NoOpStepListener() {
+class VideoProgressFragment : NoOpStepListener() {
     val items = mutableListOf<Any>()
     /**
      * Lazy lookups call requireView, so they must not be touched before onCreateView has returned
@@ -40,14 +39,14 @@ internal class VideoProgressFragment : NoOpStepListener() {
         // launching dispatcher.
         launch {
             withContext(Dispatchers.IO) {
-                loadVideoShows()
+                loadVideoShows(this@VideoProgressFragment)
             }
             // Placeholder visibility is decided from items alone; videos is not consulted.
             if (items.isEmpty()) {
-                e_2.Y(placeholderView)
+                placeholderView.visibility = android.view.View.VISIBLE
                 placeholderView.text = "暂无包含视频的进展"
             } else {
-                e_2.y(placeholderView)
+                placeholderView.visibility = android.view.View.GONE
             }
             recyclerView.adapter?.notifyDataSetChanged()
         }

@@ -53,7 +53,7 @@ class YearFragment : NoOpStepListener() {
         recyclerView.setAdapter(MultiTypeAdapter(this))
         // While loading is set, a second refresh is not started.
         if (!this.loading) {
-            launch { RefreshDreamCoroutine(this@YearFragment, true).run() }
+            launch { refreshDream(true) }
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.dream.ui3
 
+import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import nian.so.base.gone
 import android.text.TextUtils
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
@@ -39,8 +43,8 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (context != null) {
                     context.setUserAddDreamTitle(newTitle)
                 }
-                F3.e_2.b().e(AddDreamTitleSettingEvent(newTitle))
-                A2.x_2.l(addDreamTitleFragment, null, SaveSuccessTask(addDreamTitleFragment), 3)
+                EventBus.getDefault().post(AddDreamTitleSettingEvent(newTitle))
+                addDreamTitleFragment.launch(block = SaveSuccessTask(addDreamTitleFragment))
                 return
             }
             1 -> {
@@ -50,7 +54,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
             }
             2 -> {
                 val fileInfoFragment = fragment as FileInfoFragment
-                A2.x_2.l(fileInfoFragment, null, DelayedDismissTask(fileInfoFragment), 3)
+                fileInfoFragment.launch(block = DelayedDismissTask(fileInfoFragment))
                 return
             }
             3 -> {
@@ -202,12 +206,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (type5 == type2) {
                     val localDateTime3 = makeupFragment.dateTime
                     val dateText = localDateTime3?.toString() ?: ""
-                    A2.x_2.l(
-                        makeupFragment,
-                        null,
-                        OpenNewStepAfterSave(makeupFragment, dateText),
-                        3
-                    )
+                    makeupFragment.launch(block = OpenNewStepAfterSave(makeupFragment, dateText))
                     return
                 } else if (type5 == type) {
                     Toasts.show(0, "魔术师的时间?")
@@ -233,7 +232,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                     Toasts.show(0, "未填写内容")
                     return
                 } else {
-                    A2.x_2.l(tagEditFragment, null, TagUpdateTask(tagEditFragment, text), 3)
+                    tagEditFragment.launch(block = TagUpdateTask(tagEditFragment, text))
                     return
                 }
             }
@@ -262,10 +261,10 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (arrayList2.isEmpty()) {
                     AppState.enabled = false
                     storageImageFragment.getRecyclerView().adapter?.notifyDataSetChanged()
-                    com.bumptech.glide.e_2.y(storageImageFragment.fabDelete)
+                    storageImageFragment.fabDelete.gone()
                     return
                 } else {
-                    val alertDialogBuilder = F0.j_2(
+                    val alertDialogBuilder = AlertDialog.Builder(
                         storageImageFragment.requireActivity(),
                         R.style.NianAlertDialogTheme
                     )
@@ -274,9 +273,8 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                         arrayList2.size,
                         " 张图片吗？"
                     )
-                    (alertDialogBuilder.e as f.b_2).d =
-                        concatWithInt
-                    alertDialogBuilder.d(
+                    alertDialogBuilder.setTitle(concatWithInt)
+                    alertDialogBuilder.setPositiveButton(
                         "删除",
                         DialogOptionListener(
                             storageImageFragment,
@@ -284,7 +282,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                             16
                         )
                     )
-                    alertDialogBuilder.c("取消", null)
+                    alertDialogBuilder.setNegativeButton("取消", null)
                     CommonHelpers.showColorButtonsDialog(alertDialogBuilder)
                     return
                 }
@@ -302,7 +300,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
             else -> {
                 // Any kind outside 0..10 is treated as the widget tools fragment.
                 val widgetToolsFragment = fragment as WidgetToolsFragment
-                A2.x_2.l(widgetToolsFragment, null, ShowUpdatedToastJob(widgetToolsFragment), 3)
+                widgetToolsFragment.launch(block = ShowUpdatedToastJob(widgetToolsFragment))
                 return
             }
         }

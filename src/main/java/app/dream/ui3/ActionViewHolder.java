@@ -8,7 +8,7 @@ import app.core.CommonHelpers;
 
 public abstract class ActionViewHolder extends StepViewHolder3 {
     public final View root;
-    public final ArrayList buttons = new ArrayList<>();
+    public final ArrayList<View> buttons = new ArrayList<>();
 
     public ActionViewHolder(View itemView) {
         super(itemView);

@@ -34,7 +34,7 @@ class AddDreamTitleFragment : ScopedDialogFragment() {
         titleInput?.useAccentColor()
 
         // Prefills the saved title and places the cursor at its end.
-        val presetTitle = context?.getUserAddDreamTitle()
+        val presetTitle = getUserAddDreamTitle(context)
         if (!presetTitle.isNullOrEmpty()) {
             titleInput?.setText(presetTitle)
             titleInput?.setSelection(presetTitle.length)

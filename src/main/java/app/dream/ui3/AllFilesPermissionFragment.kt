@@ -21,8 +21,8 @@ class AllFilesPermissionFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both buttons share one handler class, and the second argument picks the action: 0 for
         // this button, 1 for the other.
-        view.findViewById<View>(2131297961).setOnClickListener(PermissionClickHandler(this, 0))
-        view.findViewById<View>(2131297514).setOnClickListener(PermissionClickHandler(this, 1))
+        view.findViewById<View>(2131297961).setOnClickListener(PermissionClickListener(this, 0))
+        view.findViewById<View>(2131297514).setOnClickListener(PermissionClickListener(this, 1))
     }
 
     companion object {

@@ -13,11 +13,11 @@ class ApplyStepEditColorTask(private val fragment: StepColorFragment) {
      * Color.parseColor throws IllegalArgumentException for a value that is not a colour string.
      */
     fun run() {
-        val day = fragment.requireActivity().getUserStepEditColorDay()
-        fragment.requireActivity().setUserStepEditColorDay(day)
+        val day = getUserStepEditColorDay(fragment.requireActivity())
+        setUserStepEditColorDay(fragment.requireActivity(), day)
         fragment.dayPreview.also { it.setCardBackgroundColor(Color.parseColor(day)) }
-        val night = fragment.requireActivity().getUserStepEditColorNight()
-        fragment.requireActivity().setUserStepEditColorNight(night)
+        val night = getUserStepEditColorNight(fragment.requireActivity())
+        setUserStepEditColorNight(fragment.requireActivity(), night)
         fragment.nightPreview.also { it.setCardBackgroundColor(Color.parseColor(night)) }
     }
 }

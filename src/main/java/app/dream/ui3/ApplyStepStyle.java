@@ -35,7 +35,7 @@ public final class ApplyStepStyle extends LambdaContinuation implements TwoArgFu
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // requireActivity() throws IllegalStateException if the fragment is no longer attached
         // when this runs.
         ContextExtKt.setUserStepStyle(this.fragment.requireActivity(), this.style);

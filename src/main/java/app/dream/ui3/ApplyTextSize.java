@@ -35,7 +35,7 @@ public final class ApplyTextSize extends LambdaContinuation implements TwoArgFun
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // The preference is written before applyTextSize runs. Keep this order if applyTextSize
         // reads the stored value.
         ContextExtKt.setUserStepTextSize(this.target, this.size);

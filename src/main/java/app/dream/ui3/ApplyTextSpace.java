@@ -35,7 +35,7 @@ public final class ApplyTextSpace extends LambdaContinuation implements TwoArgFu
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // The preference is written before applyTextSpace runs. Keep this order if applyTextSpace
         // reads the stored value.
         ContextExtKt.setUserStepTextSpace(this.target, this.space);

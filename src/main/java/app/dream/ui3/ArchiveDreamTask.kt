@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import org.greenrobot.eventbus.EventBus
 import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,6 +17,6 @@ class ArchiveDreamTask(private val dream: Dream) {
             ArchiveDreamWork(dream).run()
         }
         AppLogHelper.showToast(0, "记本归档成功")
-        F3.e_2.b().e(HideDreamEvent(0))
+        EventBus.getDefault().post(HideDreamEvent(0))
     }
 }

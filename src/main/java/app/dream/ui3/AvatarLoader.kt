@@ -21,7 +21,7 @@ class AvatarLoader(
         val avatar = owner.avatarView
         // The avatar view can be null, so the image load is skipped then.
         if (avatar != null) {
-            loadUserImage(avatar, user?.image)
+            avatar.loadUserImage(user?.image)
         }
     }
 }

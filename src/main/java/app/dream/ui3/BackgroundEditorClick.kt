@@ -52,9 +52,9 @@ class BackgroundEditorClick(
               copyFile(file, imageFileName)
               activity.notifyImageInsert(imageFileName)
               if (night) {
-                activity.setCustomContentNightBg(imageFileName)
+                setCustomContentNightBg(activity, imageFileName)
               } else {
-                activity.setCustomContentDayBg(imageFileName)
+                setCustomContentDayBg(activity, imageFileName)
               }
               AppLogHelper.showToast(0, "保存成功，试试发布新进展")
               // The activity closes only on success. On an exception it stays open so the user can
@@ -77,10 +77,10 @@ class BackgroundEditorClick(
 
       else -> {
         if (activity.modeButton().text == "夜间") {
-          activity.setCustomContentNightBg("")
+          setCustomContentNightBg(activity, "")
           AppLogHelper.showToast(0, "清除夜间模式的背景")
         } else {
-          activity.setCustomContentDayBg("")
+          setCustomContentDayBg(activity, "")
           AppLogHelper.showToast(0, "清除日间模式的背景")
         }
       }

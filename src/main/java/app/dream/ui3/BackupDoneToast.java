@@ -32,7 +32,7 @@ public final class BackupDoneToast extends LambdaContinuation implements TwoArgF
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         App app = App.instance;
         AppLogHelper.showToast(0, "轻备份完成");
         return Unit.INSTANCE;

@@ -48,7 +48,7 @@ abstract class BaseActivity : BaseNianActivity() {
             bundle.putInt("color", color)
             bundle.putInt("position", 0)
             dialog.arguments = bundle
-            dialog.p(supportFragmentManager, tag)
+            dialog.show(supportFragmentManager, tag)
         }
     }
 
@@ -78,7 +78,7 @@ abstract class BaseActivity : BaseNianActivity() {
             if (selectedImages.size > 0) {
                 onImagesSelected()
                 // Only the first image is previewed, in iv_pic, which is looked up on first use.
-                imageView.loadCenterCrop(selectedImages[0])
+                loadCenterCrop(imageView, selectedImages[0])
             }
         }
         super.onActivityResult(requestCode, resultCode, intent)

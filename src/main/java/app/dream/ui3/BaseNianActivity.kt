@@ -68,7 +68,7 @@ abstract class BaseNianActivity : DreamArchiveBase() {
 
     fun loadData() {
         launch {
-            LoadDataCoroutine(this@BaseNianActivity).run()
+            DayNightFixCoroutine(this@BaseNianActivity).run()
         }
     }
 
@@ -84,18 +84,18 @@ abstract class BaseNianActivity : DreamArchiveBase() {
     ) {
         if (useSystem) {
             if (isDarkTheme()) {
-                backgroundColor = getCustomContentNightBg()
+                backgroundColor = getCustomContentNightBg(this)
                 layoutColor = layoutColorNight
             } else {
-                backgroundColor = getCustomContentDayBg()
+                backgroundColor = getCustomContentDayBg(this)
                 layoutColor = layoutColorDay
             }
         } else {
             if (isDark) {
-                backgroundColor = getCustomContentNightBg()
+                backgroundColor = getCustomContentNightBg(this)
                 layoutColor = layoutColorNight
             } else {
-                backgroundColor = getCustomContentDayBg()
+                backgroundColor = getCustomContentDayBg(this)
                 layoutColor = layoutColorDay
             }
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,8 @@ import app.settings.HomeRecentFragment
 import app.fenronor.ui.FenronorUiCallback
 import com.bumptech.glide.b_2
 import java.util.AbstractList
+import java.util.regex.Pattern
+import nian.so.recent.DreamColor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -57,9 +60,9 @@ abstract class BaseStepAdapter(
      * These three lists feed the -99 daily colour row: today, one day back and two days back. They
      * are only read during bind here.
      */
-    val todayItems = ArrayList<StepWithDream>()
-    val yesterdayItems = ArrayList<StepWithDream>()
-    val bYesterdayItems = ArrayList<StepWithDream>()
+    val todayItems = ArrayList<DreamColor>()
+    val yesterdayItems = ArrayList<DreamColor>()
+    val bYesterdayItems = ArrayList<DreamColor>()
     val getForce: Boolean
 
     var clickEnabled: Boolean
@@ -69,7 +72,7 @@ abstract class BaseStepAdapter(
      */
     val skipViewTypes = intArrayOf(-5)
     val keywords = ArrayList<String>()
-    val keywordPatterns = ArrayList<String>()
+    val keywordPatterns = ArrayList<Pattern>()
     val typeClickHandler = StepItemActions(this)
     val tagClickListener = FenronorUiCallback(6, this)
     val keywordColor: Int
@@ -79,12 +82,12 @@ abstract class BaseStepAdapter(
     init {
         setHasStableIds(true)
 
-        fragment.getUserStepStyle()
+        getUserStepStyle(fragment)
 
-        fragment.getImageStyle()
+        getImageStyle(fragment)
 
         // 强制短笔记
-        getForce = fragment.getForceShort()
+        getForce = getForceShort(fragment)
 
         clickEnabled = true
 
@@ -185,11 +188,11 @@ abstract class BaseStepAdapter(
             holder as StepWithDreamHolder
         }
 
-        if (holder is StepViewHolder) {
-            holder.isForceMode = useCompactLayout()
-            holder.fontSize = fontSize
+        if (holder is StepViewHolder3) {
+            holder.showDream = useCompactLayout()
+            holder.selectedTextSize = fontSize
             holder.lineSpacing = lineSpacing
-            holder.isSelected = getForce
+            holder.selected = getForce
             holder.bind(item)
 
             // 排除一些特殊样式
@@ -254,10 +257,11 @@ abstract class BaseStepAdapter(
             // Money items (-4) still show tags but get no tag click listener.
             val needMoneyTag = type != -4
             holder.extraView?.let {
-                showTags(
-                    it, holder.hiddenViews,
+                @Suppress("UNCHECKED_CAST")
+                it.showTags(
+                    holder.hiddenViews as ArrayList<TextView?>,
                     tags,
-                    if (needMoneyTag) tagClickListener else null
+                    if (needMoneyTag) { tag: String -> tagClickListener(tag) } else null
                 )
             }
 
@@ -339,7 +343,7 @@ abstract class BaseStepAdapter(
             }
         }
 
-        if (holder is MediaStepViewHolder) {
+        if (holder is StepViewHolder4) {
             if (holder is StepAudioViewHolder) {
                 holder.durationView.setOnClickListener(this)
             }
@@ -351,7 +355,7 @@ abstract class BaseStepAdapter(
             holder.titleText.setOnClickListener(this)
         }
 
-        if (holder is StepViewHolder) {
+        if (holder is StepViewHolder3) {
             holder.coverImage.setOnClickListener(this)
         }
 
@@ -361,7 +365,7 @@ abstract class BaseStepAdapter(
             holder.divider.setOnClickListener(this)
         }
 
-        if (holder is StepViewHolder) {
+        if (holder is StepViewHolder3) {
             holder.dividerView.setOnClickListener(this)
             holder.timeText.setOnClickListener(this)
             holder.label.setOnClickListener(this)
@@ -455,13 +459,13 @@ abstract class BaseStepAdapter(
             if (!showBelmeTra) {
                 listener.toBelmeTraActivity(item)
             }
-        } else if (viewId == R.id.audio_duration) {
+        } else if (viewId == R.id.duration_tv) {
             fragment.toAudioPlay(item.step.id)
         } else if (viewId == R.id.count) {
             // The press feedback job runs on the main dispatcher because it touches the holder's
             // views.
-            MainScope().launch(Dispatchers.Main, block = PressFeedbackJob(this, holder))
-        } else if (viewId == R.id.video_bagde) {
+            MainScope().launch(Dispatchers.Main) { PressFeedbackJob(this@BaseStepAdapter, holder).run() }
+        } else if (viewId == R.id.video_badge) {
             val videos = item.step.images
             fragment.toSystemVideo(getVideoFrom(videos).path)
         } else if (viewId == R.id.choose_dream) {
@@ -480,31 +484,31 @@ abstract class BaseStepAdapter(
             fragment.toCalendar()
         } else if (viewId == 2131296896) {
             // 图片格子 0..11
-            typeClickHandler.onImageClick(v, adapterPosition, 0)
+            typeClickHandler.openStepImages(v, adapterPosition, 0)
         } else if (viewId == 2131296897) {
             // Ids are not in slot order: the ids ending 898 and 899 map to slots 10 and 11, after
             // the ids ending 907.
-            typeClickHandler.onImageClick(v, adapterPosition, 1)
+            typeClickHandler.openStepImages(v, adapterPosition, 1)
         } else if (viewId == 2131296900) {
-            typeClickHandler.onImageClick(v, adapterPosition, 2)
+            typeClickHandler.openStepImages(v, adapterPosition, 2)
         } else if (viewId == 2131296901) {
-            typeClickHandler.onImageClick(v, adapterPosition, 3)
+            typeClickHandler.openStepImages(v, adapterPosition, 3)
         } else if (viewId == 2131296902) {
-            typeClickHandler.onImageClick(v, adapterPosition, 4)
+            typeClickHandler.openStepImages(v, adapterPosition, 4)
         } else if (viewId == 2131296903) {
-            typeClickHandler.onImageClick(v, adapterPosition, 5)
+            typeClickHandler.openStepImages(v, adapterPosition, 5)
         } else if (viewId == 2131296904) {
-            typeClickHandler.onImageClick(v, adapterPosition, 6)
+            typeClickHandler.openStepImages(v, adapterPosition, 6)
         } else if (viewId == 2131296905) {
-            typeClickHandler.onImageClick(v, adapterPosition, 7)
+            typeClickHandler.openStepImages(v, adapterPosition, 7)
         } else if (viewId == 2131296906) {
-            typeClickHandler.onImageClick(v, adapterPosition, 8)
+            typeClickHandler.openStepImages(v, adapterPosition, 8)
         } else if (viewId == 2131296907) {
-            typeClickHandler.onImageClick(v, adapterPosition, 9)
+            typeClickHandler.openStepImages(v, adapterPosition, 9)
         } else if (viewId == 2131296898) {
-            typeClickHandler.onImageClick(v, adapterPosition, 10)
+            typeClickHandler.openStepImages(v, adapterPosition, 10)
         } else if (viewId == 2131296899) {
-            typeClickHandler.onImageClick(v, adapterPosition, 11)
+            typeClickHandler.openStepImages(v, adapterPosition, 11)
         } else {
             listener.onRootClick(item.step, itemList)
         }

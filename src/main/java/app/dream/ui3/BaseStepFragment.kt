@@ -1,15 +1,18 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.core.CommonHelpers
 import app.carton.ui.DialogOptionListener
-import disposables.CancellableHandle
-import log.LoggerHolder
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import logging.LoggerHolder
 import app.util2.AppLogHelper
 import nian.so.helper.StepItemClick
 import nian.so.helper.dreamDeleteMessage
@@ -26,7 +29,7 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
      * Created in onCreate; reading coroutineContext before that throws.
      */
     private lateinit var job: Job
-    private val mCompositeDisposable by lazy(DefaultValueSupplier.INSTANCE)
+    private val mCompositeDisposable by lazy { CompositeDisposable() }
     val displayMetricsWidth by lazy(ScreenDimensionGetter(this, 1)) // 1 = width
     val displayMetricsHeight by lazy(ScreenDimensionGetter(this, 0)) // 0 = height
     lateinit var multiPhotoParams: IntArray
@@ -50,7 +53,7 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
         // Width minus spacing, gap, full width; e.g. width 1080, spacing 32, gap 8 gives [1048, 8,
         // 1080].
         multiPhotoParams = intArrayOf(
-            displayMetricsWidth - toPixel(R.dimen.spacing_width),
+            displayMetricsWidth - R.dimen.spacing_width.toPixel(),
             gripBetweenImage,
             displayMetricsWidth
         )
@@ -60,15 +63,18 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
     abstract fun onRefreshDataAndView()
     abstract fun notifyStepDataSetChanged()
 
+    /** Reload hooks for the pages that keep their own lists; the base has nothing to reload. */
+    open fun reloadData() {}
+    open fun refreshData() {}
+
     fun deleteDream(dream: Dream) {
-        val builder = F0.j_2(requireActivity(), R.style.AlertDialogStyle)
-        val params = builder.e as f.b_2
-        params.m = true
-        params.f = dreamDeleteMessage(dream)
+        val builder = AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle)
+        builder.setCancelable(true)
+        builder.setMessage(dreamDeleteMessage(dream))
         
         // Confirming passes the dream to the dialog listener with action 11.
-        builder.d("删除", DialogOptionListener(dream, this, 11))
-        builder.c("取消", null)
+        builder.setPositiveButton("删除", DialogOptionListener(dream, this, 11))
+        builder.setNegativeButton("取消", null)
         
         CommonHelpers.showColorButtonsDialog(builder, 0, 1, null)
     }
@@ -80,7 +86,7 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
         AppLogHelper.logInfo(*arrayOf<Any>())
     }
 
-    fun addDisposable(subscription: CancellableHandle) {
+    fun addDisposable(subscription: Disposable) {
         mCompositeDisposable.add(subscription)
     }
 
@@ -120,8 +126,8 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
             val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
             atyappbar.setSupportActionBar(toolbar)
             atyappbar.supportActionBar?.let { actionBar ->
-                actionBar.i0(true)
-                actionBar.l0(title)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.title = title
             }
             // The title is also written to a custom title view when the layout has one.
             val tv = atyappbar.findViewById<TextView?>(R.id.toolbar_title)

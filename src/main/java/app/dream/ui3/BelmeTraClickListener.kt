@@ -38,7 +38,7 @@ class BelmeTraClickListener(val fragment: QuickEntryFragment, val type: Int) : V
 
                 // The state is flipped first and then stored and applied, so the branch below sees
                 // the new value.
-                fragment.setUserNotify(!fragment.isUserNotify())
+                setUserNotify(fragment, !fragment.isUserNotify())
                 setUserNotify(fragment.requireActivity(), fragment.isUserNotify())
                 fragment.applyUserNotify(fragment.isUserNotify())
                 if (fragment.isUserNotify()) {

@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import nian.so.base.invisible
+import nian.so.base.gone
+import nian.so.base.visible
 import android.graphics.Paint
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -9,7 +12,6 @@ import app.adapter.DispatchingClickListener
 import app.logging.LoggerHolder
 import app.res.ColorHelper
 import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import nian.so.helper.ThemeStore
 import nian.so.helper.TimeStore
 import nian.so.view.BigDate
@@ -54,7 +56,7 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
             holder.titleView.setTextColor(accentColor)
             c_2.E(holder.titleView)
         } else {
-            e_2.D(bgView)
+            bgView.invisible()
             c_2.F(holder.titleView)
         }
         var hasDream = false
@@ -80,12 +82,12 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
         }
         // Only the item at selectedIndex gets the accent circle.
         if (position == owner.selectedIndex) {
-            e_2.Y(bgView)
+            bgView.visible()
             bgView.accentColor = ThemeStore.storeAccentColor
             bgView.circle = true
             bgView.invalidate()
         } else {
-            e_2.y(bgView)
+            bgView.gone()
         }
         bgView.invalidate()
         // Listeners are rebuilt on every bind so a recycled holder reports its current position.

@@ -14,7 +14,7 @@ import nian.so.helper.toPixel
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
-class CalendarFragment : ShortcutCallback() {
+class CalendarFragment : NoOpStepListener() {
     private val calendarMonth by lazy { requireView().findViewById<AppCompatTextView>(R.id.month) }
     private val calendarWeek by lazy { requireView().findViewById<androidx.gridlayout.widget.GridLayout>(R.id.week) }
     private val calendarGrid by lazy { requireView().findViewById<androidx.gridlayout.widget.GridLayout>(R.id.grid) }
@@ -63,7 +63,7 @@ class CalendarFragment : ShortcutCallback() {
         // Seven columns, one per weekday, independent of columnCount.
         calendarRecycler?.layoutManager = GridLayoutManager(activity, 7)
 
-        val imageHeight = toPixel(R.dimen.calendar_image_height)
+        val imageHeight = R.dimen.calendar_image_height.toPixel()
         val customToolbarHeight = getScreenHeight(requireActivity())
 
         launch { CalendarLoadTask(this@CalendarFragment,  customToolbarHeight, imageHeight).apply() }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,8 +18,8 @@ class CardMonthLazyInit(
      */
     override fun invoke(): Any? {
         return when (index) {
-            0 -> A.d_2.a(activity, R.color.nian_red_main_size)
-            1 -> A.d_2.a(activity, R.color.nian_green)
+            0 -> ContextCompat.getColor(activity, R.color.nian_red_main_size)
+            1 -> ContextCompat.getColor(activity, R.color.nian_green)
             // Month length, for example 29 for February 2024.
             2 -> activity.yearGrid.value.lengthOfMonth()
             // -1 when the intent carries no dreamId.

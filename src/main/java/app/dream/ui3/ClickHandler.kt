@@ -214,7 +214,7 @@ class ClickHandler(
                 val appWidgetId = store.appWidgetId
                 // Without an id nothing is saved and the activity stays open with a toast.
                 if (appWidgetId != null) {
-                    store.setDreamOfTodoWidget(appWidgetId, dream.id)
+                    setDreamOfTodoWidget(store, appWidgetId, dream.id)
 
                     // The host keeps the new widget only if the activity returns RESULT_OK with
                     // EXTRA_APPWIDGET_ID.

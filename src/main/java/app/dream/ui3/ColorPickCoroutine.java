@@ -28,7 +28,7 @@ public final class ColorPickCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         BaseDreamMenuActivity baseDreamMenuActivity = this.fragment;
         // The new color is set on the view before c() is called on that same view.
         baseDreamMenuActivity.getColorView().setColor(event.getColor());

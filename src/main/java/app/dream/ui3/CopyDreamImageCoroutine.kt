@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import app.carton.ui.DialogOptionListener
 import calendar.range.AlertDialogBuilder
 import dialog.AlertParams

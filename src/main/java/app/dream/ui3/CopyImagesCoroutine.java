@@ -25,7 +25,7 @@ public final class CopyImagesCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String separator = File.separator;
         // The target lies under external storage. For example, folderName "backup" yields
         // ".../backup".

@@ -6,8 +6,8 @@ import nian.so.helper.getUserNightMode
 
 class DayNightFixCoroutine(private val activity: BaseNianActivity) {
     suspend fun run() {
-        val dayNight = activity.getDayNight()
-        val userNightMode = activity.getUserNightMode()
+        val dayNight = getDayNight(activity)
+        val userNightMode = getUserNightMode(activity)
         // The activity is recreated only if fixDayNightMode invokes this callback.
         activity.fixDayNightMode(userNightMode, dayNight) {
             activity.recreate()

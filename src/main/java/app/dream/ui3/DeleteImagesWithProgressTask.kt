@@ -1,7 +1,8 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
 import app.util2.showToast
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.notifyImageDelete
@@ -13,7 +14,7 @@ class DeleteImagesWithProgressTask(
 ) {
 
     suspend fun run() {
-        e_2.Y(owner.pb)
+        owner.pb.visible()
         withContext(Dispatchers.IO) {
             images.forEach {
                 // A failing image is logged and skipped so the remaining images are still deleted.
@@ -27,7 +28,7 @@ class DeleteImagesWithProgressTask(
         // Shown even if some deletions failed; the list is then reloaded.
         showToast(0, "删除成功")
         AppState.enabled = false
-        e_2.y(owner.fabDelete)
+        owner.fabDelete.gone()
         owner.loadImages()
     }
 }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton

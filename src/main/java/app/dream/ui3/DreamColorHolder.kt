@@ -5,7 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CommonHelpers
-import app.ui.Views
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import nian.so.helper.useColorTint
 import nian.so.recent.DreamColor
@@ -88,11 +89,11 @@ class DreamColorHolder(view: View) : RecyclerView.ViewHolder(view) {
                     val dreamColor: DreamColor = dreamColors[index]
                     // Shown again explicitly because a recycled holder may have hidden this view
                     // on an earlier bind.
-                    Views.show(it)
+                    it.visible()
                     it.setImageResource(dreamColor.res)
-                    useColorTint(it, dreamColor.color)
+                    it.useColorTint(dreamColor.color)
                 } else {
-                    Views.hide(it)
+                    it.gone()
                 }
             }
         }

@@ -10,6 +10,6 @@ class DreamHeadLoader(
     suspend fun load() {
         val dream = item.dreamId.queryDreamById()
         // If no dream matches, loadImage receives a null image.
-        item.dreamHead.loadImage(dream?.image)
+        loadImage(item.dreamHead, dream?.image)
     }
 }

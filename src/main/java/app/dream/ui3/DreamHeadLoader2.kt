@@ -9,6 +9,6 @@ class DreamHeadLoader2(private val activity: DreamMergePartActivity) {
     suspend fun run() {
         // If no dream matches the id, loadImage receives a null image.
         val dream = queryDreamById(activity.dreamId())
-        activity.dreamHead.loadImage(dream?.image)
+        loadImage(activity.dreamHead, dream?.image)
     }
 }

@@ -43,9 +43,9 @@ class DreamHeaderUpdateTask(
         val user = cmd.mLocalUser
         // Uses the bundled head drawable when there is no user or the image path is empty.
         if (user == null || TextUtils.isEmpty(user.image)) {
-            head.loadCircle(R.drawable.ic_nian_head)
+            loadCircle(head, R.drawable.ic_nian_head)
         } else {
-            head.loadCircle(cmd.mLocalUser?.image)
+            loadCircle(head, cmd.mLocalUser?.image)
         }
 
         // 记录在300天之上时，按平均每天的进展数显示标签

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +15,9 @@ class DreamListAdapter(private val fragment: DreamsListFragment) : RecyclerView.
      * Colours are resolved once here; requireContext throws if the fragment is not attached when
      * the adapter is made.
      */
-    private val normalBackground = A.d_2.a(fragment.requireContext(), 2131099821)
-    private val selectedBackground = A.d_2.a(fragment.requireContext(), 2131099791)
-    private val selectedNightBackground = A.d_2.a(fragment.requireContext(), 2131099798)
+    private val normalBackground = ContextCompat.getColor(fragment.requireContext(), 2131099821)
+    private val selectedBackground = ContextCompat.getColor(fragment.requireContext(), 2131099791)
+    private val selectedNightBackground = ContextCompat.getColor(fragment.requireContext(), 2131099798)
 
     override fun getItemCount() = fragment.items.size
 

@@ -83,3 +83,7 @@ class DreamListDialog : ScopedDialogFragment() {
 
 
 }
+
+/** The name the other screens use for this dialog. */
+typealias DreamListFragment = DreamListDialog
+

@@ -11,10 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
-import consumers.ActionConsumer
+import app.actions.ViewClickHandler
+import app.link.sort.EventListenerAdapter
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import listeners.LongClickHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,14 +35,16 @@ import nian.so.helper.getUserDreamSize
 import nian.so.helper.toPixel
 import nian.so.model.LocalUser
 import nian.so.recent.DreamTag
+import nian.so.view.HomeDreamShow
 
 /**
  * Grid of dreams; column count and padding come from user and screen settings.
  */
-class DreamListFragment2 : BaseFragment(), OnStartDragListener {
+class DreamListFragment2 : BaseStepFragment(), OnStartDragListener {
     lateinit var adapter: DayCountAdapter
 
     var recyclerView: RecyclerView? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
     var avatarView: AppCompatImageView? = null
     var user: LocalUser? = null
 
@@ -56,7 +61,7 @@ class DreamListFragment2 : BaseFragment(), OnStartDragListener {
 
     }
 
-    val items = ArrayList<Any>()
+    val items = ArrayList<HomeDreamShow>()
 
     val animationItem = AnimationItem("Slide from bottom", R.anim.item_animation_from_bottom)
     val dreamTag = DreamTag("")
@@ -96,21 +101,21 @@ class DreamListFragment2 : BaseFragment(), OnStartDragListener {
 
         val avatarImage = view.findViewById<ImageView>(R.id.avatar)
         titleView = view.findViewById(R.id.dream)
-        // Title tap goes to ViewClickHandler kind 1; long press goes to LongClickHandler kind 9.
-        titleView?.setOnClickListener(ViewClickHandler(this, 1))
-        titleView?.setOnLongClickListener(LongClickHandler(9, this))
+        // Title tap goes to ActionClickListener kind 1; long press goes to ViewClickHandler kind 9.
+        titleView?.setOnClickListener(ActionClickListener(this, 1))
+        titleView?.setOnLongClickListener(ViewClickHandler(9, this))
 
         val avatars = avatarView!!
-        val clicks = com.bumptech.glide.d_2.c(avatars).i()
-        // Avatar clicks pass through a 200 ms window before ActionConsumer(21, this) handles them;
-        // errors go to ErrorConsumer.
-        val debounced = clicks.b(200L, TimeUnit.MILLISECONDS)
-        U1.g_2(clicks, debounced, 0).h(M1.b_2.a()).j(ActionConsumer(21, this), ErrorConsumer.INSTANCE)
+        val clicks = RxView.clicks(avatars).share()
+        // Avatar clicks are buffered until 200 ms of quiet, then EventListenerAdapter(21, this) gets
+        // the list of clicks; errors go to ClickDispatcher.
+        val debounced = clicks.debounce(200L, TimeUnit.MILLISECONDS)
+        addDisposable(clicks.buffer(debounced).observeOn(AndroidSchedulers.mainThread()).subscribe(EventListenerAdapter(21, this), ClickDispatcher(1)))
 
-        columnCount = App.app.getUserDreamSize()
+        columnCount = getUserDreamSize(App.app)
         // Padding is derived from screen width, column count and grid_recycler_padding, and the
         // same value is given to the adapter and to the list sides and bottom.
-        itemPadding = ScreenHelper.getPadding(getDisplayMetricsWidth(), columnCount, R.dimen.grid_recycler_padding.toPixel())
+        itemPadding = ScreenHelper.getPadding(displayMetricsWidth, columnCount, R.dimen.grid_recycler_padding.toPixel())
 
         val activity = requireActivity()
         adapter = DayCountAdapter(activity, StepActionHandler(this), items, itemPadding)
@@ -122,7 +127,7 @@ class DreamListFragment2 : BaseFragment(), OnStartDragListener {
         }
 
         // The header loads in a coroutine so onViewCreated returns without waiting.
-        launch(block = HeaderLoadCoroutine(this))
+        launch { loadHeader() }
 
     }
 
@@ -130,23 +135,23 @@ class DreamListFragment2 : BaseFragment(), OnStartDragListener {
     fun onNewDreamEvent(event: NewDreamEvent) {
         event.type
         // New dreams, hidden dreams and reloadData all lead to the same full RefreshHomeTask.
-        launch(block = RefreshHomeTask(this))
+        launch { RefreshHomeTask(this@DreamListFragment2).run() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewUserHeadImageEvent(event: NewUserHeadImageEvent) {
         event.type
-        launch(block = AvatarLoader(this))
+        launch { AvatarLoader(this@DreamListFragment2).load() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHideDreamEvent(event: HideDreamEvent) {
         event.type
-        launch(block = RefreshHomeTask(this))
+        launch { RefreshHomeTask(this@DreamListFragment2).run() }
     }
 
     override fun reloadData() {
-        launch(block = RefreshHomeTask(this))
+        launch { RefreshHomeTask(this@DreamListFragment2).run() }
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {

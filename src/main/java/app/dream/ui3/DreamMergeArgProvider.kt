@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import androidx.core.content.ContextCompat
 import nian.so.R
 import nian.so.view.DreamMergePartActivity
 
@@ -12,8 +13,8 @@ class DreamMergeArgProvider(private val activity: DreamMergePartActivity, privat
 
     override fun invoke(): Any {
         return when (index) {
-            0 -> A.d_2.a(activity, R.color.mainTextColor)
-            1 -> A.d_2.a(activity, R.color.new_color_ffffff)
+            0 -> ContextCompat.getColor(activity, R.color.mainTextColor)
+            1 -> ContextCompat.getColor(activity, R.color.new_color_ffffff)
             2 -> activity.intent.getLongExtra("DREAM_ID", -1)
             3 -> activity.entrySource.value == "clock"
             4 -> activity.entrySource.value == "link"

@@ -6,5 +6,5 @@ import nian.so.helper.setUserNotifyTileDreamId
 suspend fun QuickEntryFragment.onDreamSelected(event: DreamSelectedEvent) {
     dreamThree = event.dream
     // Stores the chosen dream's id, widened to Long.
-    requireActivity().setUserNotifyTileDreamId(event.dream.id.toLong())
+    setUserNotifyTileDreamId(requireActivity(), event.dream.id.toLong())
 }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import nian.so.event.DreamMultiSelectedEvent
 
@@ -15,7 +16,7 @@ class DreamSelectionPoster(
         val dreams = items.map { it.dream }
         val ids = dreams.map { it.id }.toList()
 
-        F3.e_2.b().e(DreamMultiSelectedEvent(ids, fragment.dreamsType))
+        EventBus.getDefault().post(DreamMultiSelectedEvent(ids, fragment.dreamsType))
         fragment.finishSelection()
     }
 }

@@ -36,7 +36,7 @@ internal class DreamShowAdapter(
         holder.clickArea.setOnClickListener(ClickListener(position, 11, owner))
 
         // The image loads even when the check below hides the cover view.
-        holder.coverImage.loadImage(dream.image)
+        loadImage(holder.coverImage, dream.image)
 
         // An id of -1 swaps the cover image for the status icon
         val id = dream.id

@@ -10,7 +10,7 @@ import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
 import nian.so.helper.useAccent
 
-class DreamStepHolder(view: View) : StepHolderBase(view) {
+class DreamStepHolder(view: View) : StepViewHolder3(view) {
     val thumbnail: ImageView = view.findViewById(R.id.thumbnail)
 
     override fun bind(all: StepWithDream) {
@@ -20,16 +20,16 @@ class DreamStepHolder(view: View) : StepHolderBase(view) {
 
         // No accent is applied when the dream has no stored color.
         val integer = DreamStore.dreamColors.get(all.dream.id)
-        if (integer != null) useAccent(thumbnail, integer)
+        if (integer != null) thumbnail.useAccent(integer)
 
         // Hidden when the content is null or empty. Otherwise the text comes from the habit data,
         // which is passed as null if data isn't StepHabitContent.
         val empty = TextUtils.isEmpty(all.step.content)
         if (!empty) {
-            contentText.visibility = View.VISIBLE
-            contentText.text = StepTexts.habitText(all.data as? StepHabitContent)
+            titleText.visibility = View.VISIBLE
+            titleText.text = StepTexts.habitText(all.data as? StepHabitContent)
         } else {
-            contentText.visibility = View.GONE
+            titleText.visibility = View.GONE
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ import java.util.LinkedList
  * Shows the steps of one day, starting from the "date" argument or today. It reloads on EventBus
  * events and while registered, from onCreate to onDestroy.
  */
-class DreamStepsDayFragment : BaseFragment() {
+class DreamStepsDayFragment : BaseStepFragment() {
 
     var recyclerView: RecyclerView? = null
     var progressBar: ProgressBar? = null

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.launch
 import android.content.DialogInterface
 import android.view.View
 import toast.Toasts
@@ -19,14 +20,14 @@ class ExportConfirmListener(
                 val exportFragment = fragment
                 exportFragment.getHintView().visibility = View.VISIBLE
                 Toasts.show(0, "稍等一会儿，正在导出文件...")
-                A2.x_2.l(exportFragment, null, ExportLauncher(exportFragment, true), 3)
+                exportFragment.launch(block = ExportLauncher(exportFragment, true))
             }
 
             else -> {
                 val exportFragment2 = fragment
                 exportFragment2.getHintView().visibility = View.VISIBLE
                 Toasts.show(0, "稍等一会儿，正在导出文件...")
-                A2.x_2.l(exportFragment2, null, ExportLauncher(exportFragment2, false), 3)
+                exportFragment2.launch(block = ExportLauncher(exportFragment2, false))
             }
         }
     }

@@ -41,7 +41,7 @@ import progress.ui.ProgressViewModel
  * Export screen. It gets NianIntEvent codes 130 to 133 on the main thread from onCreate until
  * onDestroy, and it writes the progress, chat and review collections to text files.
  */
-class ExportFragment : ShortcutCallback() {
+class ExportFragment : NoOpStepListener() {
 
     val todoWraps = arrayListOf<StepTodoWrap>()
     val dateKeys = arrayListOf<LocalDate>()

@@ -36,7 +36,7 @@ public final class FinishAfterDelete extends LambdaContinuation implements TwoAr
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         App app = App.instance;
         // The message is fixed and carries nothing from the deleted item.
         AppLogHelper.showToast(0, "记本已删除");

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import nian.so.R
 
 class FragmentViewFinder(val fragment: TabbedFragment, val kind: Int) :
-    Lambda<Any?>(0), q2.a_2<Any?> {
+    Lambda<Any?>(0), () -> Any? {
     /**
      * Kind 0 finds the tabs; any other kind finds the fragment pager. requireView throws before
      * the view exists.

@@ -16,7 +16,7 @@ import nian.so.helper.useAccent
  */
 suspend fun DreamListFragment2.loadHeader() {
     withContext(Dispatchers.IO) {
-        HomeDreamsLoader(this@loadHeader).build()
+        HomeDreamsLoader(this@loadHeader).load()
     }
 
     // 更新 UI
@@ -33,7 +33,7 @@ suspend fun DreamListFragment2.loadHeader() {
 
     // Header title loading
     val headName = withContext(Dispatchers.IO) {
-        loadHeaderTitle()
+        AddDreamTitleCoroutine(this@loadHeader, null).invokeSuspend(Unit) as String?
     }
 
     // Both null and empty titles fall back to the default label.

@@ -26,7 +26,7 @@ class ImageFragment : Fragment() {
         val url = requireArguments().getString("url")
         val position = requireArguments().getInt("position")
         if (url != null) {
-            imgV.loadFitCenter(Uri.parse(url))
+            loadFitCenter(imgV, Uri.parse(url))
         } else {
             AppLogHelper.showToast(0, "未获取到图片资源")
         }

@@ -23,7 +23,7 @@ public final class ImageGenFailedCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         App app = App.instance;
         // Runs as a coroutine body. Its only effect is this toast, and invoke returns unit.
         AppLogHelper.showToast(0, "图片生成失败...");

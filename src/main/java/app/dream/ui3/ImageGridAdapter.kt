@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
+import nian.so.R
 import android.view.ViewGroup
 import androidx.fragment.app.z_2
 import androidx.recyclerview.widget.RecyclerView
@@ -67,9 +70,9 @@ class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val sele
                 titleView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 0))
                 // showOperate is read on each bind, so a toggle only shows after rows are rebound.
                 if (StorageImageState.showOperate) {
-                    com.bumptech.glide.e_2.Y(operateView)
+                    operateView.visible()
                 } else {
-                    com.bumptech.glide.e_2.y(operateView)
+                    operateView.gone()
                 }
                 titleView.text = ImageTypeStore.queryTypeOfName(image.typeOf)
 

@@ -16,6 +16,6 @@ class ImageInsertTask(private val editor: BaseDreamMenuActivity) {
         notifyImageInsert(editor, editor.imagePath)
         // The background is cleared before the image is loaded into the view.
         editor.getImageLeft().background = null
-        editor.getImageLeft().loadImage(editor.imagePath)
+        loadImage(editor.getImageLeft(), editor.imagePath)
     }
 }

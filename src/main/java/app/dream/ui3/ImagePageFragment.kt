@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -69,7 +70,7 @@ class ImagePageFragment : ShortcutCallback() {
       images[position]
     } catch (e: Exception) {
       e.printStackTrace()
-      photoView.loadFitCenter(url)
+      loadFitCenter(photoView, url)
       return
     }
     // For example, position 0 of 12 images gives "1/12".
@@ -86,7 +87,7 @@ class ImagePageFragment : ShortcutCallback() {
       else
         counterText?.text = "$counterLabel  ${typeName()} \n$name"
     }
-    photoView.loadFitCenter(url)
+    loadFitCenter(photoView, url)
   }
 
   fun typeName(): String {

@@ -34,7 +34,7 @@ public final class InitMonthAdapter extends LambdaContinuation implements TwoArg
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         CardMonthActivity target = this.activity;
         // Each run replaces any earlier adapter. Attaching it to a list is not done here.
         target.adapter = new CardMonthAdapter(target);

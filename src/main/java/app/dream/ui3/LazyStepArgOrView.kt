@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.view.View
 
 class LazyStepArgOrView(

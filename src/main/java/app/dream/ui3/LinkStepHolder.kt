@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import nian.so.R
+import nian.so.base.visibleWith
 import nian.so.helper.StepWithDream
 import nian.so.helper.DreamStore
 import nian.so.helper.useAccent
@@ -29,9 +30,9 @@ class LinkStepHolder(view: View) : StepViewHolder3(view) {
             titleText.text = it.content
             descText.text = it.description
             urlText.text = it.url
-            image.loadImage(it.imageUrl)
-            com.bumptech.glide.e_2.Z(image, it.imageUrl)
-            com.bumptech.glide.e_2.Z(descText, it.description)
+            loadImage(image, it.imageUrl)
+            image.visibleWith(it.imageUrl)
+            descText.visibleWith(it.description)
         }
     }
 }

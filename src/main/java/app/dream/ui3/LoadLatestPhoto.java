@@ -31,7 +31,7 @@ public final class LoadLatestPhoto extends LambdaContinuation implements TwoArgF
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         Photo latestPhoto;
         // Any Exception is printed and turned into a null result, so callers must treat null as
         // "no photo".

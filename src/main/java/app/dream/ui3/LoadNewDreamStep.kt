@@ -19,7 +19,7 @@ suspend fun NewDreamA.loadNewDreamStep() {
         }
         if (!TextUtils.isEmpty(dream!!.image)) {
             imagePath = dream!!.image
-            imageView.loadImage(imagePath)
+            loadImage(imageView, imagePath)
         }
         if (!TextUtils.isEmpty(dream!!.background)) {
             backgroundPath = dream!!.background

@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.Dispatchers
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.withContext
 import nian.so.event.NianLongEvent
 import nian.so.model.NianStore
@@ -9,7 +11,7 @@ import nian.so.model.queryStepById
 import nian.so.view.BigStepContentA
 
 suspend fun BigStepContentA.loadStepIdContinuation() {
-    val id = withContext(A2.F_2.b) {
+    val id = withContext(Dispatchers.IO) {
         // Stays -1 if the step, its dream or a random step is missing.
         var currentStepId = -1L
         val step = NianStore.getInstance().queryStepById(stepId)
@@ -27,6 +29,6 @@ suspend fun BigStepContentA.loadStepIdContinuation() {
     // Only then are stepId and event 114 updated; the event carries the new id.
     if (id > 0) {
         stepId = id
-        F3.e_2.b().e(NianLongEvent(114, id))
+        EventBus.getDefault().post(NianLongEvent(114, id))
     }
 }

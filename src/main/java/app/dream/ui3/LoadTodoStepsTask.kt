@@ -1,12 +1,13 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.view.DreamStepsOfTodoActivity
 
 class LoadTodoStepsTask(private val activity: DreamStepsOfTodoActivity) {
     suspend fun run() {
-        // The reindex runs on A2.F_2.b and run suspends until it finishes.
-        withContext(A2.F_2.b) {
+        // The reindex runs on Dispatchers.IO and run suspends until it finishes.
+        withContext(Dispatchers.IO) {
             ReindexTodoSteps(activity).run()
         }
     }

@@ -15,5 +15,5 @@ internal suspend fun refreshUserHead(owner: StepContentFragment) {
         return
     }
 
-    owner.imageView.loadUserHead(u.image)
+    loadUserHead(owner.imageView, u.image)
 }

@@ -21,14 +21,14 @@ class MainInitJob(var activity: MainA) {
 
         val main = this@MainInitJob.activity
 
-        main.getDayNight()
-        main.reminderEnabled = main.getUserNotify()
+        getDayNight(main)
+        main.needsRefresh = getUserNotify(main)
 
-        main.needsRefresh = store.queryReview()
+        main.reviewSum = store.queryReview()
 
         // True unless the stored review day equals today's date as text.
-        main.reviewSum =
-                (TimeStore.currentLocalDate.toString() != main.getUserReviewDay())
+        main.reminderEnabled =
+                (TimeStore.currentLocalDate.toString() != getUserReviewDay(main))
 
         main.snackbarEnabled = globalConfig.thatDayNotify
     }

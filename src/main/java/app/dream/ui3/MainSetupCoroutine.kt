@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 
 import app.habit.ui.MenuClickListener
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +19,7 @@ class MainSetupCoroutine(private val activity: MainA) {
 
     suspend fun run() {
         // ViewPager Adapter & TabLayout
-        val adapter = activity.fabView.value
+        val adapter = activity.fabView
         activity.pager.adapter = adapter
 
         // Keeps up to three pages on each side of the current one attached. The pager opens on the
@@ -26,9 +27,9 @@ class MainSetupCoroutine(private val activity: MainA) {
         activity.pager.offscreenPageLimit = 3
         activity.pager.setCurrentItem(1, false)
 
-        val tabLayout = activity.contentView.value
+        val tabLayout = activity.contentView as TabLayout
         val mediator =
-            TabLayoutMediator(tabLayout, activity.pager, TabConfigStrategy(1))
+            TabLayoutMediator(tabLayout, activity.pager, ClickDispatcher(1))
         // Attaching needs the pager adapter, so this must stay after the adapter is assigned.
         mediator.attach()
 
@@ -67,7 +68,7 @@ class MainSetupCoroutine(private val activity: MainA) {
             }
         }
 
-        MainA.showReviewSnackbar(activity)
+        activity.showReviewSnackbar()
 
         // 其他的延遲加載
         withContext(Dispatchers.IO) {

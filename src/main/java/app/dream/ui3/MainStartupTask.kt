@@ -37,14 +37,14 @@ class MainStartupTask(private val mainActivity: MainA) {
         // Values read from user settings are kept on the activity and passed to NianService as
         // intent extras.
         if (mainActivity.needsRefresh) {
-            mainActivity.dayText = mainActivity.getUserNotifyTitle()
-            mainActivity.monthText = mainActivity.getUserNotifyContent()
-            mainActivity.startTime = mainActivity.getUserNotifyDreamId()
-            mainActivity.pendingTime = mainActivity.getUserNotifyCopyDreamId()
-            mainActivity.weekText = mainActivity.getUserAppIcon()
+            mainActivity.dayText = getUserNotifyTitle(mainActivity)
+            mainActivity.monthText = getUserNotifyContent(mainActivity)
+            mainActivity.startTime = getUserNotifyDreamId(mainActivity)
+            mainActivity.pendingTime = getUserNotifyCopyDreamId(mainActivity)
+            mainActivity.weekText = getUserAppIcon(mainActivity)
             // Both weekText and yearText come from getUserAppIcon(), so "appIcon" and
             // "copyAppIcon" always carry the same value.
-            mainActivity.yearText = mainActivity.getUserAppIcon()
+            mainActivity.yearText = getUserAppIcon(mainActivity)
             val serviceIntent = Intent(mainActivity, NianService::class.java)
             serviceIntent.putExtra("title", mainActivity.dayText)
             serviceIntent.putExtra("content", mainActivity.monthText)
@@ -77,13 +77,13 @@ class MainStartupTask(private val mainActivity: MainA) {
         // then the current month and the 60 after it. The current month sits at index 60.
         for (i in (1..60).reversed()) {
             val ym = curMonth.minusMonths(i.toLong())
-            d_2.j(ym, MonthCache.monthDays)
+            d_2.fillMonthDays(ym, MonthCache.monthDays)
             MonthCache.months.add(ym)
         }
-        d_2.j(curMonth, MonthCache.monthDays)
+        d_2.fillMonthDays(curMonth, MonthCache.monthDays)
         for (i in 0..60) {
             val ym = curMonth.plusMonths(i.toLong())
-            d_2.j(ym, MonthCache.monthDays)
+            d_2.fillMonthDays(ym, MonthCache.monthDays)
             MonthCache.months.add(ym)
         }
 

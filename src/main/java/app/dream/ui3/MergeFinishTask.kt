@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import org.greenrobot.eventbus.EventBus
 import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,6 +24,6 @@ class MergeFinishTask(
         }
         AppLogHelper.showToast(1, "成功转移 ${results.size} 条进展")
         host.refreshSteps()
-        F3.e_2.b().e(NewStepEvent(-1))
+        EventBus.getDefault().post(NewStepEvent(-1))
     }
 }

@@ -64,7 +64,7 @@ class MergePartAdapter(
             // The third argument tells the listener which target was clicked: 0 for a dream row, 1
             // for the image area, 2 for the tool bar.
             vh.itemView.setOnClickListener(DreamMergeClickListener(act, position, 0))
-            vh.iconView.loadImage(dream.image)
+            loadImage(vh.iconView, dream.image)
         } else {
             val vh = hold as StepViewHolder
             val step = act.steps[position].step
@@ -134,7 +134,7 @@ class MergePartAdapter(
                                 val imageView = vh.iconViews[index]
                                 if (index < size) {
                                     imageView.visibility = View.VISIBLE
-                                    imageView.loadCenterCrop(images[index])
+                                    loadCenterCrop(imageView, images[index])
                                 } else {
                                     imageView.visibility = View.GONE
                                 }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import app.actions.DialogClickHandler2
 import app.core.CommonHelpers
@@ -42,14 +43,12 @@ class MergePartClickListener(
                     MergePartDialogClickListener(activity, partList, 1)
                 val neutral =
                     MergePartDialogClickListener(activity, partList, 2)
-                val builder = F0.j_2(activity, 2131820867)
-                val params = builder.e as f.b_2
-                params.m = true
-                params.f = message
-                builder.d("合并", positive)
-                builder.c("不删除合并", negative)
-                params.k = "逆序合并"
-                params.l = neutral
+                val builder = AlertDialog.Builder(activity, 2131820867)
+                builder.setCancelable(true)
+                builder.setMessage(message)
+                builder.setPositiveButton("合并", positive)
+                builder.setNegativeButton("不删除合并", negative)
+                builder.setNeutralButton("逆序合并", neutral)
                 CommonHelpers.showDialog(builder)
             }
             else -> {
@@ -86,13 +85,12 @@ class MergePartClickListener(
                     dreamSelected,
                     1
                 )
-                val builder = F0.j_2(activity, 2131820867)
-                val params = builder.e as f.b_2
-                params.m = true
-                params.f = message
-                builder.d("开始转移", listener)
+                val builder = AlertDialog.Builder(activity, 2131820867)
+                builder.setCancelable(true)
+                builder.setMessage(message)
+                builder.setPositiveButton("开始转移", listener)
                 // The cancel button has a null listener, so it only dismisses the dialog.
-                builder.c("取消", null)
+                builder.setNegativeButton("取消", null)
                 CommonHelpers.showDialog(builder)
             }
         }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.Dispatchers
 import android.text.TextUtils
 import kotlinx.coroutines.withContext
 import nian.so.helper.ImageHelper
@@ -7,9 +8,9 @@ import nian.so.helper.loadImage
 import nian.so.view.NewMoneyDreamA
 
 suspend fun NewMoneyDreamA.loadMoneyDream() {
-    // The menu load on A2.F_2.b finishes before the fields are filled, so dreamMenu is ready
+    // The menu load on Dispatchers.IO finishes before the fields are filled, so dreamMenu is ready
     // below.
-    withContext(A2.F_2.b, LoadMoneyDreamMenuCoroutine(this))
+    withContext(Dispatchers.IO, LoadMoneyDreamMenuCoroutine(this))
 
     dream?.also {
         mAmountEdit.setText(it.name ?: "")
@@ -19,7 +20,7 @@ suspend fun NewMoneyDreamA.loadMoneyDream() {
 
         if (!TextUtils.isEmpty(it.image)) {
             imagePath = it.image!!
-            mImageView.loadImage(imagePath)
+            loadImage(mImageView, imagePath)
         }
 
         // backgroundPath keeps its earlier value when the dream has no background; the view is

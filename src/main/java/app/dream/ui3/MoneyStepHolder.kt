@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -7,7 +9,7 @@ import nian.so.R
 import nian.so.helper.StepWithDream
 import nian.so.money.StepMoneyContent
 
-class MoneyStepHolder(view: View) : StepHolderBase(view) {
+class MoneyStepHolder(view: View) : StepViewHolder3(view) {
     val incomeView: View = itemView.findViewById(R.id.income)
     val expenseView: View = itemView.findViewById(R.id.expense)
     val valueText: TextView = itemView.findViewById(R.id.text_long2)
@@ -25,12 +27,12 @@ class MoneyStepHolder(view: View) : StepHolderBase(view) {
             // the value unsigned.
             if (i == 0) {
                 vt.text = "-" + it.value.toString()
-                com.bumptech.glide.e_2.y(iv)
-                com.bumptech.glide.e_2.Y(out)
+                iv.gone()
+                out.visible()
             } else {
                 vt.text = it.value.toString()
-                com.bumptech.glide.e_2.Y(iv)
-                com.bumptech.glide.e_2.y(out)
+                iv.visible()
+                out.gone()
             }
             titleText.text = com.bumptech.glide.c_2.l(it)
         }

@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.greenrobot.eventbus.EventBus
 import nian.so.event.NewDreamEvent
 import nian.so.view.NewDreamA
 
@@ -7,18 +10,18 @@ class NewDreamFinishCoroutine(
     val title: String,
     val description: String,
     val activity: NewDreamA
-) : suspend (A2.v_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * The event is posted and the activity finished right after the save call on A2.F_2.b returns.
+     * The event is posted and the activity finished right after the save call on Dispatchers.IO returns.
      */
-    override suspend fun invoke(coroutineScope: A2.v_2) {
-        with(A2.F_2.b) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        with(Dispatchers.IO) {
             val scope = SaveDreamCoroutine(title, description, activity)
             A2.x_2.s(this, scope)
         }
 
-        F3.e_2.b().e(
+        EventBus.getDefault().post(
             NewDreamEvent(0)
         )
 

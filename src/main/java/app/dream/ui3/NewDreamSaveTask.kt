@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.NewDreamEvent
@@ -15,7 +16,7 @@ class NewDreamSaveTask(
             InsertDreamTask(title, desc, activity).run()
         }
         // Posted only after the insert on IO has completed, and before the activity finishes.
-        F3.e_2.b().e(NewDreamEvent(0))
+        EventBus.getDefault().post(NewDreamEvent(0))
         activity.finish()
     }
 }

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
-import A.d_2
+import androidx.core.content.ContextCompat
+import nian.so.R
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -81,7 +82,7 @@ class NewMoneyDreamClickListener(
             else -> {
                 // The stored color is cleared while the view shows the resource default.
                 activity.color = ""
-                val defaultColor = d_2.a(activity, R.color.current_dream_color)
+                val defaultColor = ContextCompat.getColor(activity, R.color.current_dream_color)
                 activity.getColorView().setColor(defaultColor)
                 activity.getColorView().refresh()
             }

@@ -27,7 +27,7 @@ internal class NewStepInitializer(private val activity: NewStepA) {
         // "window" is the value of Context.WINDOW_SERVICE.
         val windowManager = this.activity.getSystemService("window") as WindowManager
         windowManager.defaultDisplay.width
-        toPixel(R.dimen.font_size_time_list)
+        R.dimen.font_size_time_list.toPixel()
         val dreamCount = NianStore.getInstance().queryAllDreamCount(true)
 
         return dreamCount

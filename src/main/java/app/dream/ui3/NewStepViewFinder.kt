@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -65,7 +66,7 @@ class NewStepViewFinder(
             23 -> item.findViewById<ImageView>(R.id.image)
             // Type 24 is not a view but the user's step create type. Every code outside 0 to 24
             // yields the hge frame.
-            24 -> item.getUserStepCreateType()
+            24 -> getUserStepCreateType(item)
             else -> item.findViewById<FrameLayout>(R.id.hge)
         }
 }

@@ -23,7 +23,7 @@ class NotifyDreamsLoader(private val host: QuickEntryFragment) {
      */
     fun run() {
         // Each slot falls back to a placeholder dream with id -1 when nothing is stored
-        var notifyId = host.requireActivity().getUserNotifyDreamId()
+        var notifyId = getUserNotifyDreamId(host.requireActivity())
         // Ids of 0 or below skip the query. When this test fails, whatever dreamOne already holds
         // is kept.
         if (notifyId > 0) {
@@ -33,7 +33,7 @@ class NotifyDreamsLoader(private val host: QuickEntryFragment) {
         // -1.
         if (host.dreamOne == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyDreamId(-1L)
+            setUserNotifyDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             // Only the first slot's placeholder is named "首页"; the others use "默认".
             dream.name = "首页"
@@ -41,61 +41,61 @@ class NotifyDreamsLoader(private val host: QuickEntryFragment) {
         }
 
         // notifyId is reused for each slot, so every slot reads it afresh from its own getter.
-        notifyId = host.requireActivity().getUserNotifyCopyDreamId()
+        notifyId = getUserNotifyCopyDreamId(host.requireActivity())
         if (notifyId > 0) {
             host.dreamTwo = NianStore.getInstance().queryDreamById(notifyId)
         }
         if (host.dreamTwo == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyCopyDreamId(-1L)
+            setUserNotifyCopyDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             dream.name = "默认"
             host.dreamTwo = dream
         }
 
-        notifyId = host.requireActivity().getUserNotifyTileDreamId()
+        notifyId = getUserNotifyTileDreamId(host.requireActivity())
         if (notifyId > 0) {
             host.dreamThree = NianStore.getInstance().queryDreamById(notifyId)
         }
         if (host.dreamThree == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyTileDreamId(-1L)
+            setUserNotifyTileDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             dream.name = "默认"
             host.dreamThree = dream
         }
 
-        notifyId = host.requireActivity().getUserNotifyWebDreamId()
+        notifyId = getUserNotifyWebDreamId(host.requireActivity())
         if (notifyId > 0) {
             host.dreamFour = NianStore.getInstance().queryDreamById(notifyId)
         }
         if (host.dreamFour == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyWebDreamId(-1L)
+            setUserNotifyWebDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             dream.name = "默认"
             host.dreamFour = dream
         }
 
-        notifyId = host.requireActivity().getUserNotifyPetDreamId()
+        notifyId = getUserNotifyPetDreamId(host.requireActivity())
         if (notifyId > 0) {
             host.dreamFive = NianStore.getInstance().queryDreamById(notifyId)
         }
         if (host.dreamFive == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyPetDreamId(-1L)
+            setUserNotifyPetDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             dream.name = "默认"
             host.dreamFive = dream
         }
 
-        notifyId = host.requireActivity().getUserNotifyRemoteDreamId()
+        notifyId = getUserNotifyRemoteDreamId(host.requireActivity())
         if (notifyId > 0) {
             host.dreamSix = NianStore.getInstance().queryDreamById(notifyId)
         }
         if (host.dreamSix == null) {
             val dream = Dream()
-            host.requireActivity().setUserNotifyRemoteDreamId(-1L)
+            setUserNotifyRemoteDreamId(host.requireActivity(), -1L)
             dream.id = -1L
             dream.name = "默认"
             host.dreamSix = dream

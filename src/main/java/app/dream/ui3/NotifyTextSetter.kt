@@ -20,12 +20,12 @@ class NotifyTextSetter(
     when (action) {
       0 -> {
         val text = obj as String?
-        fragment.requireActivity().setUserNotifyContent(text!!)
+        setUserNotifyContent(fragment.requireActivity(), text!!)
       }
 
       else -> {
         val text = obj as String?
-        fragment.requireActivity().setUserNotifyTitle(text!!)
+        setUserNotifyTitle(fragment.requireActivity(), text!!)
       }
     }
   }

@@ -6,6 +6,8 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import app.util2.AppLogHelper
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Flag 0 requests storage permissions. Any other flag opens a help page through ACTION_VIEW.
@@ -18,23 +20,23 @@ class PermissionClickListener(private val fragment: AllFilesPermissionFragment, 
                 try {
                     // Android 13+ splits storage access into media permissions
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        val permissions = J1.b_2(fragment).b(
+                        val permissions = RxPermissions(fragment).request(
                             Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO
-                        ).h(M1.b_2.a())
+                        ).observeOn(AndroidSchedulers.mainThread())
                         // The callback and consumer take 0 for the media permission set and 1 for
                         // the legacy read/write set. Each branch also has its own error handler, 5
                         // and 6.
                         val callback = PermissionResultCallback(fragment, 0)
-                        permissions.j(PermissionConsumer(callback, 0), SubscribeErrorHandler(5))
+                        permissions.subscribe(PermissionConsumer(callback, 0), SubscribeErrorHandler(5))
                     } else {
-                        val permissions = J1.b_2(fragment).b(
+                        val permissions = RxPermissions(fragment).request(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ).h(M1.b_2.a())
+                        ).observeOn(AndroidSchedulers.mainThread())
                         val callback = PermissionResultCallback(fragment, 1)
-                        permissions.j(PermissionConsumer(callback, 1), SubscribeErrorHandler(6))
+                        permissions.subscribe(PermissionConsumer(callback, 1), SubscribeErrorHandler(6))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -37,7 +37,7 @@ public final class PostStepEvent extends LambdaContinuation implements TwoArgFun
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         NewStepA activity = this.stepActivity;
         activity.finishEdit();
         // A new step is announced once; later saves are sent as updates

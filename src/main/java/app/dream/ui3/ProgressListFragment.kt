@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,7 @@ import app.adapter.ProgressAdapter
 import app.store.ItemStore
 import kotlinx.coroutines.launch
 
-class ProgressListFragment : ShortcutCallback() {
+class ProgressListFragment : NoOpStepListener() {
 
     var adapter: ProgressAdapter? = null
 

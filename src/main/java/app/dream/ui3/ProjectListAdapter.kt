@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.bumptech.glide.e_2
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
  * view.
  */
 @Suppress("DEPRECATION")
-class QuickEntryFragment : ShortcutCallback() {
+class QuickEntryFragment : NoOpStepListener() {
 
     /**
      * Views are found lazily through requireView(). Touching them before onCreateView returns a
@@ -88,7 +89,7 @@ class QuickEntryFragment : ShortcutCallback() {
             imageOne.visibility = View.VISIBLE
         }
         nameOne.text = dreamOne?.name ?: ""
-        imageOne.loadImage(dreamOne?.image)
+        loadImage(imageOne, dreamOne?.image)
 
         if (dreamTwo?.id == -1L) {
             imageTwo.visibility = View.GONE
@@ -96,7 +97,7 @@ class QuickEntryFragment : ShortcutCallback() {
             imageTwo.visibility = View.VISIBLE
         }
         nameTwo.text = dreamTwo?.name ?: ""
-        imageTwo.loadImage(dreamTwo?.image)
+        loadImage(imageTwo, dreamTwo?.image)
 
         if (dreamThree?.id == -1L) {
             imageThree.visibility = View.GONE
@@ -104,7 +105,7 @@ class QuickEntryFragment : ShortcutCallback() {
             imageThree.visibility = View.VISIBLE
         }
         nameThree.text = dreamThree?.name ?: ""
-        imageThree.loadImage(dreamThree?.image)
+        loadImage(imageThree, dreamThree?.image)
 
         if (dreamFour?.id == -1L) {
             imageFour.visibility = View.GONE
@@ -112,7 +113,7 @@ class QuickEntryFragment : ShortcutCallback() {
             imageFour.visibility = View.VISIBLE
         }
         nameFour.text = dreamFour?.name ?: ""
-        imageFour.loadImage(dreamFour?.image)
+        loadImage(imageFour, dreamFour?.image)
 
         if (dreamFive?.id == -1L) {
             imageFive.visibility = View.GONE
@@ -120,15 +121,15 @@ class QuickEntryFragment : ShortcutCallback() {
             imageFive.visibility = View.VISIBLE
         }
         nameFive.text = dreamFive?.name ?: ""
-        imageFive.loadImage(dreamFive?.image)
+        loadImage(imageFive, dreamFive?.image)
 
         if (dreamSix?.id == -1L) {
-            e_2.y(imageSix)
+            imageSix.gone()
         } else {
-            e_2.Y(imageSix)
+            imageSix.visible()
         }
         nameSix.text = dreamSix?.name ?: ""
-        imageSix.loadImage(dreamSix?.image)
+        loadImage(imageSix, dreamSix?.image)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,14 +20,14 @@ class RandomStepDialogTask(
         val randomStep = withContext(Dispatchers.IO) {
             FetchRandomStepTask().run()
         }
-        if (!host.isForeground || randomStep == null) return
+        if (!host.resumed || randomStep == null) return
         // Modes other than 1 and 2 show nothing.
         val showMode = c_2.n()
-        if (showMode == 1 && host.isForeground) {
+        if (showMode == 1 && host.resumed) {
             // Any dialog under the same tag is removed first so two don't stack.
-            removeFragmentByTag(host, "RandomStepDialog")
+            host.removeFragmentByTag("RandomStepDialog")
             val stepId = randomStep.id.toLong()
-            val lineSpace = host.lineSpace
+            val lineSpace = host.textSpacing
             val dialog = StepDetailFragment2()
             val bundle = Bundle()
             bundle.putLong("stepId", stepId)
@@ -39,8 +39,8 @@ class RandomStepDialogTask(
             }
             return
         }
-        if (showMode == 2 && host.isForeground) {
-            removeFragmentByTag(host, "RandomCreateOldSepDialog")
+        if (showMode == 2 && host.resumed) {
+            host.removeFragmentByTag("RandomCreateOldSepDialog")
             RandomImageFragment().show(host.supportFragmentManager, "RandomCreateOldSepDialog")
         }
     }

@@ -1,6 +1,8 @@
 package app.dream.ui3
 
 import android.view.View
+import app.habit.ui.HabitReminderUtils
+import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepWithDream
@@ -14,6 +16,7 @@ import nian.so.model.Step
 import nian.so.model.StepMenu
 import nian.so.model.queryGlobalConfig
 import nian.so.model.queryRecentStepAll
+import nian.so.recent.DreamColor
 import nian.so.recent.makeColor
 import org.threeten.bp.LocalDate
 
@@ -41,9 +44,9 @@ class RecentRefreshTask(private val owner: StepListFragment2) {
             recents.forEach { dreamWrap ->
                 if (dreamWrap.dream.id != null) {
                     when (timeToLocalDate1000(dreamWrap.step.createAt.toLong())) {
-                        now -> normalColors.add(makeColor(dreamWrap.dream))
-                        yesterday -> todoColors.add(makeColor(dreamWrap.dream))
-                        beforeYesterday -> habitColors.add(makeColor(dreamWrap.dream))
+                        now -> normalColors.add(dreamWrap.dream.makeColor())
+                        yesterday -> todoColors.add(dreamWrap.dream.makeColor())
+                        beforeYesterday -> habitColors.add(dreamWrap.dream.makeColor())
                     }
                 }
                 // Steps whose dream id is null are left out of both the colours and the list.
@@ -79,7 +82,7 @@ class RecentRefreshTask(private val owner: StepListFragment2) {
                         todoList.add(it)
                     }
                     401 -> {
-                        val stepMoneyContent = parseStepMoneyContent(it.step.content)
+                        val stepMoneyContent = d_2.run { it.step.content.parseStepMoneyContent() }
                         // Money tags are split on commas and blanks are dropped, so "a,,b" becomes
                         // [a, b]. They replace the step's existing menu tags.
                         val tags = stepMoneyContent.tags.split(",").filter { !it.isBlank() }
@@ -94,11 +97,11 @@ class RecentRefreshTask(private val owner: StepListFragment2) {
                     }
                     411 -> todoList.add(it)
                     501 -> {
-                        it.data = parseStepContent(it.step.content)
+                        it.data = HabitReminderUtils.parseStepContent(it.step.content)
                         todoList.add(it)
                     }
                     701 -> {
-                        it.data = parseStepClock(it.step.content)
+                        it.data = d_2.run { it.step.content.parseStepClock() }
                         todoList.add(it)
                     }
                     else -> {

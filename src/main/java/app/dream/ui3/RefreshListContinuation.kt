@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.Dispatchers
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import kotlinx.coroutines.isActive
@@ -7,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun StorageImageFragment.refreshListContinuation() {
     pb.isVisible = true
-    withContext(A2.F_2.b) {
+    withContext(Dispatchers.IO) {
         val imageList = imageStore.queryNianImagesWithType(requireActivity(), dreamId)
         // The shared list is replaced only if the activity is alive and the coroutine is still
         // active. Otherwise the old items stay and are shown.

@@ -41,7 +41,7 @@ public final class ReindexTodoSteps extends LambdaContinuation implements TwoArg
         Unit unit;
 
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         ArrayList wraps = this.activity.todoWraps;
         ArrayList mapped = new ArrayList(CollectionUtils.collectionSize(wraps));
         int nextIndex = 0;

@@ -48,7 +48,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements TwoArg
         Unit unit;
 
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         unit = Unit.INSTANCE;
         // A negative position means there is nothing to move. The list stays unchanged and nothing
         // is saved.

@@ -24,7 +24,7 @@ public final class ResetStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         for (StepTodoWrap stepTodoWrap : (ArrayList<StepTodoWrap>) this.activity.todoWraps) {
             Step step = stepTodoWrap.getStep();
             // Only steps of type 102 are changed, to 101. Each one gets a fresh updateAt in

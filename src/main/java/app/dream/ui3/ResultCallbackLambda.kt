@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import org.greenrobot.eventbus.EventBus
 import app.util2.AppLogHelper
 import kotlin.jvm.internal.Lambda
 import nian.so.event.HideDreamEvent
@@ -49,19 +50,19 @@ internal class ResultCallbackLambda(
         return when (kind) {
             0 -> {
                 AppLogHelper.showToast(0, "记本删除成功")
-                F3.e_2.b().e(HideDreamEvent(0))
+                EventBus.getDefault().post(HideDreamEvent(0))
                 Unit
             }
             1 -> {
                 AppLogHelper.showToast(0, "记本归档成功")
-                F3.e_2.b().e(HideDreamEvent(0))
+                EventBus.getDefault().post(HideDreamEvent(0))
                 Unit
             }
             2 -> {
                 // arg must be a Number; anything else throws ClassCastException.
                 val stepId = (arg as Number).toLong()
                 val step = queryStepById(NianStore.getInstance(), stepId)
-                F3.e_2.b().e(TodoItemEditAction(6, stepId, step))
+                EventBus.getDefault().post(TodoItemEditAction(6, stepId, step))
                 Unit
             }
             3 -> (arg as CharSequence).toString()

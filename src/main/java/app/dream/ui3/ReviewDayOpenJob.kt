@@ -12,10 +12,10 @@ class ReviewDayOpenJob(
 ) {
     suspend fun run() {
         // Waits 400 ms before acting. Only a true event.type opens a history day, and it uses
-        // today when K0 yields null.
+        // today when the list is empty.
         delay(400)
         if (event.type) {
-            val date = (f2.g_2.K0(event.dates) as LocalDate?) ?: LocalDate.now()
+            val date = event.dates.firstOrNull() ?: LocalDate.now()
             activity.toHistoryDay(date)
         }
     }

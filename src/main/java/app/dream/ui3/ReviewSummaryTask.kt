@@ -22,33 +22,19 @@ class ReviewSummaryTask(
         val totalCount = sum.steps + sum.images + sum.video + sum.audio
 
         if (totalCount > 0) {
-            show = "往年今日: " + MainA.formatPrefix(
-                activity,
-                sum.steps,
+            show = "往年今日: " + activity.formatPrefix(sum.steps,
                 "进展"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.images,
+            ) + activity.formatPrefix(sum.images,
                 "图片"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.video,
+            ) + activity.formatPrefix(sum.video,
                 "视频"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.audio,
+            ) + activity.formatPrefix(sum.audio,
                 "音频"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.reply,
+            ) + activity.formatPrefix(sum.reply,
                 "回应"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.review,
+            ) + activity.formatPrefix(sum.review,
                 "点评"
-            ) + MainA.formatPrefix(
-                activity,
-                sum.progress,
+            ) + activity.formatPrefix(sum.progress,
                 "进度"
             )
         }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.graphics.drawable.RippleDrawable
 import android.view.View
 import kotlinx.coroutines.delay

@@ -8,10 +8,10 @@ import nian.so.view.MainA
 
 /** 没有记本时去新建记本，否则去写进展 */
 internal suspend fun routeAfterDelayJob(activity: MainA) {
-    val dreamCount = withContext(Dispatchers.IO) { QueryDreamCountTask() }
+    val dreamCount = withContext(Dispatchers.IO) { QueryDreamCountTask().run() }
     activity.lastClickTime = System.currentTimeMillis()
     // A count of exactly zero opens new-dream creation; any other count, including negative, opens
     // step writing.
-    if (dreamCount == 0L) toNewDream(activity, -1L, 0)
-    else toNewStep(activity, -1L)
+    if (dreamCount == 0L) activity.toNewDream(-1L, 0)
+    else activity.toNewStep(-1L)
 }

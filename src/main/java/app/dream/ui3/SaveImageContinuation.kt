@@ -1,13 +1,14 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.getImagePNGPath
 import nian.so.helper.updateMedia
 import app.util2.AppLogHelper
 
 suspend fun StepContentFragment.saveImageContinuation() {
-    // The card is captured on the A2.F_2.b context before the media update.
-    withContext(A2.F_2.b) { captureAndProcessCard() }
+    // The card is captured on the Dispatchers.IO context before the media update.
+    withContext(Dispatchers.IO) { captureAndProcessCard() }
 
     // A failed media update or toast is printed and logged, not rethrown.
     try {

@@ -36,7 +36,7 @@ public final class SaveNotNowTip extends LambdaContinuation implements TwoArgFun
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // The month comes from the system clock and default zone when the body runs.
         YearMonth month = YearMonth.now();
         Unit result;

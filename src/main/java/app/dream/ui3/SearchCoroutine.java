@@ -25,7 +25,7 @@ public final class SearchCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = SearchHelper.TAG;
         // dreamId and dreamTag are read from the activity when this runs, while keyword is fixed
         // when the coroutine is created. The caller receives unit, not a search result.

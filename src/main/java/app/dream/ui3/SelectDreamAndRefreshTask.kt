@@ -14,7 +14,7 @@ class SelectDreamAndRefreshTask(
         withContext(Dispatchers.IO) {
             fragment.dreamFive = selectedEvent.dream
 
-            fragment.requireActivity().setUserNotifyPetDreamId(selectedEvent.dream.id)
+            setUserNotifyPetDreamId(fragment.requireActivity(), selectedEvent.dream.id)
         }
         // Runs after the IO block, so dreamFive and the stored id are already set.
         fragment.refreshCards()

@@ -12,9 +12,7 @@ import java.util.concurrent.TimeUnit
 suspend fun DreamStepsOfTodoActivity.setupRecyclerContinuation() {
     recyclerView.addItemDecoration(
         SpacesItemDecoration(
-            toPixel(
-                R.dimen.diver_margin
-            )
+            R.dimen.diver_margin.toPixel()
         )
     )
     layoutManager = LinearLayoutManager(recyclerView.getContext())

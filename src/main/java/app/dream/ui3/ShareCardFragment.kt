@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -104,7 +105,7 @@ abstract class ShareCardFragment : NoOpStepListener() {
 
         val paddingLeft = resources.getDimensionPixelOffset(R.dimen.bsz_16)
 
-        val shareImageWidth = getDisplayMetricsWidth() - 2 * paddingLeft
+        val shareImageWidth = displayMetricsWidth - 2 * paddingLeft
 
         val targetHeight = R.dimen.dp_16.toPixel()
     }

@@ -43,7 +43,7 @@ class SharePreviewFragment : ShareCardFragment() {
         header?.setBackgroundColor(color)
         // Only the first image is loaded, and an empty result leaves the image view unchanged.
         if (images.size > 0) {
-            emptyImageView.loadCenterCrop(images[0])
+            loadCenterCrop(emptyImageView, images[0])
         }
         cardColorSeekBar?.progress = 170
         cardColorSeekBar?.visibility = View.VISIBLE
@@ -100,8 +100,8 @@ class SharePreviewFragment : ShareCardFragment() {
         // Uses Unix seconds, so two shares started within the same second get the same name.
         shareName = "share_" + System.currentTimeMillis() / 1000
         resources.getDimensionPixelOffset(R.dimen.share_shape_corner)
-        getDisplayMetricsWidth()
-        toPixel(R.dimen.share_shape_padding)
+        displayMetricsWidth
+        R.dimen.share_shape_padding.toPixel()
         val imagesJson = mStep?.images
         val imageUrls = ArrayList<String>()
         // Parsing is skipped when the images JSON is null or empty.
@@ -136,12 +136,12 @@ class SharePreviewFragment : ShareCardFragment() {
             5 -> {
                 showTextView()
                 setupTitle()
-                emptyIdea?.setPadding(0, toPixel(R.dimen.share_title_padding), 0, 0)
+                emptyIdea?.setPadding(0, R.dimen.share_title_padding.toPixel(), 0, 0)
             }
             3 -> {
                 showTextView()
                 setupTitle()
-                emptyIdea?.setPadding(0, toPixel(R.dimen.share_title_padding), 0, 0)
+                emptyIdea?.setPadding(0, R.dimen.share_title_padding.toPixel(), 0, 0)
             }
             6 -> {
                 emptyImage?.visibility = View.GONE

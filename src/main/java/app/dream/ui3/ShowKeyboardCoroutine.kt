@@ -15,7 +15,7 @@ suspend fun showKeyboardCoroutine(fragment: MakeupFragment) {
     var fa = false
     withContext(Dispatchers.Default) {
         val today = fragment.activity?.let {
-            it.getUserCreateStepNotNow()
+            getUserCreateStepNotNow(it)
         }
         // stored as "<year-month>:<count>"
         today?.takeIf { it.isNotEmpty() }?.let {

@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
 import android.text.TextUtils
 import android.view.View
 import com.bumptech.glide.e_2
@@ -26,39 +28,39 @@ class StepActionViewHolder(itemView: View) : ActionViewHolder(itemView) {
         val primaryView = primaryView
         val secondaryView = secondaryView
 
-        // e_2.Y shows a view, e_2.y hides it
+        // visible() shows a view, gone() hides it
         when (all.step.type) {
             // Type 101 shows only the primary view and 102 only the secondary view; any other type
             // hides both.
             101 -> {
-                e_2.Y(primaryView)
-                e_2.y(secondaryView)
+                primaryView.visible()
+                secondaryView.gone()
             }
             102 -> {
-                e_2.y(primaryView)
-                e_2.Y(secondaryView)
+                primaryView.gone()
+                secondaryView.visible()
             }
             else -> {
-                e_2.y(primaryView)
-                e_2.y(secondaryView)
+                primaryView.gone()
+                secondaryView.gone()
             }
         }
 
         applyTextSize()
 
         val desc = all.step.content
-        val textView = contentText
+        val textView = titleText
 
         // Type 102 always shows the text, even with empty content, and adds updateAt formatted as
         // the finish time.
         if (all.step.type == 102) {
-            e_2.Y(textView)
+            textView.visible()
             textView.text = desc + "\n------\n完成于: " + TimeStore.formatTime(all.step.updateAt, dfYYYYMMDDHHMM)
         } else if (!TextUtils.isEmpty(desc)) {
-            e_2.Y(textView)
+            textView.visible()
             textView.text = desc
         } else {
-            e_2.y(textView)
+            textView.gone()
         }
     }
 }

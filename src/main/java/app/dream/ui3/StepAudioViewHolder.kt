@@ -9,7 +9,7 @@ import nian.so.helper.getAudioTime
 
 class StepAudioViewHolder(itemView: View) : StepViewHolder4(itemView) {
 
-    private val durationView: TextView = itemView.findViewById(R.id.duration_tv)
+    val durationView: TextView = itemView.findViewById(R.id.duration_tv)
 
     override fun bind(stepWithDream: StepWithDream) {
         super.bind(stepWithDream)

@@ -13,6 +13,8 @@ import nian.so.helper.getUserStepTextSize
 import nian.so.helper.getUserStepTextSpace
 import nian.so.helper.toPixel
 import app.log.LoggerHolder
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.util2.AppLogHelper
 
 /**
@@ -53,22 +55,22 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
     val sizeSmall: Int = 14
     val sizeSmallMedium: Int = 15
 
-    var subscriptions: N1.a_2? = null
+    var subscriptions: CompositeDisposable? = null
     var textSize: Int = 16
     var textSpacing: Double = 1.4
     var textPixelSize: Int = 0
     var useImageSource: Boolean = false
 
     /**
-     * A new N1.a_2 is created when none exists or its e is true. The subscription is always added
+     * A new CompositeDisposable is created when none exists or it is disposed. The subscription is always added
      * to the current one.
      */
-    fun addSubscription(subscription: N1.b_2) {
-        if (this.subscriptions == null || this.subscriptions!!.e) {
-            this.subscriptions = N1.a_2()
+    fun addSubscription(subscription: Disposable) {
+        if (this.subscriptions == null || this.subscriptions!!.isDisposed) {
+            this.subscriptions = CompositeDisposable()
         }
 
-        this.subscriptions!!.a(subscription)
+        this.subscriptions!!.add(subscription)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,10 +79,10 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
         job = Job()
         resources.getDimensionPixelOffset(0x7f0700eb)
         (defaultTextSize.value as Number).toInt()
-        toPixel(0x7f0700c8)
+        0x7f0700c8.toPixel()
         (defaultTextSize.value as Number).toInt()
-        useImageSource = getStepImageSource()
-        getUserStepStyle()
+        useImageSource = getStepImageSource(this)
+        getUserStepStyle(this)
         // These overwrite the defaults of 16 and 1.4. Size must be applied before spacing only if
         // later code depends on that order.
         applyTextSize()
@@ -94,7 +96,7 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
         currentJob.cancel(null)
 
         if (subscriptions != null) {
-            subscriptions!!.c()
+            subscriptions!!.dispose()
         }
 
         super.onDestroy()
@@ -103,40 +105,40 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
     fun applyTextSize() {
         // Six known values map to sizes 13 to 19 with matching pixel dimensions. Any other value,
         // including a missing one, gets 16.
-        when (getUserStepTextSize()) {
+        when (getUserStepTextSize(this)) {
             "\u5f88\u5927" -> {
-                textPixelSize = toPixel(0x7f0700c7)
-                toPixel(0x7f0700b3)
+                textPixelSize = 0x7f0700c7.toPixel()
+                0x7f0700b3.toPixel()
                 textSize = this.sizeLarge
             }
             "\u5f88\u5c0f" -> {
-                textPixelSize = toPixel(0x7f0700d5)
-                toPixel(0x7f0700af)
+                textPixelSize = 0x7f0700d5.toPixel()
+                0x7f0700af.toPixel()
                 textSize = this.sizeSmall
             }
             "\u6781\u5927" -> {
-                textPixelSize = toPixel(0x7f0700bc)
-                toPixel(0x7f0700b5)
+                textPixelSize = 0x7f0700bc.toPixel()
+                0x7f0700b5.toPixel()
                 textSize = this.sizeExtraLarge
             }
             "\u6781\u5c0f" -> {
-                textPixelSize = toPixel(0x7f0700d7)
-                toPixel(0x7f0700ad)
+                textPixelSize = 0x7f0700d7.toPixel()
+                0x7f0700ad.toPixel()
                 textSize = this.sizeExtraSmall
             }
             "\u8f83\u5927" -> {
-                textPixelSize = toPixel(0x7f0700cd)
-                toPixel(0x7f0700b1)
+                textPixelSize = 0x7f0700cd.toPixel()
+                0x7f0700b1.toPixel()
                 textSize = this.sizeLargeMedium
             }
             "\u8f83\u5c0f" -> {
-                textPixelSize = toPixel(0x7f0700d2)
-                toPixel(0x7f0700b1)
+                textPixelSize = 0x7f0700d2.toPixel()
+                0x7f0700b1.toPixel()
                 textSize = this.sizeSmallMedium
             }
             else -> {
-                textPixelSize = toPixel(0x7f0700cd)
-                toPixel(0x7f0700b5)
+                textPixelSize = 0x7f0700cd.toPixel()
+                0x7f0700b5.toPixel()
                 textSize = this.sizeMedium
             }
         }
@@ -145,7 +147,7 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
     fun applyTextSpace() {
         // Same keys as applyTextSize. Spacing ranges from 1.0 to 1.7, and unmatched values get
         // 1.4.
-        this.textSpacing = when (getUserStepTextSpace()) {
+        this.textSpacing = when (getUserStepTextSpace(this)) {
             "\u5f88\u5927" -> {
                 this.spaceLarge
             }

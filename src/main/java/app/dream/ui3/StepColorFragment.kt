@@ -19,7 +19,7 @@ import nian.so.helper.setUserStepEditColorDay
 import nian.so.helper.setUserStepEditColorNight
 import nian.so.helper.useAccentColor
 
-class StepColorFragment : ShortcutCallback() {
+class StepColorFragment : NoOpStepListener() {
     private val colorList by lazy { requireView().findViewById<RecyclerView>(R.id.color_list) }
     private val dayCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.day_checkbox) }
     private val nightCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.night_checkbox) }
@@ -103,7 +103,7 @@ class StepColorFragment : ShortcutCallback() {
             return
         }
         if (dayCheckBox.isChecked) {
-            requireActivity().setUserStepEditColorDay(color)
+            setUserStepEditColorDay(requireActivity(), color)
             // Color.parseColor throws IllegalArgumentException on text it cannot parse. By then
             // the setting has already been stored.
             dayPreview.setCardBackgroundColor(Color.parseColor(color))
@@ -111,7 +111,7 @@ class StepColorFragment : ShortcutCallback() {
             return
         }
         if (nightCheckBox.isChecked) {
-            requireActivity().setUserStepEditColorNight(color)
+            setUserStepEditColorNight(requireActivity(), color)
             nightPreview.setCardBackgroundColor(Color.parseColor(color))
             App.instance.showToast("设置成功，可新建进展查看效果")
             return

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Shows one step's text and date, and saves a share image when a share event names its page.
  */
-class StepContentFragment : ShortcutCallback() {
+class StepContentFragment : NoOpStepListener() {
 
     private var contentView: TextView? = null
     var dateView: TextView? = null
@@ -93,8 +94,8 @@ class StepContentFragment : ShortcutCallback() {
         shareName = "share_${System.currentTimeMillis() / 1000}"
 
         resources.getDimensionPixelOffset(R.dimen.textPadding16)
-        getDisplayMetricsWidth()
-        toPixel(R.dimen.rect256)
+        displayMetricsWidth
+        R.dimen.rect256.toPixel()
 
         // Whether and how the text is shown depends on the step type parsed from the content
         val type = StepTypeHelper.getType(content, mutableListOf())
@@ -104,7 +105,7 @@ class StepContentFragment : ShortcutCallback() {
             3 -> {
                 contentView?.visibility = View.VISIBLE
                 showContent()
-                contentView?.setPadding(0, toPixel(R.dimen.contentPaddingTop), 0, 0)
+                contentView?.setPadding(0, R.dimen.contentPaddingTop.toPixel(), 0, 0)
             }
             4 -> {
                 contentView?.visibility = View.GONE
@@ -112,7 +113,7 @@ class StepContentFragment : ShortcutCallback() {
             5 -> {
                 contentView?.visibility = View.VISIBLE
                 showContent()
-                contentView?.setPadding(0, toPixel(R.dimen.contentPaddingTop), 0, 0)
+                contentView?.setPadding(0, R.dimen.contentPaddingTop.toPixel(), 0, 0)
             }
             6 -> {
                 contentView?.visibility = View.GONE

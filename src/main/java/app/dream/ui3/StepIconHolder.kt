@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
+import nian.so.R
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -30,17 +33,17 @@ class StepIconHolder(view: View) : StepViewHolder3(view) {
         // Types 405, 406 and 411 each give Y to one icon and y to the other two; any other type
         // leaves the icons as the previous bind set them.
         if (all.step.type == 405) {
-            com.bumptech.glide.e_2.Y(firstIcon)
-            com.bumptech.glide.e_2.y(secondIcon)
-            com.bumptech.glide.e_2.y(thirdIcon)
+            firstIcon.visible()
+            secondIcon.gone()
+            thirdIcon.gone()
         } else if (all.step.type == 406) {
-            com.bumptech.glide.e_2.y(firstIcon)
-            com.bumptech.glide.e_2.Y(secondIcon)
-            com.bumptech.glide.e_2.y(thirdIcon)
+            firstIcon.gone()
+            secondIcon.visible()
+            thirdIcon.gone()
         } else if (all.step.type == 411) {
-            com.bumptech.glide.e_2.y(firstIcon)
-            com.bumptech.glide.e_2.y(secondIcon)
-            com.bumptech.glide.e_2.Y(thirdIcon)
+            firstIcon.gone()
+            secondIcon.gone()
+            thirdIcon.visible()
         }
 
         var tItem = all.step.content

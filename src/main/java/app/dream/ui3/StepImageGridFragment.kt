@@ -121,7 +121,7 @@ class StepImageGridFragment : ShortcutCallback() {
             }
         }
         for (i in 0 until imageCount) {
-            imageViews[i].loadImage(initialPaths[i])
+            loadImage(imageViews[i], initialPaths[i])
             imageViews[i].setOnClickListener {
                 // The viewer index comes from the clicked view's tag; indexOf returns -1 when that
                 // tag is not in initialPaths.
@@ -145,7 +145,7 @@ class StepImageGridFragment : ShortcutCallback() {
             val allPaths = fragment.allPaths
             for (i in 0 until imageCount) {
                 if (!allPaths[i].startsWith("http")) {
-                    fragment.imageViews[i].loadImage(allPaths[i])
+                    loadImage(fragment.imageViews[i], allPaths[i])
                 }
                 // The previous listener is cleared before a new one is set.
                 fragment.imageViews[i].setOnClickListener(null)

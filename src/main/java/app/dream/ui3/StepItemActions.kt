@@ -149,7 +149,7 @@ class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
         val fragment = owner as BaseStepFragment
         // The user's share card setting picks the card screen, which takes the step id or the
         // whole step.
-        if (fragment.requireContext().getUserShareCard()) {
+        if (getUserShareCard(fragment.requireContext())) {
             fragment.activity?.toShareCard(step.id)
         } else {
             fragment.activity?.toStepShareCard(step)

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.base.gone
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchingClickListener
 import app.dream.ui2.DetailItemHolder
 import app.step.edit.StepImageAdapter
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.GsonHelper
 import nian.so.helper.StepTodoWrap
@@ -178,7 +178,7 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 h1.time.text = inString.toString()
                 val str = e.version
                 h1.subtitle.text = str
-                e_2.y(h1.duration)
+                h1.duration.gone()
             }
         }
 

@@ -1,10 +1,12 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
 import nian.so.App
@@ -19,7 +21,9 @@ import nian.so.helper.changeViewState
 import nian.so.helper.useDivide
 import nian.so.model.Dream
 import nian.so.recent.DreamColor
-import nian.so.view.BaseActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import nian.so.helper.StepWithDream
+import org.threeten.bp.LocalDate
 import nian.so.view.component.WrapContentLinearLayoutManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,18 +33,23 @@ import org.greenrobot.eventbus.ThreadMode
  * Step list driven by bus events and refresh callbacks; the adapter is built over `items`, so list
  * changes show only after a notify call.
  */
-class StepListFragment2 : BaseFragment() {
-    private var recyclerView: RecyclerView? = null
+class StepListFragment2 : BaseStepFragment() {
+    var recyclerView: RecyclerView? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var emptyView: View? = null
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     private var needsInitialLoad = true
-    private var selectedDream: Dream? = null
-    private val items = mutableListOf<Any>()
+    var selectedDream: Dream? = null
+    val items = java.util.ArrayList<StepWithDream>()
+
+    /** Rows built by RecentRefreshTask before they replace items. */
+    val todayItems = ArrayList<StepWithDream>()
+    val lazyColors = lazy { LocalDate.now() }
     private var userVisible = false
     private val allColors = mutableListOf<DreamColor>()
-    private val normalColors = mutableListOf<DreamColor>()
-    private val todoColors = mutableListOf<DreamColor>()
-    private val habitColors = mutableListOf<DreamColor>()
+    val normalColors = mutableListOf<DreamColor>()
+    val todoColors = mutableListOf<DreamColor>()
+    val habitColors = mutableListOf<DreamColor>()
 
     private val tagNames = arrayListOf("normal", "todo", "habit","money","clock","introspect","link")
 
@@ -75,13 +84,13 @@ class StepListFragment2 : BaseFragment() {
             val layoutManager = WrapContentLinearLayoutManager(recyclerView!!.context, RecyclerView.VERTICAL, false)
             recyclerView!!.setLayoutManager(layoutManager)
         }
-        recyclerView?.let { useDivide(it) }
-        val stepAdapter = StepAdapter(
+        recyclerView?.let { it.useDivide() }
+        val stepAdapter = StepItemAdapter(
             requireActivity(),
             items,
             multiPhotoParams,
-            (activity as BaseActivity).fontSize,
-            (activity as BaseActivity).lineSpacing.toFloat(),
+            (activity as StepBaseActivity).textSize.toFloat(),
+            (activity as StepBaseActivity).textSpacing.toFloat(),
             listener
         )
         recyclerView?.setAdapter(stepAdapter)
@@ -97,7 +106,7 @@ class StepListFragment2 : BaseFragment() {
         super.onResume()
         // Only the first onResume loads; later resumes rely on events and refresh callbacks.
         if (needsInitialLoad) {
-            launch(block = resumeRefreshBlock(this))
+            launch { SwipeRefreshJob(this@StepListFragment2).run() }
             // Cleared right after launching, so another resume before the load ends does not start
             // a second one.
             needsInitialLoad = false
@@ -116,7 +125,7 @@ class StepListFragment2 : BaseFragment() {
         recyclerView?.adapter?.notifyDataSetChanged()
     }
 
-    private fun filterColors(list: MutableList<DreamColor>): MutableList<DreamColor> {
+    fun filterColors(list: MutableList<DreamColor>): MutableList<DreamColor> {
         val result = mutableListOf<DreamColor>()
         val allList = list.toList()
 
@@ -144,7 +153,7 @@ class StepListFragment2 : BaseFragment() {
                     Dream(),
                     DreamMenu(),
                     "",
-                    A.d_2.a(App.instance, 2131100014),
+                    ContextCompat.getColor(App.instance, 2131100014),
                     "",
                     2131231052
                 )
@@ -153,7 +162,7 @@ class StepListFragment2 : BaseFragment() {
         return result
     }
 
-    fun refreshAdapter(switch: Boolean = false) {
+    fun refreshAdapter(pop: Boolean = false) {
         // The null check runs first because requireActivity throws when detached.
         if (activity == null || requireActivity().isDestroyed) {
             return
@@ -161,11 +170,11 @@ class StepListFragment2 : BaseFragment() {
 
         // 调整视图
         changeViewState(items.isEmpty(), emptyView)
-        // The refresh indicator is stopped only when `switch` is true; other callers leave it as
+        // The refresh indicator is stopped only when `pop` is true; other callers leave it as
         // is.
-        if (switch) swipeRefreshLayout?.isRefreshing = false
+        if (pop) swipeRefreshLayout?.isRefreshing = false
 
-        val adapter = recyclerView?.adapter as? StepAdapter
+        val adapter = recyclerView?.adapter as? StepItemAdapter
 
         // Clear then addAll replaces the contents, so repeated refreshes do not pile up
         // duplicates.
@@ -181,7 +190,7 @@ class StepListFragment2 : BaseFragment() {
     }
 
     fun loadSteps() {
-        launch(block = loadStepsBlock(this))
+        launch { RecentRefreshTask(this@StepListFragment2).run() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,12 +218,12 @@ class StepListFragment2 : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MainFabLongClickEvent) {
-        recyclerView?.g0(0)
+        recyclerView?.scrollToPosition(0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MainMenuEmptyEvent) {
-        recyclerView?.g0(0)
+        recyclerView?.scrollToPosition(0)
     }
 
 

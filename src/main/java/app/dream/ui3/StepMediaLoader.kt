@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View

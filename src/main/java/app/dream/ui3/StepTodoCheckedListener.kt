@@ -1,9 +1,9 @@
 package app.dream.ui3
 
-import F0.j_2
+import nian.so.R
+import androidx.appcompat.app.AlertDialog
 import android.widget.CompoundButton
 import app.core.CommonHelpers
-import f.b_2
 import kotlinx.coroutines.launch
 import nian.so.helper.StepTodoWrap
 import nian.so.view.DreamStepsOfTodoActivity
@@ -37,12 +37,11 @@ class StepTodoCheckedListener(
                 // branch.
                 if (!isChecked) {
                     val activity = adapter.listener as DreamStepsOfTodoActivity
-                    val builder = with(j_2(activity, R.style.AlertDialogX2)) {
-                        val params = e as b_2
-                        params.d = "要恢复成未完成吗？"
-                        params.m = false
-                        c("取消", StepsDialogListener(4, activity))
-                        d("恢复", RestoreStepTodoListener(stepId, wrap, activity))
+                    val builder = with(AlertDialog.Builder(activity, R.style.AlertDialogX2)) {
+                        setTitle("要恢复成未完成吗？")
+                        setCancelable(false)
+                        setNegativeButton("取消", StepsDialogListener(4, activity))
+                        setPositiveButton("恢复", RestoreStepTodoListener(stepId, wrap, activity))
                         this
                     }
                     CommonHelpers.showColorButtonsDialog(builder)

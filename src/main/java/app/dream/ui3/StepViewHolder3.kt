@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import nian.so.base.gone
+import nian.so.base.visible
+import nian.so.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -72,17 +75,17 @@ abstract class StepViewHolder3(v: View) : RecyclerView.ViewHolder(v) {
     
     if (showDream) {
       label.text = stepWithDream.dream.name
-      com.bumptech.glide.e_2.Y(coverImage)
-      com.bumptech.glide.e_2.y(dateView)
+      coverImage.visible()
+      dateView.gone()
       val image = stepWithDream.dream.image
-      coverImage.loadImage(image)
+      loadImage(coverImage, image)
     } else {
       // Without a dream the label shows the step position in the accent color, for example "#3".
       label.text = "#${stepWithDream.position}"
       dateView.setDate(d)
       label.setTextColor(accentColor)
-      com.bumptech.glide.e_2.Y(dateView)
-      com.bumptech.glide.e_2.y(coverImage)
+      dateView.visible()
+      coverImage.gone()
     }
   }
 

@@ -1,11 +1,14 @@
 package app.dream.ui3
 
+import nian.so.base.invisible
+import nian.so.base.gone
+import nian.so.base.visible
+import nian.so.R
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.reply.ReplyCountCache
-import com.bumptech.glide.e_2
 import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
 import nian.so.helper.checkType11
@@ -48,25 +51,25 @@ abstract class StepViewHolder4(view: View) : StepViewHolder3(view) {
         // Order decides the placeholder: text, then type 301 audio, type 201 video, then images;
         // with none the title is hidden.
         if (!TextUtils.isEmpty(all.step.content)) {
-            e_2.Y(titleText)
+            titleText.visible()
             titleText.setText(all.step.content)
         } else if (all.step.type == 301) {
-            e_2.Y(titleText)
+            titleText.visible()
             titleText.setText("")
             titleText.hint = "[音频]"
         } else if (all.step.type == 201) {
-            e_2.Y(titleText)
+            titleText.visible()
             titleText.setText("")
             titleText.hint = "[视频]"
         } else if (all.step.images != null && !TextUtils.isEmpty(all.step.images)) {
-            e_2.Y(titleText)
+            titleText.visible()
             titleText.setText("")
             titleText.hint = "[图片]"
         } else {
-            e_2.y(titleText)
+            titleText.gone()
         }
         
-        checkType11(titleText, all.step)
+        titleText.checkType11(all.step)
         
         topIndicator.visibility = if (all.step.atTop == 1) View.VISIBLE else View.GONE
         
@@ -75,16 +78,16 @@ abstract class StepViewHolder4(view: View) : StepViewHolder3(view) {
         val commentCount = ReplyCountCache.counts[stepId] ?: 0
         
         if (commentCount > 0) {
-            e_2.Y(countBadge)
+            countBadge.visible()
             countBadge.text = commentCount.toString()
         } else {
-            e_2.y(countBadge)
+            countBadge.gone()
         }
         
         val dreamId = all.dream.id
         // A null dream id hides the mark and returns early, so showDream is not checked.
         if (dreamId == null) {
-            e_2.D(colorMark)
+            colorMark.invisible()
             return
         }
         
@@ -94,9 +97,9 @@ abstract class StepViewHolder4(view: View) : StepViewHolder3(view) {
             if (color != null) {
                 colorMark.useAccent(color)
             }
-            e_2.Y(colorMark)
+            colorMark.visible()
         } else {
-            e_2.D(colorMark)
+            colorMark.invisible()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dream.ui3
 import android.view.View
 import nian.so.R
 import nian.so.helper.StepWithDream
-import viewutil.collectViews
+import app.core.collectViews
 
 class StepWithDreamHolder constructor(view: View) : StepViewHolder4(view) {
     val itemViews: ArrayList<View> = arrayListOf()
@@ -12,11 +12,11 @@ class StepWithDreamHolder constructor(view: View) : StepViewHolder4(view) {
     init {
         // The order of these calls decides the order of views gathered into itemViews: left,
         // middle, right, then more.
-        view.collectViews(R.id.indicator_left, itemViews, R.id.habit_icon, R.id.action_open)
-        view.collectViews(R.id.indicator_middle, itemViews, R.id.habit_icon2, R.id.action_open2)
-        view.collectViews(R.id.indicator_right, itemViews, R.id.habit_icon3, R.id.action_open3)
+        collectViews(view, R.id.indicator_left, itemViews, R.id.habit_icon, R.id.action_open)
+        collectViews(view, R.id.indicator_middle, itemViews, R.id.habit_icon2, R.id.action_open2)
+        collectViews(view, R.id.indicator_right, itemViews, R.id.habit_icon3, R.id.action_open3)
 
-        view.collectViews(R.id.indicator_more, itemViews, R.id.habit_line, R.id.habit_menu)
+        collectViews(view, R.id.indicator_more, itemViews, R.id.habit_line, R.id.habit_menu)
     }
 
     /**

@@ -10,7 +10,7 @@ import nian.so.view.DreamStepsA
  * Kind 0 looks up the step tabs; any other kind looks up the steps pager.
  */
 class StepsViewFinder(val activity: DreamStepsA, val kind: Int) :
-    Lambda<Any?>(0), q2.a_2<Any?> {
+    Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> activity.findViewById<TabLayout>(R.id.dream_step_tabs)

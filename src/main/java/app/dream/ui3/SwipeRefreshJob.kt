@@ -9,10 +9,9 @@ class SwipeRefreshJob(private val owner: StepListFragment2) {
 
         delay(240)
         owner.swipeRefreshLayout?.setRefreshing(true)
-        // Loading runs on IO. refreshAdapter runs after it, back on the caller's context.
-        withContext(Dispatchers.IO) {
-            RecentStepsLoader(owner).run()
-        }
+        // Loading runs on IO inside RecentRefreshTask. refreshAdapter runs after it, back on the
+        // caller's context.
+        RecentRefreshTask(owner).run()
         owner.refreshAdapter(true)
     }
 }

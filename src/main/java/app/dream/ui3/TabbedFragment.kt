@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import app.common.showColorButtonsDialog
+import androidx.appcompat.app.AlertDialog
+import app.core.showColorButtonsDialog
 import app.countdown.ui.TabPagerAdapter
 import nian.so.R
 import nian.so.helper.useAccentColor
@@ -41,11 +42,10 @@ class TabbedFragment : NoOpStepListener() {
         // The help item still falls through to super, so its result is returned rather than true.
         if (id == R.id.action_help) {
             // Legend of the colour used for each year
-            F0.j_2(requireActivity(), R.style.AlertDialogCustom).apply {
-                val alertParams = this.e as f.b_2
-                alertParams.m = true
-                alertParams.f = "2018 red\n2019 pink\n2020 orange\n2021 deep orange\n2022 yellow\n2023 amber\n2024 lime\n2025 light green\n2026 green\n2027 teal\n2028 cyan\n2029 light blue\n2030 blue\n2031 indigo\n2032 deep purple"
-                this.d("知道了", null)
+            AlertDialog.Builder(requireActivity(), R.style.AlertDialogCustom).apply {
+                setCancelable(true)
+                setMessage("2018 red\n2019 pink\n2020 orange\n2021 deep orange\n2022 yellow\n2023 amber\n2024 lime\n2025 light green\n2026 green\n2027 teal\n2028 cyan\n2029 light blue\n2030 blue\n2031 indigo\n2032 deep purple")
+                setPositiveButton("知道了", null)
                 showColorButtonsDialog()
             }
         }

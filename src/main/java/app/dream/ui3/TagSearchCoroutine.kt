@@ -1,14 +1,16 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 import app.tag.SearchHelper
 import nian.so.view.SearchA
 import toast.Toasts
 
 class TagSearchCoroutine(
     val searchActivity: SearchA,
-) : suspend (A2.v_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(coroutineScope: A2.v_2) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         val q = searchActivity.keyword
 
         val list = SearchHelper.tags
@@ -26,7 +28,7 @@ class TagSearchCoroutine(
 
         Toasts.show(0, "搜索中...")
         val time = 500L
-        A2.x_2.e(time)
+        delay(time)
 
         searchActivity.dispatchScopeChange()
 

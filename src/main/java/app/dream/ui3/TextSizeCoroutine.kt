@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import android.util.TypedValue
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ suspend fun textSizeCoroutine(fragment: FontSizeEditFragment, text: String?) {
 
     // The labels are resized only after ApplyTextSizeCoroutine returns, so they read base.textSize
     // after it has run.
-    withContext(F_2.b) {
+    withContext(Dispatchers.IO) {
         ApplyTextSizeCoroutine(base, text)
     }
 

@@ -29,7 +29,7 @@ public final class TextSizeOptionsCoroutine extends j2.i_2 implements q2.p_2 {
      */
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String userStepTextSize = ContextExtKt.getUserStepTextSize(this.context);
         String userStepTextSpace = ContextExtKt.getUserStepTextSpace(this.context);
         FontSizeEditFragment fontSizeEditFragment = this.options;

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.view.View
 import nian.so.helper.toImageSingle
@@ -39,7 +40,7 @@ class TodoActivityClickListener(
             else -> {
                 val index = targetView.getInsertPosition()
                 val scrollJob = ScrollToStepJob(targetView, index, null)
-                A2.x_2.l(targetView, null, scrollJob, 3)
+                targetView.launch(block = scrollJob)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.view.DreamStepsOfTodoActivity
 
@@ -8,8 +8,8 @@ class TodoStepsRefresher(
     private val activity: DreamStepsOfTodoActivity
 ) {
     suspend operator fun invoke() {
-        // The fix task completes on F_2.b before saveSteps runs back on the caller's context.
-        withContext(F_2.b) { TodoStepsFixTask(activity)() }
+        // The fix task completes on Dispatchers.IO before saveSteps runs back on the caller's context.
+        withContext(Dispatchers.IO) { TodoStepsFixTask(activity)() }
         activity.saveSteps(false)
     }
 }

@@ -33,7 +33,7 @@ public final class UpdateNotifyInfo extends LambdaContinuation implements TwoArg
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        com.bumptech.glide.e_2.X($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Each read calls requireActivity(), which throws IllegalStateException if the fragment is
         // detached. A detach partway through leaves the earlier fields updated and the rest
         // unchanged.

@@ -29,7 +29,7 @@ public final class UpdateStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int i = this.position;
         if (i >= 0) {
             StepTodoWrap stepTodoWrap = (StepTodoWrap) this.activity.todoWraps.get(i);

@@ -19,7 +19,7 @@ public final class UserNotifyContentCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final Object invokeSuspend(Object obj) {
         i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // requireActivity() throws IllegalStateException if the fragment is not attached. The
         // stored notification content is returned to the caller through invoke.
         return ContextExtKt.getUserNotifyContent(this.fragment.requireActivity());

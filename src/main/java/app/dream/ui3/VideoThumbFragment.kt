@@ -29,7 +29,7 @@ class VideoThumbFragment : NoOpStepListener() {
             return
         }
         val thumbImgV = view.findViewById<ImageView>(R.id.item_video_thumb_imgV)
-        thumbImgV.loadVideoThumbNail(filePath)
+        loadVideoThumbNail(thumbImgV, filePath)
         thumbImgV.setOnClickListener {
         }
         view.findViewById<View>(R.id.item_video_thumb_ripple).setOnClickListener {

@@ -22,7 +22,7 @@ internal class ViewAndExtraLookup(
             2 -> activity.intent.getLongExtra("replyId", 0L)
             3 -> activity.findViewById<TabLayout>(R.id.tabs)
             4 -> activity.intent.getBooleanExtra("toRely", false)
-            5 -> activity.getUserStepCreateType()
+            5 -> getUserStepCreateType(activity)
             else -> activity.findViewById<ViewPager>(R.id.viewpager)
         }
     }

@@ -6,15 +6,15 @@ import androidx.fragment.app.Fragment;
  * fragments must be assigned before the pager queries the adapter, because both methods read the
  * array directly.
  */
-public final class ViewPagerFragmentAdapter extends androidx.viewpager2.adapter.c_2 {
+public final class ViewPagerFragmentAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
     public Fragment[] fragments;
 
-    public ViewPagerFragmentAdapter(androidx.fragment.app.Q_2 fragmentActivity, androidx.lifecycle.l_2 lifecycle) {
-        super(fragmentActivity, lifecycle);
+    public ViewPagerFragmentAdapter(androidx.fragment.app.FragmentManager fragmentManager, androidx.lifecycle.Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment createFragment(int position) {
         // position indexes the array unchecked, so the item count and the array length must agree.
         return this.fragments[position];
     }

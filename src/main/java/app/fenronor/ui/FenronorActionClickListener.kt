@@ -12,8 +12,8 @@ import nian.so.helper.toToolCenter
  * any other value posts the show event.
  */
 class FenronorActionClickListener(
-    private val fragment: FenronorRandomFragment,
-    private val action: Int
+    private val action: Int,
+    private val fragment: FenronorRandomFragment
 ) :
     View.OnClickListener {
 
@@ -26,7 +26,7 @@ class FenronorActionClickListener(
                 // and author, then each paragraph, every line ending in a newline.
                 fragment.viewModel.selectedLive.value?.let {
                     AppLogHelper.app?.copyTextToClipboard(
-                        text = StringBuilder().apply {
+                        msg = StringBuilder().apply {
                             append(it.title)
                             append('\n')
                             append(it.dynasty + " " + it.author)
@@ -63,7 +63,7 @@ class FenronorActionClickListener(
                 val dynasty = fragment.requireView().findViewById<TextView>(R.id.fenronor_subtitle)
 
                 val content = "${author.text}\n${dynasty.text}\n${title.text}"
-                fragment.activity?.toToolCenter("tts", content = content)
+                fragment.activity?.toToolCenter("tts", date = content)
             }
 
             3 -> {

@@ -1,5 +1,6 @@
 package app.fenronor.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 
 class FenronorRandomFragment : NoOpStepListener() {
 
-    private val viewModel by activityViewModels<FenronorViewModel>()
+    val viewModel by activityViewModels<FenronorViewModel>()
 
     fun postShowEvent() {
         // Nothing is posted until a poem has been selected.

@@ -1,5 +1,6 @@
 package app.fenronor.ui
 
+import nian.so.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

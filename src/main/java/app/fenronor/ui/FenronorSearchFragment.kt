@@ -1,5 +1,6 @@
 package app.fenronor.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +83,7 @@ class FenronorSearchFragment : NoOpStepListener() {
      * The initial "" also passes through debounce, so the first collection clears the list.
      * StateFlow drops repeated equal values.
      */
-    private val queryFlow = MutableStateFlow("")
+    val queryFlow = MutableStateFlow("")
 
     private var isFirstResume = true
 

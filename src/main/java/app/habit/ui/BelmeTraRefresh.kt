@@ -117,7 +117,7 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
         fragment.toolbarLazy.value.apply {
             loadImage(
                 dream.background,
-                options = ImageHelper.getOptionOfRoundCorner12()
+                corner = ImageHelper.getOptionOfRoundCorner12()
             )
         }
 
@@ -171,7 +171,7 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
         val defaultColor = ContextCompat.getColor(fragment.requireContext(), R.color.to_black)
         var accentColor = defaultColor
         fragment.dreamMenu?.let {
-            accentColor = getStrColor(it.color)
+            accentColor = it.color.getStrColor()
             fragment.fab.imageTintList = ColorStateList.valueOf(accentColor)
         }
         fragment.fab.run {

@@ -16,7 +16,7 @@ class DreamColorCoroutine(
         val colorString = fragment.dreamMenu?.color
         val strColor =
             if (fragment.dreamMenu == null || colorString == null) {
-                ThemeStore.getStoreAccentColor()
+                ThemeStore.storeAccentColor
             } else {
                 colorString.getStrColor()
             }

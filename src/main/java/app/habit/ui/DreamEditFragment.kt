@@ -27,15 +27,15 @@ class DreamEditFragment : ScopedDialogFragment() {
      * throws if the fragment was created without arguments.
      */
     private val initialDate by lazy { requireArguments().getSerializable("Date_") as LocalDate }
-    private val dreamProvider by lazy { requireArguments().get("DreamProvider") }
+    internal val dreamProvider by lazy { requireArguments().get("DreamProvider") }
     private val lineSpacing by lazy { requireArguments().getDouble("lineSpacing_") }
     private val existingStep by lazy { requireArguments().get("step_") as Step? }
-    private val colorProvider by lazy { requireArguments().get("colorP") }
+    internal val colorProvider by lazy { requireArguments().get("colorP") }
     private val showExtra by lazy { requireArguments().getBoolean("extra") }
 
     // Text changes are debounced before the content is saved
     private val apiClient = EventRelay<Any>().serialized()
-    private var pendingSave: Boolean = false
+    internal var pendingSave: Boolean = false
 
 
     var step: Step? = null

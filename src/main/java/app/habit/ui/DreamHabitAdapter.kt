@@ -51,7 +51,7 @@ class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDrea
 
                 titleView.text = title
 
-                val chestColor = getStrColor(item.menu.color)
+                val chestColor = item.menu.color.getStrColor()
                 // A blank color falls back to the inactive color for the title.
                 if (item.menu.color.isBlank()) {
                     titleView.setTextColor(inactiveColor)

@@ -93,9 +93,9 @@ class DreamHabitFragment : NoOpStepListener() {
      */
     private fun fromLauncher(): Boolean = "launcher" == fromLazy.value
 
-    private lateinit var dream: Dream
-    private var dreamMenu: DreamMenu? = null
-    private var globalConfig: GlobalConfig? = null
+    internal lateinit var dream: Dream
+    internal var dreamMenu: DreamMenu? = null
+    internal var globalConfig: GlobalConfig? = null
 
     private var stepAdapter: DreamCalendarAdapter? = null
 
@@ -109,23 +109,23 @@ class DreamHabitFragment : NoOpStepListener() {
     private var headerAdapter: StatsAdapter? = null
 
     /** 打卡时间（当天的秒数）的最大值和最小值 */
-    private var maxSecondOfDay: Long = 0L
+    internal var maxSecondOfDay: Long = 0L
     /**
      * Starts at the end of the day (86400 s), and the max starts at 0. The first real check-in
      * time therefore replaces both.
      */
-    private var minSecondOfDay: Long = 24 * 60 * 60L
+    internal var minSecondOfDay: Long = 24 * 60 * 60L
 
-    private var stepDataList = mutableListOf<StepWithTime>()
-    private var checkedDayOffsets = mutableListOf<Long>()
+    internal var stepDataList = mutableListOf<StepWithTime>()
+    internal var checkedDayOffsets = mutableListOf<Long>()
 
-    private var stepHabits = mutableListOf<StepHabitContent>()
-    private var habitDays = mutableListOf<Long>()
+    internal var stepHabits = mutableListOf<StepHabitContent>()
+    internal var habitDays = mutableListOf<Long>()
 
-    private val statsItems = mutableListOf<DayScore>()
-    private val linkedStepDays = mutableListOf<LinkedStepDay>()
-    private val dayStats = mutableListOf<DayScore>()
-    private val chartData = mutableListOf<HabitDayCountShow>()
+    internal val statsItems = mutableListOf<DayScore>()
+    internal val linkedStepDays = mutableListOf<LinkedStepDay>()
+    internal val dayStats = mutableListOf<DayScore>()
+    internal val chartData = mutableListOf<HabitDayCountShow>()
 
     private val dayCountMap = hashMapOf<Long, Int>() // 每天的打卡次数
     /**
@@ -145,20 +145,20 @@ class DreamHabitFragment : NoOpStepListener() {
         val ld = LocalDate.now().minusDays(n)
         ld
     }
-    private val startDate: LocalDate
+    internal val startDate: LocalDate
         get() = startDateLazy.value
 
     /** 日历项 */
-    private val dayItems = mutableListOf<HabitDay>()
+    internal val dayItems = mutableListOf<HabitDay>()
 
     /** 最长连续天数 */
-    private var maxLinkedLength = 1L
-    private var summaryScope = 1
+    internal var maxLinkedLength = 1L
+    internal var summaryScope = 1
 
     /**
      * Always two integer and two fraction digits: 5.3 is shown as "05.30".
      */
-    private val percentFormat = DecimalFormat("00.00")
+    internal val percentFormat = DecimalFormat("00.00")
 
     /** 已显示的月份 */
     private val yearMonths = mutableSetOf<YearMonth>()
@@ -170,7 +170,7 @@ class DreamHabitFragment : NoOpStepListener() {
     private var selectedDate: LocalDate? = null
 
     /** stat step count */
-    private var stepCount = 0
+    internal var stepCount = 0
 
     private val fromLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         activity?.intent?.getStringExtra("come4")
@@ -191,55 +191,55 @@ class DreamHabitFragment : NoOpStepListener() {
      * These lookups call requireView, so each one must first be read after onCreateView has
      * returned a view. Once read, the found view is kept for the life of this fragment.
      */
-    private val actionTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<AppCompatTextView>(R.id.action_text) }
+    internal val actionTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<AppCompatTextView>(R.id.action_text) }
     private val summaryLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.summary) }
-    private val emptyViewLazy  = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.empty_view) }
-    private val toolbarLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.toolbar) }
+    internal val emptyViewLazy  = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.empty_view) }
+    internal val toolbarLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.toolbar) }
 
     private val stepRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.steps_recycler) }
     private val habitRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.habit_recycler) }
 
-    private val contentLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.content_layout) }
+    internal val contentLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.content_layout) }
     private val dayRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.dial_recycler) }
     private val fabLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<FloatingActionButton>(R.id.fab) }
-    private val titleLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.title_text) }
-    private val subtitleLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.subtitle_text) }
-    private val progressLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.dream_progress) }
-    private val chartLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.chart_layout) }
-    private val listLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.day1) }
-    private val tagLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio1) }
-    private val colorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.note) }
-    private val countLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.time) }
-    private val dateLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.date) }
-    private val weekLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.map) }
-    private val monthLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.item) }
-    private val stepLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio2) }
-    private val ratioLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.progressBar) }
-    private val noteLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.name) }
+    internal val titleLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.title_text) }
+    internal val subtitleLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.subtitle_text) }
+    internal val progressLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.dream_progress) }
+    internal val chartLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.chart_layout) }
+    internal val listLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.day1) }
+    internal val tagLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio1) }
+    internal val colorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.note) }
+    internal val countLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.time) }
+    internal val dateLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.date) }
+    internal val weekLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.map) }
+    internal val monthLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.item) }
+    internal val stepLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio2) }
+    internal val ratioLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.progressBar) }
+    internal val noteLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.name) }
     private val summaryTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.stext) }
-    private val iconLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.icon) }
-    private val imageLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.image) }
-    private val dividerLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.divider) }
-    private val badgeLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.badge) }
-    private val hintLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.hint) }
-    private val errorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.error) }
+    internal val iconLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.icon) }
+    internal val imageLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.image) }
+    internal val dividerLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.divider) }
+    internal val badgeLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.badge) }
+    internal val hintLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.hint) }
+    internal val errorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.error) }
 
-    private val fab: FloatingActionButton
+    internal val fab: FloatingActionButton
         get() = fabLazy.value
 
-    private val summaryText: TextView
+    internal val summaryText: TextView
         get() = summaryTextLazy.value
 
-    private val stepRecycler: RecyclerView
+    internal val stepRecycler: RecyclerView
         get() = stepRecyclerLazy.value
 
-    private val dayRecycler: RecyclerView
+    internal val dayRecycler: RecyclerView
         get() = dayRecyclerLazy.value
 
-    private val habitRecycler: RecyclerView
+    internal val habitRecycler: RecyclerView
         get() = habitRecyclerLazy.value
 
-    private var isBusy = false
+    internal var isBusy = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -292,7 +292,7 @@ class DreamHabitFragment : NoOpStepListener() {
         }
     }
 
-    private fun reloadSummary(isInterval: Boolean = false) {
+    internal fun reloadSummary(isInterval: Boolean = false) {
         launch {
             DreamHabitHelper.reloadSummary(this@DreamHabitFragment, isInterval, "")
         }
@@ -705,7 +705,7 @@ class DreamHabitFragment : NoOpStepListener() {
             steps.clear()
         }
 
-        private fun formatSecondOfDay(secondOfDay: Long): String {
+        internal fun formatSecondOfDay(secondOfDay: Long): String {
             // LocalTime.ofSecondOfDay only accepts 0..86399, so 86400 and above is shown as
             // "24:00" instead of throwing.
             if (secondOfDay > 24 * 60 * 60 - 1) {

@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,7 @@ internal class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * casts keyed on mode.
      */
     private val data: ArrayList<out Any?>
-    private val listener: (View, Int) -> Unit
+    internal val listener: (View, Int) -> Unit
     private val accentColor: Int
     private val mode: Int
 
@@ -103,7 +104,7 @@ internal class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         it.useAccentText(accentColor)
                     }
                 }
-                holder.iconView.loadImage(item.dream.image, R.color.placeholder)
+                loadImage(holder.iconView, item.dream.image, R.color.placeholder)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -169,7 +170,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 val name = dream.name
                 val titleView = holder.title
                 titleView.text = name
-                val color = getStrColor(wrapper.menu.color)
+                val color = wrapper.menu.color.getStrColor()
                 titleView.setTextColor(color)
 
                 val store = this.store as HabitStore

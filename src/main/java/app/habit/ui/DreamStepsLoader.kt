@@ -40,7 +40,7 @@ class DreamStepsLoader(
             }
         }
 
-        val stepsFragment = HabitStepsFragment().apply {
+        val stepsFragment = HabitCheckinFragment().apply {
             arguments = Bundle().apply {
                 putLong("dreamId", dreamSteps.dreamId)
                 putString("date", "")
@@ -48,8 +48,8 @@ class DreamStepsLoader(
         }
 
         val fragments = arrayListOf(cartonFragment, stepsFragment)
-        dreamSteps.toolbar.addOnTabSelectedListener(dreamSteps.onTabChangedListener)
-        dreamSteps.updateColor { color: Int -> dreamSteps.toolbar.setSelectedTabIndicatorColor(color) }
+        dreamSteps.tabLayout.addOnTabSelectedListener(dreamSteps.onTabChangedListener)
+        dreamSteps.updateColor { color: Int -> dreamSteps.tabLayout.setSelectedTabIndicatorColor(color) }
         // Swiping is off, so pages change only from code; PageChangeDispatcher mode 0 keeps the
         // selected tab in step.
         dreamSteps.viewPager.isUserInputEnabled = false

@@ -52,7 +52,7 @@ class DreamYearAdapter(private val fragment: HabitPageFragment, private val page
         val days = fragmentRef.checkCache[wrapper.dream.id] ?: LinkedHashSet()
         val subtitle = "共 " + days.size + " 天，共 " + (habitId ?: 0) + " 次"
         habitHolder.subtitleView.text = subtitle
-        val color = getStrColor(wrapper.menu.color)
+        val color = wrapper.menu.color.getStrColor()
         habitHolder.titleView.setTextColor(color)
         habitHolder.subtitleView.setTextColor(color)
 

@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import androidx.appcompat.widget.AppCompatTextView
 
 internal class FragmentTextViewLookup(private val fragment: DreamHabitFragment, private val index: Int) :

@@ -40,10 +40,10 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
             }
         }
     }
-    private val state by stateLazy
+    internal val state by stateLazy
     private val pageTypeLazy = lazy { arguments?.getInt("pageType", 0) ?: 0 }
-    private val pageType by pageTypeLazy
-    private val dayLabels = ArrayList<TextView>()
+    internal val pageType by pageTypeLazy
+    internal val dayLabels = ArrayList<TextView>()
     var config: GlobalConfig? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -85,7 +85,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
 
     private fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.calendar_recycler_view)
 
-    private suspend fun computeStats() {
+    internal suspend fun computeStats() {
         withContext(Dispatchers.IO) {
             state.load()
         }
@@ -126,7 +126,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
         }
     }
 
-    private fun refreshViews() {
+    internal fun refreshViews() {
         if (state.items.isEmpty()) {
             requireView().findViewById<View>(R.id.empty_view).visibility = View.VISIBLE
         } else {

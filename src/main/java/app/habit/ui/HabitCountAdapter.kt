@@ -9,7 +9,7 @@ import nian.so.habit.HabitCountShowItem
 import nian.so.helper.ThemeStore
 import java.util.ArrayList
 
-class HabitCountAdapter(context: Context, val progressStyle: Int, private val items: ArrayList<HabitCountShowItem>, private val clickListener: ClickHandlerAdapter) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class HabitCountAdapter(context: Context, val progressStyle: Int, private val items: ArrayList<HabitCountShowItem>, internal val clickListener: ClickHandlerAdapter) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     private val accentColorLazy = lazy { ThemeStore.accentColor(context) }
     private val percentFormat = "%.1f"
     private val countFormat = "%02d"

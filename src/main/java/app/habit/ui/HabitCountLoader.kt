@@ -24,7 +24,7 @@ class HabitCountLoader(private val target: HabitCountShowFragment) {
             target.dreamMenu = menu
             // A blank menu colour falls back to the theme accent.
             target.selectedIndex =
-                if (menu.color.isBlank()) ThemeStore.accentColor(target.requireContext()) else getStrColor(menu.color)
+                if (menu.color.isBlank()) ThemeStore.accentColor(target.requireContext()) else menu.color.getStrColor()
         }
 
         val steps = NianStore.getInstance().queryAllStepByDreamId(target.dreamId.value)

@@ -24,8 +24,8 @@ import org.threeten.bp.LocalDate
  * 0.
  */
 class HabitCountShowFragment : BaseFragment() {
-    private val dreamId by lazy { requireArguments().getLong("dreamId") }
-    private var hasData = false
+    internal val dreamId by lazy { requireArguments().getLong("dreamId") }
+    internal var hasData = false
 
     private fun recyclerView(): RecyclerView = requireView().findViewById(R.id.global_recyclerview)
 

@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import android.view.View
 import nian.so.habit.NewHabitActivity
 import nian.so.helper.DreamStore
@@ -60,10 +61,10 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
             activity.monthSwitch.isChecked = false
             // A new habit starts with every weekday row selected.
             activity.stepViews.forEach { it.isSelected = true }
-            activity.imageRight.loadImage(activity.dream?.background, options = ImageHelper.optionOfRoundCorner12)
+            loadImage(activity.imageRight, activity.dream?.background, corner = ImageHelper.optionOfRoundCorner12)
         } else {
-            activity.imageLeft.loadImage(activity.dream?.image)
-            activity.imageRight.loadImage(activity.dream?.background, options = ImageHelper.optionOfRoundCorner12)
+            loadImage(activity.imageLeft, activity.dream?.image)
+            loadImage(activity.imageRight, activity.dream?.background, corner = ImageHelper.optionOfRoundCorner12)
             activity.titleInput.setText(activity.dream?.name ?: "")
             activity.contentInput.setText(activity.dream?.desc ?: "")
             activity.image = activity.dream?.image ?: ""

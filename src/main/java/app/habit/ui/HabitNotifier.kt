@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import android.Manifest
 import android.app.NotificationManager
 import android.app.PendingIntent

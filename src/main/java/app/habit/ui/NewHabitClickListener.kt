@@ -31,7 +31,7 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                 // An empty colorHex marks "no custom colour". The save branch replaces it with the
                 // dream default before saving.
                 activity.colorHex = ""
-                activity.colorView.setColor(ThemeStore.getStoreAccentColor())
+                activity.colorView.setColor(ThemeStore.storeAccentColor)
                 activity.colorView.refresh()
             }
 
@@ -164,7 +164,7 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                 // the picker.
                 hideKeyboard(activity.titleInput, force = true)
                 hideKeyboard(activity.contentInput, force = true)
-                val color = ThemeStore.getStoreAccentColor()
+                val color = ThemeStore.storeAccentColor
                 val fragment = ColorPickerDialogFragment()
                 val bundle = Bundle()
                 bundle.putInt("eventIndex", -1)

@@ -17,7 +17,7 @@ class PageChangeDispatcher(
     override fun onPageSelected(position: Int) {
         when (mode) {
             0 -> {
-                val tabLayout = (host as DreamStepsOfHabitA).toolbar
+                val tabLayout = (host as DreamStepsOfHabitA).tabLayout
                 val tab = tabLayout.getTabAt(position)
                 tab?.select()
             }

@@ -15,12 +15,12 @@ class PageChangeListener(
     override fun onPageScrollStateChanged(state: Int) {}
 
     /**
-     * The adapter must be a MainHabitFragmentAdapter whose pages are MainHabitView, or these casts
+     * The adapter must be a MainHabitFragmentAdapter whose pages are Refreshable, or these casts
      * throw.
      */
     override fun onPageSelected(position: Int) {
         val target = pager.adapter as MainHabitFragmentAdapter
-        val view = target.getItem(position) as MainHabitView
+        val view = target.getItem(position) as Refreshable
         val host = activity
         val textView = host.findViewById<TextView>(R.id.toolbar_title)
         // The title is updated 800 ms later in the activity's scope, not during the page change.

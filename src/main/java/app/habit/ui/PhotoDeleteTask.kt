@@ -6,7 +6,7 @@ import nian.so.event.MultiPhotoDeleteEvent
 import nian.so.habit.HabitInfo
 
 suspend fun photoDeleteTask(
-    viewModel: HabitStepsFragment,
+    viewModel: HabitCheckinFragment,
     habitRef: HabitInfo,
     deleteEvent: MultiPhotoDeleteEvent,
 ) {

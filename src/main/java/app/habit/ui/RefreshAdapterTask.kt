@@ -3,7 +3,7 @@ package app.habit.ui
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun refreshAdapterTask(fragment: HabitStepsFragment) {
+suspend fun refreshAdapterTask(fragment: HabitCheckinFragment) {
     withContext(Dispatchers.IO) {
         countDelayTask(fragment)
     }

@@ -1,24 +1,17 @@
 package app.habit.ui;
 
-import coroutines.AppDispatchers;
-import coroutines.CoroutineLauncher;
+import nian.so.habit.ReminderStore;
 
 public final class RequestLauncher {
    public static final RequestLauncher INSTANCE = new RequestLauncher();
 
    /**
-    * Each launch has its own try, so a failure starting the first still lets the second start.
-    * Failures are only printed.
+    * ReminderStore schedules habit and countdown reminders each in its own try. Failures are
+    * only printed.
     */
    public static void launchRequests() {
       try {
-         CoroutineLauncher.launch(CoroutineLauncher.getScope(), AppDispatchers.dispatcher, new HabitReminderScheduler(2, null), 2);
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
-
-      try {
-         CoroutineLauncher.launch(CoroutineLauncher.getScope(), AppDispatchers.dispatcher, new ReminderScheduler(2, null), 2);
+         ReminderStore.INSTANCE.scheduleAll();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -21,7 +21,7 @@ class SaveStepInfoAction(
             CommonHelpers.updateStep("getInstance(...)", step)
         }
         onDone?.invoke()
-        F3.e_2.b().e(NewStepEvent(2))
+        org.greenrobot.eventbus.EventBus.getDefault().post(NewStepEvent(2))
         owner.pendingSave = false
     }
 }

@@ -2,6 +2,7 @@ package app.habit.ui
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nian.so.habit.HabitNotification
 import nian.so.habit.ReminderReceiver
 import nian.so.model.Dream
 import nian.so.model.NianStore
@@ -20,13 +21,10 @@ class ScheduleReminderTask(
         // ReminderCoroutine runs on the main thread.
         if (dream != null) {
             withContext(Dispatchers.Main) {
-                val menu = dream.let {
-                    ReminderCoroutine(it, receiver, dream, endTime, enabled)
-                }
-                menu.run()
+                HabitNotification.showNotification(dream, (dream.id % Int.MAX_VALUE).toInt(), endTime, enabled)
             }
         } else {
-            showNotification(Dream(), 1, endTime, enabled)
+            HabitNotification.showNotification(Dream(), 1, endTime, enabled)
         }
 
         // This runs whether or not the dream was found.

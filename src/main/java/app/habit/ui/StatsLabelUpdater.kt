@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import nian.so.R
 import android.widget.TextView
 
 class StatsLabelUpdater(private val st: DreamHabitFragment, private val mode: Int) : (Int, DayScore) -> Unit {

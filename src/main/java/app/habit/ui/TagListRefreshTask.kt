@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import nian.so.event.TagListEvent
 import nian.so.habit.HabitInfo
 
-suspend fun tagListRefreshTask(viewModel: HabitStepsFragment, habitInfo: HabitInfo, tagEvent: TagListEvent) {
+suspend fun tagListRefreshTask(viewModel: HabitCheckinFragment, habitInfo: HabitInfo, tagEvent: TagListEvent) {
     withContext(Dispatchers.IO) {
         updateStepTagsCoroutine(habitInfo, tagEvent)
     }

@@ -14,7 +14,7 @@ suspend fun checkClipboard(activity: LinkDreamActivity){
     delay(800)
 
     // Null or blank clipboard text opens nothing.
-    getClipContent(activity)?.takeIf { !it.isBlank() }?.let {
+    activity.getClipContent()?.takeIf { !it.isBlank() }?.let {
         //弹出dialog，可以修改文本和url
         activity.launch {
             showLinkMenu(activity, it)

@@ -6,7 +6,6 @@ import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import app.util2.AppLogHelper
-import com.bumptech.glide.e_2
 import nian.so.R
 
 /**
@@ -24,13 +23,13 @@ class ClickHandler(
                 // Taps are ignored while the progress bar is visible, so one submission runs at a
                 // time.
                 if (progressBar.visibility != View.VISIBLE) {
-                    val str = owner.requireView().findViewById<EditText>(R.id.clip_title).text
+                    val str = owner.requireView().findViewById<EditText>(R.id.etContent).text
                         .trim()
                         .toString()
                     // Both fields are trimmed. The title is checked first, and the link is read
                     // only after the title passes.
                     if (!str.isBlank()) {
-                        val str2 = owner.requireView().findViewById<EditText>(R.id.clip_link).text
+                        val str2 = owner.requireView().findViewById<EditText>(R.id.et_record).text
                             .trim()
                             .toString()
                         if (str2.isBlank()) {
@@ -39,8 +38,8 @@ class ClickHandler(
                             // Patterns.WEB_URL must match the whole trimmed link, so "a.com/x y"
                             // is refused because of the space.
                             if (Patterns.WEB_URL.matcher(str2).matches()) {
-                                e_2.Y(progressBar)
-                                owner.viewModel.add(str, str2)
+                                progressBar.visibility = android.view.View.VISIBLE
+                                owner.viewModel.addLink(str, str2)
                             } else {
                                 AppLogHelper.showToast(0, "网址格式异常，不建议使用")
                             }
@@ -63,7 +62,7 @@ class ClickHandler(
                         if (itemAt != null && itemAt.text != null && itemAt.text.toString().length != 0) {
                             val str = itemAt.text.toString()
                             val findViewById =
-                                owner.requireView().findViewById<EditText>(R.id.clip_link)
+                                owner.requireView().findViewById<EditText>(R.id.et_record)
                             if (!str.isBlank()) {
                                 findViewById.setText(str)
                             }

@@ -7,7 +7,7 @@ import nian.so.model.deleteStep
 
 class DeleteStepLambda(private val stepId: Long, private val viewModel: LinkSortViewModel) {
     suspend operator fun invoke()   {
-        deleteStep(NianStore.getInstance(), stepId)
+        NianStore.getInstance().deleteStep(stepId)
 
         withContext(Dispatchers.Main) {
 

@@ -12,7 +12,7 @@ class DreamColorProvider(
         return if (str.isBlank()) {
             ThemeStore.accentColor(fragment.requireActivity())
         } else {
-            getStrColor(str)
+            str.getStrColor()
         }
 
     }

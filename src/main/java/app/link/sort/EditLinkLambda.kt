@@ -16,10 +16,10 @@ class EditLinkLambda(private val viewModel: LinkSortViewModel,val stepId: Long,v
             val timestamp = System.currentTimeMillis() / 1000
             val store = NianStore.getInstance()
             // An id with no stored step changes nothing, but the list still reloads below.
-            queryStepById(store, stepId)?.let{ step ->
+            store.queryStepById(stepId)?.let{ step ->
                 step.updateAt = timestamp
                 step.content = GsonHelper.getInstance().toJson(item)
-                updateStep(NianStore.getInstance(), step)
+                NianStore.getInstance().updateStep(step)
 
                 withContext(Dispatchers.Main) {
 

@@ -1,6 +1,11 @@
 package app.link.sort
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.Observer
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 import app.adapter.ActionHandler
 import app.money.ui.CartonFragment
 import app.money.ui.StepShowLambda
@@ -11,19 +16,14 @@ import app.dream.ui3.NotifyTextSetter
 import app.dream.ui3.ResultCallbackLambda
 import app.dream.ui3.randomStep
 import app.dream.ui3.scrollToStep
-import app.emit.ValueEmitter
 import app.membership.ui.StepFilterSetter
 import app.habit.ui.StepToggleListener
-import app.result.ResultListener
 import app.reviews.ui.ReviewFragmentCallback
 import app.reviews.ui.ReviewsFragment
 import app.reviews.ui.ReviewsPagerFragment
 import app.fenronor.ui.FenronorCallback
 import app.fenronor.ui.FenronorSearchLambda
 import app.fenronor.ui.FenronorUiCallback
-import app.source.ValueSource
-import app.tabs.TabConfigurator
-import app.tabs.TabItem
 import app.util2.AppLogHelper
 import java.io.File
 import kotlinx.coroutines.launch
@@ -49,12 +49,12 @@ import org.greenrobot.eventbus.EventBus
 class EventListenerAdapter(
     private val index: Int,
     private val callback: Any
-) : A_2<Any?>, ResultListener, ValueSource, TabConfigurator {
+) : Consumer<Any?>, Observer<Any?>, ObservableOnSubscribe<Any?>, TabLayoutMediator.TabConfigurationStrategy {
     /**
      * The dream is updated before its steps are deleted. It must be non-null, or reading its id
      * throws after the update has run. Emits true once, then completes.
      */
-    override fun subscribe(emitter: ValueEmitter) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         val owner = callback as CartonFragment
         NianStore.getInstance().updateDream(owner.dream)
         NianStore.getInstance().queryAllStepByDreamIdAndDelete(owner.dream!!.id)
@@ -62,7 +62,7 @@ class EventListenerAdapter(
         emitter.onComplete()
     }
 
-    override fun configureTab(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         with(callback as ReviewsPagerFragment) {
             // Positions outside the page list leave the tab text unset.
             if (position in 0..<this@with.pages.size) {
@@ -75,10 +75,10 @@ class EventListenerAdapter(
      * Each index expects one callback type; a mismatched pairing throws ClassCastException when
      * called. Indices 0 and 1 share a type, and unlisted indices fall to FenronorSearchLambda.
      */
-    override fun onResult(obj: Any?) {
+    override fun onChanged(obj: Any?) {
         when (index) {
-            0 -> (callback as LinkEventCallback).invoke(obj)
-            1 -> (callback as LinkEventCallback).invoke(obj)
+            0 -> (callback as (Any?) -> Unit).invoke(obj)
+            1 -> (callback as (Any?) -> Unit).invoke(obj)
             9 -> (callback as ReviewFragmentCallback).invoke(obj)
             11 -> (callback as FenronorCallback).invoke(obj)
             12 -> (callback as FenronorUiCallback).invoke(obj)
@@ -86,10 +86,10 @@ class EventListenerAdapter(
         }
     }
 
-    override fun d(obj: Any?) {
+    override fun accept(obj: Any?) {
         when (index) {
-            2 -> (callback as StepFilterSetter).invoke(obj)
-            3 -> (callback as StepFilterSetter).invoke(obj)
+            2 -> (callback as StepFilterSetter).invoke(obj as String?)
+            3 -> (callback as StepFilterSetter).invoke(obj as String?)
             5 -> (callback as StepShowLambda).invoke(obj)
             6 -> (callback as ActionHandler).invoke(obj)
             7 -> {
@@ -109,9 +109,9 @@ class EventListenerAdapter(
                 val owner = callback as ToolsCenterActivity
                 val come = owner.applicationContext.getPathOfHead()
                 val fromPath = file.absolutePath
-                copyFile(fromPath, come)
+                fromPath.copyFile(come)
                 val show = owner.applicationContext.getShowPath(come)
-                notifyImageInsert(owner, show)
+                owner.notifyImageInsert(show)
                 NianStore.getInstance().updateUserImage(show)
                 EventBus.getDefault().post(NewUserHeadImageEvent(0))
             }
@@ -148,7 +148,7 @@ class EventListenerAdapter(
                 // More than one item posts the random dialog event; otherwise the anniversary
                 // dialog opens.
                 if (list.size > 1) {
-                    EventBus.getDefault().post(RandomDialogEvent(0, 1, null))
+                    EventBus.getDefault().post(RandomDialogEvent())
                 } else {
                     val activity = owner.requireActivity()
                     AnniversaryFragment().show(activity.supportFragmentManager, "UserInfoDialog")

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import kotlinx.coroutines.launch
 import nian.so.R
+import nian.so.event.LinkEventDelete
 import nian.so.event.LinkEventUpdate
 import nian.so.helper.copyTextToClipboard
 import nian.so.helper.dfYYYYMMDDHHMM
@@ -71,13 +72,13 @@ class LinkEditFragment2 : ScopedDialogFragment() {
         view.findViewById<View>(R.id.view_delete).setOnClickListener {
             runDelayed {
                 // A missing id gives -1L. This button does not dismiss the dialog.
-                StepEvent.delete(arguments?.getLong("stepId", -1L))
+                EventBus.getDefault().post(LinkEventDelete(arguments?.getLong("stepId", -1L) ?: -1L))
             }
         }
         view.findViewById<View>(R.id.view_copy).setOnClickListener {
 
             // If nothing was loaded, an empty string is copied.
-            requireContext().copyTextToClipboard(text = linkItem?.url ?: "")
+            requireContext().copyTextToClipboard(msg = linkItem?.url ?: "")
             dismiss()
         }
     }

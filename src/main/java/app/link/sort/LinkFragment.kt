@@ -15,10 +15,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clock.ClockInfoFragment
+import app.actions.ClickHandlerAdapter
 import app.dream.ui3.BaseStepFragment
 import app.dream.ui3.DreamArchiveBase
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nian.so.App
@@ -51,14 +50,14 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class LinkFragment : BaseStepFragment() {
 
-    private val dreamId: Long by lazyArg(ARG_DREAM_ID)
+    val dreamId: Long by lazyArg(ARG_DREAM_ID)
     private val accentColor by lazyArg(DreamColorProvider())
     private val entrySource: String by lazyArg(ARG_SOURCE)
-    private val viewModel by viewModels<LinkSortViewModel>({ this }) { DreamViewModelProvider() }
+    val viewModel by viewModels<LinkSortViewModel>({ this }) { DreamViewModelProvider() }
 
     private var firstResume = true
 
-    private val progressBar: ProgressBar
+    val progressBar: ProgressBar
         get() = requireView().findViewById(R.id.progress_bar)
 
     override fun notifyStepDataSetChanged() {
@@ -175,12 +174,10 @@ class LinkFragment : BaseStepFragment() {
         initAppbar(view, "")
         val rv = requireView().findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(rv.context)
-        rv.adapter = StepLinkAdapter(rv.context, ::click, ::moreClick)
+        rv.adapter = StepLinkAdapter(rv.context, ClickHandlerAdapter(13, this), ClickHandlerAdapter(14, this))
         rv.useDivide()
 
-        view.findViewById<View>(R.id.save).setOnClickListener {
-            save()
-        }
+        view.findViewById<View>(R.id.save).setOnClickListener(ClickHandler(this, 0))
         view.findViewById<View>(R.id.ivTool).setOnClickListener {
             activity?.toToolCenter("linkSort")
         }
@@ -209,9 +206,9 @@ class LinkFragment : BaseStepFragment() {
         viewModel.loading.observe(viewLifecycleOwner) { show ->
             // Show or hide the progress bar with the loading state
             if (show) {
-                e_2.Y(progressBar)
+                progressBar.visibility = android.view.View.VISIBLE
             } else {
-                e_2.y(progressBar)
+                progressBar.visibility = android.view.View.GONE
             }
         }
 
@@ -231,10 +228,11 @@ class LinkFragment : BaseStepFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(nianIntEvent: NianIntEvent) {
-        // Only value 134 opens the clock info sheet. Every other value is ignored.
+        // Only value 134 (posted when the link order is saved) reloads the list. Every other value
+        // is ignored.
         if (nianIntEvent.value == 134) {
             launch {
-                ClockInfoFragment().show(this@LinkFragment)
+                refreshPages(this@LinkFragment)
             }
         }
     }

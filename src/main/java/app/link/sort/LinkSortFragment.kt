@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.carton.ui.LinkSortAdapter
+import app.carton.ui.MultiTypeAdapter
 import app.dream.ui3.BaseStepFragment
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class LinkSortFragment : BaseStepFragment() {
      * SaveAndCloseLambda writes sort numbers in this list's order.
      */
     val linkItems = mutableListOf<LinkSortItem>()
-    var adapter: LinkSortAdapter? = null
+    var adapter: MultiTypeAdapter? = null
 
     private fun getRecyclerView() = requireView().findViewById<RecyclerView>(
         R.id.recyclerView
@@ -58,7 +58,7 @@ class LinkSortFragment : BaseStepFragment() {
 
         val recyclerView = getRecyclerView()
         recyclerView.layoutManager = LinearLayoutManager(getRecyclerView().context)
-        adapter = LinkSortAdapter(this)
+        adapter = MultiTypeAdapter(this)
 
         val touchCallback = ItemTouchCallback()
         ItemTouchHelper(touchCallback).attachToRecyclerView(getRecyclerView())
@@ -69,7 +69,7 @@ class LinkSortFragment : BaseStepFragment() {
             withContext(Dispatchers.IO) {
                 val repository = NianStore.getInstance()
 
-                val steps = queryStepByDreamId(repository, dreamId)
+                val steps = repository.queryStepByDreamId(dreamId)
                 // With no steps the list keeps its current contents.
                 if (steps.isNotEmpty()) {
                     val data = mutableListOf<LinkSortItem>()

@@ -35,6 +35,8 @@ class LinkSortViewModel : ViewModel() {
      */
     val loadingLiveData = MutableLiveData(false)
     val loading: LiveData<Boolean> = loadingLiveData
+    val updating = loadingLiveData
+    val links: LiveData<List<StepLinkShow>> = linkItemsLiveData
 
     /**
      * Stays -1 until loadDream runs; loadSteps before that queries with -1.
@@ -47,7 +49,7 @@ class LinkSortViewModel : ViewModel() {
      */
     fun loadDream(dreamId: Long) {
         this.dreamId = dreamId
-        dreamLiveData.value = queryDreamById(NianStore.getInstance(), dreamId)
+        dreamLiveData.value = NianStore.getInstance().queryDreamById(dreamId)
         viewModelScope.launch {
             loadSteps()
         }
@@ -59,7 +61,7 @@ class LinkSortViewModel : ViewModel() {
     suspend fun loadSteps() {
         withContext(Dispatchers.IO) {
             val store = NianStore.getInstance()
-            val result = queryStepByDreamId(store, dreamId)
+            val result = store.queryStepByDreamId(dreamId)
 
             // Any positive sort number means an order was saved.
             var showData = false
@@ -116,7 +118,7 @@ class LinkSortViewModel : ViewModel() {
                 // become 1,2,3.
                 linkItemsLiveData.value?.forEach { stepShow ->
                     stepShow.step.iExt1++
-                    updateStep(NianStore.getInstance(), stepShow.step)
+                    NianStore.getInstance().updateStep(stepShow.step)
                 }
             }
             withContext(Dispatchers.Main) {
@@ -127,4 +129,10 @@ class LinkSortViewModel : ViewModel() {
             loadSteps()
         }
     }
+
+    fun refresh(dreamId: Long) = loadDream(dreamId)
+
+    suspend fun deleteLinkStep(stepId: Long) = DeleteStepLambda(stepId, this)()
+
+    suspend fun updateLinkStep(stepId: Long, item: StepLinkItem) = EditLinkLambda(this, stepId, item)()
 }

@@ -3,7 +3,7 @@ package app.link.sort
 import android.os.Bundle
 import app.clock.edit.DreamStepsPagerAdapter
 import app.core.CommonHelpers
-import app.dream.ext.parseMenu
+import app.habit.ui.HabitReminderUtils.parseMenu
 import app.util2.AppLogHelper
 import nian.so.App
 import nian.so.link.LinkDreamActivity

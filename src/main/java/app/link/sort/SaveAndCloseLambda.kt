@@ -15,7 +15,7 @@ class SaveAndCloseLambda(private val fragment: LinkSortFragment) {
             fragment.linkItems.forEachIndexed { index, linkSortItem ->
                 linkSortItem.step.iExt1 = index
                 // Each step gets its row position, e.g. the third row is saved with 2.
-                updateStep(NianStore.getInstance(), linkSortItem.step)
+                NianStore.getInstance().updateStep(linkSortItem.step)
             }
         }
         showToast(0, "保存成功")

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickHandlerAdapter
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.dfYYYY_MM_DD_
 import nian.so.helper.loadImage
@@ -52,8 +51,8 @@ class StepLinkAdapter(
         var time = dfYYYY_MM_DD_.format(item.createAt.timeToLocalDate1000())
         holder.timeView.text = time
         holder.iconView.loadImage(item.show.imageUrl)
-        e_2.Z(holder.titleView, item.show.description)
-        e_2.Z(holder.iconView, item.show.imageUrl)
+        holder.titleView.visibility = if (item.show.description.isNullOrBlank()) android.view.View.GONE else android.view.View.VISIBLE
+        holder.iconView.visibility = if (item.show.imageUrl.isNullOrBlank()) android.view.View.GONE else android.view.View.VISIBLE
         // Listeners are rebuilt on every bind, so a reused holder never keeps the previous row's
         // listener; 0 marks the content area and 1 the more button.
         holder.contentArea.setOnClickListener(HolderClickListener(this, holder, 0))

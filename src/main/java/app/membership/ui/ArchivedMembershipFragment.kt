@@ -26,7 +26,7 @@ class ArchivedMembershipFragment : NoOpStepListener() {
     /**
      * The adapter holds this same list, so it is refilled in place rather than replaced.
      */
-    private val items = ArrayList<MemberShipItemShow>()
+    val items = ArrayList<MemberShipItemShow>()
     /**
      * Fixed at creation. Day counts and progress use this date until the fragment is recreated.
      */
@@ -76,7 +76,7 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                 val list = ArrayList<MemberShipItemShow>()
                 if (stepList.isNotEmpty()) {
                     stepList.forEach {
-                        val ms = com.bumptech.glide.d_2.p(it.content)
+                        val ms = parseMembership(it.content)
                         // only archived items are listed here
                         if (ms != null && ms.k) {
                             // ms.d and ms.e must be ISO dates, or parsing throws and this load
@@ -90,7 +90,7 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                             // that toInt turns into Int.MAX_VALUE or 0.
                             val dateDiffDays = ChronoUnit.DAYS.between(start, end).toInt() + 1
                             val passedDays = ChronoUnit.DAYS.between(start, today).toInt() + 1
-                            val dailyCost = com.bumptech.glide.d_2.a(start, end, ms)
+                            val dailyCost = dailyCost(start, end, ms)
                             list.add(
                                 MemberShipItemShow(
                                     type = 1,
@@ -120,9 +120,9 @@ class ArchivedMembershipFragment : NoOpStepListener() {
             if (items.isEmpty()) {
                 // The two e_2 calls switch R.id.empty depending on whether any archived item was
                 // found.
-                com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.empty))
+                requireView().findViewById<View>(R.id.empty).visibility = android.view.View.VISIBLE
             } else {
-                com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.empty))
+                requireView().findViewById<View>(R.id.empty).visibility = android.view.View.GONE
             }
             requireView()
                 .findViewById<RecyclerView>(R.id.rv)

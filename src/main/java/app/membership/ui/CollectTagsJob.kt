@@ -1,6 +1,5 @@
 package app.membership.ui
 
-import com.bumptech.glide.d_2
 import nian.so.model.NianStore
 import nian.so.model.queryStepsByType
 import nian.so.money.TagShow
@@ -15,7 +14,7 @@ fun collectTags(f: MembershipListFragment) {
         if (items.isNotEmpty()) {
             for (step in items) {
                 val item =
-                    d_2.p(step.content)
+                    parseMembership(step.content)
                         ?: continue
 
                 // Items with k set or a blank g add no tags.

@@ -1,5 +1,6 @@
 package app.membership.ui
 
+import nian.so.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ class DragSortFragment : NoOpStepListener() {
                     // fields stay as stored. Rows whose step is missing or unparsable are skipped.
                     items.forEachIndexed { index, e ->
                         val step = NianStore.getInstance().queryStepById(e.id)
-                        val item = step?.content?.let { d_2.p(it) }
+                        val item = step?.content?.let { parseMembership(it) }
                         if (step != null && item != null) {
                             // updateAt is stored in seconds, not milliseconds.
                             val now = System.currentTimeMillis() / 1000
@@ -77,7 +77,7 @@ class DragSortFragment : NoOpStepListener() {
                 if (steps.isNotEmpty()) {
                     for (step in steps) {
                         val item =
-                            d_2.p(step.content)
+                            parseMembership(step.content)
                                 ?: continue
 
                         val start =
@@ -91,7 +91,7 @@ class DragSortFragment : NoOpStepListener() {
                         val days = ChronoUnit.DAYS.between(start, today).toInt() + 1
                         val percent = (days * 100.0 / totalDays).toInt()
 
-                        val daily = d_2.a(start, end, item)
+                        val daily = dailyCost(start, end, item)
 
                         result.add(
                             MemberShipItemShow(

@@ -1,6 +1,5 @@
 package app.membership.ui
 
-import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
@@ -13,7 +12,7 @@ suspend fun loadStep(owner: MembershipEditFragment) {
 
         // A missing step or null content gives a null item; both are still passed to
         // showMembership, on the main thread.
-        val item = step?.content?.let { d_2.p(it) }
+        val item = step?.content?.let { parseMembership(it) }
         withContext(Dispatchers.Main) {
             owner.showMembership(step, item)
         }

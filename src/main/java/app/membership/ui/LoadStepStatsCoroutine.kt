@@ -1,7 +1,6 @@
 package app.membership.ui
 
 import app.sort.ItemComparator
-import com.bumptech.glide.d_2
 import java.util.Collections
 import nian.so.model.NianStore
 import nian.so.model.queryStepsByType
@@ -19,7 +18,7 @@ class LoadStepStatsCoroutine(private val fragment: MembershipFragment) {
         if (steps.size > 0) {
             for (item in steps) {
                 val contentText = item.content
-                val membershipItem = d_2.p(contentText) ?: continue
+                val membershipItem = parseMembership(contentText) ?: continue
                 // Title and description must be yyyy-MM-dd dates; a parse failure here is outside
                 // the try below and ends the whole load.
                 val startDate = LocalDate.parse(membershipItem.title)

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.ItemActionHandler2
 import app.tag.ItemMoveListener
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.ThemeStore
 import nian.so.helper.colorOfLight
@@ -17,7 +16,7 @@ import java.util.Collections
 class MembershipAdapter(
     private val layoutMode: Int,
     private val items: ArrayList<MemberShipItemShow>,
-    private val onItemClick: (Int, Long) -> Unit
+    val onItemClick: (Int, Long) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
 
@@ -99,14 +98,14 @@ class MembershipAdapter(
                 elapsed.text = "${total - used}天，${100 - percent}%"
             }
 
-            val summary = String.format(content.d, dfYYYY_MM_DD_) + "，" + e_2.t(show.dayPrice) + "/day"
+            val summary = String.format(content.d, dfYYYY_MM_DD_) + "，" + "%.2f".format(show.dayPrice) + "/day"
             holder.summaryView.text = summary
 
             val dateText = String.format(content.e, dfYYYY_MM_DD_)
             holder.dateView.text = dateText
 
             val colorInt =
-                if (content.f.isBlank()) ThemeStore.storeAccentColor else getStrColor(content.f)
+                if (content.f.isBlank()) ThemeStore.storeAccentColor else content.f.getStrColor()
             // Caps the bar at 100; values below 0 pass through.
             val doneTask = if (percent > 100) 100 else percent
             val type = content.c
@@ -114,13 +113,13 @@ class MembershipAdapter(
             // c == 2 takes the other branch for the bar and both day texts and skips setProgress;
             // rows are recycled, so each branch sets all three views.
             if (type == 2) {
-                e_2.y(progressBar)
-                e_2.y(remaining)
-                e_2.y(elapsed)
+                progressBar.visibility = android.view.View.GONE
+                remaining.visibility = android.view.View.GONE
+                elapsed.visibility = android.view.View.GONE
             } else {
-                e_2.Y(progressBar)
-                e_2.Y(remaining)
-                e_2.Y(elapsed)
+                progressBar.visibility = android.view.View.VISIBLE
+                remaining.visibility = android.view.View.VISIBLE
+                elapsed.visibility = android.view.View.VISIBLE
                 progressBar.setProgress(doneTask, colorInt.colorOfLight(), colorInt, true)
             }
 

@@ -40,8 +40,8 @@ class MembershipEditFragment : NoOpStepListener() {
      * lazy value is read once and then reused.
      */
     private val membershipIdLazy = lazy { arguments?.getLong("runId") ?: 0L }
-    private val startDateKey = "dateStart"
-    private val endDateKey = "dateEnd"
+    val startDateKey = "dateStart"
+    val endDateKey = "dateEnd"
 
     /**
      * Fixed when the fragment is constructed, so the create-mode default dates keep that day even
@@ -69,7 +69,7 @@ class MembershipEditFragment : NoOpStepListener() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun showDatePicker(isStart: Boolean) {
+    fun showDatePicker(isStart: Boolean) {
         val currentDateStr = if (isStart) {
             startDateText.text.toString()
         } else {
@@ -85,7 +85,6 @@ class MembershipEditFragment : NoOpStepListener() {
         val tag = if (isStart) startDateKey else endDateKey
 
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.c()
         // The selection is built at 23:00 of the chosen day and converted as UTC, and the result
         // is read back in UTC. This keeps the shown day and the picked day the same calendar date.
         val calendar = LocalDateTime.of(selectedDate.year, selectedDate.monthValue, selectedDate.dayOfMonth, 23, 0)
@@ -108,7 +107,7 @@ class MembershipEditFragment : NoOpStepListener() {
     fun onEvent(event: ColorPickEvent) {
         colorHex = event.color.toColorHex()
         requireView().findViewById<CustomColorView2>(R.id.color0).apply {
-            com.bumptech.glide.e_2.Y(this)
+            this.visibility = android.view.View.VISIBLE
             setColor(colorHex.getStrColor())
             invalidate()
         }
@@ -146,15 +145,15 @@ class MembershipEditFragment : NoOpStepListener() {
         }
 
         requireView().findViewById<View>(R.id.colorView).setOnClickListener {
-            ColorSelectDialog.getInstance(colorHex.getStrColor(), 2).apply {
+            nian.so.colorpicker.ColorPickerDialog.newInstance(2, colorHex.getStrColor()).apply {
                 isCancelable = true
             }.show(childFragmentManager, "dialog")
         }
     }
 
-    private val startDateText: TextView get() = requireView().findViewById(R.id.start_date)
-    private val endDateText: TextView get() = requireView().findViewById(R.id.end_date)
-    private val nameEditText: EditText get() = requireView().findViewById(R.id.name_edit)
+    val startDateText: TextView get() = requireView().findViewById(R.id.start_date)
+    val endDateText: TextView get() = requireView().findViewById(R.id.end_date)
+    val nameEditText: EditText get() = requireView().findViewById(R.id.name_edit)
 
     private fun getMembershipId(): Long = membershipIdLazy.value
 
@@ -209,7 +208,7 @@ class MembershipEditFragment : NoOpStepListener() {
     private fun loadMembership() {
         // If the step is gone or its content does not parse, the form is left at its layout state.
         val step = NianStore.getInstance().queryStepById(getMembershipId()) ?: return
-        val item = com.bumptech.glide.d_2.p(step.content) ?: return
+        val item = parseMembership(step.content) ?: return
 
         // A c value outside 0–2 leaves every radio as the layout set it. buildMembershipJson then
         // falls back to level 2 if none is checked.
@@ -227,7 +226,7 @@ class MembershipEditFragment : NoOpStepListener() {
 
         colorHex = item.f
         requireView().findViewById<CustomColorView2>(R.id.color0).apply {
-            com.bumptech.glide.e_2.Y(this)
+            this.visibility = android.view.View.VISIBLE
             setColor(colorHex.getStrColor())
             invalidate()
         }
@@ -281,7 +280,7 @@ class MembershipEditFragment : NoOpStepListener() {
             } else {
                 val oldItems = NianStore.getInstance().queryStepByType(892)
                     .map {
-                        com.bumptech.glide.d_2.p(it.content)
+                        parseMembership(it.content)
                     }
                     .filter {
                         it?.k == false

@@ -1,5 +1,6 @@
 package app.membership.ui
 
+import nian.so.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
@@ -15,10 +16,8 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import publish.subject.b_2
-import publish.subject.c_2
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +37,7 @@ import org.threeten.bp.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 
 class MembershipFragment : NoOpStepListener() {
-    private val searchBox: EditText
+    val searchBox: EditText
         get() = requireView().findViewById(R.id.input)
 
     companion object {
@@ -64,7 +63,7 @@ class MembershipFragment : NoOpStepListener() {
                 }
             }
             val message = """
-${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} *365
+${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".format(monthSum / 365)} *365
     """.trimIndent()
 
             val total = g.template.copy(
@@ -76,19 +75,19 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
         }
     }
 
-    private var monthsTotal = 0.0
-    private var daysTotal = 0.0
+    var monthsTotal = 0.0
+    var daysTotal = 0.0
 
-    private var filterMode = 0
-    private val items = ArrayList<MemberShipItemShow>()
-    private val searchChanges: c_2<String> = b_2<String>().o()
-    private val sortChanges: c_2<String> = b_2<String>().o()
-    private val filteredItems = ArrayList<MemberShipItemShow>()
-    private val displayItems = ArrayList<MemberShipItemShow>()
+    var filterMode = 0
+    val items = ArrayList<MemberShipItemShow>()
+    val searchChanges: Subject<String> = PublishSubject.create<String>().toSerialized()
+    private val sortChanges: Subject<String> = PublishSubject.create<String>().toSerialized()
+    val filteredItems = ArrayList<MemberShipItemShow>()
+    val displayItems = ArrayList<MemberShipItemShow>()
     /**
      * This is captured once, so a screen left open past midnight keeps the old date.
      */
-    private val today = LocalDate.now()
+    val today = LocalDate.now()
     private val year = Year.now().value
     private val template = MemberShipItem("", "", 0, "", "", "", "", "", "", 0, false)
 
@@ -102,11 +101,11 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
 
         // Each value that comes out of b with 500 ms triggers reload. Errors go to the empty
         // handler, so the stream does not crash the screen.
-        searchChanges.b(500L, TimeUnit.MILLISECONDS)
-            .j({ reload() }, { })
+        searchChanges.debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe({ reload() }, { })
 
-        sortChanges.b(500L, TimeUnit.MILLISECONDS)
-            .j({ reload() }, { })
+        sortChanges.debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe({ reload() }, { })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -152,15 +151,15 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
 
         // Text changes, the editor action and the Enter key all feed the same stream.
         searchBox.doAfterTextChanged {
-            searchChanges.g(it.toString())
+            searchChanges.onNext(it.toString())
         }
         searchBox.setOnEditorActionListener { _, _, _ ->
-            searchChanges.g(searchBox.text.toString())
+            searchChanges.onNext(searchBox.text.toString())
             true
         }
         searchBox.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                searchChanges.g(searchBox.text.toString())
+                searchChanges.onNext(searchBox.text.toString())
                 true
             } else {
                 // Returning false lets keys other than Enter reach the EditText normally.
@@ -218,7 +217,7 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(e: NianStringEvent) {
         if (e.type == 139) {
-            sortChanges.g(e.value)
+            sortChanges.onNext(e.value)
         }
     }
 
@@ -241,7 +240,7 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
                 val steps = NianStore.getInstance().queryStepsByType(892)
                 items.clear()
                 for (step in steps) {
-                    val item = d_2.p(step.content) ?: continue
+                    val item = parseMembership(step.content) ?: continue
                     val start = LocalDate.parse(item.d)
                     val end = LocalDate.parse(item.e)
                     // Both ends count, so start 2024-01-01 and end 2024-01-31 give 31 days. item.d
@@ -256,7 +255,7 @@ ${e_2.t(monthSum)} ≈ ${e_2.t(monthSum / 12)} *12 ≈ ${e_2.t(monthSum / 365)} 
                     items.add(
                         MemberShipItemShow(
                             1, step.id.toLong(), days, totalDays,
-                            (days * 100.0 / totalDays).toInt(), d_2.a(start, end, item), item
+                            (days * 100.0 / totalDays).toInt(), dailyCost(start, end, item), item
                         )
                     )
                 }

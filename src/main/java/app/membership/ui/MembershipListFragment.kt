@@ -19,7 +19,7 @@ import nian.so.view.component.ScopedDialogFragment
  */
 class MembershipListFragment : ScopedDialogFragment() {
 
-    private val items = ArrayList<TagShow>()
+    val items = ArrayList<TagShow>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,9 +46,8 @@ class MembershipListFragment : ScopedDialogFragment() {
         // Collection runs on IO, and the adapter is refreshed once, only after the IO block has
         // returned.
         launch {
-            val job = CollectTagsJob()
             withContext(Dispatchers.IO) {
-                job.collectMemberShip(this@MembershipListFragment)
+                collectTags(this@MembershipListFragment)
             }
             // The view is looked up again rather than captured; requireView throws if the view is
             // gone by the time collection finishes.

@@ -29,11 +29,11 @@ class MembershipMenuClickListener(
                     // The variable names do not match the labels. The "总计约" line shows the full
                     // total, the "月均约" line shows total/12, and the "日均约" line shows total/365.
                     // For example, a total of 1200 shows 100 on the per-month line.
-                    val monthly = com.bumptech.glide.e_2.t(total)
-                    val annual = com.bumptech.glide.e_2.t(total / 12)
-                    val daily = com.bumptech.glide.e_2.t(total / 365)
+                    val monthly = "%.2f".format(total)
+                    val annual = "%.2f".format(total / 12)
+                    val daily = "%.2f".format(total / 365)
 
-                    val days = com.bumptech.glide.e_2.t(fragment.daysTotal)
+                    val days = "%.2f".format(fragment.daysTotal)
 
                     val message = StringBuilder("\n").apply {
                         append(fragment.currentYear)

@@ -2,7 +2,6 @@ package app.membership.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.R
@@ -13,9 +12,9 @@ class RefreshStepsViewCoroutine(private val fragment: MembershipFragment) {
         // The summary header counts as an entry, so the empty view depends on whether a header was
         // built.
         if (fragment.displayItems.isEmpty()) {
-            e_2.Y(fragment.requireView().findViewById<View>(R.id.list_empty))
+            fragment.requireView().findViewById<View>(R.id.list_empty).visibility = android.view.View.VISIBLE
         } else {
-            e_2.y(fragment.requireView().findViewById<View>(R.id.list_empty))
+            fragment.requireView().findViewById<View>(R.id.list_empty).visibility = android.view.View.GONE
         }
         // requireView throws if the fragment's view is already gone when loading finishes.
         fragment.requireView().findViewById<RecyclerView>(R.id.list_view).adapter?.notifyDataSetChanged()

@@ -15,7 +15,7 @@ class RenewMembershipAction(
         val nianStore = NianStore.getInstance()
         val step: Step? = nianStore.queryStepById(item.id)
         // If the step is gone or its content does not parse, nothing is inserted.
-        val ms = step?.content?.let { com.bumptech.glide.d_2.p(it) }
+        val ms = step?.content?.let { parseMembership(it) }
         if (step != null && ms != null) {
             // The copy is placed after every currently displayed item, for example j = 4 when 3
             // are shown.

@@ -1,5 +1,6 @@
 package app.membership.ui
 
+import nian.so.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +40,7 @@ class StatsFragment : NoOpStepListener() {
                 if (steps.isNotEmpty()) {
                     for (step in steps) {
                         val item =
-                            d_2.p(step.content)
+                            parseMembership(step.content)
                                 ?: continue
 
                     }

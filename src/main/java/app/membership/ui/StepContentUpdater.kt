@@ -1,6 +1,5 @@
 package app.membership.ui
 
-import com.bumptech.glide.d_2
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.queryStepById
@@ -15,7 +14,7 @@ class StepContentUpdater(private val host: MemberShipItemShow) {
         val store = NianStore.getInstance()
         val step = store.queryStepById(host.id)
         val content = step?.content
-        val item = if (step != null && content != null) d_2.p(content) else null
+        val item = if (step != null && content != null) parseMembership(content) else null
         // A missing step, null content or unparsable content leaves the store untouched.
         if (step != null && item != null) {
             step.content = GsonHelper.getInstance().toJson(item.copy(autoRenew = true))

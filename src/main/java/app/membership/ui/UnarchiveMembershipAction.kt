@@ -20,7 +20,7 @@ class UnarchiveMembershipAction(
         withContext(Dispatchers.IO) {
             val nianStore = NianStore.getInstance()
             val step: Step? = nianStore.queryStepById(item.id)
-            val ms = step?.content?.let { com.bumptech.glide.d_2.p(it) }
+            val ms = step?.content?.let { parseMembership(it) }
             if (step != null && ms != null) {
                 // Only k changes. Every other field and the step's updateAt stay as stored.
                 val item = ms.copy(k = false)

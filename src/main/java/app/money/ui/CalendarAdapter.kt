@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

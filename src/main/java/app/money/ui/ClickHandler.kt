@@ -33,9 +33,9 @@ class ClickHandler(
                 // A blank initial tag takes the save job. A non-blank one takes the refresh job
                 // instead.
                 if (frag.getInitialTag().isBlank()) {
-                    frag.launch(block = MoneyTagSaveJob(frag))
+                    frag.launch { saveMoneyTag(frag) }
                 } else {
-                    frag.launch(block = MoneyRefreshJob(frag))
+                    frag.launch { refreshMoneyTags(frag) }
                 }
             }
             else -> {

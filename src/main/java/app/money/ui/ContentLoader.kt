@@ -14,10 +14,10 @@ class ContentLoader(private val activity: NewMoneyStepA) {
     suspend fun load() {
         val content = withContext(Dispatchers.IO) { TagLoader(activity).load() }
         if (content != null) {
-            activity.getInfoText().setText(content.info)
-            activity.getDateText().setText(content.createTime)
+            activity.infoText.setText(content.info)
+            activity.dateText.setText(content.createTime)
             activity.refreshYesterdayState()
-            val amountText = activity.getAmountText()
+            val amountText = activity.amountText
             val amount = BigDecimal(content.value).showBy()
             // Strips a trailing ".0" so whole amounts show without decimals, e.g. "12.0" becomes
             // "12".

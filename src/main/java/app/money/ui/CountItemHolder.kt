@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -4,10 +4,10 @@ import org.threeten.bp.LocalDate
 import java.math.BigDecimal
 
 /**
- * mOut and mIn are var, so a date's totals can be added to in place.
+ * moneyOut and moneyIn are var, so a date's totals can be added to in place.
  */
-class DayMoneyTotals(val date: LocalDate, var mOut: BigDecimal, var mIn: BigDecimal) {
+class DayMoneyTotals(val date: LocalDate, var moneyOut: BigDecimal, var moneyIn: BigDecimal) {
     override fun toString(): String {
-        return "date=$date mOut=$mOut mIn=$mIn"
+        return "date=$date moneyOut=$moneyOut moneyIn=$moneyIn"
     }
 }

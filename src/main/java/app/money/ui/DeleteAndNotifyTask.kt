@@ -7,12 +7,11 @@ import nian.so.model.NianStore
 import nian.so.model.deleteMoneyStep
 
 /**
- * Deletes on IO, then reloads. item.dream must be non-null, or `!!` throws before anything is
- * deleted.
+ * Deletes on IO, then reloads.
  */
 suspend fun deleteAndNotify(fragment: CartonFragment, item: CartonItem) {
     withContext(Dispatchers.IO) {
-        NianStore.getInstance().deleteMoneyStep(item.dream!!.step.id)
+        NianStore.getInstance().deleteMoneyStep(item.stepWithDream.step.id)
     }
     fragment.reloadMoney()
     CommonHelpers.toast(0, "删除成功")

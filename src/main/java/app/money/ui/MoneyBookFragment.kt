@@ -16,9 +16,9 @@ import nian.so.money.MoneyBookShowItem
 import nian.so.money.MonthShow
 import nian.so.money.TagShow
 import app.clock.edit.FilterCheckListener
-import app.common.BaseFragment
+import nian.so.view.BaseDefaultFragment
 
-class MoneyBookFragment : BaseFragment() {
+class MoneyBookFragment : BaseDefaultFragment() {
 
     /**
      * -1 marks a missing argument, and refreshDreamBook returns early on it.
@@ -74,19 +74,19 @@ class MoneyBookFragment : BaseFragment() {
             val hide = hiddenYears.contains(item.year)
             val show = !hide
             if (item.type == 2) {
-                item.setShowMonth(show)
+                item.showMonth = show
                 if (show) {
                     tempItems.add(item)
                 }
             } else {
-                item.setShowMonth(show)
+                item.showMonth = show
                 tempItems.add(item)
             }
         }
 
         var i = 0
         for (tempItem in tempItems) {
-            tempItem.setId(i)
+            tempItem.id = i
             i += 1
         }
 

@@ -133,7 +133,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
                         dailyTotals[date] = dailyTotals.getOrPut(date) { defaultValue } + BigDecimal(content.value)
                         // The summary starts at zeros and is only filled in the sorted branch
                         // below.
-                        items.add(CartonItem(MoneySummary(LocalDate.parse(content.createTime), defaultValue, defaultValue), step, content, true, 0, date))
+                        items.add(CartonItem(DayMoneyTotals(LocalDate.parse(content.createTime), defaultValue, defaultValue), step, content, true, 0, date))
                     }
                 }
                 monthTotals.keys.forEach {
@@ -169,9 +169,9 @@ class MoneySheetFragment : ScopedDialogFragment() {
                         // Type 0 puts the day total in the first amount slot; other types use the
                         // second.
                         it.summary = if (type == 0) {
-                            MoneySummary(it.date, dayValue, defaultValue)
+                            DayMoneyTotals(it.date, dayValue, defaultValue)
                         } else {
-                            MoneySummary(it.date, defaultValue, dayValue)
+                            DayMoneyTotals(it.date, defaultValue, dayValue)
                         }
                     }
                 }

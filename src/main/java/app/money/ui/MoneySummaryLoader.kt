@@ -39,7 +39,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             val year = date.year
             viewModel.selectedIds.add(year)
             moneyData.add(MoneySummaryDetailItem(LocalDate.parse(content.createTime), content.type, BigDecimal(content.value)))
-            cacheList.add(StepCacheNoDream(MoneySummary(LocalDate.parse(content.createTime), viewModel.baseAmount, viewModel.baseAmount), jsonData, content, true, 0, date))
+            cacheList.add(StepCacheNoDream(DayMoneyTotals(LocalDate.parse(content.createTime), viewModel.baseAmount, viewModel.baseAmount), jsonData, content, true, 0, date))
         }
     
         // 只保留当前梦想下类型为 401 的记录

@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.view.View
 import com.bumptech.glide.e_2
 

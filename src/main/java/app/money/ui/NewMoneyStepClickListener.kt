@@ -1,9 +1,9 @@
 package app.money.ui
 
 import android.view.View
-import app.common.DreamLauncher
+import app.dream.ui3.DreamDialogs
 import app.dashboard.DateSelectListener
-import com.google.android.material.datepicker.o_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import nian.so.helper.TimeStore
 import nian.so.helper.toEpochMilliUTC
 import nian.so.money.NewMoneyStepA
@@ -14,8 +14,8 @@ import org.threeten.bp.LocalDateTime
  * 快速记账面板里的按钮点击，按 action 分发。
  */
 class NewMoneyStepClickListener(
-    val action: Int,
-    val owner: NewMoneyStepA
+    val owner: NewMoneyStepA,
+    val action: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -30,9 +30,9 @@ class NewMoneyStepClickListener(
             4 -> e.saveStep(true)
             5 -> e.showInfoDialog()
             6 -> e.showInfoDialog()
-            7 -> DreamLauncher.open(e, e.dreamId, 5, 24)
+            7 -> DreamDialogs.showDreamList(e, e.dreamId, 5, 24)
             8 -> {
-                val current = e.getDateText().text ?: ""
+                val current = e.dateText.text ?: ""
 
                 val today = LocalDate.now()
                 var year = today.year
@@ -47,49 +47,48 @@ class NewMoneyStepClickListener(
                     day = localDate.dayOfMonth
                 }
 
-                val dpBuilder = o_2.b()
-                dpBuilder.c()
+                val dpBuilder = MaterialDatePicker.Builder.datePicker()
 
                 // The picker's initial selection is 23:00 on that date, converted with
                 // toEpochMilliUTC.
                 val localDateTime = LocalDateTime.of(year, month, day, 23, 0)
                 val utc = localDateTime.toEpochMilliUTC()
-                dpBuilder.e = utc
+                dpBuilder.setSelection(utc)
 
-                val picker = dpBuilder.a()
-                picker.p(e.i(), "pickDate")
-                picker.q(DateSelectListener(1, e))
+                val picker = dpBuilder.build()
+                picker.show(e.supportFragmentManager, "pickDate")
+                picker.addOnPositiveButtonClickListener(DateSelectListener(1, e))
             }
             9 -> {
-                val textContainingInput = e.getAmountText().text
-                // Adds the point only when canAppendDigit allows it. beforeAmountChange runs
-                // before the text changes.
-                if (NewMoneyStepA.canAppendDigit(e, true, 1)) {
-                    e.beforeAmountChange()
-                    e.getAmountText().text = "$textContainingInput."
+                val textContainingInput = e.amountText.text
+                // Adds the point only when canAppendDigit allows it. The shake runs before the
+                // text changes.
+                if (e.canAppendDigit(true)) {
+                    e.shakeIfVibrateEnabled()
+                    e.amountText.text = "$textContainingInput."
                 }
             }
             10 -> {
                 // Toggles between today and yesterday, and keeps the date text and
                 // TimeStore.moneyDreamDate equal.
-                if (e.getYesterdayView().isSelected) {
-                    e.getYesterdayView().isSelected = false
+                if (e.yesterdayView.isSelected) {
+                    e.yesterdayView.isSelected = false
                     val now = LocalDate.now()
-                    e.getDateText().text = now.toString()
-                    TimeStore.moneyDreamDate = now
+                    e.dateText.text = now.toString()
+                    TimeStore.setMoneyDreamDate(now)
                 } else {
-                    e.getYesterdayView().isSelected = true
+                    e.yesterdayView.isSelected = true
                     val now = LocalDate.now().minusDays(1)
-                    e.getDateText().text = now.toString()
-                    TimeStore.moneyDreamDate = now
+                    e.dateText.text = now.toString()
+                    TimeStore.setMoneyDreamDate(now)
                 }
             }
             11 -> {
-                val textContainingInput = e.getAmountText().text ?: ""
+                val textContainingInput = e.amountText.text ?: ""
                 // Drops the last character, so "12.5" becomes "12.". Empty text is left alone.
                 if (textContainingInput.isNotEmpty()) {
-                    e.beforeAmountChange()
-                    e.getAmountText().text = textContainingInput.substring(0 until textContainingInput.lastIndex)
+                    e.shakeIfVibrateEnabled()
+                    e.amountText.text = textContainingInput.substring(0 until textContainingInput.lastIndex)
                 }
             }
             12 -> e.appendDigit(2)

@@ -7,8 +7,8 @@ import nian.so.money.NewMoneyStepA
  * 快速记账按钮的长按行为。
  */
 class NewMoneyStepLongClickListener(
-    val action: Int,
-    val owner: NewMoneyStepA
+    val owner: NewMoneyStepA,
+    val action: Int
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean {
@@ -24,8 +24,8 @@ class NewMoneyStepLongClickListener(
             }
             // 长按删除按钮，全部删除
             else -> {
-                e.beforeAmountChange()
-                e.getAmountText().text = ""
+                e.shakeIfVibrateEnabled()
+                e.amountText.text = ""
 
             }
         }

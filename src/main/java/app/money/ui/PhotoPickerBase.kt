@@ -1,7 +1,7 @@
 package app.money.ui
 
 import app.util2.AppLogHelper
-import base.ScopeActivity
+import app.dream.ui3.StepBaseActivity
 import kotlinx.coroutines.launch
 import nian.so.helper.pickPic
 
@@ -9,7 +9,7 @@ import nian.so.helper.pickPic
  * 选图流程的公共基类，维护已选图片路径与剩余可选数量。
  * 子类需实现 [showPaths] 和 [refreshView]。
  */
-abstract class PhotoPickerBase : ScopeActivity() {
+abstract class PhotoPickerBase : StepBaseActivity() {
 
     val fileUris = ArrayList<String>()
     val pickedPaths = ArrayList<String>()
@@ -26,7 +26,7 @@ abstract class PhotoPickerBase : ScopeActivity() {
                     fileUris.add(value1)
                 }
             }
-            f2.g_2.O0(fileUris)
+            fileUris.reverse()
         }
         remaining = 12 - fileUris.size
         if (remaining > 0) {
@@ -43,7 +43,7 @@ abstract class PhotoPickerBase : ScopeActivity() {
     fun onPicksReceived(prefix: String, result: ArrayList<String>) {
         if (result.size > 0) {
             pickedPaths.clear()
-            launch(block = ImageInsertTask(this@PhotoPickerBase, prefix, result))
+            launch { ImageInsertTask(this@PhotoPickerBase, result, prefix).run() }
         } else {
             if (fileUris.size > 0) {
                 for (value1 in fileUris) {

@@ -1,11 +1,13 @@
 package app.money.ui
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import app.core.AppDispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.event.StepMoneyStepNewEvent
+import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.model.insertStep
 import nian.so.money.NewMoneyStepA
 
 class SaveStepCoroutine(
@@ -17,10 +19,10 @@ class SaveStepCoroutine(
         // The insert runs on the IO dispatcher and finishes before the event below is posted, so
         // listeners can read the new step.
         withContext(AppDispatchers.io) {
-            InsertStepTask(step).invoke()
+            NianStore.getInstance().insertStep(step)
         }
 
-        e_2.b().e(StepMoneyStepNewEvent())
+        EventBus.getDefault().post(StepMoneyStepNewEvent())
 
         // Either leave the screen, or clear amount, info and picked paths so another entry can be
         // made.
@@ -29,8 +31,8 @@ class SaveStepCoroutine(
             activity.onBackPressed()
         } else {
             App.instance.showToast("记账成功，继续")
-            activity.getAmountText().text = ""
-            activity.getInfoText().setText("")
+            activity.amountText.text = ""
+            activity.infoText.setText("")
             activity.pickedPaths.run {
                 clear()
                 // Called after clear, so the path view shows the empty list.

@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -8,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.StepFragmentBase
+import app.dream.ui3.BaseStepFragment
 import app.money.list.StatsListAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ import org.threeten.bp.Year
  * EventBus until onDestroy, so events reload it even while off-screen.
  */
 class StatisticsFragment :
-    StepFragmentBase() {
+    BaseStepFragment() {
 
     override fun onRefreshDataAndView() {
     }
@@ -118,8 +119,8 @@ class StatisticsFragment :
         val toolbar = view.findViewById<TextView>(R.id.toolbar)
         toolbar?.text = "统计"
 
-        view.findViewById<View>(R.id.fab).setOnClickListener(ClickListener(this, 0))
-        view.findViewById<View>(R.id.viewSwitch).setOnClickListener(ClickListener(this, 1))
+        view.findViewById<View>(R.id.fab).setOnClickListener(MoneyViewClickListener(this, 0))
+        view.findViewById<View>(R.id.viewSwitch).setOnClickListener(MoneyViewClickListener(this, 1))
 
         val dreamId: Long = arguments?.getLong("dreamId", -1L) ?: -1L
         val year: Int = arguments?.getInt("year", 0) ?: 0
@@ -155,12 +156,12 @@ class StatisticsFragment :
         com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.panel1))
         com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.panel2))
 
-        requireView().findViewById<View>(R.id.tvTitleMonth).setOnClickListener(ClickListener(this, 3))
-        requireView().findViewById<View>(R.id.btnPrevMonth).setOnClickListener(ClickListener(this, 4))
-        requireView().findViewById<View>(R.id.tvTitleYear).setOnClickListener(ClickListener(this, 5))
-        requireView().findViewById<View>(R.id.btnPrevYear).setOnClickListener(ClickListener(this, 6))
+        requireView().findViewById<View>(R.id.tvTitleMonth).setOnClickListener(MoneyViewClickListener(this, 3))
+        requireView().findViewById<View>(R.id.btnPrevMonth).setOnClickListener(MoneyViewClickListener(this, 4))
+        requireView().findViewById<View>(R.id.tvTitleYear).setOnClickListener(MoneyViewClickListener(this, 5))
+        requireView().findViewById<View>(R.id.btnPrevYear).setOnClickListener(MoneyViewClickListener(this, 6))
 
-        requireView().findViewById<View>(R.id.btnClosePanel).setOnClickListener(ClickListener(this, 2))
+        requireView().findViewById<View>(R.id.btnClosePanel).setOnClickListener(MoneyViewClickListener(this, 2))
 
     }
 

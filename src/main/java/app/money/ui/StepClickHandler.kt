@@ -11,7 +11,7 @@ class StepClickHandler(private val fragment: CartonFragment, private val kind: I
             0 -> {
                 val stepShow = p1 as CartonItem
                 val pos = p2 as Int
-                val stepId = stepShow.stepItem.step.id.toLong()
+                val stepId = stepShow.stepWithDream.step.id.toLong()
                 StepDetailFragment2().apply {
                     arguments = Bundle()
                     arguments?.putLong("stepId", stepId)

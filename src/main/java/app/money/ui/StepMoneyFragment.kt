@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CombinedAdapter
 import app.adapter.DialogClickListener
-import app.base.StepFragmentBase
+import app.dream.ui3.BaseStepFragment
 import calendar.range.AlertDialogBuilder
 import app.ext.colorMaterialButtonBy
 import app.money.ui.MoneyViewClickListener
@@ -31,7 +32,7 @@ import org.threeten.bp.YearMonth
  * onDestroy, so step events reload data even while the view is gone.
  */
 class StepMoneyFragment :
-    StepFragmentBase() {
+    BaseStepFragment() {
 
     val totalMoney = BigDecimal(0.0)
 

@@ -2,17 +2,18 @@ package app.money.ui
 
 import android.os.Bundle
 import nian.so.helper.toToolCenter
+import nian.so.money.MoneyItemSheetFragment
 import nian.so.money.TagItem
 
 class TagClickHandler(private val fragment: StatisticsFragment) : (Int, Int, TagItem) -> Unit {
     override fun invoke(type: Int, data: Int, tagItem: TagItem) {
-        // Type 0 opens HabitStepsFragment as a sheet with the tag and the current panelMode. Type
+        // Type 0 opens MoneyItemSheetFragment as a sheet with the tag and the current panelMode. Type
         // 1 opens the tag calendar tool. Any other type does nothing.
         when (type) {
             0 -> {
                 val tag = tagItem.tag
                 val mode = fragment.panelMode
-                val sheet = HabitStepsFragment().apply {
+                val sheet = MoneyItemSheetFragment().apply {
                     arguments = Bundle().apply {
                         putString("tag", tag)
                         putInt("type", mode)
@@ -25,7 +26,7 @@ class TagClickHandler(private val fragment: StatisticsFragment) : (Int, Int, Tag
             }
             1 -> {
                 // When arguments are missing or hold no dreamId, -1 is passed.
-                fragment.activity?.toToolCenter("moneyAnalysisTagCalendar", dreamId = fragment.arguments?.getLong("dreamId", -1) ?: -1L, tag = tagItem.tag)
+                fragment.activity?.toToolCenter("moneyAnalysisTagCalendar", dreamId = fragment.arguments?.getLong("dreamId", -1) ?: -1L, date = tagItem.tag)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.money.ui
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import app.core.CommonHelpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class TagDeleteCoroutine(private val viewModel: StepMoneyFragment,private val ta
         viewModel.loadData()
 
         AppLogHelper.showToast(0, "删除成功")
-        CommonHelpers.postIntEvent(161, e_2.b())
+        CommonHelpers.postIntEvent(161, EventBus.getDefault())
     }
 
 }

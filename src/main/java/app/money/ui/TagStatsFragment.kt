@@ -76,7 +76,7 @@ class TagStatsFragment : DreamsListFragment2() {
         recyclerView.apply {
             layoutManager = GridLayoutManager(context, 1)
 
-            adapter = CalendarAdapter(fragment = this@TagStatsFragment, colorPrimary = ThemeStore.getStoreAccentColor(), backgroundColor = ContextCompat.getColor(requireContext(), R.color.calendar_background))
+            adapter = CalendarAdapter(owner = this@TagStatsFragment, todayEnableColor = ThemeStore.storeAccentColor, todayDisableColor = ContextCompat.getColor(requireContext(), R.color.calendar_background))
         }
 
         launch { ReloadStatsTask(this@TagStatsFragment).run() }

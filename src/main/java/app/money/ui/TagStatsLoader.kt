@@ -1,6 +1,6 @@
 package app.money.ui
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import java.math.BigDecimal
@@ -143,7 +143,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
         t2.addAll(c)
 
         // Posted only after pendingMonths holds the new tags, so listeners read the fresh list.
-        e_2.b().e(TagUpdateScopeEvent())
+        EventBus.getDefault().post(TagUpdateScopeEvent())
 
         // 获得不需要的 tags
         val noNeedTags = MonthYearCache.pendingMonths

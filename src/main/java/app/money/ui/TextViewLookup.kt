@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import android.widget.TextView
 
 class TextViewLookup(

@@ -9,8 +9,8 @@ import nian.so.helper.toImageSingle
 class ClickActionLambda(val fragment: ReviewCalendarFragment, val kind: Int): (String) -> Unit {
     override fun invoke(p1: String) {
         when (kind) {
-            0 -> toImageSingle(fragment.requireActivity(), p1)
-            else -> openUrl(fragment.requireActivity(), p1)
+            0 -> fragment.requireActivity().toImageSingle(p1)
+            else -> fragment.requireActivity().openUrl(p1)
         }
     }
 }

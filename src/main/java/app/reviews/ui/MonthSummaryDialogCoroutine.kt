@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import app.core.showColorButtonsDialog
 import calendar.range.AlertDialogBuilder
 import kotlinx.coroutines.Dispatchers

@@ -1,11 +1,11 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tag.ItemMoveListener
-import com.bumptech.glide.e_2
 import nian.so.helper.getStrColor
 import nian.so.helper.useAccent
 import nian.so.reviews.ReviewsPage
@@ -52,7 +52,7 @@ class PageAdapter(
 
         // Bind color view
         holder.colorView.showCircle()
-        holder.colorView.setColor(getStrColor(item.color))
+        holder.colorView.setColor(item.color.getStrColor())
         holder.colorView.invalidate()
         holder.colorView.setOnClickListener(PageItemClickListener(item, this))
 
@@ -60,7 +60,7 @@ class PageAdapter(
         val tags = item.tags
 
         for (textView in holder.tagViews) {
-            e_2.y(textView)
+            textView.visibility = android.view.View.GONE
         }
 
         // bindNumber is the last tag index to show: 2 when there are three or more tags, otherwise
@@ -74,10 +74,10 @@ class PageAdapter(
         for (j in 0..2) {
             val textView = holder.tagViews[j]
             if (j <= bindNumber) {
-                e_2.Y(textView)
+                textView.visibility = android.view.View.VISIBLE
                 textView.text = tags[j]
             } else {
-                e_2.y(textView)
+                textView.visibility = android.view.View.GONE
                 textView.text = ""
             }
         }

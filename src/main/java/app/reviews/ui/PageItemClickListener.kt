@@ -22,7 +22,7 @@ class PageItemClickListener(private val adapter: PageAdapter, private val page: 
         when (kind) {
             0 -> adapter.onItemClick.invoke(page)
             1 -> {
-                val presetColor = getStrColor(page.color)
+                val presetColor = page.color.getStrColor()
                 // Records which page the chosen color belongs to, because the picker is given only
                 // the color and no page id.
                 adapter.selectedId = page.id

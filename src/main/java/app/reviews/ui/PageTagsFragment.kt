@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import nian.so.view.component.ItemMoveCallback
 class PageTagsFragment : NoOpStepListener() {
 
     var page:ReviewsPage? = null
-    val reviewsManager = ReviewsManager()
+    val reviewsManager = ReviewsManager
     val tagList = arrayListOf<String>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.graphics.Color
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ suspend fun refreshAdapters(fragment: ReviewCalendarFragment) {
         val pageColorMap = hashMapOf<LocalDate, ArrayList<Int>>()
         val cards = reviewSteps.map { step: Step ->
             val expand = globalConfig.reviewExpand
-            val reviewsCardItem = getReviewsCardItem(step.content)
+            val reviewsCardItem = step.content.getReviewsCardItem()
             val date = reviewsCardItem.date
             val colorList = pageColorMap.getOrPut(date) {
                 arrayListOf()

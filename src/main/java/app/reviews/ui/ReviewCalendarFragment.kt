@@ -1,5 +1,7 @@
 package app.reviews.ui
 
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -57,7 +59,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
         // image, and the second shows it in ReviewTextFragment under the "review" key.
         recyclerView3.adapter = app.clock.edit.MultiTypeListAdapter(cards, { v ->
             val title = v as String
-            toImageSingle(requireActivity(), title)
+            requireActivity().toImageSingle(title)
         }) { v ->
             val content = v as String
             ReviewTextFragment().apply {
@@ -87,9 +89,9 @@ class ReviewCalendarFragment : NoOpStepListener() {
         val todayValue = org.threeten.bp.LocalDate.now().dayOfWeek.value
         for ((index, view) in weekdays.withIndex()) {
             if (index + 1 == todayValue) {
-                com.bumptech.glide.c_2.E(view)
+                view.typeFaceBold()
             } else {
-                com.bumptech.glide.c_2.F(view)
+                view.typeFaceNormal()
             }
         }
     }

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ViewClickHandler
 import app.tags.StepToggleListener
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.ScreenInfo
 import nian.so.helper.dfYYYY_MM_DD
@@ -57,7 +56,7 @@ class ReviewCardAdapter(
             keywords.addAll(str.split(" "))
             keywords.forEach {
                 if (it.isNotBlank()) {
-                    keywordPatterns.add(getThisPattern(it))
+                    keywordPatterns.add(it.getThisPattern())
                 }
             }
         }
@@ -69,15 +68,15 @@ class ReviewCardAdapter(
     override fun onBindViewHolder(holder: ReviewCardViewHolder, position: Int) {
         val item = items[position]
         if (item.review.isBlank()) {
-            e_2.y(holder.contentView)
+            holder.contentView.visibility = android.view.View.GONE
         } else {
-            e_2.Y(holder.contentView)
+            holder.contentView.visibility = android.view.View.VISIBLE
         }
 
         if (item.jumpLink.isBlank()) {
-            e_2.y(holder.dividerView)
+            holder.dividerView.visibility = android.view.View.GONE
         } else {
-            e_2.Y(holder.dividerView)
+            holder.dividerView.visibility = android.view.View.VISIBLE
             holder.dividerView.setOnClickListener { onLinkClick(item.jumpLink) }
         }
 
@@ -100,9 +99,9 @@ class ReviewCardAdapter(
             }
         }
         if (item.imageLink.isBlank()) {
-            e_2.y(holder.imageView)
+            holder.imageView.visibility = android.view.View.GONE
         } else {
-            e_2.Y(holder.imageView)
+            holder.imageView.visibility = android.view.View.VISIBLE
             holder.imageView.loadImage(item.imageLink)
         }
         // Numbers count down from the list size. With 5 cards, position 0 shows "#5" and the last
@@ -115,14 +114,14 @@ class ReviewCardAdapter(
         // The label shows the capped float, e.g. "10.0".
         holder.pageNameView.text = rate.toString()
         if (item.top) {
-            e_2.Y(holder.moreView)
+            holder.moreView.visibility = android.view.View.VISIBLE
         } else {
-            e_2.y(holder.moreView)
+            holder.moreView.visibility = android.view.View.GONE
         }
         if (item.rate < 0) {
-            e_2.y(holder.expandView)
+            holder.expandView.visibility = android.view.View.GONE
         } else {
-            e_2.Y(holder.expandView)
+            holder.expandView.visibility = android.view.View.VISIBLE
         }
         holder.imageView.setOnClickListener {
             onImageClick(item.imageLink)

@@ -49,7 +49,7 @@ class ReviewClickHandler(private val fragment: ReviewsFragment, private val acti
             }
             4 -> {
                 val imagePath = arg as String
-                toImageSingle(fragment.requireActivity(), imagePath)
+                fragment.requireActivity().toImageSingle(imagePath)
             }
             5 -> {
                 val reviewText = arg as String
@@ -64,7 +64,7 @@ class ReviewClickHandler(private val fragment: ReviewsFragment, private val acti
             }
             else -> {
                 val url = arg as String
-                openUrl(fragment.requireActivity(), url)
+                fragment.requireActivity().openUrl(url)
             }
         }
     }

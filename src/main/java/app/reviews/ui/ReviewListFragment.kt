@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -48,8 +47,8 @@ class ReviewListFragment : NoOpStepListener() {
     private fun loadReviews() {
 
         // 显示加载中
-        e_2.Y(requireView().findViewById<View>(R.id.loading_view))
-        e_2.y(emptyView)
+        requireView().findViewById<View>(R.id.loading_view).visibility = android.view.View.VISIBLE
+        emptyView.visibility = android.view.View.GONE
 
         // Cards are loaded right away. The observer set in `onViewCreated` copies them into
         // `cards`.
@@ -156,14 +155,14 @@ class ReviewListFragment : NoOpStepListener() {
         viewModel.cards.observe(viewLifecycleOwner, Observer {
             cards.clear()
             cards.addAll(it)
-            e_2.y(requireView().findViewById<View>(R.id.loading_view))
+            requireView().findViewById<View>(R.id.loading_view).visibility = android.view.View.GONE
             // The empty message is held back until the first resume. `firstResume` is cleared
             // before the first load, so an empty first load still shows it.
             if (it.isEmpty() && !firstResume) {
                 emptyView.text = "未点评，快去创建一个吧!"
-                e_2.Y(emptyView)
+                emptyView.visibility = android.view.View.VISIBLE
             } else {
-                e_2.y(emptyView)
+                emptyView.visibility = android.view.View.GONE
                 emptyView.text = ""
             }
             recyclerView.adapter?.notifyDataSetChanged()

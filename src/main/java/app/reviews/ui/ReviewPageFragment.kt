@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +15,8 @@ import nian.so.view.component.ScopedDialogFragment
  */
 class ReviewPageFragment: ScopedDialogFragment()  {
 
-    private val store = ReviewsManager()
-    private var page: ReviewsPage? = null
+    private val store = ReviewsManager
+    var page: ReviewsPage? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)

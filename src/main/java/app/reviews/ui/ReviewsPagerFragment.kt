@@ -240,7 +240,7 @@ class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
                 // The keyboard opens 600 ms after view creation, and only when the app bar is
                 // shown.
                 delay(600)
-                showKeyboard(searchBox)
+                searchBox.showKeyboard()
             }
         }
 

@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.view.View
 import android.widget.EditText
 import app.core.CommonHelpers

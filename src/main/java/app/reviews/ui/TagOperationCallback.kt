@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.App
@@ -14,14 +15,14 @@ class TagOperationCallback(private val fragment: TagsFragment, private val kind:
             0 -> {
                 App.instance.showToast(0, "删除成功")
                 fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
-                F3.e_2.b().e(NianLongEvent(111, fragment.getPageId()))
+                org.greenrobot.eventbus.EventBus.getDefault().post(NianLongEvent(111, fragment.getPageId()))
             }
             else -> {
                 App.instance.showToast(0, "添加成功")
                 // Clears the input after an add so the next tag can be typed.
                 fragment.requireView().findViewById<EditText>(R.id.name_input).setText("")
                 fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
-                F3.e_2.b().e(NianLongEvent(111, fragment.getPageId()))
+                org.greenrobot.eventbus.EventBus.getDefault().post(NianLongEvent(111, fragment.getPageId()))
             }
         }
     }

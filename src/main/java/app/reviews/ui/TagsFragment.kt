@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +20,7 @@ import nian.so.view.component.ScopedDialogFragment
  */
 class TagsFragment : ScopedDialogFragment() {
 
-    val store = ReviewsManager()
+    val store = ReviewsManager
     val tags = arrayListOf<String>()
     var page: ReviewsPage? = null
 

@@ -12,5 +12,5 @@ suspend fun delayedSaveCoroutine(fragment: StepEditFragment) {
     withContext(Dispatchers.IO, DreamStatsInitializer(fragment))
     EventBus.getDefault().post(TodoItemEditAction(1, fragment.stepId, fragment.step!!))
     delay(200)
-    fragment.l(false, false)
+    fragment.dismiss()
 }

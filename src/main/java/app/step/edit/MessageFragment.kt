@@ -22,10 +22,10 @@ class MessageFragment : ScopedDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val message = arguments?.getString("msg")
-        // A missing or whitespace-only message calls l(false, false) and returns before any view
+        // A missing or whitespace-only message calls dismiss() and returns before any view
         // is bound.
         if ((message ?: "").isBlank()) {
-            l(false, false)
+            dismiss()
             return
         }
         view.apply {

@@ -13,5 +13,5 @@ suspend fun saveAndCloseCoroutine(fragment: StepEditFragment) {
     EventBus.getDefault().post(TodoItemEditAction(1, fragment.stepId, fragment.step!!))
     delay(200)
     EventBus.getDefault().post(TodoItemEditAction(2, fragment.stepId, fragment.step!!))
-    fragment.l(false, false)
+    fragment.dismiss()
 }

@@ -18,7 +18,7 @@ import java.util.Collections
 class StepTodoAdapter(
     val activity: FragmentActivity,
     val list: ArrayList<StepTodoWrap>,
-    val textColor: Int,
+    val textColor: Float,
     val doneColor: Int,
     val strikeThrough: Boolean,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {

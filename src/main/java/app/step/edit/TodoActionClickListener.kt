@@ -14,7 +14,7 @@ class TodoActionClickListener(
             0 -> fragment.launch { delayedSaveCoroutine(fragment) }
             1 -> fragment.launch { saveAndCloseCoroutine(fragment) }
             2 -> fragment.launch { delayedCloseCoroutine(fragment) }
-            3 -> fragment.l(false, false)
+            3 -> fragment.dismiss()
             else -> {
                 fragment.requireContext().getClipContent()?.let {
                     // Missing or blank clipboard text leaves the editor as it is.

@@ -12,7 +12,7 @@ object TodoSaveTask {
         }
         // Runs only after every index write on IO has finished.
         AppLogHelper.showToast(0, "保存成功")
-        F3.e_2.b().e(TodoItemEditAction(4, -1L))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TodoItemEditAction(4, -1L))
         // activity may be null if the fragment is detached.
         fragment.activity?.finish()
     }

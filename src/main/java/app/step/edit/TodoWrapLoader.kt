@@ -18,7 +18,7 @@ object TodoWrapLoader {
                 todoItems.add(
                     StepTodoWrap(
                         step,
-                        timeToLocalDateOrNow(step.updateAt, step.createAt),
+                        step.updateAt.timeToLocalDateOrNow(step.createAt),
                         false
                     )
                 )

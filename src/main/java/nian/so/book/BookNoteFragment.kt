@@ -46,7 +46,7 @@ class BookNoteFragment : BaseBottomDialog() {
     /**
      * Bundle.getLong yields 0 for a missing key, so -1 only comes from a null arguments bundle.
      */
-    private val stepId: Long by lazy {
+    val stepId: Long by lazy {
         arguments?.getLong(STEP_ID) ?: -1
     }
     private val recyclerView: RecyclerView by lazy {
@@ -63,8 +63,8 @@ class BookNoteFragment : BaseBottomDialog() {
     }
     private val markdownStyles = mutableListOf<MarkdownStyleItem>()
     private var currentEditText: EditText? = null
-    private var oldStep: Step? = null
-    private var oldContent: StepNoteContent? = null
+    var oldStep: Step? = null
+    var oldContent: StepNoteContent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -486,7 +486,7 @@ class BookNoteFragment : BaseBottomDialog() {
     /**
      * Insertion order is the toolbar order; ids are what styleClick switches on.
      */
-    private fun initMarkdownStyle() {
+    fun initMarkdownStyle() {
         markdownStyles.clear()
         markdownStyles.add(MarkdownStyleItem(8L, R.drawable.ic_head1))
         markdownStyles.add(MarkdownStyleItem(9L, R.drawable.ic_head2))
@@ -526,7 +526,7 @@ class BookNoteFragment : BaseBottomDialog() {
         }
     }
 
-    private fun makeContent(): StepNoteContent {
+    fun makeContent(): StepNoteContent {
         val title = etTitle.text.toString().trim()
         // Both fields are trimmed before saving, so leading and trailing whitespace never reaches
         // the stored note.

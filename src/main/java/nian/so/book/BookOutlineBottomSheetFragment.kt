@@ -66,8 +66,8 @@ class BookOutlineBottomSheetFragment : BaseBottomSheetFragment() {
 
         // Both values must be restored before the first load, because the builders below read them
         // to mark the selected level and item.
-        currentLevel = requireContext().getBookOutlineLevel()
-        currentStepId = requireContext().getBookOutlineStepId()
+        currentLevel = getBookOutlineLevel(requireContext())
+        currentStepId = getBookOutlineStepId(requireContext())
 
         levelRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         levelRecyclerView.adapter = BookOutlineHeadAdapter(levels) {
@@ -93,7 +93,7 @@ class BookOutlineBottomSheetFragment : BaseBottomSheetFragment() {
                     data[index] = data[index].copy(selected = true)
                     currentStepId = data[index].id
                     outlineId = currentStepId
-                    requireContext().setBookOutlineStepId(currentStepId)
+                    setBookOutlineStepId(requireContext(), currentStepId)
                 } else {
                     data[index] = data[index].copy(selected = false)
                 }
@@ -115,7 +115,7 @@ class BookOutlineBottomSheetFragment : BaseBottomSheetFragment() {
                 if (clickItem.id == header.id) {
                     levels[index] = header.copy(selected = true)
                     currentLevel = index
-                    requireContext().setBookOutlineLevel(currentLevel)
+                    setBookOutlineLevel(requireContext(), currentLevel)
                 } else {
                     levels[index] = header.copy(selected = false)
                 }
@@ -176,7 +176,7 @@ class BookOutlineBottomSheetFragment : BaseBottomSheetFragment() {
         val initStep = NianStore.getInstance().queryStepByDreamId(dreamId)
         val temp = mutableListOf<BookOutlineBody>()
         initStep.forEach {
-            val title = getNoteContent(it.content).title
+            val title = it.content.getNoteContent().title
             // A blank title is treated like a title that is not a heading.
             val find = if (title.isNotBlank()) findLevel(title) else -1
             temp.add(
@@ -234,14 +234,14 @@ class BookOutlineBottomSheetFragment : BaseBottomSheetFragment() {
         return -1
     }
 
-    override val cornerRadius: Float
-        get() = requireContext().resources.getDimension(R.dimen.dpOf16)
-    override val statusBarColor: Int
-        get() = ContextCompat.getColor(requireContext(), R.color.background)
-    override val backgroundColor: Int
-        get() = ContextCompat.getColor(requireContext(), R.color.card)
-    override val peekHeight: Int
-        get() = requireContext().resources.getDimension(R.dimen.dpOf164).toInt()
+    override fun getCornerRadius(): Float =
+        requireContext().resources.getDimension(R.dimen.dpOf16)
+    override fun getStatusBarColor(): Int =
+        ContextCompat.getColor(requireContext(), R.color.background)
+    override fun getBackgroundColor(): Int =
+        ContextCompat.getColor(requireContext(), R.color.card)
+    override fun getPeekHeight(): Int =
+        requireContext().resources.getDimension(R.dimen.dpOf164).toInt()
 
     companion object {
 

@@ -28,12 +28,12 @@ internal class InsertLinkClickListener(
         var result = true
 
         // Both fields are checked, so both errors can be set in one click.
-        if (Check.isEmpty(titleStr)) {
+        if (titleStr.isEmpty()) {
             titleHint.error = "不能为空"
             result = false
         }
 
-        if (Check.isEmpty(linkStr)) {
+        if (linkStr.isEmpty()) {
             linkHint.error = "不能为空"
             result = false
         }

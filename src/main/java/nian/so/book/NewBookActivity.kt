@@ -42,14 +42,14 @@ class NewBookActivity : BaseNewDreamActivity() {
         }
     }
 
-    private var oldDream: Dream? = null
+    var oldDream: Dream? = null
 
     private val tipOfDoubleName = "换个记本名吧，或者试试重新打开 nian"
 
-    private val etTitle by lazy {
+    val etTitle by lazy {
         findViewById<EditText>(R.id.txt_newdream_title)
     }
-    private val etDesc by lazy {
+    val etDesc by lazy {
         findViewById<EditText>(R.id.txt_newdream_introduction)
     }
     private val titleEtLayout by lazy {
@@ -172,7 +172,7 @@ class NewBookActivity : BaseNewDreamActivity() {
             // The write runs on the IO dispatcher. A false result is reported as a likely
             // duplicate name.
             val success = withContext(Dispatchers.IO) {
-                saveOldDreamInBackground(this@NewBookActivity)
+                this@NewBookActivity.saveOldDreamInBackground()
             }
             if (success) {
                 App.toast("更新成功")
@@ -186,7 +186,7 @@ class NewBookActivity : BaseNewDreamActivity() {
     private fun saveNewDream() {
         launch {
             val success = withContext(Dispatchers.IO) {
-                saveNewDreamInBackground(this@NewBookActivity)
+                this@NewBookActivity.saveNewDreamInBackground()
             }
             if (success) {
                 App.toast("创建成功")

@@ -7,14 +7,14 @@ import nian.so.model.queryAllDreamCount
 import nian.so.model.queryDreamByTitle
 
 // create new dream, only when no dream has the same title
-internal fun NewBookActivity.saveNewDream(): Boolean {
+internal fun NewBookActivity.saveNewDreamInBackground(): Boolean {
     // Stays false, and nothing is inserted, when the title already exists.
     var saved = false
     val allMyNianCount = NianStore.getInstance().queryAllDreamCount()
     val newDream = Dream()
     // Seconds since epoch, not milliseconds.
     val currentEpochSecond = System.currentTimeMillis() / 1000
-    val category = dreamMenu_2
+    val category = getDreamMenu_2()
     if (NianStore.getInstance().queryDreamByTitle(etTitle.text.toString()) == null) {
         newDream.also {
             it.name = etTitle.text.toString()

@@ -5,8 +5,8 @@ import nian.so.model.queryDreamByTitle
 import nian.so.model.updateDream
 
 // update existing dream, unless another dream already has the title
-internal fun NewBookActivity.saveOldDream(): Boolean {
-    val category = dreamMenu_2
+internal fun NewBookActivity.saveOldDreamInBackground(): Boolean {
+    val category = getDreamMenu_2()
     var saved = false
     val sameTitleDream = NianStore.getInstance().queryDreamByTitle(etTitle.text.toString())
     // A match with its own id is allowed, so saving with an unchanged title succeeds. oldDream!!

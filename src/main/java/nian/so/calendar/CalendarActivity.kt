@@ -1,5 +1,6 @@
 package nian.so.calendar
 
+import nian.so.helper.visible
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
@@ -13,7 +14,6 @@ import app.adapter.CalendarClickListener
 import app.adapter.CalendarViewLookup
 import app.adapter.DayNightSyncCoroutine
 import app.adapter.LoadDreamCoroutine
-import com.bumptech.glide.e_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import coroutines.CoroutineLauncher
 import nian.so.R
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
-import ui.CalendarFragment
+import app.dream.ui3.CalendarFragment
 import app.dream.ui3.DreamArchiveBase
 import app.dream.ui3.DreamListFragment
 
@@ -246,7 +246,7 @@ class CalendarActivity : DreamArchiveBase() {
         }
         tvMonth.text = "$year-$monthString"
 
-        e_2.Y(loadingView.value as View)
+        (loadingView.value as View).visible()
 
     }
 

@@ -175,7 +175,7 @@ object ClockFilterScopeStore {
         }.forEach { (_, value) ->
             val dream = dreamsMap[value[0].dream.id]!!
 
-            val color = getDreamMenu(dream.sExt2).color.getStrColor()
+            val color = dream.sExt2.getDreamMenu().color.getStrColor()
             this.shows.add(
                 ClockSummaryItemShow(
                 0,

@@ -25,7 +25,7 @@ import nian.so.model.queryStepById
 import nian.so.model.updateStep
 import nian.so.money.getClockContent
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R

@@ -60,19 +60,19 @@ class ClockService : Service(), CoroutineScope {
     private lateinit var job: Job
 
     private var notifyHelper: ReferenceCleaner? = null
-    private var notificationManager: NotificationManagerCompat? = null
-    private var tickSubscription: Disposable? = null
+    internal var notificationManager: NotificationManagerCompat? = null
+    internal var tickSubscription: Disposable? = null
     private var screenReceiver: Listener? = null
     private var notificationBuilder: NotificationCompat.Builder? = null
 
     /**
      * -1 means no clock is running. Once started, it holds the milliseconds counted.
      */
-    private var elapsedTime = -1L
+    internal var elapsedTime = -1L
     private var dreamName = ""
-    private var dreamId = -1L
-    private val tags = arrayListOf<String?>()
-    private var runningClock: ClockViewHolder? = null // 只支持一个记本进行计时
+    internal var dreamId = -1L
+    internal val tags = arrayListOf<String?>()
+    internal var runningClock: ClockViewHolder? = null // 只支持一个记本进行计时
     private var screenOn = true
     private var startTime = 0L
 
@@ -139,7 +139,7 @@ class ClockService : Service(), CoroutineScope {
             }, { it.printStackTrace() })
     }
 
-    private fun buildNotification(time: String, rebuild: Boolean = false): Notification? {
+    internal fun buildNotification(time: String, rebuild: Boolean = false): Notification? {
         if (screenOn) {
             // The builder is reused between ticks and only the text changes. rebuild=true makes it
             // pick up the current dreamId and dreamName.
@@ -154,7 +154,6 @@ class ClockService : Service(), CoroutineScope {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (NotificationChannelHelper.findChannel(manager) == null) {
-                        NotificationChannelHelper.prepareChannel()
                         val channel: NotificationChannel = NotificationChannelHelper.newChannel()
                         NotificationChannelHelper.configureChannel(channel)
                         NotificationChannelHelper.finishChannel(channel)
@@ -351,7 +350,6 @@ class ClockService : Service(), CoroutineScope {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (NotificationChannelHelper.findChannel(nm) == null) {
-                NotificationChannelHelper.prepareChannel()
                 val channel: NotificationChannel = NotificationChannelHelper.newChannel()
                 NotificationChannelHelper.configureChannel(channel)
                 NotificationChannelHelper.finishChannel(channel)

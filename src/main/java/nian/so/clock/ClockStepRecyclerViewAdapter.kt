@@ -46,7 +46,7 @@ class ClockStepRecyclerViewAdapter(
         // it, because a recycled holder may still carry a previous header.
         if (item.first) {
             holder.clockDate.text = dfMM_DD.format(item.startDay)
-            holder.clockDiffTotal.text = item.diffTotal.timeToStopwatch()
+            holder.clockDiffTotal.text = timeToStopwatch(item.diffTotal)
             holder.topLayout.visibility = View.VISIBLE
             holder.week.text = item.startDay.showWithWeek()
         } else {

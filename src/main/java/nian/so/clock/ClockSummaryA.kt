@@ -227,9 +227,9 @@ class ClockSummaryA : BaseDefaultActivity() {
         dreamColorMap.clear()
         selectedDreams.forEach {
             val dreamFrameBean = it.dream
-            val dreamColorResId = getDreamMenu(dreamFrameBean.sExt2).color
+            val dreamColorResId = dreamFrameBean.sExt2.getDreamMenu().color
             dreamColorMap[dreamFrameBean.id] =
-                getStrColor(dreamColorResId)
+                dreamColorResId.getStrColor()
         }
     }
 

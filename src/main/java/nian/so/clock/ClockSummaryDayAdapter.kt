@@ -50,7 +50,7 @@ class ClockSummaryDayAdapter(context: Context) :
             holder.dreamLayout.visible()
             holder.stepLayout.gone()
             holder.dreamName.text = item.dreamName + ' ' + '(' + dreamsCount[item.dreamId] + ')'
-            holder.totalDiff.text = item.dreamTime.timeToStopwatch()
+            holder.totalDiff.text = timeToStopwatch(item.dreamTime)
             holder.percent.text =
                 (item.dreamTime * 100.0 / item.dreamsTotalTime).roundToInt().toString() + "%"
             holder.icon.setColor(item.dreamColor)
@@ -63,7 +63,7 @@ class ClockSummaryDayAdapter(context: Context) :
             } else {
                 holder.stepTag.text = item.tag + ' ' + '(' + item.tagCount + ')'
             }
-            holder.stepTime.text = item.tagTime.timeToStopwatch()
+            holder.stepTime.text = timeToStopwatch(item.tagTime)
             holder.stepPercent.text =
                 (item.tagTime * 100.0 / item.dreamTime).roundToInt().toString() + "%"
         }

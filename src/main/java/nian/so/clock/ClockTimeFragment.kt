@@ -110,7 +110,7 @@ class ClockTimeFragment : BaseFragment() {
                 NianStore.getInstance().queryDreamById(dreamId)?.let {
                     dream = it
                     dreamMenu = DreamMenuParser.parse(dream.sExt2)
-                    themeColor = if (dreamMenu.color.isNotBlank()) getStrColor(dreamMenu.color) else ThemeStore.accentColor(requireContext())
+                    themeColor = if (dreamMenu.color.isNotBlank()) dreamMenu.color.getStrColor() else ThemeStore.accentColor(requireContext())
                 }
 
                 val allSteps = NianStore.getInstance().queryAllStepByDreamId(dreamId)

@@ -1,6 +1,8 @@
 package nian.so.clock
 
 import android.os.Bundle
+import app.clock.edit.ViewLookup
+import com.google.android.material.tabs.TabLayout
 import android.widget.ImageView
 
 import androidx.viewpager2.widget.ViewPager2
@@ -9,7 +11,7 @@ import app.clock.edit.DreamStepsTabsInit
 
 import app.dream.ui3.BaseNianActivity
 
-import coroutine.launch
+import kotlinx.coroutines.launch
 
 import nian.so.R
 import nian.so.helper.setStatusBarColor
@@ -21,6 +23,8 @@ class DreamStepsOfClockA: BaseNianActivity() {
 
     private val pager by lazy { findViewById<ViewPager2>(R.id.steps_content) }
     private val dreamView by lazy { findViewById<ImageView>(R.id.steps_dream) }
+    val viewPager: ViewPager2 get() = pager
+    val tabLayout: TabLayout get() = ViewLookup(this, 0)() as TabLayout
 
     companion object {
         const val defaultPage = 0
@@ -38,7 +42,7 @@ class DreamStepsOfClockA: BaseNianActivity() {
             if (it > 0) dreamId = it
         }
         launch {
-            DreamStepsTabsInit(this@DreamStepsOfClockA)
+            DreamStepsTabsInit(this@DreamStepsOfClockA).init()
         }
     }
 

@@ -13,9 +13,9 @@ import app.clock.edit.LoadDreamTask
 
 import app.dream.ui3.BaseDreamMenuActivity
 
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
-import coroutine.launch
+import kotlinx.coroutines.launch
 
 import nian.so.R
 import nian.so.helper.initAppBar
@@ -46,14 +46,14 @@ class NewClockActivity: BaseDreamMenuActivity() {
         initAppBar("")
 
         // This registration is paired with the unregister in onDestroy; both must move together.
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
         val dreamId = intent.getLongExtra("dreamId", -1)
         // The extra defaults to -1, so only a positive id enables the saved menu.
         useSavedMenu = dreamId > 0
 
         launch {
-            LoadDreamTask(this@NewClockActivity, dreamId)
+            LoadDreamTask(this@NewClockActivity, dreamId)()
         }
     }
 
@@ -69,7 +69,7 @@ class NewClockActivity: BaseDreamMenuActivity() {
 
     override fun onDestroy() {
         // Unregister before super.onDestroy so no message reaches a destroyed activity.
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R
@@ -39,7 +39,7 @@ class TimeNotifySettingDialog : BaseBottomDialog() {
     private val color: Int by lazy {
         // The stored accent is used only when there are no arguments. A bundle without the key
         // yields 0.
-        arguments?.getInt("color") ?: ThemeStore.getStoreAccentColor()
+        arguments?.getInt("color") ?: ThemeStore.storeAccentColor
     }
     /**
      * One minute in milliseconds. All times in the dialog and the store use this unit.

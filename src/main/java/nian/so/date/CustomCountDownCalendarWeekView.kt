@@ -6,6 +6,9 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import app.countdown.ui.CountDownDayEvent
+import nian.so.R
+import nian.so.helper.ScreenHelper
+import nian.so.helper.getStrColor
 
 /**
  * Draws one week as seven equal columns. Each entry of weekDays is placed by its columnIndex, and
@@ -29,7 +32,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
     private val paint by lazyPaint
 
     private val lazyLineWidth: Lazy<Float> = lazy {
-        context.dp2pxf(1)
+        ScreenHelper.dp2px(context, 1f)
     }
 
     private val lineWidth by lazyLineWidth
@@ -97,7 +100,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                     1 -> {
                         val x = column * cellWidth + cellHalfWidth
                         if (dayBean.size == 0) return@forEach
-                        paint.color = dayBean[0].color
+                        paint.color = dayBean[0].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         // The line runs from the dot's center to the bottom edge, so the dot
                         // covers its top end.
@@ -112,7 +115,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
 
                         // 1
                         var x = column * cellWidth + cellWidth / 3
-                        paint.color = dayBean[0].color
+                        paint.color = dayBean[0].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         canvas.drawLine(x, centerY, x, canvasHeight, paint)
                         if (dayBean[0].type == 1) {
@@ -122,7 +125,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
 
                         // 2
                         x = column * cellWidth + cellWidth * 2 / 3
-                        paint.color = dayBean[1].color
+                        paint.color = dayBean[1].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         canvas.drawLine(x, centerY, x, canvasHeight, paint)
                         if (dayBean[1].type == 1) {
@@ -136,7 +139,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                         // 1
                         var x = column * cellWidth + cellWidth / 4
                         // Three items sit at one, two and three quarters of the cell.
-                        paint.color = dayBean[0].color
+                        paint.color = dayBean[0].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         canvas.drawLine(x, centerY, x, canvasHeight, paint)
                         if (dayBean[0].type == 1) {
@@ -146,7 +149,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
 
                         // 2
                         x = column * cellWidth + cellWidth * 2 / 4
-                        paint.color = dayBean[1].color
+                        paint.color = dayBean[1].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         canvas.drawLine(x, centerY, x, canvasHeight, paint)
                         if (dayBean[1].type == 1) {
@@ -156,7 +159,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
 
                         // 3
                         x = column * cellWidth + cellWidth * 3 / 4
-                        paint.color = dayBean[2].color
+                        paint.color = dayBean[2].color.getStrColor()
                         canvas.drawCircle(x, centerY, dotRadius, paint)
                         canvas.drawLine(x, centerY, x, canvasHeight, paint)
                         if (dayBean[2].type == 1) {
@@ -175,7 +178,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                         val step = (reverseOffset - startX) / (dayBean.size - 1)
                         dayBean.forEachIndexed { index, dayWeekBean ->
                             val x = index * step + startX
-                            paint.color = dayWeekBean.color
+                            paint.color = dayWeekBean.color.getStrColor()
                             canvas.drawCircle(x, centerY, dotRadius, paint)
                             canvas.drawLine(x, centerY, x, canvasHeight, paint)
                             if (dayWeekBean.type == 1) {
@@ -199,20 +202,20 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                         if (number < currentPosition) return@forEach
                         // Lines span the full height; this mode draws no dots.
                         val x = column * cellWidth + cellHalfWidth
-                        paint.color = dayBean[0].color
+                        paint.color = dayBean[0].color.getStrColor()
                         canvas.drawLine(x, 0f, x, canvasHeight, paint)
                     }
                     2 -> {
                         number++
                         if (number >= currentPosition) {
                             val x = column * cellWidth + cellWidth / 3
-                            paint.color = dayBean[0].color
+                            paint.color = dayBean[0].color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                         number++
                         if (number >= currentPosition) {
                             val x = column * cellWidth + cellWidth * 2 / 3
-                            paint.color = dayBean[1].color
+                            paint.color = dayBean[1].color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                     }
@@ -220,19 +223,19 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                         number++
                         if (number >= currentPosition) {
                             val x = column * cellWidth + cellWidth / 4
-                            paint.color = dayBean[0].color
+                            paint.color = dayBean[0].color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                         number++
                         if (number >= currentPosition) {
                             val x = column * cellWidth + cellWidth * 2 / 4
-                            paint.color = dayBean[1].color
+                            paint.color = dayBean[1].color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                         number++
                         if (number >= currentPosition) {
                             val x = column * cellWidth + cellWidth * 3 / 4
-                            paint.color = dayBean[2].color
+                            paint.color = dayBean[2].color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                     }
@@ -247,7 +250,7 @@ class CustomCountDownCalendarWeekView(context: Context, attrs: AttributeSet?) :
                             number++
                             if (number < currentPosition) return@forEachIndexed
                             val x = index * step + startX
-                            paint.color = dayWeekBean.color
+                            paint.color = dayWeekBean.color.getStrColor()
                             canvas.drawLine(x, 0f, x, canvasHeight, paint)
                         }
                     }

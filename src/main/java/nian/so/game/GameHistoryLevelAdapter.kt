@@ -6,8 +6,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import nian.so.music.useAccentText
-import nian.so.music.useMain
+import nian.so.helper.useAccentText
+import nian.so.helper.useMain
 
 import sa.nian.so.R
 

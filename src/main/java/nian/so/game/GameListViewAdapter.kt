@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import nian.so.music.useAccentText
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentText
+import nian.so.helper.useAccentColor
 
 import sa.nian.so.R
 

@@ -18,18 +18,18 @@ class GameYearProcessBottomSheetFragment : NoOpStepListener() {
 
     private val defaultValue by lazy { LocalDate.now().year }
     private val monthSummary by lazy(ViewLookup(this, 9))
-    private val today by lazy { LocalDate.now() }
+    internal val today by lazy { LocalDate.now() }
     /**
      * Reading today here forces the lazy date at construction, so dayOfYear stays fixed for this
      * fragment's lifetime.
      */
-    private val dayOfYear = today.dayOfYear
-    private val yearMonth by lazy { YearMonth.now() }
+    internal val dayOfYear = today.dayOfYear
+    internal val yearMonth by lazy { YearMonth.now() }
 
     /**
      * Four decimal places, e.g. 0.123456 formats as "0.1235".
      */
-    private val percentFormat = "%.4f"
+    internal val percentFormat = "%.4f"
 
     /**
      * Each delegate is tied to its own ViewLookup index; indices run 0–12 across these fields and

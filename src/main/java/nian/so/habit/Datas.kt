@@ -19,9 +19,9 @@ fun String.getHabitContent(): StepHabitContent {
 
 fun DreamMenu?.queryColor(): Int {
     return if (this == null || this.color.isBlank()) {
-        ThemeStore.getStoreAccentColor()
+        ThemeStore.storeAccentColor
     } else {
-        getStrColor(this.color)
+        this.color.getStrColor()
     }
 }
 
@@ -97,7 +97,7 @@ fun Context.getReminderOfHabitPendingIntent(
     intent.putExtra("dreamId", dream.id)
     intent.putExtra("debug", debug)
     val pendingIntent =
-        PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     return pendingIntent
 }
@@ -113,7 +113,7 @@ fun Context.getReminderOfCountDownPendingIntent(
     intent.putExtra("reminderTime", reminderTime.toMilliseconds())
     intent.putExtra("stepId", stepIds.toLongArray())
     val pendingIntent =
-        PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     return pendingIntent
 }

@@ -7,23 +7,24 @@ import app.dream.ui3.BaseNianActivity
 import app.habit.ui.DreamStepsLoader
 import app.habit.ui.TabAndPagerFinder
 import app.ui.TabListener
-import callbacks.OneArgFunction
-import coroutine.CoroutineLauncher
-import F3.e_2
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import nian.so.R
 import nian.so.event.HabitImageEvent
 import nian.so.helper.getStrColor
 import nian.so.helper.setStatusBarColor
-import strings.l_2
 
 class DreamStepsOfHabitA : BaseNianActivity() {
 
-    private var dreamId = 0L
-    private var menu: DreamMenu? = null
+    internal var dreamId = 0L
+    internal var menu: DreamMenu? = null
 
     private val lazyNavBtnHabit by lazy(TabAndPagerFinder(this, 1))
+    val viewPager: ViewPager2 get() = lazyNavBtnHabit as ViewPager2
 
     private val lazyInteractW by lazy(TabAndPagerFinder(this, 0))
+    val tabLayout: TabLayout get() = lazyInteractW as TabLayout
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -35,7 +36,7 @@ class DreamStepsOfHabitA : BaseNianActivity() {
                 // A null result for request 23 returns early, so super.onActivityResult is
                 // skipped.
                 data ?: return
-                e_2.b().e(HabitImageEvent(data))
+                EventBus.getDefault().post(HabitImageEvent(data))
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -52,7 +53,7 @@ class DreamStepsOfHabitA : BaseNianActivity() {
     }
 
     fun getViewPager(): ViewPager2 {
-        return lazyNavBtnHabit
+        return viewPager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +72,7 @@ class DreamStepsOfHabitA : BaseNianActivity() {
             dreamId = resId
         }
 
-        CoroutineLauncher.launch(this, null, DreamStepsLoader(this, null), 3)
+        launch { DreamStepsLoader(this@DreamStepsOfHabitA).load() }
 
     }
 
@@ -84,12 +85,12 @@ class DreamStepsOfHabitA : BaseNianActivity() {
     override fun onRefresh() {
     }
 
-    fun invokeWithStrColor(callback: OneArgFunction) {
-        // A null menu falls back to an empty color before the l_2.P check.
+    fun updateColor(callback: (Int) -> Unit) {
+        // A null menu falls back to an empty color before the blank check.
         val color = menu?.color ?: ""
-        if (l_2.P(color)) return
-        callback.invoke(getStrColor(color))
+        if (color.isBlank()) return
+        callback.invoke(color.getStrColor())
     }
 
-    private val onTabChangedListener = TabListener(2, this)
+    internal val onTabChangedListener = TabListener(2, this)
 }

@@ -33,7 +33,7 @@ import nian.so.model.queryDreamByStepId
 import nian.so.model.queryStepById
 import nian.so.model.updateStep
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import org.threeten.bp.LocalDate
@@ -71,7 +71,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
                 changeText()
             }, {
                 it.printStackTrace()
-                Dog.e("error", it)
+                Dog.e("error $it")
             })
     }
 
@@ -123,7 +123,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
             } else {
                 withContext(Dispatchers.IO) {
                     step = queryStepById(NianStore.getInstance(), stepId)
-                    val habitContent = getHabitContent(step!!.content)
+                    val habitContent = step!!.content.getHabitContent()
                     val localDateTime = timeToLocalDateTime1000(step!!.createAt)
                     // createTime is a string in the same unit as step.createAt, since fixRealTime
                     // copies createAt into it.
@@ -149,7 +149,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
                     // Waits 200 ms after the text is set before asking for the keyboard.
                     delay(200)
                     withContext(Dispatchers.Main) {
-                        showKeyboard(content)
+                        content.showKeyboard()
                     }
                 }
             }
@@ -170,7 +170,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
             val success = withContext(Dispatchers.IO) {
                 var s = false
                 step?.let {
-                    val habitContent = getHabitContent(it.content)
+                    val habitContent = it.content.getHabitContent()
                     if (habitContent.type != 1) {
                         habitContent.createTime = it.createAt.toString()
                         it.content = GsonHelper.instance.toJson(habitContent)
@@ -203,7 +203,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
         launch {
             val dream = withContext(Dispatchers.IO) {
                 step?.let {
-                    val habitContent = getHabitContent(it.content)
+                    val habitContent = it.content.getHabitContent()
                     habitContent.info = text
                     it.content = GsonHelper.instance.toJson(habitContent)
                     it.updateAt = System.currentTimeMillis() / 1000

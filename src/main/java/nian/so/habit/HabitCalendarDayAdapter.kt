@@ -25,7 +25,7 @@ class HabitCalendarDayAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val dreamColor = getStrColor(dreamMenu.color)
+    private val dreamColor = dreamMenu.color.getStrColor()
     private val dreamDefaultColor = ContextCompat.getColor(context, R.color.line)
     private val dayTextColor = ContextCompat.getColor(context, R.color.background)
 
@@ -73,23 +73,24 @@ class HabitCalendarDayAdapter(
 
     override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
         val item = getValueAt(position)
+        val day = LocalDate.ofEpochDay(item.localDate)
         if (item.type == 1) {
             val holder = hold as DayHolderHead
             // An unchecked header shows an empty title but still handles month clicks.
             if (item.checked) {
                 // monthValue runs 1..12 and monthsName is indexed from 0, so March reads index 2.
-                holder.title.text = CalendarStore.monthsName[item.localDate.monthValue - 1]
+                holder.title.text = CalendarStore.monthsName[day.monthValue - 1]
             } else {
                 holder.title.text = ""
             }
 
             holder.itemView.setOnClickListener {
-                val month = YearMonth.from(item.localDate)
+                val month = YearMonth.from(day)
                 monthClick(month)
             }
         } else {
             val holder = hold as DayHolder
-            holder.title.text = item.localDate.dayOfMonth.toString()
+            holder.title.text = day.dayOfMonth.toString()
             holder.title.setTextColor(dayTextColor)
             holder.colorView.setCircleRound(round)
             // Both branches set a colour because a recycled holder keeps its last one.
@@ -101,7 +102,7 @@ class HabitCalendarDayAdapter(
 
             // Only the start and finish days are drawn as circles; all other days are squares.
             // Both branches set a style for the same recycling reason.
-            if (item.localDate != finishedDate && item.localDate != startDate) {
+            if (day != finishedDate && day != startDate) {
                 // default
                 holder.colorView.setSquare()
             } else {

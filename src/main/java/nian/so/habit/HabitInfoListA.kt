@@ -99,7 +99,7 @@ class HabitInfoListA : BaseDefaultActivity() {
             val size = withContext(Dispatchers.IO) {
                 val db = NianStore.getInstance()
                 dream = db.queryDreamById(dreamId)
-                dreamMenu = dream?.sExt2?.let { getDreamMenu(it) }
+                dreamMenu = dream?.sExt2?.let { it.getDreamMenu() }
 
                 // Runs on the IO dispatcher and mutates the list the adapter reads; the adapter is
                 // notified only back on the main thread.
@@ -125,7 +125,7 @@ class HabitInfoListA : BaseDefaultActivity() {
         list.forEach {
             // A step whose content fails to parse is skipped.
             try {
-                val habit = getHabitContent(it.content)
+                val habit = it.content.getHabitContent()
                 val localDateTime = habit.createTime.toLong().timeToLocalDateTime1000()
                 // Shifted by the configured day start, used for grouping by day
                 val fakeTime = habit.createTime.toLong().timeToLocalDateTime1000(dayStartDiff)

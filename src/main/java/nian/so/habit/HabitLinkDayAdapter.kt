@@ -21,7 +21,7 @@ class HabitLinkDayAdapter(
         return data[position]
     }
 
-    private val dreamColor = getStrColor(dreamMenu.color)
+    private val dreamColor = dreamMenu.color.getStrColor()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)

@@ -95,7 +95,7 @@ object HabitNotification {
     intent.putExtra("come4", "notify")
     // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent. Each call
     // replaces its extras with the latest dreamId.
-    return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
   }
 
   private fun createAndroidNotificationChannel(context: Context) {

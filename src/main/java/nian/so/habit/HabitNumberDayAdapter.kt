@@ -1,5 +1,6 @@
 package nian.so.habit
 
+import org.threeten.bp.LocalDate
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -49,7 +50,7 @@ class HabitNumberDayAdapter(
         val holder = hold as DayHolder
         holder.bar.setData(item.percent, dreamColor)
         holder.title.text = format.format(item.data).toString()
-        holder.date.text = dfMM_DD.format(item.start).toString()
+        holder.date.text = dfMM_DD.format(LocalDate.ofEpochDay(item.start)).toString()
         // Set on every bind so a recycled row reports the item it now shows, not an earlier one.
         holder.itemView.setOnClickListener { itemClick(item) }
     }

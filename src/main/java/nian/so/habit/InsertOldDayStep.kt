@@ -25,7 +25,7 @@ fun insertOldDayStep(
     val habitContent =
         StepHabitContent(
             1,
-            null,
+            "",
             false,
             date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond().toString()
         )

@@ -90,7 +90,7 @@ class MainHabitOutAdapter(
             cardClick(item)
         }
 
-        hold.bg.loadImage(item.dream.background, R.color.line2)
+        loadImage(hold.bg, item.dream.background, R.color.line2)
     }
 
     override fun getItemCount(): Int {

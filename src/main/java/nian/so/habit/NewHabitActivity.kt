@@ -1,8 +1,8 @@
 package nian.so.habit
 
-import A2.x_2
 
-import F3.e_2
+import org.greenrobot.eventbus.EventBus
+import kotlinx.coroutines.launch
 
 import app.carton.ui.DateSelectionListener
 
@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SwitchCompat
 
-import com.google.android.material.datepicker.o_2
+import com.google.android.material.datepicker.MaterialDatePicker
 
 import nian.so.R
 import nian.so.helper.initAppBar
@@ -59,18 +59,18 @@ class NewHabitActivity : BaseDreamMenuActivity() {
         initAppBar("")
 
         // Paired with the matching call in onDestroy; keep the two calls together.
-        e_2.b().j(this)
+        EventBus.getDefault().register(this)
 
         val extras = intent
         // A missing extra yields -1, so only positive ids count as an existing habit; 0 is treated
         // as new too.
         val dreamId = extras.getLongExtra("dreamId", -1L)
         useSavedMenu = dreamId > 0L
-        x_2.l(this, null, HabitFormLoader(this, dreamId, null), 3)
+        launch { HabitFormLoader(this@NewHabitActivity, dreamId).load() }
     }
 
     override fun onDestroy() {
-        e_2.b().m(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -98,14 +98,13 @@ class NewHabitActivity : BaseDreamMenuActivity() {
         val temp = LocalDateTime.of(year, month, day, 23, 0)
         val ts = temp.toEpochMilliUTC()
 
-        val builder = o_2.b()
-        builder.c()
-        builder.e = ts
-        val picker = builder.a()
-        picker.p(supportFragmentManager, tag)
+        val builder = MaterialDatePicker.Builder.datePicker()
+        builder.setSelection(ts)
+        val picker = builder.build()
+        picker.show(supportFragmentManager, tag)
 
         // The same tag goes to the picker and to the listener.
-        picker.q(DateSelectionListener(2, tag, this))
+        picker.addOnPositiveButtonClickListener(DateSelectionListener(2, tag, this))
     }
 
     fun getRepeatSwitch(): SwitchCompat {
@@ -168,9 +167,9 @@ class NewHabitActivity : BaseDreamMenuActivity() {
                 hasReminder = hasReminder,
                 hasEndTime = hasEndTime,
                 reminderTime = reminderTime,
-                endTimeText = endDateText,
-                colorType = activity.color,
-                startTimeText = activity.startDateView.text.toString(),
+                endTime = endDateText,
+                color = activity.color,
+                startTime = activity.startDateView.text.toString(),
                 tags = tags,
                 hasCountDown = activity.countDownSwitch.isChecked,
                 hasNFC = activity.nfcSwitch.isChecked,

@@ -24,7 +24,7 @@ class PinShortcutTarget(
     SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val shortcutBitmap = getShortcutBitmap(resource)
+        val shortcutBitmap = resource.getShortcutBitmap()
         // A null bitmap shows a toast and requests no shortcut.
         if (shortcutBitmap == null) {
             App.toast("抱歉，无记本封面或图片异常")

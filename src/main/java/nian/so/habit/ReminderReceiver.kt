@@ -1,7 +1,8 @@
 package nian.so.habit
 
-import A2.F_2
-import A2.x_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import logging.LoggerHolder
 
@@ -28,20 +29,16 @@ class ReminderReceiver : BroadcastReceiver() {
         }
         try {
             when (intent.action) {
-                "nian.so.habit.ACTION_SHOW_REMINDER" -> {
+                ACTION_SHOW_REMINDER -> {
 
-                    x_2.l(
-                        x_2.b(),
-                        F_2.b,
+                    GlobalScope.launch(Dispatchers.IO) {
                         ScheduleReminderTask(
                             dreamId,
                             reminderTime,
                             debug,
-                            this,
-                            null
-                        ),
-                        2
-                    )
+                            this@ReminderReceiver
+                        ).run()
+                    }
                 }
 
                 // On boot only RequestLauncher.launchRequests runs; the reminder extras play no
@@ -59,5 +56,6 @@ class ReminderReceiver : BroadcastReceiver() {
 
     companion object {
         const val REQUEST_CODE = 0
+        const val ACTION_SHOW_REMINDER = "nian.so.habit.ACTION_SHOW_REMINDER"
     }
 }

@@ -1,7 +1,8 @@
 package nian.so.habit
 
-import A2.F_2
-import A2.x_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import logging.LoggerHolder
 
@@ -25,17 +26,13 @@ class ReminderReceiverOfCountDown : BroadcastReceiver() {
         try {
             // Only the count-down action does anything; other actions fall through silently.
             when (intent.action) {
-                "nian.so.habit.ACTION_SHOW_REMINDER_COUNT_DOWN" -> {
-                    x_2.l(
-                        x_2.b(),
-                        F_2.b,
+                ACTION_SHOW_REMINDER_COUNT_DOWN -> {
+                    GlobalScope.launch(Dispatchers.IO) {
                         CountDownNotifier(
                             stepIds,
-                            this,
-                            null
-                        ),
-                        2
-                    )
+                            this@ReminderReceiverOfCountDown
+                        ).run()
+                    }
                 }
             }
         } catch (e: RuntimeException) {
@@ -46,5 +43,6 @@ class ReminderReceiverOfCountDown : BroadcastReceiver() {
 
     companion object {
         const val REQUEST_CODE = 0
+        const val ACTION_SHOW_REMINDER_COUNT_DOWN = "nian.so.habit.ACTION_SHOW_REMINDER_COUNT_DOWN"
     }
 }

@@ -98,37 +98,37 @@ object ReminderStore {
     internal fun showReminderOfCountDown(show: ReminderCountShow?) {
         show?.let {
             val context = App.get()
-            val intent = getReminderOfCountDownPendingIntent(context, it.stepIds, it.time)
+            val intent = context.getReminderOfCountDownPendingIntent(it.stepIds, it.time)
 
             val time = show.time.toMilliseconds()
-            schedule(context, time, intent)
+            context.schedule(time, intent)
         }
     }
 
     internal fun showReminderOfHabit(show: ReminderShow?) {
         show?.let {
             val context = App.get()
-            val intent = getReminderOfHabitPendingIntent(context, it.dream, it.time)
+            val intent = context.getReminderOfHabitPendingIntent(it.dream, it.time)
 
             val time = show.time.toMilliseconds()
-            schedule(context, time, intent)
+            context.schedule(time, intent)
         }
     }
 
     //调试使用
     fun debugHabitReminder(dream: Dream, time: LocalDateTime) {
         val context = App.get()
-        val intent = getReminderOfHabitPendingIntent(context, dream, time, true)
+        val intent = context.getReminderOfHabitPendingIntent(dream, time, true)
 
         val remaining = time.toMilliseconds()
-        schedule(context, remaining, intent)
+        context.schedule(remaining, intent)
     }
 
     //判断该事项是否需要提醒(根据提醒开关、结束时间以及是否完成)
     private fun hasTrueReminder(dream: Dream): Boolean {
         dream.sExt2 ?: return false
 
-        val dreamMenu = getDreamMenu(dream.sExt2)
+        val dreamMenu = dream.sExt2.getDreamMenu()
 
         val timeOutOfEndTime = if (dreamMenu.hasEndTime) {
             val day = LocalDate.now()
@@ -151,7 +151,7 @@ object ReminderStore {
 
     //解析单个习惯的提醒优先级
     private fun getReminderOfHabit(dream: Dream): ReminderShow? {
-        val dreamMenu: DreamMenu = getDreamMenu(dream.sExt2)
+        val dreamMenu: DreamMenu = dream.sExt2.getDreamMenu()
         // The denominator is taken as the cycle length in days. With 7, the candidate days run
         // from tomorrow through today+7 inclusive. With 0 or less, no day is checked and the
         // result is null.

@@ -21,7 +21,7 @@ class ShortcutIntentTarget(
     SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val shortcutBitmap = getShortcutBitmap(resource)
+        val shortcutBitmap = resource.getShortcutBitmap()
         if (shortcutBitmap == null) {
             App.toast("抱歉，无记本封面或图片异常")
             return

@@ -12,11 +12,11 @@ suspend fun DreamStepsOfHabitFragment.updateDataSteps(dreamId: Long) {
     dream?.let {
         this.dream = it
         try {
-            dreamMenu = getDreamMenu(it.sExt2)
+            dreamMenu = it.sExt2.getDreamMenu()
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
-                loadDreamMenuFallback(this@updateDataSteps)
+                markDreamAsError(this@updateDataSteps)
             }
         }
         dreamMenu?.apply {

@@ -59,6 +59,16 @@ import nian.so.money.NewMoneyStepA
 import nian.so.nfc.DiscoveredNfcA
 import nian.so.sharecard.ShareCardActivity
 import nian.so.tools.ToolsCenterActivity
+import nian.so.book.NewBookActivity
+import nian.so.game.GameCenterActivity
+import nian.so.markdown.MarkdownDreamActivity
+import nian.so.music.MusicActivity
+import nian.so.view.BigStepContentA
+import nian.so.view.DreamLockA
+import nian.so.view.ReviewDayActivity
+import nian.so.view.StorageActivity
+import nian.so.view.StorageImageActivity
+import nian.so.view.VideoPlayerA
 import nian.so.view.CardMonthActivity
 import nian.so.view.CardYearActivity
 import nian.so.view.DreamMergeActivity
@@ -641,7 +651,7 @@ fun Activity.toToolCenter(
     stepId: Long = -1,
     canEdit: Boolean = false,
     date: String = "",
-    color: Int = ThemeStore.getStoreAccentColor()
+    color: Int = ThemeStore.storeAccentColor
 ) {
     val intent = Intent(this, ToolsCenterActivity::class.java)
     intent.putExtra("tag", tag)
@@ -662,13 +672,13 @@ fun Activity.toShareStep(step: Step) {
         // Type 201 keeps video data in images, so only the single video entry becomes a URI; other
         // types are parsed as an image list and each path is converted on its own.
         if (step.type == 201) {
-            val uri: Uri? = convertToUri(this, step.images.getVideoFrom().image)
+            val uri: Uri? = convertToUri(step.images.getVideoFrom().image)
             if (uri != null) {
                 uriList.add(uri)
             }
         } else {
             GsonHelper.images(step.images).map { i ->
-                val uri: Uri? = convertToUri(this, i)
+                val uri: Uri? = convertToUri(i)
                 if (uri != null) {
                     uriList.add(uri)
                 }
@@ -726,7 +736,7 @@ fun Activity.setStatusBarColor(color: Int? = null) {
             window.navigationBarColor = color
         }
         // Dark icons are requested only on a light theme, so dark themes keep light bar icons.
-        if (!queryDark(this)) {
+        if (!queryDark()) {
             // OR-ing keeps flags already set on the decor view; these flags are only added here,
             // never cleared when the theme is dark.
             window.decorView.systemUiVisibility =
@@ -779,8 +789,16 @@ fun Activity.toNFC(dreamId: Long = -1) {
     startActivity(intent)
 }
 
+/** The step page (BigStepContentA) of stepId, on its replies when openReplies, with replyId marked. */
+private fun Activity.bigStepIntent(stepId: Long, keyword: String, openReplies: Boolean, replyId: Long) =
+    Intent(this, BigStepContentA::class.java)
+        .putExtra("stepId", stepId)
+        .putExtra("keyword", keyword)
+        .putExtra("openReplies", openReplies)
+        .putExtra("replyId", replyId)
+
 fun Activity.toReply(step: Step, keyword: String = "", blur: Boolean = false, createAt: Long = 0) {
-    startActivity(com.bumptech.glide.e_2.J(this, step.id, keyword, blur, createAt))
+    startActivity(bigStepIntent(step.id, keyword, blur, createAt))
 }
 
 fun Activity.toStepDetail(step: Step, keyword: List<String>) {
@@ -818,7 +836,7 @@ fun Activity.toStepDetail(step: Step, keyword: List<String>) {
         601 -> {
             // 评论类记录：commentCount 作为打开的记录 id，自身 id 作为最后一个参数
             startActivity(
-                com.bumptech.glide.e_2.J(this, step.commentCount, keyword.joinToString(), true, step.id)
+                bigStepIntent(step.commentCount, keyword.joinToString(), true, step.id)
             )
         }
         else -> {
@@ -827,3 +845,29 @@ fun Activity.toStepDetail(step: Step, keyword: List<String>) {
         }
     }
 }
+
+fun Activity.toDataAnalyze() = toToolCenter(tag = "DataAnalyze")
+
+fun Activity.toSummary() = toToolCenter(tag = "Summary")
+
+fun Activity.toOpenSource() = toToolCenter(tag = "openSource")
+
+fun Activity.toStorageImage() = toToolCenter(tag = "StorageImage")
+
+fun Activity.toPhoneStorageImage() = startActivity(Intent(this, StorageImageActivity::class.java))
+
+fun Activity.toDreamLockA() = startActivity(Intent(this, DreamLockA::class.java))
+
+fun Activity.toGameCenter() = startActivity(Intent(this, GameCenterActivity::class.java))
+
+fun Activity.toMusic() = startActivity(Intent(this, MusicActivity::class.java))
+
+fun Activity.toStorage() = startActivity(Intent(this, StorageActivity::class.java))
+
+fun Activity.toReviewDay() = startActivity(Intent(this, ReviewDayActivity::class.java))
+
+fun Activity.toVideoPlayer(path: String) = startActivity(Intent(this, VideoPlayerA::class.java).putExtra("path", path))
+
+fun toNewBookDream(activity: Activity) = activity.startActivity(Intent(activity, NewBookActivity::class.java))
+
+fun toNewMarkdownDream(activity: Activity) = activity.startActivity(Intent(activity, MarkdownDreamActivity::class.java))

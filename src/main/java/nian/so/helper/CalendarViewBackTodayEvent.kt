@@ -1,8 +1,4 @@
 package nian.so.helper
 
-import org.threeten.bp.LocalDate
-
-/**
- * day defaults to the current date, read from the system clock when each instance is built.
- */
-class CalendarViewBackTodayEvent(val day : LocalDate = LocalDate.now() , val pageCount : Int)
+/** nian.so.event.CalendarViewBackTodayEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias CalendarViewBackTodayEvent = nian.so.event.CalendarViewBackTodayEvent

@@ -1,6 +1,6 @@
 package nian.so.helper
 
-import A.d_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import nian.so.R
@@ -32,7 +33,7 @@ import nian.so.helper.ThemeStore.Companion.storeAccentColor
 val checkStates = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
 val selectedStates = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf())
 
-fun Context.getColorCompat(@ColorRes res: Int) = d_2.a(this, res)
+fun Context.getColorCompat(@ColorRes res: Int) = ContextCompat.getColor(this, res)
 
 // Uses a fixed alpha of 25 out of 255
 fun alphaColor(@ColorInt color: Int): Int {
@@ -63,7 +64,7 @@ fun Button.accentTextColor(color: Int = storeAccentColor) {
     setTextColor(color)
 }
 
-fun t1.a_2.applyColor(@ColorInt color: Int) {
+fun Slider.applyColor(@ColorInt color: Int) {
     throw NullPointerException()
 }
 
@@ -114,7 +115,7 @@ fun SwitchCompat.useAccent(@ColorInt color: Int = ThemeStore.accentColor(context
     TintHelper.setTintAuto(this, color, false)
 }
 
-fun t1.a_2.useAccentColor() {
+fun Slider.useAccentColor() {
     throw NullPointerException()
 }
 

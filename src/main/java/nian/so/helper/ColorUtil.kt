@@ -1,14 +1,23 @@
 package nian.so.helper
 
 import android.content.DialogInterface
-import f.f_2
+import androidx.appcompat.app.AlertDialog
 
-fun f_2.colorButtons(color: Int = ThemeStore.storeAccentColor): f_2 {
+fun AlertDialog.colorButtons(color: Int = ThemeStore.storeAccentColor): AlertDialog {
     // Tinting runs each time the dialog shows. The receiver is returned for chaining.
     setOnShowListener { dialog ->
-        c(DialogInterface.BUTTON_POSITIVE).accentTextColor(color)
-        c(DialogInterface.BUTTON_NEGATIVE).accentTextColor(color)
-        c(DialogInterface.BUTTON_NEUTRAL).accentTextColor(color)
+        getButton(DialogInterface.BUTTON_POSITIVE).accentTextColor(color)
+        getButton(DialogInterface.BUTTON_NEGATIVE).accentTextColor(color)
+        getButton(DialogInterface.BUTTON_NEUTRAL).accentTextColor(color)
     }
     return this
+}
+
+object ColorUtil {
+    @JvmStatic
+    fun isColorLight(color: Int): Boolean = !isColorDark(color)
+
+    /** The colour with its alpha set to the fraction alpha (0 to 1). */
+    @JvmStatic
+    fun withAlpha(color: Int, alpha: Float): Int = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (alpha * 255).toInt())
 }

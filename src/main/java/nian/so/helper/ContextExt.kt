@@ -7,7 +7,8 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.media.MediaScannerConnection
 import android.net.Uri
-import com.bumptech.glide.d_2
+import nian.so.money.getClockContent
+import nian.so.money.getMoneyContent
 import nian.so.model.Step
 import app.habit.ui.HabitReminderUtils
 import theme.NightModeHelper
@@ -115,13 +116,13 @@ fun Context.copyTextToClipboard(step: Step){
             notifyTiTle.info
         }
         701->{
-            // If d_2.l returns null or has no info, an empty string is copied rather than failing.
-            d_2.l(step.content!!)?.info?:""
+            // If getClockContent returns null or has no info, an empty string is copied rather than failing.
+            step.content!!.getClockContent()?.info?:""
         }
-        // Type 401 calls d_2.r only for its effect and copies an empty string; it never copies the
+        // Type 401 parses the money content only for its effect and copies an empty string; it never copies the
         // content itself.
         401->{
-            d_2.r(step.content!!)
+            step.content!!.getMoneyContent()
             ""
         }
         408->{
@@ -533,6 +534,8 @@ fun Context.updateMedia(filename: String) {
     }
 }
 
+fun updateMedia(context: Context, filename: String) = context.updateMedia(filename)
+
 fun setForceShort(content: Context?, boolean: Boolean) {
     return content?.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE)?.edit()?.putBoolean("s_f_s", boolean)?.apply() ?: Unit
 }
@@ -712,3 +715,208 @@ fun setUserHabitOldCheck(context: Context?,date:String) {
 }
 
 fun getUserHabitOldCheck(context: Context?)=context?.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE)?.getString("h_o_c","")?:""
+
+// The dream of a todo widget under the names some callers use.
+fun getDreamOfWidget(context: Context?, widgetId: Int): Long = getDreamOfTodoWidget(context, widgetId)
+
+@JvmName("getDreamOfWidgetOf")
+fun Context.getDreamOfWidget(widgetId: Int): Long = getDreamOfTodoWidget(this, widgetId)
+
+fun setDreamOfWidget(context: Context?, widgetId: Int, dreamId: Long) = setDreamOfTodoWidget(context, widgetId, dreamId)
+
+/** True while the active network is Wi-Fi. */
+fun isWifi(context: Context): Boolean {
+    val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+    @Suppress("DEPRECATION")
+    return manager.activeNetworkInfo?.type == android.net.ConnectivityManager.TYPE_WIFI
+}
+
+// The settings above in the extension form that some callers use.
+@JvmName("getUserIdOf")
+fun Context?.getUserId() = getUserId(this)
+
+@JvmName("getDayNightOf")
+fun Context?.getDayNight() = getDayNight(this)
+
+@JvmName("setDayNightOf")
+fun Context?.setDayNight(sysDayNight: Boolean) = setDayNight(this, sysDayNight)
+
+@JvmName("getUserAppIconOf")
+fun Context?.getUserAppIcon() = getUserAppIcon(this)
+
+@JvmName("getUserStepStyleOf")
+fun Context?.getUserStepStyle() = getUserStepStyle(this)
+
+@JvmName("setUserStepStyleOf")
+fun Context?.setUserStepStyle(style: Int) = setUserStepStyle(this, style)
+
+@JvmName("getUserStepEditColorDayOf")
+fun Context?.getUserStepEditColorDay() = getUserStepEditColorDay(this)
+
+@JvmName("setUserStepEditColorDayOf")
+fun Context?.setUserStepEditColorDay(value:String) = setUserStepEditColorDay(this, value)
+
+@JvmName("getUserStepEditColorNightOf")
+fun Context?.getUserStepEditColorNight() = getUserStepEditColorNight(this)
+
+@JvmName("setUserStepEditColorNightOf")
+fun Context?.setUserStepEditColorNight(value:String) = setUserStepEditColorNight(this, value)
+
+@JvmName("getUserStepCreateTypeOf")
+fun Context?.getUserStepCreateType() = getUserStepCreateType(this)
+
+@JvmName("setUserStepCreateTypeOf")
+fun Context?.setUserStepCreateType(b:Boolean) = setUserStepCreateType(this, b)
+
+@JvmName("getUserCreateStepNotNowOf")
+fun Context?.getUserCreateStepNotNow() = getUserCreateStepNotNow(this)
+
+@JvmName("setUserCreateStepNotNowOf")
+fun Context?.setUserCreateStepNotNow(content:String) = setUserCreateStepNotNow(this, content)
+
+@JvmName("getUserStepTextSizeOf")
+fun Context?.getUserStepTextSize() = getUserStepTextSize(this)
+
+@JvmName("setUserStepTextSizeOf")
+fun Context?.setUserStepTextSize(value:String) = setUserStepTextSize(this, value)
+
+@JvmName("getUserStepTextSpaceOf")
+fun Context?.getUserStepTextSpace() = getUserStepTextSpace(this)
+
+@JvmName("setUserStepTextSpaceOf")
+fun Context?.setUserStepTextSpace(value:String) = setUserStepTextSpace(this, value)
+
+@JvmName("getUserShareCardOf")
+fun Context?.getUserShareCard() = getUserShareCard(this)
+
+@JvmName("setUserShareCardOf")
+fun Context?.setUserShareCard(please: Boolean) = setUserShareCard(this, please)
+
+@JvmName("setUserDayStartOf")
+fun Context?.setUserDayStart(size: String) = setUserDayStart(this, size)
+
+@JvmName("getUserDayStartOf")
+fun Context?.getUserDayStart() = getUserDayStart(this)
+
+@JvmName("getUserStepContentLengthOf")
+fun Context?.getUserStepContentLength() = getUserStepContentLength(this)
+
+@JvmName("setUserStepContentLengthOf")
+fun Context?.setUserStepContentLength(length: Boolean) = setUserStepContentLength(this, length)
+
+@JvmName("getUserCartonSortTypeOf")
+fun Context?.getUserCartonSortType() = getUserCartonSortType(this)
+
+@JvmName("setUserCartonSortTypeOf")
+fun Context?.setUserCartonSortType(type: Int) = setUserCartonSortType(this, type)
+
+@JvmName("getUserNotifyOf")
+fun Context?.getUserNotify() = getUserNotify(this)
+
+@JvmName("setUserNotifyTitleOf")
+fun Context?.setUserNotifyTitle(size: String) = setUserNotifyTitle(this, size)
+
+@JvmName("setUserNotifyContentOf")
+fun Context?.setUserNotifyContent(size: String) = setUserNotifyContent(this, size)
+
+@JvmName("getUserNotifyRemoteDreamIdOf")
+fun Context?.getUserNotifyRemoteDreamId() = getUserNotifyRemoteDreamId(this)
+
+@JvmName("getUserAddDreamTitleOf")
+fun Context?.getUserAddDreamTitle() = getUserAddDreamTitle(this)
+
+@JvmName("setUserAddDreamTitleOf")
+fun Context?.setUserAddDreamTitle(content: String) = setUserAddDreamTitle(this, content)
+
+@JvmName("setLifeBoxStartOf")
+fun Context?.setLifeBoxStart(content: String) = setLifeBoxStart(this, content)
+
+@JvmName("setLifeBoxEndOf")
+fun Context?.setLifeBoxEnd(content: String) = setLifeBoxEnd(this, content)
+
+@JvmName("getDreamWidgetOf")
+fun Context?.getDreamWidget(widgetId: Int) = getDreamWidget(this, widgetId)
+
+@JvmName("setDreamWidgetOf")
+fun Context?.setDreamWidget(widgetId: Int, dreamIds: Set<Long>) = setDreamWidget(this, widgetId, dreamIds)
+
+@JvmName("getWidgetStyleTodoOf")
+fun Context?.getWidgetStyleTodo() = getWidgetStyleTodo(this)
+
+@JvmName("setWidgetStyleTodoOf")
+fun Context?.setWidgetStyleTodo(style: Int) = setWidgetStyleTodo(this, style)
+
+@JvmName("setClockStartOf")
+fun Context?.setClockStart(l: Long) = setClockStart(this, l)
+
+@JvmName("setStepImageSourceOf")
+fun Context?.setStepImageSource(source: Boolean) = setStepImageSource(this, source)
+
+@JvmName("getStepImageSourceOf")
+fun Context?.getStepImageSource() = getStepImageSource(this)
+
+@JvmName("setStepCardTimeOf")
+fun Context?.setStepCardTime(time: Boolean) = setStepCardTime(this, time)
+
+@JvmName("getStepCardTimeOf")
+fun Context?.getStepCardTime() = getStepCardTime(this)
+
+@JvmName("setForceShortOf")
+fun Context?.setForceShort(boolean: Boolean) = setForceShort(this, boolean)
+
+@JvmName("getForceShortOf")
+fun Context?.getForceShort() = getForceShort(this)
+
+@JvmName("setImageOfWidgetOf")
+fun Context?.setImageOfWidget(widgetId: Int, image: Uri?) = setImageOfWidget(this, widgetId, image)
+
+@JvmName("getImageOfWidgetOf")
+fun Context?.getImageOfWidget(widgetId: Int) = getImageOfWidget(this, widgetId)
+
+@JvmName("setImageOfWidgetTypeOf")
+fun Context?.setImageOfWidgetType(widgetId: Int, type: Int) = setImageOfWidgetType(this, widgetId, type)
+
+@JvmName("getImageOfWidgetTypeOf")
+fun Context?.getImageOfWidgetType(widgetId: Int) = getImageOfWidgetType(this, widgetId)
+
+@JvmName("setImageStyleOf")
+fun Context?.setImageStyle(style: Boolean) = setImageStyle(this, style)
+
+@JvmName("getImageStyleOf")
+fun Context?.getImageStyle() = getImageStyle(this)
+
+@JvmName("getUserDreamSizeOf")
+fun Context?.getUserDreamSize() = getUserDreamSize(this)
+
+@JvmName("setUserDreamSizeOf")
+fun Context?.setUserDreamSize(size:Int) = setUserDreamSize(this, size)
+
+@JvmName("getVibratorSettingHomeOf")
+fun Context?.getVibratorSettingHome() = getVibratorSettingHome(this)
+
+@JvmName("setVibratorSettingHomeOf")
+fun Context?.setVibratorSettingHome(vibrator:Boolean) = setVibratorSettingHome(this, vibrator)
+
+@JvmName("getVibratorSettingMoneyOf")
+fun Context?.getVibratorSettingMoney() = getVibratorSettingMoney(this)
+
+@JvmName("setVibratorSettingMoneyOf")
+fun Context?.setVibratorSettingMoney(vibrator:Boolean) = setVibratorSettingMoney(this, vibrator)
+
+@JvmName("getHideIntrospectDivideOf")
+fun Context?.getHideIntrospectDivide() = getHideIntrospectDivide(this)
+
+@JvmName("setHideIntrospectDivideOf")
+fun Context?.setHideIntrospectDivide(hide:Boolean) = setHideIntrospectDivide(this, hide)
+
+@JvmName("getDreamOfTodoWidgetOf")
+fun Context?.getDreamOfTodoWidget(widgetId: Int) = getDreamOfTodoWidget(this, widgetId)
+
+@JvmName("setUserHabitOldCheckOf")
+fun Context?.setUserHabitOldCheck(date:String) = setUserHabitOldCheck(this, date)
+
+@JvmName("isWifiOf")
+fun Context.isWifi() = isWifi(this)
+
+/** Seconds that the user's day start ("6:00am") lies after midnight; 0 for "0:00am". */
+fun Context.getDayStartDiff(): Long = if ("6:00am" == getUserDayStart(this)) 6 * 60 * 60L else 0L

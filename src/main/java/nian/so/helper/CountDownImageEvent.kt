@@ -1,8 +1,4 @@
 package nian.so.helper
 
-import android.content.Intent
-
-/**
- * Data class, so equals and hashCode delegate to the held Intent.
- */
-data class CountDownImageEvent(val data: Intent)
+/** nian.so.event.CountDownImageEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias CountDownImageEvent = nian.so.event.CountDownImageEvent

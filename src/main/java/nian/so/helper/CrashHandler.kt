@@ -70,19 +70,24 @@ class CrashHandler private constructor(private val mContext: Context) :
         return sb.toString().trim()
     }
 
+    /**
+     * Runs on the worker thread that handleException starts.
+     */
+    fun showCrashToast() {
+        // A new thread has no looper, and Toast needs one to show. loop() keeps this thread
+        // alive while the toast is displayed.
+        Looper.prepare()
+        val toast = Toast.makeText(
+            mContext, "抱歉，正在收集闪退信息(nian)", Toast.LENGTH_SHORT
+        )
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
+        Looper.loop()
+    }
+
     private fun handleException(e: Throwable) {
         // Show the toast on a worker thread with its own looper
-        Thread {
-            // A new thread has no looper, and Toast needs one to show. loop() keeps this thread
-            // alive while the toast is displayed.
-            Looper.prepare()
-            val toast = Toast.makeText(
-                mContext, "抱歉，正在收集闪退信息(nian)", Toast.LENGTH_SHORT
-            )
-            toast.setGravity(Gravity.CENTER, 0, 0)
-            toast.show()
-            Looper.loop()
-        }.start()
+        Thread(ActionRunnable(ActionRunnable.TYPE_CRASH, this)).start()
         val intent = Intent(mContext, ToolsCenterActivity::class.java)
         // NEW_TASK is required because mContext may not be an Activity; the full summary travels
         // in the "date" extra.

@@ -1,8 +1,4 @@
 package nian.so.helper
 
-import nian.so.model.Dream
-
-/**
- * type defaults to -1, not 0, when the sender passes none.
- */
-data class DreamSelectedEvent(val dream: Dream , val type : Int = -1)
+/** nian.so.event.DreamSelectedEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias DreamSelectedEvent = nian.so.event.DreamSelectedEvent

@@ -37,7 +37,7 @@ fun checkBetaUser(): Boolean {
     val betaUser = App.instance.run {
         val config = queryGlobalConfig(NianStore.getInstance())
         val versionCode = getApp().getVersionCode()
-        val betas = config.betas
+        val betas = config.betas.toMutableList()
         if (betaConst.contains(versionCode) && !betas.contains(versionCode)) {
             betas.add(versionCode)
             config.betas = betas
@@ -122,3 +122,9 @@ fun String.getVideoFrom(): VideoItem {
     }
     return item
 }
+
+fun getAudioFrom(value: String): AudioFileEntity = value.getAudioFrom()
+
+fun getLinkItem(value: String): StepLinkItem = value.getLinkItem()
+
+fun getVideoFrom(value: String): VideoItem = value.getVideoFrom()

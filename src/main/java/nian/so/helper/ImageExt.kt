@@ -13,10 +13,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import fade.ClockViewHolder
 import java.io.File
 import logging.LoggerHolder
-import transition.CartonViewHolder
+import nian.so.R
 
 /**
  * A null view returns without doing anything. A null or empty url shows a solid colour placeholder
@@ -90,7 +89,7 @@ fun loadImage(
  */
 fun ImageView.loadImageFixHeight(url: String, model: Int) {
   try {
-    if (isGif(url)) {
+    if (url.isGif()) {
       if (model == 1) {
         Glide.with(context)
           .asGif()
@@ -110,9 +109,7 @@ fun ImageView.loadImageFixHeight(url: String, model: Int) {
         .load(Uri.parse(url))
         .apply(ImageHelper.optionOfRoundCorner4)
         .transition(
-          BitmapTransitionOptions().transition(
-            CartonViewHolder(13, ClockViewHolder(19))
-          )
+          BitmapTransitionOptions.withCrossFade()
         ).into(this)
     }
   } catch (e: Exception) {
@@ -255,3 +252,30 @@ fun loadVideoThumbNail(view: ImageView?, uri: String?) {
  * Keyed by colour resource id, this map gains one entry per distinct placeholder.
  */
 val drawableMap = mutableMapOf<Int, Drawable>()
+
+// The loaders above in the extension form that most callers use; option names the same corner
+// option as corner.
+@JvmName("loadImageExt1")
+fun ImageView.loadImage(
+  url: String? = null,
+  @DrawableRes placeHolder: Int = R.color.md_amber_500,
+  corner: RequestOptions = ImageHelper.optionOfRoundCorner4
+) = loadImage(this, url, placeHolder, corner)
+
+@JvmName("loadImageWithOption")
+fun ImageView.loadImage(url: String?, option: RequestOptions) = loadImage(this, url, corner = option)
+
+@JvmName("loadCenterCropExt1")
+fun ImageView.loadCenterCrop(url: String?, placeHolder: Int = 0) = loadCenterCrop(this, url, placeHolder)
+
+@JvmName("loadCenterCropExt2")
+fun ImageView.loadCenterCrop(url: Uri?) = loadCenterCrop(this, url)
+
+@JvmName("loadCenterCropExt3")
+fun ImageView.loadCenterCrop(@DrawableRes placeHolder: Int) = loadCenterCrop(this, placeHolder)
+
+@JvmName("loadCircleExt1")
+fun ImageView.loadCircle(url: String?) = loadCircle(this, url)
+
+@JvmName("loadCircleExt2")
+fun ImageView.loadCircle(@DrawableRes placeHolder: Int) = loadCircle(this, placeHolder)

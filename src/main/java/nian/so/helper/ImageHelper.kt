@@ -4,6 +4,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
+import nian.so.R
 import transformation.RoundCornerTransformation
 
 /**
@@ -37,7 +38,7 @@ object ImageHelper {
   val optionOfRoundCorner4: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(toPixel(R.dimen.corner_radius))
+        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius.toPixel())
       )
     )
   }
@@ -45,7 +46,7 @@ object ImageHelper {
   val optionOfRoundCorner12: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(toPixel(R.dimen.corner_radius12))
+        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius12.toPixel())
       )
     )
   }
@@ -53,7 +54,7 @@ object ImageHelper {
   val optionOfRoundCorner2: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(toPixel(R.dimen.corner_radius2))
+        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius2.toPixel())
       )
     )
   }

@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * Every default-built instance has value 0 and compares equal to the others.
- */
-data class MainMenuEmptyEvent(val value : Int = 0)
+/** nian.so.event.MainMenuEmptyEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias MainMenuEmptyEvent = nian.so.event.MainMenuEmptyEvent

@@ -1,7 +1,4 @@
 package nian.so.helper
 
-/**
- * All fields are var, so mutating a posted instance changes its equals and hashCode; selectedPhoto
- * may be null.
- */
-data class MultiPhotoDeleteEvent(var isDelete : Boolean, var selectedPhoto: ArrayList<String>?, var stepId : Long)
+/** nian.so.event.MultiPhotoDeleteEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias MultiPhotoDeleteEvent = nian.so.event.MultiPhotoDeleteEvent

@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * type has no default, so every sender must supply one.
- */
-data class NewDreamEvent(val type: Int)
+/** nian.so.event.NewDreamEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NewDreamEvent = nian.so.event.NewDreamEvent

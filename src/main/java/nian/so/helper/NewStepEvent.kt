@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * type is required; instances with equal type compare equal.
- */
-data class NewStepEvent(val type: Int)
+/** nian.so.event.NewStepEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NewStepEvent = nian.so.event.NewStepEvent

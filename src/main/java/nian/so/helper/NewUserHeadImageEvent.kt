@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * type is required; instances with equal type compare equal.
- */
-data class NewUserHeadImageEvent(val type: Int)
+/** nian.so.event.NewUserHeadImageEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NewUserHeadImageEvent = nian.so.event.NewUserHeadImageEvent

@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * type defaults to 0 but precedes value, so omitting it requires naming value.
- */
-data class NianFloatEvent(val type : Int= 0 ,val value: Float)
+/** nian.so.event.NianFloatEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NianFloatEvent = nian.so.event.NianFloatEvent

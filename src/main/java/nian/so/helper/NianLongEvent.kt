@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * type defaults to 0 but precedes value, so omitting it requires naming value.
- */
-data class NianLongEvent(val type : Int= 0 ,val value: Long)
+/** nian.so.event.NianLongEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NianLongEvent = nian.so.event.NianLongEvent

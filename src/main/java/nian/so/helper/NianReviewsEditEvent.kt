@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * pageId defaults to 0; stepId must then be passed by name.
- */
-data class NianReviewsEditEvent(val pageId: Long = 0, val stepId: Long)
+/** nian.so.event.NianReviewsEditEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias NianReviewsEditEvent = nian.so.event.NianReviewsEditEvent

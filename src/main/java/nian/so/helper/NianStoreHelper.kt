@@ -1,6 +1,7 @@
 package nian.so.helper
 
 import app.core.CommonHelpers
+import nian.so.model.findDreamById
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,6 +1,4 @@
 package nian.so.helper
 
-/**
- * value defaults to 0, so the event can be built with no arguments.
- */
-data class RandomDialogEvent(val value: Int = 0)
+/** nian.so.event.RandomDialogEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias RandomDialogEvent = nian.so.event.RandomDialogEvent

@@ -1,11 +1,4 @@
 package nian.so.helper
 
-import org.threeten.bp.LocalDate
-
-/**
- * dates is a mutable var, so changing it also changes equals and hashCode.
- */
-data class ReviewDayDialogEvent(
-    val type: Boolean,
-    var dates: ArrayList<LocalDate>
-)
+/** nian.so.event.ReviewDayDialogEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias ReviewDayDialogEvent = nian.so.event.ReviewDayDialogEvent

@@ -1,8 +1,4 @@
 package nian.so.helper
 
-/**
- * Equality follows the wrapped ShareCardInfo, so two events with equal info compare equal.
- */
-data class ShareCardEvent(
-    val info: ShareCardInfo
-)
+/** nian.so.event.ShareCardEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias ShareCardEvent = nian.so.event.ShareCardEvent

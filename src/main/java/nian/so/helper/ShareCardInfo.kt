@@ -1,10 +1,4 @@
 package nian.so.helper
 
-/**
- * image may be null, and a null list is not equal to an empty one.
- */
-data class ShareCardInfo(
-    val type: Int,
-    val position: Int,
-    val image: ArrayList<String>?,
-)
+/** nian.so.event.ShareCardInfo under this package's name, the info that a ShareCardEvent carries. */
+typealias ShareCardInfo = nian.so.event.ShareCardInfo

@@ -1,9 +1,4 @@
 package nian.so.helper
 
-/**
- * Events with the same left flag and pageIndex compare equal.
- */
-data class SummaryChangeDateEvent(
-    val left: Boolean,
-    val pageIndex: Int
-)
+/** nian.so.event.SummaryChangeDateEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias SummaryChangeDateEvent = nian.so.event.SummaryChangeDateEvent

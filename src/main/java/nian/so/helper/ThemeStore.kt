@@ -14,6 +14,9 @@ class ThemeStore(val mContext: Context) {
          */
         var storeAccentColor: Int = 0
 
+        @JvmName("storeAccentColorOf")
+        fun getStoreAccentColor(): Int = storeAccentColor
+
         fun accentColor(context: Context): Int {
             // Reads the saved colour, falling back to pink_primary, and caches the result.
             storeAccentColor = prefs(context).getInt("accent_color", ColorResolver.resolve(context, R.color.pink_primary))

@@ -21,6 +21,8 @@ val dfDD: DateTimeFormatter = DateTimeFormatter.ofPattern("dd")
 val dfD: DateTimeFormatter = DateTimeFormatter.ofPattern("d")
 val dfMM_DD: DateTimeFormatter = DateTimeFormatter.ofPattern("MM.dd")
 val dfMM_DD_EEE: DateTimeFormatter = DateTimeFormatter.ofPattern("MM.dd EEE", Locale.ENGLISH)
+val dfMMDD_EEE: DateTimeFormatter = dfMM_DD_EEE
+val dfEEE: DateTimeFormatter = DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH)
 val dfYYYY_MM_DD_EEE: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy.MM.dd EEE", Locale.ENGLISH)
 val dfMM_DD_HHMMSS: DateTimeFormatter = DateTimeFormatter.ofPattern("MM.dd HH:mm:ss")
 val dfHH_MM_SS: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.ENGLISH)
@@ -277,3 +279,15 @@ fun LocalDateTime.showWithWeek(): String {
     val weekList = zhouList.toCharArray()
     return zhou + weekList[this.dayOfWeek.value - 1]
 }
+
+fun timeToLocalDate1000(time: Long): LocalDate = time.timeToLocalDate1000()
+
+fun sameMonthAndDay(date: LocalDate, localDate: LocalDate): Boolean = date.sameMonthAndDay(localDate)
+
+fun timeToLocalDateTime1000(time: Long): LocalDateTime = time.timeToLocalDateTime1000()
+
+@JvmName("dfMMDD_HHMMSS_EEEOf")
+fun getDfMMDD_HHMMSS_EEE(): DateTimeFormatter = dfMMDD_HHMMSS_EEE
+
+@JvmName("dfYYYYMMDDHHMMSSEEEOf")
+fun getDfYYYYMMDDHHMMSSEEE(): DateTimeFormatter = dfYYYYMMDDHHMMSSEEE

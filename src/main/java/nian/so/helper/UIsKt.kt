@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.MediaStore.Images
 import android.text.Spannable
@@ -45,16 +46,15 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.DividerItemDecoration
 import anim.StandardInterpolator
 import app.util2.AppLogHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
+import nian.so.view.StepCardAdapterHelper
 import com.bumptech.glide.request.FutureTarget
 import drawables.DrawableLoader
-import f.g_2
-import f.v_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import logging.LoggerHolder
 import nian.so.R
 import nian.so.clock.StepClockContent
@@ -78,10 +78,10 @@ import java.util.regex.Pattern
 const val Duration = 320L
 
 fun RecyclerView.useDivide() {
-    val divide = n(this.context)
+    val divide = DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL)
     val splitDivider = DrawableLoader.getDrawable(this.context, R.drawable.divider)
-    divide.a = splitDivider!!
-    this.g(divide)
+    divide.setDrawable(splitDivider!!)
+    this.addItemDecoration(divide)
 }
 
 fun changeViewState(b: Boolean, v: View?) {
@@ -324,10 +324,10 @@ fun TextView.showWithKeyword(p: List<Pattern>, step: Step, color: Int) {
 
 fun TextView.showStepContent(big: StepWithDream) {
     when (big.step.type) {
-        401 -> this.text = c_2.l(big.data as? StepMoneyContent)
+        401 -> this.text = StepCardAdapterHelper.getMoneyItem(big.data as? StepMoneyContent)
         408 -> this.text = (big.data as? StepLinkItem)?.content ?: ""
-        501 -> this.text = c_2.k(big.data as? StepHabitContent)
-        701 -> this.text = c_2.j(big.data as? StepClockContent)
+        501 -> this.text = StepCardAdapterHelper.getHabitItem(big.data as? StepHabitContent)
+        701 -> this.text = StepCardAdapterHelper.getClockItem(big.data as? StepClockContent)
         else -> this.text = big.step.content
     }
 }
@@ -442,6 +442,8 @@ fun Int.toPixelF() = this.toPixel().toFloat()
 
 
 fun String.getStrColor() = Color.parseColor(this)
+fun Dream?.getTodoGroupOfExpand(): Boolean = getTodoGroupOfExpand(this)
+
 fun getTodoGroupOfExpand(dream: Dream?): Boolean {
     if (dream == null || dream.sExt2 == null || TextUtils.isEmpty(dream.sExt2)) return false
     // A value stored as a JSON string literal is unwrapped first: \" becomes " and the outer
@@ -481,7 +483,7 @@ fun String.getContextLength(): Int {
 fun Context.shakeBody(milliseconds: Long = 50) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(vibrationEffect(milliseconds))
+        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         val vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(milliseconds)
@@ -630,29 +632,29 @@ fun String.getImageFileName(fileType: String): String {
     val isGif = this.endsWith(".gif", true)
     val isWebp = this.endsWith(".webp", true)
     val isHeic = this.endsWith(".heic", true)
-    val size = getImageSourceSize(this)
+    val size = this.getImageSourceSize()
     return "${saveDir}${File.separator}$fileType${System.currentTimeMillis()}_${size[0]}_${size[1]}${if (isGif) ".gif" else if (isHeic) ".heic" else if (isWebp) ".webp" else ".png"}"
 }
 
 fun View.showTags(tagViews: ArrayList<TextView?>, tags: ArrayList<String>, onTagClicked: ((tag: String) -> Unit)? = null) {
     if (tags.size > 0) {
-        e_2.Y(this)
+        this.visible()
         // Views beyond the tag count are hidden. A click listener is set only when onTagClicked is
         // given.
         tagViews.forEachIndexed { index, view ->
             if (index < tags.size) {
-                if (view != null) e_2.Y(view)
+                view?.visible()
                 view?.text = tags[index]
                 if (onTagClicked != null)
                     view?.setOnClickListener {
                         onTagClicked(tags[index])
                     }
             } else if (view != null) {
-                e_2.y(view)
+                view.gone()
             }
         }
     } else {
-        e_2.y(this)
+        this.gone()
     }
 }
 
@@ -691,7 +693,7 @@ fun savePic(b: Bitmap?, imgName: String?): Int {
         val file = File(dir)
         // mkdir creates only the last directory level.
         if (!file.exists()) file.mkdir()
-        val fileName = dir + getPNG(imgName)
+        val fileName = dir + imgName.getPNG()
         val file2 = File(fileName)
         val fos: FileOutputStream? = try {
             FileOutputStream(file2)
@@ -801,30 +803,30 @@ fun Activity.getScreenHeight(): Int {
 
 fun Fragment.addTo(manger: FragmentManager, @IdRes container: Int, tag: String) {
     manger.beginTransaction().apply {
-        i(container, this@addTo, tag)
-        d(true)
+        add(container, this@addTo, tag)
+        commitAllowingStateLoss()
     }
 }
 
 fun Fragment.removeFragmentByTag(tag: String) {
     val fragmentTransaction = childFragmentManager.beginTransaction()
-    val fragment = childFragmentManager.w(tag)
+    val fragment = childFragmentManager.findFragmentByTag(tag)
     if (fragment != null) {
-        fragmentTransaction.h(fragment)
-        fragmentTransaction.d(true)
+        fragmentTransaction.remove(fragment)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }
 
-fun g_2.removeFragmentByTag(tag: String) {
-    val fragmentTransaction = i().beginTransaction()
-    val fragment = i().w(tag)
+fun AppCompatActivity.removeFragmentByTag(tag: String) {
+    val fragmentTransaction = supportFragmentManager.beginTransaction()
+    val fragment = supportFragmentManager.findFragmentByTag(tag)
     if (fragment != null) {
-        fragmentTransaction.h(fragment)
-        fragmentTransaction.d(true)
+        fragmentTransaction.remove(fragment)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }
 
-val v_2?.isShowing: Boolean
+val DialogFragment?.isShowing: Boolean
     get() {
         val isShow = this?.dialog?.isShowing
         // A null receiver gives false, as does a dialog still showing while the fragment is being

@@ -1,8 +1,4 @@
 package nian.so.helper
 
-/**
- * Carries only the Long id and no other step data.
- */
-data class UpdateStepEvent(
-    val id: Long
-)
+/** nian.so.event.UpdateStepEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias UpdateStepEvent = nian.so.event.UpdateStepEvent

@@ -1,9 +1,4 @@
 package nian.so.helper
 
-/**
- * Neither year nor month is range-checked when the event is built.
- */
-data class YearMonthSelectedEvent(
-    val year: Int,
-    val month: Int
-)
+/** nian.so.event.YearMonthSelectedEvent under this package's name: one class, so EventBus delivers it to subscribers of either name. */
+typealias YearMonthSelectedEvent = nian.so.event.YearMonthSelectedEvent

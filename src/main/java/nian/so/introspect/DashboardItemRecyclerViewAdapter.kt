@@ -31,9 +31,9 @@ class DashboardItemRecyclerViewAdapter(
     /**
      * Corner radii are turned into pixels once, when the adapter is built.
      */
-    private val round = toPixelF(R.dimen.dpOf2)
+    private val round = R.dimen.dpOf2.toPixelF()
 
-    private val roundOfToday = toPixelF(R.dimen.dpOf8)
+    private val roundOfToday = R.dimen.dpOf8.toPixelF()
 
     private val dayTextColor = ContextCompat.getColor(context, R.color.background)
     private val dayDefaultColor = ContextCompat.getColor(context, R.color.line)

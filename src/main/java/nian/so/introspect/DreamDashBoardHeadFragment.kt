@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DreamDashBoardHeadFragment : BaseStepFragment() {
 
-    private val viewModel: IntrospectViewModel by viewModels()
+    val viewModel: IntrospectViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

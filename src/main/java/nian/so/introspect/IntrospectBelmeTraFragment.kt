@@ -43,7 +43,7 @@ class IntrospectBelmeTraFragment : BaseFragment() {
         if (colorStr.isBlank())
             ThemeStore.accentColor(requireActivity())
         else
-            getStrColor(colorStr)
+            colorStr.getStrColor()
     }
 
     /**

@@ -107,7 +107,7 @@ class IntrospectDetailItemRecyclerViewAdapter(
         }
         // Emoji-only content is drawn at 40sp and everything else at 16sp. Both are set because
         // holders are reused.
-        if (item.isEmoji()) {
+        if (item.isEmoji) {
             holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40f)
         } else {
             holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)

@@ -1,5 +1,7 @@
 package nian.so.introspect
 
+import com.google.android.material.tabs.TabLayout
+import app.dashboard.loadDreamPager
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.WindowManager
@@ -23,10 +25,11 @@ class IntrospectDreamHomeActivity : BaseNianActivity() {
         const val REQUEST_NONE = 0
     }
 
-    private var dreamId: Long = -1
-    private val pager : ViewPager2 by lazy { findViewById<ViewPager2>(R.id.view_pager) }
+    var dreamId: Long = -1
+    val pager : ViewPager2 by lazy { findViewById<ViewPager2>(R.id.view_pager) }
+    val tab: TabLayout by lazy { findViewById<TabLayout>(R.id.tabs) }
     private val title2 by lazy { findViewById<TextView>(R.id.title_flip) }
-    private var fromSource: String? = null
+    var fromSource: String? = null
 
     /**
      * Back always returns to page 1 first; the activity is left only from page 1.
@@ -54,6 +57,7 @@ class IntrospectDreamHomeActivity : BaseNianActivity() {
             dreamId = dreamIdFromUri
         }
         launch {
+            loadDreamPager()
         }
     }
 

@@ -100,7 +100,7 @@ class IntrospectItemBottomMenuFragment : BaseBottomDialog() {
                 // Copies the trimmed text as currently edited, which can differ from the saved
                 // step content.
                 val info = editText.text.toString().trim()
-                requireActivity().copyTextToClipboard(text = info)
+                requireActivity().copyTextToClipboard(msg = info)
             }
         }
     }

@@ -41,29 +41,29 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
         }
     }
 
-    private val EVENT_INDEX_FIRST = 1
-    private val EVENT_INDEX_SECOND = 2
-    private val EVENT_INDEX_THIRD = 3
-    private val EVENT_INDEX_FOURTH = 4
+    val EVENT_INDEX_FIRST = 1
+    val EVENT_INDEX_SECOND = 2
+    val EVENT_INDEX_THIRD = 3
+    val EVENT_INDEX_FOURTH = 4
 
-    private val entryMode : String? by lazy { intent.getStringExtra("entryMode") }
-    private val message: String = "记本名已使用，或者试试重新打开 nian"
-    private val titleEdit: EditText by lazy { findViewById<EditText>(R.id.title_edit) }
-    private val contentEdit: EditText by lazy { findViewById<EditText>(R.id.content_edit) }
+    val entryMode : String? by lazy { intent.getStringExtra("entryMode") }
+    val message: String = "记本名已使用，或者试试重新打开 nian"
+    val titleEdit: EditText by lazy { findViewById<EditText>(R.id.title_edit) }
+    val contentEdit: EditText by lazy { findViewById<EditText>(R.id.content_edit) }
 
-    private val dateView: TextView by lazy { findViewById<TextView>(R.id.dream_date) }
-    private val stepView: TextView by lazy { findViewById<TextView>(R.id.dream_flip_number) }
-    private val saveButton: TextView by lazy { findViewById<TextView>(R.id.save_link) }
-    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.backButton) }
-    private val leftPetView: ImageView by lazy { findViewById<ImageView>(R.id.left_image) }
-    private val rightPetView: ImageView by lazy { findViewById<ImageView>(R.id.right_image) }
+    val dateView: TextView by lazy { findViewById<TextView>(R.id.dream_date) }
+    val stepView: TextView by lazy { findViewById<TextView>(R.id.dream_flip_number) }
+    val saveButton: TextView by lazy { findViewById<TextView>(R.id.save_link) }
+    val backButton: ImageView by lazy { findViewById<ImageView>(R.id.backButton) }
+    val leftPetView: ImageView by lazy { findViewById<ImageView>(R.id.left_image) }
+    val rightPetView: ImageView by lazy { findViewById<ImageView>(R.id.right_image) }
 
-    private val color1View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color1) }
-    private val color2View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color2) }
-    private val color3View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color3) }
-    private val color4View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color4) }
+    val color1View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color1) }
+    val color2View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color2) }
+    val color3View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color3) }
+    val color4View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color4) }
 
-    private var dream : Dream? = null
+    var dream : Dream? = null
 
     /**
      * Picker indexes 1 to 4 map to one swatch and one colour each: left bubble, right bubble, then

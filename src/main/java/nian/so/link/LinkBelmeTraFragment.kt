@@ -61,7 +61,7 @@ class LinkBelmeTraFragment : BaseFragment() {
         if (dreamColor.isBlank()) {
             ThemeStore.accentColor(requireActivity())
         } else {
-            getStrColor(dreamColor)
+            dreamColor.getStrColor()
         }
     }
 

@@ -1,13 +1,14 @@
 package nian.so.link
 
+import nian.so.R
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.WindowManager
 import androidx.viewpager2.widget.ViewPager2
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.dream.ui3.BaseNianActivity
-import app.link.sort.CheckClipboardCoroutine
-import app.link.sort.LoadDreamPagesCoroutine
+import app.link.sort.checkClipboard
+import app.link.sort.loadDreamPages
 import nian.so.helper.initAppBar
 import nian.so.helper.setStatusBarColor
 import nian.so.helper.toMainA
@@ -18,7 +19,7 @@ class LinkDreamActivity : BaseNianActivity() {
         const val DEFAULT_TAB = 0
     }
 
-    private val viewPager by lazy { findViewById<ViewPager2>(R.id.vp_link) }
+    val viewPager = lazy { findViewById<ViewPager2>(R.id.vp_link) }
 
     var source: String? = null
 
@@ -27,8 +28,8 @@ class LinkDreamActivity : BaseNianActivity() {
     override fun onBackPressed() {
         // Back on any tab other than DEFAULT_TAB returns to that tab first; only a second back
         // leaves the activity.
-        if (viewPager.currentItem != DEFAULT_TAB) {
-            viewPager.currentItem = DEFAULT_TAB
+        if (viewPager.value.currentItem != DEFAULT_TAB) {
+            viewPager.value.currentItem = DEFAULT_TAB
         } else {
             super.onBackPressed()
         }
@@ -47,8 +48,8 @@ class LinkDreamActivity : BaseNianActivity() {
         if (fromWidget > 0L) {
             dreamId = fromWidget
         }
-        CoroutineLauncher.launch(this, null, LoadDreamPagesCoroutine(this, null), 3)
-        CoroutineLauncher.launch(this, null, CheckClipboardCoroutine(this, null), 3)
+        launch { loadDreamPages(this@LinkDreamActivity) }
+        launch { checkClipboard(this@LinkDreamActivity) }
     }
 
     override fun onResume() {

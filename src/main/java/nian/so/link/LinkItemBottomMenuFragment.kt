@@ -91,7 +91,7 @@ class LinkItemBottomMenuFragment : BaseBottomDialog() {
         }
         view.findViewById<View>(R.id.copy).setOnClickListener {
             // Copies an empty string if the step has not loaded yet or yielded no link item.
-            requireContext().copyTextToClipboard(text = this.linkItem?.url ?: "")
+            requireContext().copyTextToClipboard(msg = this.linkItem?.url ?: "")
             dismiss()
         }
     }

@@ -107,7 +107,7 @@ class LinkVM : ViewModel() {
             // updateData write.
             for (d in steps) {
                 val linkData = GsonHelper.instance.fromJson(d.content, StepLinkItem::class.java)
-                data.add(StepLinkShow(d.id, d.createAt, linkData))
+                data.add(StepLinkShow(d.id, d, d.createAt, linkData))
             }
             // postValue, because this runs on an IO thread.
             _data.postValue(data)

@@ -41,14 +41,14 @@ class MarkdownDreamActivity : BaseNewDreamActivity() {
         }
     }
 
-    private var oldDream: Dream? = null
+    var oldDream: Dream? = null
     private val tipOfDoubleName = "换个记本名吧，或者试试重新打开 nian"
 
-    private val etTitle: EditText by lazy {
+    val etTitle: EditText by lazy {
         findViewById(R.id.txt_newdream_title)
     }
 
-    private val etDesc: EditText by lazy {
+    val etDesc: EditText by lazy {
         findViewById(R.id.txt_newdream_introduction)
     }
 
@@ -182,7 +182,7 @@ class MarkdownDreamActivity : BaseNewDreamActivity() {
     private fun saveOldDream() {
         launch {
             val update = withContext(Dispatchers.IO) {
-                val menu = getDreamMenu()
+                val menu = getDreamMenu_2()
                 val dreamName = etTitle.text.toString()
                 val existDream: Dream? = NianStore.getInstance().queryDreamByTitle(dreamName)
                 // The title may only be taken by the dream being edited
@@ -224,7 +224,7 @@ class MarkdownDreamActivity : BaseNewDreamActivity() {
                 // Creation time is kept in whole seconds. For example, 1700000000123 ms becomes
                 // 1700000000.
                 val time = System.currentTimeMillis() / 1000
-                val menu = getDreamMenu()
+                val menu = getDreamMenu_2()
                 val dreamName = etTitle.text.toString()
                 val existDream: Dream? = NianStore.getInstance().queryDreamByTitle(dreamName)
                 // A dream with the same title already exists

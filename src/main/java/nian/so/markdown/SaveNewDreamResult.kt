@@ -11,7 +11,7 @@ suspend fun MarkdownDreamActivity.saveNewDreamResult(): Boolean {
     val dreamCount = NianStore.getInstance().queryAllDreamCount()
     val dream = Dream()
     val currentTime = System.currentTimeMillis() / 1000
-    val newMenu = this.dreamMenu_2
+    val newMenu = this.getDreamMenu_2()
     // Titles must be unique. If a dream with this title already exists, nothing is inserted and
     // false is returned.
     if (NianStore.getInstance().queryDreamByTitle(etTitle.text.toString()) == null) {

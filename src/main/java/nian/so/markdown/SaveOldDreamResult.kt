@@ -7,7 +7,7 @@ import nian.so.model.updateDream
 
 suspend fun MarkdownDreamActivity.saveOldDreamResult(): Boolean {
     // 1。更新基本信息
-    val newMenu = this.dreamMenu_2
+    val newMenu = this.getDreamMenu_2()
     val dream = NianStore.getInstance().queryDreamByTitle(etTitle.text.toString())
     // Another dream with the new title blocks the save only if it is a different dream, so keeping
     // the current title is allowed.

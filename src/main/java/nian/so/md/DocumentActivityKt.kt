@@ -35,4 +35,4 @@ fun String.getMIME(): String {
 /**
  * Case-sensitive like getMIME, so ".MD" files do not count.
  */
-val File.isMarkdown get() = name.endsWith(".md") || name.endsWith(".markdown")
+fun File.isMarkdown() = name.endsWith(".md") || name.endsWith(".markdown")

@@ -17,7 +17,7 @@ import nian.so.App
 import nian.so.base.adapter.RecyclerViewAdapterUtils
 import nian.so.base.gone
 import nian.so.base.visible
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.view.BaseDefaultFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -24,7 +24,7 @@ import nian.so.base.adapter.RecyclerViewAdapterUtils
 import nian.so.base.gone
 import nian.so.base.invisible
 import nian.so.base.visible
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.view.BaseDefaultFragment
 
 import org.greenrobot.eventbus.EventBus
@@ -100,7 +100,7 @@ class FileListFragment : BaseDefaultFragment() {
     private fun preFileClick(type: Int, item: File) {
         if (type == 0) {
             if (item.isFile) {
-                toSystemDocument(requireActivity(), item)
+                requireActivity().toSystemDocument(item)
             } else if (item.isDirectory) {
                 dirs.add(item)
                 initData()
@@ -108,9 +108,9 @@ class FileListFragment : BaseDefaultFragment() {
         } else if (type == 1) {
             preFav(item)
         } else if (type == 2) {
-            toDocument(requireActivity(), item)
+            requireActivity().toDocument(item)
         } else if (type == 3) {
-            toDocument(requireActivity(), item, false)
+            requireActivity().toDocument(item, false)
         }
     }
 

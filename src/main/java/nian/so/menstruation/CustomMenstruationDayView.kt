@@ -1,5 +1,6 @@
 package nian.so.menstruation
 
+import nian.so.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -34,8 +35,8 @@ class CustomMenstruationDayView(context: Context, attrs: AttributeSet?) : View(c
     private val rect = RectF()
     private val path = Path()
 
-    private val ratio = toPixelF(R.dimen.ratio3)
-    private val radius = toPixelF(2131165397)
+    private val ratio = R.dimen.ratio3.toPixelF()
+    private val radius = 2131165397.toPixelF()
 
     private val colorType1 = ColorResolver.resolveColor(context, R.color.calendar_menstruation_record_1)
     private val colorType2 = ColorResolver.resolveColor(context, R.color.calendar_menstruation_record_2)

@@ -1,5 +1,6 @@
 package nian.so.menstruation
 
+import nian.so.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -29,7 +30,7 @@ class CustomMenstruationProgressView(context: Context, attrs: AttributeSet?) : V
     private val rect = RectF()
     private val path = Path()
 
-    private val radius = toPixelF(R.dimen.ratio3)
+    private val radius = R.dimen.ratio3.toPixelF()
 
     private val progressColor = ColorResolver.resolveColor(context, R.color.calendar_menstruation_pro_1)
     private val secondaryColor = ColorResolver.resolveColor(context, R.color.calendar_menstruation_pro_2)

@@ -1,5 +1,6 @@
 package nian.so.menstruation
 
+import nian.so.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -27,7 +28,7 @@ class CustomMenstruationUnitView(context: Context, attrs: AttributeSet?) : View(
     private var color = ColorResolver.resolveColor(context, R.color.calendar_menstruation_pro_3)
     private val emptyColor = ColorResolver.resolveColor(context, R.color.calendar_menstruation_container_bg)
 
-    private val strokeWidth = toPixelF(R.dimen.ratio3)
+    private val strokeWidth = R.dimen.ratio3.toPixelF()
 
     /**
      * Sets both fields before a single invalidate, so the next draw sees them together.

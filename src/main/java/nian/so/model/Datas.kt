@@ -35,3 +35,7 @@ fun getStepMenu(step: Step?): StepMenu {
     }
     return StepMenu()
 }
+
+fun Step?.getStepImages(): ArrayList<String> = getStepImages(this)
+
+fun Step?.getStepMenu(): StepMenu = getStepMenu(this)

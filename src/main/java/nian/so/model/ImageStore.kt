@@ -22,19 +22,19 @@ class ImageStore {
     private fun filterTypeOf(typeOf: Int) : Boolean{
         return when (typeOf) {
             1, 8, 9, 18, 19 -> {
-                StorageImageCheckState.isCheckStep
+                StorageImageCheckState.INSTANCE.isCheckStep
             }
             2, 3, 6, 20, 21, 22-> {
-                StorageImageCheckState.isCheckDream
+                StorageImageCheckState.INSTANCE.isCheckDream
             }
             4,5,10, 11 -> {
-                StorageImageCheckState.isCheckCard
+                StorageImageCheckState.INSTANCE.isCheckCard
             }
             12,13, 15, 24,25 -> {
-                StorageImageCheckState.isCheckUnKnow
+                StorageImageCheckState.INSTANCE.isCheckUnKnow
             }
             else -> {
-                StorageImageCheckState.isCheckUnKnow
+                StorageImageCheckState.INSTANCE.isCheckUnKnow
             }
         }
     }
@@ -145,13 +145,13 @@ class ImageStore {
                 }
             }
             18 -> {
-                val has = App.getContext().getCustomContentDayBg()
+                val has = getCustomContentDayBg(App.getContext())
                 if (!has.contains(curr.name)) {
                     curr.typeOf = 24
                 }
             }
             19 -> {
-                val has = App.getContext().getCustomContentNightBg()
+                val has = getCustomContentNightBg(App.getContext())
                 if (!has.contains(curr.name)) {
                     curr.typeOf = 25
                 }
@@ -219,7 +219,7 @@ class ImageStore {
 
         }
         nianImages.forEach {
-            val typeOf = getImageType(it.name)
+            val typeOf = it.name.getImageType()
             it.typeOf = typeOf
             val type = ImageTypeStore.stepTypes[it.typeOf] ?: ""
             it.createTime = getTimeFormImageName(it.name, type)

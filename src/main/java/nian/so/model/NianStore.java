@@ -13,7 +13,7 @@ import nian.so.model.dao.DreamDao;
 import nian.so.model.dao.LocalUserDao;
 import nian.so.model.dao.StepDao;
 
-import F3.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.AppHelper;
 

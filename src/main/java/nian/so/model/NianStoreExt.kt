@@ -2,8 +2,9 @@ package nian.so.model
 
 import android.database.Cursor
 import android.text.TextUtils
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import nian.so.money.getClockContent
+import nian.so.money.getMoneyContent
+import nian.so.money.getStepTagShow
 import com.google.gson.reflect.TypeToken
 import app.habit.ui.HabitReminderUtils
 import nian.so.App
@@ -27,6 +28,10 @@ import nian.so.model.dao.LocalUserDao
 import nian.so.model.dao.StepDao
 import nian.so.money.MoneyTag
 import nian.so.money.StepMoneyContent
+import nian.so.event.NianIntEvent
+import nian.so.tools.ToolsOfCountDownFragment
+import logging.LoggerHolder
+import org.greenrobot.eventbus.EventBus
 import nian.so.recent.GlobalConfig
 import nian.so.reviews.ReviewsConfig
 import org.threeten.bp.LocalDate
@@ -414,7 +419,7 @@ fun NianStore.deleteStep(id: Long) {
             }
         }
     }
-    postIntEvent(120)
+    EventBus.getDefault().post(NianIntEvent(120))
     stepDao.delete(step)
 }
 
@@ -503,7 +508,7 @@ fun NianStore.deleteBoxAutoDelete() {
                 deleteStepsByDreamId(dream.id)
             }
         } catch (e: Exception) {
-            logInfo(e)
+            LoggerHolder.logger.logInfo(e)
         }
     }
 }
@@ -530,7 +535,7 @@ fun NianStore.queryUser(): LocalUser? {
         userDao.loadByRowId(1)
     } catch (e: Exception) {
         e.printStackTrace()
-        logInfo(e.message)
+        LoggerHolder.logger.logInfo(e.message)
         null
     }
 }
@@ -826,7 +831,7 @@ fun updateFirst(step: StepWithDream, localDateSet: HashSet<LocalDate>) {
     val localDate = timeToLocalDate1000(step.step.createAt)
     val first = !localDateSet.contains(localDate)
     localDateSet.add(localDate)
-    step.first = first
+    step.isFirst = first
 }
 
 /**
@@ -906,17 +911,17 @@ fun useItemData(dream: StepWithDream?) {
     }
     when (dream.step.type) {
         501 -> {
-            dream.data = HabitReminderUtils.parseContent(dream.step.content)
+            dream.data = HabitReminderUtils.parseStepContent(dream.step.content)
         }
         401 -> {
-            val content: StepMoneyContent = d_2.r(dream.step.content)
+            val content: StepMoneyContent = dream.step.content.getMoneyContent()
             val tags = content.tags.split(",").filter { !it.isBlank() }
             dream.stepMenu.tags.clear()
             dream.stepMenu.tags.addAll(tags)
             dream.data = content
         }
         701 -> {
-            dream.data = d_2.l(dream.step.content)
+            dream.data = dream.step.content.getClockContent()
         }
         201 -> {
             dream.data = getVideoFrom(dream.step.images)
@@ -1124,7 +1129,7 @@ fun NianStore.queryAllShowTimeStep2(): List<StepWithDream> {
     val now = LocalDate.now()
     val lastShowDate = LocalDate.now()
     return steps.map { step ->
-        val show: CountDownItemShow = c_2.s(lastShowDate, step)
+        val show = ToolsOfCountDownFragment.map(lastShowDate, step)
         StepWithDream(
             step,
             dream,
@@ -1612,7 +1617,7 @@ fun NianStore.queryStepTags(): List<Step> {
     val steps = stepDao.queryBuilder()
         .where(StepDao.Properties.Type.eq(403))
         .list()
-    val tagsSortedList: List<Step> = steps.sortedByDescending { d_2.u(it.content).index }
+    val tagsSortedList: List<Step> = steps.sortedByDescending { it.content.getStepTagShow().index }
     return tagsSortedList
 }
 
@@ -1624,7 +1629,7 @@ fun NianStore.queryMoneyTags(): List<Step> {
     val steps = stepDao.queryBuilder()
         .where(StepDao.Properties.Type.eq(402))
         .list()
-    val tagsSortedList: List<Step> = steps.sortedByDescending { d_2.t(it).useTime }
+    val tagsSortedList: List<Step> = steps.sortedByDescending { GsonHelper.getInstance().fromJson(it.content, MoneyTag::class.java).useTime }
     return tagsSortedList
 }
 
@@ -1769,3 +1774,66 @@ fun NianStore.queryDreamLastCreateStep(dreamId: Long?): Step? {
         null
     }
 }
+
+// The queries above under the other names and forms that their callers use.
+fun NianStore.findDreamById(id: Long?): Dream? = queryDreamById(id)
+
+fun NianStore.getStepById(id: Long): Step? = queryStepById(id)
+
+fun NianStore.queryAllShowTimeStep(): List<StepWithDream> = queryAllShowTimeStep2()
+
+fun NianStore.queryCurrentUser(): LocalUser? = queryUser()
+
+fun NianStore.queryDreamsByStepIds(ids: LongArray): List<Step> = ids.toList().mapNotNull { queryStepById(it) }
+
+fun NianStore.queryStepsByType(type: Int): List<Step> = queryStepByType(type)
+
+@JvmName("queryStepsByTypeOf")
+fun queryStepsByType(store: NianStore, type: Int): List<Step> = store.queryStepByType(type)
+
+fun queryStepsByContent(store: NianStore, str: String): ArrayList<StepWithDream> = store.queryStepByContent(str)
+
+@JvmName("updateStepOf")
+fun updateStep(store: NianStore, step: Step?) = store.updateStep(step)
+
+@JvmName("queryStepByIdOf")
+fun queryStepById(store: NianStore, id: Long): Step? = store.queryStepById(id)
+
+@JvmName("queryGlobalConfigOf")
+fun queryGlobalConfig(store: NianStore): GlobalConfig = store.queryGlobalConfig()
+
+@JvmName("insertStepOf")
+fun insertStep(store: NianStore, step: Step?): Long = store.insertStep(step)
+
+@JvmName("queryDreamByIdOf")
+fun queryDreamById(store: NianStore, id: Long?): Dream? = store.queryDreamById(id)
+
+@JvmName("queryStepByTypeOf")
+fun queryStepByType(store: NianStore, type: Int): List<Step> = store.queryStepByType(type)
+
+@JvmName("deleteStepOf")
+fun deleteStep(store: NianStore, id: Long) = store.deleteStep(id)
+
+@JvmName("updateDreamOf")
+fun updateDream(store: NianStore, dream: Dream?) = store.updateDream(dream)
+
+@JvmName("updateConfigOf")
+fun updateConfig(store: NianStore, config: GlobalConfig) = store.updateConfig(config)
+
+@JvmName("queryAllReplyOf")
+fun queryAllReply(store: NianStore): List<Step> = store.queryAllReply()
+
+@JvmName("queryAllDreamOf")
+fun queryAllDream(store: NianStore): List<Dream> = store.queryAllDream()
+
+@JvmName("queryUserOf")
+fun queryUser(store: NianStore): LocalUser? = store.queryUser()
+
+@JvmName("queryStepTagsOf")
+fun queryStepTags(store: NianStore): List<Step> = store.queryStepTags()
+
+@JvmName("queryReviewsConfigOf")
+fun queryReviewsConfig(store: NianStore): ReviewsConfig = store.queryReviewsConfig()
+
+@JvmName("queryDreamByStepIdOf")
+fun queryDreamByStepId(store: NianStore, id: Long): Dream? = store.queryDreamByStepId(id)

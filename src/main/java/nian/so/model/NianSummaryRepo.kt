@@ -95,7 +95,7 @@ object NianSummaryRepo : SummaryRepo {
                         // A habit step whose content cannot be parsed is skipped. Its stack trace
                         // is printed and the remaining steps are still counted.
                         try {
-                            val type = getHabitContent(step.content).type
+                            val type = step.content.getHabitContent().type
                             if (type == 0) {
                                 checkCount += 1
                                 habitCountByDream[dream] = checkCount2 + 1

@@ -8,6 +8,7 @@ import nian.so.App
 import nian.so.helper.convertToUri
 import nian.so.helper.copyFile
 import nian.so.helper.getImageFileName
+import nian.so.helper.getStepImageSource
 import nian.so.helper.notifyImageDelete
 import nian.so.helper.notifyImageInsert
 import nian.so.helper.pickPic
@@ -66,16 +67,16 @@ abstract class BaseAddImagesActivity : BaseDefaultActivity() {
                     val pathList = arrayListOf<String>()
                     fileList.forEach {
                         //获取新的本地文件路径
-                        val imageFileName = getImageFileName(it.absolutePath, prefix)
+                        val imageFileName = it.absolutePath.getImageFileName(prefix)
                         //复制到新的文件里去
                         copyFile(it, imageFileName)
                         //删除系统图片库里对应的照片id
-                        if (getStepImageSource()) {
+                        if (getStepImageSource(this@BaseAddImagesActivity)) {
                             // The gallery entry is removed only for sources outside a "/nian/"
                             // path.
                             if (!it.path.contains("/nian/")) {
-                                val uri = convertToUri(this@BaseAddImagesActivity, it.path)
-                                if (uri != null) notifyImageDelete(this@BaseAddImagesActivity, uri, false)
+                                val uri = this@BaseAddImagesActivity.convertToUri(it.path)
+                                if (uri != null) this@BaseAddImagesActivity.notifyImageDelete(uri, false)
                             }
                         }
                         pathList.add("file://$imageFileName")
@@ -96,7 +97,7 @@ abstract class BaseAddImagesActivity : BaseDefaultActivity() {
 
                 updateGridLayout(mSelectPath)
                 mSelectPath.forEach {
-                    notifyImageInsert(this@BaseAddImagesActivity, it)
+                    this@BaseAddImagesActivity.notifyImageInsert(it)
                 }
             }
         } else {

@@ -2,22 +2,24 @@ package nian.so.money
 
 import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import app.dream.ui3.BaseNianActivity
 import coroutine.coroutinesLifeLaunch
+import nian.so.R
 import nian.so.helper.ThemeStore
 import nian.so.helper.setStatusBarColor
 import app.money.ui.DreamTabsSetup
 
 class DreamStepsOfMoneyA : BaseNianActivity() {
 
-    private var source: String? = null
-    private var dreamId: Long = -1L
+    var source: String? = null
+    var dreamId: Long = -1L
 
     /**
      * Lazy so the lookups run only after setContentView.
      */
-    private val viewPagerLazy = lazy { view(R.id.viewPager) as ViewPager2 }
-    private val stepsLazy = lazy { view(R.id.moneyList) as AutoRecyclerView }
+    private val viewPagerLazy = lazy { findViewById<ViewPager2>(R.id.viewPager) }
+    val stepsLazy = lazy { findViewById<TabLayout>(R.id.moneyList) }
 
     val viewPager: ViewPager2
         get() = viewPagerLazy.value
@@ -44,9 +46,9 @@ class DreamStepsOfMoneyA : BaseNianActivity() {
         }
 
         val dreamTabsSetup = DreamTabsSetup(this)
-        coroutinesLifeLaunch(
-            block = dreamTabsSetup
-        )
+        coroutinesLifeLaunch {
+            with(dreamTabsSetup) { setup() }
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package nian.so.money
 
 import java.util.LinkedHashMap
 
-private fun DreamStepsOfMoneyFragment.fillTopValueSets(
+internal fun DreamStepsOfMoneyFragment.fillTopValueSets(
     numberOutSet: LinkedHashMap<String, Float>,
     numberInSet: LinkedHashMap<String, Float>,
 ) {

@@ -70,7 +70,7 @@ class MoneyTagManagerA : DreamArchiveBase() {
         }
 
         // Initial load; the same task runs again on every MoneyTagNewEvent.
-        launch(block = ReloadMoneyTagsTask(this@MoneyTagManagerA))
+        launch { ReloadMoneyTagsTask(this@MoneyTagManagerA).run() }
     }
 
 
@@ -89,7 +89,7 @@ class MoneyTagManagerA : DreamArchiveBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MoneyTagNewEvent) {
-        launch(block = ReloadMoneyTagsTask(this@MoneyTagManagerA))
+        launch { ReloadMoneyTagsTask(this@MoneyTagManagerA).run() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -16,12 +16,12 @@ import app.dream.ui3.DreamDialogs
 import app.dream.ui3.OnItemsChangedListener
 import app.money.ui.ContentEditFragment
 import app.money.ui.ContentLoader
-import app.money.ui.DreamImageLoadJob
+import app.money.ui.loadDreamImage
 import app.money.ui.NewMoneyStepClickListener
 import app.money.ui.NewMoneyStepLongClickListener
 import app.money.ui.PhotoPickerBase
 import app.money.ui.SaveStepCoroutine
-import app.money.ui.StepSaveFinishJob
+import app.money.ui.finishStepSave
 import app.money.ui.TagToggle
 import app.toast.showToast
 import com.google.android.material.button.MaterialButton
@@ -165,7 +165,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
         // A positive stepId means an existing record is being edited. Without the extra it is -1,
         // and a new Step is built.
         if (stepId > 0L) {
-            launch { StepSaveFinishJob(this@NewMoneyStepA, stepContent).invoke() }
+            launch { finishStepSave(this@NewMoneyStepA, stepContent) }
         } else {
             // Epoch seconds, so createAt and updateAt start out equal.
             val currentSecond = System.currentTimeMillis() / 1000
@@ -183,7 +183,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
                 item.images = ""
             }
             // 插入记录
-            launch { SaveStepCoroutine(copy, this@NewMoneyStepA, item).invoke() }
+            launch { SaveStepCoroutine(copy, this@NewMoneyStepA, item).run() }
         }
     }
 
@@ -210,7 +210,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
 
         backButton.setOnClickListener(NewMoneyStepClickListener(this, 7))
 
-        launch { DreamImageLoadJob(this@NewMoneyStepA).invoke() }
+        launch { loadDreamImage(this@NewMoneyStepA) }
 
         // 标签选择
         tagRecycler.run {
@@ -237,7 +237,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
         infoView.setOnClickListener(NewMoneyStepClickListener(this, 11))
         infoView.setOnLongClickListener(NewMoneyStepLongClickListener(this, 1))
 
-        launch { ContentLoader(this@NewMoneyStepA).invoke() }
+        launch { ContentLoader(this@NewMoneyStepA).load() }
 
         //发表金钱记录
         saveButton.setOnClickListener(NewMoneyStepClickListener(this, 4))
@@ -287,7 +287,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MoneyTagNewEvent) {
         // A new tag triggers a reload of the content, tags included.
-        launch { ContentLoader(this@NewMoneyStepA).invoke() }
+        launch { ContentLoader(this@NewMoneyStepA).load() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -299,7 +299,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
     fun onEvent(event: DreamSelectedEvent) {
         // A newly chosen dream becomes the target for new steps, and its image is reloaded.
         dreamId = event.dream.id.toLong()
-        launch { DreamImageLoadJob(this@NewMoneyStepA).invoke() }
+        launch { loadDreamImage(this@NewMoneyStepA) }
     }
 
     override fun showPaths(mSelectPath: ArrayList<String>) {

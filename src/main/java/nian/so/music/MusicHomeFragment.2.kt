@@ -20,7 +20,7 @@ import nian.so.base.visible
 import nian.so.music.blacklist.MusicBlacklistBottomSheetFragment
 import nian.so.music.helper.ATHUtil
 import nian.so.music.helper.ColorUtil
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.music.history.MusicHistoryBottomSheetFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

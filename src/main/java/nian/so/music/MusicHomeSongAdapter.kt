@@ -33,7 +33,7 @@ class MusicHomeSongAdapter(
     init {
         // Item ids come from Song.id, so each song in one list needs a distinct id.
         setHasStableIds(true)
-        colorSelected = ThemeStore.getStoreAccentColor()
+        colorSelected = ThemeStore.storeAccentColor
         colorUnSelected = ContextCompat.getColor(context, R.color.text_main)
     }
 

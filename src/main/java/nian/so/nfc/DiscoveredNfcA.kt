@@ -57,7 +57,7 @@ class DiscoveredNfcA : BaseNianActivity() {
                 AppLogHelper.showToast(msg = "本应用无法读取的格式($schema)")
                 return null
             }
-            val currentUserId = AppLogHelper.appContext().getUserId()
+            val currentUserId = getUserId(AppLogHelper.appContext())
             val userId = splitResult[0]
             val dreamId = splitResult[1].toLong()
             // A tag is accepted only if the user id written into it matches this device's user id.
@@ -141,7 +141,7 @@ class DiscoveredNfcA : BaseNianActivity() {
                         // "_". When it is blank, or the user does not match, an empty string is
                         // passed to the clock job.
                         val pointNames: String = if (splitResult.size == 3) {
-                            val currentUserId = AppLogHelper.appContext().getUserId()
+                            val currentUserId = getUserId(AppLogHelper.appContext())
                             val userId = splitResult[0]
                             val points = splitResult[2]
                             if (points.isBlank()) {
@@ -258,7 +258,7 @@ class DiscoveredNfcA : BaseNianActivity() {
             return
         }
 
-        val userId = AppLogHelper.appContext().getUserId()
+        val userId = getUserId(AppLogHelper.appContext())
         if (userId.isEmpty()) {
             AppLogHelper.showToast(msg = "设备信息有误")
             return

@@ -49,7 +49,6 @@ import nian.so.helper.toMainA
 import nian.so.helper.toNewMoneyDream
 import nian.so.helper.toSearch
 import nian.so.helper.toast
-import nian.so.helper.updateStatusBarColor
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.deleteDream
@@ -78,14 +77,14 @@ class DreamStepsOfOutlineA :
     /**
      * 记录当前dream id
      */
-    private var dreamId = -1L
+    var dreamId = -1L
 
-    private var dream: Dream? = null
-    private var dreamMenu: DreamMenu? = null
+    var dream: Dream? = null
+    var dreamMenu: DreamMenu? = null
 
     private var isASC = false
 
-    private val data = ArrayList<OutlineItem>()
+    val data = ArrayList<OutlineItem>()
 
     /**
      * 记录从哪里跳转过来
@@ -99,10 +98,10 @@ class DreamStepsOfOutlineA :
     //bus同步
     private val eventBus = PublishSubject.create<OutlineStyleEvent>()
 
-    private val dreamBg by lazy { findViewById<ImageView>(R.id.dreamBg) }
+    val dreamBg by lazy { findViewById<ImageView>(R.id.dreamBg) }
     private val dreamName by lazy { findViewById<TextView>(R.id.dreamName) }
-    private val dreamImage by lazy { findViewById<ImageView>(R.id.dreamimage) }
-    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    val dreamImage by lazy { findViewById<ImageView>(R.id.dreamimage) }
+    val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
     private val emptyMsg by lazy { findViewById<View>(R.id.emptyMsg) }
 
     override fun notifyStepDataSetChanged() {
@@ -121,9 +120,9 @@ class DreamStepsOfOutlineA :
         EventBus.getDefault().register(this)
 
         //沉浸式状态栏
-        setStatusBarColor(this)
+        setStatusBarColor()
 
-        initAppBar(this, "")
+        initAppBar("")
 
         // -1 when the extra is absent or not a Long; init then finds no dream.
         dreamId = intent.getLongExtra("dreamId", -1L)
@@ -325,7 +324,7 @@ class DreamStepsOfOutlineA :
 
             val step = NianStore.getInstance().queryStepById(stepId)
             if (step != null) {
-                NianStore.getInstance().deleteStep(step)
+                NianStore.getInstance().deleteStep(step.id)
             }
             withContext(Dispatchers.Main) {
                 // Computed before removeAt. nextIndex lies below position, so the removal does not
@@ -421,13 +420,13 @@ class DreamStepsOfOutlineA :
             //修改更新时间
             val now = System.currentTimeMillis() / 1000
             // updateAt is stored in seconds, and both rows share one timestamp. They are written
-            // in a single insert call.
+            // in a single transaction.
             data[preIndex].step.updateAt = now
             data[currentIndex].step.updateAt = now
 
             NianStore.getInstance()
-                .dreamStepDao()
-                .insert(data[currentIndex].step, data[preIndex].step)
+                .queryStepDao()
+                .updateInTx(data[currentIndex].step, data[preIndex].step)
 
             withContext(Dispatchers.Main) {
                 if (OutlineAdapter.queryCursorMoveMode()) { //光标模式下光标跟随移动
@@ -488,7 +487,7 @@ class DreamStepsOfOutlineA :
         }
     }
 
-    private fun emptyView() {
+    fun emptyView() {
         if (data.isEmpty()) {
             emptyMsg.visibility = View.VISIBLE
         } else {
@@ -499,12 +498,12 @@ class DreamStepsOfOutlineA :
     /**
      * 更新标题
      */
-    private fun updateDreamName() {
+    fun updateDreamName() {
         val dreamName = dream?.name ?: ""
         this.dreamName.text = dreamName
         // The map lookup gives null when this dream has no stored colour.
-        val color = DreamStore.getDreamBgColors()[dream?.id]
-        updateStatusBarColor(color)
+        val color = DreamStore.dreamColors[dream?.id]
+        setStatusBarColor(color)
         //emptyview
         emptyView()
     }
@@ -522,7 +521,7 @@ class DreamStepsOfOutlineA :
             when (event.type) {
                 // Only types 1-3 rewrite content; any other type only triggers the reload.
                 1, 2, 3 -> {
-                    val contentOfOutline = makeStepContentOfOutline(event.title, event.type, event.level)
+                    val contentOfOutline = makeStepContentOfOutline(event.value, event.type, event.level)
                     step.content = GsonHelper.getInstance().toJson(contentOfOutline)
                     step.updateAt = System.currentTimeMillis() / 1000
                     NianStore.getInstance().updateStep(step)
@@ -538,7 +537,7 @@ class DreamStepsOfOutlineA :
     /**
      * 制作一个 outline配置项
      */
-    private fun makeStepContentOfOutline(
+    fun makeStepContentOfOutline(
         title: String,
         targetType: Int,
         targetLevel: Int
@@ -622,7 +621,7 @@ class DreamStepsOfOutlineA :
      * scanned. If expanded, rows 1, 2 and 3 (all deeper) are hidden and the scan stops at row 4.
      * If collapsed, only the direct children, rows 1 and 3, are shown.
      */
-    private fun updateItemChild(position: Int, clearOpenOrClose: Boolean?): Boolean {
+    fun updateItemChild(position: Int, clearOpenOrClose: Boolean?): Boolean {
 
         var needUpdateListView = false
         val targetItem = this.data[position]
@@ -851,7 +850,7 @@ class DreamStepsOfOutlineA :
     /**
      * 快速操作展开/收起
      */
-    private fun updateItemShowTitle(item: OutlineItem) {
+    fun updateItemShowTitle(item: OutlineItem) {
         val dbItemStep = item.step
         val currentTime = System.currentTimeMillis() / 1000
 
@@ -864,7 +863,7 @@ class DreamStepsOfOutlineA :
     }
 
 
-    private fun updateListView() {
+    fun updateListView() {
         launch {
             delay(100L)
             withContext(Dispatchers.Main) {
@@ -873,7 +872,7 @@ class DreamStepsOfOutlineA :
         }
     }
 
-    private var adapter: OutlineAdapter? = null
+    var adapter: OutlineAdapter? = null
 
 
     private fun refreshData() {
@@ -886,17 +885,17 @@ class DreamStepsOfOutlineA :
     }
 
 
-    private fun notifyDateUpdate() {
+    fun notifyDateUpdate() {
         updateDreamName() //title
         adapter?.notifyDataSetChanged()
     }
 
-    private fun init(): Boolean {
+    fun init(): Boolean {
         dream = NianStore.getInstance().queryDreamById(dreamId)
         if (dream == null) {
             return false
         }
-        dreamMenu = getDreamMenu(dream!!.sExt2)
+        dreamMenu = dream!!.sExt2.getDreamMenu()
 
         updateList()
 
@@ -904,14 +903,14 @@ class DreamStepsOfOutlineA :
         return true
     }
 
-    private fun updateList() {
+    fun updateList() {
         // Cleared before querying, so the list is rebuilt from the store each time.
         data.clear()
 
         val steps = NianStore.getInstance().queryAllStepByDreamId(dreamId)
         val dataList = mutableListOf<OutlineItem>()
         steps.forEach {
-            val contentOfOutline = getContentOfOutline(it)
+            val contentOfOutline = it.getContentOfOutline()
             dataList.add(OutlineItem(it, contentOfOutline))
         }
 
@@ -980,7 +979,7 @@ class DreamStepsOfOutlineA :
                 // Only launches from the pinned shortcut (come4 == "launcher") call toMainA before
                 // the back action.
                 if ("launcher" == come4) {
-                    toMainA(this)
+                    this.toMainA()
                 }
                 onBackPressed()
             }
@@ -992,7 +991,7 @@ class DreamStepsOfOutlineA :
                     .setMessage("再见了，记本 #${dream!!.id}")
                     .setPositiveButton("删除") { _, _ ->
                         launch {
-                            NianStore.getInstance().deleteDream(dream!!)
+                            NianStore.getInstance().deleteDream(dream!!.id)
                             withContext(Dispatchers.Main) {
                                 finish()
                             }
@@ -1025,7 +1024,7 @@ class DreamStepsOfOutlineA :
 
             }
             R.id.menu_dreamstep_search -> {
-                toSearch(this, dreamId)
+                toSearch(dreamId)
             }
             R.id.menu_dreamstep_shortcut -> {
                 addShortcut()
@@ -1041,7 +1040,7 @@ class DreamStepsOfOutlineA :
      * 使用原有UI
      */
     private fun editDream() {
-        toNewMoneyDream(this, dream!!.id)
+        this.toNewMoneyDream(dream!!.id)
     }
 
     private fun addShortcut() {
@@ -1120,11 +1119,11 @@ class DreamStepsOfOutlineA :
 
 
         dreamImage.setOnClickListener {//点击图标
-            toImageSingle(this, dream?.image)
+            this.toImageSingle(dream?.image)
         }
 
         dreamBg.setOnClickListener {//点击背景图
-            toImageSingle(this, dream?.background)
+            this.toImageSingle(dream?.background)
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,6 +21,7 @@ import nian.so.helper.addTo
 import nian.so.helper.getStrColor
 import nian.so.helper.hideKeyboard
 import nian.so.helper.initAppBar
+import nian.so.helper.loadImage
 import nian.so.helper.loadDreamBgImage
 import nian.so.helper.pickPic
 import nian.so.helper.setStatusBarColor
@@ -58,6 +60,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
     var dreamId = -1L
 
     internal val titleEt: EditText by lazy { findViewById<EditText>(R.id.txt_newdream_title) }
+    private val addDreamColor: ImageView by lazy { findViewById<ImageView>(R.id.addDreamColor) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +81,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
             isEditDream = true
             resumeOldDream()
         } else {
-            loadDreamBgImage(dreamBg)
+            loadDreamBgImage(dreamCover)
             loadNewMenu()
         }
 
@@ -103,11 +106,11 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
         launch {
             withContext(Dispatchers.IO) {
                 this@NewOutlineDreamA.dream =
-                    queryDreamById(NianStore.getInstance(), dreamId)
+                    NianStore.getInstance().queryDreamById(dreamId)
                 // An empty sExt2 still goes to getDreamMenu; only a null one leaves dreamMenu
                 // null.
                 dreamMenu = dream?.sExt2?.let {
-                    getDreamMenu(it)
+                    it.getDreamMenu()
                 }
             }
 
@@ -118,7 +121,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
                 titleEt.setSelection(titleEt.length())
                 if (!TextUtils.isEmpty(it.image)) {
                     dreamImagePath = it.image
-                    loadCornerAddDream(imageOfDream, dreamImagePath)
+                    dreamImage.loadImage(dreamImagePath)
                 }
 
                 if (!TextUtils.isEmpty(it.background)) {
@@ -126,7 +129,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
                 }
                 // This is called even when the stored background is empty, and dreamBgPath then
                 // keeps its earlier value.
-                loadDreamBgImage(dreamBg, dreamBgPath)
+                loadDreamBgImage(dreamCover, dreamBgPath)
             }
             // This runs even when no dream was found, and a null menu then falls back to
             // loadNewMenu.
@@ -138,7 +141,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
         dreamMenu?.also {
             // A blank color string means no custom color, so the default text color is shown.
             if (it.color.isNotBlank()) {
-                addDreamColor.iconColor(getStrColor(it.color))
+                addDreamColor.iconColor(it.color.getStrColor())
             } else {
                 addDreamColor.iconColor(ContextCompat.getColor(this, R.color.text_main))
             }
@@ -147,19 +150,17 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
 
     private fun initClick() {
         val addDreamBg = findViewById<View>(R.id.addDreamBg)
-        addDreamBg.setOnClickListener { pickPic(this, 1, requestImageBg) }
+        addDreamBg.setOnClickListener { this.pickPic(1, requestImageBg) }
 
         val addDreamImage = findViewById<View>(R.id.addDreamImage)
-        addDreamImage.setOnClickListener { pickPic(this, 1, requestImageHead) }
+        addDreamImage.setOnClickListener { this.pickPic(1, requestImageHead) }
 
         findViewById<View>(R.id.fab).setOnClickListener { v: View? -> preSubmit() }
 
         addDreamColor.setOnClickListener {
-            hideKeyboard(titleEt, true)
-            addTo(
-                ColorPickerFragment.newInstance(), supportFragmentManager,
-                R.id.dialog, colorPickerFragmentTag
-            )
+            titleEt.hideKeyboard(true)
+            ColorPickerFragment.newInstance().addTo(supportFragmentManager,
+                R.id.dialog, colorPickerFragmentTag)
         }
 
         findViewById<View>(R.id.colorClear).setOnClickListener {
@@ -177,7 +178,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
             toastCenter(this, "没想好记本名?")
             return
         }
-        val newD = queryDreamByTitle(NianStore.getInstance(), etTitle)
+        val newD = NianStore.getInstance().queryDreamByTitle(etTitle)
         if (isEditDream) {
             // When editing, a match on this dream's own id is allowed, so saving it unchanged
             // still passes.
@@ -209,8 +210,8 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
                         // milliseconds.
                         if (!dream.lock) dream.updateTime = System.currentTimeMillis() / 1000 // 除去 lock 的，一律更新
                         dream.background = dreamBgPath
-                        dream.sExt2 = dreamMenu_2
-                        updateDream(NianStore.getInstance(), dream)
+                        dream.sExt2 = getDreamMenu_2()
+                        NianStore.getInstance().updateDream(dream)
                     }
                 }
                 // This runs after the IO block returns, even if dream was null and nothing was
@@ -220,7 +221,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
         } else {
             launch {
                 withContext(Dispatchers.IO) {
-                    val dreamCount = queryAllDreamCount(NianStore.getInstance())
+                    val dreamCount = NianStore.getInstance().queryAllDreamCount()
                     // This is in seconds since the epoch, to match updateTime.
                     val createTime = System.currentTimeMillis() / 1000
                     val record = Dream()
@@ -232,10 +233,10 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
                     // sortIndex 5.
                     record.sortIndex = (dreamCount + 1).toInt()
                     record.background = dreamBgPath
-                    record.sExt2 = dreamMenu_2
+                    record.sExt2 = getDreamMenu_2()
                     // This tag marks the record as an outline dream.
                     record.tags = "outline"
-                    insertDream(NianStore.getInstance(), record)
+                    NianStore.getInstance().insertDream(record)
                 }
                 toNotify("大纲记本本已创建")
             }

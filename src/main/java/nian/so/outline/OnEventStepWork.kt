@@ -7,7 +7,7 @@ import nian.so.model.Step
 import nian.so.model.insertStep
 import nian.so.model.updateStep
 
-class OnEventStepWork(private val outline: DreamStepsOfOutlineA, private val event: OutlineEvent)  {
+class OnEventStepWork(private val outline: DreamStepsOfOutlineA, private val event: OutlineStepAction)  {
     fun run() {
         // Seconds since the epoch, used for the new step and every renumbered item.
         val updateTime = System.currentTimeMillis() / 1000

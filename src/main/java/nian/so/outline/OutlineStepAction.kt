@@ -1,11 +1,12 @@
 package nian.so.outline
 
 /**
- * Data class equality compares action, type, value and level together.
+ * Data class equality compares action, type, value, level and the target step together.
  */
 data class OutlineStepAction(
     val action: Int,
     val type: Int,
     val value: String,
-    val level: Int
+    val level: Int,
+    val targetStepId: Long? = null
 )

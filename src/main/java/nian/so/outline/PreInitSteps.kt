@@ -13,8 +13,8 @@ class PreInitSteps(private val outline: DreamStepsOfOutlineA) {
         // instead of binding the views.
         if (withContext(Dispatchers.IO) { outline.init() }) {
             outline.adapter?.notifyDataSetChanged()
-            outline.getDreamImage().loadDreamImage(outline.dream?.image)
-            outline.getDreamBg().loadDreamBgImage(outline.dream?.background)
+            outline.dreamImage.loadDreamImage(outline.dream?.image)
+            outline.dreamBg.loadDreamBgImage(outline.dream?.background)
             outline.updateDreamName()
             outline.emptyView()
         } else {

@@ -12,7 +12,7 @@ class RefreshDataSteps(private val outline: DreamStepsOfOutlineA) {
         withContext(Dispatchers.IO) {
             outline.dream = NianStore.getInstance().queryDreamById(outline.dreamId)
             // The dream is read with ?. here, so getDreamMenu may receive null.
-            outline.dreamMenu = getDreamMenu(outline.dream?.sExt2)
+            outline.dreamMenu = outline.dream?.sExt2.getDreamMenu()
         }
         outline.notifyDateUpdate()
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun DreamStepsOfOutlineA.swapStep(preIndex: Int, currentIndex: Int) {
     withContext(Dispatchers.IO) {
-        swapStepIo(preIndex, currentIndex)
+        SwapStepCoroutine(this@swapStep, preIndex, currentIndex).run()
     }
     updateListView()
 }

@@ -1,6 +1,6 @@
 package nian.so.provider
 
-import H3.LoggerHolder
+import logging.LoggerHolder
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.UriMatcher
@@ -66,20 +66,20 @@ class DreamContentProvider : ContentProvider() {
         sortOrder: String?
     ): Cursor? {
 
-        LoggerHolder.logger.logWarn(uri.toString())
+        LoggerHolder.logger.logInfo(uri.toString())
 
         // Matching is by whole-Uri equality, not uriMatcher, so "dream/5" or a URI with query
         // parameters falls through to null.
         return when (uri) {
             dreamUri -> {
-                queryDreamDao(NianStore.getInstance())
+                NianStore.getInstance().queryDreamDao()
             }
             stepUri -> {
 
                 null
             }
             recentUri -> {
-                queryRecentCursor(NianStore.getInstance())
+                NianStore.getInstance().queryRecentCursor()
             }
             else -> null
         }
@@ -113,7 +113,7 @@ class DreamContentProvider : ContentProvider() {
     override fun getType(uri: Uri): String? {
         val code = uriMatcher.match(uri)
 
-        LoggerHolder.logger.logWarn("getType : $code")
+        LoggerHolder.logger.logInfo("getType : $code")
         when (code) {
             1 -> return dirType + "/vnd.nian.app.provider.dream"
             2 -> return itemType + "/vnd.nian.app.provider.dream"

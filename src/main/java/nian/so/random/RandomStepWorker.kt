@@ -1,6 +1,6 @@
 package nian.so.random
 
-import A.f_2
+import androidx.core.content.ContextCompat
 import B0.NotificationChannelHelper
 import M0.NotificationHelper
 import android.Manifest
@@ -38,16 +38,16 @@ class RandomStepWorker(appContext: Context, workerParameters: WorkerParameters) 
 
         val notificationManager = NotificationManagerCompat.from(context)
 
-        val globalConfig = queryGlobalConfig(NianStore.getInstance())
+        val globalConfig = NianStore.getInstance().queryGlobalConfig()
 
         val dreamCond = globalConfig.randomDreams
 
         // The dream filter from the global config decides which dreams a random step may come
         // from.
-        val randomNotify = queryRandomNotify(NianStore.getInstance(), dreamCond)
+        val randomNotify = NianStore.getInstance().queryRandomNotify(dreamCond)
 
         if (randomNotify != null) {
-            val dream = queryDreamById(NianStore.getInstance(), randomNotify.dreamId)
+            val dream = NianStore.getInstance().queryDreamById(randomNotify.dreamId)
 
             if (dream != null) {
 
@@ -64,8 +64,6 @@ class RandomStepWorker(appContext: Context, workerParameters: WorkerParameters) 
 
                     if (nianChannel == null) {
 
-
-                        NotificationChannelHelper.prepare()
 
                         val notificationChannel = NotificationHelper.buildChannel()
 
@@ -117,7 +115,7 @@ class RandomStepWorker(appContext: Context, workerParameters: WorkerParameters) 
                 // From API 33, posting needs the runtime POST_NOTIFICATIONS grant. Without it the
                 // notification is dropped silently.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (f_2.b(App.instance, Manifest.permission.POST_NOTIFICATIONS)
+                    if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.POST_NOTIFICATIONS)
                             == PackageManager.PERMISSION_GRANTED) {
                         // A fixed id makes each new random step replace the previous notification.
                         notificationManager.notify(210238, notify)

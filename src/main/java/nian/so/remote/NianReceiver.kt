@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.menu2.ListOrJsonSupplier
+import app.menu2.insertStepCoroutine
+import toast.ToastHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,14 +20,20 @@ class NianReceiver : BroadcastReceiver() {
             if (content.isBlank()) return
             CoroutineScope(Dispatchers.IO).launch {
                 val listOrJson = if (targetIndex > DEFAULT_INDEX) secondLazy.value else firstLazy.value
-                listOrJson.insertStepCoroutineNew(context, content)
+                insertStepCoroutine(context, content)
             }
         }
     }
 
-    private val firstLazy = lazy { ListOrJsonSupplier.listFactory() }
-    private val secondLazy = lazy { ListOrJsonSupplier.jsonFactory() }
+    @Suppress("UNCHECKED_CAST")
+    internal val firstLazy = lazy { ListOrJsonSupplier.listFactory() as ArrayList<String> }
+    internal val secondLazy = lazy { ListOrJsonSupplier.jsonFactory() as String }
     private val targetIndex = -1
+
+    /** Tells the user, on the main thread, that the sent text is now a step. */
+    internal fun notifyStepInserted() {
+        ToastHelper.showToast(0, "已添加进展")
+    }
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -49,11 +49,11 @@ class ItemAdapter(
 
         holder.colorView.apply {
             setCircleStyle()
-            setColor(getStrColor(item.color))
+            setColor(item.color.getStrColor())
             invalidate()
         }
         holder.colorView.setOnClickListener {
-            val mStrColor = getStrColor(item.color)
+            val mStrColor = item.color.getStrColor()
             // Stored before the picker opens so the chosen color can be matched back through
             // queryColorId.
             colodId = item.id

@@ -191,7 +191,7 @@ class ReviewsPageFragment : BaseDefaultFragment() {
             holder.tagsLayout.setOnClickListener {
                 EventBus.getDefault().post(NianReviewsEditEvent(item.pageId, item.stepId))
             }
-            showTags(holder.tagsLayout, holder.tagViews, ArrayList(item.tags), null)
+            holder.tagsLayout.showTags(holder.tagViews, ArrayList(item.tags), null)
         }
 
         override fun getItemCount(): Int = data.size

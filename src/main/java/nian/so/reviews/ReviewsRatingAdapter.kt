@@ -1,9 +1,11 @@
 package nian.so.reviews
 
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
+import nian.so.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
 import app.reviews.ui.TagViewHolder
 
 class ReviewsRatingAdapter(private val fragment: ReviewsRatingBottomMenuFragment) :
@@ -32,10 +34,10 @@ class ReviewsRatingAdapter(private val fragment: ReviewsRatingBottomMenuFragment
         h.title.text = text
         if (item.selected) {
             h.layout.select()
-            c_2.E(h.title)
+            h.title.typeFaceBold()
         } else {
             h.layout.deselect()
-            c_2.F(h.title)
+            h.title.typeFaceNormal()
         }
 
         h.itemView.setOnClickListener {

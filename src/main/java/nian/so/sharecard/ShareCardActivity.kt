@@ -65,7 +65,7 @@ class ShareCardActivity: BaseNianActivity(), OnItemsChangedListener {
         super.onDestroy()
         // ShareCardState outlives this activity, so its image cache is closed and every field
         // reset to null here; code reading them afterwards must handle null.
-        ShareCardState.imageCache?.close()
+        ShareCardState.imageCache?.dispose()
         ShareCardState.imageCache = null
         ShareCardState.eventSubject = null
         ShareCardState.setting = null
@@ -80,7 +80,7 @@ class ShareCardActivity: BaseNianActivity(), OnItemsChangedListener {
     }
 
 
-    override fun onItemsUpdated(list: ArrayList<String>, currentPosition: Int) {
+    override fun onItemsUpdated(list: ArrayList<*>?, currentPosition: Int) {
 
     }
 }

@@ -56,38 +56,38 @@ object ShareCardStore {
             override fun onNext(t: StyleChangeEvent) {
                 when (t.type) {
                     CHANGE_TEXT_SIZE -> {
-                        setting?.setTextSize(t)
+                        setting?.textSize = t
                     }
                     CHANGE_TEXT_LINE_SPACE -> {
-                        setting?.setTextLineSpace(t)
+                        setting?.textLineSpace = t
                     }
                     CHANGE_TEXT_ALPHA -> {
-                        setting?.setTextAlpha(t)
+                        setting?.textAlpha = t
                     }
                     CHANGE_TEXT_COLOR -> {
-                        setting?.setTextColor(t)
+                        setting?.textColor = t
                     }
                     CHANGE_TEXT_ALIGN -> {
-                        setting?.setTextAlign(t)
+                        setting?.textAlign = t
                     }
                     CHANGE_BG_MASK_ALPHA -> {
-                        setting?.setMaskAlpha(t)
+                        setting?.maskAlpha = t
                     }
                     CHANGE_SHOW_TIME -> {
-                        setting?.setShowTime(t)
+                        setting?.showTime = t
                     }
                     CHANGE_BIG_IMAGE -> {
-                        setting?.setBigImage(t)
+                        setting?.bigImage = t
                     }
                     CHANGE_LOGO -> {
-                        setting?.setLogo(t)
+                        setting?.logo = t
                     }
                 }
                 EventBus.getDefault().post(t)
             }
 
             override fun onError(e: Throwable) {
-                Dog.e("onError", e)
+                Dog.e("onError: $e")
             }
 
         })

@@ -178,7 +178,7 @@ class ReplyListFragment : NoOpStepListener() {
                         val menu = HabitReminderUtils.parseMenu(it.sExt2)
                         withContext(Dispatchers.Main) {
                             if (menu.color.isNotBlank()) {
-                                @ColorInt val color2 = getStrColor(menu.color)
+                                @ColorInt val color2 = menu.color.getStrColor()
                                 fab.imageTintList = ColorStateList.valueOf(color2)
                             } else {
                                 fab.imageTintList = ColorStateList.valueOf(color)

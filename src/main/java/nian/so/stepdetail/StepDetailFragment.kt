@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import colors.ColorResolver
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import app.habit.ui.HabitReminderUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +45,7 @@ import app.dream.ui3.NoOpStepListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toasts.showToast
+import nian.so.App.Companion.showToast
 import java.util.regex.Pattern
 
 class StepDetailFragment : NoOpStepListener() {
@@ -73,7 +72,7 @@ class StepDetailFragment : NoOpStepListener() {
             arguments?.getString(KEYWORD)?.split(",")?.filterNot { it.isBlank() } ?: listOf()
         patterns.clear()
         kws.forEach {
-            if (it.isNotBlank()) patterns.add(getThisPattern(it))
+            if (it.isNotBlank()) patterns.add(it.getThisPattern())
         }
         kws
     }
@@ -287,12 +286,12 @@ class StepDetailFragment : NoOpStepListener() {
 
         // Empty content hides the text view, but `checkType11` still runs on it.
         if (!TextUtils.isEmpty(step.step.content)) {
-            e_2.Y(content)
-            showStepContent(content, step)
+            content.visibility = android.view.View.VISIBLE
+            content.showStepContent(step)
         } else {
-            e_2.y(content)
+            content.visibility = android.view.View.GONE
         }
-        checkType11(content, step.step)
+        content.checkType11(step.step)
         val color = ColorResolver.resolveColor(requireContext(), R.attr.primaryTextColor)
         // `keyword` must be read before `patterns.size`, because that read is what fills
         // `patterns`. Swapping the two checks would leave `patterns` empty on the first call.
@@ -319,7 +318,7 @@ class StepDetailFragment : NoOpStepListener() {
             audioName.visibility = View.VISIBLE
             val item = getAudioFrom(step.images)
             // When no audio length is stored, `-:-` is shown.
-            val string = item.audioTime?.let { getAudioTime(it) } ?: "-:-"
+            val string = item.audioTime?.let { it.getAudioTime() } ?: "-:-"
             audioName.text = string
             audioName.setOnClickListener {
                 activity.toAudioPlay(step.id)
@@ -373,7 +372,7 @@ class StepDetailFragment : NoOpStepListener() {
 
     private fun updateGridLayout(paths: ArrayList<String>) {
         val view = rootView.findViewById<View>(R.id.dream_image_fragment)
-        e_2.Y(view)
+        view.visibility = android.view.View.VISIBLE
         val transition = childFragmentManager.beginTransaction()
         val fragment =
             DreamDialogs.newDreamListFragment(paths = paths, clip = false, isStep = true, 2)

@@ -81,6 +81,7 @@ class SummaryRecyclerViewAdapter(val context: Context?, val list: List<SummaryIt
                 holder.dreamSub.text = "发布了 ${item.clockCount} 计时。"
                 loadChip(item.clockCount, holder.clockCount)
             }
+            else -> {}
         }
     }
 

@@ -4,5 +4,5 @@ class SummaryWeekFragment : SummaryBaseFragment() {
     /**
      * Range type 1 goes with the first tab, "周", in SummeryFragmentAdapter.
      */
-    override fun getRangeType(): Int = 1
+    override val rangeType: Int = 1
 }

@@ -4,5 +4,5 @@ class SummaryYearFragment : SummaryBaseFragment() {
     /**
      * Range type 4 goes with the last tab, index 3, "年".
      */
-    override fun getRangeType(): Int = 4
+    override val rangeType: Int = 4
 }

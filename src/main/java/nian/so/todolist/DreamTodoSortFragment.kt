@@ -166,7 +166,7 @@ class DreamTodoSortFragment : BaseFragment() {
             for (step in filter) {
                 val updateAt = step.updateAt
                 val createAt = step.createAt
-                val date = timeToLocalDateOrNow(updateAt, createAt)
+                val date = updateAt.timeToLocalDateOrNow(createAt)
                 val stepWrap = StepTodoWrap(step, date, false)
                 list.add(stepWrap)
             }

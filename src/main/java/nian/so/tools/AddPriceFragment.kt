@@ -222,7 +222,7 @@ class AddPriceFragment : BaseDefaultFragment() {
         }
         // The default position of -1 passes 0 to getFormat. The cleared-selection paths in
         // calTotal use this.
-        val format = getFormat(position + 1)
+        val format = (position + 1).getFormat()
         totalPriceValue.text = "#$format 共 " + decimal.showBy()
     }
 
@@ -303,11 +303,11 @@ class AddPriceFragment : BaseDefaultFragment() {
             holder.price.text = item.price.showBy()
             holder.parentLayout.isSelected = item.check
             if (item.check) {
-                typeFaceBold(holder.name)
-                typeFaceBold(holder.price)
+                holder.name.typeFaceBold()
+                holder.price.typeFaceBold()
             } else {
-                typeFaceNormal(holder.name)
-                typeFaceNormal(holder.price)
+                holder.name.typeFaceNormal()
+                holder.price.typeFaceNormal()
             }
             // Items that are not tracked are drawn at 40% opacity.
             if (item.track) {

@@ -19,13 +19,13 @@ import org.threeten.bp.LocalDateTime
 class CustomizeSystemClockView(
     context: Context, attributeSet: AttributeSet?
 ) : View(context, attributeSet, 0) {
-    private val hourHandWidth = toPixelF(R.dimen.dimen_4)
-    private val minuteHandWidth = toPixelF(R.dimen.dimen_3)
+    private val hourHandWidth = R.dimen.dimen_4.toPixelF()
+    private val minuteHandWidth = R.dimen.dimen_3.toPixelF()
     private val handCornerRadius = 10F * 2
 
     private var clockListener: ((LocalDateTime) -> Unit)? = null
-    private val textPadding: Float = toPixelF(R.dimen.dimen_1_1)
-    private val dialStrokeWidth: Float = toPixelF(R.dimen.dimen_1_1)
+    private val textPadding: Float = R.dimen.dimen_1_1.toPixelF()
+    private val dialStrokeWidth: Float = R.dimen.dimen_1_1.toPixelF()
     private val bigScaleLength = 50
 
     /**

@@ -12,7 +12,7 @@ import app.link.sort.EventListenerAdapter
 import app.dream.DreamProgressHelper
 import app.types.ObjectPair
 import app.util2.AppLogHelper
-import com.bumptech.glide.c_2
+import androidx.core.os.bundleOf
 import com.bumptech.glide.d_2
 import nian.so.App
 import nian.so.R
@@ -23,7 +23,7 @@ import nian.so.event.NianIntEvent
 import nian.so.event.NianReviewsEditEvent
 import nian.so.event.NianReviewsTagClickEvent
 import nian.so.event.SettingEvent
-import nian.so.helper.LoggerHolder
+import logging.LoggerHolder
 import nian.so.helper.ThemeStore
 import nian.so.helper.getFileFromPath
 import nian.so.helper.initAppBar
@@ -50,8 +50,8 @@ class ToolsCenterActivity : BaseNianActivity() {
     /**
      * Read once from the intent and cached. A missing extra gives NONE (0).
      */
-    val stepIdLazy = d_2.A { intent.getLongExtra("stepId", NONE.toLong()) }
-    val canEditLazy = d_2.A { intent.getBooleanExtra("canEdit", false) }
+    val stepIdLazy = d_2.newLazy { intent.getLongExtra("stepId", NONE.toLong()) }
+    val canEditLazy = d_2.newLazy { intent.getBooleanExtra("canEdit", false) }
     val tags = ArrayList<String>()
 
     val stepId: Long
@@ -206,7 +206,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "ImageSingle" -> {
                     val name = date
                     actionFragment = app.dream.ui3.ChildContainerFragment()
-                    actionFragment.arguments = c_2.c(ObjectPair("name", name))
+                    actionFragment.arguments = bundleOf("name" to name)
                 }
                 "androidVersion" -> actionFragment = app.dream.ui2.MilestoneFragment()
                 "Summary" -> actionFragment = summary.SummaryTabsFragment()
@@ -230,7 +230,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                     val date = LocalDate.parse(date)
                     val pId = dreamId
                     val frg = app.adapter.TodayInPastFragment()
-                    frg.arguments = c_2.c(ObjectPair("date", date), ObjectPair("dreamId", pId))
+                    frg.arguments = bundleOf("date" to date, "dreamId" to pId)
                     actionFragment = frg
                 }
                 "templateCreate" -> {
@@ -263,12 +263,15 @@ class ToolsCenterActivity : BaseNianActivity() {
                     actionFragment = app.membership.ui.ArchivedMembershipFragment()
                 }
                 "progressHide" -> {
-                    actionFragment = app.progress.ui.ProgressListFragment()
+                    actionFragment = progress.ui.ProgressListFragment()
+                }
+                "book" -> {
+                    actionFragment = nian.so.book.BookBelmeTraFragment.newInstance(dreamId)
                 }
                 "progressDetail" -> {
                     val pId = dreamId
                     val frg = progress.ui.ProgressDetailFragment()
-                    frg.arguments = c_2.c(ObjectPair("dreamId", pId))
+                    frg.arguments = bundleOf("dreamId" to pId)
                     actionFragment = frg
                 }
                 "progressCreate" -> {
@@ -301,13 +304,13 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "countdown_edit" -> {
                     // The edit variant is keyed by dreamId with no date. The new variant below
                     // uses 0L and the date extra instead.
-                    actionFragment = DreamProgressHelper.newStepTagFragment(2, dreamId, null)
+                    actionFragment = DreamProgressHelper.newStepTagFragment(dreamId)
                 }
                 "fenronor" -> {
                     actionFragment = app.fenronor.ui.FenronorTabsFragment()
                 }
                 "countdown_new" -> {
-                    actionFragment = DreamProgressHelper.newStepTagFragment(1, 0L, date)
+                    actionFragment = DreamProgressHelper.newStepTagFragment(tag = date)
                 }
                 "clockTime" -> {
                     val pId = dreamId
@@ -403,7 +406,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 }
                 "crash" -> {
                     val value = date
-                    val frg = app.dream.ui2.AboutFragment()
+                    val frg = CrashFragment()
                     val bundle = Bundle()
                     bundle.putString("value", value)
                     frg.arguments = bundle
@@ -469,7 +472,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                     // This local shadows the field. In this branch the "date" extra carries the
                     // money tag name.
                     val tag = date
-                    val frg = app.money.ui.MoneyTagCalendarFragment()
+                    val frg = app.money.ui.TagStatsFragment()
                     val bundle = Bundle()
                     bundle.putLong("dreamId", pId)
                     bundle.putString("tag", tag)
@@ -481,7 +484,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                     // PageTagsFragment. Values outside the Int range wrap.
                     val rId = dreamId.toInt()
                     val frg = app.reviews.ui.PageTagsFragment()
-                    frg.arguments = c_2.c(ObjectPair("pageId", rId))
+                    frg.arguments = bundleOf("pageId" to rId)
                     actionFragment = frg
                 }
                 "reviewDistribution" -> {
@@ -510,7 +513,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                     val pageId = dreamId
                     val sId = stepId
                     val frg = app.reviews.ui.ReviewEditFragment()
-                    frg.arguments = c_2.c(ObjectPair("pageId", pageId), ObjectPair("stepId", sId))
+                    frg.arguments = bundleOf("pageId" to pageId, "stepId" to sId)
                     actionFragment = frg
                 }
                 "reviewSearch" -> {
@@ -549,7 +552,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "toolOther" -> actionFragment = app.dream.ui2.ToolsFragment()
                 "stepToolbar" -> actionFragment = app.action.ToolbarEditFragment()
                 "setting_backup" -> actionFragment = app.dream.ui3.ExportFragment()
-                "setting_about" -> actionFragment = app.settings.AboutFragment2()
+                "setting_about" -> actionFragment = app.settings.AboutFragment()
                 "setting_info" -> actionFragment = app.settings.ProfileFragment()
                 "setting_lab" -> actionFragment = app.settings.LabSettingsFragment()
                 "updateYears" -> actionFragment = app.dream.ui2.UpdateYearsFragment()
@@ -665,7 +668,7 @@ class ToolsCenterActivity : BaseNianActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NianReviewsTagClickEvent) {
         // Opens a new instance for the clicked tag on top of this one.
-        toToolCenter("reviewDistribution", event.pageId, tag = event.tag)
+        toToolCenter("reviewDistribution", event.pageId, date = event.tag)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -719,11 +722,11 @@ class ToolsCenterActivity : BaseNianActivity() {
         if (resultCode == RESULT_OK) {
             // Request 18 uses only the first image returned. An empty selection does nothing.
             if (requestCode == 18 && data != null) {
-                val more = data.queryAllImage()
+                val more = queryAllImage(data)
                 if (more.size >= 1) {
                     val uri = more.first()
                     val file = getFileFromPath(uri, EventListenerAdapter(15, this))
-                    handleImageFile(file)
+                    addSubscription(file)
                 }
             } else if (requestCode == 20) {
                 if (data != null) {

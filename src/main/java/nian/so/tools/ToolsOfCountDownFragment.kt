@@ -40,6 +40,7 @@ import nian.so.helper.getLunarShow
 import nian.so.helper.loadImage
 import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.model.StepCountDownContent
 import nian.so.model.deleteStep
 import nian.so.model.queryStepById
 import nian.so.model.queryStepByType
@@ -68,7 +69,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
     private var nullMessage: View? = null
     private var recyclerView: RecyclerView? = null
     private val itemTouchHelper: ItemTouchHelper by lazy {
-        ItemTouchHelper(ItemTouchHelperCallback2(object : TodoItemTouchHelper() {
+        ItemTouchHelper(ItemTouchHelperCallback2(object : TodoItemTouchHelper {
             override fun onItemMove(fromPosition: Int, toPosition: Int) {
                 updateCountDownList(fromPosition, toPosition)
             }
@@ -199,7 +200,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
     private fun initData() {
         launch {
 
-            pb?.run { visible(this) }
+            pb?.run { this.visible() }
 
             withContext(Dispatchers.IO) {
 
@@ -221,7 +222,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
                 }
             }
 
-            pb?.run { gone(this) }
+            pb?.run { this.gone() }
             updateNullView()
             recyclerView?.run { adapter?.notifyDataSetChanged() }
         }
@@ -230,11 +231,11 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
     private fun updateNullView() {
         if (data.isEmpty()) {
             nullMessage?.run {
-                visible(this)
+                this.visible()
             }
         } else {
             nullMessage?.run {
-                gone(this)
+                this.gone()
             }
         }
     }
@@ -263,10 +264,10 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
             // once its side of today is passed.
             var diff = (if (endDate != null) {
                 endDateExists = true
-                val endDiff = Math.abs(daysDiff(endDate, startDate))
+                val endDiff = Math.abs(endDate.daysDiff(startDate))
 
-                val daysDiffStart = daysDiff(today, startDate)
-                val daysDiffEnd = daysDiff(today, endDate)
+                val daysDiffStart = today.daysDiff(startDate)
+                val daysDiffEnd = today.daysDiff(endDate)
                 val daysDiff = ChronoUnit.DAYS.between(startDate, endDate)
                 val date = LocalDate.now()
                 val present1 = if (startDate.isBefore(date)) {
@@ -291,16 +292,16 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
 
                 endDiff
             } else {
-                // A repeating entry with no end date. If daysDiff(today, startDate) is positive,
+                // A repeating entry with no end date. If today.daysDiff(startDate) is positive,
                 // that value is shown. Otherwise the days to the next occurrence are shown and
                 // afterToday is forced true, which changes the icon chosen in loadIcon.
                 if (repeat) {
                     val nextDate = queryNextDate(today, content)
-                    var diffPos = daysDiff(today, nextDate)
+                    var diffPos = today.daysDiff(nextDate)
                     endDateShow =
                         nextDate.format(dfYYYY_MM_DD_) + "," + nextDate.format(dfEEE_CHINA)
                     endDateShow += "," + getLunarShow(nextDate) + "(next)"
-                    diffPos = daysDiff(today, startDate).let {
+                    diffPos = today.daysDiff(startDate).let {
                         if (it > 0) {
                             it
                         } else {
@@ -312,7 +313,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
                 } else {
                     // Without an end date or repeat, only the distance is shown, as an absolute
                     // value. afterToday keeps the direction.
-                    Math.abs(daysDiff(today, startDate))
+                    Math.abs(today.daysDiff(startDate))
                 }
             }).toString()
 
@@ -500,9 +501,9 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
         private fun TextView.loadEndDate(endDateShow: String) {
             // endDateShow is "" when there is no end date and no repeat, which hides the row.
             if (endDateShow.isBlank()) {
-                gone(this)
+                this.gone()
             } else {
-                visible(this)
+                this.visible()
                 text = endDateShow
             }
         }
@@ -517,38 +518,38 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
             // Only one indicator shows, with priority gap, then repeat, then afterToday. If none
             // apply, all three are hidden.
             if (gapExists) {
-                gone(this)
-                gone(repeatIcon)
-                visible(gap)
+                this.gone()
+                repeatIcon.gone()
+                gap.visible()
             } else if (repeat) {
-                gone(this)
-                visible(repeatIcon)
-                gone(gap)
+                this.gone()
+                repeatIcon.visible()
+                gap.gone()
             } else if (afterToday) {
-                visible(this)
-                gone(repeatIcon)
-                gone(gap)
+                this.visible()
+                repeatIcon.gone()
+                gap.gone()
             } else {
-                gone(this)
-                gone(repeatIcon)
-                gone(gap)
+                this.gone()
+                repeatIcon.gone()
+                gap.gone()
             }
         }
 
         private fun TextView.loadDesc(desc: String) {
             if (desc.isEmpty()) {
-                gone(this)
+                this.gone()
             } else {
-                visible(this)
+                this.visible()
                 text = desc
             }
         }
 
         private fun View.loadReminder(reminder: Boolean) {
             if (reminder) {
-                visible(this)
+                this.visible()
             } else {
-                gone(this)
+                this.gone()
             }
         }
 
@@ -556,14 +557,14 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
             // invisible rather than gone, so rows without image or color keep the image's space.
             // An image takes precedence over a color.
             if (color.isEmpty() && image.isEmpty()) {
-                invisible(this)
+                this.invisible()
                 return
             }
             if (image.isNotBlank()) {
-                visible(this)
+                this.visible()
                 this.loadImage(image)
             } else if (color.isNotBlank()) {
-                visible(this)
+                this.visible()
                 val colorDrawable = queryDrawable(color)
                 Glide.with(context)
                     .load(colorDrawable)

@@ -232,7 +232,7 @@ class UseTimeFragment : BaseDefaultFragment() {
             return getValueAt(position).hashCode().toLong()
         }
 
-        private val width = toPixelF(R.dimen.dpOf16)
+        private val width = R.dimen.dpOf16.toPixelF()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderProject {
             val view = LayoutInflater.from(parent.context)
@@ -278,7 +278,7 @@ class UseTimeFragment : BaseDefaultFragment() {
             return getValueAt(position).hashCode().toLong()
         }
 
-        private val width = toPixelF(R.dimen.dpOf16)
+        private val width = R.dimen.dpOf16.toPixelF()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderProject {
             val view = LayoutInflater.from(parent.context)

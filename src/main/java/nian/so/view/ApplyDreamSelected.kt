@@ -7,5 +7,5 @@ import nian.so.helper.setUserNotifyDreamId
 internal fun NotifyA.applyDreamSelected(event: DreamSelectedEvent) {
     // Only the id is stored. The dream object is kept just in this screen's field.
     dream = event.dream
-    setUserNotifyDreamId(event.dream.id)
+    setUserNotifyDreamId(this, event.dream.id)
 }

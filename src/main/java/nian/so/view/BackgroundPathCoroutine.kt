@@ -10,8 +10,8 @@ internal class BackgroundPathCoroutine(private val activity: BaseNewDreamActivit
     suspend fun run(): String {
         // Only the first selected path is used; the copy gets a "dreambg_" name.
         val releasePath = File(activity.mSelectPath[0])
-        val saveFile = getImageFileName(releasePath.absolutePath, "dreambg_")
-        copyFile(releasePath.absolutePath, saveFile)
+        val saveFile = releasePath.absolutePath.getImageFileName("dreambg_")
+        releasePath.absolutePath.copyFile(saveFile)
         return saveFile
     }
 

@@ -38,7 +38,7 @@ fun ImageView?.loadRoundCorner4(image: String?) {
 
     Glide.with(context)
         .load(image)
-        .apply(ImageHelper.optionOfRoundCornet4)
+        .apply(ImageHelper.optionOfRoundCorner4)
         .transition(DrawableTransitionOptions.withCrossFade())
         .into(this)
 }
@@ -48,7 +48,7 @@ fun ImageView?.loadRoundCorner4(uri: Uri?) {
 
     Glide.with(context)
         .load(uri)
-        .apply(ImageHelper.optionOfRoundCornet4)
+        .apply(ImageHelper.optionOfRoundCorner4)
         .transition(DrawableTransitionOptions.withCrossFade())
         .into(this)
 }

@@ -52,9 +52,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         job = Job()
         gripBetweenImage = resources.getDimensionPixelOffset(R.dimen.grip_between_image)
         // Reading displayMetricsWidth here also stores the screen width in App. For example, a
-        // width of 1080 and toPixel(R.dimen.dpOf32) of 96 give [984, gripBetweenImage, 1080].
+        // width of 1080 and R.dimen.dpOf32.toPixel() of 96 give [984, gripBetweenImage, 1080].
         multiPhotoParams = intArrayOf(
-            displayMetricsWidth - toPixel(R.dimen.dpOf32),
+            displayMetricsWidth - R.dimen.dpOf32.toPixel(),
             gripBetweenImage,
             displayMetricsWidth
         )
@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
                 setUserNightMode(this@BaseActivity, !getUserNightMode(this@BaseActivity))
                 getUserNightMode(this@BaseActivity)
             }
-            fixDayNightMode(this@BaseActivity, result, useSystem, needTip) {
+            this@BaseActivity.fixDayNightMode(result, useSystem, needTip) {
                 val intent = Intent.makeMainActivity(
                     ComponentName(
                         application,
@@ -160,7 +160,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     private var stepTextSpace5 = 1.5
     private var stepTextSpace6 = 1.6
     private var stepTextSpace7 = 1.7
-    private var stepStyleId = 1
+    var stepStyleId = 1
 
 
     /**
@@ -173,38 +173,38 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         when (getUserStepTextSize(this)) {
             "极小" -> {
                 currentStepTextSize = stepTextSize1
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf7)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf14)
+                currentTodoItemPaddingTop = R.dimen.dpOf7.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf14.toPixel()
             }
             "很小" -> {
                 currentStepTextSize = stepTextSize2
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf6)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf15)
+                currentTodoItemPaddingTop = R.dimen.dpOf6.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf15.toPixel()
             }
             "较小" -> {
                 currentStepTextSize = stepTextSize3
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf5)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf16)
+                currentTodoItemPaddingTop = R.dimen.dpOf5.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf16.toPixel()
             }
             "较大" -> {
                 currentStepTextSize = stepTextSize5
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf4)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf16)
+                currentTodoItemPaddingTop = R.dimen.dpOf4.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf16.toPixel()
             }
             "很大" -> {
                 currentStepTextSize = stepTextSize6
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf3)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf17)
+                currentTodoItemPaddingTop = R.dimen.dpOf3.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf17.toPixel()
             }
             "极大" -> {
                 currentStepTextSize = stepTextSize7
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf2)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf18)
+                currentTodoItemPaddingTop = R.dimen.dpOf2.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf18.toPixel()
             }
             else -> {
                 currentStepTextSize = stepTextSize4
-                currentTodoItemPaddingTop = toPixel(R.dimen.dpOf4)
-                currentStepCursorHeight = toPixel(R.dimen.dpOf18)
+                currentTodoItemPaddingTop = R.dimen.dpOf4.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf18.toPixel()
             }
         }
     }

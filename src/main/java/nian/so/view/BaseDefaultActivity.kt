@@ -73,8 +73,8 @@ open class BaseDefaultActivity : BaseImplActivity() {
 
     fun resumeCheckDayNightMode() {
         launch {
-            val dayNight = getDayNight()
-            val userNightMode = getUserNightMode()
+            val dayNight = getDayNight(this@BaseDefaultActivity)
+            val userNightMode = getUserNightMode(this@BaseDefaultActivity)
             fixDayNightMode(userNightMode, dayNight) {
                 recreate()
             }
@@ -88,18 +88,18 @@ open class BaseDefaultActivity : BaseImplActivity() {
     fun checkLayoutColor(isDayNight: Boolean, isNight: Boolean, layoutColorDay: String, layoutColorNight: String) {
         if (isDayNight) {
             if (this.isDarkTheme()) {
-                bgImagePath = this.getCustomContentNightBg()
+                bgImagePath = getCustomContentNightBg(this)
                 layoutColor = layoutColorNight
             } else {
-                bgImagePath = this.getCustomContentDayBg()
+                bgImagePath = getCustomContentDayBg(this)
                 layoutColor = layoutColorDay
             }
         } else {
             if (isNight) {
-                bgImagePath = this.getCustomContentNightBg()
+                bgImagePath = getCustomContentNightBg(this)
                 layoutColor = layoutColorNight
             } else {
-                bgImagePath = this.getCustomContentDayBg()
+                bgImagePath = getCustomContentDayBg(this)
                 layoutColor = layoutColorDay
             }
         }
@@ -195,7 +195,7 @@ open class BaseDefaultActivity : BaseImplActivity() {
                 .into(object : SimpleTarget<Bitmap?>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                         // A null result shows a toast and adds no shortcut.
-                        val shortcutBitmap = getShortcutBitmap(resource) ?: run {
+                        val shortcutBitmap = resource.getShortcutBitmap() ?: run {
                             App.toast("抱歉，无记本封面或图片异常")
                             return
                         }
@@ -220,7 +220,7 @@ open class BaseDefaultActivity : BaseImplActivity() {
                 .into(object : SimpleTarget<Bitmap?>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
 
-                        val shortcutBitmap = getShortcutBitmap(resource) ?: run {
+                        val shortcutBitmap = resource.getShortcutBitmap() ?: run {
                             App.toast("抱歉，无记本封面或图片异常")
                             return
                         }

@@ -265,7 +265,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         // For example, with a 1080px-wide screen where 32dp is 96px, this gives [984,
         // grip_between_image, 1080].
         multiPhotoParams = intArrayOf(
-            displayMetricsWidth - toPixel(R.dimen.dpOf32),
+            displayMetricsWidth - R.dimen.dpOf32.toPixel(),
             gripBetweenImage,
             displayMetricsWidth
         )

@@ -28,6 +28,7 @@ import nian.so.helper.toShareCard
 import nian.so.helper.toShareStep
 import nian.so.helper.toStepDetail
 import nian.so.helper.toStepShareCard
+import nian.so.helper.toToolCenter
 import nian.so.helper.userShareCard
 import nian.so.model.Dream
 import nian.so.model.NianStore
@@ -39,7 +40,7 @@ import nian.so.model.updateDream
 import nian.so.model.updateStep
 import nian.so.money.moneyContent
 import nian.so.music.helper.ThemeStore
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R
 
@@ -120,7 +121,7 @@ abstract class BaseImplActivity : BaseActivity() {
         dialog.colorButtons().show()
     }
 
-    val listener: StepItemClick = object : StepItemClick() {
+    val listener: StepItemClick = object : StepItemClick {
         override fun onTopClick(step: Step) {
             // Any atTop value other than 1 becomes 1. This write runs on the calling thread,
             // unlike the delete below.
@@ -130,7 +131,7 @@ abstract class BaseImplActivity : BaseActivity() {
         }
 
         override fun onReply(step: Step) {
-            toReply(step, null, true)
+            toReply(step, "", true)
         }
 
         override fun toBelmeTraActivity(step: StepWithDream) {
@@ -189,7 +190,7 @@ abstract class BaseImplActivity : BaseActivity() {
             } else {
                 step.content
             }
-            this@BaseImplActivity.copyTextToClipboard(text = text)
+            this@BaseImplActivity.copyTextToClipboard(msg = text)
         }
 
         override fun toStepShareCardActivity(step: Step) {
@@ -229,6 +230,10 @@ abstract class BaseImplActivity : BaseActivity() {
                 // place.
                 notifyStepDataSetChanged()
             }
+        }
+
+        override fun onSpeak(step: Step) {
+            toToolCenter("tts", stepId = step.id)
         }
 
         override fun shareStepActivity(step: Step) {

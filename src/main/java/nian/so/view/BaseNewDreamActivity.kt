@@ -65,7 +65,7 @@ open class BaseNewDreamActivity : BaseDefaultActivity() {
             dreamImagePath = "file://$path"
             notifyImageInsert(dreamImagePath)
             dreamImage.background = null
-            dreamImage.loadImage(dreamImagePath)
+            loadImage(dreamImage, dreamImagePath)
         }
     }
 
@@ -86,12 +86,12 @@ open class BaseNewDreamActivity : BaseDefaultActivity() {
             }
             dreamBgPath = "file://$path"
             notifyImageInsert(dreamBgPath)
-            dreamCover.loadImage(dreamBgPath, corner = ImageHelper.optionOfRoundCorner12)
+            loadImage(dreamCover, dreamBgPath, corner = ImageHelper.optionOfRoundCorner12)
         }
     }
 
     private fun getPickImageResult(intent: Intent?) {
-        val result = intent.queryAllImage()
+        val result = queryAllImage(intent)
         // Clearing first means index 0 always comes from this result, never from an earlier pick.
         mSelectPath.clear()
         mSelectPath.addAll(result)

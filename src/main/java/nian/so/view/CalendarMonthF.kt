@@ -107,7 +107,7 @@ class CalendarMonthF : BaseDefaultFragment() {
         recyclerView?.layoutManager = GridLayoutManager(activity, 7)
         // Height reserved for the parts of the screen outside the grid, subtracted from the screen
         // height below.
-        val itemHeight = toPixel(R.dimen.dpOf244)
+        val itemHeight = R.dimen.dpOf244.toPixel()
 
         val screenHeight = getScreenHeight(requireActivity())
         launch {

@@ -85,9 +85,9 @@ abstract class CardYearAnalyzeBaseFragment : NoOpStepListener() {
         val from2018 = LocalDate.ofYearDay(2018, 1)
         val toEnd2018 = LocalDate.ofYearDay(2018, daysInYear(from2018))
 
-        launch(
-            block = RefreshStepTimeCoroutine(
-                this,
+        launch {
+            RefreshStepTimeCoroutine(
+                this@CardYearAnalyzeBaseFragment,
                 from2025,
                 toEnd2025,
                 from2024,
@@ -105,7 +105,7 @@ abstract class CardYearAnalyzeBaseFragment : NoOpStepListener() {
                 from2018,
                 toEnd2018
             )
-        )
+        }
     }
 
     abstract fun getColumnCount(): Int

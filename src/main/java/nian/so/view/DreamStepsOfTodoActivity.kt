@@ -1,5 +1,6 @@
 package nian.so.view
 
+import nian.so.base.visible
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -539,7 +540,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
         }
         fab.useAccentColor(accentColor)
         if (fab.visibility == View.INVISIBLE) {
-            com.bumptech.glide.e_2.Y(fab)
+            fab.visible()
         }
         // The description view is hidden for both null and empty text.
         if (TextUtils.isEmpty(dream?.desc)) {

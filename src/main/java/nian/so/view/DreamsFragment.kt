@@ -218,7 +218,7 @@ class DreamsFragment : BaseRefreshF(), OnStartDragListener {
         padding = ScreenHelper.getPadding(
             getDisplayMetricsWidth(),
             userDreamSize,
-            toPixel(R.dimen.dpOf80)
+            R.dimen.dpOf80.toPixel()
         )
 
         val clickItem: DreamsItemClickListener = object : DreamsItemClickListener {
@@ -313,7 +313,7 @@ class DreamsFragment : BaseRefreshF(), OnStartDragListener {
     }
 
     private fun setupRecyclerView() {
-        val margin = toPixel(R.dimen.dpOf12)
+        val margin = R.dimen.dpOf12.toPixel()
         recyclerView?.setPadding(padding, margin, padding, padding)
         recyclerView?.run {
             layoutManager = GridLayoutManager(context, widthNum)

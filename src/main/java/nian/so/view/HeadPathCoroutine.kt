@@ -10,8 +10,8 @@ internal class HeadPathCoroutine(private val activity: BaseNewDreamActivity) {
     suspend fun run(): String {
         // Only the first selected path is used; the copy gets a "dream_" name.
         val releasePath = File(activity.mSelectPath[0])
-        val saveFile = getImageFileName(releasePath.absolutePath, "dream_")
-        copyFile(releasePath.absolutePath, saveFile)
+        val saveFile = releasePath.absolutePath.getImageFileName("dream_")
+        releasePath.absolutePath.copyFile(saveFile)
         return saveFile
     }
 }

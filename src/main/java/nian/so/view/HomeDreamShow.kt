@@ -1,6 +1,6 @@
 package nian.so.view
 
-import keep.Keep
+import androidx.annotation.Keep
 import nian.so.model.Dream
 import nian.so.recent.DreamTag
 

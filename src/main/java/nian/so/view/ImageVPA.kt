@@ -1,11 +1,12 @@
 package nian.so.view
 
+import nian.so.base.visible
+import nian.so.base.gone
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.e_2
 import com.google.android.material.tabs.TabLayout
 import nian.so.R
 import nian.so.event.MultiPhotoDeleteEvent
@@ -65,7 +66,7 @@ class ImageVPA : StepBaseActivity() {
 
         // a single photo needs no tabs
         if (photos.size == 1) {
-            e_2.y(tabLayout)
+            tabLayout.gone()
         } else {
             tabLayout.setupWithViewPager(viewPager)
         }
@@ -84,9 +85,9 @@ class ImageVPA : StepBaseActivity() {
         // The step button is treated one way only when a positive stepId and openStep are both
         // passed.
         if (stepId > 0 && openStep) {
-            stepButton?.let { e_2.Y(it) }
+            stepButton?.let { it.visible() }
         } else {
-            stepButton?.let { e_2.y(it) }
+            stepButton?.let { it.gone() }
         }
         stepButton?.setOnClickListener(ImageViewerClickListener(this, 2))
         findViewById<View>(R.id.btn_share)?.setOnClickListener(ImageViewerClickListener(this, 3))

@@ -29,7 +29,7 @@ class ImageViewPageActivity : StepBaseActivity() {
         val name = intent.getStringExtra("name")!!
 
         launch {
-            ImagePagerUpdater(name, this@ImageViewPageActivity).run()
+            ImagePagerUpdater(this@ImageViewPageActivity, name).updatePager()
         }
     }
 

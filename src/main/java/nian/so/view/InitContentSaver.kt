@@ -9,6 +9,6 @@ import nian.so.helper.setUserNotifyContent
  */
 internal class InitContentSaver(private val notify: NotifyA) : Consumer<String> {
     override fun accept(s: String) {
-        notify.setUserNotifyContent(s)
+        setUserNotifyContent(notify, s)
     }
 }

@@ -9,6 +9,6 @@ import nian.so.helper.setUserNotifyTitle
  */
 internal class InitTitleSaver(private val notify: NotifyA) : Consumer<String> {
     override fun accept(s: String) {
-        notify.setUserNotifyTitle(s)
+        setUserNotifyTitle(notify, s)
     }
 }

@@ -1,14 +1,13 @@
 package nian.so.view
 
-import action.ClickLambda
 import app.actions.DialogClickHandler
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.carton.ui.CartonUsageLambda
-import core.DelayedFadeOut
 import calendar.range.AlertDialogBuilder
-import keep.Keep
+import androidx.annotation.Keep
+import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -28,7 +27,6 @@ import nian.so.helper.setStatusBarColor
 import nian.so.helper.toHabitMain
 import nian.so.helper.toSearch
 import nian.so.helper.toToolCenter
-import nian.so.view.component.ComponentLambda
 import nian.so.view.component.FadingSnackbar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -40,22 +38,23 @@ import app.dream.ui3.MainViewProvider
 import app.dream.ui3.RandomStepDialogTask
 import app.dream.ui3.ReviewDayOpenJob
 import app.dream.ui3.ReviewSummaryTask
-import app.dream.ui3.RouteAfterDelayJob
+import app.dream.ui3.routeAfterDelayJob
 
 class MainA : BaseNianActivity() {
 
-    private var paused = false
-    private var reviewSum: ReviewSum? = null
+    var paused = false
+    var reviewSum: ReviewSum? = null
     var reminderEnabled: Boolean = false
 
     var needsRefresh = false
 
-    private var startTime: Long = 0L
+    var startTime: Long = 0L
 
     var pendingTime = 0L
 
-    private var lastClickTime: Long = 0L
-    val fabView: View by lazy(MainViewProvider(this, 0))
+    var lastClickTime: Long = 0L
+    @Suppress("UNCHECKED_CAST")
+    val fabView: RecyclerView.Adapter<*> by lazy(MainViewProvider(0, this)) as Lazy<RecyclerView.Adapter<*>>
 
     var snackbarEnabled = true
 
@@ -76,7 +75,7 @@ class MainA : BaseNianActivity() {
             return
         }
         launch {
-            MainSetupCoroutine(this@MainA).init()
+            MainSetupCoroutine(this@MainA).run()
         }
     }
 
@@ -154,7 +153,7 @@ class MainA : BaseNianActivity() {
 
 
     override fun onBackPressed() {
-        val contentPager = findViewById<ViewPager2>(R.id.vp_content)
+        val contentPager = pager
         // Page 1 is the base page. Back there closes the activity; back from any other page
         // returns to page 1.
         when (contentPager.currentItem) {
@@ -176,7 +175,7 @@ class MainA : BaseNianActivity() {
             }
             R.id.menu_dreams -> {
                 launch {
-                    CalendarOpener(this@MainA).run()
+                    CalendarOpener(this@MainA).open()
                 }
             }
             R.id.menu_setting -> {
@@ -185,7 +184,7 @@ class MainA : BaseNianActivity() {
                     lastClickTime = System.currentTimeMillis()
                 } else {
                     launch {
-                        RouteAfterDelayJob(this@MainA).run()
+                        routeAfterDelayJob(this@MainA)
                     }
                 }
             }
@@ -218,12 +217,12 @@ class MainA : BaseNianActivity() {
             val button = bar.action
             button.visibility = View.VISIBLE
             button.text = "查看"
-            button.setOnClickListener(ClickLambda(8, onActionClick))
+            button.setOnClickListener { onActionClick() }
             // fade in, then hide again after the delay
             bar.alpha = 0.0f
             bar.visibility = View.VISIBLE
             bar.animate().alpha(1.0f).setDuration(300L)
-            bar.postDelayed(DelayedFadeOut(bar, ComponentLambda.HIDE_CALLBACK, 18, false), 16050L)
+            bar.postDelayed({ bar.fadeOut() }, 16050L)
         }
     }
 
@@ -239,14 +238,17 @@ class MainA : BaseNianActivity() {
         }
     }
 
-    private var dayText = ""
-    private var monthText = ""
-    private var weekText = ""
-    private var yearText = ""
+    var dayText = ""
+    var monthText = ""
+    var weekText = ""
+    var yearText = ""
 
-    val snackbar: FadingSnackbar by lazy(MainViewProvider(this, 1))
+    @Suppress("UNCHECKED_CAST")
+    val snackbar: FadingSnackbar by lazy(MainViewProvider(1, this)) as Lazy<FadingSnackbar>
 
-    private val pager: ViewPager2 by lazy(MainViewProvider(this, 3))
-    private val contentView: View by lazy(MainViewProvider(this, 2))
+    @Suppress("UNCHECKED_CAST")
+    val pager: ViewPager2 by lazy(MainViewProvider(3, this)) as Lazy<ViewPager2>
+    @Suppress("UNCHECKED_CAST")
+    val contentView: View by lazy(MainViewProvider(2, this)) as Lazy<View>
 
 }

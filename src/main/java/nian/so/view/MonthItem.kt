@@ -1,6 +1,6 @@
 package nian.so.view
 
-import keep.Keep
+import androidx.annotation.Keep
 
 /**
  * selected is a var so an item can be toggled in place, while month stays fixed.

@@ -1,5 +1,7 @@
 package nian.so.view
 
+import org.greenrobot.eventbus.EventBus
+import nian.so.base.visible
 import A2.x_2
 import android.os.Bundle
 import android.view.MenuItem
@@ -74,7 +76,7 @@ open class NewDreamA : BaseDreamMenuActivity() {
         setStatusBarColor()
         initAppBar("")
         // Paired with the m(this) call in onDestroy; keep the two matched.
-        F3.e_2.b().j(this)
+        EventBus.getDefault().register(this)
         val intent = intent
         dreamId = intent.getLongExtra("dreamId", -1)
         val title = intent.getStringExtra("title")
@@ -134,7 +136,7 @@ open class NewDreamA : BaseDreamMenuActivity() {
         titleLayout.useAccentColor(dreamColor)
         contentLayout.useAccentColor(dreamColor)
         fab.useAccentColor(dreamColor)
-        com.bumptech.glide.e_2.Y(fab)
+        fab.visible()
     }
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -151,7 +153,7 @@ open class NewDreamA : BaseDreamMenuActivity() {
      * Unregister before super.onDestroy, mirroring the registration right after setContentView.
      */
     final override fun onDestroy() {
-        F3.e_2.b().m(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

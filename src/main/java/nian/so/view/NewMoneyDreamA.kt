@@ -1,5 +1,7 @@
 package nian.so.view
 
+import org.greenrobot.eventbus.EventBus
+import nian.so.base.visible
 import A2.x_2
 import android.os.Bundle
 import android.view.MenuItem
@@ -36,7 +38,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_dream_money)
         setStatusBarColor()
-        F3.e_2.b().j(this)
+        EventBus.getDefault().register(this)
         // Tinted with the default accent up front. applyMoneyTheme later tints inputLayout, not
         // this layout.
         titleLayout.useAccentColor()
@@ -75,7 +77,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
         colorView.refresh()
         inputLayout.useAccentColor(dreamColor)
         fab.useAccentColor(dreamColor)
-        com.bumptech.glide.e_2.Y(fab)
+        fab.visible()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -92,7 +94,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
      * Unregister before super.onDestroy, matching the j(this) call in onCreate.
      */
     override fun onDestroy() {
-        F3.e_2.b().m(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

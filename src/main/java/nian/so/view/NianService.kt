@@ -9,11 +9,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import channels.NotificationChannelHelper
+import androidx.core.app.NotificationCompat
 import nian.so.R
 import nian.so.clock.DreamStepsOfClockA
 import nian.so.habit.DreamStepsOfHabitA
-import nian.so.helper.NotificationChannelUtils
 import nian.so.introspect.IntrospectDreamHomeActivity
 import nian.so.link.LinkDreamActivity
 import nian.so.model.NianStore
@@ -43,26 +42,26 @@ class NianService : Service() {
         copyIntent.putExtra("dreamId", copyDreamId)
         val copyToStepNote = PendingIntent.getActivity(this, 0,
             copyIntent, PendingIntent.FLAG_MUTABLE)
-        val action = z.d_2(R.drawable.ic_memory, "粘贴到记本", copyToStepNote)
-        val builder = z.f_2(this, channelId)
-        builder.r.icon = R.drawable.ic_memory_notification
-        builder.e = z.f_2.b(title)
+        val action = NotificationCompat.Action(R.drawable.ic_memory, "粘贴到记本", copyToStepNote)
+        val builder = NotificationCompat.Builder(this, channelId)
+        builder.setSmallIcon(R.drawable.ic_memory_notification)
+        builder.setContentTitle(title)
         // Content longer than 30 characters goes into an expanded big-text style. Shorter content
         // is set as the single content line.
         if (content.length > 30) {
-            val bigTextStyle = z.e_2(0)
-            bigTextStyle.f = z.f_2.b(content)
-            builder.e(bigTextStyle)
+            val bigTextStyle = NotificationCompat.BigTextStyle()
+            bigTextStyle.bigText(content)
+            builder.setStyle(bigTextStyle)
         } else {
-            builder.f = z.f_2.b(content)
+            builder.setContentText(content)
         }
-        builder.b.add(action)
-        builder.i = false
-        builder.m = Notification.CATEGORY_SERVICE
-        builder.h = Notification.PRIORITY_HIGH
-        builder.o = Notification.VISIBILITY_PUBLIC
+        builder.addAction(action)
+        builder.setShowWhen(false)
+        builder.setCategory(Notification.CATEGORY_SERVICE)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         // Marks the notification ongoing, so the user cannot swipe it away.
-        builder.c(Notification.FLAG_ONGOING_EVENT)
+        builder.setOngoing(true)
 
         // A dream id that no longer resolves shows a toast and leaves the notification without a
         // tap action.
@@ -99,27 +98,23 @@ class NianService : Service() {
                 }
                 it.putExtra("dreamId", dreamId)
                 it.putExtra("come4", "launcher")
-                builder.g = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE)
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE))
             }
         } else {
             val it = Intent(this, MainA::class.java)
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            builder.g = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE)
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE))
         }
 
         // Channels exist only from API 26. The channel must be created before startForeground
         // posts on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelHelper.prepare()
-            val notifyChannel: NotificationChannel = NotificationChannelUtils.createChannel(channelName, channelId)
-            builder.p = notifyChannel.id
-            NotificationChannelHelper.configure(notifyChannel)
-            NotificationChannelUtils.applySettings(notifyChannel)
-            NotificationChannelUtils.applyOptions(notifyChannel)
+            val notifyChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
+            builder.setChannelId(notifyChannel.id)
             val notifyManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notifyManager.createNotificationChannel(notifyChannel)
         }
-        val notification = builder.a()
+        val notification = builder.build()
 
         // A fixed notification id means each new start replaces the same notification instead of
         // adding one.

@@ -37,7 +37,7 @@ class NotifyA : BaseDefaultActivity() {
     private val dreamImage: ImageView by lazy { findViewById<ImageView>(R.id.dream_image) }
     private val dreamName: TextView by lazy { findViewById<TextView>(R.id.dream_name) }
 
-    private var dream: Dream? = null
+    var dream: Dream? = null
 
     private lateinit var serviceIntent: Intent
 
@@ -144,7 +144,7 @@ class NotifyA : BaseDefaultActivity() {
         }
     }
 
-    private fun clickDreamSelected(view: View) {
+    fun clickDreamSelected(view: View) {
         // The dream can only be changed while the notification is off. Type 2 is the only type
         // onDreamSelectedEvent handles.
         if (!switchState) {

@@ -21,7 +21,7 @@ class SearchRecyclerViewAdapter(
     param = param,
     currentStepTextSize = currentStepTextSize,
     currentStepSpace = currentStepSpace,
-    showProgress = false,
+    belmeTra = false,
     listener = listener
 ) {
     private var kwd: String = ""

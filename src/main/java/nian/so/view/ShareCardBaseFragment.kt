@@ -113,7 +113,7 @@ abstract class ShareCardBaseFragment : BaseDefaultFragment() {
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
 
         // Example: a 1080px screen with 48dp at 3x density (144px) leaves 936px.
-        gridlayoutWidth = getDisplayMetricsWidth() - toPixel(R.dimen.dpOf48)
+        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
 
     }
 

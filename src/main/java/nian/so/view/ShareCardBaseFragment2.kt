@@ -104,7 +104,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
 
-        gridlayoutWidth = getDisplayMetricsWidth() - toPixel(R.dimen.dpOf48)
+        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
     }
 
     abstract fun exchangeBg(result: ArrayList<String>)

@@ -72,7 +72,7 @@ abstract class ShareCardStyleImageBaseFragment : ShareCardBaseFragment() {
         shareCard = "share_" + System.currentTimeMillis() / 1000
 
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
-        gridlayoutWidth = displayMetricsWidth - toPixel(R.dimen.dpOf48)
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
 
         // 多图片
         val imageStr = step?.images

@@ -73,7 +73,7 @@ abstract class ShareCardStyleImageBaseFragment2 : ShareCardBaseFragment2() {
         // Seconds since the epoch, e.g. 1700000000123 ms gives "share_1700000000".
         shareCard = "share_${System.currentTimeMillis() / 1000}"
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
-        gridlayoutWidth = displayMetricsWidth - toPixel(R.dimen.dpOf48)
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
 
         val allStepImages: String? = step?.images
         val localImages = ArrayList<String>()

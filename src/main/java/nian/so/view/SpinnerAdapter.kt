@@ -55,7 +55,7 @@ class SpinnerAdapter(val context: Activity, private val dreamList: ArrayList<Dre
 
                 val glideRequest = Glide.with(context)
                         .load(currentUrl)
-                        .apply(ImageHelper.getOptionOfRoundCornet4())
+                        .apply(ImageHelper.optionOfRoundCorner4)
                         .transition(DrawableTransitionOptions.withCrossFade())
 
 

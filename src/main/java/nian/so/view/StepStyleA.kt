@@ -123,7 +123,7 @@ class StepStyleA : BaseDefaultActivity(), RadioItemSelectedListener {
     }
 
     override fun onSelected(id: Int) {
-        val selectedId = store.selectedId
+        val selectedId = store.getSelectedId()
         // An empty selectedId means nothing is selected yet. Picking the style that is already
         // first in the list does nothing, so the preference is not rewritten.
         if (selectedId.isNotEmpty() && selectedId[0] == id) {
@@ -162,7 +162,7 @@ class StepStyleA : BaseDefaultActivity(), RadioItemSelectedListener {
      * read this twice.
      */
     private val newAdapter: StepRecyclerViewAdapter
-        get() = StepRecyclerViewAdapter(this, store.steps, multiPhotoParams, currentStepTextSize, currentStepSpace.toFloat(), listener)
+        get() = StepRecyclerViewAdapter(this, store.steps, multiPhotoParams, currentStepTextSize.toFloat(), currentStepSpace.toFloat(), listener)
 
     companion object {
         fun newIntent(activity: Activity): Intent {

@@ -5,4 +5,4 @@ import nian.so.helper.getUserNotifyContent
 /**
  * Reads the stored content on every call; nothing is cached here.
  */
-internal fun NotifyA.userNotifyContentValue(): String = getUserNotifyContent()
+internal fun NotifyA.userNotifyContentValue(): String = getUserNotifyContent(this)

@@ -84,7 +84,7 @@ class VideoSelectedA : BaseDefaultActivity() {
         msg = findViewById(R.id.msg)
         submit = findViewById(R.id.button_apply)
 
-        val videoSize: Int = toPixel(R.dimen.dpOf120)
+        val videoSize: Int = R.dimen.dpOf120.toPixel()
         recyclerView.layoutManager = GridLayoutManager(this, 1)
         recyclerView.adapter = VideoSelectedRecyclerViewAdapter(videoSize, object : VideoItemClick {
             override fun onClick(position: Int) {

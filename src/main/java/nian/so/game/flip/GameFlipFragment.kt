@@ -27,7 +27,7 @@ import nian.so.helper.userHabitOldCheck
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.insertStep
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 
 import org.greenrobot.eventbus.EventBus
@@ -222,7 +222,7 @@ class GameFlipFragment : BaseDefaultFragment(), GameTimerListener {
     }
 
     override fun go(time: Long) {
-        timeShow?.text = time.timeToStopwatch()
+        timeShow?.text = timeToStopwatch(time)
     }
 
     override fun done() {

@@ -55,7 +55,7 @@ class GameTimer {
                         tick(time)
                 }, { error ->
                     error.printStackTrace()
-                    Dog.e("error", error)
+                    Dog.e("error $error")
                 })
         }
     }

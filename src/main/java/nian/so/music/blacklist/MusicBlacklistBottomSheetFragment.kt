@@ -25,7 +25,7 @@ import nian.so.App
 import nian.so.helper.BlackFilePickEvent
 import nian.so.helper.convertToFile
 import nian.so.helper.getDirFromPath
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomSheetFragment
 
 import org.greenrobot.eventbus.EventBus

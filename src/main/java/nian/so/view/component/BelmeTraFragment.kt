@@ -20,12 +20,12 @@ class BelmeTraFragment : ScopedDialogFragment() {
         // looking up any views.
         val email = arguments?.getLong("dreamId", -1L) ?: -1L
         if (email < 0) {
-            l(false, false)
+            dismiss()
             return
         }
         val debt = view.findViewById<TextView>(R.id.textContent)
         view.findViewById<View>(R.id.closeBtn).setOnClickListener {
-            l(false, false)
+            dismiss()
         }
         launch { IntroTextLoader(debt, this@BelmeTraFragment) }
     }

@@ -12,10 +12,10 @@ class CloseClickListener(private val fragment: LastImageFragment, private val mo
         if (mode == 0) {
             val uri = fragment.arguments?.getParcelable<Uri>("uri")
             if (uri != null) {
-                F3.e_2.b().e(SystemLastImageEvent(uri))
+                org.greenrobot.eventbus.EventBus.getDefault().post(SystemLastImageEvent(uri))
             }
         }
 
-        fragment.l(false, false)
+        fragment.dismiss()
     }
 }

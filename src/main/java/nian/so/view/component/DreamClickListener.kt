@@ -10,12 +10,12 @@ class DreamClickListener(private val fragment: StepItemFragment, private val mod
         if (mode == 0) {
             if (fragment.arguments?.getBoolean("belmeTra") == false) {
                 if (fragment.step != null && fragment.step?.type == 601) {
-                    fragment.l(false, false)
+                    fragment.dismiss()
                 } else {
                     fragment.runDelayed(StepActionLambda(fragment, 0))
                 }
             } else {
-                fragment.l(false, false)
+                fragment.dismiss()
             }
         } else {
             // Modes outside 1 to 8 map to action 9, e.g. mode 12 runs action 9.

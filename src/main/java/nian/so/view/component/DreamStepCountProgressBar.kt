@@ -1,11 +1,11 @@
 package nian.so.view.component
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.bumptech.glide.b_2
 import nian.so.R
 import nian.so.helper.toPixel
 import nian.so.helper.toPixelF
@@ -26,14 +26,14 @@ class DreamStepCountProgressBar @JvmOverloads constructor(context: Context, attr
     val counts = mutableListOf<Long?>()
 
     private var width: Int = 0
-    private val stepColor0 = b_2.n(this, R.color.level_step_0)
-    private val stepColor1 = b_2.n(this, R.color.level_step_1)
-    private val stepColor2 = b_2.n(this, R.color.level_step_2)
-    private val stepColor3 = b_2.n(this, R.color.level_step_3)
-    private val stepColor4 = b_2.n(this, R.color.level_step_4)
-    private val stepColor5 = b_2.n(this, R.color.level_step_5)
-    private val stepColor6 = b_2.n(this, R.color.level_step_6)
-    private val stepColor7 = b_2.n(this, R.color.level_step_7)
+    private val stepColor0 = ContextCompat.getColor(context, R.color.level_step_0)
+    private val stepColor1 = ContextCompat.getColor(context, R.color.level_step_1)
+    private val stepColor2 = ContextCompat.getColor(context, R.color.level_step_2)
+    private val stepColor3 = ContextCompat.getColor(context, R.color.level_step_3)
+    private val stepColor4 = ContextCompat.getColor(context, R.color.level_step_4)
+    private val stepColor5 = ContextCompat.getColor(context, R.color.level_step_5)
+    private val stepColor6 = ContextCompat.getColor(context, R.color.level_step_6)
+    private val stepColor7 = ContextCompat.getColor(context, R.color.level_step_7)
 
     private val strokeWidth = toPixelF(R.dimen.normal_spacing)
     private val rightMargin = toPixel(20, resources)

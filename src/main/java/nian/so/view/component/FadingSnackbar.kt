@@ -20,15 +20,15 @@ class FadingSnackbar(context: Context, attrs: AttributeSet) : FrameLayout(contex
         const val defaultState = 0
     }
 
-    private val messageView: TextView
-    private val actionButton: Button
+    val message: TextView
+    val action: Button
 
     init {
         val snackView = LayoutInflater.from(context).inflate(R.layout.snackbar, this, true)
-        messageView = snackView.findViewById(R.id.snackbar_text)
-        actionButton = snackView.findViewById(R.id.snackbar_action)
+        message = snackView.findViewById(R.id.snackbar_text)
+        action = snackView.findViewById(R.id.snackbar_action)
 
-        actionButton.useAccentText()
+        action.useAccentText()
     }
 
     fun fadeOut() {

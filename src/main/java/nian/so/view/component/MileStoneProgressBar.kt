@@ -9,7 +9,6 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import com.bumptech.glide.b_2
 import compat.ColorResolver
 import nian.so.R
 import nian.so.helper.toPixelF
@@ -69,7 +68,7 @@ class MileStoneProgressBar @JvmOverloads constructor(context: Context, attrs: At
         // Nothing is drawn until the view has a width.
         if (viewWidth <= 0) return
 
-        b_2.f0(rect, 0, 0, viewWidth, viewHeight)
+        rect.set(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
 
         paint.color = trackColor
         // The shader is cleared so the track uses plain trackColor and not the last gradient.
@@ -82,7 +81,7 @@ class MileStoneProgressBar @JvmOverloads constructor(context: Context, attrs: At
 
         // While endColor is 0 (its initial value), only the track is drawn.
         if (0 != endColor) {
-            b_2.f0(rect, 0, 0, viewWidth, viewHeight)
+            rect.set(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
 
             // For example, progress 40 on a 500px width gives px = 200. The gradient spans 0..px,
             // so the full color range always fits the filled part.

@@ -10,7 +10,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import androidx.annotation.ColorInt
-import com.bumptech.glide.b_2
 import compat.ColorResolver
 import nian.so.R
 import nian.so.helper.toPixelF
@@ -62,7 +61,7 @@ class MileStoneProgressVBar @JvmOverloads constructor(context: Context, attrs: A
 
         val graphHeight = viewHeight * 0.9 //10%空余给文字
 
-        b_2.f0(rect, 0, 0, viewWidth, viewHeight)
+        rect.set(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         fillPaint.color = trackColor
         // The shader is cleared so the track is plain trackColor.
         fillPaint.shader = null

@@ -19,8 +19,8 @@ class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private var selected = false
-    private var filled = false
+    var selected = false
+    var filled = false
 
     private var lineWidth = 0f
     private var radius = 0f

@@ -18,7 +18,7 @@ class PaletteFragment : ScopedDialogFragment() {
         // The close button is wired before the uri check, so the dialog can still be closed when
         // no "uri" argument is passed.
         view.findViewById<View>(R.id.closeBtn).setOnClickListener {
-            l(false, false)
+            dismiss()
         }
         @Suppress("DEPRECATION")
         val packetSize = arguments?.getParcelable<Uri>("uri")

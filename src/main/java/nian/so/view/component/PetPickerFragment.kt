@@ -43,9 +43,15 @@ class PetPickerFragment : ScopedDialogFragment() {
          * The default pet, id 0 with code "0", is kept outside DEFAULT_LIST, whose ids start at 1.
          */
         val DEFAULT_PET = PetPickerItem(0, "0", 2131230958)
-        val DEFAULT_LIST by lazy { arrayListOf(
+        val DEFAULT_LIST = lazy { arrayListOf(
             PetPickerItem(1, "小鸭闭嘴", 2131230956),
             PetPickerItem(2, "小鸭张嘴", 2131230959),
         ) }
     }
 }
+
+/** The picker under the name that the list adapter uses; its default pet as a top-level value. */
+typealias PetPicker = PetPickerFragment
+
+val DEFAULT_PET: PetPickerItem
+    get() = PetPickerFragment.DEFAULT_PET

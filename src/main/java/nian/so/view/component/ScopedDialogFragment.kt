@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import f.v_2
+import androidx.fragment.app.DialogFragment
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Dialog fragment that is also a coroutine scope on the main dispatcher. Its coroutines are
  * cancelled in onDestroy.
  */
-open class ScopedDialogFragment : v_2(), CoroutineScope {
+open class ScopedDialogFragment : DialogFragment(), CoroutineScope {
 
     private lateinit var job: Job
 
@@ -36,9 +36,9 @@ open class ScopedDialogFragment : v_2(), CoroutineScope {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        o?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        o?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        o?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -51,7 +51,7 @@ open class ScopedDialogFragment : v_2(), CoroutineScope {
         super.onStart()
         // Anchors the window at the bottom, full width, with a 30% dim behind it. Reassigning
         // attributes applies the changes to the window.
-        n().window?.apply {
+        requireDialog().window?.apply {
             val isRtl: Boolean = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
             attributes.gravity = Gravity.BOTTOM or if (isRtl) Gravity.LEFT else Gravity.RIGHT
             setBackgroundDrawable(null)
@@ -65,14 +65,14 @@ open class ScopedDialogFragment : v_2(), CoroutineScope {
     }
 
     /**
-     * Runs block on the main thread, waits 100 ms, then calls k(). A null block only waits. If the
-     * fragment is destroyed first, k() is never reached.
+     * Runs block on the main thread, waits 100 ms, then calls dismiss(). A null block only waits. If the
+     * fragment is destroyed first, dismiss() is never reached.
      */
     fun runDelayed(block: (() -> Unit)?) {
         launch {
             block?.invoke()
             delay(100)
-            k()
+            dismiss()
         }
     }
 

@@ -2,7 +2,7 @@ package nian.so.view.component
 
 import app.carton.ui.DialogOptionListener
 import calendar.range.AlertDialogBuilder
-import extensions.showColorButtonsDialog
+import app.core.CommonHelpers.showColorButtonsDialog
 import java.util.HashSet
 import nian.so.model.wrapStepWithDream
 import org.threeten.bp.LocalDate
@@ -41,10 +41,8 @@ class StepActionLambda(
                     fragment.requireActivity(),
                     2131820867
                 )
-                alertDialogBuilder.params.apply {
-                    title = "删除"
-                    message = "删除进展是永久性操作，无法撤销"
-                }
+                alertDialogBuilder.setTitle("删除")
+                alertDialogBuilder.setMessage("删除进展是永久性操作，无法撤销")
                 alertDialogBuilder.setPositiveButton("删除", DialogOptionListener(fragment, step, 6))
                 alertDialogBuilder.setNegativeButton("取消", null)
                 showColorButtonsDialog(alertDialogBuilder)

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.d_2
+import nian.so.helper.TimeStore
+import nian.so.helper.dfYYYY_MM_DD
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +63,7 @@ class StepItemFragment : ScopedDialogFragment() {
                 // If no step is found, step stays unset and the type-based button setup below is
                 // skipped.
                 if (loadedStep == null) {
-                    l(false, false)
+                    dismiss()
                 } else {
                     step = loadedStep
                     loadedStep.let {
@@ -75,7 +76,7 @@ class StepItemFragment : ScopedDialogFragment() {
                         // A missing dream still leaves step set. The menu is configured, but the
                         // header is not filled.
                         if (dream == null) {
-                            l(false, false)
+                            dismiss()
                         } else {
                             this@StepItemFragment.dream = dream
                         }
@@ -143,7 +144,7 @@ class StepItemFragment : ScopedDialogFragment() {
                 dreamImage?.loadImage(it.image)
                 dreamName?.text = it.name
                 step?.let {
-                    dateText?.text = d_2.K(it)
+                    dateText?.text = TimeStore.formatTime(it.createAt, dfYYYY_MM_DD)
                 }
             }
 

@@ -1,5 +1,6 @@
 package nian.so.view.component
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -9,7 +10,6 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.bumptech.glide.b_2
 import nian.so.R
 import nian.so.helper.toPixelF
 import nian.so.tools.DayBox
@@ -45,28 +45,28 @@ class UpdateYearsView(context: Context, attr: AttributeSet?) : View(context, att
     private val days = ArrayList<DayBox>()
 
     init {
-        colors.add(b_2.n(this, R.color.highlight_color))
-        colors.add(b_2.n(this, R.color.card_color))
-        colors.add(b_2.n(this, R.color.cut_color))
+        colors.add(ContextCompat.getColor(context, R.color.highlight_color))
+        colors.add(ContextCompat.getColor(context, R.color.card_color))
+        colors.add(ContextCompat.getColor(context, R.color.cut_color))
 
-        colors.add(b_2.n(this, R.color.vice_color))
-        colors.add(b_2.n(this, R.color.trans100_text_color_primary))
-        colors.add(b_2.n(this, R.color.vice_color_light))
+        colors.add(ContextCompat.getColor(context, R.color.vice_color))
+        colors.add(ContextCompat.getColor(context, R.color.trans100_text_color_primary))
+        colors.add(ContextCompat.getColor(context, R.color.vice_color_light))
 
-        colors.add(b_2.n(this, R.color.colorPink))
-        colors.add(b_2.n(this, R.color.colorPinkDark))
-        colors.add(b_2.n(this, R.color.colorOrange))
+        colors.add(ContextCompat.getColor(context, R.color.colorPink))
+        colors.add(ContextCompat.getColor(context, R.color.colorPinkDark))
+        colors.add(ContextCompat.getColor(context, R.color.colorOrange))
 
-        colors.add(b_2.n(this, R.color.colorGreen))
-        colors.add(b_2.n(this, R.color.colorBlue))
-        colors.add(b_2.n(this, R.color.colorPurple))
+        colors.add(ContextCompat.getColor(context, R.color.colorGreen))
+        colors.add(ContextCompat.getColor(context, R.color.colorBlue))
+        colors.add(ContextCompat.getColor(context, R.color.colorPurple))
 
         boxRadius = toPixelF(R.dimen.item_choosed_stroke)
         circleSize = toPixelF(R.dimen.gradient_circle_size)
         roundSize = toPixelF(R.dimen.small_card_radius)
 
         // inactive
-        emptyColor = b_2.n(this, R.color.feeling_tag_normal)
+        emptyColor = ContextCompat.getColor(context, R.color.feeling_tag_normal)
 
         val style = Paint.Style.FILL
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.BaseNianActivity
 import com.google.android.material.button.MaterialButton
 import coroutine.CoroutineLauncher
-import meta.Preserve
+import androidx.annotation.Keep as Preserve
 import nian.so.R
 import nian.so.helper.initAppBarWithoutHome
 import nian.so.helper.useAccentColor
@@ -30,7 +30,7 @@ class DreamWidgetConfigActivity : BaseNianActivity() {
     /**
      * Stays null when the launching intent has no extras.
      */
-    private var appWidgetId: Int? = null
+    var appWidgetId: Int? = null
     val items = ArrayList<DreamWidget>()
 
     companion object {
@@ -50,7 +50,7 @@ class DreamWidgetConfigActivity : BaseNianActivity() {
         setResult(RESULT_CANCELED)
         setContentView(R.layout.dreamwidget_config)
 
-        initAppBarWithoutHome(this, "记本微件")
+        initAppBarWithoutHome("记本微件")
 
         intent.extras?.let {
             appWidgetId = it.getInt(
@@ -89,7 +89,7 @@ class DreamWidgetConfigActivity : BaseNianActivity() {
          * If the load cannot start, the screen closes with the cancelled result still set.
          */
         try {
-            CoroutineLauncher.launch(this, null, LoadDreamWidgetJob(this, null), 3)
+            CoroutineLauncher.launch(this, null, LoadDreamWidgetJob(this), 3)
         } catch (e: Exception) {
             e.printStackTrace()
             ToastHelper.showToast(0, "需稍后重试")

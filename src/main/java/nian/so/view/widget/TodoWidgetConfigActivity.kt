@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import app.dream.ui3.BaseNianActivity
-import com.bumptech.glide.b_2
 import coroutine.CoroutineLauncher
 import nian.so.R
 import nian.so.helper.initAppBarWithoutHome
-import resources.DrawableLoader
 import app.widget.DreamPickAdapter
 import app.widget.LoadTodoListJob
 
@@ -42,7 +42,7 @@ class TodoWidgetConfigActivity : BaseNianActivity() {
         setResult(RESULT_CANCELED)
         setContentView(R.layout.appwidget_all_dream_config)
 
-        initAppBarWithoutHome(this, "选择一个清单记本")
+        initAppBarWithoutHome("选择一个清单记本")
 
         intent.extras?.let {
             appWidgetId = it.getInt(
@@ -59,14 +59,14 @@ class TodoWidgetConfigActivity : BaseNianActivity() {
         }
 
         val layoutManager = GridLayoutManager(recyclerView.context, 1)
-        recyclerView.g(n(this).apply {
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             // Throws if the divider drawable cannot be loaded.
-            a = DrawableLoader.getDrawable(this@TodoWidgetConfigActivity, R.drawable.step_divider)!!
+            setDrawable(ContextCompat.getDrawable(this@TodoWidgetConfigActivity, R.drawable.step_divider)!!)
         })
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
-        CoroutineLauncher.launch(b_2.B(this), null, LoadTodoListJob(this, null), 3)
+        CoroutineLauncher.launch(lifecycleScope, null, { LoadTodoListJob(this@TodoWidgetConfigActivity).run() }, 3)
     }
 
 }

@@ -1,5 +1,6 @@
 package nian.so.view.widget
 
+import nian.so.helper.StepWithDream
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.widget.TextView
@@ -16,12 +17,12 @@ import app.widget.WidgetOfTimeAdapter
 class WidgetOfTimeConfigActivity : BaseNianActivity() {
 
     lateinit var recyclerView: RecyclerView
-    private var appWidgetId: Int? = null
-    val items = ArrayList<Any>()
+    var appWidgetId: Int? = null
+    val items = ArrayList<StepWithDream>()
     /**
      * Lazy because the view only exists after setContentView.
      */
-    private val emptyView by lazy {
+    val emptyView by lazy {
         findViewById<TextView>(R.id.emptyView)
     }
 
@@ -33,7 +34,7 @@ class WidgetOfTimeConfigActivity : BaseNianActivity() {
         setResult(RESULT_CANCELED)
         setContentView(R.layout.appwidget_all_dream_config)
 
-        initAppBarWithoutHome(this, "选择一个倒数日/纪念日")
+        initAppBarWithoutHome("选择一个倒数日/纪念日")
 
         intent.extras?.let {
             appWidgetId = it.getInt(
@@ -55,7 +56,7 @@ class WidgetOfTimeConfigActivity : BaseNianActivity() {
         recyclerView.adapter = adapter
         useDivide(recyclerView)
 
-        CoroutineLauncher.launch(this, null, RefreshTimeWidgetJob(this, null), 3)
+        CoroutineLauncher.launch(this, null, { RefreshTimeWidgetJob(this@WidgetOfTimeConfigActivity).run() }, 3)
 
     }
 

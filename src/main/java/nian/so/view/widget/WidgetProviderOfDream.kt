@@ -103,7 +103,7 @@ class WidgetProviderOfDream : AppWidgetProvider() {
             setDreamWidget(
                 context,
                 appWidgetId,
-                emptyList()
+                emptySet()
             )
         }
         super.onDeleted(context, appWidgetIds)
@@ -150,11 +150,7 @@ class WidgetProviderOfDream : AppWidgetProvider() {
                     CoroutineLauncher.launch(
                         CoroutineLauncher.createScope(),
                         null,
-                        StopDreamClockByIdJob(
-                            itemOfDreamId,
-                            context,
-                            null
-                        ),
+                        { StopDreamClockByIdJob(itemOfDreamId, context).run() },
                         3
                     )
                     return
@@ -164,11 +160,7 @@ class WidgetProviderOfDream : AppWidgetProvider() {
                     CoroutineLauncher.launch(
                         CoroutineLauncher.createScope(),
                         null,
-                        StartDreamClockByIdJob(
-                            itemOfDreamId,
-                            context,
-                            null
-                        ),
+                        { StartDreamClockByIdJob(itemOfDreamId, context).run() },
                         3
                     )
                     return
@@ -198,7 +190,7 @@ class WidgetProviderOfDream : AppWidgetProvider() {
                     CoroutineLauncher.launch(
                         CoroutineLauncher.createScope(),
                         null,
-                        DreamLoadingCoroutine(itemOfDreamId, null),
+                        { DreamLoadingCoroutine(itemOfDreamId) },
                         3
                     )
                     return

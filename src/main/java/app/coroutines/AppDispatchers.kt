@@ -1,0 +1,13 @@
+package app.coroutines
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * The dispatchers of package coroutines under this package's name.
+ */
+object AppDispatchers {
+    @JvmField
+    val IO: CoroutineDispatcher = coroutines.AppDispatchers.IO
+    @JvmField
+    val background: CoroutineDispatcher = coroutines.AppDispatchers.background
+}

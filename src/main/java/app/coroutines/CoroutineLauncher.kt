@@ -1,0 +1,29 @@
+package app.coroutines
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * The launcher of package coroutines under this package's name.
+ */
+object CoroutineLauncher {
+    @JvmStatic
+    fun newScope(): CoroutineScope = coroutines.CoroutineLauncher.newScope()
+
+    @JvmStatic
+    fun <T> withContext(
+        context: CoroutineContext,
+        block: suspend CoroutineScope.() -> T,
+        continuation: kotlin.coroutines.Continuation<T>
+    ): Any? = coroutines.CoroutineLauncher.withContext(context, block, continuation)
+
+    @JvmStatic
+    @JvmOverloads
+    fun launch(
+        scope: CoroutineScope,
+        context: CoroutineContext? = null,
+        block: suspend CoroutineScope.() -> Unit,
+        flags: Int = 0
+    ): Job = coroutines.CoroutineLauncher.launch(scope, context, block, flags)
+}

@@ -1,0 +1,4 @@
+package app.log
+
+/** logging.LoggerHolder under this package's name. */
+typealias LoggerHolder = logging.LoggerHolder

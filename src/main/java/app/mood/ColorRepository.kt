@@ -1,0 +1,46 @@
+package app.mood
+
+import nian.so.helper.timeToLocalDate1000
+import nian.so.model.NianStore
+import nian.so.model.queryStepByType
+import nian.so.mood.Mood
+import org.threeten.bp.LocalDate
+import org.threeten.bp.temporal.ChronoUnit
+
+/**
+ * Reads and writes the mood steps (type 722) for the mood pages. Callers run it off the main
+ * thread.
+ */
+class ColorRepository {
+
+    private fun moodSteps() = NianStore.getInstance().queryStepByType(722).sortedBy { it.createAt }
+
+    /** Fills each day record (day = offset from today) with that day's mood levels and colours. */
+    fun syncItems(items: List<MoodRecord>) {
+        val today = LocalDate.now()
+        val byDay = moodSteps().groupBy { ChronoUnit.DAYS.between(today, it.createAt.toLong().timeToLocalDate1000()) }
+        for (record in items) {
+            val moods = byDay[record.id].orEmpty().map { it.content.parseMood().m }
+            record.moods = moods
+            record.colors = moods.map { clockValues[it] }
+        }
+    }
+
+    /** The latest moods, newest first. */
+    fun syncRecent(out: MutableList<Mood>) {
+        out.clear()
+        out.addAll(moodSteps().asReversed().take(RECENT).map { it.content.parseMood() })
+    }
+
+    fun loadMoods(out: MutableList<Mood>) = syncRecent(out)
+
+    /** Stores a mood of the given level; a level below 0 stores nothing. */
+    suspend fun save(level: Int, content: String, note: String) {
+        if (level < 0) return
+        InsertMoodStepJob(level, content, note).insert()
+    }
+
+    companion object {
+        const val RECENT = 12
+    }
+}

@@ -1,0 +1,4 @@
+package nian.so.helper
+
+/** logging.LoggerHolder under this package's name. */
+typealias LoggerHolder = logging.LoggerHolder

@@ -1,0 +1,62 @@
+package nian.so.money
+
+import nian.so.clock.StepClockContent
+import nian.so.game.GameHistory
+import nian.so.helper.GsonHelper
+import nian.so.model.Step
+
+// Readers of the JSON content that money, clock, tag and game steps store.
+
+/**
+ * Blank or malformed content gives an empty StepMoneyContent.
+ */
+fun String?.getMoneyContent(): StepMoneyContent {
+    if (this.isNullOrBlank()) return StepMoneyContent()
+    return try {
+        GsonHelper.instance.fromJson(this, StepMoneyContent::class.java) ?: StepMoneyContent()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        StepMoneyContent()
+    }
+}
+
+fun Step.getMoneyContent(): StepMoneyContent = content.getMoneyContent()
+
+fun getMoneyContent(step: Step): StepMoneyContent = step.content.getMoneyContent()
+
+/**
+ * Blank or malformed content gives null.
+ */
+fun String?.getClockContent(): StepClockContent? {
+    if (this.isNullOrBlank()) return null
+    return try {
+        GsonHelper.instance.fromJson(this, StepClockContent::class.java)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun getClockContent(content: String?): StepClockContent? = content.getClockContent()
+
+fun String.getStepTagShow(): TagShow = GsonHelper.instance.fromJson(this, TagShow::class.java)
+
+fun getStepTagShow(content: String): TagShow = content.getStepTagShow()
+
+/**
+ * Blank or malformed content gives a GameHistory with its defaults (gameId -1).
+ */
+fun getGameHistoryContent(content: String?): GameHistory {
+    if (content.isNullOrBlank()) return GameHistory()
+    return try {
+        GsonHelper.instance.fromJson(content, GameHistory::class.java) ?: GameHistory()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        GameHistory()
+    }
+}
+
+/**
+ * Malformed content throws, as for the other tag readers.
+ */
+fun Step.getMoneyTag(): MoneyTag = GsonHelper.instance.fromJson(content, MoneyTag::class.java)
