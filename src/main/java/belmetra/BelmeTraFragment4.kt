@@ -114,7 +114,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
 
     private val stepList = mutableListOf<StepWithDream>()
     private val processList = mutableListOf<DreamProcess>()
-    private var dream: Dream? = null
+    var dream: Dream? = null
     private val tags = mutableListOf<String>()
     var source = ""
 

@@ -6,11 +6,11 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 
 /**
- * The notification channel of the running timer ("nian_clock"), shown while ClockService ticks.
+ * The notification channel of the running timer ("nian_clock_notify"), shown while ClockService ticks.
  */
 @RequiresApi(Build.VERSION_CODES.O)
 object NotificationChannelHelper {
-    const val CHANNEL_ID = "nian_clock"
+    const val CHANNEL_ID = "nian_clock_notify"
 
     fun findChannel(nm: NotificationManager): NotificationChannel? = nm.getNotificationChannel(CHANNEL_ID)
 

@@ -84,7 +84,7 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
                             val colorSet: Int = if(colorName.isBlank()) {
                                 defaultColor
                             } else {
-                                getStrColor(colorName)
+                                colorName.getStrColor()
                             }
                             // spanCount doubles as the view type. Any nonzero value renders as an
                             // item row.
@@ -98,7 +98,7 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
         val app = App.instance
         // This runs after withContext returns, on the caller's dispatcher.
         AppLogHelper.showToast(0, "记本色已更新")
-        val adapter = fragment.getRecyclerView().adapter
+        val adapter = fragment.recyclerView.adapter
         adapter?.notifyDataSetChanged()
     }
 }

@@ -4,12 +4,12 @@ import nian.so.model.NianStore
 import nian.so.model.queryAllDreamOfHome
 
 /**
- * Replaces owner.items with the home dreams and returns addAll's result, which is false when the
+ * Replaces owner.dreams with the home dreams and returns addAll's result, which is false when the
  * query is empty.
  */
 suspend fun loadHomeDreams(owner: SortFragment): Boolean {
     val dataStore = NianStore.getInstance()
     val dmList = dataStore.queryAllDreamOfHome(false)
-    owner.items.clear()
-    return owner.items.addAll(dmList)
+    owner.dreams.clear()
+    return owner.dreams.addAll(dmList)
 }

@@ -1,6 +1,6 @@
 package app.action
 
-import com.bumptech.glide.d_2
+import nian.so.money.getClockContent
 import nian.so.clock.StepClockContent
 import nian.so.model.NianStore
 import nian.so.model.queryStepWithDream
@@ -14,7 +14,7 @@ class LatestStepClockLoader(val fragment: NewTimerFragment) {
         if (steps.isEmpty()) return null
 
         val map = steps.map { s ->
-            d_2.l(s.step.content)
+            s.step.content.getClockContent()
         }
 
         // Uses the first step whose content parses, in the order queryStepWithDream returns.

@@ -8,5 +8,5 @@ internal suspend fun refreshDreams(fragment: TagGroupFragment) {
 		loadDreams(fragment)
 	}
 	// This runs only after the IO block returns, back on the caller's dispatcher.
-	fragment.recyclerViewDream.adapter?.notifyDataSetChanged()
+	fragment.dreamRecycler.adapter?.notifyDataSetChanged()
 }

@@ -9,7 +9,7 @@ internal suspend fun refreshTags(fragment: TagGroupFragment) {
 	withContext(Dispatchers.IO) {
 		loadTags(fragment)
 	}
-	fragment.recyclerViewTag.adapter?.notifyDataSetChanged()
+	fragment.tagRecycler.adapter?.notifyDataSetChanged()
 	// This is decided after loading, so it reflects the tags just read.
 	if (fragment.tags.isEmpty()) {
 		fragment.tagEmpty.visible()

@@ -20,6 +20,7 @@ import nian.so.R
 import nian.so.helper.AnimationItem
 import nian.so.helper.ScreenHelper
 import nian.so.helper.getUserDreamSize
+import nian.so.helper.getUserAddDreamTitle
 import nian.so.helper.runLayoutAnimation
 import nian.so.helper.toPixel
 import nian.so.helper.useAccentColor
@@ -46,7 +47,7 @@ class SortFragment : BaseStepFragment() {
     private val slideAnimation = AnimationItem("Slide from bottom", R.anim.anim_slide_from_bottom)
 
     private val displayWidth by lazy {
-        AppLogHelper.getApp().displayWidth
+        AppLogHelper.getApp().getUserDreamSize()
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -66,7 +67,7 @@ class SortFragment : BaseStepFragment() {
         // Data is loaded on IO before the grid is built, so the adapter starts with the loaded
         // list.
         launch {
-            withContext(Dispatchers.IO) { loadSortData() }
+            withContext(Dispatchers.IO) { loadHomeDreams(this@SortFragment) }
 
             val app = App.instance
             columnCount = AppLogHelper.getApp().getUserDreamSize()
@@ -95,7 +96,7 @@ class SortFragment : BaseStepFragment() {
 
             // Runs after the grid and animation are set up, so extra data does not delay the first
             // display.
-            withContext(Dispatchers.IO) { addDreamData() }
+            withContext(Dispatchers.IO) { context.getUserAddDreamTitle() }
         }
     }
 

@@ -10,7 +10,7 @@ internal suspend fun TagGroupFragment.submitTag(tagText: String) {
 		addTag(tagText)
 	}
 	AppLogHelper.showToast(0, "添加成功")
-	tagView.setText("")
+	tagInput.setText("")
 	// The refresh is launched separately, so submitTag returns without waiting for it.
 	launch { refreshTags(this@submitTag) }
 }

@@ -14,7 +14,7 @@ class TagDialogClickListener(private val tagGroupFragment: TagGroupFragment, pri
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val text = CommonHelpers.getTrimmedText(tagGroupFragment.tagView)
+                val text = CommonHelpers.getTrimmedText(tagGroupFragment.tagInput)
                 // Text is trimmed first, so input of only whitespace is rejected.
                 if (text.isBlank()) {
                     val app = App.instance
@@ -32,13 +32,13 @@ class TagDialogClickListener(private val tagGroupFragment: TagGroupFragment, pri
                     }
                 }
                 tagGroupFragment.launch {
-                    tagGroupFragment.submitTagCoroutine(text)
+                    tagGroupFragment.submitTag(text)
                 }
             }
 
             else -> {
                 tagGroupFragment.launch {
-                    tagGroupFragment.saveAndExitTask()
+                    SaveAndExitTask(tagGroupFragment).run()
                 }
             }
         }

@@ -118,9 +118,9 @@ class TagGroupFragment(): NoOpStepListener() {
         // 设置提交按钮监听器
         submitButton.setOnClickListener(TagDialogClickListener(this, 1))
         // 加载标签和记忆项数据
-        launch { RefreshTagsCoroutine(this@TagGroupFragment).invoke() }
+        launch { refreshTags(this@TagGroupFragment) }
         // 加载标签和记忆项数据
-        launch { RefreshDreamsCoroutine(this@TagGroupFragment).invoke() }
+        launch { refreshDreams(this@TagGroupFragment) }
     }
 
 }

@@ -3,6 +3,12 @@ package app.actions
 import sa.nian.so.R
 import androidx.core.content.ContextCompat
 import nian.so.recent.GlobalConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.model.NianStore
+import nian.so.model.queryGlobalConfig
+import nian.so.model.updateConfig
 
 suspend fun ChatColorFragment.applyColorConfigCoroutine(globalConfig: GlobalConfig) {
     leftColor = globalConfig.chatTextLeftColor
@@ -41,20 +47,39 @@ suspend fun ChatColorFragment.applyColorConfigCoroutine(globalConfig: GlobalConf
     }
 
     // Runs after the fallbacks, so no swatch is ever set to 0.
-    leftColorView.value.apply {
+    leftColorView.apply {
         showRectangle()
         setColor(leftColor)
     }
-    rightColorView.value.apply {
+    rightColorView.apply {
         showRectangle()
         setColor(rightColor)
     }
-    leftDarkColorView.value.apply {
+    leftDarkColorView.apply {
         showRectangle()
         setColor(leftDarkColor)
     }
-    rightDarkColorView.value.apply {
+    rightDarkColorView.apply {
         showRectangle()
         setColor(rightDarkColor)
+    }
+}
+
+/**
+ * Clears the four stored chat colours (0 means unset) and shows the resource colours again.
+ */
+fun ResetColorCoroutine(fragment: ChatColorFragment) {
+    fragment.launch {
+        val config = withContext(Dispatchers.IO) {
+            val store = NianStore.getInstance()
+            store.queryGlobalConfig().apply {
+                chatTextLeftColor = 0
+                chatTextRightColor = 0
+                chatTextLeftDarkColor = 0
+                chatTextRightDarkColor = 0
+                store.updateConfig(this)
+            }
+        }
+        fragment.applyColorConfigCoroutine(config)
     }
 }

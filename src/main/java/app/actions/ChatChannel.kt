@@ -8,4 +8,8 @@ data class ChatChannel(
     val name: String,
     val uuid: String,
     val canDelete: Boolean,
-)
+) {
+    companion object {
+        val INVALID_CHAT = ChatChannel(-1L, "", "", false)
+    }
+}

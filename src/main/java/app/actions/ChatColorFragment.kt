@@ -137,7 +137,7 @@ class ChatColorFragment : ScopedDialogFragment() {
             withContext(Dispatchers.IO) {
                 val config = NianStore.getInstance().queryGlobalConfig()
                 withContext(Dispatchers.Main) {
-                    ApplyColorConfigCoroutine(this@ChatColorFragment, config)
+                    applyColorConfigCoroutine(config)
                 }
             }
         }
@@ -171,10 +171,10 @@ class ChatColorFragment : ScopedDialogFragment() {
                 // changed, so other settings keep their stored values.
                 val oldConfig = NianStore.getInstance().queryGlobalConfig()
                 when {
-                    left && !dark -> oldConfig.setChatTextLeftColor(color)
-                    !left && !dark -> oldConfig.setChatTextRightColor(color)
-                    left && dark -> oldConfig.setChatTextLeftDarkColor(color)
-                    !left && dark -> oldConfig.setChatTextRightDarkColor(color)
+                    left && !dark -> oldConfig.chatTextLeftColor = color
+                    !left && !dark -> oldConfig.chatTextRightColor = color
+                    left && dark -> oldConfig.chatTextLeftDarkColor = color
+                    !left && dark -> oldConfig.chatTextRightDarkColor = color
                 }
                 NianStore.getInstance().updateConfig(oldConfig)
             }

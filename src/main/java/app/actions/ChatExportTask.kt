@@ -21,7 +21,7 @@ class ChatExportTask(
      * context after the writes complete.
      */
     suspend fun run() {
-        fragment.getAnchorView().visible()
+        ChatSelectFragment.getAnchorView(fragment).visible()
         withContext(Dispatchers.IO) {
             ChatStepImporter(fragment, items, dreamId, deleteSource).run()
         }
@@ -29,7 +29,7 @@ class ChatExportTask(
         if (deleteSource) {
             EventBus.getDefault().post(ChatChannelUpdateEvent(0, fragment.selectedChat))
         }
-        fragment.getAnchorView().gone()
+        ChatSelectFragment.getAnchorView(fragment).gone()
         if (fragment.hasDream()) {
             AppLogHelper.showToast(0, "已转移成功!")
             EventBus.getDefault().post(NianLongEvent(141))

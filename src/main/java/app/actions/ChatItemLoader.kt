@@ -42,7 +42,7 @@ internal class ChatItemLoader(private val fragment: ChatSelectFragment) {
             }
 
             fragment.chatItems.clear()
-            fragment.chatItems.addAll(f2.g_2.P0(itemList))
+            fragment.chatItems.addAll(itemList.reversed())
         } else {
             // Falls back to INVALID_CHAT when the step id names no step.
             fragment.selectedChat = NianStore.getInstance().queryStepById(fragment.stepIdLazy.value)?.let {
@@ -62,7 +62,7 @@ internal class ChatItemLoader(private val fragment: ChatSelectFragment) {
                     }
                 }
             fragment.chatItems.clear()
-            fragment.chatItems.addAll(f2.g_2.P0(converted))
+            fragment.chatItems.addAll(converted.reversed())
         }
     }
 }

@@ -56,4 +56,7 @@ class ChatListFragment : ScopedDialogFragment() {
     fun loadChats(dreamId: Long, callback: () -> Unit) {
         launch { StepListRefresher(this@ChatListFragment, callback, dreamId).refresh() }
     }
+
+    /** Reloads the chats as the first load does. */
+    fun refresh() = loadChats(dreamIdLazy.value, NoOpAction.INSTANCE)
 }

@@ -15,7 +15,7 @@ suspend fun ChatFragment.chatTextStyleUpdate(show: ChatTextShow) {
     val store = NianStore.getInstance()
     val step = queryStepById(store, show.id)
     if (step != null) {
-        val item = getChatTextItem(step.content)
+        val item = step.content.getChatTextItem()
         val v = when (show.type) {
             0 -> {
                 val newItem = item.copy(type = 1)

@@ -10,15 +10,15 @@ class ColorViewProvider(val owner: ChatColorFragment, val index: Int) : () -> An
         // 0 is left, 1 right and 2 left dark. Any other index falls back to right dark. The view
         // is looked up on every call.
         return when(index) {
-            0 -> {rootView.findViewById<CustomColorView2>(R.id.custom_color_view_left)}
+            0 -> {rootView!!.findViewById<CustomColorView2>(R.id.custom_color_view_left)}
             1 -> {
-                rootView.findViewById<CustomColorView2>(R.id.custom_color_view_right)
+                rootView!!.findViewById<CustomColorView2>(R.id.custom_color_view_right)
             }
             2 -> {
-                rootView.findViewById<CustomColorView2>(R.id.custom_color_view_left_dark)
+                rootView!!.findViewById<CustomColorView2>(R.id.custom_color_view_left_dark)
             }
             else -> {
-                rootView.findViewById<CustomColorView2>(R.id.custom_color_view_right_dark)
+                rootView!!.findViewById<CustomColorView2>(R.id.custom_color_view_right_dark)
             }
         }
     }

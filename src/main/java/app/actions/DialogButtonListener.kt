@@ -8,10 +8,10 @@ class DialogButtonListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Action 0 calls k. Actions 1 to 3 and every other value cover the four flag combinations,
+        // Action 0 resets the colours. Actions 1 to 3 and every other value cover the four flag combinations,
         // so unknown actions behave like (false, true).
         if (action == 0) {
-            owner.k()
+            ResetColorCoroutine(owner)
         } else if (action == 1) {
             owner.showColorPicker(true, false)
         } else if (action == 2) {

@@ -1,6 +1,7 @@
 package app.actions
 
 import android.view.View
+import androidx.core.content.ContextCompat
 import nian.so.R
 
 /**
@@ -10,8 +11,8 @@ import nian.so.R
 internal class LazyValue(private val owner: ChatSelectFragment, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return A.d_2.a(owner.requireActivity(), R.color.colorTextPrimary)
-            1 -> return A.d_2.a(owner.requireActivity(), R.color.nian_main_color_10_transparent)
+            0 -> return ContextCompat.getColor(owner.requireActivity(), R.color.colorTextPrimary)
+            1 -> return ContextCompat.getColor(owner.requireActivity(), R.color.nian_main_color_10_transparent)
             2 -> return owner.arguments?.getLong("dreamId", -1L) ?: -1L
             3 -> return owner.requireView().findViewById<View>(R.id.status_bar_shadow)
             else -> return owner.arguments?.getLong("stepId", -1L) ?: -1L

@@ -74,7 +74,7 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
             }
             4 -> {
                 val reviewsCardShow = (v as ReviewsCardShow)
-                App.instance.copyTextToClipboard(text = reviewsCardShow.title, toastText = "标题复制好了")
+                App.instance.copyTextToClipboard(msg = reviewsCardShow.title, showToast = "标题复制好了")
                 true
             }
             5 -> {

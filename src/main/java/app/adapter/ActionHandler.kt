@@ -22,7 +22,7 @@ import app.reviews.ui.PageTagsFragment
 import app.reviews.ui.ReviewPageFragment
 import app.sharecard.ShareCardFragment
 import app.tag.SearchHelper
-import app.util.AppUtils
+import app.util2.AppLogHelper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -88,7 +88,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
             0 -> {
                 val idx = p1 as Int
                 val frag = action as TodayInPastFragment
-                AppUtils.showToast(0, "数据刷新中...")
+                AppLogHelper.showToast(0, "数据刷新中...")
                 val title = frag.headerView
                 // 0 steps back one day and posts 101, 1 steps forward and posts 102. Any other
                 // value only shows the toast.
@@ -302,7 +302,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
             }
             20 -> {
                 // The hide event is posted before the screen is left.
-                AppUtils.showToast(0, "记本删除成功")
+                AppLogHelper.showToast(0, "记本删除成功")
                 EventBus.getDefault().post(HideDreamEvent(0))
                 val frag = action as DreamStepsFragment
                 frag.requireActivity().onBackPressed()
@@ -408,14 +408,14 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 }
             }
             27 -> {
-                AppUtils.showToast(0, "修改成功")
+                AppLogHelper.showToast(0, "修改成功")
                 val frag = action as ReviewPageFragment
                 // State is updated before the activity closes.
                 frag.updateState(false, false)
                 frag.requireActivity().finish()
             }
             28 -> {
-                AppUtils.showToast(0, "保存成功")
+                AppLogHelper.showToast(0, "保存成功")
                 val frag = action as PageTagsFragment
                 // 返回结果
                 EventBus.getDefault().post(NianLongEvent(111, frag.arguments?.getInt("pageId")?.toLong()

@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.util.AppUtils
+import app.util2.AppLogHelper
 
 /**
  * Logs a failure passed as p1. A non-Throwable argument throws ClassCastException.
@@ -10,7 +10,7 @@ class ThrowableLogger : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val it = p1 as Throwable
         it.printStackTrace()
-        AppUtils.log(arrayOf<Any?>(it))
+        AppLogHelper.log(arrayOf<Any?>(it))
     }
 
     companion object {

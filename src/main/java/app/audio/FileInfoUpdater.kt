@@ -17,7 +17,7 @@ class FileInfoUpdater(
         val textView = fragment.nameView
         textView.text = file.name ?: "\u65e0\u6587\u4ef6\u540d"
         val textView2 = fragment.durationView
-        textView2.text = MusicUtil.getReadableDurationString(duration.element)
+        textView2.text = MusicUtil.INSTANCE.getReadableDurationString(duration.element)
     }
 
 }

@@ -68,7 +68,7 @@ class CalendarFragment : NoOpStepListener() {
 
         getViewModel().findRecordOn(today)?.let {
             val activity = requireActivity()
-            InputRecordDialog().apply {
+            MenstruationEditFragment().apply {
                 arguments = Bundle().apply { putLong("stepId", it.id) }
             }.show(activity.supportFragmentManager, "MenstruationRecordBottomDialog")
         } ?: run {

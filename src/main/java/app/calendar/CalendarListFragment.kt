@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.carton.ui.LazyArgumentProvider
+import nian.so.helper.queryDark
 import app.color.ColorResolver
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.launch
@@ -18,10 +18,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CalendarListFragment : NoOpStepListener() {
 
-    val repository: MenstruationRepository by lazy(LazyFactory.REPOSITORY_TWO)
+    val repository: MenstruationRepository by lazy { LazyFactory.REPOSITORY_TWO() as MenstruationRepository }
 
-    val items = ArrayList<Any>()
-    val darkTheme: Lazy<Boolean> = lazy(LazyArgumentProvider(13, this))
+    val items = ArrayList<nian.so.menstruation.MenstruationWithId>()
+    val darkTheme: Lazy<Boolean> = lazy { requireContext().queryDark() }
     /**
      * Set before each RefreshListJob starts and cleared at its end, so refreshes never overlap.
      */

@@ -3,6 +3,7 @@ package app.calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.headDay
+import nian.so.menstruation.MenstruationDay
 import nian.so.tools.PhotoCalendarItem
 import org.threeten.bp.LocalDate
 
@@ -12,12 +13,13 @@ suspend fun loadMonthsCoroutine(fragment: CalendarFragment) {
     val viewModel: MenstruationRepository = fragment.getViewModel()
 
     withContext(Dispatchers.IO) {
-        viewModel.loadRecordAction()
+        LoadRecords(viewModel).invoke()
     }
 
     withContext(Dispatchers.IO) {
-        // Runs after loadRecordAction so the marks are built from the records just loaded.
-        fragment.cache.fillDayMarks(viewModel)
+        // Runs after LoadRecords so the marks are built from the records just loaded.
+        @Suppress("UNCHECKED_CAST")
+        FillDayMarks(fragment.cache as MutableMap<Int, MenstruationDay>, viewModel).invoke()
     }
 
     var start = viewModel.firstMonth

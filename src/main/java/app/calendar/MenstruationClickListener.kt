@@ -3,7 +3,7 @@ package app.calendar
 import android.view.View
 import android.widget.EditText
 import app.core.CommonHelpers
-import events.EventCenter
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -58,21 +58,21 @@ class MenstruationClickListener(
                                 // record.
                                 step.content = GsonHelper.getInstance().toJson(rec)
                                 NianStore.getInstance().updateStep(step)
-                                CommonHelpers.postEvent(147, EventCenter.getDefault())
+                                CommonHelpers.postEvent(147, EventBus.getDefault())
                             }
                         }
                     }
                     delay(200L)
                     AppLogHelper.showToast(0, "已更新")
-                    fragment.closeEditor()
+                    fragment.dismiss()
                 }
             }
             MenstruationEditFragment.ACTION_DELETE -> {
                 fragment.launch {
                     NianStore.getInstance().deleteStep(fragment.stepId)
-                    CommonHelpers.postEvent(147, EventCenter.getDefault())
+                    CommonHelpers.postEvent(147, EventBus.getDefault())
                     delay(200L)
-                    fragment.closeEditor()
+                    fragment.dismiss()
                 }
             }
             MenstruationEditFragment.ACTION_1_1 -> fragment.showStartOnly(1)

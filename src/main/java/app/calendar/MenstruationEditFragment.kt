@@ -67,7 +67,7 @@ class MenstruationEditFragment : ScopedDialogFragment() {
         // This runs after the save and delete listeners are attached, so with no valid step the
         // unit listeners are never set and nothing is loaded.
         if (stepId < 0) {
-            closeEditor()
+            dismiss()
             return
         }
 

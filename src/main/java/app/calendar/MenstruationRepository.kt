@@ -53,6 +53,11 @@ class MenstruationRepository {
         return null
     }
 
+    /** Stores a record of the given state (1 starts a period, 2 marks a day) on that date. */
+    fun setRecord(date: LocalDate, state: Int) {
+        InsertRecordStep(date, state).invoke()
+    }
+
     companion object {
 
         @JvmStatic

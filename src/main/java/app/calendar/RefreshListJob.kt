@@ -13,7 +13,11 @@ class RefreshListJob(private val fragment: CalendarListFragment) {
         withContext(Dispatchers.IO) { LoadRecords(repository).invoke() }
 
         // Starts only after LoadRecords has finished; the two IO blocks run one after the other.
-        withContext(Dispatchers.IO) { DreamViewInitializer(fragment).invoke() }
+        withContext(Dispatchers.IO) {
+            // Newest record first.
+            fragment.items.clear()
+            fragment.items.addAll(repository.records.asReversed())
+        }
 
         // An empty item list takes the first branch for the empty container.
         val hasData = fragment.items.isNotEmpty()

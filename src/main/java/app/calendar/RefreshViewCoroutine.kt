@@ -34,7 +34,7 @@ suspend fun refreshViewCoroutine(fragment: CalendarFragment, isFigureContent: Bo
             }
         }
 
-        index.firstOrNull()?.let { scrollToIndexHard(fragment.recyclerView, it, 0) }
+        index.firstOrNull()?.let { fragment.recyclerView.scrollToIndexHard(it, 0) }
     }
 
     // The first record with r == 1 drives the cycle text. With none, the placeholder text is shown

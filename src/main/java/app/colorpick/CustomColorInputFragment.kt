@@ -39,7 +39,7 @@ class CustomColorInputFragment : ScopedDialogFragment() {
         if (stepId > 0) {
             val itemId = NianStore.getInstance().queryStepById(stepId)
             itemId?.let {
-                val colorItem = getColorItem(it.content)
+                val colorItem = it.content.getColorItem()
                 requireView().findViewById<EditText>(R.id.nameEdit).setText(colorItem.name)
                 requireView().findViewById<EditText>(R.id.valueEdit).setText(colorItem.value)
             }
@@ -80,7 +80,7 @@ class CustomColorInputFragment : ScopedDialogFragment() {
             } else {
                 EventBus.getDefault().post(ChinaColorCustomEvent(1, name, value))
             }
-            dismissDialog(false, false)
+            dismiss()
         }
 
         // For a new color, remove only closes the dialog and posts nothing.
@@ -88,7 +88,7 @@ class CustomColorInputFragment : ScopedDialogFragment() {
             if (stepId > 0) {
                 EventBus.getDefault().post(ChinaColorCustomEvent(3, "", "", stepId))
             }
-            dismissDialog(false, false)
+            dismiss()
         }
 
         // Waits 500 ms before finding the name field and showing the keyboard.

@@ -16,7 +16,7 @@ class CalendarDataConsumer(
             // Does nothing until the dream has loaded. After that, days must be non-null or the !!
             // throws.
             fragment.viewModel.dream?.id?.let {
-                val themeColors = DreamStore.getDreamColors()
+                val themeColors = DreamStore.dreamColors
                 // Uses the per-dream color when one is stored and falls back to the store's accent
                 // color.
                 val themeColor = themeColors[fragment.viewModel.dream!!.id] ?: ThemeStore.getStoreAccentColor()

@@ -111,7 +111,7 @@ class CommonPhraseFragment : BaseStepFragment() {
             // Runs in the shared ViewModel's scope, so the load is tied to the activity-scoped
             // ViewModel rather than to this fragment's view.
             vm.viewModelScope.launch {
-                vm.loadDashboardCustomSteps(sid)
+                vm.loadDream(sid)
             }
             needsLoad = false
         }

@@ -10,8 +10,8 @@ import app.reviews.ui.ReviewEditFragment
 /**
  * Positive button listener of the date pickers; [kind] selects which screen takes the picked date.
  */
-class DateSelectListener(private val kind: Int, private val target: Any) : com.google.android.material.datepicker.q_2<Long> {
-    override fun a(selection: Long?) {
+class DateSelectListener(private val kind: Int, private val target: Any) : com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener<Long> {
+    override fun onPositiveButtonClick(selection: Long?) {
         when (kind) {
             // Kind 0 needs an IntrospectFragment target; any other type throws ClassCastException.
             0 -> { (target as IntrospectFragment).run {

@@ -72,15 +72,15 @@ class IntroDayAdapter(
 
         // Counts of zero or below use emptyColor. 1 or 2 entries use getBrighterColor2, 3 or 4 use
         // getBrighterColor, and 5 or more use plain dayColor. For example, a count of 3 gives
-        // dayColor.getBrighterColor().
+        // getBrighterColor(dayColor).
         if (currentDay.count > 0) {
             // Shade the day by how many entries it has
             val newColor = when (currentDay.count) {
                 1, 2 -> {
-                    dayColor.getBrighterColor2()
+                    getBrighterColor2(dayColor)
                 }
                 3, 4 -> {
-                    dayColor.getBrighterColor()
+                    getBrighterColor(dayColor)
                 }
                 else -> {
                     dayColor

@@ -41,7 +41,7 @@ class IntrospectAdapter(
     /**
      * Backing list for the adapter. Positions, stable ids and view types all come from it.
      */
-    private val items = ArrayList<IntrospectItem>()
+    val items = ArrayList<IntrospectItem>()
     val accentColor = ColorResolver.resolve(context, R.color.text_color_accent)
     private val lightColor = ColorResolver.resolve(context, R.color.typeWriterTypeDot)
     private val darkColor = ColorResolver.resolve(context, R.color.finishDotDark)
@@ -200,8 +200,8 @@ class IntrospectAdapter(
 
                 // Every bind creates new shared click streams for the color bar and the time view.
                 // Both streams feed handlers bound to this same holder.
-                val colorClicks = com.bumptech.glide.d_2.c(colorLayout).share()
-                val timeClicks = com.bumptech.glide.d_2.c(timeView).share()
+                val colorClicks = com.jakewharton.rxbinding2.view.RxView.clicks(colorLayout).share()
+                val timeClicks = com.jakewharton.rxbinding2.view.RxView.clicks(timeView).share()
                 loadStepIcon(colorClicks, rootView)
                 loadStepIcon(timeClicks, rootView)
             }

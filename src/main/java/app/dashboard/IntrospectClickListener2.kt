@@ -15,18 +15,17 @@ class IntrospectClickListener2(private val fragment: IntrospectFragment, val act
             1 -> {
                 // selectedDateData must hold a value, or the !! throws.
                 fragment.viewModel.selectedDateData.value!!.let { sda ->
-                    val picker = com.google.android.material.datepicker.o_2.b()
-                    picker.c()
+                    val picker = com.google.android.material.datepicker.MaterialDatePicker.Builder.datePicker()
                     // The picker starts on the selected day at 23:00 in UTC millis.
                     // DateSelectListener kind 0 reads the choice back with toDateTimeUTC.
-                    picker.e = LocalDateTime.of(sda.year, sda.monthValue, sda.dayOfMonth, 23, 0).toEpochMilliUTC()
-                    val datePicker = picker.a()
-                    datePicker.p(fragment.childFragmentManager, fragment.tag)
-                    datePicker.q(DateSelectListener(0, fragment))
+                    picker.setSelection(LocalDateTime.of(sda.year, sda.monthValue, sda.dayOfMonth, 23, 0).toEpochMilliUTC())
+                    val datePicker = picker.build()
+                    datePicker.show(fragment.childFragmentManager, fragment.tag)
+                    datePicker.addOnPositiveButtonClickListener(DateSelectListener(0, fragment))
                 }
             }
             // Scrolls to the last item. On an empty list lastIndex is -1.
-            2 -> (fragment.recyclerView.adapter as IntrospectDetailItemRecyclerViewAdapter).run { fragment.recyclerView.scrollToIndexHard(items.lastIndex, 0) }
+            2 -> (fragment.recyclerView.adapter as IntrospectAdapter).run { fragment.recyclerView.scrollToIndexHard(items.lastIndex, 0) }
             // Actions 3 and 4 send the trimmed input text, with first argument 1 and 0
             // respectively.
             3 -> fragment.viewModel.addStep(1, fragment.inputEdit.text.toString().trim())

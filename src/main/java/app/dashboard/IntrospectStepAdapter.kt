@@ -4,15 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ClickHandlerAdapter
 import app.adapter.ClickDispatcher
 import nian.so.R
 import nian.so.introspect.IntrospectItem
 
 class IntrospectStepAdapter(
     context: Context,
-    val onDeleteClick: ClickHandlerAdapter,
-    val onEditClick: ClickHandlerAdapter
+    val onDeleteClick: (Long) -> Unit,
+    val onEditClick: (Long) -> Unit
 ) : RecyclerView.Adapter<IntrospectStepViewHolder>() {
 
     /**

@@ -37,7 +37,7 @@ class IntrospectUiUpdater(
             }
             3 -> {
                 p1 as List<*>
-                (fragment.recyclerView.adapter as IntrospectDetailItemRecyclerViewAdapter).run {
+                (fragment.recyclerView.adapter as IntrospectAdapter).run {
                     // The adapter's list is replaced in place and then redrawn in full.
                     items.clear()
                     // The element type is unchecked here, so p1 must already hold the adapter's

@@ -3,6 +3,7 @@ package app.dashboard
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nian.so.event.IntrospectEvent
 import nian.so.helper.timeToLocalDate1000
@@ -51,7 +52,7 @@ class IntrospectViewModel : ViewModel() {
     val items = MutableLiveData<List<IntrospectItem>>()
     val itemsData = items
 
-    private val pendingItems = MutableLiveData<List<IntrospectItem>>()
+    val pendingItems = MutableLiveData<List<IntrospectItem>>()
     val pendingItemsData = pendingItems
 
 
@@ -74,7 +75,7 @@ class IntrospectViewModel : ViewModel() {
      * This is computed once from the cached today, so both keep the date on which the view model
      * was created.
      */
-    private val yesterday = getToday().minusDays(1)
+    val yesterday = getToday().minusDays(1)
 
     /**
      * 设置当前的日期
@@ -186,5 +187,21 @@ class IntrospectViewModel : ViewModel() {
         // false.
         return code != 0 && code != 9 && code != 10 && code != 13 && (32 > code || code >= 55296) &&
             (57344 > code || code >= 65534) && (65536 > code || code >= 1114112)
+    }
+
+    fun deleteStep(stepId: Long) {
+        viewModelScope.launch(Dispatchers.IO) { deleteStepJob(stepId, this@IntrospectViewModel) }
+    }
+
+    fun markStepDone(stepId: Long) {
+        viewModelScope.launch(Dispatchers.IO) { markStepDoneJob(stepId, this@IntrospectViewModel) }
+    }
+
+    fun updateStepContent(stepId: Long, content: String) {
+        viewModelScope.launch(Dispatchers.IO) { updateStepContentJob(stepId, content, this@IntrospectViewModel) }
+    }
+
+    fun toggleStepType(stepId: Long) {
+        viewModelScope.launch(Dispatchers.IO) { toggleStepTypeJob(stepId, this@IntrospectViewModel) }
     }
 }

@@ -15,5 +15,5 @@ suspend fun CoroutineScope.showHintAfterDelayJob(
     }
     // Event 5 is still posted after 200 ms when the step is not found.
     delay(200)
-    postEvent(5)
+    IntrospectViewModel.postEvent(5)
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import io.reactivex.subjects.PublishSubject
 import app.carton.ui.DispatchClickListener
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -19,12 +20,12 @@ class StepEditFragment : ScopedDialogFragment() {
      */
     val stepId get() = arguments?.getLong("stepId") ?: -1L
 
-    val debouncer = c2.b_2<String>().o()
+    val debouncer = PublishSubject.create<String>().toSerialized()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Values pushed into debouncer are posted, after b(500 ms), as type 3 events that update
+        // Values pushed into debouncer are posted, after 500 ms of quiet, as type 3 events that update
         // the step content. Failures go to ErrorLogger.
-        debouncer.b(500L, TimeUnit.MILLISECONDS).j({ content ->
+        debouncer.debounce(500L, TimeUnit.MILLISECONDS).subscribe({ content ->
             EventBus.getDefault().post(IntrospectBottomMenuEvent(3, stepId, content))
         }, { error ->
             ErrorLogger(error)

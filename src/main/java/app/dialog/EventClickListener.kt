@@ -11,23 +11,23 @@ class EventClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Actions 0 to 2 post 130 to 132; every other value, including 3, posts 133. Each branch
-        // posts before calling k().
+        // posts before calling dismiss().
         when (action) {
             0 -> {
                 EventBus.getDefault().post(NianIntEvent(130))
-                this.fragment.k()
+                this.fragment.dismiss()
             }
             1 -> {
                 EventBus.getDefault().post(NianIntEvent(131))
-                this.fragment.k()
+                this.fragment.dismiss()
             }
             2 -> {
                 EventBus.getDefault().post(NianIntEvent(132))
-                this.fragment.k()
+                this.fragment.dismiss()
             }
             else -> {
                 EventBus.getDefault().post(NianIntEvent(133))
-                this.fragment.k()
+                this.fragment.dismiss()
             }
         }
     }

@@ -21,9 +21,8 @@ import app.habit.ui.DayClickHandler
 import app.link.sort.LinkObserver
 import callbacks.OneArgFunction
 import com.bumptech.glide.Glide
-import consumer.ValueConsumer
-import executor.CallbackExecutors
-import menu.MenuItemClickCallback
+import io.reactivex.rxjava3.functions.Consumer
+import androidx.appcompat.widget.PopupMenu
 import nian.so.App
 import nian.so.R
 import nian.so.clock.ClockService
@@ -39,7 +38,7 @@ import toast.Toasts
  */
 class DispatchListener(
     @JvmField val type: Int, @JvmField val target: Any?
-) : Observer<Any?>, ValueConsumer, MenuItemClickCallback {
+) : Observer<Any?>, Consumer<Any?>, PopupMenu.OnMenuItemClickListener {
 
     /**
      * Type 1 forwards each value to func in onChanged. Through accept, type 1 takes the else
@@ -196,7 +195,7 @@ class DispatchListener(
      * Whatever type is, target must be an IntrospectCalendarFragment here. Item ids other than the
      * two below do nothing.
      */
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         val fragment = target as IntrospectCalendarFragment
         val itemId = item.itemId
         val dreamIdHolder = fragment.dreamId
@@ -222,7 +221,6 @@ class DispatchListener(
                 Toasts.show(0, "\u62b1\u6b49\uff0c\u65e0\u8bb0\u672c\u5c01\u9762\u65e0\u6cd5\u6dfb\u52a0")
             } else {
                 val sdkInt = Build.VERSION.SDK_INT
-                val mainExecutor = CallbackExecutors.MAIN
                 // From API 26 on, the shortcut goes through ShortcutManager. Older versions hand
                 // an INSTALL_SHORTCUT intent to the callback instead.
                 if (sdkInt >= 26) {
@@ -239,28 +237,18 @@ class DispatchListener(
                     intent.putExtra("come4", "launcher")
                     intent.putExtra("dreamName", name)
                     intent.flags = 268468224
-                    // The cover image is loaded from the application context, and the callback
-                    // runs on the main executor.
-                    val requestBuilder = Glide.with(activity.applicationContext).l().load(image)
-                    requestBuilder.into(
-                        ShortcutBitmapCallback(activity, dreamId, name, intent, manager),
-                        null,
-                        requestBuilder,
-                        mainExecutor
-                    )
+                    // The cover image is loaded from the application context.
+                    Glide.with(activity.applicationContext).asBitmap().load(image)
+                        .into(ShortcutBitmapCallback(activity, dreamId, name, intent, manager))
                 } else {
                     val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                     intent.putExtra("duplicate", true)
                     intent.putExtra("android.intent.extra.shortcut.NAME", name)
-                    val requestBuilder = Glide.with(activity.applicationContext).l().load(image)
-                    requestBuilder.into(
-                        ShortcutResultCallback(intent, activity, dreamId, name, hostActivity, 1),
-                        null,
-                        requestBuilder,
-                        mainExecutor
-                    )
+                    Glide.with(activity.applicationContext).asBitmap().load(image)
+                        .into(ShortcutResultCallback(intent, activity, dreamId, name, hostActivity, 1))
                 }
             }
         }
+        return true
     }
 }

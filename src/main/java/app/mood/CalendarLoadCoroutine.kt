@@ -12,7 +12,7 @@ import org.threeten.bp.temporal.ChronoUnit
  * skipped without stopping the load.
  */
 suspend fun MoodCalendarFragment.loadCalendarItems() {
-    moodsByDate.clear()
+    records.clear()
     items.clear()
     NianStore.getInstance().queryStepByType(722).forEach {
         try {
@@ -22,10 +22,10 @@ suspend fun MoodCalendarFragment.loadCalendarItems() {
             val dayIndex = ChronoUnit.DAYS.between(startDate, day)
             // Records are keyed by day offset from startDate. The first entry of a day creates the
             // record, and later entries add their color.
-            val moodRecord = moodsByDate[dayIndex.toInt()]
+            val moodRecord = records[dayIndex.toInt()]
             if (moodRecord == null) {
-                moodsByDate[dayIndex.toInt()] = MoodRecord(
-                    dayIndex.toInt(), listOf(mood.m), listOf(color),
+                records[dayIndex.toInt()] = MoodRecord(
+                    dayIndex, listOf(mood.m), listOf(color),
                     it.createAt.toLong()
                 )
             } else {

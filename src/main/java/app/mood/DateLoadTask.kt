@@ -1,12 +1,15 @@
 package app.mood
 
+import nian.so.model.NianStore
+import nian.so.model.queryStepsByType
+
 /**
  * outList is cleared even when no steps are found, so callers get an empty list rather than stale
  * items. Items come out in ascending createAt order.
  */
 suspend fun loadDateList(outList : ArrayList<ColorRecordItem>) {
 
-    val steps = instance.queryStepsByType(722)
+    val steps = NianStore.getInstance().queryStepsByType(722)
     outList.clear()
     if (steps.isNotEmpty()) {
         for (step in steps.sortedBy { it.createAt }) {

@@ -14,9 +14,9 @@ class DateLongClickListener(
      */
     override fun onLongClick(v: View?): Boolean {
         when (type) {
-            0 -> owner.openMoodEditor(date)
+            0 -> MoodCalendarFragment.openMoodEditor(owner, date)
             else -> {
-                owner.openMoodEditor(date)
+                MoodCalendarFragment.openMoodEditor(owner, date)
             }
         }
         return true

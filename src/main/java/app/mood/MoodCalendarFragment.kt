@@ -43,7 +43,7 @@ class MoodCalendarFragment : NoOpStepListener() {
      * open past midnight.
      */
     val currentMonth = YearMonth.now()
-    val moodsByDate = HashMap<LocalDate, MoodRecord>()
+    val records = HashMap<Int, MoodRecord>()
     val today = LocalDate.now()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class MoodCalendarFragment : NoOpStepListener() {
             launch {
                 // The job fills items off the main thread. Notify and scroll only after it
                 // returns, or the adapter would see a half-built list.
-                withContext(Dispatchers.IO, FetchCalendarDateJob(this@MoodCalendarFragment))
+                withContext(Dispatchers.IO) { loadCalendarItems() }
                 recyclerView.adapter?.notifyDataSetChanged()
 
                 recyclerView.scrollToIndexHard(items.lastIndex, 0)
@@ -85,7 +85,7 @@ class MoodCalendarFragment : NoOpStepListener() {
             adapter = MultiTypeAdapter(this@MoodCalendarFragment, ContextCompat.getColor(requireContext(), R.color.bg_gray))
         }
         launch {
-            withContext(Dispatchers.IO, FetchCalendarDateJob(this@MoodCalendarFragment))
+            withContext(Dispatchers.IO) { loadCalendarItems() }
             recyclerView.adapter?.notifyDataSetChanged()
 
             recyclerView.scrollToIndexHard(items.lastIndex, 0)

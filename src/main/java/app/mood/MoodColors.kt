@@ -4,6 +4,7 @@ import android.graphics.Color
 import nian.so.App
 import nian.so.helper.GsonHelper
 import nian.so.helper.getMoodColor
+import nian.so.helper.setMoodColor
 import nian.so.mood.Mood
 
 /**
@@ -20,3 +21,15 @@ fun loadClockInfo() {
 
 /** A type 722 step's content as a mood. */
 fun String.parseMood(): Mood = GsonHelper.getInstance().fromJson(this, Mood::class.java)
+
+/** Stores the colours shown in the five boxes of the mood settings page as the mood colours. */
+fun saveColorsJob(fragment: ColorSettingsFragment) {
+    val boxes = listOf(
+        fragment.getColorBox1(), fragment.getColorBox2(), fragment.getColorBox3(),
+        fragment.getColorBox4(), fragment.getColorBox5()
+    )
+    boxes.forEachIndexed { level, box ->
+        setMoodColor(App.instance, level, String.format("#%08X", box.colorInt))
+        clockValues[level] = box.colorInt
+    }
+}

@@ -1,15 +1,16 @@
 package app.observable
 
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
- * 接口 [ReadWriteDelegate] 的基本实现类，可用于创建 Kotlin 的可观察属性。
+ * 接口 [ReadWriteProperty] 的基本实现类，可用于创建 Kotlin 的可观察属性。
  *
  * 该委托保存属性值；每次赋值前调用 [beforeChange]，返回 false 时不修改值；修改后调用 [afterChange]。
  *
  * @param initialValue 属性的初始值。
  */
-public abstract class ObservableProperty<T>(initialValue: T) : ReadWriteDelegate<T> {
+public abstract class ObservableProperty<T>(initialValue: T) : ReadWriteProperty<Any?, T> {
 
     private var value = initialValue
 

@@ -22,7 +22,7 @@ class InsertReminderCoroutine {
         val stepMenu = StepMenu()
         // An empty tag list is set so that sExt1 serializes a menu with no tags instead of leaving
         // tags unset.
-        stepMenu.setTags(mutableListOf())
+        stepMenu.tags = arrayListOf()
         reminder.sExt1 = GsonHelper.getInstance().toJson(stepMenu)
         return NianStore.getInstance().insertStep(reminder)
     }

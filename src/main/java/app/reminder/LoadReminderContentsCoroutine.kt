@@ -2,12 +2,13 @@ package app.reminder
 
 import app.core.CommonHelpers
 import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
 import nian.so.reminder.ReminderBigContent
 import nian.so.reminder.ReminderContent
 
 fun loadReminderContents(fragment: ReminderListFragment): Boolean {
 
-    val steps = CommonHelpers.queryStepsByType(896, SortHelper.getInstance())
+    val steps = CommonHelpers.queryStepsByType(896, NianStore.getInstance())
 
     val reminders = ArrayList<ReminderBigContent>()
     steps.forEach { step ->

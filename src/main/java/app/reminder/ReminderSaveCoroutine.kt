@@ -2,6 +2,10 @@ package app.reminder
 
 import nian.so.event.NianLongEvent
 import nian.so.reminder.ReminderBigContent
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
+import nian.so.model.updateStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -13,4 +17,14 @@ suspend fun saveReminderCoroutine(data: ReminderBigContent) {
     }
     // Tell the reminder list to reload
     EventBus.getDefault().post(NianLongEvent(149))
+}
+
+/**
+ * Writes the edited content back into the reminder's step; an id that names no step is skipped.
+ */
+fun saveReminderContent(data: ReminderBigContent) {
+    val store = NianStore.getInstance()
+    val step = store.queryStepById(data.id) ?: return
+    step.content = GsonHelper.getInstance().toJson(data.c)
+    store.updateStep(step)
 }

@@ -1,6 +1,6 @@
 package app.reminder
 
-import app.event.EventHub
+import org.greenrobot.eventbus.EventBus
 import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ class SaveReminderCoroutine(private val f: ReminderEditFragment) {
             InsertReminderCoroutine().insertReminder()
         }
         AppLogHelper.showToast(0, "发布成功")
-        EventHub.getDefault().post(NianLongEvent(149))
+        EventBus.getDefault().post(NianLongEvent(149))
         // Has no effect if the fragment is no longer attached.
         f.activity?.finish()
     }

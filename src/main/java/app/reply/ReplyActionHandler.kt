@@ -18,10 +18,10 @@ class ReplyActionHandler(
     override fun invoke(data: Any?) {
         // Throws ClassCastException unless data is a Right. Any kind other than 0 is treated as a
         // reply list.
-        val result = data as Right<*>
+        val result = data as Right
         when (kind) {
-            KIND_DELETE -> controller.handleDelete(result.value as Usecase.None)
-            else -> controller.handleReplyList(result.value as List<Step>)
+            KIND_DELETE -> controller.handleDelete(result.b as Usecase.None)
+            else -> controller.handleReplyList(result.b as List<Step>)
         }
     }
 

@@ -47,7 +47,7 @@ class ReplyFragment : ScopedDialogFragment() {
         // Throws if arguments are null; a missing key yields 0 rather than null.
         val stepTextSize = arguments?.getInt("stepTextSize")!!
         val stepSpace = arguments?.getDouble("stepSpace")!!
-        etReply.setSelectedTextSize(stepTextSize)
+        etReply.setSelectedTextSize(stepTextSize.toFloat())
         etReply.setLineSpacing(0f, stepSpace.toFloat())
         etReply.addTextChangedListener(DebouncedTextWatcher.instance)
         // getInt never returns null, so the accent fallback applies only when arguments are

@@ -25,7 +25,7 @@ class ReplyStepAction(private val kind: Int) : UseCase(2) {
                 // Reply counts refresh in a separate main-thread coroutine that is not awaited, so
                 // this returns first.
                 MainScope().launch {
-                    ReplyCountLauncher().invoke()
+                    ReplyCountLauncher()
                 }
                 Right(None())
             }

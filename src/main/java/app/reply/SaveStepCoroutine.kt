@@ -15,6 +15,6 @@ internal suspend fun ReplyFragment.saveStepCoroutine(stp: Step) {
         NianStore.getInstance().insertStep(stp)
     }
     MainScope().launch {
-        ReplyCountLauncher().invoke()
+        ReplyCountLauncher()
     }
 }

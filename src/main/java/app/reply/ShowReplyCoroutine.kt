@@ -16,5 +16,5 @@ internal suspend fun ReplyFragment.showReplyCoroutine() {
         etReply.setText(finalText)
         etReply.setSelection(finalText.length)
     }
-    showKeyboard(etReply)
+    etReply.showKeyboard()
 }

@@ -9,7 +9,6 @@ import io.reactivex.rxjava3.disposables.Disposable
 import app.sharecard.ShareCardState
 import app.sharecard.SingleTabPagerAdapter
 import app.util2.AppLogHelper
-import callbacks.OneArgFunction
 import kotlin.math.ceil
 import nian.so.event.StyleChangeEvent
 import nian.so.helper.GsonHelper
@@ -140,15 +139,15 @@ object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any
         // Types outside 1–9 change nothing, and every call is skipped when setting is null. The
         // event is still passed on below in both cases.
         when (styleChangeEvent.type) {
-            1 -> ShareCardState.setting?.setTextSize(styleChangeEvent)
-            2 -> ShareCardState.setting?.setTextLineSpace(styleChangeEvent)
-            3 -> ShareCardState.setting?.setTextAlpha(styleChangeEvent)
-            4 -> ShareCardState.setting?.setTextColor(styleChangeEvent)
-            5 -> ShareCardState.setting?.setTextAlign(styleChangeEvent)
-            6 -> ShareCardState.setting?.setMaskAlpha(styleChangeEvent)
-            7 -> ShareCardState.setting?.setShowTime(styleChangeEvent)
-            8 -> ShareCardState.setting?.setBigImage(styleChangeEvent)
-            9 -> ShareCardState.setting?.setLogo(styleChangeEvent)
+            1 -> ShareCardState.setting?.textSize = styleChangeEvent
+            2 -> ShareCardState.setting?.textLineSpace = styleChangeEvent
+            3 -> ShareCardState.setting?.textAlpha = styleChangeEvent
+            4 -> ShareCardState.setting?.textColor = styleChangeEvent
+            5 -> ShareCardState.setting?.textAlign = styleChangeEvent
+            6 -> ShareCardState.setting?.maskAlpha = styleChangeEvent
+            7 -> ShareCardState.setting?.showTime = styleChangeEvent
+            8 -> ShareCardState.setting?.bigImage = styleChangeEvent
+            9 -> ShareCardState.setting?.logo = styleChangeEvent
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(styleChangeEvent)
     }
@@ -162,7 +161,7 @@ object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any
         //do nothing
     }
 
-    fun saveReviewsConfig(reviewsConfig: ReviewsConfig, successCallback: OneArgFunction) {
+    fun saveReviewsConfig(reviewsConfig: ReviewsConfig, successCallback: (Boolean) -> Any?) {
         val reviewConfigStep = NianStore.getInstance().queryReviewConfigStep()
         val json = GsonHelper.getInstance().toJson(reviewsConfig)
         // Timestamps are in seconds.
@@ -186,7 +185,7 @@ object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any
         successCallback.invoke(true)
     }
 
-    fun updatePageTags(currentPage: ReviewsPage, newSelectedTags: List<String>, successCallback: OneArgFunction) {
+    fun updatePageTags(currentPage: ReviewsPage, newSelectedTags: List<String>, successCallback: (Boolean) -> Any?) {
         // The config is reloaded from the store, so only the id of currentPage is used. If no page
         // matches that id, the config is saved unchanged.
         val reviewsConfig = loadReviewsConfig()

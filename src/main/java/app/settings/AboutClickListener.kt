@@ -1,5 +1,6 @@
 package app.settings
 
+import calendar.range.AlertDialogBuilder
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -37,19 +38,18 @@ class AboutClickListener(
             5 -> {
                 // requireActivity throws if the fragment is detached, unlike the activity?.
                 // branches, which then do nothing.
-                F0.j_2(
+                AlertDialogBuilder(
                     fragment.requireActivity(),
                     R.style.AlertDialogTheme
                 ).run {
-                    val params = e as f.b_2
-                    params.m = true
-                    params.f = "本隐私权政策属于本软件服务使用协议不可分割的一部分，" +
+                    setCancelable(true)
+                    setMessage("本隐私权政策属于本软件服务使用协议不可分割的一部分，" +
                         "本软件会偶尔更新隐私权政策。\n\n" +
                         "a)本软件不会使用您记录的任何数据，更不会将其上传至服务器。" +
                         "（压根就没有服务端。\n\n" +
                         "b)本软件会将收集的闪退和设备信息等数据显示在页面上，不会另存至其他地方。\n\n" +
-                        "c)请您妥善保护自己的个人信息，不推荐您将贵重及特别隐私的数据保存在本应用中。\n"
-                    d("知道了", null)
+                        "c)请您妥善保护自己的个人信息，不推荐您将贵重及特别隐私的数据保存在本应用中。\n")
+                    setPositiveButton("知道了", null)
                     CommonHelpers.showColorButtonsDialog(this)
                 }
             }

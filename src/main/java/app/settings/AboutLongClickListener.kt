@@ -18,27 +18,27 @@ class AboutLongClickListener(
     override fun onLongClick(v: View) = when (action) {
         0 -> {
             val context = fragment.requireContext()
-            context.copyTextToClipboard(text = "https://docs.example/doc/page-c")
+            context.copyTextToClipboard(msg = "https://docs.example/doc/page-c")
             true
         }
         1 -> {
             val context = fragment.requireContext()
-            context.copyTextToClipboard(text = "https://git.example/maker/app/releases/")
+            context.copyTextToClipboard(msg = "https://git.example/maker/app/releases/")
             true
         }
         2 -> {
             val context = fragment.requireContext()
-            context.copyTextToClipboard(text = "https://code.example/maker/app/discussions")
+            context.copyTextToClipboard(msg = "https://code.example/maker/app/discussions")
             true
         }
         3 -> {
             val context = fragment.requireContext()
-            context.copyTextToClipboard(text = "https://code.example/users/maker/projects/2")
+            context.copyTextToClipboard(msg = "https://code.example/users/maker/projects/2")
             true
         }
         else -> {
             val context = fragment.requireContext()
-            context.copyTextToClipboard(text = "https://docs.example/doc/page-a")
+            context.copyTextToClipboard(msg = "https://docs.example/doc/page-a")
             true
         }
     }

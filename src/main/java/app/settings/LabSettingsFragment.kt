@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import app.callback.ResultCallback
+import androidx.appcompat.app.AlertDialog as ResultCallback
 import app.coroutine.CoroutineLauncher
 import app.dream.ui3.BaseStepFragment
 
@@ -65,7 +65,9 @@ class LabSettingsFragment : BaseStepFragment() {
     var stepDreamScope: Boolean get() = stateFlag16; set(value) { stateFlag16 = value }
     var timelineClock: Boolean get() = stateFlag17; set(value) { stateFlag17 = value }
     var reviewExpand: Boolean get() = stateFlag18; set(value) { stateFlag18 = value }
-    val lastLineThickness: Int get() = lineThickness
+    var lastLineThickness = 0
+    val dreamSize: TextView get() = requireView().findViewById(R.id.dreamSize)
+    val dayStartValue: TextView get() = requireView().findViewById(R.id.dayStartValue)
 
     val stepCreateTypeSwitch: SwitchCompat get() = requireView().findViewById(R.id.stepCreateTypeSwitch)
     val habitDialogSwitch: SwitchCompat get() = requireView().findViewById(R.id.habitDialogSwitch)
@@ -176,7 +178,7 @@ class LabSettingsFragment : BaseStepFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so values changed on screens opened from here are shown on return.
-        CoroutineLauncher.launch(this, null, ReadSettingCoroutine(this, null), 3)
+        CoroutineLauncher.launch(this, null, { readSettingCoroutine() }, 3)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,7 +225,7 @@ class LabSettingsFragment : BaseStepFragment() {
 
         // Launched before the activity check below, so settings load even when no listeners get
         // attached.
-        CoroutineLauncher.launch(this, null, RefreshSettingsCoroutine(this, null), 3)
+        CoroutineLauncher.launch(this, null, { refreshSettingsCoroutine() }, 3)
 
         // Without a host activity the method stops here and no row gets a click listener. The
         // StepOptionClickListeners need the activity itself.

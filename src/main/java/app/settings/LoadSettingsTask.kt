@@ -59,6 +59,7 @@ class LoadSettingsTask(private val fragment: LabSettingsFragment) {
         fragment.stateFlag11 = config.tagRecent
         fragment.stateFlag18 = config.reviewExpand
         fragment.stateFlag14 = config.reviewsGradient
+        fragment.lastLineThickness = config.calendarDayViewSize
         return Unit
     }
 }

@@ -12,11 +12,14 @@ class MenuClickListener(h: HomeRecentFragment, val type: Int) : View.OnClickList
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                ref.close(null)
+                ref.dismiss()
             }
             else -> {
-                // ref is passed twice, once as the launch scope and once to the job itself.
-                CoroutineLauncher.launch(ref, null, SettingsRefreshJob(ref, null, ref), 3)
+                // Saves the six flags in the dialog's own scope, then closes it.
+                CoroutineLauncher.launch(ref, null, {
+                    RecentSettingsSaveJob(ref)
+                    ref.dismiss()
+                }, 3)
             }
         }
     }

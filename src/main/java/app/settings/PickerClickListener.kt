@@ -17,8 +17,8 @@ class PickerClickListener(
             }
 
             else -> fragment.launch {
-                // Any other action runs ScopeLambda in the fragment's coroutine scope.
-                ScopeLambda(fragment)
+                // Any other action runs the SQL import in the fragment's coroutine scope.
+                ImportLauncher(fragment).run()
             }
         }
     }

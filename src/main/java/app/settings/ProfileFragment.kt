@@ -22,6 +22,7 @@ import nian.so.helper.saveDir
 import nian.so.helper.useAccentText
 import nian.so.model.LocalUser
 import nian.so.model.NianStore
+import nian.so.model.queryUser
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,6 +44,9 @@ class ProfileFragment : BaseStepFragment() {
     private val storageHintView by lazy { requireView().findViewById<TextView>(R.id.save_location) }
 
     private val deviceInfoView by lazy { requireView().findViewById<TextView>(R.id.deviceInfo) }
+
+    /** The storage root that ImportLauncher reads nian/test.sql from. */
+    val emptyView = lazy(StoragePathProvider)
 
     override fun notifyStepDataSetChanged() {}
 
@@ -67,15 +71,15 @@ class ProfileFragment : BaseStepFragment() {
             // The local user is read on the IO dispatcher; the avatar is then set back on the
             // launching context.
             val user: LocalUser? = withContext(Dispatchers.IO) {
-                NianStore.getInstance().queryLocalUser()
+                NianStore.getInstance().queryUser()
             }
             // With no user or an empty image, the layout's default avatar stays.
             if (user != null && !TextUtils.isEmpty(user.image)) {
                 avatarView.loadUserImage(user.image)
             }
         }
-        view.findViewById<View>(R.id.avatar_wrapper).setOnClickListener(ProfileClickListener(this, 0))
-        requireView().findViewById<View>(R.id.nickName).setOnClickListener(ProfileClickListener(this, 1))
+        view.findViewById<View>(R.id.avatar_wrapper).setOnClickListener(PickerClickListener(this, 0))
+        requireView().findViewById<View>(R.id.nickName).setOnClickListener(PickerClickListener(this, 1))
         val displayMetrics = requireContext().resources.displayMetrics
         // trimIndent strips the shared leading indent. The dp sizes are pixels divided by density,
         // e.g. 1080 / 2.75 ≈ 392.7.
@@ -118,7 +122,7 @@ class ProfileFragment : BaseStepFragment() {
         event.type
         launch {
             val user: LocalUser? = withContext(Dispatchers.IO) {
-                NianStore.getInstance().queryLocalUser()
+                NianStore.getInstance().queryUser()
             }
             if (user != null && !TextUtils.isEmpty(user.image)) {
                 avatarView.loadUserImage(user.image)

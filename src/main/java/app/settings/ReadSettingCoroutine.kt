@@ -4,8 +4,8 @@ import app.coroutine.AppDispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends the caller until readSettingText finishes on the IO dispatcher.
+ * Suspends the caller until the settings are loaded on the IO dispatcher.
  */
 suspend fun LabSettingsFragment.readSettingCoroutine() {
-    withContext(AppDispatchers.IO) { readSettingText() }
+    withContext(AppDispatchers.IO) { LoadSettingsTask(this@readSettingCoroutine).run() }
 }

@@ -34,3 +34,24 @@ suspend fun RecentSettingsApplier(
         )
     }
 }
+
+/**
+ * Shows the stored flags in the six check boxes; their listeners copy each state into the fragment.
+ */
+fun RecentSettingsBinder(
+    config: nian.so.recent.GlobalConfig,
+    checkBox: AppCompatCheckBox,
+    recentFragment: HomeRecentFragment,
+    checkBox2: AppCompatCheckBox,
+    checkBox3: AppCompatCheckBox,
+    checkBox4: AppCompatCheckBox,
+    checkBox5: AppCompatCheckBox,
+    checkBox6: AppCompatCheckBox
+) {
+    checkBox.isChecked = config.homeRecentShowHabit
+    checkBox2.isChecked = config.homeRecentShowMoney
+    checkBox3.isChecked = config.homeRecentShowClock
+    checkBox4.isChecked = config.homeRecentShowIntrospect
+    checkBox5.isChecked = config.homeRecentShowLink
+    checkBox6.isChecked = config.homeRecentShowTodo
+}

@@ -10,28 +10,27 @@ import nian.so.helper.ThemeStore
  */
 suspend fun LabSettingsFragment.refreshSettingsCoroutine() {
     withContext(AppDispatchers.IO) {
-        loadSettings()
+        LoadSettingsTask(this@refreshSettingsCoroutine).run()
     }
     // 刷新
-    updateStepContent(stepContent)
-    updateStepCardTime(stepCardTime)
-    updateStepImageModel(stepImageModel)
-    stepCreateTypeSwitch.isChecked = stepCreateTypeChecked
-    updateStepShareCard(stepShareCard)
-    updateStepDayNightModel(stepDayNightModel)
-    updateStepImageStyle(stepImageStyle)
-    updateStepMainHabitStyle(stepMainHabitStyle)
-    habitDialogSwitch.isChecked = habitDialogChecked
-    tagRecentSwitch.isChecked = tagRecentChecked
-    forceShortSwitch.isChecked = forceShortChecked
+    setStepContentChecked(stepContentLength)
+    setStepCardTimeChecked(stepCardTime)
+    setStepImageChecked(stepImageSource)
+    stepCreateTypeSwitch.isChecked = stepCreateType
+    setShareCardChecked(shareCard)
+    setDayNightChecked(dayNight)
+    setImageStyleChecked(imageStyle)
+    setMainHabitStyleChecked(mainHabitStyle)
+    habitDialogSwitch.isChecked = habitDialogHide
+    tagRecentSwitch.isChecked = tagRecent
+    forceShortSwitch.isChecked = forceShort
     reviewsGradientSwitch.isChecked = stateFlag14
-    updateBadThatDay(badThatDay)
-    updateReplyOrder(replyOrder)
-    updateDreamScope(dreamScope)
-    updateDreamTimelineClock(dreamTimelineClock)
-    updateWeekStart(weekStart)
-    reviewExpandSwitch.isChecked = reviewExpandChecked
-    hideIntrospectDivideSwitch.isChecked = hideIntrospectDivideChecked
+    setThatDayStyleChecked(thatDayStyle)
+    setReplyOrderChecked(replyOrder)
+    setStepDreamScopeChecked(stepDreamScope)
+    setTimelineClockChecked(timelineClock)
+    reviewExpandSwitch.isChecked = reviewExpand
+    hideIntrospectDivideSwitch.isChecked = hideIntrospectDivide
     dreamSize.text = "每行 $lineThickness 个"
 
     dayStartValue.text = pendingText
@@ -39,6 +38,6 @@ suspend fun LabSettingsFragment.refreshSettingsCoroutine() {
     // colour.
     val accentColor = ThemeStore.accentColor(requireContext())
     accentColorView.showCircle()
-    accentColorView.color = accentColor
+    accentColorView.setColor(accentColor)
     accentColorView.invalidate()
 }

@@ -13,6 +13,6 @@ internal class UserImageLoader2(private val host: ProfileFragment) {
             val store = NianStore.getInstance()
             store.queryUser()
         }
-        host.avatarView.value.loadUserImage(user?.image)
+        host.avatarView.loadUserImage(user?.image)
     }
 }

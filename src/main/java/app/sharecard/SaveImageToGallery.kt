@@ -5,6 +5,7 @@ import kotlinx.coroutines.withContext
 import nian.so.helper.getImagePNGPath
 import nian.so.helper.updateMedia
 import timber.log.Timber
+import app.util2.AppLogHelper
 
 suspend fun ShareCardFragment.saveImageToGallery() {
     withContext(Dispatchers.IO) {
@@ -12,7 +13,7 @@ suspend fun ShareCardFragment.saveImageToGallery() {
     }
     try {
         updateMedia(requireContext(), shareName?.getImagePNGPath() ?: "")
-        logToStdOut("保存好了，在 nian 文件夹中。")
+        AppLogHelper.showToast(0, "保存好了，在 nian 文件夹中。")
 
         // A new name is set only after a save that did not throw, so the next save gets its own
         // name.

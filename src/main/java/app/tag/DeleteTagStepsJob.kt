@@ -3,6 +3,7 @@ package app.tag
 import nian.so.model.NianStore
 import nian.so.model.deleteStep
 import nian.so.model.queryStepTags
+import nian.so.money.getStepTagShow
 
 class DeleteTagStepsJob(
     private val tagName: String
@@ -13,7 +14,7 @@ class DeleteTagStepsJob(
      */
     fun run() {
         NianStore.getInstance().queryStepTags().forEach { step ->
-            val tag = com.bumptech.glide.d_2.u(step.content)
+            val tag = step.content.getStepTagShow()
             if (tag.name == tagName) {
                 NianStore.getInstance().deleteStep(step.id)
             }

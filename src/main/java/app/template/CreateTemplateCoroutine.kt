@@ -1,7 +1,7 @@
 package app.template
 
 import org.greenrobot.eventbus.EventBus
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import app.core.CommonHelpers
 import app.toast.showToast
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import nian.so.model.queryStepByType
 import nian.so.template.TemplateItem
 
 suspend fun createTemplate(fragment: TemplateEditFragment, label: String, value: String) {
-    withContext(F_2.b) {
+    withContext(Dispatchers.IO) {
         // The current count becomes iExt1, so with 3 templates stored the new one gets 3.
         val size = NianStore.getInstance().queryStepByType(893).size
 

@@ -1,7 +1,7 @@
 package app.template
 
 import org.greenrobot.eventbus.EventBus
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import app.core.CommonHelpers
 import app.toast.showToast
 import kotlinx.coroutines.withContext
@@ -9,7 +9,7 @@ import nian.so.model.NianStore
 import nian.so.model.deleteStepById
 
 suspend fun deleteStep(stepId: Long) {
-    withContext(F_2.b) {
+    withContext(Dispatchers.IO) {
         NianStore.getInstance().deleteStepById(stepId)
     }
     // The toast and the event follow only after the delete has returned.

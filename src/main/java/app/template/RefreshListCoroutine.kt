@@ -1,6 +1,8 @@
 package app.template
 
-import A2.F_2
+import nian.so.base.gone
+import nian.so.base.visible
+import kotlinx.coroutines.Dispatchers
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.compare.StepComparator
@@ -14,7 +16,7 @@ import nian.so.model.queryStepByType
  * aborting the whole list.
  */
 suspend fun refreshList(fragment: TemplateListFragment2) {
-    withContext(F_2.b) {
+    withContext(Dispatchers.IO) {
         val list = NianStore.getInstance().queryStepByType(893)
         val templates = ArrayList<TemplateShow>()
 
@@ -38,9 +40,9 @@ suspend fun refreshList(fragment: TemplateListFragment2) {
 
     // This runs only after the load finishes, so the check sees the final list.
     if (fragment.templates.isEmpty()) {
-        com.bumptech.glide.e_2.Y(fragment.requireView().findViewById<View>(R.id.empty_view))
+        fragment.requireView().findViewById<View>(R.id.empty_view).visible()
     } else {
-        com.bumptech.glide.e_2.y(fragment.requireView().findViewById<View>(R.id.empty_view))
+        fragment.requireView().findViewById<View>(R.id.empty_view).gone()
     }
 
     fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()

@@ -1,6 +1,6 @@
 package app.template
 
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -42,7 +42,7 @@ class TemplateEditFragment : NoOpStepListener() {
         // Only edit mode loads the stored step; in create mode the fields stay empty.
         if (stepId > 0) {
             launch {
-                val step = withContext(F_2.b) {
+                val step = withContext(Dispatchers.IO) {
                     NianStore.getInstance().getStepById(stepId)
                 }
 

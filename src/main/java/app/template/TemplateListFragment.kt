@@ -1,6 +1,8 @@
 package app.template
 
-import A2.F_2
+import nian.so.base.gone
+import nian.so.base.visible
+import kotlinx.coroutines.Dispatchers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.action.ClickDispatcher
 import app.adapter.MultiTypeAdapter2
 import app.compare.StepComparator
-import app.reference.BoundReference
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
@@ -42,14 +43,14 @@ class TemplateListFragment : ScopedDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).let {
             it.layoutManager = LinearLayoutManager(activity)
-            // bound reference to this fragment's click(TemplateShow, Int)
-            it.adapter = MultiTypeAdapter2(1, templates, BoundReference(2, this, TemplateListFragment::class.java, "click", "click(Lnian/so/template/TemplateShow;I)V", 12))
+            // a tapped template is handed to ItemActionHandler 12 (post it, then dismiss)
+            it.adapter = MultiTypeAdapter2(1, templates, callbacks.TwoArgFunction { item, action -> app.carton.ui.ItemActionHandler(this, 12).invoke(item, action) })
         }
 
         view.findViewById<View>(R.id.btn_close).setOnClickListener(ClickDispatcher(19, this))
 
         launch {
-            withContext(F_2.b) {
+            withContext(Dispatchers.IO) {
                 val list = NianStore.getInstance().queryStepByType(893)
                 val templates = ArrayList<TemplateShow>()
 
@@ -71,16 +72,16 @@ class TemplateListFragment : ScopedDialogFragment() {
 
             // This runs only after withContext returns, so the list is complete here.
             if (this@TemplateListFragment.templates.isEmpty()) {
-                com.bumptech.glide.e_2.Y(emptyText)
+                emptyText.visible()
                 emptyText.text = "暂无模板，可在「模板管理」中添加"
             } else {
                 // A missing argument counts as false.
                 val hasContent = arguments?.getBoolean("hasContent") ?: false
                 if (hasContent) {
-                    com.bumptech.glide.e_2.Y(emptyText)
+                    emptyText.visible()
                     emptyText.text = "进展已有内容，点击模板会清空原内容"
                 } else {
-                    com.bumptech.glide.e_2.y(emptyText)
+                    emptyText.gone()
                 }
             }
 

@@ -2,9 +2,10 @@ package app.template
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
-import app.action.ClickDispatcher
 import app.adapter.MultiTypeAdapter2
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import nian.so.helper.toToolCenter
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -19,11 +20,11 @@ import io.reactivex.subjects.Subject
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.NianIntEvent
-import nian.so.view.StepListenerFragment
+import app.dream.ui3.NoOpStepListener
 import nian.so.view.component.ItemTouchSortCallback
 import java.util.concurrent.TimeUnit
 
-class TemplateListFragment2 : StepListenerFragment() {
+class TemplateListFragment2 : NoOpStepListener() {
 
     val templateStore: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
@@ -78,9 +79,9 @@ class TemplateListFragment2 : StepListenerFragment() {
         initAppbar(view, "模板管理")
 
         view.findViewById<View>(R.id.fab_add)
-            .setOnClickListener(ClickDispatcher(21, this))
+            .setOnClickListener { requireActivity().toToolCenter("templateCreate") }
 
-        val adapter = MultiTypeAdapter2(0, templates, this::click)
+        val adapter = MultiTypeAdapter2(0, templates, callbacks.TwoArgFunction { item, action -> click(item as TemplateShow, action as Int) })
 
         val callback = ItemTouchSortCallback()
         val itemTouchHelper = ItemTouchHelper(callback)
@@ -98,6 +99,19 @@ class TemplateListFragment2 : StepListenerFragment() {
         // Initial load; the same coroutine runs again whenever event 142 arrives.
         launch {
             refreshList(this@TemplateListFragment2)
+        }
+    }
+
+    /**
+     * Action 0 deletes the template after confirmation, 1 opens it in the editor; others do nothing.
+     */
+    fun click(item: TemplateShow, action: Int) {
+        when (action) {
+            0 -> AlertDialog.Builder(requireActivity())
+                .setMessage("确定删除「${item.title}」模板？")
+                .setPositiveButton("删除") { _, _ -> launch { deleteStep(item.stepId) } }
+                .show()
+            1 -> requireActivity().toToolCenter("templateCreate", stepId = item.stepId)
         }
     }
 }

@@ -2,13 +2,13 @@ package app.template
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.r0_2
+import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 
 /**
  * Views are looked up once per holder; an id missing from the layout yields null.
  */
-class TemplateViewHolder(itemView: View): r0_2(itemView) {
+class TemplateViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     val titleView = itemView.findViewById<TextView>(R.id.tv_title)
     val contentView = itemView.findViewById<TextView>(R.id.tv_content)
     val dividerView = itemView.findViewById<View>(R.id.divider)

@@ -1,7 +1,7 @@
 package app.template
 
 import org.greenrobot.eventbus.EventBus
-import A2.F_2
+import kotlinx.coroutines.Dispatchers
 import app.core.CommonHelpers
 import app.toast.showToast
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ import nian.so.model.updateStep
 import nian.so.template.TemplateItem
 
 suspend fun updateStep(fragment: TemplateEditFragment, label: String, value: String) {
-    withContext(F_2.b) {
+    withContext(Dispatchers.IO) {
         val item = TemplateItem(label, value)
 
         NianStore.getInstance().let {

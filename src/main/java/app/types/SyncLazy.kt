@@ -47,3 +47,6 @@ class SyncLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
     override fun toString(): String =
         if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 }
+
+/** Marks a SyncLazy whose initializer has not run yet. */
+private object UNINITIALIZED_VALUE

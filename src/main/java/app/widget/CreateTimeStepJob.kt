@@ -1,7 +1,7 @@
 package app.widget
 
 import app.core.CommonHelpers
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import nian.so.event.NewStepEvent
 import nian.so.habit.StepHabitContent
 import nian.so.helper.GsonHelper
@@ -15,9 +15,9 @@ internal class CreateTimeStepJob(private val dreamId: Long) {
         // Unix seconds. One value fills createAt, updateAt and the habit tag, so all three match.
         val now = System.currentTimeMillis() / 1000
         val timeStepContent = StepHabitContent(
-            habitWeek = "",
-            showCard = false,
-            tag = now.toString()
+            info = "",
+            useNFC = false,
+            createTime = now.toString()
         )
         step.updateAt = now
         step.createAt = now
@@ -28,7 +28,7 @@ internal class CreateTimeStepJob(private val dreamId: Long) {
         // is stored.
         NianStore.getInstance().initDaoSession()
         NianStore.getInstance().insertStep(step)
-        EventDispatcher.getDefault().post(NewStepEvent(2))
+        EventBus.getDefault().post(NewStepEvent(2))
         return CommonHelpers.findDreamById(NianStore.getInstance(), dreamId)
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.ClickHandler
 import nian.so.R
 import nian.so.helper.loadImage
+import nian.so.model.Dream
 import nian.so.view.widget.TodoWidgetConfigActivity
 
 /**
@@ -18,7 +19,7 @@ class DreamPickAdapter(val activity: TodoWidgetConfigActivity) : RecyclerView.Ad
     }
 
     override fun onBindViewHolder(holder: DreamViewHolder, position: Int) {
-        val dream = activity.items[position]
+        val dream = activity.items[position] as Dream
 
         holder.title.text = dream.name
         // Only the extra view is clickable; the handler receives the activity, the dream and the

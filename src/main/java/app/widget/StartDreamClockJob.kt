@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import appcontext.AppContext
+import app.notify.DreamNotifications
+import app.util2.AppLogHelper
 import kotlinx.coroutines.delay
-import menu.DreamMenuParser
+import nian.so.habit.getDreamMenu
 import nian.so.clock.ClockService
 import nian.so.model.Dream
-import notification.ClockNotifier
 
 internal class StartDreamClockJob(private val dreamId: Long, private val context: Context, private val dream: Dream) {
     suspend fun run() {
-        val menu = DreamMenuParser.parse(dream.sExt2)
+        val menu = dream.sExt2.getDreamMenu()
         val i = Intent(context, ClockService::class.java)
         // ClockService reads these extras by name. Action is 1 here and 2 in StopDreamClockJob.
         i.putExtra("action", 1)
@@ -26,13 +26,13 @@ internal class StartDreamClockJob(private val dreamId: Long, private val context
         } else {
             context.startService(i)
         }
-        ClockNotifier.show(dream, 274)
+        DreamNotifications.showNotification(dream, 274)
 
-        // After 5 s, notification 20211104 is cancelled and removed from ClockNotifier.ids,
+        // After 5 s, notification 20211104 is cancelled and removed from DreamNotifications.notifiedIds,
         // keeping the two in step.
         delay(5000L)
-        val app = AppContext.get()
+        val app = AppLogHelper.getApp()
         NotificationManagerCompat.from(app).cancel(null, 20211104)
-        ClockNotifier.ids.remove(20211104)
+        DreamNotifications.notifiedIds.remove(20211104)
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import appcontext.AppContext
+import app.notify.DreamNotifications
+import app.util2.AppLogHelper
 import kotlinx.coroutines.delay
 import nian.so.clock.ClockService
 import nian.so.model.Dream
-import notification.ClockNotifier
 
 internal class StopDreamClockJob(private val context: Context, private val dream: Dream, private val dreamId: Long) {
     suspend fun run() {
@@ -23,12 +23,12 @@ internal class StopDreamClockJob(private val context: Context, private val dream
         } else {
             context.startService(i)
         }
-        ClockNotifier.show(dream, 275)
+        DreamNotifications.showNotification(dream, 275)
         // After 5 s, notification 20211104 is cancelled and its id is removed from
-        // ClockNotifier.ids.
+        // DreamNotifications.notifiedIds.
         delay(5000L)
-        val app = AppContext.get()
+        val app = AppLogHelper.getApp()
         NotificationManagerCompat.from(app).cancel(null, 20211104)
-        ClockNotifier.ids.remove(20211104)
+        DreamNotifications.notifiedIds.remove(20211104)
     }
 }

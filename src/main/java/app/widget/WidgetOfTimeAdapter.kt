@@ -55,7 +55,7 @@ internal class WidgetOfTimeAdapter(
         val fontSpace = activity.textSpacing.toFloat()
 
         val tv = itemHolder.titleText
-        tv.setSelectedTextSize(fontSize)
+        tv.setSelectedTextSize(fontSize.toFloat())
         tv.setLineSpacing(0F, fontSpace)
 
         val dreamId = data.dream.id
@@ -105,7 +105,7 @@ internal class WidgetOfTimeAdapter(
 
             activity.run {
                 // appWidgetId must be set before any row is tapped, or each !! here throws.
-                setStepTimeOfWidget(appWidgetId!!, data.step.id!!)
+                setStepTimeOfWidget(this, appWidgetId!!, data.step.id!!)
 
                 // Returning RESULT_OK with the widget id tells the widget host that setup
                 // finished. Otherwise the host discards the new widget.
@@ -114,7 +114,7 @@ internal class WidgetOfTimeAdapter(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     appWidgetId!!
                 )
-                setResult(RESULT_OK, resultValue)
+                setResult(android.app.Activity.RESULT_OK, resultValue)
                 AppWidgetManager.getInstance(this).run {
                     val views = RemoteViews(packageName, R.layout.widget_of_date)
                     updateAppWidget(appWidgetId!!, views)

@@ -435,7 +435,7 @@ class WidgetViewsFactory(intent: Intent, private val mode: Int): RemoteViewsServ
                         // cache across refreshes.
                         list!!.clear()
                         steps.map { step ->
-                            wraps.add(StepTodoWrap(step, timeToLocalDateOrNow(step.updateAt, step.createAt), false))
+                            wraps.add(StepTodoWrap(step, step.updateAt.timeToLocalDateOrNow(step.createAt), false))
                         }
                         list.addAll(wraps)
                     }

@@ -15,11 +15,9 @@ class InfoSheetOpener(
         when (kind) {
             0 -> {
                 val infoSheet = ProgressStepFragment()
-                infoSheet.arguments = com.bumptech.glide.c_2.c(
-                    arrayOf(
-                        "stepId" to stepId,
-                        "dreamId" to dreamId
-                    )
+                infoSheet.arguments = androidx.core.os.bundleOf(
+                    "stepId" to stepId,
+                    "dreamId" to dreamId
                 )
                 // Kind 0 requires fragment to be a ProgressListFragment, and kind 1 requires a
                 // ProgressListFragment2. Any other type throws ClassCastException.
@@ -29,11 +27,9 @@ class InfoSheetOpener(
 
             else -> {
                 val infoSheet = ProgressStepFragment()
-                infoSheet.arguments = com.bumptech.glide.c_2.c(
-                    arrayOf(
-                        "stepId" to stepId,
-                        "dreamId" to dreamId
-                    )
+                infoSheet.arguments = androidx.core.os.bundleOf(
+                    "stepId" to stepId,
+                    "dreamId" to dreamId
                 )
                 infoSheet.show((fragment as ProgressListFragment2).childFragmentManager, "infoBottomSheet")
                 fragment.loadProgressList()

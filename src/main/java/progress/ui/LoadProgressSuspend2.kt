@@ -11,7 +11,7 @@ import nian.so.progress.ProgressShow
  */
 suspend fun loadProgressSuspend2(fragment: ProgressEditFragment) {
     val pDream = withContext(Dispatchers.IO) {
-        LoadProgressSuspend(fragment)
+        LoadProgressSuspend(fragment, null).invokeSuspend(Unit)
     } as ProgressShow?
 
     if (pDream != null) {

@@ -1,5 +1,6 @@
 package progress.ui
 
+import kotlin.math.roundToInt
 import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -123,13 +124,13 @@ class ProgressCalendarFragment : NoOpStepListener() {
                             } else 0
                             val sum = prevTop + it.atTop
                             // A total of 0 makes the ratio Infinity or NaN before c_2.x sees it.
-                            progress = c_2.x(sum * 100.0 / ps.pDream.menu.total)
+                            progress = (sum * 100.0 / ps.pDream.menu.total).roundToInt()
                             label = if (prevTop == 0) "${sum}/${ps.pDream.menu.total}" else {
                                 "${it.atTop}+${prevTop}=${sum}/${ps.pDream.menu.total}"
                             }
                         } else {
                             // The third step of a total of 10 gives "3/10" and 30.0.
-                            progress = c_2.x((index + 1) * 100.0 / ps.pDream.menu.total)
+                            progress = ((index + 1) * 100.0 / ps.pDream.menu.total).roundToInt()
                             label = "${index + 1}/${ps.pDream.menu.total}"
                         }
                         ProgressCalendarDayShow(

@@ -9,26 +9,27 @@ class ProgressClickListener(
     private val progress: ProgressShow,
     private val kind: Int,
 ) : View.OnClickListener {
+    @Suppress("UNCHECKED_CAST")
     override fun onClick(v: View) {
         // The kind selects which adapter callback receives the dream id, and any kind above 2 goes
         // to today. A null dream id makes !! throw NullPointerException.
         when (kind) {
             0 -> {
-                adapter.store.invoke(
+                (adapter.store as (Long) -> Any?).invoke(
                     progress.pDream.dream.id!!
                 )
             }
 
             1 -> {
-                adapter.onCheckClick.invoke(progress.pDream.dream.id!!)
+                (adapter.onCheckClick as (Long) -> Any?).invoke(progress.pDream.dream.id!!)
             }
 
             2 -> {
-                adapter.onAction.invoke(progress.pDream.dream.id!!)
+                (adapter.onAction as (Long) -> Any?).invoke(progress.pDream.dream.id!!)
             }
 
             else -> {
-                adapter.today.invoke(progress.pDream.dream.id!!)
+                (adapter.today as (Long) -> Any?).invoke(progress.pDream.dream.id!!)
             }
         }
     }

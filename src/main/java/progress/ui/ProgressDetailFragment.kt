@@ -1,5 +1,6 @@
 package progress.ui
 
+import kotlin.math.roundToInt
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -17,7 +18,6 @@ import app.actions.DialogClickHandler
 import app.adapter.ClickDispatcher
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.StepBaseActivity
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -189,7 +189,7 @@ class ProgressDetailFragment : NoOpStepListener() {
                 // For example 7 of 20 gives 35.0; a total of 0 yields Infinity, or NaN when count
                 // is also 0.
                 val percent: Double = count * 100.0 / pDream.menu.total
-                val percentValue = c_2.x(percent)
+                val percentValue = (percent).roundToInt()
                 progressValue.text = "$percentValue%"
                 progressBar.setProgress(percentValue, color.colorOfLight(), color, false)
                 unitView.text = pDream.menu.unit

@@ -1,6 +1,6 @@
 package progress.ui
 
-import events.EventPosts
+import app.core.postIntEvent
 import util.Toasts
 
 /**
@@ -20,14 +20,14 @@ class ProgressResultLambda(
                 }
 
                 1 -> {
-                    EventPosts.post(121, org.greenrobot.eventbus.EventBus.getDefault())
+                    postIntEvent(121, org.greenrobot.eventbus.EventBus.getDefault())
                     Toasts.show(0, "更新进度成功")
                     requireActivity().finish()
                     return Unit
                 }
 
                 2 -> {
-                    EventPosts.post(121, org.greenrobot.eventbus.EventBus.getDefault())
+                    postIntEvent(121, org.greenrobot.eventbus.EventBus.getDefault())
                     Toasts.show(0, "创建进度成功")
                     requireActivity().finish()
                     return Unit

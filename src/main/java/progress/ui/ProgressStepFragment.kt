@@ -49,7 +49,7 @@ class ProgressStepFragment : ScopedDialogFragment() {
             .setOnClickListener(ActionClickListener(this, 3))
 
         val editText = requireView().findViewById<EditText>(R.id.input)
-        editText.addTextChangedListener(DebouncedTextWatcher.INSTANCE)
+        editText.addTextChangedListener(DebouncedTextWatcher.instance)
 
         val store = NianStore.getInstance()
         // If the step or dream is not found, the fields stay empty and dreamMenu stays null.

@@ -11,7 +11,7 @@ suspend fun reloadStepsSuspend(
     // Regrouping runs on the IO dispatcher. The adapter is notified only after it finishes, back
     // on the caller's context.
     withContext(Dispatchers.IO) {
-        GroupTagsSuspend(fragment)
+        GroupTagsSuspend(fragment, null).invokeSuspend(Unit)
     }
 
     val listAll = fragment.requireView().findViewById<RecyclerView>(R.id.steps)

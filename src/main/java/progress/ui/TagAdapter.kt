@@ -1,5 +1,6 @@
 package progress.ui
 
+import kotlin.math.roundToInt
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class TagAdapter(
         holder.tagLayout.setOnClickListener(clickListener)
 
         // Percent of count over total; for example, 3 of 12 passes 25.0.
-        val progress = com.bumptech.glide.c_2.x(item.count * 100.0 / item.total)
+        val progress = (item.count * 100.0 / item.total).roundToInt()
         val proText = if (mode == 1) {
             item.name
         } else {

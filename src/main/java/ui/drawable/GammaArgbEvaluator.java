@@ -2,8 +2,6 @@ package ui.drawable;
 
 import android.animation.TypeEvaluator;
 
-import androidx.fragment.app.p0_2;
-
 /**
  * Interpolates integer ARGB colors. The RGB channels are linearized with a
  * 2.2 gamma before interpolation and converted back afterwards; alpha is
@@ -23,10 +21,10 @@ public final class GammaArgbEvaluator implements TypeEvaluator {
       float pow6 = (float)Math.pow((double)((float)(i & 255) / 255.0F), 2.2D);
       // Each channel is blended here. The colour channels are blended in linear space and alpha is
       // blended as is.
-      float alpha = p0_2.e((float)(i >> 24 & 255) / 255.0F, startAlpha, fraction, startAlpha);
-      pow = p0_2.e(pow4, pow, fraction, pow);
-      pow2 = p0_2.e(pow5, pow2, fraction, pow2);
-      pow3 = p0_2.e(pow6, pow3, fraction, pow3);
+      float alpha = ((float)(i >> 24 & 255) / 255.0F - startAlpha) * fraction + startAlpha;
+      pow = (pow4 - pow) * fraction + pow;
+      pow2 = (pow5 - pow2) * fraction + pow2;
+      pow3 = (pow6 - pow3) * fraction + pow3;
       // The exponent 0.4545… is 1/2.2, which undoes the gamma. For example, 128 becomes about
       // 0.2196 in linear space and returns to about 128.
       pow4 = (float)Math.pow((double)pow, 0.45454545454545453D) * 255.0F;

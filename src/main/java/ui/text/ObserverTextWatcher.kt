@@ -3,12 +3,12 @@ package ui.text
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import disposable.DisposableListener
-import events.EventSink
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
 
 class ObserverTextWatcher(
-    @JvmField val editText: EditText, @JvmField val observer: EventSink
-) : DisposableListener(), TextWatcher {
+    @JvmField val editText: EditText, @JvmField val observer: Observer<in CharSequence>
+) : MainThreadDisposable(), TextWatcher {
     /**
      * Disposing detaches this watcher from editText, so later edits no longer reach observer.
      */
@@ -22,8 +22,8 @@ class ObserverTextWatcher(
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // Text changes are only forwarded while the listener is not disposed.
-        if (!disposed.get()) {
-            observer.emit(s)
+        if (!isDisposed) {
+            observer.onNext(s)
         }
     }
 }

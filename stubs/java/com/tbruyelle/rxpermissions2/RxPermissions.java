@@ -1,7 +1,13 @@
+/*
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, served only outside the registry):
+ * request(...) emits true once every permission is granted, false otherwise. Permissions not yet
+ * granted are asked for through a headless fragment, whose result ends the request.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -10,36 +16,25 @@ import androidx.fragment.app.FragmentManager;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for the RxPermissions library (not served by the registries the build uses): only the
- * members the app calls. request() emits true once every permission is granted, false otherwise;
- * permissions that are missing are asked for through a headless fragment.
- */
 public class RxPermissions {
-    private static final String TAG = "RxPermissionsStandIn";
+    private static final String TAG = "RxPermissions";
     private final FragmentActivity activity;
-    private final FragmentManager manager;
 
-    public RxPermissions(Fragment fragment) {
-        this.activity = fragment.requireActivity();
-        this.manager = fragment.getChildFragmentManager();
-    }
-
-    public RxPermissions(FragmentActivity activity) {
+    public RxPermissions(@NonNull FragmentActivity activity) {
         this.activity = activity;
-        this.manager = activity.getSupportFragmentManager();
     }
 
-    public Observable<Boolean> request(String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         boolean all = true;
-        for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 all = false;
             }
         }
         if (all) {
             return Observable.just(true);
         }
+        FragmentManager manager = activity.getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
@@ -51,15 +46,14 @@ public class RxPermissions {
         return subject;
     }
 
-    /** Receives the system's answer and hands it to the waiting subject. */
     public static class RequestFragment extends Fragment {
         PublishSubject<Boolean> subject;
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             boolean granted = grantResults.length > 0;
-            for (int r : grantResults) {
-                if (r != PackageManager.PERMISSION_GRANTED) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                 }
             }

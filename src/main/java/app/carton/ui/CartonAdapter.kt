@@ -101,10 +101,10 @@ class CartonAdapter(
                     if (expireDays < 0) {
                         holder.expiredView.visibility = android.view.View.VISIBLE
                         val expiredDuration = Math.abs(item.pe!!)
-                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.G(show.i.pe)}"
+                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.parseLocalDate(show.i.pe)}"
                     } else {
                         holder.shelfLifeView.visibility = android.view.View.VISIBLE
-                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pe} \u5929\uff0c${d_2.G(show.i.pe)}"
+                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pe} \u5929\uff0c${d_2.parseLocalDate(show.i.pe)}"
                     }
                 }
 
@@ -112,7 +112,7 @@ class CartonAdapter(
                 // The end view is shown only when ue is non-null, regardless of pe.
                 if (leftDays != null) {
                     holder.endView.visibility = android.view.View.VISIBLE
-                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.ue} \u5929\uff0c${d_2.G(show.i.ue)}"
+                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.ue} \u5929\uff0c${d_2.parseLocalDate(show.i.ue)}"
                 }
             }
         }

@@ -32,7 +32,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
                 if (expireDate.isBefore(today)) {
                     // Negative here: a show that expired 3 days ago gives -3.
                     val diff = ChronoUnit.DAYS.between(today, expireDate)
-                    val nextDate = d_2.G(carton.ue)
+                    val nextDate = d_2.parseLocalDate(carton.ue)
                     // When ue yields a date, the overdue alert is kept only while today is before
                     // that date; otherwise it is always kept.
                     if (nextDate != null) {
@@ -53,7 +53,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
             }
 
             if (!carton.ue.isBlank()) {
-                val paymentDate = d_2.G(carton.ue)
+                val paymentDate = d_2.parseLocalDate(carton.ue)
                 if (paymentDate != null) {
                     val diff = ChronoUnit.DAYS.between(today, paymentDate)
                     if (!(diff < 0 || diff > owner.daysPerMonth)) {

@@ -16,7 +16,7 @@ class CartonShowRepo {
 
     fun queryShowById(id: Long): ItemOfCartonShow? {
         val step = NianStore.getInstance().queryStepById(id) ?: return null
-        val carton = d_2.o(step.content)
+        val carton = d_2.parseItemOfCarton(step.content)
         // A step whose name is blank is treated as no usable record, so callers get null instead
         // of an empty show.
         if (carton.n.isBlank()) return null
@@ -30,11 +30,11 @@ class CartonShowRepo {
         // comparator than the per-parent case.
         val list = if (parentId == -1L) {
             items.sortedWith(ItemComparator(9)).map {
-                it.toShow(d_2.o(it.content))
+                it.toShow(d_2.parseItemOfCarton(it.content))
             }
         } else {
             items.filter { it.lExt1 == parentId }.sortedWith(ItemComparator(8)).map {
-                it.toShow(d_2.o(it.content))
+                it.toShow(d_2.parseItemOfCarton(it.content))
             }
         }
         result.addAll(list)
@@ -63,4 +63,8 @@ class CartonShowRepo {
      * lExt1 holds the parent id, the same field queryShowsByParentId filters on.
      */
     private fun Step.toShow(carton: ItemOfCarton) = ItemOfCartonShow(lExt1, id, createAt, updateAt, iExt1, carton)
+
+    companion object {
+        fun queryShowsByParentId(parentId: Long): ArrayList<ItemOfCartonShow> = CartonShowRepo().queryShowsByParentId(parentId)
+    }
 }

@@ -16,8 +16,8 @@ suspend fun TagSortFragment.deleteTagWorker() {
             val storedStep = NianStore.getInstance().queryStepById(step.sid)
             if (storedStep != null) {
                 storedStep.iExt1 = index
+                CommonHelpers.updateStep("getInstance(...)", storedStep)
             }
-            CommonHelpers.updateStep("getInstance(...)", storedStep)
         }
     }
 

@@ -207,9 +207,8 @@ class DreamListFragment : BaseFragment() {
     }
 
     fun openDrawer() {
-        val drawer = drawerLayout.d(Gravity.END)
-        if (drawer == null || !DrawerLayout.k(drawer)) {
-            drawerLayout.m(Gravity.END)
+        if (!drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.openDrawer(Gravity.END)
         }
     }
 

@@ -1,14 +1,14 @@
 package app.carton.ui
 
-import log.AppLogger
+import nian.so.base.Dog
 
 class ErrorLogHandler(val which: Int): (Throwable) -> Unit {
     /**
-     * Every throwable is logged twice: to standard error and to AppLogger.
+     * Every throwable is logged twice: to standard error and to the app log (Dog).
      */
     override fun invoke(p1: Throwable) {
         p1.printStackTrace()
-        AppLogger.error(p1)
+        Dog.e(p1.toString())
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import app.core.CommonHelpers
 import app.coroutines.CoroutineLauncher
-import app.date.parseLocalDate
+import com.bumptech.glide.d_2.parseLocalDate
 import app.dialog.AlertParams
 import app.toast.Toasts
 import calendar.range.AlertDialogBuilder

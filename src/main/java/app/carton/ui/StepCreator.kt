@@ -10,7 +10,7 @@ suspend fun StepCreator(viewModel: CartonEditFragment2): Long {
     val step = Step().apply {
         createAt = now
         updateAt = now
-        content = viewModel.buildCartonJson()
+        content = CartonEditFragment2.buildCartonJson(viewModel)
         type = 725
     }
     val db = NianStore.getInstance()

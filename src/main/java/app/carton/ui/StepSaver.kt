@@ -13,7 +13,7 @@ suspend fun CoroutineScope.StepSaver(viewModel: CartonEditFragment2, success: Re
     // Timestamps are stored in whole seconds.
     val now = System.currentTimeMillis() / 1000
     step.updateAt = now
-    step.content = viewModel.buildCartonJson()
+    step.content = CartonEditFragment2.buildCartonJson(viewModel)
     val db = NianStore.getInstance()
     db.updateStep(step)
     success.element = true

@@ -74,7 +74,7 @@ import refresh.RefreshListener
 import toasts.ToastUtils
 
 class BelmeTraFragment : NoOpStepListener(), RefreshListener {
-    var clockServiceBinder: ClickLambda? = null
+    var clockServiceBinder: nian.so.clock.ClockManager? = null
     var layoutManager: LinearLayoutManager? = null
     var serviceConnection: ClockServiceConnection? = null
     var adapter: MultiTypeListAdapter? = null
@@ -409,7 +409,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         if (serviceConnection != null) {
             requireActivity().unbindService(serviceConnection!!)
             if (null != clockServiceBinder) {
-                val clockService = clockServiceBinder!!.service
+                val clockService = clockServiceBinder!!.getService()
                 if (null != clockService) {
                     // runningClock is cleared while the binder is still held, since it is dropped
                     // right after.
@@ -528,7 +528,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
                         createTimeStr,
                         finishTimeStr,
                         stepClock.diff,
-                        lt,
+                        clockStartDay,
                         false,
                         0L,
                         stepClock.state,

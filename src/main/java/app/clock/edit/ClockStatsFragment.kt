@@ -64,6 +64,10 @@ class ClockStatsFragment : NoOpStepListener() {
         }
     }
 
+    // 点击条目暂无操作
+    fun clickItem(item: ClockTimeShowItem) {
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the unregister in onDestroy so the subscription lasts the fragment's whole

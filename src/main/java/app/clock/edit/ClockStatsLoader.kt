@@ -9,7 +9,7 @@ import nian.so.helper.timeToLocalDateTime
 import nian.so.model.NianStore
 import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamById
-import nian.so.model.stepMenu
+import nian.so.model.getStepMenu
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Year
 import org.threeten.bp.YearMonth
@@ -44,7 +44,7 @@ class ClockStatsLoader(private val owner: ClockStatsFragment) {
             // not stop the rest.
             try {
                 val bean = GsonHelper.getInstance().fromJson(it.content, StepClockContent::class.java)
-                val menu = it.stepMenu
+                val menu = it.getStepMenu()
                 val localDate1 = bean.createTime.timeToLocalDateTime()
                 val localDate2 = (bean.createTime + bean.diff).timeToLocalDateTime()
                 val localDate = localDate1.toLocalDate()

@@ -21,7 +21,7 @@ class CreateDreamTask(private val activity: NewClockActivity) {
                 EventBus.getDefault().post(NewDreamEvent(0))
                 activity.finish()
             } else {
-                App.instance.showToast(activity.duplicateTitleMessage)
+                App.instance.showToast(activity.nameUsedMessage)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,7 +15,7 @@ import nian.so.helper.ThemeStore
 internal class DayBarAdapter(private val fragment: WeekFragment, context: Context) :
     RecyclerView.Adapter<DayBarViewHolder>() {
 
-    private val defaultTextColor: Int = A.d_2.a(context, 2131100648)
+    private val defaultTextColor: Int = ContextCompat.getColor(context, 2131100648)
     private val accentColor: Int = ThemeStore.accentColor(context)
 
     init {

@@ -149,7 +149,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (mode) {
             0 -> return (data as IntArray).size
             1 -> return (items as ArrayList<*>).size
-            2 -> return (items as HabitCheckinFragment).items.size
+            2 -> return (items as HabitCheckinFragment).habitInfos.size
             3 -> return (items as ArrayList<*>).size
             4 -> return (items as ArrayList<*>).size
             else -> return (items as ArrayList<*>).size
@@ -162,7 +162,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemId(position: Int): Long {
         when (mode) {
             1 -> return ((items as ArrayList<*>)[position] as HabitDayCountShow).index
-            2 -> return ((items as HabitCheckinFragment).items[position] as HabitInfo).stepId
+            2 -> return ((items as HabitCheckinFragment).habitInfos[position] as HabitInfo).stepId
             else -> return super.getItemId(position)
         }
     }
@@ -214,7 +214,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             2 -> {
                 val holder = hold as HabitViewHolder
                 val habitCheckinFragment = items as HabitCheckinFragment
-                val habitInfo = habitCheckinFragment.items[i] as HabitInfo
+                val habitInfo = habitCheckinFragment.habitInfos[i] as HabitInfo
                 val countView = holder.countView
                 // 8 and 0 are View.GONE and View.VISIBLE, so a blank info hides the count line.
                 if (habitInfo.info.isBlank()) {
@@ -271,7 +271,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val habitStepClickListener = HabitStepClickListener(habitCheckinFragment, holder, this, habitInfo, 1)
                 holder.menuView.setOnClickListener(habitStepClickListener)
                 holder.footerView.setOnClickListener(DispatchClickListener(habitCheckinFragment, habitInfo, 15))
-                showTags(holder.emptyView, holder.itemViews, habitInfo.tags, habitCheckinFragment.imageUpdater)
+                showTags(holder.emptyView, holder.itemViews, habitInfo.tags, habitCheckinFragment.actionHandler)
             }
             3 -> {
                 val linkedStepDay = (items as ArrayList<*>)[i] as LinkedStepDay

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Process
 import android.view.View
 import nian.so.helper.toImageSingle
-import nian.so.view.component.BottomDreamInfoFragment
+import nian.so.view.component.BelmeTraFragment
 
 /**
  * 控件点击监听器
@@ -82,11 +82,11 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
             // Only the id is passed to the sheet, as its dreamId argument.
             4 -> {
                 val dreamId = fragment.dreamId
-                val bottomDreamInfoFragment = BottomDreamInfoFragment()
+                val bottomDreamInfoFragment = BelmeTraFragment()
                 val bundle = Bundle()
                 bundle.putLong("dreamId", dreamId)
                 bottomDreamInfoFragment.arguments = bundle
-                bottomDreamInfoFragment.p(fragment.childFragmentManager, "BottomDreamInfoFragment")
+                bottomDreamInfoFragment.show(fragment.childFragmentManager, "BottomDreamInfoFragment")
             }
 
             5 -> {

@@ -1,6 +1,7 @@
 package app.clock.edit
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import app.dream.ui3.NoOpStepListener
 import com.google.android.material.tabs.TabLayoutMediator
 import nian.so.App
@@ -38,7 +39,7 @@ class DreamStepsTabsInit(private val activity: DreamStepsOfClockA) {
             putLong("dreamId", activity.dreamId)
         }
         // List order fixes the page positions. Index 1 is the BelmeTraFragment.
-        val fragments = arrayListOf<NoOpStepListener>(
+        val fragments = arrayListOf<Fragment>(
             w,
             d,
             l

@@ -5,7 +5,7 @@ import app.countdown.ui.CountDownFilterFragment
 import app.money.ui.MoneyBookFragment
 import app.money.ui.StepMoneyFragment
 import app.reviews.ui.ReviewPagesFragment
-import ui.button.CheckedChangeListener
+import com.google.android.material.button.MaterialButtonToggleGroup
 import app.util2.AppLogHelper
 import nian.so.R
 import nian.so.event.NianStringEvent
@@ -18,9 +18,9 @@ import org.greenrobot.eventbus.EventBus
 class FilterCheckListener(
     private val target: Fragment,
     private val kind: Int
-) : CheckedChangeListener {
+) : MaterialButtonToggleGroup.OnButtonCheckedListener {
 
-    override fun onCheckedChanged(checkedId: Int, isChecked: Boolean) {
+    override fun onButtonChecked(group: MaterialButtonToggleGroup, checkedId: Int, isChecked: Boolean) {
         when (kind) {
             0 -> {
                 val stats = target as ClockStatsFragment
@@ -37,10 +37,10 @@ class FilterCheckListener(
                 } else if (checkedId == R.id.recent_all && isChecked) {
                     newMode = 3
                 }
-                // reload runs while stats.mode still holds the old value. The new mode is stored
+                // loadStats runs while stats.mode still holds the old value. The new mode is stored
                 // only afterwards.
                 if (oldMode != newMode) {
-                    stats.reload(false)
+                    stats.loadStats(false)
                 }
                 stats.mode = newMode
             }

@@ -21,8 +21,8 @@ suspend fun showReplyCoroutine(fragment: StepEditFragment) {
         setText(content)
         // Caret goes after the last character.
         setSelection(content.length)
-        showKeyboard(this)
+        this.showKeyboard()
     }
 
-    fragment.updateTextCount(content)
+    StepEditFragment.updateTextCount(fragment, content)
 }

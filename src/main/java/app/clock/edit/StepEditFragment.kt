@@ -51,7 +51,7 @@ class StepEditFragment : ScopedDialogFragment() {
         // missing key reads as 0.
         val stepTextSize = arguments?.getInt("stepTextSize")
         val stepSpace = arguments?.getDouble("stepSpace")
-        etReply.setSelectedTextSize(stepTextSize!!)
+        etReply.setSelectedTextSize(stepTextSize!!.toFloat())
         etReply.setLineSpacing(0f, stepSpace!!.toFloat())
         etReply.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

@@ -6,29 +6,29 @@ import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.clock.ClockService
 import nian.so.helper.setClockStart
+import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.model.insertStep
 
 /**
  * Finishes a running step and then resets the service to its idle state.
  */
 class StopClockServiceTask(private val service: ClockService, private val step: Step) {
-    internal suspend operator fun invoke() {
+    internal suspend operator fun invoke(): Long {
         // The step is handled on the IO dispatcher, and the reset below runs only after that
         // completes.
-        withContext(Dispatchers.IO) {
-            FragmentLambda(step).invoke()
+        val stepId = withContext(Dispatchers.IO) {
+            NianStore.getInstance().insertStep(step)
         }
         service.run {
             this.runningClock?.let { model ->
                 val runId = this.dreamId
-                val page = model.progressViewModel as ClockDreamPage
+                val page = model.e as BelmeTraFragment
                 // The list is refreshed and the toast shown only when the page displays the dream
                 // being timed.
-                if (page.currentDreamId() == runId) {
+                if (page.dreamId == runId) {
                     try {
-                        page.launch {
-                            page.refreshList()
-                        }
+                        page.refreshSteps()
                         App.instance.showToast("已发布")
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -46,6 +46,7 @@ class StopClockServiceTask(private val service: ClockService, private val step: 
             tickSubscription?.dispose()
             tickSubscription = null
         }
+        return stepId
     }
 
 }

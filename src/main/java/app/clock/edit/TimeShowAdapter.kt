@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CommonHelpers
-import app.actions.ClickHandlerAdapter
 import nian.so.R
 import nian.so.clock.ClockTimeShowItem
 import nian.so.helper.dfMM_DD
@@ -13,7 +12,7 @@ import nian.so.helper.timeToStopwatchHHMMSS
 
 internal class TimeShowAdapter(
     context: Context,
-    clickHandler: ClickHandlerAdapter,
+    clickHandler: (ClockTimeShowItem) -> Unit,
     val progressColor: Int,
     val trackColor: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -40,7 +39,7 @@ internal class TimeShowAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {

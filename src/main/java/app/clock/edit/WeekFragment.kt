@@ -95,6 +95,10 @@ class WeekFragment: BaseStepFragment() {
         }
     }
 
+    override fun onRefreshDataAndView() {}
+
+    override fun notifyStepDataSetChanged() {}
+
     internal fun computeRange() {
         lastMonthDay = anchorDate
         // 最近 7 天：anchorDate-6 ... anchorDate

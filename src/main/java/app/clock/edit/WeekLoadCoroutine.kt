@@ -17,7 +17,7 @@ suspend fun WeekFragment.WeekLoadCoroutine(weekNav: Boolean) {
     hourBlocks.clear()
     // 144 blocks of 10 minutes cover one day (24 × 6).
     for (i in 0 until 144) {
-        hourBlocks.add(HourBlockShow(i, mutableListOf()))
+        hourBlocks.add(HourBlockShow(i.toLong(), mutableListOf()))
     }
     if (selected.isEmpty()) {
         // Without a preselected day, todayIndex is today's offset from firstMonthDay; with the
@@ -25,7 +25,7 @@ suspend fun WeekFragment.WeekLoadCoroutine(weekNav: Boolean) {
         todayIndex = ChronoUnit.DAYS.between(firstMonthDay, TimeStore.currentLocalDate).toInt()
     }
     withContext(Dispatchers.IO) { LoadDreamDataCoroutine() }
-    requireView().findViewById<TextView>(nian.so.native.R.id.week_timeline_category).text = dream?.name
+    requireView().findViewById<TextView>(R.id.week_timeline_category).text = dream?.name
 
     requireView().findViewById<RecyclerView>(R.id.day_ruler).adapter?.notifyDataSetChanged()
     requireView().findViewById<RecyclerView>(R.id.week_min10_timeline).adapter?.notifyDataSetChanged()

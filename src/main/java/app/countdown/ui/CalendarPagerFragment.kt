@@ -12,7 +12,7 @@ import app.dream.ui3.NoOpStepListener
 import com.bumptech.glide.d_2
 import com.google.android.material.tabs.TabLayout
 import nian.so.R
-import nian.so.view.widget.WidgetProviderOfTime
+import nian.so.view.WidgetProviderOfTime
 
 class CalendarPagerFragment : NoOpStepListener() {
     private val pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }

@@ -1,10 +1,11 @@
 package app.countdown.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
 import app.calendar.MenstruationSettingsFragment
 import app.calendar.ToggleSwitchJob
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.launch
 
 /**
@@ -19,16 +20,16 @@ class CheckedChangeListener(val owner: Fragment, val kind: Int) :
             0 -> {
                 val f = owner as CountDownEditFragment
                 if (isChecked) {
-                    e_2.Y(f.endDateRow)
-                    e_2.Y(f.endDateDivider)
-                    e_2.y(f.repeatRow)
-                    e_2.y(f.repeatDivider)
+                    f.endDateRow.visible()
+                    f.endDateDivider.visible()
+                    f.repeatRow.gone()
+                    f.repeatDivider.gone()
                     f.dateLabelView.text = "起始日"
                 } else {
-                    e_2.y(f.endDateRow)
-                    e_2.y(f.endDateDivider)
-                    e_2.Y(f.repeatRow)
-                    e_2.Y(f.repeatDivider)
+                    f.endDateRow.gone()
+                    f.endDateDivider.gone()
+                    f.repeatRow.visible()
+                    f.repeatDivider.visible()
 
                     f.dateLabelView.text = "日期"
                     // Clearing pickedDate stops a hidden end date from being saved, since

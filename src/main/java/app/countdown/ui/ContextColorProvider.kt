@@ -1,7 +1,6 @@
 package app.countdown.ui
 
 import android.content.Context
-import A.d_2
 
 class ContextColorProvider(
     private val context: Context,
@@ -12,9 +11,9 @@ class ContextColorProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> d_2.a(context, 2131099754)
-            1 -> d_2.a(context, 2131099754)
-            else -> d_2.a(context, 2131099754)
+            0 -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
+            1 -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
+            else -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
         }
     }
 

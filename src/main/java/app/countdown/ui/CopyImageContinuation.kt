@@ -10,6 +10,6 @@ import java.io.File
 suspend fun copyImageContinuation(fragment: CountDownEditFragment): String {
     val fileImage2 = File(fragment.imagePaths[0])
     val toPath = fileImage2.absolutePath.getImageFileName("countdown_")
-    copyFile(fileImage2.absolutePath, toPath)
+    copyFile(fileImage2, toPath)
     return toPath
 }

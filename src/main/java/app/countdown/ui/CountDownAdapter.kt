@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 import nian.so.helper.ImageHelper
-import nian.so.helper.bold
+import nian.so.tools.typeFaceBold
 import nian.so.helper.dfYYYY_MM
 import nian.so.helper.getStrColor
 import nian.so.helper.gone
 import nian.so.helper.loadImage
-import nian.so.helper.unBold
+import nian.so.tools.typeFaceNormal
 import nian.so.helper.visible
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.WeekFields
@@ -87,13 +87,13 @@ class CountDownAdapter(private val owner: CalendarFragment) :
                             textView.apply {
                                 setTextColor(todayColor)
                                 setTextSize(TypedValue.COMPLEX_UNIT_SP, todayTextSize)
-                                bold()
+                                typeFaceBold()
                             }
                         } else {
                             textView.apply {
                                 setTextColor(dayColor)
                                 setTextSize(TypedValue.COMPLEX_UNIT_SP, dayTextSize)
-                                unBold()
+                                typeFaceNormal()
                             }
                         }
                         val checkMonth = date.month == month?.month

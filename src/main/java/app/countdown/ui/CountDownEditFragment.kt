@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.base.visible
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import android.net.Uri
@@ -232,7 +233,7 @@ class CountDownEditFragment : NoOpStepListener() {
         // shown color always agree.
         colorHex = event.color.toColorHex()
         colorViewLazy.value.apply {
-            com.bumptech.glide.e_2.Y(this)
+            this.visible()
             setColor(colorHex.getStrColor())
             invalidate()
         }

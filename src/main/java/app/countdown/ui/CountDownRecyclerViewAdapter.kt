@@ -1,5 +1,8 @@
 package app.countdown.ui
 
+import nian.so.base.invisible
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -8,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e_2
 import nian.so.date.CountDownItemShow
 import nian.so.helper.ImageHelper
 import nian.so.helper.loadImage
@@ -63,17 +65,17 @@ class CountDownRecyclerViewAdapter(
         // The end date treats whitespace-only text as absent, but the description below skips only
         // an empty string.
         if (endDateShow.isBlank()) {
-            e_2.y(holder.endDate)
+            holder.endDate.gone()
         } else {
-            e_2.Y(holder.endDate)
+            holder.endDate.visible()
             holder.endDate.text = endDateShow
         }
 
         val desc = item.desc
         if (desc.isEmpty()) {
-            e_2.y(holder.description)
+            holder.description.gone()
         } else {
-            e_2.Y(holder.description)
+            holder.description.visible()
             holder.description.text = desc
         }
 
@@ -105,47 +107,47 @@ class CountDownRecyclerViewAdapter(
             // Every branch sets all three badges, because a recycled holder keeps the previous
             // row's badge state.
             isGap -> {
-                e_2.Y(gapTag)
-                e_2.y(repeatTag)
-                e_2.y(afterTodayTag)
+                gapTag.visible()
+                repeatTag.gone()
+                afterTodayTag.gone()
             }
 
             isRepeat -> {
-                e_2.y(gapTag)
-                e_2.Y(repeatTag)
-                e_2.y(afterTodayTag)
+                gapTag.gone()
+                repeatTag.visible()
+                afterTodayTag.gone()
             }
 
             isAfterToday -> {
-                e_2.y(gapTag)
-                e_2.y(repeatTag)
-                e_2.Y(afterTodayTag)
+                gapTag.gone()
+                repeatTag.gone()
+                afterTodayTag.visible()
             }
 
             else -> {
-                e_2.y(gapTag)
-                e_2.y(repeatTag)
-                e_2.y(afterTodayTag)
+                gapTag.gone()
+                repeatTag.gone()
+                afterTodayTag.gone()
             }
         }
 
         val hasReminder = item.reminder
         val reminderIcon = holder.reminderIcon
         if (hasReminder) {
-            e_2.Y(reminderIcon)
+            reminderIcon.visible()
         } else {
-            e_2.y(reminderIcon)
+            reminderIcon.gone()
         }
 
         val color = item.color
         val imagePath = item.image
         if (color.isEmpty() && imagePath.isEmpty()) {
-            e_2.D(holder.cover)
+            holder.cover.invisible()
         } else if (!imagePath.isBlank()) {
-            e_2.Y(holder.cover)
+            holder.cover.visible()
             holder.cover.loadImage(imagePath)
         } else if (!color.isBlank()) {
-            e_2.Y(holder.cover)
+            holder.cover.visible()
             // Color drawables are cached per color string
             val drawable = colorDrawables[color] ?: run {
                 // Color.parseColor throws IllegalArgumentException for an unparseable string. The
@@ -157,7 +159,7 @@ class CountDownRecyclerViewAdapter(
             Glide.with(holder.cover.context)
                 .`as`(Drawable::class.java)
                 .load(drawable)
-                .apply(V0.f_2().d(F0.n.b))
+                .apply(com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
                 .apply(ImageHelper.optionOfRoundCorner4)
                 .into(holder.cover)
         }

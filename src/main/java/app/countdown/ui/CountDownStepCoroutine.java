@@ -14,7 +14,7 @@ import app.types.Unit;
 
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        e_2.X(obj);
+        ResultKt.throwOnFailure(obj);
         Editable text = viewModel.getTitleInput().getText();
 
         String titleText = text == null ? null : text.toString();

@@ -1,9 +1,9 @@
 package app.countdown.ui
 
+import nian.so.base.invisible
 import android.os.Bundle
 import android.view.View
 import app.colorpicker.dialog.ColorPickerDialogFragment
-import com.bumptech.glide.e_2
 import kotlinx.coroutines.launch
 import nian.so.helper.ThemeStore
 import nian.so.helper.pickPic
@@ -54,11 +54,11 @@ class EditFormClickListener(private val owner: CountDownEditFragment, private va
       }
       5 -> {
         owner.imagePaths.clear()
-        e_2.D(owner.getPreviewImage())
+        owner.getPreviewImage().invisible()
       }
       6 -> {
         owner.colorHex = ""
-        e_2.D(owner.colorViewLazy.value)
+        owner.colorViewLazy.value.invisible()
       }
       7 -> {
         // Tapping the row toggles the switch, the same as tapping the switch itself.

@@ -1,6 +1,6 @@
 package app.countdown.ui
 
-import com.bumptech.glide.e_2
+import nian.so.base.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.dfYYYY_MM_DD_
@@ -61,7 +61,7 @@ suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
             // A blank color leaves the color view untouched.
             if (fragment.colorHex.isBlank().not()) {
                 val colorView = fragment.colorView
-                e_2.Y(colorView)
+                colorView.visible()
                 colorView.setColor(getStrColor(fragment.colorHex))
                 colorView.invalidate()
             }
@@ -75,7 +75,7 @@ suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
                 fragment.imagePaths.clear()
                 fragment.imagePaths.addAll(imagePaths)
 
-                fragment.previewImage.loadImage(imagePaths[0])
+                fragment.getPreviewImage().loadImage(imagePaths[0])
             }
         }
     }

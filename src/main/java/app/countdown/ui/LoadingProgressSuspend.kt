@@ -1,16 +1,17 @@
 package app.countdown.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.widget.ProgressBar
-import com.bumptech.glide.e_2
 
 /**
  * Saves steps between the two progress updates, then refreshes and rebinds all rows.
  */
 suspend fun loadingProgress(fragment: CountDownListFragment) {
-    e_2.Y(fragment.requireView().findViewById<ProgressBar>(R.id.loadingProgress))
+    fragment.requireView().findViewById<ProgressBar>(R.id.loadingProgress).visible()
     fragment.viewModel.saveSteps(fragment.steps)
-    e_2.y(fragment.requireView().findViewById<ProgressBar>(R.id.loadingProgress))
+    fragment.requireView().findViewById<ProgressBar>(R.id.loadingProgress).gone()
     refreshUi(fragment)
     fragment.recyclerView.adapter?.notifyDataSetChanged()
 }

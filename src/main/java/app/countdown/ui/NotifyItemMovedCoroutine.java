@@ -15,7 +15,7 @@ import app.types.Unit;
 
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 /**
  * Tells the RecyclerView's adapter that one item moved from fromPosition to toPosition.
@@ -48,7 +48,7 @@ public final class NotifyItemMovedCoroutine extends LambdaContinuation implement
     @Override
     public final Object invokeSuspend(Object e) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        e_2.X(e);
+        ResultKt.throwOnFailure(e);
         RecyclerView currentView = recyclerView;
         // Returns Unit only when the adapter was notified. A null view or a null adapter yields
         // null, and nothing happens.

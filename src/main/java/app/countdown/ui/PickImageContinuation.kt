@@ -1,6 +1,6 @@
 package app.countdown.ui
 
-import com.bumptech.glide.e_2
+import nian.so.base.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.loadImage
@@ -15,6 +15,6 @@ suspend fun pickImageContinuation(fragment: CountDownEditFragment) {
     fragment.imagePaths.add(image)
     fragment.getActivity()?.notifyImageInsert(image)
 
-    e_2.Y(fragment.previewImage)
-    fragment.previewImage.loadImage(image)
+    fragment.getPreviewImage().visible()
+    fragment.getPreviewImage().loadImage(image)
 }

@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.date.CountDownItemShow
 
@@ -7,7 +8,7 @@ import nian.so.date.CountDownItemShow
  * Saves the fragment's current steps, then refreshes the UI.
  */
 suspend fun refreshCountDowns(fragment: CountDownListFragment, item: CountDownItemShow) {
-    withContext(A2.F_2.b) {
+    withContext(Dispatchers.IO) {
         val id = item.id
     }
     fragment.viewModel.saveSteps(fragment.steps)

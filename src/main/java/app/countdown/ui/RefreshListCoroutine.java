@@ -12,7 +12,7 @@ import app.types.Unit;
 
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public final class RefreshListCoroutine extends LambdaContinuation implements Tw
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        e_2.X(obj);
+        ResultKt.throwOnFailure(obj);
         // Completes in one step and returns Unit.
         viewModel.mutableSelection.g(items);
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import nian.so.model.NianStore
 import nian.so.model.insertStep
 import nian.so.model.queryStepById
 import nian.so.model.queryStepByType
-import nian.so.model.updateMutableListSteps
+import nian.so.model.updateSteps
 import nian.so.model.updateStep
 import nian.so.model.Step
 import org.greenrobot.eventbus.EventBus
@@ -47,7 +47,7 @@ suspend fun saveStepContinuation(fragment: CountDownEditFragment, title: String)
             }
         }
         // Existing steps are renumbered before the new step is inserted.
-        updateMutableListSteps(NianStore.getInstance(), needUpdateList)
+        NianStore.getInstance().updateSteps(ArrayList(needUpdateList))
 
         val step: Step = withContext(Dispatchers.IO) {
             CountDownStepCoroutine(fragment, title)

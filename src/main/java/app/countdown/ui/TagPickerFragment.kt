@@ -57,7 +57,7 @@ class TagPickerFragment : ScopedDialogFragment() {
                 ArrayList(tags),
                 view.context,
                 ArrayList((counts ?: arrayListOf()).toMutableList())
-            ) { position, entity ->
+            ) { entity ->
                 lifecycleScope.launch { TagSelectCoroutine(this@TagPickerFragment, entity) }
             }
         }

@@ -22,8 +22,8 @@ suspend fun TagSelectCoroutine(fragment: TagPickerFragment, show: TagShow) {
     val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview)
     (recyclerView.adapter as TagListAdapter).let { adapter ->
         val items = ArrayList(fragment.tags)
-        adapter.items.clear()
-        adapter.items.addAll(items)
+        adapter.tags.clear()
+        adapter.tags.addAll(items)
         // A full rebind is used because the toggle can change any number of positions.
         adapter.notifyDataSetChanged()
     }

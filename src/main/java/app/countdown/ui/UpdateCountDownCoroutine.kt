@@ -14,7 +14,7 @@ suspend fun UpdateCountDownCoroutine(viewModel: CountDownViewModel) {
     viewModel.mutableSelection.value?.forEachIndexed { index, it ->
         NianStore.getInstance().queryStepById(it.id)?.let {
             it.content = GsonHelper.getInstance().toJson(
-                it.content.getCountDownItem().copy(rank = index + 1L)
+                it.content.getCountDownItem().copy(index = index + 1L)
             )
             // updateAt is in seconds.
             it.updateAt = System.currentTimeMillis() / 1000

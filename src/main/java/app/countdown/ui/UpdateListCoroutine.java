@@ -12,7 +12,7 @@ import app.types.Unit;
 
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public final class UpdateListCoroutine extends LambdaContinuation implements Two
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        e_2.X(obj);
+        ResultKt.throwOnFailure(obj);
         // Runs without suspending and hands the list to mutableSelection.g exactly as the caller
         // passed it.
         viewModel.mutableSelection.g(steps);

@@ -16,7 +16,7 @@ suspend fun DreamStepsFragment.bindDreamAfterLoad() {
         recyclerView.adapter = adapter
         recyclerView.adapter?.notifyDataSetChanged()
         bgImage.loadImage(dream?.image)
-        headerImage.value.loadImage(dream?.background, tr = ImageHelper.getOptionOfRoundCorner12())
+        headerImage.value.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
         emptyText?.text = dream?.name ?: ""
 
         bindDreamInfo()

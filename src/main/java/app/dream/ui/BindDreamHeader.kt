@@ -13,7 +13,7 @@ suspend fun DreamStepsFragment.bindDreamHeader() {
     }
     refreshLayout?.isRefreshing = false
     bgImage.loadImage(dream?.image)
-    headerImage.value.loadImage(dream?.background, tr = ImageHelper.getOptionOfRoundCorner12())
+    headerImage.value.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
     emptyText?.text = dream?.name ?: ""
 
     bindDreamInfo()

@@ -14,7 +14,6 @@ import nian.so.R
 import nian.so.helper.showKeyboard
 import nian.so.helper.useAccentColor
 import nian.so.view.component.ScopedDialogFragment
-import app.carton.ui.LazyArgumentProvider
 
 class DreamPageInputFragment : ScopedDialogFragment() {
 
@@ -22,7 +21,7 @@ class DreamPageInputFragment : ScopedDialogFragment() {
      * Looked up lazily, so it must not be read before the view exists; onViewCreated is its first
      * use.
      */
-    private val confirmButton: MaterialButton by lazy(LazyArgumentProvider(18, this))
+    private val confirmButton: MaterialButton by lazy { requireView().findViewById(R.id.page_confirm) }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         super.onCreateView(inflater, group, bundle)

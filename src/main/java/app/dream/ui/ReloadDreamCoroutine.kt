@@ -11,7 +11,7 @@ class ReloadDreamCoroutine(private val owner: BelmeTraFragment4) {
             // Finishes before the reload, so the reloaded data includes the saved menu.
             SaveExtraJsonCoroutine(owner).save()
         }
-        owner.reloadData()
-        owner.getRecyclerView().e0(0)
+        owner.onRefresh()
+        owner.recyclerView.scrollToPosition(0)
     }
 }

@@ -8,6 +8,7 @@ import app.action.ClickDispatcher
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.launch
 import nian.so.R
+import nian.so.tools.DayBox
 import org.threeten.bp.LocalDate
 
 class CalendarFragment : NoOpStepListener() {
@@ -18,8 +19,8 @@ class CalendarFragment : NoOpStepListener() {
      */
     val startDate: LocalDate = LocalDate.of(2018,1,1)
 
-    val dreams = ArrayList<DreamItem>()
-    val cache = HashMap<String, List<DreamItem>>()
+    val dreams = ArrayList<DayBox>()
+    val cache = HashMap<Long, Int>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -31,7 +32,7 @@ class CalendarFragment : NoOpStepListener() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The job runs in this fragment's scope and starts before the click listener is wired.
-        launch(block = UpdateYearsJob(this))
+        launch { UpdateYearsJob(this@CalendarFragment).run() }
 
         val actionView = view.findViewById<View>(R.id.actionView)
         actionView.setOnClickListener(ClickDispatcher(26, this))

@@ -1,12 +1,14 @@
 package app.dream.ui2;
 
 import java.util.ArrayList;
+import nian.so.tools.PriceTotalItem;
 
 public abstract class Combinations {
-    public static final ArrayList results = new ArrayList();
+    public static final ArrayList<PriceTotalItem> results = new ArrayList<>();
 
     // Returns every non-empty subset of the given values, each keeping the input order.
-    public static ArrayList combinations(Long[] values) {
+    @SuppressWarnings("unchecked")
+    public static ArrayList<Long[]> combinations(Long[] values) {
         ArrayList result = new ArrayList();
         // A single value returns a list holding the input array itself, not a copy.
         if (values.length == 1) {

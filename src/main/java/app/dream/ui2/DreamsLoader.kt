@@ -8,13 +8,14 @@ import nian.so.view.DreamSelected
 class DreamsLoader(private val model: ImportFragment2) {
     suspend fun load() {
         // Query runs on IO; items and adapter are updated back on the caller's context.
-        val dreams = withContext(Dispatchers.IO, QueryDreamsJob()) as List<Dream>
+        @Suppress("UNCHECKED_CAST")
+        val dreams = withContext(Dispatchers.IO) { QueryDreamsJob().run() } as List<Dream>
 
         dreams.forEach { dream ->
             model.pendingItems.add(DreamSelected(dream, false))
         }
 
         // 通知 RecyclerView 更新
-        model.listAdapter.value.notifyDataSetChanged()
+        (model.listAdapter as DreamSelectAdapter).notifyDataSetChanged()
     }
 }

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.MultiTypeAdapter
-import app.dream.ui3.BaseStepFragment
+import app.dream.ui3.NoOpStepListener
 import nian.so.R
 
-class EditHistoryFragment : BaseStepFragment() {
+class EditHistoryFragment : NoOpStepListener() {
 
     val items: MutableList<StepContentHistoryShow> by lazy { mutableListOf<StepContentHistoryShow>() }
 
@@ -24,19 +24,19 @@ class EditHistoryFragment : BaseStepFragment() {
     }
 
     /**
-     * On leaving, history entries whose id equals the content of a marked row are removed.
+     * On leaving, history entries whose content equals the content of a marked row are removed.
      */
     override fun onDestroy() {
         super.onDestroy()
         val editHistory = EditHistory.history
         val items = this.items
-        val newHistory = mutableListOf<HistoryEntry>()
+        val newHistory = mutableListOf<StepContentHistoryItem>()
         val deleteItems = items.filter { it.delete }
         val toSet = deleteItems.map { it.content }.toSet()
         // With no rows, newHistory stays empty, so the clear below empties the whole history.
         if (items.isNotEmpty()) {
             for (entry in editHistory) {
-                if (toSet.contains(entry.id).not()) {
+                if (toSet.contains(entry.content).not()) {
                     newHistory.add(entry)
                 }
             }

@@ -12,8 +12,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.helper.useDivide
-import nian.so.model.Step
-import nian.so.view.BaseActivity
+import nian.so.helper.gone
+import nian.so.helper.visible
+import nian.so.helper.StepWithDream
+import app.dream.ui3.StepBaseActivity
 import nian.so.view.component.WrapContentLinearLayoutManager
 
 /**
@@ -33,7 +35,7 @@ class HistoryFragment :
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_history, container, false)
 
-    private val items = arrayListOf<Step>()
+    private val items = arrayListOf<StepWithDream>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "进展浏览历史")
@@ -49,9 +51,9 @@ class HistoryFragment :
             requireActivity(),
             items,
             multiPhotoParams,
-            textSize = (activity as BaseActivity).textSize,
-            textSpacing = (activity as BaseActivity).textSpacing.toFloat(),
-            listener = listener
+            (activity as StepBaseActivity).textSize.toFloat(),
+            (activity as StepBaseActivity).textSpacing.toFloat(),
+            listener
         )
         recyclerView.adapter = adapter
 
@@ -64,9 +66,9 @@ class HistoryFragment :
 
             // R.id.view is shown only when there is nothing to list.
             if (items.isEmpty()) {
-                requireView().findViewById<View>(R.id.view).show()
+                requireView().findViewById<View>(R.id.view).visible()
             } else {
-                requireView().findViewById<View>(R.id.view).hide()
+                requireView().findViewById<View>(R.id.view).gone()
             }
 
             this@HistoryFragment.recyclerView.adapter?.notifyDataSetChanged()

@@ -15,7 +15,7 @@ class ImportDataJob(private val viewModel: ImportFragment2,
     // 导入数据
     suspend fun run() {
 
-        viewModel.loadingView.visibility = android.view.View.VISIBLE
+        viewModel.getLoadingView().visibility = android.view.View.VISIBLE
 
         withContext(Dispatchers.IO) {
 
@@ -32,7 +32,7 @@ class ImportDataJob(private val viewModel: ImportFragment2,
             }
         }
 
-        viewModel.loadingView.visibility = android.view.View.GONE
+        viewModel.getLoadingView().visibility = android.view.View.GONE
 
         ToastUtil.showToast(0, "导入成功!")
     }

@@ -22,8 +22,8 @@ import org.threeten.bp.LocalDateTime
 class ImportFragment2 : NoOpStepListener() {
 
     /**
-     * Kind 0 of AdapterFactory gives the adapter that is later cast to ImportListAdapter. Kind 1
-     * gives the one cast to ImportStepAdapter.
+     * Kind 0 of AdapterFactory gives the adapter that is later cast to DreamSelectAdapter. Kind 1
+     * gives the one cast to ImportDataAdapter.
      */
     val listAdapter by lazy(AdapterFactory(this, 0))
     // 第二列表，显示导入进展。
@@ -72,7 +72,7 @@ class ImportFragment2 : NoOpStepListener() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerStep).apply {
             layoutManager = mager1
-            adapter = listAdapter as ImportListAdapter
+            adapter = listAdapter as DreamSelectAdapter
         }
 
         // A one-column grid lays the items out as a vertical list.
@@ -80,7 +80,7 @@ class ImportFragment2 : NoOpStepListener() {
         requireView().findViewById<RecyclerView>(R.id.recyclerImport).apply {
             layoutManager = manager
             useDivide()
-            adapter = stepAdapter as ImportStepAdapter
+            adapter = stepAdapter as ImportDataAdapter
         }
 
         // One listener class serves both buttons: kind 0 for import, kind 1 for copy.
@@ -92,7 +92,7 @@ class ImportFragment2 : NoOpStepListener() {
         // Both lists are cleared before loading so a recreated view does not append duplicates.
         pendingItems.clear()
         importItems.clear()
-        launch { loadDreams() }
+        launch { DreamsLoader(this@ImportFragment2).load() }
 
     }
 

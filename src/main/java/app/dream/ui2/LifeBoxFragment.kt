@@ -54,7 +54,6 @@ class LifeBoxFragment : NoOpStepListener() {
         val month = defaultDate.monthValue
         val day = defaultDate.dayOfMonth
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.c()
 
         // 默认打开时显示的日期
         val defaultSelection = LocalDateTime.of(year, month, day, 23, 0)
@@ -142,7 +141,7 @@ class LifeBoxFragment : NoOpStepListener() {
         updateHeader()
 
         // Width handed to the adapter: display width minus one component gap.
-        val maxPageWidth = getDisplayMetricsWidth() - toPixel(R.dimen.component_gap)
+        val maxPageWidth = displayMetricsWidth - R.dimen.component_gap.toPixel()
         recyclerView.run {
             // 24 columns of one month each, so every row covers two years.
             layoutManager = GridLayoutManager(
@@ -245,7 +244,7 @@ class LifeBoxFragment : NoOpStepListener() {
                         // Runs current times. Each past month gets one random colour, fixed at
                         // build time.
                         for (i in 0 until (0 until current).count()) {
-                            val lifeBox = LifeBox(seq = index++, past = true, color = colors.random())
+                            val lifeBox = LifeBox(index++, true, colors.random())
                             lifes.add(lifeBox)
                             // Seqs 0..current-1 are past. After the last of them, index equals
                             // current, so the first non-past box is selected. From 2000-01 with
@@ -258,7 +257,7 @@ class LifeBoxFragment : NoOpStepListener() {
                         // Adds future boxes starting with the current month, so months.size ends
                         // up equal to total.
                         for (i in 0 until (0 until future).count()) {
-                            lifes.add(LifeBox(seq = index++, past = false, color = lazyColor))
+                            lifes.add(LifeBox(index++, false, lazyColor))
                         }
                     }
                 }

@@ -13,7 +13,7 @@ suspend fun ImportFragment2.loadImport() {
     getLoadingView().visibility = android.view.View.VISIBLE
     // The file is read off the main thread. fileFound records whether a file was read at all, so
     // an empty result can report either no file or no data.
-    withContext(Dispatchers.IO) { readImportFile(fileFound) }
+    withContext(Dispatchers.IO) { ImportFileJob(fileFound, this@loadImport).execute() }
 
     getLoadingView().visibility = android.view.View.GONE
     if (importItems.isNotEmpty()) {
@@ -30,6 +30,6 @@ suspend fun ImportFragment2.loadImport() {
         }
     }
 
-    (stepAdapter as ImportStepAdapter)
+    (stepAdapter as ImportDataAdapter)
         .notifyDataSetChanged()
 }

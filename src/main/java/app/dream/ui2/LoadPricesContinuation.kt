@@ -13,7 +13,7 @@ fun loadPrices(owner: PriceListFragment) {
         owner.priceItems.clear()
         dream.forEach {
             val title = it.content
-            val priceItem = getPriceItem(title)
+            val priceItem = title.getPriceItem()
             val item = priceItem
             try {
                 val price = BigDecimal.valueOf(item.price.toDouble())

@@ -93,7 +93,7 @@ class PriceListFragment : NoOpStepListener() {
         // Reload only after the layout manager and adapter are attached, so the refresh has an
         // adapter to notify.
         launch {
-            reloadAdapter()
+            reloadAdapter(this@PriceListFragment)
         }
     }
 

@@ -12,7 +12,7 @@ class PriceTotalAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Ids come from each result's own index rather than its position, which the stable ids set in
      * PriceTotalFragment rely on.
      */
-    override fun getItemId(position: Int): Long = Combinations.results[position].index
+    override fun getItemId(position: Int): Long = Combinations.results[position].index.toLong()
 
 
     // Return the size of your data set (invoked by the layout manager)

@@ -19,7 +19,7 @@ class ReplyAdapter(context: Context, val items: ArrayList<MainReplyItem>) :
 
     val keywords = ArrayList<String>()
     val patterns = ArrayList<Pattern>()
-    var simpleDateFormat: Any = DefaultReplyAction
+    var noSelection: Any = { _: Long -> }
     val highlightColor = ContextCompat.getColor(context, R.color.note_gray_darker)
 
     init {

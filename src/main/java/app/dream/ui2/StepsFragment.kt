@@ -16,10 +16,10 @@ class StepsFragment : NoOpStepListener() {
     /**
      * Resolved on first access, so it is usable only once the fragment view exists.
      */
-    val emptyView: TextView by lazy { StepsViewLookup(this, 0).invoke() as TextView }
+    val emptyView: TextView by lazy { FragmentViewLazyInit(this, 0).invoke() as TextView }
     val history = ArrayList<Any>()
     val items = ArrayList<Any>()
-    val recyclerView: RecyclerView by lazy { StepsViewLookup(this, 1).invoke() as RecyclerView }
+    val recyclerView: RecyclerView by lazy { FragmentViewLazyInit(this, 1).invoke() as RecyclerView }
 
     override fun onCreateView(
         layoutInflater: LayoutInflater,

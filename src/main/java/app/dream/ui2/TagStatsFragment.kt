@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.MultiTypeAdapter
-import app.dream.ui3.BaseStepFragment
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,12 +49,12 @@ class TagStatsFragment : NoOpStepListener() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BaseStepFragment.initAppbar(this, view)
+        initAppbar(view)
         // requireView is valid here because the view is already created.
         updateTitle()
 
-        requireView().findViewById<View>(R.id.btn_last).setOnClickListener(StatNavLambda(this, 0))
-        requireView().findViewById<View>(R.id.btn_next).setOnClickListener(StatNavLambda(this, 1))
+        requireView().findViewById<View>(R.id.btn_last).setOnClickListener(YearNavListener(this, 0))
+        requireView().findViewById<View>(R.id.btn_next).setOnClickListener(YearNavListener(this, 1))
 
         val recyclerView: RecyclerView = requireView().findViewById(R.id.rv_stat)
         // A span count of 1 gives a single-column list.

@@ -1,10 +1,11 @@
 package app.dream.ui2
 
-import app.habit.parseStepContent
+import nian.so.habit.getHabitContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.NianStore
+import nian.so.model.findDreamById
 import nian.so.model.getStepMenu
 import nian.so.model.queryStepByDreamId
 import nian.so.tools.DreamStepTagUse
@@ -31,7 +32,7 @@ suspend fun TagStatsFragment.loadTagUsage() = withContext<Unit>(Dispatchers.IO) 
         val ym = try {
             if (dream.tags == "habit") {
                 // 如果是目标中的要持续做的事情
-                val habit = it.content.parseStepContent()
+                val habit = it.content.getHabitContent()
                 val ldt = habit.createTime.toLong().timeToLocalDateTime1000()
                 YearMonth.from(ldt)
             } else {
@@ -58,6 +59,7 @@ suspend fun TagStatsFragment.loadTagUsage() = withContext<Unit>(Dispatchers.IO) 
             map[name] = DreamStepTagUseShow(name = name)
         }
         map[name]?.use?.let {
+            it as MutableList<Int>
             it[index] = (map[name]?.use?.get(index) ?: 0) + 1
         }
     }

@@ -10,18 +10,22 @@ import android.widget.ProgressBar
 import app.dream.ui3.BaseStepFragment
 import app.util2.AppLogHelper
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.helper.ThemeStore
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
 
 class TtsFragment : BaseStepFragment() {
     var tts: TextToSpeech? = null
     var speaking = false
     var ttsReady = false
-    val title = lazy(TtsLazyInitializer(this, 1))
-    val subtitle = lazy(TtsLazyInitializer(this, 0))
+    val title = lazy(ArgumentReader(this, 1))
+    val subtitle = lazy(ArgumentReader(this, 0))
     var text: String = ""
-    val callback = DetailViewHolder(this)
+    val callback = SpeechProgressListener(this)
 
     fun getProgressBar(): ProgressBar {
         return requireView().findViewById(R.id.progressBar)
@@ -29,7 +33,13 @@ class TtsFragment : BaseStepFragment() {
 
     companion object {
         fun startReading(fragment: TtsFragment) {
-            fragment.launch(block = ReadAloudCoroutine(fragment))
+            // The text is the step's content (argument stepId), or the "data" argument without one.
+            fragment.launch {
+                val stepId = fragment.title.value as Long
+                val content = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepById(stepId)?.content }
+                fragment.text = content ?: fragment.subtitle.value as String
+                ApplyTitleCoroutine(fragment).applyTitle()
+            }
         }
     }
 
@@ -50,7 +60,7 @@ class TtsFragment : BaseStepFragment() {
         val tobtsstop2 = requireView().findViewById<MaterialButton>(R.id.tobtsstop)
         tobtsstop2.setTextColor(valueOf)
         getProgressBar().setIndeterminateTintList(valueOf)
-        launch(block = TtsInitCoroutine(this))
+        tts = TextToSpeech(requireContext(), TtsInitListener(this))
     }
 
     override fun onStop() {

@@ -44,17 +44,17 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                     context.setUserAddDreamTitle(newTitle)
                 }
                 EventBus.getDefault().post(AddDreamTitleSettingEvent(newTitle))
-                addDreamTitleFragment.launch(block = SaveSuccessTask(addDreamTitleFragment))
+                addDreamTitleFragment.launch { SaveSuccessTask(addDreamTitleFragment).run() }
                 return
             }
             1 -> {
                 val dialog = fragment as DreamListFragment2
-                SettingsFragment().p(dialog.requireActivity().i(), "NewDreamDialog")
+                SettingsFragment().show(dialog.requireActivity().supportFragmentManager, "NewDreamDialog")
                 return
             }
             2 -> {
                 val fileInfoFragment = fragment as FileInfoFragment
-                fileInfoFragment.launch(block = DelayedDismissTask(fileInfoFragment))
+                fileInfoFragment.launch { DelayedDismissTask(fileInfoFragment).run() }
                 return
             }
             3 -> {
@@ -206,7 +206,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (type5 == type2) {
                     val localDateTime3 = makeupFragment.dateTime
                     val dateText = localDateTime3?.toString() ?: ""
-                    makeupFragment.launch(block = OpenNewStepAfterSave(makeupFragment, dateText))
+                    makeupFragment.launch { OpenNewStepAfterSave(makeupFragment, dateText).openNewStep() }
                     return
                 } else if (type5 == type) {
                     Toasts.show(0, "魔术师的时间?")
@@ -232,7 +232,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                     Toasts.show(0, "未填写内容")
                     return
                 } else {
-                    tagEditFragment.launch(block = TagUpdateTask(tagEditFragment, text))
+                    tagEditFragment.launch { TagUpdateTask(tagEditFragment, text).run() }
                     return
                 }
             }

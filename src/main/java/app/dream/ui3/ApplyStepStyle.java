@@ -1,17 +1,14 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import nian.so.helper.ContextExtKt;
-import scope.CoroutineScope;
 
 /**
  * Stores the chosen step style as a user preference. Nothing is redrawn here.
  */
-public final class ApplyStepStyle extends LambdaContinuation implements TwoArgFunction {
+public final class ApplyStepStyle extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final ProgressListFragment fragment;
     public final int style;
 
@@ -28,12 +25,11 @@ public final class ApplyStepStyle extends LambdaContinuation implements TwoArgFu
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ApplyStepStyle) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyStepStyle) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         // requireActivity() throws IllegalStateException if the fragment is no longer attached

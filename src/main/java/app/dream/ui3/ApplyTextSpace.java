@@ -1,17 +1,14 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import nian.so.helper.ContextExtKt;
-import scope.CoroutineScope;
 
 /**
  * Stores the chosen text spacing as a preference, then tells the activity to apply it.
  */
-public final class ApplyTextSpace extends LambdaContinuation implements TwoArgFunction {
+public final class ApplyTextSpace extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final StepBaseActivity target;
     public final String space;
 
@@ -28,12 +25,11 @@ public final class ApplyTextSpace extends LambdaContinuation implements TwoArgFu
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ApplyTextSpace) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyTextSpace) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         // The preference is written before applyTextSpace runs. Keep this order if applyTextSpace

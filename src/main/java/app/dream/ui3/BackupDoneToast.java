@@ -1,19 +1,16 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.util2.AppLogHelper;
-import callbacks.TwoArgFunction;
 import nian.so.App;
-import scope.CoroutineScope;
 
 /**
  * Shows a fixed toast and returns Unit. It holds no state, so create ignores the value and always
  * builds a copy with arity 2.
  */
-public final class BackupDoneToast extends LambdaContinuation implements TwoArgFunction {
+public final class BackupDoneToast extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public BackupDoneToast(int arity, Continuation completion) {
         super(arity, completion);
     }
@@ -25,12 +22,11 @@ public final class BackupDoneToast extends LambdaContinuation implements TwoArgF
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((BackupDoneToast) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((BackupDoneToast) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         App app = App.instance;

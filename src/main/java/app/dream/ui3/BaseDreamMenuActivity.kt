@@ -29,51 +29,51 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
 
     }
 
-    protected var useSavedMenu = false
+    var useSavedMenu = false
 
-    protected var dreamMenu : DreamMenu? = null
+    var dreamMenu : DreamMenu? = null
     protected var todoNewPosition = false
     protected var todoDoneLine = false
 
-    private var petLeft : PetPickerItem? = null
-    private var petRight : PetPickerItem? = null
+    var petLeft : PetPickerItem? = null
+    var petRight : PetPickerItem? = null
 
-    protected val images = ArrayList<String>()
+    val images = ArrayList<String>()
     /**
      * The two request codes must differ so onActivityResult can tell a pick from a change.
      */
-    private val pickRequestCode = 233
+    val pickRequestCode = 233
 
-    private val changeRequestCode = 223
+    val changeRequestCode = 223
 
     private var title = ""
-    private var subtitle = ""
+    var subtitle = ""
 
-    private val imageLeft by lazy {
+    val imageLeft by lazy {
         findViewById<ImageView>(R.id.image_left)
     }
 
-    private val imageRight by lazy {
+    val imageRight by lazy {
         findViewById<ImageView>(R.id.image_right)
     }
 
-    private val colorView by lazy {
+    val colorView by lazy {
         findViewById<CustomColorView2>(R.id.color_picker)
     }
 
-    protected var color = ""
+    var color = ""
 
     /**
      * -1 is the starting value for each bubble colour and is written to the JSON unchanged if
      * never set.
      */
-    private var bubbleLeftColor = -1
+    var bubbleLeftColor = -1
 
-    private var bubbleRightColor = -1
+    var bubbleRightColor = -1
 
-    private var bubbleLeftNightColor = -1
+    var bubbleLeftNightColor = -1
 
-    private var bubbleRightNightColor = -1
+    var bubbleRightNightColor = -1
 
 
     /**

@@ -48,6 +48,13 @@ abstract class BaseNianActivity : DreamArchiveBase() {
         super.onStop()
     }
 
+    /**
+     * Checks the habit [dreamId] in for today (a type 501 step), as the NFC entry does.
+     */
+    fun checkInDream(dreamId: Long, useNFC: Boolean, name: String, showToast: Boolean) {
+        launch { app.dream.nfc.StatusView.checkInToast(this@BaseNianActivity, dreamId, useNFC, name, showToast) }
+    }
+
     fun getDreamIdFromUri(prefix: String): Long {
         val action = intent?.action
         val data = intent?.data

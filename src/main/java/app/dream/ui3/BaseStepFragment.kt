@@ -118,6 +118,9 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
         super.onStop()
     }
 
+    /** The screen width in pixels. */
+    fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
+
     fun initAppbar(view: View, title: String = "") {
         // Does nothing while detached; the host is assumed to be an AppCompatActivity or the cast
         // throws.

@@ -17,8 +17,8 @@ class BelmeTraClickListener(val fragment: QuickEntryFragment, val type: Int) : V
             BIND_DREAM -> {
                 // The notification can be turned on only if both inputs are non-empty. If either
                 // is empty, the switch is set back to off.
-                if (!fragment.isUserNotify()) {
-                    if (TextUtils.isEmpty(fragment.getContentInput().text.toString())) {
+                if (!fragment.userNotify) {
+                    if (TextUtils.isEmpty(fragment.contentInput.text.toString())) {
                         AppLogHelper.showToast(
                             0,
                             "没写标题!"
@@ -26,7 +26,7 @@ class BelmeTraClickListener(val fragment: QuickEntryFragment, val type: Int) : V
                         fragment.userNotifySwitch.setChecked(false)
                         return
                     }
-                    else if (TextUtils.isEmpty(fragment.getTitleInput().text.toString())) {
+                    else if (TextUtils.isEmpty(fragment.titleInput.text.toString())) {
                         AppLogHelper.showToast(
                             0,
                             "没写内容!"
@@ -38,26 +38,26 @@ class BelmeTraClickListener(val fragment: QuickEntryFragment, val type: Int) : V
 
                 // The state is flipped first and then stored and applied, so the branch below sees
                 // the new value.
-                setUserNotify(fragment, !fragment.isUserNotify())
-                setUserNotify(fragment.requireActivity(), fragment.isUserNotify())
-                fragment.applyUserNotify(fragment.isUserNotify())
-                if (fragment.isUserNotify()) {
+                fragment.userNotify = !fragment.userNotify
+                setUserNotify(fragment.requireActivity(), fragment.userNotify)
+                fragment.applyUserNotify(fragment.userNotify)
+                if (fragment.userNotify) {
                     fragment.launch {
-                        SendNotificationStep(fragment)
+                        fragment.sendNotificationStep()
                     }
                 } else {
                     // Turning the notification off enables both inputs again and stops the
                     // notification service.
-                    fragment.getContentInput().setEnabled(true)
-                    fragment.getTitleInput().setEnabled(true)
+                    fragment.contentInput.setEnabled(true)
+                    fragment.titleInput.setEnabled(true)
                     fragment.requireActivity().stopService(fragment.serviceIntent)
                     AppLogHelper.showToast(0, "提醒已关闭")
                 }
             }
             // The first and third bindings cannot change while the notification is on.
-            BIND_DREDAM_ONE -> if (!fragment.isUserNotify()) {
+            BIND_DREDAM_ONE -> if (!fragment.userNotify) {
                 val activity = fragment.requireActivity()
-                val dreamId = fragment.getDreamOne()?.id
+                val dreamId = fragment.dreamOne?.id
                 // If there is no first notebook id, no dialog is shown.
                 if (dreamId != null) {
                     val dialog = DreamListDialog()
@@ -67,14 +67,14 @@ class BelmeTraClickListener(val fragment: QuickEntryFragment, val type: Int) : V
                     args.putInt("dreamsType", 2)
                     args.putString("headName", "首页")
                     dialog.setArguments(args)
-                    dialog.p(activity.supportFragmentManager, "DreamListDialog")
+                    dialog.show(activity.supportFragmentManager, "DreamListDialog")
                 }
             } else {
                 AppLogHelper.showToast(0, "需要先关闭通知")
             }
             BIND_DREAM_TWO -> DreamDialogs.showDreamList(fragment.requireActivity(), fragment.dreamTwo?.id,
                 11, 16)
-            BIND_DREAM_THREE -> if (!fragment.isUserNotify()) {
+            BIND_DREAM_THREE -> if (!fragment.userNotify) {
                 DreamDialogs.showDreamList(fragment.requireActivity(),
                     fragment.dreamThree?.id,
                     7, 16)

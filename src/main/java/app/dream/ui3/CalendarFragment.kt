@@ -24,7 +24,7 @@ class CalendarFragment : NoOpStepListener() {
     var selectedIndex = -1
     var dreamIdArg: Long = -1
 
-    private lateinit var date: org.threeten.bp.LocalDate
+    lateinit var date: org.threeten.bp.LocalDate
 
 
     val dayItems = ArrayList<Any>()

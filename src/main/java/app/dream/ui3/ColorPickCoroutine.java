@@ -2,16 +2,16 @@ package app.dream.ui3;
 
 import nian.so.event.ColorPickEvent;
 
-public final class ColorPickCoroutine extends j2.i_2 implements q2.p_2 {
+public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final BaseDreamMenuActivity fragment;
     public final ColorPickEvent event;
-    public ColorPickCoroutine(BaseDreamMenuActivity baseDreamMenuActivity, ColorPickEvent colorPickEvent, h2.d_2 continuation) {
+    public ColorPickCoroutine(BaseDreamMenuActivity baseDreamMenuActivity, ColorPickEvent colorPickEvent, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = baseDreamMenuActivity;
         this.event = colorPickEvent;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ColorPickCoroutine(this.fragment, this.event, continuation);
     }
 
@@ -20,19 +20,19 @@ public final class ColorPickCoroutine extends j2.i_2 implements q2.p_2 {
      * color view.
      */
     public final Object invoke(Object obj, Object obj2) {
-        ColorPickCoroutine colorPickCoroutine = (ColorPickCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
-        e2.j_2 unit = e2.j_2.a;
+        ColorPickCoroutine colorPickCoroutine = (ColorPickCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+        e2.j_2 unit = kotlin.Unit.INSTANCE;
         colorPickCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         BaseDreamMenuActivity baseDreamMenuActivity = this.fragment;
         // The new color is set on the view before c() is called on that same view.
         baseDreamMenuActivity.getColorView().setColor(event.getColor());
         baseDreamMenuActivity.getColorView().c();
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,23 +8,23 @@ import java.util.ArrayList;
 import nian.so.helper.FilesKt;
 import nian.so.model.NianImage;
 
-public final class CopyImagesCoroutine extends j2.i_2 implements q2.p_2 {
+public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final String folderName;
-    public CopyImagesCoroutine(String str, h2.d_2 continuation) {
+    public CopyImagesCoroutine(String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.folderName = str;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CopyImagesCoroutine(this.folderName, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        return ((CopyImagesCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((CopyImagesCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         String separator = File.separator;
         // The target lies under external storage. For example, folderName "backup" yields
@@ -41,6 +41,6 @@ public final class CopyImagesCoroutine extends j2.i_2 implements q2.p_2 {
         for (NianImage image : (ArrayList<NianImage>) AppState.pendingItems) {
             FilesKt.copyFile(new File(androidx.fragment.app.p0_2.o(nianPath, "/", image.getName())), folderPath + "/" + image.getName());
         }
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,10 +16,11 @@ import app.watcher.SearchTextWatcher
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.model.Dream
+import nian.so.view.BaseDefaultFragment
 import nian.so.view.BaseImplActivity
 import java.util.LinkedList
 
-class DreamArchiveFragment : ShortcutCallback() {
+class DreamArchiveFragment : BaseDefaultFragment() {
 
     lateinit var recyclerView: RecyclerView
     lateinit var progressBar: ProgressBar

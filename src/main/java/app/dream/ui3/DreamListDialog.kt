@@ -19,20 +19,15 @@ class DreamListDialog : ScopedDialogFragment() {
     lateinit var rootView: View
 
     // args
-    private var dreamsType = -1
-    private var headName = ""
-    private var needHead = false
+    var dreamsType = -1
+    var headName = ""
+    var needHead = false
 
     /**
-     * Lazy because requireContext() only works once the fragment is attached; the first access is
-     * in onViewCreated.
+     * Built on first access, in onViewCreated.
      */
-    private val adapter: DreamShowAdapter by lazy {
-        DreamShowAdapter(
-            this,
-            lineColor = ThemeStore.lineColor(requireContext()),
-            itemViewPadding = ThemeStore.itemViewPadding(requireContext())
-        )
+    internal val adapter: DreamShowAdapter by lazy {
+        DreamShowAdapter(this)
     }
 
     val items: ArrayList<Any> = ArrayList()
@@ -68,7 +63,7 @@ class DreamListDialog : ScopedDialogFragment() {
         }
 
         // Started after the adapter is attached, so loaded rows have somewhere to show.
-        launch { notifyAdapterJob(id) }
+        launch { NotifyAdapterTask(this@DreamListDialog, id).run() }
 
         rootView.findViewById<MaterialButton>(R.id.add)!!.apply {
             useAccentText()

@@ -6,6 +6,6 @@ import nian.so.event.DreamSelectedEvent
 
 suspend fun DreamSelectTask(fragment: QuickEntryFragment, event: DreamSelectedEvent) {
     // Cards refresh only after the IO handler returns, back on the caller's dispatcher.
-    withContext(Dispatchers.IO) { DreamSelectedHandler2(fragment, event) }
-    QuickEntryFragment.refreshCards(fragment)
+    withContext(Dispatchers.IO) { DreamSelectedHandler2(fragment, event).run() }
+    fragment.showDreams()
 }

@@ -9,9 +9,9 @@ import nian.so.event.DreamSelectedEvent
  */
 class DreamSelectedJob(private val owner: QuickEntryFragment, private val event: DreamSelectedEvent) {
     suspend fun run() {
-        withContext(Dispatchers.IO) { DreamSelectedHandler(owner, event).run() }
+        withContext(Dispatchers.IO) { owner.onDreamSelected(event) }
         // Waits for the IO block to return, so the cards are refreshed only after the handler's
         // changes.
-        QuickEntryFragment.refreshCards(owner)
+        owner.showDreams()
     }
 }

@@ -22,15 +22,15 @@ import nian.so.view.component.ScopedDialogFragment
  */
 class DreamsListFragment : ScopedDialogFragment() {
 
-    private val items = ArrayList<Any>()
-    private val adapter by lazy {
-        DreamListAdapter(items)
+    val items = ArrayList<Any>()
+    val adapter by lazy {
+        DreamListAdapter(this)
     }
 
     /**
      * Stays -1 when no arguments are given.
      */
-    private var dreamsType = -1
+    var dreamsType = -1
 
     private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recycler) }
 

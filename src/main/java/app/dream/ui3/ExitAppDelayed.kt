@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 class ExitAppDelayed(private val owner: AllFilesPermissionFragment) {
 
     suspend fun exitAfterDelay() {
-        owner.openAllFilesSettings()
+        AllFilesPermissionFragment.openAllFilesSettings(owner)
         
         // The 500 ms pause gives the settings screen time to start before the process ends.
         delay(500)

@@ -20,14 +20,14 @@ class ExportConfirmListener(
                 val exportFragment = fragment
                 exportFragment.getHintView().visibility = View.VISIBLE
                 Toasts.show(0, "稍等一会儿，正在导出文件...")
-                exportFragment.launch(block = ExportLauncher(exportFragment, true))
+                exportFragment.launch { ExportLauncher(exportFragment, true).run() }
             }
 
             else -> {
                 val exportFragment2 = fragment
                 exportFragment2.getHintView().visibility = View.VISIBLE
                 Toasts.show(0, "稍等一会儿，正在导出文件...")
-                exportFragment2.launch(block = ExportLauncher(exportFragment2, false))
+                exportFragment2.launch { ExportLauncher(exportFragment2, false).run() }
             }
         }
     }

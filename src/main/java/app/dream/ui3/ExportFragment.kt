@@ -89,10 +89,10 @@ class ExportFragment : NoOpStepListener() {
         initAppbar(view, "新手指南(理解并掌握)")
 
         requireView().findViewById<MaterialButton>(R.id.btn_optimize).apply {
-            setOnClickListener(ExportClickListener(this@ExportFragment, 0))
+            setOnClickListener(OptionClickListener(this@ExportFragment, 0))
         }
         view.findViewById<View>(R.id.btn_sync)
-            .setOnClickListener(ExportClickListener(this, 1))
+            .setOnClickListener(OptionClickListener(this, 1))
         view.findViewById<TextView>(R.id.tv_content)
             .useAccentText()
         view.findViewById<TextView>(R.id.tv_mail)
@@ -316,7 +316,7 @@ class ExportFragment : NoOpStepListener() {
                 reversed()
                     .forEach { s ->
                         var logo: String? = null
-                        val chatWrap = getChatTextItem(s.content)
+                        val chatWrap = s.content.getChatTextItem()
                         val createDate =
                             s.createAt.timeToLocalDateTime1000().format(dfYYYYMMDDHHMMSS)
                         // type 0 is marked "<====" and every other type "====>".
@@ -343,7 +343,7 @@ class ExportFragment : NoOpStepListener() {
                     reversed()
                         .forEach { s ->
                             var logo: String? = null
-                            val chatWrap = getChatTextItem(s.content)
+                            val chatWrap = s.content.getChatTextItem()
                             val createDate =
                                 s.createAt.timeToLocalDateTime1000().format(dfYYYYMMDDHHMMSS)
                             if (chatWrap.type == 0) {
@@ -397,7 +397,7 @@ class ExportFragment : NoOpStepListener() {
         try {
             // The catch covers only starting the coroutine. An exception thrown inside the
             // launched block does not reach it.
-            launch { ExportActionTask(this@ExportFragment, action).run() }
+            launch { exportFile(action) }
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogHelper.logInfo(e.message)

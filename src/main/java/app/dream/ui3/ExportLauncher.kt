@@ -16,7 +16,7 @@ class ExportLauncher(
         }
         // Runs after withContext returns, back on the caller's context, so the view update is off
         // the IO thread.
-        host.hintView.visibility = View.INVISIBLE
+        host.getHintView().visibility = View.INVISIBLE
         App.instance.showToast(0, "导出成功！")
     }
 }

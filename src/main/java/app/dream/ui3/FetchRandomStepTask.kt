@@ -10,6 +10,6 @@ class FetchRandomStepTask {
      * Blocking store query. It may return null, and the shown caller runs it on Dispatchers.IO.
      */
     fun run(): Step? {
-        return queryRandomStep(NianStore.getInstance())
+        return NianStore.getInstance().queryRandomStep()
     }
 }

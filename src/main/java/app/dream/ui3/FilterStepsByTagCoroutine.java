@@ -8,7 +8,7 @@ import nian.so.helper.StepWithDream;
 import nian.so.model.DatasKt;
 import nian.so.model.NianStoreExtKt;
 
-public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
+public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final String keyword;
 
     public final ArrayList dreamIds;
@@ -23,7 +23,7 @@ public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
 
     public final HashSet selectedSteps;
 
-    public FilterStepsByTagCoroutine(String str, ArrayList arrayList, boolean z, StepListFragment stepListFragment, ArrayList arrayList2, int i, HashSet hashSet, h2.d_2 continuation) {
+    public FilterStepsByTagCoroutine(String str, ArrayList arrayList, boolean z, StepListFragment stepListFragment, ArrayList arrayList2, int i, HashSet hashSet, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.keyword = str;
         this.dreamIds = arrayList;
@@ -34,13 +34,13 @@ public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
         this.selectedSteps = hashSet;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new FilterStepsByTagCoroutine(this.keyword, this.dreamIds, this.clearAfter, this.owner, this.tags, this.matchMode, this.selectedSteps, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
-        e2.j_2 unit = e2.j_2.a;
+        FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+        e2.j_2 unit = kotlin.Unit.INSTANCE;
         filterStepsByTagCoroutine.invokeSuspend(unit);
         return unit;
     }
@@ -51,7 +51,7 @@ public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
      * filter tag on the step, and matchMode 1 needs some overlap. Any other mode adds nothing.
      */
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         Iterable queryStepByContent = NianStoreExtKt.queryStepByContent(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.keyword);
         if (this.dreamIds.size() > 0) {
             for (StepWithDream stepWithDream : (Iterable<StepWithDream>) queryStepByContent) {
@@ -85,6 +85,6 @@ public final class FilterStepsByTagCoroutine extends j2.i_2 implements q2.p_2 {
         if (this.clearAfter) {
             f2.g_2.O0(this.owner.items);
         }
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

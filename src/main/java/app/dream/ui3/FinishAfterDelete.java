@@ -1,20 +1,17 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.util2.AppLogHelper;
-import callbacks.TwoArgFunction;
 import nian.so.App;
 import nian.so.view.DreamStepsOfTodoActivity;
-import scope.CoroutineScope;
 
 /**
  * Coroutine body run after a delete. It shows a fixed toast, then closes the activity, and returns
  * Unit.
  */
-public final class FinishAfterDelete extends LambdaContinuation implements TwoArgFunction {
+public final class FinishAfterDelete extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final DreamStepsOfTodoActivity activity;
 
     public FinishAfterDelete(DreamStepsOfTodoActivity activity, Continuation completion) {
@@ -29,12 +26,11 @@ public final class FinishAfterDelete extends LambdaContinuation implements TwoAr
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((FinishAfterDelete) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((FinishAfterDelete) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         App app = App.instance;

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.view.TextSizeItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,10 +28,10 @@ class FontSizeEditFragment : NoOpStepListener() {
   val panelLeft = lazy(FontSizeViewLookup(this, 0))
   val panelRight = lazy(FontSizeViewLookup(this, 1))
 
-  val leftItems = ArrayList<Any>()
-  val rightItems = ArrayList<Any>()
+  val leftItems = ArrayList<TextSizeItem>()
+  val rightItems = ArrayList<TextSizeItem>()
 
-  private var rootView: View? = null
+  var rootView: View? = null
 
   override fun onCreateView(
       inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

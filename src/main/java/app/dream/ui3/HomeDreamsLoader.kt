@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import app.dream.menu.parseMenu
+import app.habit.ui.HabitReminderUtils.parseMenu
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryAllDreamOfHome

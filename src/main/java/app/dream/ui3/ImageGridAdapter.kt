@@ -19,7 +19,7 @@ import nian.so.model.NianImage
 /**
  * Image grid where entries with a yearMonth act as month headers between image cells.
  */
-class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val selectable: Boolean, private val owner: StorageImageFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val selectable: Boolean, val owner: StorageImageFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         setHasStableIds(true)

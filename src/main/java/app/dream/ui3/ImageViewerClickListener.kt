@@ -77,7 +77,7 @@ class ImageViewerClickListener(
                     val bundle = Bundle()
                     bundle.putParcelable("uri", uri)
                     bottomSheetFragment.arguments = bundle
-                    bottomSheetFragment.p(imageVpa.supportFragmentManager, "BottomSheetLastImageFragment")
+                    bottomSheetFragment.show(imageVpa.supportFragmentManager, "BottomSheetLastImageFragment")
                 }
             }
         }

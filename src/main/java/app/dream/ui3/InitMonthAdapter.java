@@ -1,18 +1,15 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import nian.so.view.CardMonthActivity;
 import nian.so.view.CardMonthAdapter;
-import scope.CoroutineScope;
 
 /**
  * Builds a new month adapter for the activity.
  */
-public final class InitMonthAdapter extends LambdaContinuation implements TwoArgFunction {
+public final class InitMonthAdapter extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final CardMonthActivity activity;
 
     public InitMonthAdapter(CardMonthActivity activity, Continuation completion) {
@@ -27,12 +24,11 @@ public final class InitMonthAdapter extends LambdaContinuation implements TwoArg
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((InitMonthAdapter) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((InitMonthAdapter) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         CardMonthActivity target = this.activity;

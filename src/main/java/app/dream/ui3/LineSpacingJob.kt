@@ -7,10 +7,10 @@ class LineSpacingJob(val owner: FontSizeEditFragment, val settings: DreamArchive
 
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            ApplyTextSpace(settings, text)
+            ApplyTextSpace(settings, text, null).invokeSuspend(Unit)
         }
         // Runs after the IO step so both labels read the updated textSpacing as a multiplier.
-        owner.sizeLabel.setLineSpacing(0f, settings.textSpacing.toFloat())
-        owner.spacingLabel.setLineSpacing(0f, settings.textSpacing.toFloat())
+        FontSizeEditFragment.getSizeLabel(owner).setLineSpacing(0f, settings.textSpacing.toFloat())
+        FontSizeEditFragment.getSpacingLabel(owner).setLineSpacing(0f, settings.textSpacing.toFloat())
     }
 }

@@ -1,19 +1,16 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.core.CommonHelpers;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.Unit;
 import nian.so.model.NianImage;
-import scope.CoroutineScope;
 
 /**
  * Coroutine body that looks up the dream the image belongs to, by its dream id, and returns the
  * lookup result.
  */
-public final class LoadDreamImage extends LambdaContinuation implements TwoArgFunction {
+public final class LoadDreamImage extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final NianImage image;
 
     public LoadDreamImage(NianImage image, Continuation completion) {
@@ -28,12 +25,11 @@ public final class LoadDreamImage extends LambdaContinuation implements TwoArgFu
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((LoadDreamImage) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadDreamImage) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         // The dream id is read from the image when the body runs.
         return CommonHelpers.findDreamById(CommonHelpers.getNianStore($result, "getInstance(...)"), this.image.getDreamId());

@@ -7,14 +7,14 @@ import nian.so.model.Dream;
 import nian.so.model.NianStore;
 import nian.so.view.NewDreamA;
 
-public final class LoadDreamMenuCoroutine extends j2.i_2 implements q2.p_2 {
+public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final NewDreamA activity;
-    public LoadDreamMenuCoroutine(NewDreamA newDreamA, h2.d_2 continuation) {
+    public LoadDreamMenuCoroutine(NewDreamA newDreamA, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = newDreamA;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new LoadDreamMenuCoroutine(this.activity, continuation);
     }
 
@@ -23,15 +23,15 @@ public final class LoadDreamMenuCoroutine extends j2.i_2 implements q2.p_2 {
      * the activity's fields.
      */
     public final Object invoke(Object obj, Object obj2) {
-        LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
-        e2.j_2 unit = e2.j_2.a;
+        LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+        e2.j_2 unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object obj) {
         String sExt2;
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore instance = CommonHelpers.getNianStore(obj, "getInstance(...)");
         NewDreamA newDreamA = this.activity;
         newDreamA.dream = CommonHelpers.findDreamById(instance, newDreamA.dreamId);
@@ -49,6 +49,6 @@ public final class LoadDreamMenuCoroutine extends j2.i_2 implements q2.p_2 {
             color = "";
         }
         newDreamA.dreamColor = color;
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,23 +3,20 @@ package app.dream.ui3;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.core.CommonHelpers;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.Unit;
 import nian.so.helper.StepWithDream;
 import nian.so.model.NianStore;
 import nian.so.model.NianStoreExtKt;
-import scope.CoroutineScope;
 
 import org.threeten.bp.LocalDate;
 
 /**
  * Loads the shown steps of the owner's dream for one date into the owner's cache.
  */
-public final class LoadDreamSteps extends LambdaContinuation implements TwoArgFunction {
+public final class LoadDreamSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final LocalDate date;
     public final CalendarFragment owner;
 
@@ -36,12 +33,11 @@ public final class LoadDreamSteps extends LambdaContinuation implements TwoArgFu
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((LoadDreamSteps) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadDreamSteps) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         NianStore store = CommonHelpers.getNianStore($result, "getInstance(...)");
         // The same date is passed as start and end, so only that one day is queried.

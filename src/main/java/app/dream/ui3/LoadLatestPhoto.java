@@ -1,18 +1,15 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import media.Photo;
 import nian.so.helper.UIsKt;
-import scope.CoroutineScope;
 
 /**
  * Fetches the latest photo and returns null when there is none or the lookup fails.
  */
-public final class LoadLatestPhoto extends LambdaContinuation implements TwoArgFunction {
+public final class LoadLatestPhoto extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public LoadLatestPhoto(int arity, Continuation completion) {
         super(arity, completion);
     }
@@ -24,12 +21,11 @@ public final class LoadLatestPhoto extends LambdaContinuation implements TwoArgF
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((LoadLatestPhoto) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadLatestPhoto) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         Photo latestPhoto;

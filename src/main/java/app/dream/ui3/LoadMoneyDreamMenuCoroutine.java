@@ -7,14 +7,14 @@ import nian.so.model.Dream;
 import nian.so.model.NianStore;
 import nian.so.view.NewMoneyDreamA;
 
-public final class LoadMoneyDreamMenuCoroutine extends j2.i_2 implements q2.p_2 {
+public final class LoadMoneyDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final NewMoneyDreamA activity;
-    public LoadMoneyDreamMenuCoroutine(NewMoneyDreamA newMoneyDreamA, h2.d_2 continuation) {
+    public LoadMoneyDreamMenuCoroutine(NewMoneyDreamA newMoneyDreamA, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = newMoneyDreamA;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new LoadMoneyDreamMenuCoroutine(this.activity, continuation);
     }
 
@@ -23,15 +23,15 @@ public final class LoadMoneyDreamMenuCoroutine extends j2.i_2 implements q2.p_2 
      * fields.
      */
     public final Object invoke(Object obj, Object obj2) {
-        LoadMoneyDreamMenuCoroutine coroutine = (LoadMoneyDreamMenuCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
-        e2.j_2 unit = e2.j_2.a;
+        LoadMoneyDreamMenuCoroutine coroutine = (LoadMoneyDreamMenuCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+        e2.j_2 unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object obj) {
         String sExt2;
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore instance = CommonHelpers.getNianStore(obj, "getInstance(...)");
         NewMoneyDreamA newMoneyDreamA = this.activity;
         newMoneyDreamA.dream = CommonHelpers.findDreamById(instance, newMoneyDreamA.dreamId);
@@ -43,6 +43,6 @@ public final class LoadMoneyDreamMenuCoroutine extends j2.i_2 implements q2.p_2 
             menu = HabitReminderUtils.parseMenu(sExt2);
         }
         newMoneyDreamA.dreamMenu = menu;
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import app.link.sort.EventListenerAdapter
+import com.jakewharton.rxbinding2.widget.RxTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ internal class LoadSearchTextTask(private val owner: QuickEntryFragment) {
 
     suspend fun run() {
         val text = withContext(Dispatchers.IO) {
-            UserNotifyTitleCoroutine(owner).run()
+            UserNotifyTitleCoroutine(owner, null).invokeSuspend(Unit)
         } as String
         // Waits half a second before filling the input.
         delay(500)
@@ -18,14 +19,7 @@ internal class LoadSearchTextTask(private val owner: QuickEntryFragment) {
             // Puts the cursor after the prefilled text.
             owner.contentInput.setSelection(text.length)
         }
-        U1.g_2(
-            G1.b_2(1, owner.contentInput),
-            ClickDispatcher(4),
-            2
-        )
-            .j(
-                EventListenerAdapter(29, NotifyTextSetter(owner, 1)),
-                R1.c_2.e
-            ).let { owner.addDisposable(it) }
+        RxTextView.textChanges(owner.contentInput).map(ClickDispatcher(4))
+            .subscribe(EventListenerAdapter(29, NotifyTextSetter(owner, 1))).let { owner.addDisposable(it) }
     }
 }

@@ -1,20 +1,17 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.core.CommonHelpers;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.Unit;
 import nian.so.model.NianStoreExtKt;
 import nian.so.view.BigStepContentA;
-import scope.CoroutineScope;
 
 /**
  * Coroutine body that loads the step matching the source view's stepId and returns the query
  * result unchanged.
  */
-public final class LoadStepById extends LambdaContinuation implements TwoArgFunction {
+public final class LoadStepById extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final BigStepContentA sourceStep;
 
     public LoadStepById(BigStepContentA sourceStep, Continuation completion) {
@@ -29,13 +26,12 @@ public final class LoadStepById extends LambdaContinuation implements TwoArgFunc
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((LoadStepById) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadStepById) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // stepId is read when the body runs, not when the lambda is built, so a later change to
         // sourceStep is seen.
         return NianStoreExtKt.queryStepById(CommonHelpers.getNianStore($result, "getInstance(...)"), sourceStep.stepId);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.adapter.MonthCache
-import app.reply.LaunchReplyCountsCoroutine
+import app.reply.launchReplyCountsCoroutine
 import app.reply.ReplyCountCache
 import app.util2.AppLogHelper
 import com.bumptech.glide.d_2
@@ -91,7 +91,7 @@ class MainStartupTask(private val mainActivity: MainA) {
 
         ReplyCountCache.cache
         MainScope().launch {
-            LaunchReplyCountsCoroutine().run()
+            launchReplyCountsCoroutine()
         }
 
         try {

@@ -18,24 +18,24 @@ class MakeupFragment : ScopedDialogFragment() {
     var selectedIndex = 0
     var pickedTime: LocalDateTime? = null
     private val today = lazy(DialogViewLazy(this, 0))
-    private val maxMakeupPerMonth = 50
+    val maxMakeupPerMonth = 50
     /**
      * Built once at construction, so later changes to the limit do not update it; with 50 it reads
      * "本月还可以补录 50 次".
      */
-    private var hintText = "本月还可以补录 $maxMakeupPerMonth 次"
-    private val yearInput = lazy(DialogViewLazy(this, 8))
-    private val monthInput = lazy(DialogViewLazy(this, 4))
-    private val dayInput = lazy(DialogViewLazy(this, 1))
-    private val stepCountInput = lazy(DialogViewLazy(this, 2))
-    private val dreamCountInput = lazy(DialogViewLazy(this, 3))
-    private val extraCountInput = lazy(DialogViewLazy(this, 6))
-    private val submitButton = lazy(DialogViewLazy(this, 7))
+    var hintText = "本月还可以补录 $maxMakeupPerMonth 次"
+    val yearInput = lazy(DialogViewLazy(this, 8))
+    val monthInput = lazy(DialogViewLazy(this, 4))
+    val dayInput = lazy(DialogViewLazy(this, 1))
+    val stepCountInput = lazy(DialogViewLazy(this, 2))
+    val dreamCountInput = lazy(DialogViewLazy(this, 3))
+    val extraCountInput = lazy(DialogViewLazy(this, 6))
+    val submitButton = lazy(DialogViewLazy(this, 7))
 
-    private val typeStep = 1
-    private val typeDream = 2
-    private val typeTodo = 3
-    private val typeNote = 4
+    val typeStep = 1
+    val typeDream = 2
+    val typeTodo = 3
+    val typeNote = 4
     private val recordTypeInput = lazy(DialogViewLazy(this, 5))
 
     companion object {

@@ -28,7 +28,7 @@ suspend fun NewMoneyDreamA.loadMoneyDream() {
         if (!TextUtils.isEmpty(it.background)) {
             backgroundPath = it.background!!
         }
-        mBgView.loadImage(backgroundPath, default = ImageHelper.getOptionOfRoundCorner12())
+        mBgView.loadImage(backgroundPath, option = ImageHelper.optionOfRoundCorner12)
 
     }
 

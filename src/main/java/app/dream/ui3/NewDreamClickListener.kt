@@ -18,33 +18,32 @@ class NewDreamClickListener(
         when (type) {
             0 -> {
                 owner.activity?.toNewDream(-1L, 0)
-                // The menu is dismissed without animation even when activity is null and nothing
-                // opens.
-                owner.dismissMenu(recyle = false, animate = false)
+                // The menu is dismissed even when activity is null and nothing opens.
+                owner.dismiss()
             }
             1 -> {
                 owner.activity?.toNewDream(-1L, 1)
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.dismiss()
             }
             2 -> {
                 owner.activity?.toNewMoneyDream()
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.dismiss()
             }
             3 -> {
                 owner.activity?.toNewHabitDream()
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.dismiss()
             }
             4 -> {
                 owner.activity?.toNewClockDream()
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.dismiss()
             }
             5 -> {
-                owner.activity?.toNewToolDream(toolTag = "introspect")
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.activity?.toNewToolDream(tag = "introspect")
+                owner.dismiss()
             }
             else -> {
-                owner.activity?.toNewToolDream(toolTag = "link")
-                owner.dismissMenu(recyle = false, animate = false)
+                owner.activity?.toNewToolDream(tag = "link")
+                owner.dismiss()
             }
         }
     }

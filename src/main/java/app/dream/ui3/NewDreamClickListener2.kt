@@ -82,7 +82,7 @@ class NewDreamClickListener2(val activity: NewDreamA, val type: Int) : View.OnCl
                     args.putInt("color", colorCode)
                     args.putInt("position", 0)
                     it.setArguments(args)
-                    it.p(
+                    it.show(
                         activity.supportFragmentManager,
                         "ColorPickerDialog"
                     )

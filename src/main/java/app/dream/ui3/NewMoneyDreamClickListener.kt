@@ -53,7 +53,7 @@ class NewMoneyDreamClickListener(
                     if (activity.isUsingSavedMenu) {
                         activity.launch(block = AccountUpdateTask(amount, activity))
                     } else {
-                        activity.launch(block = CreateDreamAndFinishTask(amount, activity))
+                        activity.launch { CreateDreamAndFinishTask(amount, activity).run() }
                     }
                 }
             }

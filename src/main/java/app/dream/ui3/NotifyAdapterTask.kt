@@ -11,8 +11,8 @@ class NotifyAdapterTask(
     suspend fun run() {
         // Loading runs on IO. The adapter is notified only after it finishes, on the caller's
         // dispatcher.
-        withContext(Dispatchers.IO) { DreamListLoader(owner, itemId).run() }
-        owner.adapter.value.notifyDataSetChanged()
+        withContext(Dispatchers.IO) { DreamListLoader(owner, itemId).load() }
+        owner.adapter.notifyDataSetChanged()
     }
 
 }

@@ -102,7 +102,7 @@ class NotifyDreamsLoader(private val host: QuickEntryFragment) {
         }
 
         // Runs only after every slot is non-null.
-        host.refreshCards()
+        host.showDreams()
         // Click codes do not follow slot order. Slots one to five use 1, 3, 4, 5 and 6, and slot
         // six uses 2. Image and name share each code.
         host.imageOne.setOnClickListener(BelmeTraClickListener(host, 1))

@@ -14,13 +14,13 @@ class OptionClickListener(
         when (kind) {
             0 -> {
                 // An export is still running while the hint is shown
-                if (owner.hintView.visibility == View.VISIBLE) {
+                if (owner.getHintView().visibility == View.VISIBLE) {
                     AppLogHelper.showToast(0, "别闹，等会儿...")
                 } else {
                     val ctx = owner.requireActivity()
                     // "ExportSelectDialog" is the tag the dialog is added under in the activity's
                     // fragment manager.
-                    EventDialogFragment().p(
+                    EventDialogFragment().show(
                         ctx.getSupportFragmentManager(),
                         "ExportSelectDialog"
                     )

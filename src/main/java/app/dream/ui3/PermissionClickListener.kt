@@ -20,7 +20,7 @@ class PermissionClickListener(private val fragment: AllFilesPermissionFragment, 
                 try {
                     // Android 13+ splits storage access into media permissions
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        val permissions = RxPermissions(fragment).request(
+                        val permissions = RxPermissions(fragment.requireActivity()).request(
                             Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO
@@ -31,7 +31,7 @@ class PermissionClickListener(private val fragment: AllFilesPermissionFragment, 
                         val callback = PermissionResultCallback(fragment, 0)
                         permissions.subscribe(PermissionConsumer(callback, 0), SubscribeErrorHandler(5))
                     } else {
-                        val permissions = RxPermissions(fragment).request(
+                        val permissions = RxPermissions(fragment.requireActivity()).request(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ).observeOn(AndroidSchedulers.mainThread())

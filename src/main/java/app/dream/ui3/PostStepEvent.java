@@ -1,21 +1,18 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import events.EventBus;
 import nian.so.event.NewStepEvent;
 import nian.so.event.UpdateStepEvent;
 import nian.so.view.NewStepA;
-import scope.CoroutineScope;
 
 /**
  * Runs after a step is saved from the editor. It ends editing first, then notifies listeners on
  * the default event bus.
  */
-public final class PostStepEvent extends LambdaContinuation implements TwoArgFunction {
+public final class PostStepEvent extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final NewStepA stepActivity;
 
     public PostStepEvent(NewStepA stepActivity, Continuation completion) {
@@ -30,12 +27,11 @@ public final class PostStepEvent extends LambdaContinuation implements TwoArgFun
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((PostStepEvent) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((PostStepEvent) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         NewStepA activity = this.stepActivity;

@@ -4,14 +4,14 @@ import app.core.CommonHelpers;
 import nian.so.model.NianStoreExtKt;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class QueryDreamCoroutine extends j2.i_2 implements q2.p_2 {
+public final class QueryDreamCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final DreamStepsOfTodoActivity activity;
-    public QueryDreamCoroutine(DreamStepsOfTodoActivity topicActivity, h2.d_2 continuation) {
+    public QueryDreamCoroutine(DreamStepsOfTodoActivity topicActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = topicActivity;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new QueryDreamCoroutine(this.activity, continuation);
     }
 
@@ -20,11 +20,11 @@ public final class QueryDreamCoroutine extends j2.i_2 implements q2.p_2 {
      * returns unit.
      */
     public final Object invoke(Object obj, Object obj2) {
-        return ((QueryDreamCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((QueryDreamCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // dreamId is read when this runs, not when the coroutine was created.
         return NianStoreExtKt.queryDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.activity.dreamId);
     }

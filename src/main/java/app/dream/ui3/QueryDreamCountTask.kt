@@ -9,6 +9,6 @@ class QueryDreamCountTask {
      * Blocking store count, with the second argument always true.
      */
     fun run(): Long {
-        return queryAllDreamCount(NianStore.getInstance(), true)
+        return NianStore.getInstance().queryAllDreamCount(true)
     }
 }

@@ -2,23 +2,23 @@ package app.dream.ui3;
 
 import app.core.CommonHelpers;
 
-public final class QueryStoreCoroutine extends j2.i_2 implements q2.p_2 {
+public final class QueryStoreCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final StorageImageFragment fragment;
-    public QueryStoreCoroutine(StorageImageFragment storageImageFragment, h2.d_2 continuation) {
+    public QueryStoreCoroutine(StorageImageFragment storageImageFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = storageImageFragment;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new QueryStoreCoroutine(this.fragment, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        return ((QueryStoreCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((QueryStoreCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // dreamId is read from the fragment when this runs. The lookup result, possibly null, is
         // returned through invoke.
         return CommonHelpers.findDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.fragment.dreamId);

@@ -13,7 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.event.DreamSelectedEvent
 import nian.so.helper.ThemeStore
@@ -38,23 +40,23 @@ class QuickEntryFragment : NoOpStepListener() {
      * Views are found lazily through requireView(). Touching them before onCreateView returns a
      * view, or after it is destroyed, throws.
      */
-    private val userNotifySwitch by lazy { requireView().findViewById<SwitchCompat>(R.id.switch_button) }
+    val userNotifySwitch by lazy { requireView().findViewById<SwitchCompat>(R.id.switch_button) }
     val contentInput by lazy { requireView().findViewById<EditText>(R.id.content) }
     val titleInput by lazy { requireView().findViewById<EditText>(R.id.title) }
     private val notifyHint by lazy { requireView().findViewById<TextView>(R.id.has_notify_hint) }
 
     val imageOne by lazy { requireView().findViewById<ImageView>(R.id.dream_image_1) }
-    private val nameOne by lazy { requireView().findViewById<TextView>(R.id.dream_title) }
+    val nameOne by lazy { requireView().findViewById<TextView>(R.id.dream_title) }
     val imageTwo by lazy { requireView().findViewById<ImageView>(R.id.dream_image_2) }
-    private val nameTwo by lazy { requireView().findViewById<TextView>(R.id.dream_title_1) }
+    val nameTwo by lazy { requireView().findViewById<TextView>(R.id.dream_title_1) }
     val imageThree by lazy { requireView().findViewById<ImageView>(R.id.dream_image_3) }
-    private val nameThree by lazy { requireView().findViewById<TextView>(R.id.dream_title_2) }
+    val nameThree by lazy { requireView().findViewById<TextView>(R.id.dream_title_2) }
     val imageFour by lazy { requireView().findViewById<ImageView>(R.id.dream_image_4) }
-    private val nameFour by lazy { requireView().findViewById<TextView>(R.id.dream_title_3) }
+    val nameFour by lazy { requireView().findViewById<TextView>(R.id.dream_title_3) }
     val imageFive by lazy { requireView().findViewById<ImageView>(R.id.dream_image_5) }
-    private val nameFive by lazy { requireView().findViewById<TextView>(R.id.dream_title_4) }
+    val nameFive by lazy { requireView().findViewById<TextView>(R.id.dream_title_4) }
     val imageSix by lazy { requireView().findViewById<ImageView>(R.id.dream_image_6) }
-    private val nameSix by lazy { requireView().findViewById<TextView>(R.id.dream_title_5) }
+    val nameSix by lazy { requireView().findViewById<TextView>(R.id.dream_title_5) }
 
     var userNotify = false
 
@@ -153,17 +155,20 @@ class QuickEntryFragment : NoOpStepListener() {
         // Type codes map to slots: 2 is the first slot and 7 to 11 are the second to sixth. Any
         // other type is ignored.
         if (event.type == 2) {
-            launch(block = SelectDreamOneTask(this, event))
+            launch { notifyDreamSelected(event) }
         } else if (event.type == 7) {
-            launch(block = SelectDreamTwoTask(this, event))
+            launch {
+                withContext(Dispatchers.IO) { SelectedDreamHandler(this@QuickEntryFragment, event).handle() }
+                showDreams()
+            }
         } else if (event.type == 8) {
-            launch(block = SelectDreamThreeTask(this, event))
+            launch { DreamSelectedJob(this@QuickEntryFragment, event).run() }
         } else if (event.type == 9) {
-            launch(block = SelectDreamFourTask(this, event))
+            launch { DreamSelectTask(this@QuickEntryFragment, event) }
         } else if (event.type == 10) {
-            launch(block = SelectDreamFiveTask(this, event))
+            launch { SelectDreamAndRefreshTask(this@QuickEntryFragment, event).run() }
         } else if (event.type == 11) {
-            launch(block = SelectDreamSixTask(this, event))
+            launch { refreshDreamContinuation(event) }
         }
     }
 
@@ -205,7 +210,7 @@ class QuickEntryFragment : NoOpStepListener() {
             it.setColor(purple500)
         }
 
-        userNotify = requireActivity().getUserNotify()
+        userNotify = getUserNotify(requireActivity())
         applyUserNotify(userNotify)
         // While user notify is on, title and content are read-only. Nothing here enables them
         // again.
@@ -215,9 +220,9 @@ class QuickEntryFragment : NoOpStepListener() {
         }
 
         // The three loaders are launched separately, and nothing here orders when they finish.
-        launch(block = LoadSearchTextTask(this))
-        launch(block = LoadDreamTextTask(this))
-        launch(block = NotifyDreamsLoader(this))
+        launch { LoadSearchTextTask(this@QuickEntryFragment).run() }
+        launch { LoadDreamTextTask(this@QuickEntryFragment).run() }
+        launch { NotifyDreamsLoader(this@QuickEntryFragment).run() }
     }
 
     /**

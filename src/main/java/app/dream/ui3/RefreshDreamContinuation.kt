@@ -11,5 +11,5 @@ suspend fun QuickEntryFragment.refreshDreamContinuation(event: DreamSelectedEven
         dreamSix = event.dream
         setUserNotifyRemoteDreamId(requireActivity(), event.dream.id)
     }
-    refreshCards()
+    showDreams()
 }

@@ -3,21 +3,18 @@ package app.dream.ui3;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import collections.CollectionUtils;
 import collections.CollectionsKtHelper;
 import nian.so.helper.StepTodoWrap;
 import nian.so.view.DreamStepsOfTodoActivity;
-import scope.CoroutineScope;
 
 /**
  * Writes each to-do step's zero-based list position into iExt1, then saves the whole list.
  */
-public final class ReindexTodoSteps extends LambdaContinuation implements TwoArgFunction {
+public final class ReindexTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final DreamStepsOfTodoActivity activity;
 
     public ReindexTodoSteps(DreamStepsOfTodoActivity activity, Continuation completion) {
@@ -32,12 +29,11 @@ public final class ReindexTodoSteps extends LambdaContinuation implements TwoArg
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ReindexTodoSteps) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ReindexTodoSteps) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         Unit unit;
 
 

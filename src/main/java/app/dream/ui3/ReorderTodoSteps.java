@@ -2,23 +2,20 @@ package app.dream.ui3;
 
 import java.util.ArrayList;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import collections.CollectionUtils;
 import collections.CollectionsKtHelper;
 import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
-import scope.CoroutineScope;
 
 /**
  * Moves the step at position next to the first type-102 step, marks it type 101, renumbers iExt1,
  * moves the first flag and saves.
  */
-public final class ReorderTodoSteps extends LambdaContinuation implements TwoArgFunction {
+public final class ReorderTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final int position;
     public final DreamStepsOfTodoActivity activity;
     public final StepTodoWrap wrap;
@@ -39,12 +36,11 @@ public final class ReorderTodoSteps extends LambdaContinuation implements TwoArg
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ReorderTodoSteps) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ReorderTodoSteps) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         Unit unit;
 
 

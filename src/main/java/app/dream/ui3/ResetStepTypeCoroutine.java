@@ -7,23 +7,23 @@ import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class ResetStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
+public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final DreamStepsOfTodoActivity activity;
-    public ResetStepTypeCoroutine(DreamStepsOfTodoActivity topicActivity, h2.d_2 continuation) {
+    public ResetStepTypeCoroutine(DreamStepsOfTodoActivity topicActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = topicActivity;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ResetStepTypeCoroutine(this.activity, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResetStepTypeCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((ResetStepTypeCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         for (StepTodoWrap stepTodoWrap : (ArrayList<StepTodoWrap>) this.activity.todoWraps) {
             Step step = stepTodoWrap.getStep();
@@ -37,6 +37,6 @@ public final class ResetStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
                 CommonHelpers.updateStep("getInstance(...)", step);
             }
         }
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -71,7 +71,7 @@ internal class ResultCallbackLambda(
 
             6 -> {
                 // Kind 6 expects a Throwable and only prints it, whatever the constant name says.
-                printError(arg as Throwable)
+                StepBaseActivity.printError(arg as Throwable)
                 Unit
             }
             else -> Unit

@@ -1,20 +1,17 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import androidx.fragment.app.z_2;
-import callbacks.TwoArgFunction;
 import nian.so.helper.ContextExtKt;
-import scope.CoroutineScope;
 
 import org.threeten.bp.YearMonth;
 
 /**
  * Saves a "not now" marker for the current month and the selected entry.
  */
-public final class SaveNotNowTip extends LambdaContinuation implements TwoArgFunction {
+public final class SaveNotNowTip extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final MakeupFragment dreamPage;
 
     public SaveNotNowTip(MakeupFragment dreamPage, Continuation completion) {
@@ -29,12 +26,11 @@ public final class SaveNotNowTip extends LambdaContinuation implements TwoArgFun
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((SaveNotNowTip) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveNotNowTip) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         kotlin.ResultKt.throwOnFailure($result);
         // The month comes from the system clock and default zone when the body runs.

@@ -21,7 +21,7 @@ class SearchClickListener(val activity: SearchA, val type: Int) : View.OnClickLi
                 val dreamTag = activity.getDreamTag()
                 args.putString("dreamTag", dreamTag)
                 fragment.setArguments(args)
-                fragment.p(
+                fragment.show(
                     activity.supportFragmentManager, "BottomSheetSearchFragment"
                 )
             }

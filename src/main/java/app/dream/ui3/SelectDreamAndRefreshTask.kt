@@ -17,6 +17,6 @@ class SelectDreamAndRefreshTask(
             setUserNotifyPetDreamId(fragment.requireActivity(), selectedEvent.dream.id)
         }
         // Runs after the IO block, so dreamFive and the stored id are already set.
-        fragment.refreshCards()
+        fragment.showDreams()
     }
 }

@@ -32,5 +32,5 @@ suspend fun QuickEntryFragment.selectedEventJob(event: DreamSelectedEvent) {
         }
     }
     // Runs after withContext returns, back on the caller's context.
-    this.refreshCards()
+    this.showDreams()
 }

@@ -4,10 +4,10 @@ import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun NotificationFragment.sendNotificationStep() {
+suspend fun QuickEntryFragment.sendNotificationStep() {
     // Runs updateNotifyInfo on the IO dispatcher and waits, so the extras below are filled only
     // after it finishes.
-    withContext(Dispatchers.IO) { updateNotifyInfo() }
+    withContext(Dispatchers.IO) { UpdateNotifyInfo(this@sendNotificationStep, null).invokeSuspend(Unit) }
     serviceIntent.putExtra("title", draftTitle)
     serviceIntent.putExtra("content", draftContent)
     serviceIntent.putExtra("dreamId", lastClickTime)

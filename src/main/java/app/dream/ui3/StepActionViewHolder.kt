@@ -4,7 +4,6 @@ import nian.so.base.gone
 import nian.so.base.visible
 import android.text.TextUtils
 import android.view.View
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.StepWithDream
 import nian.so.helper.TimeStore

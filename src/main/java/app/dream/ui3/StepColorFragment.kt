@@ -21,14 +21,14 @@ import nian.so.helper.useAccentColor
 
 class StepColorFragment : NoOpStepListener() {
     private val colorList by lazy { requireView().findViewById<RecyclerView>(R.id.color_list) }
-    private val dayCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.day_checkbox) }
-    private val nightCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.night_checkbox) }
+    val dayCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.day_checkbox) }
+    val nightCheckBox by lazy { requireView().findViewById<AppCompatCheckBox>(R.id.night_checkbox) }
     private val dayCardButton by lazy { requireView().findViewById<View>(R.id.day_card_button) }
     private val nightCardButton by lazy { requireView().findViewById<View>(R.id.night_card_button) }
-    private val dayPreview  by lazy { requireView().findViewById<CardView>(R.id.day_preview) }
-    private val nightPreview by lazy { requireView().findViewById<CardView>(R.id.night_preview) }
+    val dayPreview  by lazy { requireView().findViewById<CardView>(R.id.day_preview) }
+    val nightPreview by lazy { requireView().findViewById<CardView>(R.id.night_preview) }
     private val saveButton by lazy { requireView().findViewById<MaterialButton>(R.id.save) }
-    private val customColorInput  by lazy { requireView().findViewById<AppCompatEditText>(R.id.custom_color_input) }
+    val customColorInput  by lazy { requireView().findViewById<AppCompatEditText>(R.id.custom_color_input) }
     lateinit var adapter: MultiTypeAdapter
     /**
      * Six-digit hex strings without a leading '#', handed as-is to the adapter.
@@ -79,7 +79,7 @@ class StepColorFragment : NoOpStepListener() {
         }
         // Runs on the fragment's own coroutine scope, so view setup continues without waiting for
         // it.
-        launch { ApplyStepEditColorTask(this@StepColorFragment).apply() }
+        launch { ApplyStepEditColorTask(this@StepColorFragment).run() }
         saveButton.setOnClickListener {
             // The raw typed text is passed on; no trimming or format check happens here.
             val newColor = customColorInput.text.toString()

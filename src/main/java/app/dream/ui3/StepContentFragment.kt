@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class StepContentFragment : NoOpStepListener() {
 
-    private var contentView: TextView? = null
+    var contentView: TextView? = null
     var dateView: TextView? = null
     var imageView: ImageView? = null
     var scrollView: ScrollView? = null
@@ -39,7 +39,7 @@ class StepContentFragment : NoOpStepListener() {
     private var textAlign: Int = 0
     private var position: Int = -1
     private var content: String = ""
-    private var shareName: String? = null
+    var shareName: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.abc_ac_version_keys, container, false)

@@ -17,9 +17,9 @@ import nian.so.view.NewStepA
 class StepImageGridFragment : ShortcutCallback() {
 
     private var listener: OnItemsChangedListener? = null
-    private var rootView: View? = null
+    var rootView: View? = null
     private var imageCount = 0
-    private var pendingRefresh: Boolean = false
+    var pendingRefresh: Boolean = false
     private var dragListener: StepDragListener? = null
 
     /**
@@ -27,11 +27,11 @@ class StepImageGridFragment : ShortcutCallback() {
      * NewStepA.pickedPaths.
      */
     private val initialPaths = ArrayList<String>()
-    private val allPaths = ArrayList<String>()
+    val allPaths = ArrayList<String>()
     private val imageViews = ArrayList<ImageView>()
     private val gridView by lazy { requireView().findViewById<View>(R.id.grid_view) }
-    private val extraSlots = ArrayList<View>()
-    private var selectedIndex = -1
+    val extraSlots = ArrayList<View>()
+    var selectedIndex = -1
 
     private val useAltLayout by lazy { ShortcutCallback.check() }
     private val dragEnabled by lazy { ShortcutCallback.check() }

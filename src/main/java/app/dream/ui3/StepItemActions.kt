@@ -47,7 +47,7 @@ class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
         // here avoids an index exception on items.
         if (stepPosition < 0) return
         val adapter = owner as BaseStepAdapter
-        val item = adapter.items[stepPosition]
+        val item = adapter.data[stepPosition]
         val urls = MultiPhotosHelper.getStepImagesUrl(item.step)
         adapter.fragment.toImageViewPageA(urls, imageIndex)
     }
@@ -92,14 +92,14 @@ class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
     override fun onItemLine(step: Step) {
         val fragment = owner as BaseStepFragment
         fragment.launch {
-            StepCardCoroutine(fragment, step).execute()
+            StepRefreshTask(fragment, step).run()
         }
     }
 
     override fun onItemDelete(step: Step) {
         val fragment = owner as BaseStepFragment
         fragment.launch {
-            StepRefreshTask(fragment, step).execute()
+            RefreshDataJob(fragment, step).run()
         }
     }
 
@@ -125,7 +125,7 @@ class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
         val fragment = owner as BaseStepFragment
         when (step.type) {
             401 -> {
-                fragment.activity?.toNewMoneyStep(step.dreamId, com.bumptech.glide.d_2.s(step).type, step.id)
+                fragment.activity?.toNewMoneyStep(step.dreamId, com.bumptech.glide.d_2.run { step.stepMoneyContentOf() }.type, step.id)
             }
             501 -> {
                 fragment.launch {

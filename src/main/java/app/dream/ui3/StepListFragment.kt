@@ -24,11 +24,11 @@ class StepListFragment : BaseStepFragment(), StepListView {
 
     private var loadAll = false
 
-    private var adapter: StepAdapter? = null
+    var adapter: StepAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var recyclerView: RecyclerView? = null
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private val items = ArrayList<StepWithDream>()
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
+    val items = ArrayList<StepWithDream>()
     private var type = 1
 
 

@@ -43,7 +43,7 @@ internal class StepLongClickListener(
                             "完成于: $updateAtFormatted\n创建于: $createAtFormatted\n共用时: ${getDiffString(diff)}"
                         )
                     }
-                }.p(activity.supportFragmentManager, "BottomSheetTodoInfoFragment")
+                }.show(activity.supportFragmentManager, "BottomSheetTodoInfoFragment")
                 true
             }
         }

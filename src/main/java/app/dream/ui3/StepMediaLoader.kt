@@ -47,7 +47,7 @@ class StepMediaLoader(private val stepActivity: NewStepA, private val scope: Cor
     if (!TextUtils.isEmpty(content)) {
       stepActivity.contentEditor.setText(content)
       // Focusing the editor is launched separately, so load() does not wait for it.
-      scope.launch(block = FocusEditTask(stepActivity, content))
+      scope.launch { FocusEditTask(stepActivity, content).run() }
     }
     
     // Load media based on step type

@@ -16,9 +16,9 @@ class TagEditFragment : ScopedDialogFragment() {
     /**
      * The tag being renamed, read from the fragment arguments.
      */
-    private val tagName: String by argLazy()
+    val tagName: String by argLazy()
 
-    private val pendingItems: ArrayList<Any> = arrayListOf()
+    val pendingItems: ArrayList<Any> = arrayListOf()
 
     var titleText: TextView? = null
     var tipText: TextView? = null

@@ -16,7 +16,7 @@ class TextSizeApplyCoroutine(
    * than on IO.
    */
   override suspend fun invoke(scope: CoroutineScope) {
-    withContext(Dispatchers.IO, TextSizeOptionsCoroutine(activity, host))
+    withContext(Dispatchers.IO) { TextSizeOptionsCoroutine(null, activity, host).invokeSuspend(Unit) }
 
     // The existing adapters are refreshed here, then replaced with new TextSizeAdapter instances
     // further down.

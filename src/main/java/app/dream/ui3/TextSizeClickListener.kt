@@ -17,7 +17,7 @@ class TextSizeClickListener(
                 // Every item whose title matches is marked selected, and all others are cleared.
                 owner.leftItems.map { it.apply { selected = it.title == title } }
                 owner.launch {
-                    TextSizeCoroutine(owner, title)()
+                    textSizeCoroutine(owner, title)
                 }
                 // launch does not wait, so the list refreshes before TextSizeCoroutine finishes.
                 owner.getLeftRecycler().adapter?.notifyDataSetChanged()
@@ -31,7 +31,7 @@ class TextSizeClickListener(
 
                 val activity = owner.requireActivity() as DreamArchiveBase
                 owner.launch {
-                    LineSpacingJob(owner, activity, title)()
+                    LineSpacingJob(owner, activity, title).run()
                 }
 
                 // Refreshes immediately, without waiting for LineSpacingJob.

@@ -8,12 +8,12 @@ suspend fun textSizeCoroutine(fragment: FontSizeEditFragment, text: String?) {
     val activity = fragment.requireActivity()
     val base = activity as DreamArchiveBase
 
-    // The labels are resized only after ApplyTextSizeCoroutine returns, so they read base.textSize
+    // The labels are resized only after ApplyTextSize returns, so they read base.textSize
     // after it has run.
     withContext(Dispatchers.IO) {
-        ApplyTextSizeCoroutine(base, text)
+        ApplyTextSize(base, text, null).invokeSuspend(Unit)
     }
 
-    fragment.sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, base.textSize)
-    fragment.spacingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, base.textSize)
+    FontSizeEditFragment.getSizeLabel(fragment).setTextSize(TypedValue.COMPLEX_UNIT_SP, base.textSize.toFloat())
+    FontSizeEditFragment.getSpacingLabel(fragment).setTextSize(TypedValue.COMPLEX_UNIT_SP, base.textSize.toFloat())
 }

@@ -5,21 +5,21 @@ import java.util.ArrayList;
 import nian.so.helper.ContextExtKt;
 import nian.so.view.TextSizeItem;
 
-public final class TextSizeOptionsCoroutine extends j2.i_2 implements q2.p_2 {
+public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final DreamArchiveBase context;
     public final FontSizeEditFragment options;
-    public TextSizeOptionsCoroutine(h2.d_2 continuation, DreamArchiveBase dreamArchiveBase, FontSizeEditFragment fontSizeEditFragment) {
+    public TextSizeOptionsCoroutine(kotlin.coroutines.Continuation continuation, DreamArchiveBase dreamArchiveBase, FontSizeEditFragment fontSizeEditFragment) {
         super(2, continuation);
         this.context = dreamArchiveBase;
         this.options = fontSizeEditFragment;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new TextSizeOptionsCoroutine(continuation, this.context, this.options);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        return ((TextSizeOptionsCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((TextSizeOptionsCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class TextSizeOptionsCoroutine extends j2.i_2 implements q2.p_2 {
      * Neither list is cleared first, so a second run adds a second set of seven.
      */
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         String userStepTextSize = ContextExtKt.getUserStepTextSize(this.context);
         String userStepTextSpace = ContextExtKt.getUserStepTextSpace(this.context);

@@ -31,8 +31,8 @@ class TodoActivityClickListener(
                 // A null dream id is passed as -1.
                 args.putLong("dreamId", targetView.dreamId ?: -1L)
                 showBottomDreamInfoFragment.arguments = args
-                showBottomDreamInfoFragment.p(
-                    targetView.i(),
+                showBottomDreamInfoFragment.show(
+                    targetView.supportFragmentManager,
                     "BottomDreamInfoFragment"
                 )
             }

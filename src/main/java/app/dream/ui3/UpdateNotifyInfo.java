@@ -1,17 +1,14 @@
 package app.dream.ui3;
 
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
-import callbacks.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import nian.so.helper.ContextExtKt;
-import scope.CoroutineScope;
 
 /**
  * Copies the stored notification preferences into the fragment's fields.
  */
-public final class UpdateNotifyInfo extends LambdaContinuation implements TwoArgFunction {
+public final class UpdateNotifyInfo extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
     public final QuickEntryFragment owner;
 
     public UpdateNotifyInfo(QuickEntryFragment owner, Continuation completion) {
@@ -26,13 +23,11 @@ public final class UpdateNotifyInfo extends LambdaContinuation implements TwoArg
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((UpdateNotifyInfo) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateNotifyInfo) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-
         kotlin.ResultKt.throwOnFailure($result);
         // Each read calls requireActivity(), which throws IllegalStateException if the fragment is
         // detached. A detach partway through leaves the earlier fields updated and the rest

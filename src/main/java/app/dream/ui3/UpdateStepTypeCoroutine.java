@@ -5,30 +5,30 @@ import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class UpdateStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
+public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final int position;
     public final DreamStepsOfTodoActivity activity;
     public final int stepType;
-    public UpdateStepTypeCoroutine(int i, DreamStepsOfTodoActivity topicActivity, int i2, h2.d_2 continuation) {
+    public UpdateStepTypeCoroutine(int i, DreamStepsOfTodoActivity topicActivity, int i2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.position = i;
         this.activity = topicActivity;
         this.stepType = i2;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new UpdateStepTypeCoroutine(this.position, this.activity, this.stepType, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        UpdateStepTypeCoroutine coroutine = (UpdateStepTypeCoroutine) create((A2.v_2) obj, (h2.d_2) obj2);
-        e2.j_2 unit = e2.j_2.a;
+        UpdateStepTypeCoroutine coroutine = (UpdateStepTypeCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+        e2.j_2 unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         int i = this.position;
         if (i >= 0) {
@@ -42,6 +42,6 @@ public final class UpdateStepTypeCoroutine extends j2.i_2 implements q2.p_2 {
             step.updateAt = new Long(currentTimeMillis);
             CommonHelpers.updateStep("getInstance(...)", step);
         }
-        return e2.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,23 +2,23 @@ package app.dream.ui3;
 
 import nian.so.helper.ContextExtKt;
 
-public final class UserNotifyContentCoroutine extends j2.i_2 implements q2.p_2 {
+public final class UserNotifyContentCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final QuickEntryFragment fragment;
-    public UserNotifyContentCoroutine(QuickEntryFragment quickEntryFragment, h2.d_2 continuation) {
+    public UserNotifyContentCoroutine(QuickEntryFragment quickEntryFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = quickEntryFragment;
     }
 
-    public final h2.d_2 create(Object obj, h2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new UserNotifyContentCoroutine(this.fragment, continuation);
     }
 
     public final Object invoke(Object obj, Object obj2) {
-        return ((UserNotifyContentCoroutine) create((A2.v_2) obj, (h2.d_2) obj2)).invokeSuspend(e2.j_2.a);
+        return ((UserNotifyContentCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
-        i2.a_2 coroutineSingletons = i2.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         // requireActivity() throws IllegalStateException if the fragment is not attached. The
         // stored notification content is returned to the caller through invoke.

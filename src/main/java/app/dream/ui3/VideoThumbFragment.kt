@@ -17,7 +17,7 @@ class VideoThumbFragment : NoOpStepListener() {
      * A missing "path" argument becomes an empty string, which onViewCreated treats as nothing to
      * show.
      */
-    private val filePath by lazy { requireArguments().getString("path") ?: "" }
+    val filePath by lazy { requireArguments().getString("path") ?: "" }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.item_video_thumb, container, false)

@@ -1,5 +1,7 @@
 package app.fenronor.ui
 
+import nian.so.base.invisible
+import nian.so.base.visible
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +42,7 @@ class FenronorAdapter(private val onItemClick: (Fenronor) -> Unit) :
         holder.subtitleView.text = "${fenronor.dynasty} ${fenronor.author}"
 
         // Both branches are needed because a recycled holder keeps the previous row's state.
-        if (fenronor.selected) com.bumptech.glide.e_2.Y(holder.selectedIndicator) else com.bumptech.glide.e_2.D(holder.selectedIndicator)
+        if (fenronor.selected) holder.selectedIndicator.visible() else holder.selectedIndicator.invisible()
     }
 
     override fun getItemCount(): Int = items.size

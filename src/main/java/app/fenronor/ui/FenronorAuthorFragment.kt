@@ -63,7 +63,7 @@ class FenronorAuthorFragment : NoOpStepListener() {
             if (index >= 0) {
                 launch {
                     delay(500)
-                    scrollToIndexHard(recyclerView, index, 0)
+                    recyclerView.scrollToIndexHard(index, 0)
                 }
             }
         }

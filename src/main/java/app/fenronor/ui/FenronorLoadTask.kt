@@ -1,11 +1,12 @@
 package app.fenronor.ui
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun FenronorLoadTask(viewModel: FenronorViewModel, text: String) {
 
     // Runs FenronorPageLoader in the given context; the caller suspends until it returns.
-    withContext(A2.F_2.a) {
+    withContext(Dispatchers.Default) {
         FenronorPageLoader(viewModel, text)
     }
 }

@@ -40,8 +40,8 @@ class FenronorViewModel : ViewModel() {
             }
         }
 
-        selectedFenronor.h(fenronor)
-        fenronorListData.h(list)
+        selectedFenronor.value = fenronor
+        fenronorListData.value = list
     }
 
 }

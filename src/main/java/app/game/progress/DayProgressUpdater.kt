@@ -1,6 +1,6 @@
 package app.game.progress
 
-import A.d_2
+import androidx.core.content.ContextCompat
 import nian.so.R
 import nian.so.game.GameYearProcessBottomSheetFragment
 import org.threeten.bp.LocalTime
@@ -13,7 +13,7 @@ class DayProgressUpdater(private val fragment: GameYearProcessBottomSheetFragmen
         val seconds = (time.hour * 3600) + (time.minute * 60) + time.second
         fragment.dayProgressView.value.apply {
             progress = seconds / 86400.0f
-            progressColor = d_2.a(fragment.requireContext(), R.color.green)
+            progressColor = ContextCompat.getColor(fragment.requireContext(), R.color.green)
             invalidate()
         }
         fragment.dayTitleView.value.text = "${fragment.today.dayOfMonth}日"

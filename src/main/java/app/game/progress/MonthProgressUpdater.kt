@@ -1,6 +1,6 @@
 package app.game.progress
 
-import A.d_2
+import androidx.core.content.ContextCompat
 import nian.so.R
 import nian.so.game.GameYearProcessBottomSheetFragment
 
@@ -10,7 +10,7 @@ class MonthProgressUpdater(private val fragment: GameYearProcessBottomSheetFragm
             // toFloat prevents integer division. Day 15 of a 30-day month gives 0.5, and the last
             // day gives 1.0.
             progress = fragment.today.dayOfMonth.toFloat() / fragment.yearMonth.lengthOfMonth()
-            progressColor = d_2.a(fragment.requireContext(), R.color.green_900)
+            progressColor = ContextCompat.getColor(fragment.requireContext(), R.color.green_900)
             invalidate()
         }
         fragment.monthTitleView.value.text = "${fragment.yearMonth.month.value} 月"

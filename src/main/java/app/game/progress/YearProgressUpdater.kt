@@ -1,6 +1,6 @@
 package app.game.progress
 
-import A.d_2
+import androidx.core.content.ContextCompat
 import nian.so.R
 import nian.so.game.GameYearProcessBottomSheetFragment
 
@@ -10,7 +10,7 @@ class YearProgressUpdater(private val fragment: GameYearProcessBottomSheetFragme
             // toFloat prevents integer division. If lazyMonthSummary is 365, day 73 gives 0.2 and
             // 20 %.
             progress = fragment.dayOfYear.toFloat() / fragment.lazyMonthSummary.value
-            progressColor = d_2.a(fragment.requireContext(), R.color.gray_blue)
+            progressColor = ContextCompat.getColor(fragment.requireContext(), R.color.gray_blue)
             invalidate()
         }
         fragment.yearTitleView.value.text = "${fragment.lazyDefaultValue.value.value} 年"

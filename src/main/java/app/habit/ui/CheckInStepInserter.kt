@@ -27,8 +27,8 @@ suspend fun checkInStepInserter(
     this.content = GsonHelper.getInstance()
         .toJson(
             StepHabitContent(
-                count = 1,
-                date = date.atStartOfDay(ZoneId.systemDefault())
+                type = 1,
+                createTime = date.atStartOfDay(ZoneId.systemDefault())
                     .toEpochSecond().toString()
             )
         )

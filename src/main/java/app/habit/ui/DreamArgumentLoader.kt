@@ -11,7 +11,7 @@ class DreamArgumentLoader(private val fragment: HabitCheckinFragment, private va
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val string = fragment.getArguments()?.getString("date")
+                val string = fragment.arguments?.getString("date")
                 var date: LocalDate? = null
                 // A missing, empty or unparsable date gives null; parse errors are logged, never
                 // thrown.
@@ -26,7 +26,7 @@ class DreamArgumentLoader(private val fragment: HabitCheckinFragment, private va
                 return date
             }
             else -> {
-                val arguments = fragment.getArguments()
+                val arguments = fragment.arguments
                 // No arguments and no "dreamId" key both give 0.
                 return if (arguments != null) arguments.getLong("dreamId", 0L) else 0L
             }

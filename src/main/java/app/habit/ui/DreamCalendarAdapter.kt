@@ -63,7 +63,7 @@ class DreamCalendarAdapter(
             // With a blank dream colour, checked days get emptyColor and look the same as
             // unchecked ones.
             val targetColor = if (dreamMenu.color.isBlank()) emptyColor else dreamMenu.color.getStrColor()
-            detailHolder.colorView.setCircleRound(circleRadius)
+            detailHolder.colorView.circleRound = circleRadius
             if (day.checked)
 
                 detailHolder.colorView.setColor(

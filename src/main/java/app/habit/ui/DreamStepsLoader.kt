@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.os.Bundle
+import app.carton.ui.CartonListFragment
 import app.clock.edit.DreamStepsPagerAdapter
 import app.util.toast
 import nian.so.habit.DreamStepsOfHabitA

@@ -32,9 +32,8 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
      * "month" keeps the CalendarState default, and a missing index becomes 0.
      */
     private val stateLazy = lazy {
-        CalendarState().apply {
+        CalendarState(arguments?.getInt("calendarIndex", 0) ?: 0).apply {
             arguments?.let {
-                index = it.getInt("calendarIndex", 0)
                 date = (it.getSerializable("date") as? LocalDate) ?: date
                 month = (it.getSerializable("month") as? YearMonth) ?: month
             }

@@ -24,6 +24,7 @@ import nian.so.event.NewStepEvent
 import nian.so.event.TagListEvent
 import nian.so.habit.DreamMenu
 import nian.so.habit.HabitInfo
+import nian.so.habit.getHabitContent
 import nian.so.helper.GsonHelper
 import nian.so.helper.dfMM_DD_EEE
 import nian.so.helper.queryImage
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 
 import app.adapter.ActionHandler
+import app.clock.edit.DayCountAdapter
 import app.dream.ui3.BaseStepFragment
 import app.util2.AppLogHelper
 
@@ -77,6 +79,14 @@ class HabitCheckinFragment : BaseStepFragment() {
 
     val actionHandler = ActionHandler(11, this)
 
+    override fun onRefreshDataAndView() {
+        reloadSteps()
+    }
+
+    override fun notifyStepDataSetChanged() {
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
     /**
      * The adapter is created on the first load only; later calls reuse it and redraw.
      */
@@ -85,7 +95,7 @@ class HabitCheckinFragment : BaseStepFragment() {
             val size = withContext(Dispatchers.IO) { loadSteps() }
             if (recyclerView.adapter == null) {
                 recyclerView.layoutManager = LinearLayoutManager(requireContext())
-                recyclerView.adapter = HabitRecordAdapter(requireContext(), habitInfos, actionHandler)
+                recyclerView.adapter = DayCountAdapter(this@HabitCheckinFragment, dreamMenu ?: DreamMenu())
             }
             recyclerView.adapter?.notifyDataSetChanged()
             // The size counts every step of the dream, before the date filter.
@@ -173,7 +183,7 @@ class HabitCheckinFragment : BaseStepFragment() {
                 //正常情况
                 imageCount
             }
-            val imageList = data.queryImage(validSize)
+            val imageList = queryImage(data, validSize)
 
             if (imageList.size > 0) {
                 // Cleared first so only this pick is attached, not images from an earlier event.
@@ -248,7 +258,7 @@ class HabitCheckinFragment : BaseStepFragment() {
         val emptyList = ArrayList<String>()
         steps.forEach { step ->
             try {
-                val info = parseHabitContent(step.content)
+                val info = step.content.getHabitContent()
 
                 val time = timeToLocalDateTime1000(info.createTime.toLong())
                 val time2 = timeToLocalDateTime1000(info.createTime.toLong())

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import nian.so.view.BaseDefaultFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ import org.threeten.bp.LocalDate
  * Shows check-in counts for the dream given by the "dreamId" argument; a missing argument reads as
  * 0.
  */
-class HabitCountShowFragment : BaseFragment() {
+class HabitCountShowFragment : BaseDefaultFragment() {
     internal val dreamId by lazy { requireArguments().getLong("dreamId") }
     internal var hasData = false
 

@@ -17,14 +17,14 @@ class HabitStepClickListener(private val owner: HabitCheckinFragment, private va
                 val stepId = info.stepId
                 // The adapter's host must be a HabitCheckinFragment; any other host throws
                 // ClassCastException here.
-                val host = adapter.host as HabitCheckinFragment
+                val host = adapter.items as HabitCheckinFragment
                 host.launch { ShowStepDateDialogCoroutine(host, adapter, time, stepId)() }
             }
             else -> {
                 owner.selectedIndex = holder.adapterPosition
                 val time = info.time
                 val stepId = info.stepId
-                val host = adapter.host as HabitCheckinFragment
+                val host = adapter.items as HabitCheckinFragment
                 host.launch { ShowStepDateDialogCoroutine(host, adapter, time, stepId)() }
             }
         }

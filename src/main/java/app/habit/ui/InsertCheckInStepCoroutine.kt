@@ -18,11 +18,11 @@ class InsertCheckInStepCoroutine(private val fragment: HabitCheckinFragment) {
         val dream = fragment.dream
         step.dreamId = dream?.id
         // A selected date is required; null throws NullPointerException.
-        val date = fragment.getSelectedDate()!!
+        val date = fragment.selectedDate!!
         // Stores the local midnight of the selected day as epoch seconds in a string. For example,
         // 1970-01-02 in UTC gives "86400".
         val dayStart = date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond().toString()
-        val content = StepHabitContent(1, time = dayStart)
+        val content = StepHabitContent(1, createTime = dayStart)
         step.content = GsonHelper.getInstance().toJson(content)
         return NianStore.getInstance().insertStep(step)
     }

@@ -1,6 +1,6 @@
 package app.habit.ui
 
-import app.util.MessageHelper
+import app.util.Toasts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.NewStepEvent
@@ -12,7 +12,7 @@ class MakeupCheckInCoroutine(private val fragment: HabitCheckinFragment) {
         withContext(Dispatchers.IO) { InsertCheckInStepCoroutine(fragment)() }
         // Throws if the dream is null, even though the step is already stored.
         val dream = fragment.dream!!
-        MessageHelper.showSnackBar(0, "\u300c" + dream.name + "\u300d\u6210\u529f\u8865\u5361")
+        Toasts.showToast(0, "\u300c" + dream.name + "\u300d\u6210\u529f\u8865\u5361")
         EventBus.getDefault().post(NewStepEvent(2))
         kotlinx.coroutines.delay(300)
         fragment.reloadSteps()

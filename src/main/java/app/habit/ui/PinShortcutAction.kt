@@ -5,7 +5,8 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Icon
-import app.compat.NotificationHelper
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import app.util2.AppLogHelper
 import nian.so.habit.DreamStepsOfHabitA
 import nian.so.helper.getShortcutBitmap
@@ -20,7 +21,7 @@ class PinShortcutAction private constructor(
     private val dreamName: String,
     private val intent: Intent,
     private val target: Any?
-) : W0.c_2<Bitmap>() {
+) : SimpleTarget<Bitmap>() {
 
     /**
      * Type 0. The target is a ShortcutManager or null. With null, the shortcut is built but
@@ -36,7 +37,7 @@ class PinShortcutAction private constructor(
     constructor(intent: Intent, fragment: DreamHabitFragment, dreamId: Long, dreamName: String) :
         this(1, dreamId, dreamName, intent, fragment)
 
-    override fun h(resource: Bitmap, transition: X0.c_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         when (type) {
             0 -> {
                 val img = resource.getShortcutBitmap()
@@ -54,7 +55,7 @@ class PinShortcutAction private constructor(
                     .build()
                 val shortcutManager = target as ShortcutManager?
                 if (shortcutManager != null) {
-                    NotificationHelper.pinShortcut(shortcutManager, shortcut)
+                    shortcutManager.requestPinShortcut(shortcut, null)
                 }
             }
 

@@ -15,7 +15,7 @@ class RecyclerLoadTask(private val fragment: HabitCheckinFragment) {
             LoadDreamMenuCoroutine(fragment).run()
         }
 
-        fragment.nullMessage.visibility = if (count == 0) View.VISIBLE else View.GONE
+        fragment.emptyView.visibility = if (count == 0) View.VISIBLE else View.GONE
 
         val recyclerView = fragment.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

@@ -19,12 +19,12 @@ class ShowStepDateDialogCoroutine(
             // includes a detached fragment, a non-BaseImplActivity host or a non-DreamMenu adapter
             // item.
             val activity = fragment.requireActivity() as BaseImplActivity
-            val strColor = getStrColor((adapter.item as DreamMenu).color)
+            val strColor = (adapter.dateSelector as DreamMenu).color.getStrColor()
             val date = time.toLocalDate()
             // the fifth parameter keeps its default value
             DreamProgressHelper.showHabitAddInfoDialog(
                 activity, date, stepId, activity.dialogOption,
-                color = strColor, isHabit = true, hasSelectedDate = fragment.getSelectedDate() != null
+                color = strColor, isHabit = true, hasSelectedDate = fragment.selectedDate != null
             )
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -18,8 +18,8 @@ suspend fun textStepInserter(content: String, owner: DreamHabitFragment): Long =
     this.content = GsonHelper.getInstance()
         .toJson(
             StepHabitContent(
-                date = date.toString(),
-                content = content
+                createTime = date.toString(),
+                info = content
             )
         )
     this.type = 501

@@ -50,10 +50,10 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class LinkFragment : BaseStepFragment() {
 
-    val dreamId: Long by lazyArg(ARG_DREAM_ID)
-    private val accentColor by lazyArg(DreamColorProvider())
-    private val entrySource: String by lazyArg(ARG_SOURCE)
-    val viewModel by viewModels<LinkSortViewModel>({ this }) { DreamViewModelProvider() }
+    val dreamId: Long by lazy { FragmentArgumentProvider(this, 1)() as Long }
+    private val accentColor by lazy(DreamColorProvider(this))
+    private val entrySource: String by lazy { FragmentArgumentProvider(this, 0)() as String }
+    val viewModel by viewModels<LinkSortViewModel>({ requireActivity() })
 
     private var firstResume = true
 

@@ -19,7 +19,7 @@ class DeleteMembershipAction(
             val nianStore = NianStore.getInstance()
             val step: Step? = nianStore.queryStepById(item.id)
             if (step != null) {
-                nianStore.deleteStep(step)
+                nianStore.deleteStep(step.id)
             }
         }
         AppLogHelper.showToast(0, "删除成功")

@@ -25,7 +25,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
 class DragSortFragment : NoOpStepListener() {
-    private val items = mutableListOf<MemberShipItemShow>()
+    private val items = arrayListOf<MemberShipItemShow>()
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

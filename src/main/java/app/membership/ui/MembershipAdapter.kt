@@ -120,7 +120,7 @@ class MembershipAdapter(
                 progressBar.visibility = android.view.View.VISIBLE
                 remaining.visibility = android.view.View.VISIBLE
                 elapsed.visibility = android.view.View.VISIBLE
-                progressBar.setProgress(doneTask, colorInt.colorOfLight(), colorInt, true)
+                progressBar.setProgress(doneTask, colorOfLight(colorInt), colorInt, true)
             }
 
             val cardView = holder.cardView

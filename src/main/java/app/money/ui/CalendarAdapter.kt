@@ -1,12 +1,14 @@
 package app.money.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.LongClickHandler
 import app.habit.ui.MenuClickListener
-import app.util.color
+import nian.so.helper.getColorCompat
 import java.math.BigDecimal
 import nian.so.helper.dfYYYY_MM
 import nian.so.helper.showBy
@@ -31,8 +33,8 @@ class CalendarAdapter(
         setHasStableIds(true)
     }
 
-    private val positiveColor = owner.requireContext().color(R.color.moneyInputPositiveText)
-    private val negativeColor = owner.requireContext().color(R.color.moneyInputNegativeText)
+    private val positiveColor = owner.requireContext().getColorCompat(R.color.moneyInputPositiveText)
+    private val negativeColor = owner.requireContext().getColorCompat(R.color.moneyInputNegativeText)
 
     override fun getItemId(position: Int): Long {
         // Every entry in owner.items must be a MoneyTagCalendarItem, or the cast throws
@@ -69,10 +71,10 @@ class CalendarAdapter(
                         // A null total means nothing was recorded. Only the day number shows, and
                         // its colour depends on whether the day is today.
                         if (data == null) { // 没记账
-                            com.bumptech.glide.e_2.y(vMonth[column])
-                            com.bumptech.glide.e_2.y(vViewFlipper[column])
+                            vMonth[column].gone()
+                            vViewFlipper[column].gone()
 
-                            com.bumptech.glide.e_2.Y(vTvDay[column])
+                            vTvDay[column].visible()
                             vTvDay[column].text = dayTxt
                             if (today == day) {
                                 com.bumptech.glide.c_2.E(vTvDay[column])
@@ -82,18 +84,18 @@ class CalendarAdapter(
                                 vTvDay[column].setTextColor(todayDisableColor)
                             }
                         } else { // 已记录
-                            com.bumptech.glide.e_2.Y(vMonth[column])
+                            vMonth[column].visible()
                             vMonth[column].text = dayTxt
 
                             val vViewFlipper = vViewFlipper[column]
-                            com.bumptech.glide.e_2.Y(vViewFlipper)
+                            vViewFlipper.visible()
 
                             // The amount is shown without its sign. Instead, the sign picks the
                             // style: above zero is positive, while zero or below is negative.
                             val absData = data.abs()
                             vViewFlipper.text = absData.showBy()
 
-                            com.bumptech.glide.e_2.y(vTvDay[column])
+                            vTvDay[column].gone()
 
                             if (data > BigDecimal.ZERO) {
                                 vViewFlipper.setBackgroundResource(R.drawable.bg_flipper_year_cn)
@@ -108,9 +110,9 @@ class CalendarAdapter(
                         // The long-click handler receives the tapped date.
                         vContent[column].setOnLongClickListener(LongClickHandler(owner, day, 3))
                     } else {
-                        com.bumptech.glide.e_2.y(vMonth[column])
-                        com.bumptech.glide.e_2.y(vViewFlipper[column])
-                        com.bumptech.glide.e_2.y(vTvDay[column])
+                        vMonth[column].gone()
+                        vViewFlipper[column].gone()
+                        vTvDay[column].gone()
                     }
                 }
             }

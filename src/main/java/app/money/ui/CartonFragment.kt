@@ -49,6 +49,7 @@ import nian.so.helper.toSecondOfEndOfDay
 import nian.so.helper.toToolCenter
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.queryDreamById
 import nian.so.model.queryMoneySteps
 import nian.so.money.DreamStepsOfMoneyA
 import nian.so.money.StepMoneyContent
@@ -65,7 +66,7 @@ import java.math.BigDecimal
 
 class CartonFragment : BaseStepFragment(), RefreshListener {
 
-    private var moneyAdapter: StepListAdapter? = null
+    var moneyAdapter: StepListAdapter? = null
     private var grouped: Boolean = false
     var dream: Dream? = null
     val items = arrayListOf<CartonItem>()
@@ -166,7 +167,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         setHasOptionsMenu(true)
         initAppbar(view, "")
 
-        recyclerView.value.layoutManager = WrapContentLinearLayoutManager(RecyclerView.VERTICAL, false)
+        recyclerView.value.layoutManager = WrapContentLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         moneyAdapter = StepListAdapter(requireActivity(), 1, false, clickListener, checkListener, longClickListener)
         recyclerView.value.adapter = moneyAdapter
 
@@ -190,11 +191,11 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
 
     private fun showDream() {
         val dream_Id = dream_id.value
-        dream = queryDream(NianStore.getInstance(), dream_Id)
+        dream = NianStore.getInstance().queryDreamById(dream_Id)
 
         updateHeader(this@CartonFragment)
         buildMoneyList()
-        moneyAdapter?.setData(items)
+        moneyAdapter?.setItems(items)
     }
 
     /**
@@ -338,13 +339,13 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
             val dreamId = getDreamId()
 
             items.clear()
-            dream = queryDream(NianStore.getInstance(), dreamId)
+            dream = NianStore.getInstance().queryDreamById(dreamId)
             buildMoneyList()
 
             // The header runs after `buildMoneyList`, so the empty view reflects the rebuilt
             // items.
             updateHeader(this@CartonFragment)
-            moneyAdapter?.setData(items)
+            moneyAdapter?.setItems(items)
         }
     }
 

@@ -24,6 +24,6 @@ class ContentLoader(private val activity: NewMoneyStepA) {
             amountText.setText(if (amount.endsWith(".0", false)) amount.replace(".0", "") else amount)
         }
         // Notified even when no content was loaded, so the freshly loaded tag list always shows.
-        activity.tagRecycler.value.adapter?.notifyDataSetChanged()
+        activity.tagRecycler.adapter?.notifyDataSetChanged()
     }
 }

@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyTag
 import com.bumptech.glide.d_2
 import nian.so.model.NianStore
 import nian.so.model.queryMoneyTags
@@ -14,7 +15,7 @@ class LoadMoneyTagsTask(val items: ArrayList<MoneyTag>) {
 
         if (query.isNotEmpty()) {
             query.forEach { tagStep ->
-                val parseMoneyTag = d_2.t(tagStep)
+                val parseMoneyTag = tagStep.getMoneyTag()
                 items.add(parseMoneyTag)
             }
         }

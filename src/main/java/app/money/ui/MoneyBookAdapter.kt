@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ClickHandlerAdapter
 import app.carton.ui.DispatchClickListener
 import com.bumptech.glide.c_2
 import nian.so.R
@@ -17,7 +16,7 @@ import kotlin.math.absoluteValue
  * View types: 0 is the total row, 1 a year row, any other value a month row. onCreateViewHolder
  * and the casts in onBindViewHolder must agree on this mapping.
  */
-class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>, val listener: ClickHandlerAdapter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>, val listener: (MoneyBookShowItem) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // 0 shows income, 1 shows outlay, anything else shows the balance
     var mode = 1
@@ -108,7 +107,7 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
 
                 val tvExpandText = if (data.showMonth) "折叠月份" else "展开月份"
                 expandView.text = tvExpandText
-                expandView.setOnClickListener(DispatchClickListener(this@MoneyBookAdapter, data))
+                expandView.setOnClickListener(DispatchClickListener(this@MoneyBookAdapter, data, 25))
             }
         } else {
             holder as HeaderHolder

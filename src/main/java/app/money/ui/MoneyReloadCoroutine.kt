@@ -9,6 +9,6 @@ suspend fun moneyReloadCoroutine(self: MoneyBookFragment) {
     withContext(Dispatchers.IO) {
         moneyStatsLoadCoroutine(self)
     }
-    self.recyclerView.adapter?.notifyDataSetChanged()
+    self.getRecyclerView().adapter?.notifyDataSetChanged()
     self.isSmoothScroll = false
 }

@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -120,7 +121,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
                 val dailyTotals = hashMapOf<LocalDate, BigDecimal>()
                 val defaultValue = BigDecimal(0.0)
                 steps.forEach { step ->
-                    val content = com.bumptech.glide.d_2.s(step.step)
+                    val content = step.step.getMoneyContent()
                     if (com.bumptech.glide.b_2.I(content.tags, tag) && content.type == type) {
                         val date = LocalDate.parse(content.createTime)
                         val month = YearMonth.from(date)

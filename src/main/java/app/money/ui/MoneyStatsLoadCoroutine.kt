@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import java.math.BigDecimal
 import java.util.HashMap
 
@@ -39,7 +40,7 @@ suspend fun moneyStatsLoadCoroutine(self: MoneyBookFragment) {
     // Years are rebuilt from the current steps, so those from an earlier load drop out.
     years.clear()
     val models = steps.map {
-        val content = com.bumptech.glide.d_2.s(it)
+        val content = it.getMoneyContent()
         // createTime must be an ISO yyyy-MM-dd date; any other text makes parse throw.
         val date = LocalDate.parse(content.createTime)
         // A value that is not a decimal number makes BigDecimal throw.

@@ -1,12 +1,14 @@
 package app.money.ui
 
+import nian.so.base.invisible
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.DispatchClickListener
-import com.bumptech.glide.e_2
 import compat.ColorResolver
 import nian.so.helper.dfD
 import nian.so.helper.dfMM
@@ -104,13 +106,13 @@ class MoneySummaryAdapter(
                 val dateText = dfYYYY_MM.format(sampleMonth)
                 detailHolder.titleView.text = dateText
                 detailHolder.leftView.apply {
-                    e_2.Y(this)
+                    this.visible()
                     // Ids 0 and 1 go with the month header, 2 and 3 with the year header, and 4
                     // with the sort switch.
                     setOnClickListener(CalendarNavClickListener(fragment, 0))
                 }
                 detailHolder.rightView.apply {
-                    e_2.Y(this)
+                    this.visible()
                     setOnClickListener(CalendarNavClickListener(fragment, 1))
                 }
             }
@@ -120,11 +122,11 @@ class MoneySummaryAdapter(
                 val dateText = dfYYYY.format(sampleYear)
                 detailHolder.titleView.text = dateText
                 detailHolder.leftView.apply {
-                    e_2.Y(this)
+                    this.visible()
                     setOnClickListener(CalendarNavClickListener(fragment, 2))
                 }
                 detailHolder.rightView.apply {
-                    e_2.Y(this)
+                    this.visible()
                     setOnClickListener(CalendarNavClickListener(fragment, 3))
                 }
             }
@@ -134,10 +136,10 @@ class MoneySummaryAdapter(
                 detailHolder.titleView.text = "记录以来"
                 // No listener is set on either arrow for the all-time header.
                 detailHolder.leftView.apply {
-                    e_2.y(this)
+                    this.gone()
                 }
                 detailHolder.rightView.apply {
-                    e_2.y(this)
+                    this.gone()
                 }
             }
             4 -> {
@@ -149,9 +151,9 @@ class MoneySummaryAdapter(
                     // Days outside currentMonth get no click listener and no date text, but they
                     // still show an amount.
                     if (day_.month != fragment.currentMonth.month) {
-                        e_2.D(weekHolder.dotViews[day])
+                        weekHolder.dotViews[day].invisible()
                     } else {
-                        e_2.Y(weekHolder.dotViews[day])
+                        weekHolder.dotViews[day].visible()
                         weekHolder.dotViews[day].setOnClickListener(DispatchClickListener(fragment, day_, 28))
                         weekHolder.titleViews[day].text = dfD.format(day_)
                     }
@@ -176,7 +178,7 @@ class MoneySummaryAdapter(
                     // Here i1 counts months, and moneyByDate is keyed by month offset rather than
                     // day offset.
                     val month_ = fragment.startMonth.plusMonths(item.i1.toLong() + index)
-                    e_2.Y(weekHolder.dotViews[index])
+                    weekHolder.dotViews[index].visible()
                     weekHolder.dotViews[index].setOnClickListener(DispatchClickListener(fragment, month_, 29))
                     weekHolder.titleViews[index].text = dfMM.format(month_)
                     val stepMoney = fragment.moneyByDate[item.i1 + index] ?: fragment.total.also {
@@ -198,7 +200,7 @@ class MoneySummaryAdapter(
                     // Here i1 counts years from startMonth's year, and tagsByDate is keyed by year
                     // offset.
                     val month_ = Year.from(fragment.startMonth).plusYears(item.i1.toLong() + index)
-                    e_2.Y(weekHolder.dotViews[index])
+                    weekHolder.dotViews[index].visible()
                     weekHolder.dotViews[index].setOnClickListener(ChartEntry(fragment, month_, 0))
                     weekHolder.titleViews[index].text = dfYYYY.format(month_)
                     val stepMoney = fragment.tagsByDate[item.i1 + index] ?: fragment.total.also {

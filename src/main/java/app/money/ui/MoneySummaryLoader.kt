@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import java.math.BigDecimal
 import java.util.LinkedHashSet
 import nian.so.helper.StepWithDream
@@ -33,7 +34,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
 
         // 获取数据
         fun addByYearAndDate(jsonData: StepWithDream) {
-            val content = com.bumptech.glide.d_2.s(jsonData.step)
+            val content = jsonData.step.getMoneyContent()
 
             val date = LocalDate.parse(content.createTime)
             val year = date.year

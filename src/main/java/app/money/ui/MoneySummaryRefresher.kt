@@ -12,8 +12,8 @@ class MoneySummaryRefresher(private val viewModel: StepMoneyFragment) {
             MoneySummaryLoader(viewModel).loadMoneySummary()
         }
         // Notifies the adapters only after the load on IO has finished.
-        viewModel.titleAdapter.value.notifyDataSetChanged()
-        viewModel.contentAdapter.value.notifyDataSetChanged()
+        viewModel.titleAdapter.notifyDataSetChanged()
+        viewModel.contentAdapter.notifyDataSetChanged()
         viewModel.needsReload = false
     }
 }

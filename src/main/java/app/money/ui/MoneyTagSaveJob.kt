@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyTag
 import com.bumptech.glide.b_2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
@@ -24,9 +25,9 @@ suspend fun saveMoneyTag(owner: TagEditFragment) {
         val tags = NianStore.getInstance().queryMoneyTags()
         // A matching name updates every stored tag of that name with the current tagKey instead of
         // inserting a duplicate.
-        if (tags.any { b_2.I(d_2.t(it).value, name) }) {
+        if (tags.any { b_2.I(it.getMoneyTag().value, name) }) {
             tags.forEach { step ->
-                if (d_2.t(step).value == name) {
+                if (step.getMoneyTag().value == name) {
                     c_2.G(step, owner.tagKey, name)
                 }
             }

@@ -1,6 +1,7 @@
 package app.money.ui
 
-import app.store.StepWriter
+import nian.so.money.getMoneyTag
+import app.core.CommonHelpers
 import com.bumptech.glide.d_2
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
@@ -18,10 +19,10 @@ internal suspend fun syncMoneyTagUsage(tagItems: ArrayList<MoneyTag>) {
     }
 
     tagSteps.forEach { tagStep ->
-        val tag = d_2.t(tagStep)
+        val tag = tagStep.getMoneyTag()
         // Stored tags not in tagItems get 0.
         tag.useTime = useTimeById[tag.value] ?: 0L
         tagStep.content = GsonHelper.instance.toJson(tag)
-        StepWriter.update("getInstance(...)", tagStep)
+        CommonHelpers.updateStep("getInstance(...)", tagStep)
     }
 }

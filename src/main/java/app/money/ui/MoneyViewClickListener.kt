@@ -1,8 +1,9 @@
 package app.money.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.view.View
-import com.bumptech.glide.e_2
 
 class MoneyViewClickListener(
     private val fragment: StatisticsFragment,
@@ -17,11 +18,11 @@ class MoneyViewClickListener(
                     // Any visibility other than VISIBLE counts as hidden, so the two views are
                     // swapped.
                     if (fragment.requireView().findViewById<View>(R.id.radio_panel_options).visibility == View.VISIBLE) {
-                        e_2.y(fragment.requireView().findViewById<View>(R.id.radio_panel_options))
-                        e_2.Y(fragment.requireView().findViewById<View>(R.id.panelRootView))
+                        fragment.requireView().findViewById<View>(R.id.radio_panel_options).gone()
+                        fragment.requireView().findViewById<View>(R.id.panelRootView).visible()
                     } else {
-                        e_2.Y(fragment.requireView().findViewById<View>(R.id.radio_panel_options))
-                        e_2.y(fragment.requireView().findViewById<View>(R.id.panelRootView))
+                        fragment.requireView().findViewById<View>(R.id.radio_panel_options).visible()
+                        fragment.requireView().findViewById<View>(R.id.panelRootView).gone()
                     }
                 }
             }

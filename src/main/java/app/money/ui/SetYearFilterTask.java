@@ -8,7 +8,7 @@ import app.coroutines.context.d_2;
 import app.types.j_2;
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 import nian.so.money.MoneyBookShowItem;
 
@@ -42,7 +42,7 @@ public final class SetYearFilterTask extends LambdaContinuation implements TwoAr
     @Override 
     public final Object invokeSuspend(Object result) {
         final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        ResultKt.throwOnFailure(result);
         // If showMonth is true the year is hidden, otherwise it is shown again. Boxing picks
         // remove(Object), so the year is matched as a value and never used as an index.
         if (this.item.getShowMonth()) {

@@ -1,5 +1,7 @@
 package app.money.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -153,8 +155,8 @@ class StatisticsFragment :
         }
 
         // Starts with panel2 shown and panel1 hidden, which matches the initial panelMode of 0.
-        com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.panel1))
-        com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.panel2))
+        requireView().findViewById<View>(R.id.panel1).gone()
+        requireView().findViewById<View>(R.id.panel2).visible()
 
         requireView().findViewById<View>(R.id.tvTitleMonth).setOnClickListener(MoneyViewClickListener(this, 3))
         requireView().findViewById<View>(R.id.btnPrevMonth).setOnClickListener(MoneyViewClickListener(this, 4))
@@ -180,8 +182,8 @@ class StatisticsFragment :
 
             adapter?.mode = panelMode
 
-            com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.panel1))
-            com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.panel2))
+            requireView().findViewById<View>(R.id.panel1).visible()
+            requireView().findViewById<View>(R.id.panel2).gone()
 
             reloadStatistics()
         }
@@ -197,8 +199,8 @@ class StatisticsFragment :
 
             adapter?.mode = panelMode
 
-            com.bumptech.glide.e_2.y(requireView().findViewById<View>(R.id.panel1))
-            com.bumptech.glide.e_2.Y(requireView().findViewById<View>(R.id.panel2))
+            requireView().findViewById<View>(R.id.panel1).gone()
+            requireView().findViewById<View>(R.id.panel2).visible()
 
             reloadStatistics()
         }

@@ -1,5 +1,7 @@
 package app.money.ui
 
+import nian.so.base.gone
+import nian.so.base.visible
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +14,6 @@ import app.carton.ui.DispatchClickListener
 import app.carton.ui.ViewClickHandler
 import app.clock.edit.ClickHandler
 import app.clock.edit.ClockItemLongClickListener
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.helper.loadImageFixHeight
 import nian.so.helper.showBy
@@ -142,8 +143,8 @@ class StepListAdapter(
                         amountIn.text = "+" + item.dayTotal.moneyIn.showBy()
                         amountOut.text = "-" + item.dayTotal.moneyOut.showBy()
                     } else {
-                        e_2.y(amountIn)
-                        e_2.y(amountOut)
+                        amountIn.gone()
+                        amountOut.gone()
                     }
                 }
             }
@@ -224,7 +225,7 @@ class StepListAdapter(
                     val title = item.dayTotal.date.showWithYear(today)
                     subtitleText.text = "$title 月"
 
-                    e_2.Y(monthHolder.cardView)
+                    monthHolder.cardView.visible()
 
                     // Example: in 100 and out 30 give a balance of 70. showByAutoPrefix picks the
                     // sign.
@@ -263,7 +264,7 @@ class StepListAdapter(
                     stepHolder2.outText.updateVisibility(hasOut)
                     stepHolder2.outLine.updateVisibility(hasOut)
 
-                    e_2.Y(stepHolder2.balanceText)
+                    stepHolder2.balanceText.visible()
 
                     stepHolder2.inText.text = "+" + item.dayTotal.moneyIn.showBy()
                     stepHolder2.outText.text = "-" + item.dayTotal.moneyOut.showBy()
@@ -278,7 +279,7 @@ class StepListAdapter(
                     val stepHolder = holder as StepViewHolder
                     stepHolder.bottomLine.updateVisibility(false)
 
-                    e_2.Y(stepHolder.contentView)
+                    stepHolder.contentView.visible()
                     val step = item.content
                     val type = step.type
                     val amountIn = stepHolder.inAmount
@@ -384,11 +385,11 @@ class StepListAdapter(
         fun setVisibilityByAmount(dreamTotal: DayMoneyTotals, textView: TextView, viewDivide: View) {
             // A zero total on either side hides both the balance text and its divider.
             if (dreamTotal.moneyIn.toDouble() == 0.0 || dreamTotal.moneyOut.toDouble() == 0.0) {
-                e_2.y(textView)
-                e_2.y(viewDivide)
+                textView.gone()
+                viewDivide.gone()
             } else {
-                e_2.Y(textView)
-                e_2.Y(viewDivide)
+                textView.visible()
+                viewDivide.visible()
             }
         }
     }

@@ -44,7 +44,7 @@ class StepMenuActions(private val fragment: StepDetailFragment2, private val kin
             else -> {
                 // Nothing is copied until the loader has set info.
                 fragment.info?.let {
-                    fragment.activity?.copyTextToClipboard(text = it)
+                    fragment.activity?.copyTextToClipboard(msg = it)
                 }
             }
         }

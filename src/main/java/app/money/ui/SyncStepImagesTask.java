@@ -10,7 +10,7 @@ import app.coroutines.context.d_2;
 import app.types.j_2;
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 import nian.so.model.DatasKt;
 import nian.so.model.Step;
@@ -46,7 +46,7 @@ public final class SyncStepImagesTask extends LambdaContinuation implements TwoA
     @Override 
     public final Object invokeSuspend(Object result) {
         final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        ResultKt.throwOnFailure(result);
         final int sharedValue = NewMoneyStepA.SHARED_VALUE;
         final NewMoneyStepA activity = this.activity;
         // Only runs for a step with a positive id. Otherwise the activity's current paths are left

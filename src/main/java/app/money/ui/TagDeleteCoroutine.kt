@@ -13,7 +13,7 @@ class TagDeleteCoroutine(private val viewModel: StepMoneyFragment,private val ta
 
         // withContext suspends until the deletion finishes, so loadData below reads the data after
         // it.
-        withContext(Dispatchers.IO, DeleteMoneyStepAction(tag))
+        withContext(Dispatchers.IO) { deleteMoneyStepAction(tag) }
 
         viewModel.loadData()
 

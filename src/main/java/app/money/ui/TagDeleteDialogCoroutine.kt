@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import android.os.Bundle
 import app.dialog.showDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -14,7 +15,7 @@ suspend fun tagDeleteDialogCoroutine(self: MoneyTagManagerA, item: MoneyTag) {
     var abort = false
     set@ for (stepWithDream in steps) {
         // Blank pieces from empty or trailing commas are dropped before matching.
-        val tags = com.bumptech.glide.d_2.s(stepWithDream.step).tags.split(",").filter { it.isNotBlank() }
+        val tags = stepWithDream.step.getMoneyContent().tags.split(",").filter { it.isNotBlank() }
         if (tags.isEmpty()) {
             continue
         }

@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -184,7 +185,7 @@ class TagEditFragment : ScopedDialogFragment() {
                 var count = 0
                 all.forEach { stepWithDream: StepWithDream ->
                     val old = stepWithDream.step
-                    val stepContent = d_2.s(old)
+                    val stepContent = old.getMoneyContent()
                     // An empty tags string splits to [""], and the blank filter below turns that
                     // into an empty list; "a,,b" gives [a, b].
                     val tags = stepContent.tags.split(",")

@@ -1,5 +1,7 @@
 package app.money.ui
 
+import nian.so.money.getMoneyTag
+import nian.so.money.getMoneyContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
@@ -19,7 +21,7 @@ class TagLoader(private val activity: NewMoneyStepA) {
         val arrayList = ArrayList<MoneyTag>()
         if (queryMoneyTags.isNotEmpty()) {
             for (i in queryMoneyTags) {
-                arrayList.add(com.bumptech.glide.d_2.t(i))
+                arrayList.add(i.getMoneyTag())
             }
         }
         val tagList = activity.tagList
@@ -34,13 +36,13 @@ class TagLoader(private val activity: NewMoneyStepA) {
         }
         tagList.addAll(to)
 
-        val stepId = activity.getStepId()
+        val stepId = activity.stepId
         // Only a positive step id loads an existing step. Zero or a negative id returns null and
         // leaves every tag unselected.
         val content = if (stepId > 0L) {
-        val queryStepById = NianStore.getInstance().queryStepById(activity.getStepId())
+        val queryStepById = NianStore.getInstance().queryStepById(activity.stepId)
         if (queryStepById != null) {
-            val moneyContent = com.bumptech.glide.d_2.s(queryStepById)
+            val moneyContent = queryStepById.getMoneyContent()
             for (i in tagList) {
                 // Tags are stored as one comma-joined string, and an exact match on any piece
                 // selects the tag, e.g. "a,b" selects a and b.

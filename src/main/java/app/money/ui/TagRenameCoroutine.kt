@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyTag
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import nian.so.model.NianStore
@@ -12,7 +13,7 @@ class TagRenameCoroutine(private val fragment: TagEditFragment) {
         val store = NianStore.getInstance()
         val steps = store.queryMoneyTags()
         steps.forEach { step ->
-            val content = d_2.t(step)
+            val content = step.getMoneyTag()
             // Exact, case-sensitive match on the old tag; steps with any other value are left
             // unchanged.
             if (content.value == fragment.initialTag) {

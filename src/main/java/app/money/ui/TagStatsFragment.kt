@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dream.ui3.DreamMultipleChoiceDialog
-import app.dream.ui3.DreamsListFragment2
+import app.dream.ui3.DreamsListFragment
+import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.DreamMultiSelectedEvent
@@ -27,7 +27,7 @@ import java.math.BigDecimal
 /**
  * dailyTotals is keyed by day offset from startDate. items is rebuilt by DailyTotalsLoader.
  */
-class TagStatsFragment : DreamsListFragment2() {
+class TagStatsFragment : NoOpStepListener() {
 
     val items = ArrayList<MoneyTagCalendarItem>()
 
@@ -89,7 +89,7 @@ class TagStatsFragment : DreamsListFragment2() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDreamSelectedEvent(event: DreamMultiSelectedEvent) {
-        // 12 is the dreamsType this fragment passes to DreamMultipleChoiceDialog, so replies meant
+        // 12 is the dreamsType this fragment passes to the dream chooser, so replies meant
         // for other screens are ignored.
         if (event.type != 12) {
             return
@@ -121,7 +121,7 @@ class TagStatsFragment : DreamsListFragment2() {
             R.id.menu_select_dream -> {
                 val activity = requireActivity()
                 val ids = dreamIds.toLongArray()
-                val dialog = DreamMultipleChoiceDialog()
+                val dialog = DreamsListFragment()
                 val bundle = Bundle()
                 bundle.putLongArray("ids", ids)
                 bundle.putInt("dreamsType", 12)

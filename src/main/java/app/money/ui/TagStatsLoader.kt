@@ -1,5 +1,7 @@
 package app.money.ui
 
+import nian.so.money.getMoneyTag
+import nian.so.money.getMoneyContent
 import org.greenrobot.eventbus.EventBus
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
@@ -35,7 +37,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
         val tags = NianStore.getInstance().queryMoneyTags()
         if (tags.isNotEmpty()) {
             for (t in tags) {
-                val tagDb = d_2.t(t)
+                val tagDb = t.getMoneyTag()
                 cache[tagDb.value] = tagDb
             }
         }
@@ -46,7 +48,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
         // StepMoneyContent.
         val steps = NianStore.getInstance().queryMoneySteps()
         for (s in steps) {
-            s.data = d_2.s(s.step)
+            s.data = s.step.getMoneyContent()
         }
         val stepFilteredByMonth = steps.filter { s ->
             s.step.dreamId in key

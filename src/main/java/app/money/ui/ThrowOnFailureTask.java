@@ -8,10 +8,10 @@ import app.coroutines.context.d_2;
 import app.types.j_2;
 import callbacks.TwoArgFunction;
 
-import com.bumptech.glide.e_2;
+import kotlin.ResultKt;
 
 /**
- * Coroutine body whose only work is e_2.X(result). It always returns j_2.a.
+ * Coroutine body whose only work is ResultKt.throwOnFailure(result). It always returns j_2.a.
  */
 public final class ThrowOnFailureTask extends LambdaContinuation implements TwoArgFunction {
     public ThrowOnFailureTask(int i, d_2 continuation) {
@@ -35,7 +35,7 @@ public final class ThrowOnFailureTask extends LambdaContinuation implements TwoA
     @Override 
     public final Object invokeSuspend(Object result) {
         final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        ResultKt.throwOnFailure(result);
         return j_2.a;
     }
 }

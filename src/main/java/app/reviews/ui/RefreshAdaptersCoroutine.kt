@@ -110,7 +110,7 @@ suspend fun refreshAdapters(fragment: ReviewCalendarFragment) {
                 .let {
                     // With gradient on, only the first card's color is shown for the day.
                     if (gradient && it.size > 0) {
-                        it.take(1)
+                        it.take(1).toMutableList()
                     } else it
                 }
             dateShowList.add(DateShow(

@@ -13,7 +13,7 @@ class ReviewDialogListener(private val fragment: ReviewTextFragment, val kind: I
             0 -> fragment.dismiss()
             else -> {
                 val context = fragment.activity
-                context?.copyTextToClipboard(text = fragment.arguments?.getString("review") ?: "")
+                context?.copyTextToClipboard(msg = fragment.arguments?.getString("review") ?: "")
             }
         }
     }

@@ -63,7 +63,7 @@ class ReviewPagesFragment : NoOpStepListener() {
         // Only colour picks with eventIndex 7 change a page here; all other picks are ignored.
         if (event.eventIndex == 7) {
             // The pick is ignored if the adapter has not been set yet.
-            val adapter = recyclerView.adapter as? ReviewPageAdapter ?: return
+            val adapter = recyclerView.adapter as? PageAdapter ?: return
             val currentSelectPage = adapter.selectedId
             pages.forEachIndexed { i, item ->
                 if (currentSelectPage == item.id) {
@@ -105,7 +105,7 @@ class ReviewPagesFragment : NoOpStepListener() {
         // 拖动排序
         val dragCallback = DragSortCallback()
         val itemTouchHelper = ItemTouchHelper(dragCallback)
-        val adapter = ReviewPageAdapter(pages, requireActivity().supportFragmentManager, ReviewPagesAction(this, 0), ReviewPagesAction(this, 1), ReviewPagesAction(this, 2))
+        val adapter = PageAdapter(pages, requireActivity().supportFragmentManager, ReviewPagesAction(this, 0), ReviewPagesAction(this, 1), ReviewPagesAction(this, 2))
         // The adapter is assigned before the helper is attached, so the callback already has it
         // when the first drag starts.
         dragCallback.adapter = adapter

@@ -112,15 +112,14 @@ class ReviewsEditorClickListener(
             }
             2 -> {
                 val date = fragment.date
-                val builder = com.google.android.material.datepicker.o_2.b()
-                builder.c()
+                val builder = com.google.android.material.datepicker.MaterialDatePicker.Builder.datePicker()
                 // Only the year, month and day of date are kept; the time is fixed at 23:00 and
                 // converted as UTC.
                 val dateForPicker = LocalDateTime.of(date.year, date.monthValue, date.dayOfMonth, 23, 0)
-                builder.e = dateForPicker.toEpochMilliUTC()
-                val calendar = builder.a()
-                calendar.p(fragment.childFragmentManager, "")
-                calendar.q(DateSelectListener(2, fragment))
+                builder.setSelection(dateForPicker.toEpochMilliUTC())
+                val calendar = builder.build()
+                calendar.show(fragment.childFragmentManager, "")
+                calendar.addOnPositiveButtonClickListener(DateSelectListener(2, fragment))
             }
             3    -> {
                 fragment.showTagMenu()
@@ -133,9 +132,9 @@ class ReviewsEditorClickListener(
                 val rateFlowMenu = ReviewsRatingBottomMenuFragment().apply {
                     val rating = fragment.rateView().text.toString().toFloat()
                     // The current rating is passed as a Float under the key "rating".
-                    arguments = com.bumptech.glide.c_2.c("rating" to rating)
+                    arguments = androidx.core.os.bundleOf("rating" to rating)
                 }
-                rateFlowMenu.p(fragment.childFragmentManager, "menu")
+                rateFlowMenu.show(fragment.childFragmentManager, "menu")
             }
             6    -> {
                 // Whitespace-only text counts as no content.
@@ -148,7 +147,7 @@ class ReviewsEditorClickListener(
                         putBoolean("hasContent", hasContent)
                     }
                 }
-                templateFragment.p(fragment.childFragmentManager, "TemplateBottomSheetFragment")
+                templateFragment.show(fragment.childFragmentManager, "TemplateBottomSheetFragment")
             }
             7   -> {
                 fragment.showTagMenu()

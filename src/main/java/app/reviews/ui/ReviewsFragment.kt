@@ -43,6 +43,8 @@ class ReviewsFragment : NoOpStepListener() {
 
     // 当前展示的评分卡片列表
     val cardItems = mutableListOf<ReviewsCardShow>()
+    // Cards left after the score filter, shown as the total.
+    var count = 0
 
     var flag = false
 

@@ -6,5 +6,5 @@ import nian.so.helper.scrollToIndexHard
 suspend fun scrollToIndex(fragment: ReviewCalendarFragment, index: Int) {
     // Waits 300 ms, then jumps cardRecycler to index with offset 0.
     delay(300)
-    scrollToIndexHard(fragment.cardRecycler, index, 0)
+    fragment.cardRecycler.scrollToIndexHard(index, 0)
 }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun delayedSaveCoroutine(fragment: StepEditFragment) {
     // 200 ms before and after the save and event 1, so l runs at least 400 ms after the click.
     delay(200)
-    withContext(Dispatchers.IO, DreamStatsInitializer(fragment))
+    withContext(Dispatchers.IO) { saveEditedStep(fragment) }
     EventBus.getDefault().post(TodoItemEditAction(1, fragment.stepId, fragment.step!!))
     delay(200)
     fragment.dismiss()

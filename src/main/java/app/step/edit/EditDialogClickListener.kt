@@ -20,7 +20,7 @@ class EditDialogClickListener(
                 EventBus.getDefault().post(
                     NianStringEvent(
                         148,
-                        owner.getEditText().text.toString()
+                        owner.editText.text.toString()
                     )
                 )
                 owner.dismiss()

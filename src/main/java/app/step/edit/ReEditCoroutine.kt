@@ -11,7 +11,7 @@ import nian.so.helper.timeToLocalDateTime1000
 suspend fun reEditCoroutine(fragment: StepEditFragment, action: TodoItemEditAction) {
     // Set first, so everything after this reads the action's step id.
     fragment.stepId = action.stepId
-    withContext(Dispatchers.IO, ClockInfoFragment(fragment, action))
+    withContext(Dispatchers.IO) { loadStepCoroutine(fragment) }
     fragment.step?.let { step ->
         fragment.editText.setText("")
         fragment.editText.hint = "再次输入新内容"

@@ -7,7 +7,7 @@ import nian.so.event.TodoItemEditAction
 import org.greenrobot.eventbus.EventBus
 
 suspend fun saveAndCloseCoroutine(fragment: StepEditFragment) {
-    withContext(Dispatchers.IO, DreamStatsInitializer(fragment))
+    withContext(Dispatchers.IO) { saveEditedStep(fragment) }
     // step!! throws if no step is loaded. Event 1 is posted, then event 2 200 ms later, both
     // before l is called.
     EventBus.getDefault().post(TodoItemEditAction(1, fragment.stepId, fragment.step!!))

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
  */
 suspend fun saveFinalCoroutine(fragment: StepEditFragment) {
     delay(200)
-    withContext(Dispatchers.IO, DreamStatsInitializer(fragment))
+    withContext(Dispatchers.IO) { saveEditedStep(fragment) }
     EventBus.getDefault().post(TodoItemEditAction(1, fragment.stepId, fragment.step!!))
     delay(300)
     EventBus.getDefault().post(TodoItemEditAction(5, fragment.stepId, fragment.step!!))

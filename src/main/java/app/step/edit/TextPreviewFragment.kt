@@ -41,7 +41,7 @@ class TextPreviewFragment : ScopedDialogFragment() {
 
         // Throws when no arguments were set; a missing key gives 0 or 0.0, not null, so spacing
         // can collapse to zero.
-        editText.setSelectedTextSize(stepTextSize!!)
+        editText.setSelectedTextSize(stepTextSize!!.toFloat())
         editText.setLineSpacing(0f, stepSpace!!.toFloat())
 
         // An empty listener still makes the view clickable, so taps on the content are consumed
@@ -50,7 +50,7 @@ class TextPreviewFragment : ScopedDialogFragment() {
 
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
         launch {
-            TextPreviewLoader(this@TextPreviewFragment).invoke()
+            delayedKeyboardShow()
         }
     }
 }

@@ -15,7 +15,6 @@ import nian.so.helper.AnimationItem
 import nian.so.helper.StepTodoWrap
 import nian.so.helper.useAccentColor
 import app.dream.ui3.BaseStepFragment
-import app.reviews.ui.LazyProvider
 
 class TodoSortFragment : BaseStepFragment() {
 
@@ -37,7 +36,7 @@ class TodoSortFragment : BaseStepFragment() {
 
     }
 
-    val dreamId: Long by lazy(LazyProvider(8, this))
+    val dreamId: Long by lazy { arguments?.getLong("dreamId") ?: -1L }
 
     var adapter: StepTodoAdapter? = null
 

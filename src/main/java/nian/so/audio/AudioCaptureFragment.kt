@@ -20,7 +20,7 @@ import nian.so.base.Dog
 import nian.so.helper.formatFileSize
 import nian.so.helper.getFilePathByUri
 import nian.so.helper.toSystemAudio
-import nian.so.music.helper.MusicUtil
+import nian.so.helper.MusicUtil
 import nian.so.view.BaseDefaultFragment
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R
@@ -150,7 +150,7 @@ class AudioCaptureFragment : BaseDefaultFragment() {
             // The views are touched only on the main thread, while the file checks stay on IO.
             withContext(Dispatchers.Main) {
                 fileName.text = file.name ?: "无文件名"
-                fileSub.text = MusicUtil.getReadableDurationString(duration)
+                fileSub.text = MusicUtil.INSTANCE.getReadableDurationString(duration)
             }
             EventBus.getDefault().post(initData)
             initData

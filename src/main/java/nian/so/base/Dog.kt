@@ -14,6 +14,11 @@ object Dog {
     }
 
     @JvmStatic
+    fun e(msg: String?, throwable: Throwable?) {
+        Log.e(TAG, msg ?: "", throwable)
+    }
+
+    @JvmStatic
     fun i(msg: String?) {
         Log.i(TAG, msg ?: "")
     }

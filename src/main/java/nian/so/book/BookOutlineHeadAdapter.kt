@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import nian.so.music.useAccentText
-import nian.so.music.useMain
+import nian.so.helper.useAccentText
+import nian.so.helper.useMain
 import nian.so.view.component.NianFrameLayout
 
 import sa.nian.so.R

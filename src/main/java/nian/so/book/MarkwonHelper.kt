@@ -41,7 +41,7 @@ object MarkwonHelper {
     fun setMarkdown(textView: TextView, value: String) {
         // 0 means not computed yet, so the pixel size is looked up once.
         if (maxWidth == 0) {
-            maxWidth = toPixel(R.dimen.dpOf96)
+            maxWidth = R.dimen.dpOf96.toPixel()
         }
         // This uses the same setup as get(), and whichever runs first builds the shared instance.
         if (markwon == null) {

@@ -27,7 +27,7 @@ import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseNewDreamActivity
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R

@@ -246,8 +246,8 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
             monthSteps.forEach { stepAndDream ->
                 val step = stepAndDream.step
                 var startTime = 0L
-                var firstDay = timeToLocalDateOrNow(step.createAt, 0L)
-                var zeroMilli = firstDay.atStartOfDay().toInstant(TimeStore.getCurrentOffsetForMyZone()).toEpochMilli()
+                var firstDay = step.createAt.timeToLocalDateOrNow(0L)
+                var zeroMilli = firstDay.atStartOfDay().toInstant(TimeStore.currentOffsetForMyZone).toEpochMilli()
 
                 val type: Int
                 val start: Float
@@ -273,9 +273,9 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
                         if (clockContent.state == 3) {
                             // createTime is in milliseconds, while the helper here takes seconds,
                             // the same unit as step.createAt.
-                            firstDay = timeToLocalDateOrNow(clockContent.createTime / 1000, 0L)
+                            firstDay = (clockContent.createTime / 1000).timeToLocalDateOrNow(0L)
                             zeroMilli = firstDay.atStartOfDay()
-                                    .toInstant(TimeStore.getCurrentOffsetForMyZone()).toEpochMilli()
+                                    .toInstant(TimeStore.currentOffsetForMyZone).toEpochMilli()
                         }
                         startTime = clockContent.createTime
                         // diff is a duration in millis added to the start, so a clock started at

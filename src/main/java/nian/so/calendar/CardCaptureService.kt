@@ -207,7 +207,7 @@ class CardCaptureService : BaseService() {
                                         // A failed media scan is only logged; the picture counts
                                         // as saved.
                                         try {
-                                            val path = getImagePNGPath(shareCardPath)
+                                            val path = shareCardPath.getImagePNGPath()
                                             updateMedia(App.get(), path)
                                         } catch (e: Exception) {
                                             e.printStackTrace()

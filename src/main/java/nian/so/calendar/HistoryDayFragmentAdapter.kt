@@ -32,7 +32,7 @@ class HistoryDayFragmentAdapter(
     day0 = try {
       LocalDate.of(2021, localDate.month, localDate.dayOfMonth)
     } catch (e: Throwable) {
-      Dog.e("day0 error", e)
+      Dog.e("day0 error: $e")
       null
     }
 
@@ -41,7 +41,7 @@ class HistoryDayFragmentAdapter(
     day1 = try {
       LocalDate.of(2020, localDate.month, localDate.dayOfMonth)
     } catch (e: Throwable) {
-      Dog.e("day1 error", e)
+      Dog.e("day1 error: $e")
       null
     }
 
@@ -50,7 +50,7 @@ class HistoryDayFragmentAdapter(
     day2 = try {
       LocalDate.of(2019, localDate.month, localDate.dayOfMonth)
     } catch (e: Throwable) {
-      Dog.e("day2 error", e)
+      Dog.e("day2 error: $e")
       null
     }
 
@@ -59,7 +59,7 @@ class HistoryDayFragmentAdapter(
     day3 = try {
       LocalDate.of(2018, localDate.month, localDate.dayOfMonth)
     } catch (e: Throwable) {
-      Dog.e("day3 error", e)
+      Dog.e("day3 error: $e")
       null
     }
 
@@ -88,7 +88,7 @@ class HistoryDayFragmentAdapter(
       // The pager asks only for i below getCount, so array[i] stays in range.
       0, 1, 2, 3 -> ReviewStepsFragment.instance(
         array[i],
-        isOverView = false, dreamId = dreamId
+        justToday = false, dreamId = dreamId
       )
       else -> SampleFragment()
     }

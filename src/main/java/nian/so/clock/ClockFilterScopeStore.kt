@@ -21,13 +21,12 @@ object ClockFilterScopeStore {
         return this.dreams
     }
 
+    private var type = 0
+
     /**
-     * type is not initialized yet here, so this reads its default 0, matching the value assigned
-     * below.
+     * Starts from the initial type 0.
      */
     private var thatDay: LocalDateScope = LocalDateScope(this.type)
-
-    private var type = 0
 
     fun queryType(): Int {
         return this.type

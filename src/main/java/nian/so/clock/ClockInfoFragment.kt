@@ -56,7 +56,7 @@ class ClockInfoFragment : BaseBottomDialog() {
         // way fails at the !! below.
         val stepTextSize = arguments?.getInt("stepTextSize")
         val stepSpace = arguments?.getDouble("stepSpace")
-        etReply.setSelectedTextSize(stepTextSize!!)
+        etReply.setSelectedTextSize(stepTextSize!!.toFloat())
         etReply.setLineSpacing(0f, stepSpace!!.toFloat())
         etReply.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -1,6 +1,6 @@
 package nian.so.clock;
 
-import service.NotificationHelper;
+import androidx.core.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -49,7 +49,7 @@ public final class ClockNotificationReceive extends BroadcastReceiver {
                             // From API 26, plain background service starts are restricted, so the
                             // foreground-service start is used there.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                NotificationHelper.startForegroundService(context, clockIntent);
+                                ContextCompat.startForegroundService(context, clockIntent);
                             } else {
                                 context.startService(clockIntent);
                             }

@@ -1,11 +1,9 @@
 package nian.so.clock
 
-import app.clock.edit.ClickLambda
 import app.clock.edit.Listener
 import app.clock.edit.StopClockServiceTask
 import app.util2.AppLogHelper
 import bus.ClockViewHolder
-import calendar.range.ReferenceCleaner
 import compat.NotificationChannelHelper
 
 import android.app.Notification
@@ -56,10 +54,11 @@ class ClockService : Service(), CoroutineScope {
         const val DEFAULT_STATE = 0
     }
 
-    var binder: ClickLambda? = null
+    var binder: ClockManager? = null
+    private var clockListener: ClockListener? = null
     private lateinit var job: Job
 
-    private var notifyHelper: ReferenceCleaner? = null
+    private var notifyHelper: ClockNotifyHelper? = null
     internal var notificationManager: NotificationManagerCompat? = null
     internal var tickSubscription: Disposable? = null
     private var screenReceiver: Listener? = null
@@ -130,6 +129,7 @@ class ClockService : Service(), CoroutineScope {
                                 if (hours % 60 < 10) "0" + hours.toInt() else hours.toInt()
                                     .toString()
                             buildNotification("${hoursStr}小时:${minutesStr}分".plus("钟:${secondsStr}秒"))
+                            clockListener?.onGoing(dreamId, elapsedTime)
                         }
                     }
                     else -> {
@@ -145,7 +145,7 @@ class ClockService : Service(), CoroutineScope {
             // pick up the current dreamId and dreamName.
             if (notificationBuilder == null || rebuild) {
                 if (notifyHelper == null) {
-                    notifyHelper = ReferenceCleaner(this)
+                    notifyHelper = ClockNotifyHelper(this)
                 }
                 val helper = notifyHelper!!
                 val dreamId = dreamId
@@ -285,11 +285,20 @@ class ClockService : Service(), CoroutineScope {
         step.type = 701
         step.dreamId = dreamId
         val menu = StepMenu()
-        menu.tags = tags
+        menu.tags = ArrayList(tags.filterNotNull())
         step.sExt1 = GsonHelper.getInstance().toJson(menu)
         launch {
-            StopClockServiceTask(this@ClockService, step).run()
+            val stepId = StopClockServiceTask(this@ClockService, step)()
+            clockListener?.onStop(step.dreamId, stepId)
         }
+    }
+
+    fun setListener(listener: ClockListener) {
+        clockListener = listener
+    }
+
+    fun clearListener() {
+        clockListener = null
     }
 
     /**
@@ -297,7 +306,7 @@ class ClockService : Service(), CoroutineScope {
      */
     override fun onBind(intent: Intent?): IBinder? {
         if (binder == null) {
-            binder = ClickLambda(this)
+            binder = ClockManager(this)
         }
         return binder
     }
@@ -314,7 +323,7 @@ class ClockService : Service(), CoroutineScope {
     override fun onCreate() {
         initJob()
         EventBus.getDefault().register(this)
-        notifyHelper = ReferenceCleaner(this)
+        notifyHelper = ClockNotifyHelper(this)
         notificationManager = NotificationManagerCompat.from(this)
         screenReceiver = Listener()
         val filter = IntentFilter()

@@ -77,7 +77,7 @@ class ClockStepRecyclerViewAdapter(
             true
         }
 
-        showTags(holder.tagsLayout, holder.tagViews, item.stepWithDream.stepMenu.tags)
+        holder.tagsLayout.showTags(holder.tagViews, item.stepWithDream.stepMenu.tags)
     }
 
     override fun getItemCount(): Int {

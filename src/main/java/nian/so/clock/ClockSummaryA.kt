@@ -157,7 +157,7 @@ class ClockSummaryA : BaseDefaultActivity() {
         updateDreamColor(selectedDreams)
 
         // The count returned here decides between the placeholder donut and the real one.
-        val count = ClockFilterScopeStore.queryAllStep2(dreams)
+        val count = ClockFilterScopeStore.queryAllStep2(dreams.toMutableList())
         val result = ClockFilterScopeStore.queryShows()
 
         showDonut(result, count)
@@ -167,12 +167,12 @@ class ClockSummaryA : BaseDefaultActivity() {
         withContext(Dispatchers.Main) {
             // A zero count clears the list so rows from an earlier scope do not stay visible.
             if (count == 0) {
-                adapter?.setCollection(emptyList())
+                adapter?.collection = emptyList()
                 showEmptyDonut()
             } else {
                 renderEmpty(false)
                 renderTopDreams()
-                adapter?.setCollection(ClockFilterScopeStore.queryShows())
+                adapter?.collection = ClockFilterScopeStore.queryShows()
             }
             showDate()
         }
@@ -184,7 +184,7 @@ class ClockSummaryA : BaseDefaultActivity() {
         donutView.cap = cap.toFloat()
         val sets = mutableListOf<DonutDataset>()
         ClockFilterScopeStore.queryShowsOfDream().forEach {
-            sets += DonutDataset(it.dreamName, it.dreamColor, it.dreamTime)
+            sets += DonutDataset(it.dreamName, it.dreamColor, it.dreamTime.toFloat())
         }
         donutView.submitData(sets)
     }

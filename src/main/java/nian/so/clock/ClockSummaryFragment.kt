@@ -144,7 +144,7 @@ class ClockSummaryFragment : BaseDefaultFragment() {
         // Colors are rebuilt for all dreams, not only the selected ones; clearing first drops
         // dreams that are gone.
         updateDreamColor(allDreams)
-        val stepsCount = ClockFilterScopeStore.queryAllStep2(selectedDreams)
+        val stepsCount = ClockFilterScopeStore.queryAllStep2(selectedDreams.toMutableList())
         showDonut(ClockFilterScopeStore.queryShows(), stepsCount)
     }
 

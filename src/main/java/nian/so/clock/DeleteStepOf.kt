@@ -7,6 +7,6 @@ import nian.so.model.deleteStep
  * The id is force-unwrapped, so a step without an id throws NullPointerException instead of being
  * skipped.
  */
-private suspend fun deleteStepOf(stepShow: StepClockShow) {
+internal suspend fun deleteStepOf(stepShow: StepClockShow) {
     NianStore.getInstance().deleteStep(stepShow.stepWithDream.step.id!!)
 }

@@ -26,7 +26,7 @@ import nian.so.helper.toImageSingle
 import nian.so.model.Dream
 import nian.so.view.BaseActivity
 import nian.so.view.BaseDefaultFragment
-import nian.so.view.component.BottomDreamInfoFragment
+import nian.so.view.component.BelmeTraFragment
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R
 import android.content.res.ColorStateList
@@ -222,10 +222,10 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
         setupRecyclerView()
 
         dreamImage.setOnClickListener {
-            toImageSingle(requireActivity(), dream?.image)
+            requireActivity().toImageSingle(dream?.image)
         }
         dreamCover.setOnClickListener {
-            toImageSingle(requireActivity(), dream?.background)
+            requireActivity().toImageSingle(dream?.background)
         }
 
         clockStart.setOnClickListener {
@@ -240,7 +240,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
         }
 
         dreamDesc.setOnClickListener { _ ->
-            val bottomDreamInfoFragment = BottomDreamInfoFragment.newInstance(dreamId)
+            val bottomDreamInfoFragment = BelmeTraFragment().apply { arguments = Bundle().apply { putLong("dreamId", dreamId) } }
             bottomDreamInfoFragment.show(childFragmentManager, "BottomDreamInfoFragment")
         }
 
@@ -325,8 +325,8 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
         launch {
             // Order matters: the main-thread step runs first, then the IO step, and
             // notifyDateUpdate() only after both finish.
-            withContext(Dispatchers.Main) { refreshTimeOnMain() }
-            withContext(Dispatchers.IO) { refreshTimeInBackground() }
+            withContext(Dispatchers.Main) { resetClockText() }
+            withContext(Dispatchers.IO) { refreshTimeDataOf(this@DreamStepsOfClockFragment) }
             notifyDateUpdate()
         }
     }
@@ -342,7 +342,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
                 recyclerView.adapter = adapter
                 adapter?.notifyDataSetChanged()
                 loadImage(dreamImage, dream?.image)
-                loadImage(dreamCover, dream?.background, imageOptions = ImageHelper.optionOfRoundCorner12)
+                loadImage(dreamCover, dream?.background, corner = ImageHelper.optionOfRoundCorner12)
                 updateDreamName()
                 updateTimeNotify(dreamMenu?.clockDefaultGap)
                 emptyView()
@@ -375,7 +375,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
                 // reload through onRefresh().
                 launch {
                     withContext(Dispatchers.IO) {
-                        it.saveTagOfStep(event)
+                        saveTags(it, event)
                     }
                     onRefresh()
                 }
@@ -385,7 +385,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
 
     fun deleteItem(stepShow: StepClockShow) {
         launch {
-            withContext(Dispatchers.IO) { deleteStep(stepShow) }
+            withContext(Dispatchers.IO) { deleteStepOf(stepShow) }
             refreshData()
         }
     }
@@ -468,7 +468,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
                 it.clockDefaultGap = queryTime
                 val s = GsonHelper.getInstance().toJson(it)
                 dream?.apply {
-                    withContext(Dispatchers.IO) { saveDreamMenu(s) }
+                    withContext(Dispatchers.IO) { saveDreamMenu(this@apply, s, this@DreamStepsOfClockFragment) }
                 }
             }
         }
@@ -485,7 +485,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
 
 
     internal fun initData() {
-        val queryDreamStepQuickly = queryStepWithDream(NianStore.getInstance(), dreamId)
+        val queryDreamStepQuickly = NianStore.getInstance().queryStepWithDream(dreamId)
 
         val diffs: HashMap<LocalDate, Long> = HashMap()
         val list = mutableListOf<StepClockShow>()
@@ -507,7 +507,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
                     val diffStr = timeToStopwatch(clockContent.diff)
 
                     // createTime is divided by 1000 here only; timeToLocalDateTime takes it as is.
-                    val everyDay = timeToLocalDateOrNow(clockContent.createTime / 1000, 0)
+                    val everyDay = (clockContent.createTime / 1000).timeToLocalDateOrNow(0)
                     // Sums every record's diff into its day. Example: records on one day with
                     // diffs 1200 and 300 give that day 1500.
                     diffs[everyDay] = (diffs[everyDay] ?: 0L) + clockContent.diff
@@ -753,7 +753,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
     private fun createStep() {
         requireActivity().toToolCenter(
             "clock_step_create", dreamId,
-            accentColor = dreamMenu?.color?.getStrColor() ?: ThemeStore.storeAccentColor
+            color = dreamMenu?.color?.getStrColor() ?: ThemeStore.storeAccentColor
         )
 
     }

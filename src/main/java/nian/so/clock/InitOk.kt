@@ -4,7 +4,7 @@ package nian.so.clock
  * Builds the adapter only when init() succeeds; on failure it returns false and leaves adapter as
  * it was.
  */
-private suspend fun DreamStepsOfClockFragment.initOk(): Boolean {
+internal suspend fun DreamStepsOfClockFragment.initOk(): Boolean {
     val ok = init()
     return if (ok) {
         adapter = ClockStepRecyclerViewAdapter(data, infoCreateClick, moreClick)

@@ -19,11 +19,11 @@ class LocalDateScope(val type: Int) {
             1 -> {
                 // A week is seven days counted from whatever toSameWeek returns, so endDay is six
                 // days after startDay.
-                startDay = toSameWeek(startDay)
+                startDay = startDay.toSameWeek()
                 endDay = startDay.plusDays(6)
             }
             2 -> {
-                val toSameMonth = toSameMonth(startDay)
+                val toSameMonth = startDay.toSameMonth()
                 // Only the year and month of the helper's result are used, so the span always
                 // covers a whole calendar month.
                 val yearMonth = YearMonth.of(toSameMonth.year, toSameMonth.month)
@@ -54,14 +54,14 @@ class LocalDateScope(val type: Int) {
                 endDay = startDay
             }
             1 -> {
-                val date = toSameWeek(startDay)
+                val date = startDay.toSameWeek()
                 // Re-anchors on toSameWeek before moving, so a startDay that is not a week start
                 // still lands on the next whole week.
                 startDay = date.plusDays(7)
                 endDay = startDay.plusDays(6)
             }
             2 -> {
-                val toSameMonth = toSameMonth(startDay)
+                val toSameMonth = startDay.toSameMonth()
                 val yearMonth = YearMonth.of(toSameMonth.year, toSameMonth.month).plusMonths(1)
                 startDay = yearMonth.atDay(1)
                 endDay = yearMonth.atEndOfMonth()
@@ -82,14 +82,14 @@ class LocalDateScope(val type: Int) {
                 endDay = startDay
             }
             1 -> {
-                val date = toSameWeek(startDay)
+                val date = startDay.toSameWeek()
                 // The previous week ends the day before the current week starts, which keeps the
                 // span at seven days.
                 startDay = date.minusDays(7)
                 endDay = date.minusDays(1)
             }
             2 -> {
-                val toSameMonth = toSameMonth(startDay)
+                val toSameMonth = startDay.toSameMonth()
                 val yearMonth = YearMonth.of(toSameMonth.year, toSameMonth.month).minusMonths(1)
                 startDay = yearMonth.atDay(1)
                 endDay = yearMonth.atEndOfMonth()

@@ -3,6 +3,6 @@ package nian.so.clock
 /**
  * Reloads everything through initData, the same call refreshTimeDataOf makes.
  */
-private suspend fun refreshDataOf(fragment: DreamStepsOfClockFragment) {
+internal suspend fun refreshDataOf(fragment: DreamStepsOfClockFragment) {
     fragment.initData()
 }

@@ -3,6 +3,6 @@ package nian.so.clock
 /**
  * Same as refreshDataOf: time changes trigger a full initData reload.
  */
-private suspend fun refreshTimeDataOf(fragment: DreamStepsOfClockFragment) {
+internal suspend fun refreshTimeDataOf(fragment: DreamStepsOfClockFragment) {
     fragment.initData()
 }

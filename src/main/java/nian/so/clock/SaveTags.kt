@@ -10,7 +10,7 @@ import nian.so.tag.TagListEvent
  * Only the tags are replaced; the other step menu fields are kept and written back to sExt1 as
  * JSON before the step is saved.
  */
-private suspend fun saveTags(show: StepClockShow, event: TagListEvent) {
+internal suspend fun saveTags(show: StepClockShow, event: TagListEvent) {
     val step = show.stepWithDream.step
     val stepMenu = getStepMenu(step)
     stepMenu.tags = event.tags

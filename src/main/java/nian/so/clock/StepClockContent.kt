@@ -12,3 +12,8 @@ data class StepClockContent(
     var createTime: Long,
     var diff: Long
 )
+
+/**
+ * The state of a finished clock step, the content's default state.
+ */
+const val STEP_CLOCK_CONTENT_STATE_DONE = 0

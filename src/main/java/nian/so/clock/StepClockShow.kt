@@ -4,7 +4,7 @@ import marker.Preserve
 
 import nian.so.helper.StepWithDream
 
-import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalDate
 
 /**
  * first, diffTotal and contentState are mutable; they can be set after the item is built.
@@ -17,7 +17,7 @@ data class StepClockShow(
     val start: String,
     val end: String,
     val diff: Long,
-    @field:Preserve val startDay: LocalDateTime,
+    @field:Preserve val startDay: LocalDate,
     var first: Boolean,
     var diffTotal: Long,
     var contentState: Int,

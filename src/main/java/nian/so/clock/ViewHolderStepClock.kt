@@ -28,7 +28,7 @@ class ViewHolderStepClock(val mView: View) : RecyclerView.ViewHolder(mView) {
     /**
      * Exactly ten tag slots in layout order: index 0 is tag1 and index 9 is tag10.
      */
-    val tagViews = arrayListOf<TextView>(
+    val tagViews = arrayListOf<TextView?>(
         mView.findViewById(R.id.tag1),
         mView.findViewById(R.id.tag2),
         mView.findViewById(R.id.tag3),

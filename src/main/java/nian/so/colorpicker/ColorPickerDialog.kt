@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 import nian.so.base.Dog
 import nian.so.music.helper.ThemeStore
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.music.materialDialog
 import nian.so.view.component.CustomColorView2
 

@@ -33,7 +33,7 @@ import base.ScopeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.SolarTerm
+import app.dream.ui2.SolarTerm
 import nian.so.App
 import nian.so.helper.dfYYYYMMDDHHMM
 import org.threeten.bp.LocalDateTime

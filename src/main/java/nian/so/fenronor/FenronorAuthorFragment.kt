@@ -93,7 +93,7 @@ class FenronorAuthorFragment : BaseDefaultFragment() {
             // The adapter is set in onViewCreated, so it is always an ItemRecyclerViewAdapter
             // here.
             val adapter = recyclerView.adapter as ItemRecyclerViewAdapter
-            adapter.submit(it)
+            adapter.submit(it.orEmpty())
         }
     }
 

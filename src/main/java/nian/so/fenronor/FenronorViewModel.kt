@@ -100,7 +100,7 @@ class FenronorViewModel : ViewModel() {
     fun copyContent() {
         val context: Context = App.get()
         // Throws if no poem has been picked yet.
-        context.copyTextToClipboard(content = makeCopyContent(_shi.value!!))
+        context.copyTextToClipboard(msg = makeCopyContent(_shi.value!!))
     }
 
     private fun makeCopyContent(shi: Fenronor): String {

@@ -9,15 +9,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import coroutine.CoroutineLauncher
+import android.widget.TextView
+import kotlinx.coroutines.launch
+import nian.so.view.component.CustomProgressDonutView
+import org.threeten.bp.Year
 import nian.so.R
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
 class GameYearProcessBottomSheetFragment : NoOpStepListener() {
 
-    private val defaultValue by lazy { LocalDate.now().year }
-    private val monthSummary by lazy(ViewLookup(this, 9))
+    internal val lazyDefaultValue = lazy { Year.of(LocalDate.now().year) }
+    internal val lazyMonthSummary = lazy { ViewLookup(this, 9)() as Int }
     internal val today by lazy { LocalDate.now() }
     /**
      * Reading today here forces the lazy date at construction, so dayOfYear stays fixed for this
@@ -35,18 +38,18 @@ class GameYearProcessBottomSheetFragment : NoOpStepListener() {
      * Each delegate is tied to its own ViewLookup index; indices run 0–12 across these fields and
      * are not in declaration order.
      */
-    private val statsA by lazy(ViewLookup(this, 8))
-    private val statsB by lazy(ViewLookup(this, 4))
-    private val statsC by lazy(ViewLookup(this, 0))
-    private val statsD by lazy(ViewLookup(this, 12))
-    private val statsE by lazy(ViewLookup(this, 7))
-    private val statsF by lazy(ViewLookup(this, 3))
-    private val statsG by lazy(ViewLookup(this, 11))
-    private val statsH by lazy(ViewLookup(this, 6))
-    private val statsI by lazy(ViewLookup(this, 2))
-    private val statsJ by lazy(ViewLookup(this, 10))
-    private val statsK by lazy(ViewLookup(this, 5))
-    private val statsL by lazy(ViewLookup(this, 1))
+    internal val dayProgressView = lazy { ViewLookup(this, 8)() as CustomProgressDonutView }
+    internal val monthProgressView = lazy { ViewLookup(this, 4)() as CustomProgressDonutView }
+    internal val yearProgressView = lazy { ViewLookup(this, 0)() as CustomProgressDonutView }
+    internal val dayPercentView = lazy { ViewLookup(this, 12)() as TextView }
+    internal val monthPercentView = lazy { ViewLookup(this, 7)() as TextView }
+    internal val yearPercentView = lazy { ViewLookup(this, 3)() as TextView }
+    internal val hourCountView = lazy { ViewLookup(this, 11)() as TextView }
+    internal val monthCountView = lazy { ViewLookup(this, 6)() as TextView }
+    internal val yearCountView = lazy { ViewLookup(this, 2)() as TextView }
+    internal val dayTitleView = lazy { ViewLookup(this, 10)() as TextView }
+    internal val monthTitleView = lazy { ViewLookup(this, 5)() as TextView }
+    internal val yearTitleView = lazy { ViewLookup(this, 1)() as TextView }
 
     lateinit var rootView: View
 
@@ -64,11 +67,11 @@ class GameYearProcessBottomSheetFragment : NoOpStepListener() {
         rootView = view
 
         // year
-        CoroutineLauncher.launch(this, null, YearProgressLauncher(this, null), 3)
+        launch { YearProgressLauncher(this@GameYearProcessBottomSheetFragment).launch() }
 
         // month
-        CoroutineLauncher.launch(this, null, MonthProgressLauncher(this, null), 3)
+        launch { MonthProgressLauncher(this@GameYearProcessBottomSheetFragment).launch() }
         // day
-        CoroutineLauncher.launch(this, null, DayProgressLauncher(this, null), 3)
+        launch { DayProgressLauncher(this@GameYearProcessBottomSheetFragment).launch() }
     }
 }

@@ -75,7 +75,7 @@ import nian.so.music.helper.ThemeStore
 import nian.so.helper.colorButtons
 import nian.so.view.BaseDefaultActivity
 import nian.so.view.BaseDefaultFragment
-import nian.so.view.component.BottomDreamInfoFragment
+import nian.so.view.component.BelmeTraFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.threeten.bp.DayOfWeek
@@ -158,7 +158,7 @@ class DreamStepsOfHabitFragment(
         initAppbar(view, "")
         setHasOptionsMenu(true)
         tvDesc.setOnClickListener {
-            BottomDreamInfoFragment.newInstance(dreamId)
+            BelmeTraFragment().apply { arguments = Bundle().apply { putLong("dreamId", dreamId) } }
                     .show(childFragmentManager, "BottomDreamInfoFragment")
         }
         if (dreamId > 0) {

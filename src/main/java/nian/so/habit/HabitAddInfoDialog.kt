@@ -242,7 +242,7 @@ class HabitAddInfoDialog : BaseBottomDialog() {
             stepId: Long,
             lineSpace: Double,
             needShowList: Boolean = false,
-            color: Int
+            color: Int = ThemeStore.storeAccentColor
         ) {
             // These keys must match the ones read by the lazy properties above.
             HabitAddInfoDialog().apply {

@@ -92,7 +92,7 @@ class HabitCalendarDayAdapter(
             val holder = hold as DayHolder
             holder.title.text = day.dayOfMonth.toString()
             holder.title.setTextColor(dayTextColor)
-            holder.colorView.setCircleRound(round)
+            holder.colorView.circleRound = round
             // Both branches set a colour because a recycled holder keeps its last one.
             if (item.checked) { // 有完成
                 holder.colorView.setColor(dreamColor)
@@ -104,9 +104,9 @@ class HabitCalendarDayAdapter(
             // Both branches set a style for the same recycling reason.
             if (day != finishedDate && day != startDate) {
                 // default
-                holder.colorView.setSquare()
+                holder.colorView.hideCircle()
             } else {
-                holder.colorView.setCircleStyle()
+                holder.colorView.showCircle()
             }
 
             holder.itemView.setOnClickListener {
@@ -127,5 +127,5 @@ class HabitCalendarDayAdapter(
         val colorView: CustomColorView2 = mView.findViewById(R.id.colorView)
     }
 
-    val round: Float = toPixelF(R.dimen.dpOf2)
+    val round: Float = R.dimen.dpOf2.toPixelF()
 }

@@ -17,6 +17,6 @@ class HabitInfo(
     var count: Int,
     var isFirst: Boolean,
     val useNFC: Boolean,
-    var images: ArrayList<String>,
-    var tags: ArrayList<String>
+    var images: ArrayList<String> = arrayListOf(),
+    var tags: ArrayList<String> = arrayListOf()
 )

@@ -55,7 +55,7 @@ class HabitInfoListA : BaseDefaultActivity() {
                 LocalDate.parse(s)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Dog.e("", e)
+                Dog.e(e.toString())
                 null
             }
         }

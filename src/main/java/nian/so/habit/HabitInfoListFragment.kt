@@ -67,7 +67,7 @@ class HabitInfoListFragment : BaseDefaultFragment() {
                     LocalDate.parse(it)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Dog.e("", e)
+                    Dog.e(e.toString())
                     null
                 }
             }
@@ -327,7 +327,7 @@ class HabitInfoListFragment : BaseDefaultFragment() {
                 val currentDate = item.time.toLocalDate()
                 holder.headDate.text = "${dfMM_DD.format(item.fakeTime)}"
                 holder.headCount.text = "(${item.count})"
-                holder.headWeek.text = showWithWeek(currentDate)
+                holder.headWeek.text = currentDate.showWithWeek()
             } else {
                 holder.headLayout.gone()
             }

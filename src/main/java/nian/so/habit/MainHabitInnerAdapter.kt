@@ -55,9 +55,9 @@ class MainHabitInnerAdapter(
             holder.colorView.visibility = View.INVISIBLE
         }
         if (item == today) {
-            holder.colorView.setCircleStyle()
+            holder.colorView.showCircle()
         } else {
-            holder.colorView.setSquare()
+            holder.colorView.hideCircle()
         }
         // A day with no entry gives a null set, which counts as unmarked.
         if (set?.contains(dreamWrapper.dream.id) == true) {

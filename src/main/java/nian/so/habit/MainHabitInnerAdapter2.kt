@@ -51,9 +51,9 @@ class MainHabitInnerAdapter2(
 
         // Only the cell for today is drawn as a circle. Every other date is drawn as a square.
         if (item == today) {
-            hold.colorView.setCircleStyle()
+            hold.colorView.showCircle()
         } else {
-            hold.colorView.setSquare()
+            hold.colorView.hideCircle()
         }
     }
 

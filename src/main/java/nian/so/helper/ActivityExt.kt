@@ -118,12 +118,13 @@ fun Activity.hideKeyboard() {
 
 fun AppCompatActivity.initAppBar(
     titleValue: String = "", menu: Boolean = false,
-    listener: View.OnClickListener? = null
+    listener: View.OnClickListener? = null,
+    needBack: Boolean = true
 ) {
     val bar = findViewById<Toolbar>(R.id.appbar)
     setSupportActionBar(bar)
     supportActionBar?.let {
-        it.setDisplayHomeAsUpEnabled(true)
+        it.setDisplayHomeAsUpEnabled(needBack)
         // The toolbar's own title is blanked so only the custom R.id.title view shows text.
         it.title = ""
         if (menu) {
@@ -633,14 +634,18 @@ fun Activity.toTag(
     stepId: Long = -1,
     tags: ArrayList<String> = ArrayList(),
     canEdit: Boolean = false,
-    dreamId: Long = -1
+    dreamId: Long = -1,
+    manageMode: Boolean = false,
+    isStep: Boolean = false
 ) {
+    // The settings pages open the step tags to manage them (manageMode / isStep), which is the
+    // editable list.
     toToolCenter(
         tag = "stepTags",
         dreamId = dreamId,
         tags = tags,
         stepId = stepId,
-        canEdit = canEdit
+        canEdit = canEdit || manageMode || isStep
     )
 }
 

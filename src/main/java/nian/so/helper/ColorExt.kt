@@ -129,6 +129,8 @@ fun TextView.useMain() = setTextColor(context.getColorCompat(R.color.text_color_
 fun TextView.useSub() = setTextColor(context.getColorCompat(R.color.text_color_subtitle))
 fun TextView.useSub2() = setTextColor(context.getColorCompat(R.color.text_color_subtitle2))
 fun TextView.useAccentText(@ColorInt color: Int = storeAccentColor) = setTextColor(color)
+@JvmName("useAccentTextOf")
+fun useAccentText(view: TextView, @ColorInt color: Int = storeAccentColor) = view.useAccentText(color)
 
 fun EditText.useAccentColor(@ColorInt color: Int = storeAccentColor) {
     val states = ColorStateList.valueOf(color)

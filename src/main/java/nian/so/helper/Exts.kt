@@ -228,3 +228,20 @@ fun queryImage(intent: Intent?, count: Int = 1): ArrayList<String> {
 
     return images
 }
+
+/**
+ * The picked images as Uris, without copying them to files: a single pick from data, a multiple
+ * pick from clipData.
+ */
+fun Intent.queryImageUri(): ArrayList<Uri> {
+    val uris = ArrayList<Uri>()
+    val clip = clipData
+    if (clip == null) {
+        data?.let { uris.add(it) }
+    } else {
+        for (i in 0 until clip.itemCount) {
+            clip.getItemAt(i).uri?.let { uris.add(it) }
+        }
+    }
+    return uris
+}

@@ -512,3 +512,7 @@ fun getStorageTotalSpace(): Long = android.os.StatFs(getRootDir()).totalBytes
 
 /** The size of a file, or of all files under a directory, as formatFileSize writes it. */
 fun getFileSizeInfo(file: File): String = formatFileSize(file.walkTopDown().filter { it.isFile }.sumOf { it.length() })
+
+// The helpers above in the extension form that some callers use.
+@JvmName("formatFileSizeOf")
+fun Long.formatFileSize() = formatFileSize(this)

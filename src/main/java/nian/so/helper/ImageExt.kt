@@ -265,6 +265,16 @@ fun ImageView.loadImage(
 @JvmName("loadImageWithOption")
 fun ImageView.loadImage(url: String?, option: RequestOptions) = loadImage(this, url, corner = option)
 
+/** A dream's cover image, with the default corner. */
+fun ImageView.loadDreamImage(url: String?) = loadImage(this, url)
+
+/** A dream's background image, with the 12dp corner that the dream headers use. */
+fun ImageView.loadDreamBgImage(url: String?) = loadImage(this, url, corner = ImageHelper.optionOfRoundCorner12)
+
+@JvmName("loadDreamBgImageOf")
+fun loadDreamBgImage(view: ImageView?, url: String? = null) =
+  loadImage(view, url, corner = ImageHelper.optionOfRoundCorner12)
+
 @JvmName("loadCenterCropExt1")
 fun ImageView.loadCenterCrop(url: String?, placeHolder: Int = 0) = loadCenterCrop(this, url, placeHolder)
 
@@ -279,3 +289,21 @@ fun ImageView.loadCircle(url: String?) = loadCircle(this, url)
 
 @JvmName("loadCircleExt2")
 fun ImageView.loadCircle(@DrawableRes placeHolder: Int) = loadCircle(this, placeHolder)
+
+@JvmName("drawableMapOf")
+fun getDrawableMap(): MutableMap<Int, Drawable> = drawableMap
+
+/** Shows a drawable resource whole inside the view. */
+fun ImageView.loadCenterInsideRes(@DrawableRes res: Int) {
+  Glide.with(context).load(res).centerInside().into(this)
+}
+
+/**
+ * The width and height of the image file at path, read from its header without decoding it;
+ * both are 0 (or -1) when the file can't be read.
+ */
+fun calImageSize(path: String): IntArray {
+  val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+  android.graphics.BitmapFactory.decodeFile(path, options)
+  return intArrayOf(options.outWidth, options.outHeight)
+}

@@ -45,3 +45,7 @@ object NetworkUtils {
     return false
   }
 }
+
+/** The dotted form of an IPv4 address that Wi-Fi gives as an int, lowest byte first. */
+fun toIp(address: Int): String =
+  "${address and 0xFF}.${address shr 8 and 0xFF}.${address shr 16 and 0xFF}.${address shr 24 and 0xFF}"

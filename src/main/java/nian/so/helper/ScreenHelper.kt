@@ -11,6 +11,14 @@ object ScreenHelper {
         return surplus / (2 * (rowCount + 1))
     }
 
+    /** The full display size in pixels, bars included, as screen captures record it. */
+    fun getScreenSize(context: Context): android.graphics.Point {
+        val point = android.graphics.Point()
+        @Suppress("DEPRECATION")
+        (context.getSystemService(Context.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay.getRealSize(point)
+        return point
+    }
+
     fun dp2px(context: Context?, dp: Float): Float {
         // Context must not be null.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context!!.resources.displayMetrics)

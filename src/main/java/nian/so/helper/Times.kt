@@ -222,6 +222,23 @@ fun timeToStopwatchHHMM(time: Long): String {
     }
 }
 
+/**
+ * Milliseconds as whole minutes, e.g. 720000 gives "12"; callers add the unit.
+ */
+fun timeToStopwatchShort(time: Int): String = TimeUnit.MILLISECONDS.toMinutes(time.toLong()).toString()
+
+@JvmName("timeToStopwatchShortOf")
+fun Int.timeToStopwatchShort() = timeToStopwatchShort(this)
+
+/**
+ * Like timeToStopwatch, with the tenths of a second: 3725300 ms gives "01:02:05.3", 125300 ms
+ * "02:05.3".
+ */
+fun timeToStopwatchLong(time: Long): String {
+    val tenths = time % 1000 / 100
+    return timeToStopwatch(time) + "." + tenths
+}
+
 fun timeToStopwatchHHMMSS(time: Long): String {
     val hours = TimeUnit.MILLISECONDS.toHours(time)
     val minutes = TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(hours)
@@ -255,6 +272,14 @@ fun LocalDate.toPairOfYear(): Pair<LocalDate, LocalDate> {
     val startDate = y.atDay(1)
     val endDate = y.atDay(y.length())
     return startDate to endDate
+}
+
+/**
+ * Both dates are inclusive: the first and the last day of the month.
+ */
+fun LocalDate.toPairOfMonth(): Pair<LocalDate, LocalDate> {
+    val startDate = this.withDayOfMonth(1)
+    return startDate to startDate.withDayOfMonth(startDate.lengthOfMonth())
 }
 
 fun LocalDate.toSameMonth(): LocalDate = LocalDate.of(this.year, this.month, 1)
@@ -291,3 +316,26 @@ fun getDfMMDD_HHMMSS_EEE(): DateTimeFormatter = dfMMDD_HHMMSS_EEE
 
 @JvmName("dfYYYYMMDDHHMMSSEEEOf")
 fun getDfYYYYMMDDHHMMSSEEE(): DateTimeFormatter = dfYYYYMMDDHHMMSSEEE
+
+// The helpers above in the extension form that some callers use.
+@JvmName("timeToLocalDateOf")
+fun Long.timeToLocalDate() = timeToLocalDate(this)
+
+@JvmName("timeToLocalDateTimeOf")
+fun Long.timeToLocalDateTime() = timeToLocalDateTime(this)
+
+@JvmName("timeToStopwatchOf")
+fun Long.timeToStopwatch() = timeToStopwatch(this)
+
+@JvmName("timeToStopwatchHHMMOf")
+fun Long.timeToStopwatchHHMM() = timeToStopwatchHHMM(this)
+
+@JvmName("toDateTimeUTCOf")
+fun Long.toDateTimeUTC() = toDateTimeUTC(this)
+
+/**
+ * The receiver (or else fallbackSeconds) is epoch seconds; dayStartDiff milliseconds are taken off
+ * first, so a late day start moves early-morning times to the day before.
+ */
+fun Long?.toLocalDate(dayStartDiff: Long, fallbackSeconds: Long?): LocalDate =
+    timeToLocalDate((this ?: fallbackSeconds ?: System.currentTimeMillis() / 1000) * 1000 - dayStartDiff)

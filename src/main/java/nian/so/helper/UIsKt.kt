@@ -336,6 +336,8 @@ fun TextView.setSelectedTextSize(size: Float) {
     this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
 }
 
+fun TextView.setSelectedTextSize(size: Int) = setSelectedTextSize(size.toFloat())
+
 fun TextView.setSelectedTextSize2(size: Float, paddingTop: Int) {
     this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
     this.setPadding(0, paddingTop, 0, 0)
@@ -440,8 +442,23 @@ fun Int.toPixel(resources: Resources) = TypedValue.applyDimension(
 fun Int.toPixel() = AppLogHelper.getApp().resources.getDimensionPixelSize(this)
 fun Int.toPixelF() = this.toPixel().toFloat()
 
+// The same conversions in the call form that views use: toPixel(R.dimen.x), toPixelF(R.dimen.x),
+// and toPixel(dp, resources), which gives the dp value in pixels as a Float.
+@JvmName("toPixelOfRes")
+fun toPixel(res: Int) = res.toPixel()
+@JvmName("toPixelFOfRes")
+fun toPixelF(res: Int) = res.toPixelF()
+@JvmName("toPixelOfDp")
+fun toPixel(dp: Int, resources: Resources) = TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        dp.toFloat(),
+        resources.displayMetrics
+)
+
 
 fun String.getStrColor() = Color.parseColor(this)
+@get:JvmName("strColorOf")
+val String.strColor get() = getStrColor()
 fun Dream?.getTodoGroupOfExpand(): Boolean = getTodoGroupOfExpand(this)
 
 fun getTodoGroupOfExpand(dream: Dream?): Boolean {
@@ -837,3 +854,15 @@ val DialogFragment?.isShowing: Boolean
 fun View.updateVisibility(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
+
+/** Hides the status bar while [full] holds, and shows it again otherwise. */
+fun Activity.fullScreen(full: Boolean) {
+    if (full) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    } else {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+}
+
+@JvmName("fullScreenOf")
+fun fullScreen(activity: Activity, full: Boolean) = activity.fullScreen(full)

@@ -14,7 +14,7 @@ import nian.so.helper.dfYYYY_MM
 import nian.so.helper.queryDark
 import nian.so.helper.toNewToolDream
 import nian.so.helper.toSearch
-import nian.so.music.helper.ThemeStore
+import nian.so.helper.ThemeStore
 import nian.so.view.BaseFragment
 import nian.so.view.BaseImplActivity
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +54,7 @@ class IntrospectDreamDashboardFragment : BaseFragment() {
         // and the theme accent is the fallback.
         vm.month.observe(viewLifecycleOwner) {
             if (vm.dream != null && vm.dream?.id != null) {
-                val color = DreamStore.getDreamColors()[vm.dream!!.id!!] ?: ThemeStore.getStoreAccentColor()
+                val color = DreamStore.dreamColors[vm.dream!!.id!!] ?: ThemeStore.getStoreAccentColor()
 
                 monthTitle.text = dfYYYY_MM.format(vm.currentMonth.atDay(1))
                 (recyclerView.adapter as DashboardItemRecyclerViewAdapter).updateList(it, color)

@@ -65,6 +65,9 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
 
     var dream : Dream? = null
 
+    /** Path of the dream's image; background goes in subtitle. */
+    var imagePath = ""
+
     /**
      * Picker indexes 1 to 4 map to one swatch and one colour each: left bubble, right bubble, then
      * their night versions. Any other index is ignored.

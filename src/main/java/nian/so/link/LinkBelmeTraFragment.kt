@@ -31,7 +31,7 @@ import nian.so.helper.getStrColor
 import nian.so.helper.openUrl
 import nian.so.helper.toNewToolDream
 import nian.so.helper.toSearch
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import nian.so.music.helper.ThemeStore
 import nian.so.view.BaseFragment
 import nian.so.view.BaseImplActivity
@@ -99,7 +99,7 @@ class LinkBelmeTraFragment : BaseFragment() {
         vm.dream.observe(viewLifecycleOwner) {
             dreamName.text = it.name
             dreamImage.loadImage(it.image)
-            dreamCover.loadImage(it.background, optionOfRoundCorner = ImageHelper.optionOfRoundCorner12)
+            dreamCover.loadImage(it.background, option = ImageHelper.optionOfRoundCorner12)
         }
 
         vm.data.observe(viewLifecycleOwner) {

@@ -17,7 +17,7 @@ import nian.so.habit.getDreamMenu
 import nian.so.helper.*
 import nian.so.model.*
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseNewDreamActivity
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R

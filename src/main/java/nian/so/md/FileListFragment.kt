@@ -204,7 +204,7 @@ class FileListFragment : BaseDefaultFragment() {
                 // are still shown.
                 if (file.isDirectory && file.listFiles() != null) {
                     val l = file.listFiles().toList()
-                        .sortedWith(compareBy({ if (it.isDirectory) 0 else 1 }, { it.name.toLowerCase() }))
+                        .sortedWith(compareBy({ if (it.isDirectory) 0 else 1 }, { it.name.lowercase() }))
                         .filter {
                             // Folders named "0" and dot-folders are hidden. Files are kept if they
                             // end in .md or .markdown, even when hidden, or if they are not

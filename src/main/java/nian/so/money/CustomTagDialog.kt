@@ -24,7 +24,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryMoneySteps
 import nian.so.model.queryMoneyTags
 import nian.so.model.updateStep
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.music.useColorTint
 import nian.so.view.component.BaseBottomDialog
 

@@ -58,9 +58,12 @@ import nian.so.helper.toSecondOfAtStartOfDay
 import nian.so.helper.toSecondOfEndOfDay
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.deleteMoneyStep
+import nian.so.model.queryAllStepByDreamIdAndDelete
+import nian.so.model.updateDream
 import nian.so.model.queryDreamById
 import nian.so.model.queryMoneySteps
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.view.BaseDefaultActivity
 import nian.so.view.BaseFragment
 import nian.so.view.YearMonthDialog
@@ -299,7 +302,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
                 // half-filled data.
                 recyclerView.adapter = adapter
                 adapter?.notifyDataSetChanged()
-                runLayoutAnimation(recyclerView, mSelectedItem)
+                recyclerView.runLayoutAnimation(mSelectedItem)
                 dreamImage.loadImage(dream?.image)
                 dreamCover.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
                 updateDreamName()
@@ -368,10 +371,10 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
     private fun updateDreamName() {
         dreamName.text = dream?.name ?: ""
 
-        monthOutValue.text = showBy(totalValueOut).toString()
-        monthInValue.text = showBy(totalValueIn).toString()
+        monthOutValue.text = totalValueOut.showBy().toString()
+        monthInValue.text = totalValueIn.showBy().toString()
         // The balance is income minus spending, so it is negative when more went out.
-        diffValue.text = showBy(totalValueIn - totalValueOut).toString()
+        diffValue.text = (totalValueIn - totalValueOut).showBy().toString()
 
         // Month names use US English short form, such as "Mar", whatever the device locale.
         currentMonth.text = currentDay.month.getDisplayName(TextStyle.SHORT, Locale.US).toString()
@@ -504,7 +507,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
             // A new day closes the entry before it. Entries are grouped only while equal dates sit
             // next to each other in the sorted list.
             if (head) {
-                list.lastOrNull()?.end = true
+                list.lastOrNull()?.isEnd = true
             }
 
             val stepMoneyHead = headMap[from]
@@ -604,7 +607,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
     fun init(): Boolean {
         dream = NianStore.getInstance().queryDreamById(dreamId)
         dream?.let {
-            dreamMenu = getDreamMenu(it.sExt2)
+            dreamMenu = it.sExt2.getDreamMenu()
             initData()
             return true
         }

@@ -7,6 +7,6 @@ import nian.so.model.queryDreamById
 private fun DreamStepsOfMoneyFragment.loadDreamAndMenu() {
     // dream may be null, and then dreamMenu is built from a null sExt2.
     dream = NianStore.getInstance().queryDreamById(this.dreamId)
-    dreamMenu = getDreamMenu(this.dream?.sExt2)
+    dreamMenu = this.dream?.sExt2.getDreamMenu()
     initData()
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepWithDream
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 import nian.so.view.component.BaseBottomSheetFragment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth

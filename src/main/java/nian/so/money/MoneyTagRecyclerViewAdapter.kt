@@ -17,9 +17,9 @@ import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.queryMoneyTags
 import nian.so.model.updateStep
-import nian.so.music.useAccent
-import nian.so.music.useAccentText
-import nian.so.music.useMain
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentText
+import nian.so.helper.useMain
 import nian.so.view.ItemTouchHelperAdapter
 
 import sa.nian.so.R

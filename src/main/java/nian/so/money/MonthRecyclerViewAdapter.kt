@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 
 import sa.nian.so.R
 

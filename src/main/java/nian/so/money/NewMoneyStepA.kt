@@ -28,6 +28,9 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.*
+import nian.so.event.DreamSelectedEvent
+import nian.so.event.MoneyInfoUpdateEvent
+import nian.so.event.MultiPhotoDeleteEvent
 import nian.so.helper.*
 import nian.so.model.Step
 import org.greenrobot.eventbus.EventBus
@@ -60,11 +63,11 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
 
     private val saveButton by lazy { findViewById<MaterialButton>(R.id.newMoneyStepPublish) }
 
-    private val tagRecycler by lazy { findViewById<RecyclerView>(R.id.newMoneyTagRecycler) }
+    val tagRecycler by lazy { findViewById<RecyclerView>(R.id.newMoneyTagRecycler) }
 
     private val addTagButton by lazy { findViewById<AppCompatTextView>(R.id.newMoneyAddTagButton) }
 
-    private val backButton by lazy { findViewById<ImageView>(R.id.newMoneyBackButton) }
+    val backButton by lazy { findViewById<ImageView>(R.id.newMoneyBackButton) }
 
     private val dateButton by lazy { findViewById<AppCompatTextView>(R.id.newMoneyDateButton) }
 
@@ -311,10 +314,11 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
         transaction.commitAllowingStateLoss()
     }
 
-    override fun onRefresh() {}
+    fun onRefresh() {}
 
-    override fun onItemsUpdated(list: ArrayList<String>, position: Int) {
-        toImageViewPageA(list, position, true)
+    override fun onItemsUpdated(list: ArrayList<*>, position: Int) {
+        @Suppress("UNCHECKED_CAST")
+        toImageViewPageA(list as ArrayList<String>, position, true)
     }
 
     /**

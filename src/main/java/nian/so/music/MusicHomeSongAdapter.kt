@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.music.helper.MusicUtil
+import nian.so.helper.MusicUtil
 import nian.so.music.helper.ThemeStore
 import sa.nian.so.R
 
@@ -69,7 +69,7 @@ class MusicHomeSongAdapter(
             holder.time.setTextColor(colorUnSelected)
         }
         holder.time.text =
-            MusicUtil.getReadableDurationString(data[position].duration)
+            MusicUtil.INSTANCE.getReadableDurationString(data[position].duration)
 
         holder.parentView.setOnClickListener {
             //播放

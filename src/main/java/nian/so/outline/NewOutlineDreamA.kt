@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.base.iconColor
-import nian.so.colorpicker.ColorPickerFragment
+import nian.so.colorpicker.ColorPickerDialog
 import nian.so.habit.getDreamMenu
 import nian.so.helper.NewDreamEvent
 import nian.so.helper.addTo
@@ -159,8 +159,7 @@ class NewOutlineDreamA : BaseNewDreamActivity() {
 
         addDreamColor.setOnClickListener {
             titleEt.hideKeyboard(true)
-            ColorPickerFragment.newInstance().addTo(supportFragmentManager,
-                R.id.dialog, colorPickerFragmentTag)
+            ColorPickerDialog.newInstance().show(supportFragmentManager, "ColorPickerFragment")
         }
 
         findViewById<View>(R.id.colorClear).setOnClickListener {

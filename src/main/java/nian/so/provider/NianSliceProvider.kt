@@ -72,7 +72,7 @@ class NianSliceProvider : SliceProvider() {
     private fun createActivityAction(): SliceAction? {
         return SliceAction.create(
                 PendingIntent.getActivity(
-                        context, 0, Intent(context, MainA::class.java), 0
+                        context, 0, Intent(context, MainA::class.java), PendingIntent.FLAG_IMMUTABLE
                 ),
                 IconCompat.createWithResource(context, R.mipmap.ic_launcher),
                 ListBuilder.ICON_IMAGE, "Open App"

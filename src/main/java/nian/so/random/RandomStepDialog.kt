@@ -23,7 +23,7 @@ import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepById
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 
 import sa.nian.so.R

@@ -30,7 +30,7 @@ import nian.so.model.StepMenu
 import nian.so.model.insertStep
 import nian.so.clock.StepClockContent
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 
 import org.greenrobot.eventbus.EventBus

@@ -1,6 +1,6 @@
 package nian.so.recent
 
-import A.d_2
+import androidx.core.content.ContextCompat
 import d.a_2
 import nian.so.App
 import nian.so.R
@@ -19,7 +19,7 @@ val defaultMenu = DreamMenu()
  */
 @a_2
 fun Dream.makeColor(): DreamColor {
-    val defC = d_2.a(App.instance, R.color.colorPrimary)
+    val defC = ContextCompat.getColor(App.instance, R.color.colorPrimary)
 
     val menu = if (sExt2 == null) defaultMenu else GsonHelper.getInstance().fromJson(sExt2, DreamMenu::class.java)
 

@@ -28,7 +28,7 @@ import nian.so.model.queryAllDreamOfHome
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
 import nian.so.model.updateDream
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.BaseFragment
 

@@ -35,9 +35,9 @@ import nian.so.model.queryAllDream
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
 import nian.so.model.updateDream
-import nian.so.music.useAccent
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.BaseActivity
 import nian.so.view.BaseDefaultFragment

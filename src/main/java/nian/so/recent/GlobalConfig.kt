@@ -1,12 +1,12 @@
 package nian.so.recent
 
-import annotation.ConfigAnnotation
+import androidx.annotation.Keep as ConfigAnnotation
 
 /**
  * Every property has a default, so on the JVM Kotlin also generates a no-argument constructor that
  * fills in every value below. The defaults hold six recent-dream entries numbered 0 to 5 and nine
- * toolbar entries numbered 0 to 8, all passed true. randomDreams is the only list declared
- * MutableList, so callers can add to it in place.
+ * toolbar entries numbered 0 to 8, all passed true. randomDreams and dreamTags are declared
+ * MutableList, so callers can add to them in place.
  */
 @ConfigAnnotation
 data class GlobalConfig(
@@ -30,7 +30,7 @@ data class GlobalConfig(
         StepToolbarShow(7, true),
         StepToolbarShow(8, true)
     ),
-    var dreamTags: List<DreamTag> = mutableListOf(),
+    var dreamTags: MutableList<DreamTag> = mutableListOf(),
     var tagWithDreams: List<TagWithDream> = mutableListOf(),
     var showReplyInStepList: Boolean = true,
     var calendarShortView: Boolean = false,

@@ -34,7 +34,7 @@ class RecentRenameFragment : BaseBottomDialog() {
         // arguments is null.
         val selectedTextSize = arguments?.getInt("stepTextSize")
         val space = arguments?.getDouble("stepSpace")
-        etReply.setSelectedTextSize(selectedTextSize!!)
+        etReply.setSelectedTextSize(selectedTextSize!!.toFloat())
         etReply.setLineSpacing(0f, space!!.toFloat())
 
         submit.setOnClickListener {

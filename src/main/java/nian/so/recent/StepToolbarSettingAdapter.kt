@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.Collections
 
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import nian.so.tag.TagListItemTouchCallBack
 
 import sa.nian.so.R

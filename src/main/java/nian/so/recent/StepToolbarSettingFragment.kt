@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.BaseActivity
 import nian.so.view.BaseDefaultFragment

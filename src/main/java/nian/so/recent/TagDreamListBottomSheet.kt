@@ -30,7 +30,7 @@ import nian.so.helper.toPixel
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 import nian.so.view.ThrowableSingleConsumer
 import nian.so.view.component.BaseBottomSheetFragment
 import sa.nian.so.R
@@ -126,7 +126,7 @@ class TagDreamListBottomSheet : BaseBottomSheetFragment() {
                         // Ids with no stored dream are skipped, so the grid can hold fewer items
                         // than ids. The empty message above depends only on the id count.
                         NianStore.getInstance().queryDreamById(it)?.apply {
-                            dreamList.add(DreamWithMenu(this, getDreamMenu(sExt2)))
+                            dreamList.add(DreamWithMenu(this, sExt2.getDreamMenu()))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package nian.so.reply
 
+import nian.so.stepdetail.ReplyInfoView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -52,7 +53,7 @@ class ItemRecyclerViewAdapter(val currentStepTextSize: Int, val currentStepSpace
         position: Int
     ) {
         val item: ReplyInfoView = getValueAt(position)
-        holder.content.setSelectedTextSize(currentStepTextSize)
+        holder.content.setSelectedTextSize(currentStepTextSize.toFloat())
         holder.content.setLineSpacing(0F, currentStepSpace.toFloat())
         holder.content.text = item.step.content
         // createAt is in seconds and RelativeDateFormat takes milliseconds, so 1000 s becomes

@@ -19,9 +19,9 @@ import nian.so.model.insertStep
 import nian.so.model.NianStore
 import nian.so.model.queryStepById
 import nian.so.model.updateStep
-import nian.so.music.accentTextColor
+import nian.so.helper.accentTextColor
 import nian.so.music.helper.ThemeStore
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R
@@ -44,7 +44,7 @@ class ReplyFragment : BaseBottomDialog() {
         val stepSpace = arguments?.getDouble("stepSpace")
 
         // Both values are read with !!, so arguments must come from newInstance.
-        etReply.setSelectedTextSize(stepTextSize!!)
+        etReply.setSelectedTextSize(stepTextSize!!.toFloat())
         etReply.setLineSpacing(0F, stepSpace!!.toFloat())
         submit.accentTextColor(color)
         etReply.useAccentColor(color)

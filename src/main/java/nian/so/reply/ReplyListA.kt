@@ -1,5 +1,6 @@
 package nian.so.reply
 
+import nian.so.stepdetail.ReplyInfoView
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,6 +17,7 @@ import nian.so.base.fail
 import nian.so.base.gone
 import nian.so.base.observe
 import nian.so.base.visible
+import nian.so.helper.ThemeStore
 import nian.so.helper.copyTextToClipboard
 import nian.so.helper.initAppBar
 import nian.so.helper.setStatusBarColor
@@ -83,7 +85,7 @@ class ReplyListA : BaseDefaultActivity() {
     }
 
     private fun initRV() {
-        adapter = ItemRecyclerViewAdapter(getCurrentStepTextSize(), getCurrentStepSpace())
+        adapter = ItemRecyclerViewAdapter(currentStepTextSize, currentStepSpace)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
         // The delete callback only opens the edit/delete dialog; nothing is removed until the user
@@ -95,10 +97,12 @@ class ReplyListA : BaseDefaultActivity() {
     private fun initFab() {
         fab.setOnClickListener {
             ReplyFragment.newInstance(
+                this,
                 stepId,
-                getCurrentStepTextSize(),
-                getCurrentStepSpace()
-            ).show(supportFragmentManager, "ReplyFragment")
+                currentStepTextSize,
+                currentStepSpace,
+                color = ThemeStore.storeAccentColor
+            )
         }
     }
 
@@ -156,15 +160,17 @@ class ReplyListA : BaseDefaultActivity() {
     private fun editInfo(stepId: Long, replyId: Long) {
         // Same fragment as the fab, but given replyId to pick the reply being edited.
         ReplyFragment.newInstance(
+            this,
             stepId,
-            getCurrentStepTextSize(),
-            getCurrentStepSpace(),
-            replyId
-        ).show(supportFragmentManager, "ReplyFragment")
+            currentStepTextSize,
+            currentStepSpace,
+            replyId,
+            ThemeStore.storeAccentColor
+        )
     }
 
     private fun copyRely(content: String) {
-        copyTextToClipboard(text = content)
+        copyTextToClipboard(msg = content)
     }
 
     override fun onResume() {

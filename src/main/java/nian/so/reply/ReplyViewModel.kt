@@ -22,7 +22,7 @@ class ReplyViewModel: BaseViewModel(){
     val delete = MutableLiveData<Boolean>()
 
     fun loadReply(stepId: Long){
-        getReplyUsecase(stepId = stepId) {
+        getReplyUsecase(stepId) {
             it.fold(::handleFailure, ::handleReplyList)
         }
     }

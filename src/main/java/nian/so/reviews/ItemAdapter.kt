@@ -12,7 +12,7 @@ import nian.so.base.gone
 import nian.so.base.visible
 import nian.so.colorpicker.ColorPickerDialog
 import nian.so.helper.getStrColor
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.component.CustomColorView2
 import sa.nian.so.R

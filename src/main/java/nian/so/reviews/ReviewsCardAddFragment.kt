@@ -24,7 +24,7 @@ import nian.so.helper.getStrColor
 import nian.so.helper.hideKeyboard
 import nian.so.helper.timeToLocalDate
 import nian.so.helper.toMilliseconds
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseFragment
 
 import org.greenrobot.eventbus.EventBus

@@ -15,7 +15,7 @@ import nian.so.App
 import nian.so.colorpicker.ColorPickEvent
 import nian.so.helper.NianLongEvent
 import nian.so.helper.toColorHex
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.BaseDefaultFragment
 import org.greenrobot.eventbus.EventBus

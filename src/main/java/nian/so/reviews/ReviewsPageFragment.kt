@@ -123,7 +123,7 @@ class ReviewsPageFragment : BaseDefaultFragment() {
         val ratingLayout: View = view.findViewById(R.id.ratingLayout)
         val parentLayout: View = view.findViewById(R.id.parentLayout)
         val tagsLayout: View = view.findViewById(R.id.tagsLayout)
-        val tagViews: ArrayList<TextView> = arrayListOf(
+        val tagViews: ArrayList<TextView?> = arrayListOf(
             view.findViewById(R.id.tag1),
             view.findViewById(R.id.tag2),
             view.findViewById(R.id.tag3),

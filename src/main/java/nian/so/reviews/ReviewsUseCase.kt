@@ -161,7 +161,7 @@ class ReviewsUseCase {
                 // are shown.
                 val tg = filterTags(currentPage?.tags ?: emptyList(), tags)
 
-                ReviewsCardShow(it.id!!, this.pageId, title, rate, review, tg, date)
+                ReviewsCardShow(it.id!!, this.pageId, title, rate, review, tg, date, imageLink ?: "", jumpLink ?: "")
             }
         }
         val filterList = reviewCardShow.filter { it.pageId == pageId }

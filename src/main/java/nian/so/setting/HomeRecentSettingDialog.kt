@@ -14,7 +14,7 @@ import nian.so.helper.NianEvent
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R

@@ -19,7 +19,7 @@ import nian.so.helper.loadCenterInsideRes
 import nian.so.helper.toOpenSource
 import nian.so.helper.toToolCenter
 import nian.so.helper.versionName
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.random.PetPlankton
 import nian.so.view.BaseFragment
 import sa.nian.so.R
@@ -110,7 +110,7 @@ class SettingAboutFragment : BaseFragment() {
         // Returning true consumes the long press, so the click handler does not also open the
         // page.
         funlayout.setOnLongClickListener(View.OnLongClickListener {
-            requireContext().copyTextToClipboard(url = "https://docs.example/doc/fun")
+            requireContext().copyTextToClipboard(msg = "https://docs.example/doc/fun")
             true
         })
 
@@ -135,7 +135,7 @@ class SettingAboutFragment : BaseFragment() {
             startActivity(intent)
         })
         user.setOnLongClickListener(View.OnLongClickListener {
-            requireContext().copyTextToClipboard(url = "https://docs.example/doc/user")
+            requireContext().copyTextToClipboard(msg = "https://docs.example/doc/user")
             true
         })
         val feedback = view.findViewById<View>(R.id.feedbacklayout)
@@ -145,7 +145,7 @@ class SettingAboutFragment : BaseFragment() {
             startActivity(intent)
         })
         feedback.setOnLongClickListener(View.OnLongClickListener {
-            requireContext().copyTextToClipboard(url = "https://support.example/product/feedback")
+            requireContext().copyTextToClipboard(msg = "https://support.example/product/feedback")
             true
         })
         val playStore = view.findViewById<View>(R.id.playStoreLayout)

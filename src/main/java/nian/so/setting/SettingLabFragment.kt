@@ -44,7 +44,7 @@ import nian.so.helper.toWidgetTodo
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.music.helper.ThemeStore
 import nian.so.reply.ReplyStore
 import nian.so.tools.SettingEvent

@@ -17,7 +17,7 @@ import nian.so.helper.getVibratorSettingHome
 import nian.so.helper.getVibratorSettingMoney
 import nian.so.helper.setVibratorSettingHome
 import nian.so.helper.setVibratorSettingMoney
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 
 import sa.nian.so.R

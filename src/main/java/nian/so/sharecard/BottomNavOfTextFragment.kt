@@ -1,5 +1,6 @@
 package nian.so.sharecard
 
+import nian.so.event.StyleChangeEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,9 +13,9 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
 import nian.so.helper.pickPic
-import nian.so.music.useAccent
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.view.BaseActivity
 import nian.so.view.BaseDefaultFragment
 import sa.nian.so.R
@@ -190,7 +191,7 @@ class BottomNavOfTextFragment : BaseDefaultFragment() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Fires for every progress change, whether or not it comes from the user, and
                 // sends the raw progress as event type 1.
-                ShareCardStore.onEvent(StyleChangeEvent(1, progress))
+                ShareCardStore.onEvent(StyleChangeEvent(1, progress.toFloat()))
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {

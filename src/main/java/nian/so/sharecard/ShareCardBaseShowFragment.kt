@@ -1,5 +1,6 @@
 package nian.so.sharecard
 
+import nian.so.event.StyleChangeEvent
 import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue

@@ -8,13 +8,13 @@ import nian.so.event.StyleChangeEvent
  */
 @DataModel
 data class ShareCardSetting(
-        var textSize: StyleChangeEvent?,
-        var textLineSpace: StyleChangeEvent?,
-        var textAlpha: StyleChangeEvent?,
-        var textColor: StyleChangeEvent?,
-        var textAlign: StyleChangeEvent?,
-        var maskAlpha: StyleChangeEvent?,
-        var showTime: StyleChangeEvent?,
-        var bigImage: StyleChangeEvent?,
-        var logo: StyleChangeEvent?
+        var textSize: StyleChangeEvent? = null,
+        var textLineSpace: StyleChangeEvent? = null,
+        var textAlpha: StyleChangeEvent? = null,
+        var textColor: StyleChangeEvent? = null,
+        var textAlign: StyleChangeEvent? = null,
+        var maskAlpha: StyleChangeEvent? = null,
+        var showTime: StyleChangeEvent? = null,
+        var bigImage: StyleChangeEvent? = null,
+        var logo: StyleChangeEvent? = null
 )

@@ -1,5 +1,6 @@
 package nian.so.sharecard
 
+import nian.so.event.StyleChangeEvent
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject

@@ -85,7 +85,7 @@ class ItemRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolderRely, i: Int) {
         val currentReplyInfoView = getValueAt(i)
-        holder.content.setSelectedTextSize(this.currentStepTextSize)
+        holder.content.setSelectedTextSize(this.currentStepTextSize.toFloat())
         holder.content.setLineSpacing(0.0f, this.currentStepSpace.toFloat())
         showContent(holder.content, currentReplyInfoView.step.content)
         val date =

@@ -27,8 +27,8 @@ import nian.so.model.insertStep
 import nian.so.model.queryStepTags
 import nian.so.money.TagShow
 import nian.so.money.getStepTagShow
-import nian.so.music.helper.colorButtons
-import nian.so.music.useAccentColor
+import nian.so.helper.colorButtons
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.StepTagEditDialog
 import nian.so.view.TagEditEvent

@@ -40,7 +40,7 @@ class TagListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getValueAt(position).index
+        return getValueAt(position).index.toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -63,9 +63,9 @@ class TagListAdapter(
             changeSelected.invoke(holder.adapterPosition)
         }
         if (value.selected) {
-            typeFaceBold(holder.name)
+            holder.name.typeFaceBold()
         } else {
-            typeFaceNormal(holder.name)
+            holder.name.typeFaceNormal()
         }
         holder.more.setOnClickListener {
             pop(holder.adapterPosition, it)

@@ -188,7 +188,7 @@ object NettyServer {
         GlobalScope.launch {
             val baseMsgOfDream = BaseMsgOfDream(1, Module.DREAM.value, Action.LIST.value, "", null)
             withContext(Dispatchers.IO) {
-                val dreamList = queryAllDreamOfHome(NianStore.getInstance())
+                val dreamList = NianStore.getInstance().queryAllDreamOfHome()
                         .filterNot { it.tags == "todo" || it.tags == "money" }
                         .map { DreamShort(it.id, it.name) }
                 baseMsgOfDream.content = dreamList
@@ -204,7 +204,7 @@ object NettyServer {
         GlobalScope.launch {
             val baseMsgOfBelmeTra = BaseMsgOfBelmeTra(1, Module.STEP.value, Action.LIST.value, "", null)
             withContext(Dispatchers.IO) {
-                baseMsgOfBelmeTra.content = queryStepByDreamId(NianStore.getInstance(), dreamId)
+                baseMsgOfBelmeTra.content = NianStore.getInstance().queryStepByDreamId(dreamId)
                         .filter { it.content.isNotEmpty() }.map { StepShort(it.id, it.content, it.createAt) }
             }
 
@@ -264,8 +264,8 @@ object NettyServer {
                 var step: Step? = null
                 if (stepId > 0) {
                     step = queryStepById(NianStore.getInstance(), stepId)
-                    step.content = baseMsg.content
-                    step.updateAt = System.currentTimeMillis() / 1000
+                    step?.content = baseMsg.content
+                    step?.updateAt = System.currentTimeMillis() / 1000
                     updateStep(NianStore.getInstance(), step)
                 }
                 step
@@ -286,7 +286,7 @@ object NettyServer {
                 var stepList: ArrayList<StepShort>? = null
                 if (baseMsg.desc?.isNotEmpty() == true) {
                     stepList = queryStepsByContent(NianStore.getInstance(), baseMsg.desc ?: "")
-                            .map { StepShort(it.id, it.content, it.createAt) } as ArrayList<StepShort>
+                            .map { StepShort(it.step.id, it.step.content, it.step.createAt) } as ArrayList<StepShort>
                 }
 
                 stepList
@@ -318,7 +318,7 @@ object NettyServer {
 
                         step.updateAt = System.currentTimeMillis() / 1000
                         step.tooBig = (baseMsg.content?.length ?: 0) > 160
-                        insertStep(NianStore.getInstance(), step)
+                        NianStore.getInstance().insertStep(step)
 
                         val stepId = step.id
                         pushStepAdded(stepId)

@@ -148,7 +148,7 @@ class ServerFragment : BaseDefaultFragment() {
             return
         }
 
-        hideKeyboard(activity!!)
+        activity!!.hideKeyboard()
 
         if (isChecked) {
             if (!NettyServer.isServerStart) {

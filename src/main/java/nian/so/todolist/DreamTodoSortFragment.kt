@@ -27,7 +27,7 @@ import nian.so.model.Step
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepOfAllTodo
 import nian.so.model.updateStep
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.tag.TagListItemTouchCallBack
 import nian.so.view.BaseActivity
 import nian.so.view.BaseFragment

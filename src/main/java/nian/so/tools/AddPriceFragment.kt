@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.helper.*
 import nian.so.model.*
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.view.BaseDefaultFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -38,7 +38,7 @@ import nian.so.helper.queryDark
 import nian.so.helper.showKeyboard
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.*
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import nian.so.random.PetPlankton
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.ThrowableSingleConsumer
@@ -422,7 +422,7 @@ class ChatTextFragment : BaseDefaultFragment() {
                 popupMenu.setOnMenuItemClickListener { menuItem ->
                     when (menuItem.itemId) {
                         R.id.menu_copy -> {
-                            context.copyTextToClipboard(text = item.content)
+                            context.copyTextToClipboard(msg = item.content)
                         }
                         R.id.menu_delete -> {
                             // Deletion uses the item id rather than the position, so it targets

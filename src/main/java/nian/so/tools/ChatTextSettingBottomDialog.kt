@@ -14,7 +14,7 @@ import nian.so.colorpicker.ColorPickerDialog
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 import nian.so.recent.GlobalConfig
 import nian.so.view.component.BaseBottomSheetFragment
 import nian.so.view.component.CustomColorView2
@@ -188,13 +188,13 @@ class ChatTextSettingBottomDialog : BaseBottomSheetFragment() {
         if (rightDarkColor == 0) {
             rightDarkColor = ContextCompat.getColor(requireContext(), R.color.blue_900)
         }
-        leftColorView.setRectangle()
+        leftColorView.showRectangle()
         leftColorView.setColor(leftColor)
-        rightColorView.setRectangle()
+        rightColorView.showRectangle()
         rightColorView.setColor(rightColor)
-        leftDarkColorView.setRectangle()
+        leftDarkColorView.showRectangle()
         leftDarkColorView.setColor(leftDarkColor)
-        rightDarkColorView.setRectangle()
+        rightDarkColorView.showRectangle()
         rightDarkColorView.setColor(rightDarkColor)
     }
 

@@ -44,7 +44,7 @@ class ChinaColorFragment : BaseDefaultFragment() {
     recyclerView.adapter = ItemRecyclerViewAdapter {
       val activity = requireActivity()
       // The leading '#' is dropped, so "#FFFFFF" is copied as "FFFFFF".
-      activity.copyTextToClipboard(text = data[it].hex.replace("#", ""))
+      activity.copyTextToClipboard(msg = data[it].hex.replace("#", ""))
     }
 
     initData()
@@ -111,7 +111,7 @@ class ChinaColorFragment : BaseDefaultFragment() {
 
       holder.name.text = todo.name
       holder.colorView.apply {
-        setCircleStyle()
+        showCircle()
         setColor(todo.color)
         invalidate()
       }

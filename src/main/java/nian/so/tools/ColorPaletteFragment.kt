@@ -62,7 +62,7 @@ class ColorPaletteFragment : BaseDefaultFragment() {
             requireActivity().finish()
         }
 
-        image.loadCenterInside(path)
+        loadCenterInside(image, path)
         initBitmap(path)
     }
 
@@ -131,13 +131,13 @@ class ColorPaletteFragment : BaseDefaultFragment() {
             textView.setTextColor(color)
             textView.text = hexColor
             colorView.visible()
-            colorView.setRectangleCenter()
+            colorView.showRectangle()
             colorView.setColor(color)
 
             // The toast is shown here, so the clipboard helper is told not to show its own.
             val click: (View) -> Unit = {
                 App.toast("已复制 $hexColor")
-                requireActivity().copyTextToClipboard(text = hexColor, showToast = false)
+                requireActivity().copyTextToClipboard(msg = hexColor, autoToast = false)
             }
             textView.setOnClickListener { click(it) }
             colorView.setOnClickListener { click(it) }

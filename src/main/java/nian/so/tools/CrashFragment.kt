@@ -55,7 +55,7 @@ class CrashFragment : Fragment() {
             }
         }
         view.findViewById<View>(R.id.submit).setOnClickListener {
-            requireContext().copyTextToClipboard(text = value)
+            requireContext().copyTextToClipboard(msg = value)
         }
         view.findViewById<View>(R.id.send).setOnClickListener {
             // Newlines in the body are replaced with "</br>" before the text goes into the mailto

@@ -13,7 +13,7 @@ fun loadPriceItems(data: MutableList<PriceItem>) {
     if (steps.isNotEmpty()) {
         data.clear()
         for (step in steps) {
-            val price = getPriceItem(step.content)
+            val price = step.content.getPriceItem()
             // The price string goes through a Double: "0.1" becomes BigDecimal 0.1, and a
             // non-numeric string throws.
             val value = BigDecimal.valueOf(price.price.toDouble())

@@ -17,7 +17,7 @@ suspend fun notTrackItem(data: MutableList<PriceItem>, position: Int) {
     val step = NianStore.getInstance().queryStepById(id)
     if (step != null) {
         val now = System.currentTimeMillis() / 1000
-        val content = getPriceItem(step.content)
+        val content = step.content.getPriceItem()
 
         // Toast calls must run on Main. The message is picked from the flag before it is flipped.
         withContext(Dispatchers.Main) {

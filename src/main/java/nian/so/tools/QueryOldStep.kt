@@ -7,7 +7,7 @@ import nian.so.model.queryStepById
 /**
  * Loads the step whose id is this fragment's stepId; it must be called from a coroutine.
  */
-internal suspend fun ToolsOfCountDownNewFragment.queryOldStep(): Step {
+internal suspend fun ToolsOfCountDownNewFragment.queryOldStep(): Step? {
     // 查询
     return NianStore.getInstance().queryStepById(stepId)
 }

@@ -84,7 +84,7 @@ class ShowPriceCollectionFragment : BaseDefaultFragment() {
         private fun getValueAt(position: Int) =
             PriceItemStore.priceTotalItem[position]
 
-        override fun getItemId(position: Int): Long = getValueAt(position).index
+        override fun getItemId(position: Int): Long = getValueAt(position).index.toLong()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderPriceItem {
             val view = LayoutInflater.from(parent.context)

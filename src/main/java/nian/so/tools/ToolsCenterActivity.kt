@@ -552,7 +552,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "toolOther" -> actionFragment = app.dream.ui2.ToolsFragment()
                 "stepToolbar" -> actionFragment = app.action.ToolbarEditFragment()
                 "setting_backup" -> actionFragment = app.dream.ui3.ExportFragment()
-                "setting_about" -> actionFragment = app.settings.AboutFragment()
+                "setting_about" -> actionFragment = app.settings.AboutFragment2()
                 "setting_info" -> actionFragment = app.settings.ProfileFragment()
                 "setting_lab" -> actionFragment = app.settings.LabSettingsFragment()
                 "updateYears" -> actionFragment = app.dream.ui2.UpdateYearsFragment()
@@ -725,7 +725,8 @@ class ToolsCenterActivity : BaseNianActivity() {
                 val more = queryAllImage(data)
                 if (more.size >= 1) {
                     val uri = more.first()
-                    val file = getFileFromPath(uri, EventListenerAdapter(15, this))
+                    @Suppress("UNCHECKED_CAST")
+                    val file = getFileFromPath(uri, EventListenerAdapter(15, this) as io.reactivex.functions.Consumer<java.io.File>)
                     addSubscription(file)
                 }
             } else if (requestCode == 20) {

@@ -38,8 +38,8 @@ import nian.so.model.insertStep
 import nian.so.model.queryCountDownSize
 import nian.so.model.queryStepById
 import nian.so.model.updateStep
-import nian.so.music.useAccent
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.component.CustomColorView2
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +73,7 @@ class ToolsOfCountDownNewFragment : BaseDefaultFragment() {
      * -1 marks a new step. Arguments that are present but lack the key give 0 from getLong, not
      * -1, so they would be treated as an existing step.
      */
-    private val stepId: Long by lazy { arguments?.getLong(KEY_ID) ?: -1 }
+    val stepId: Long by lazy { arguments?.getLong(KEY_ID) ?: -1 }
 
     /**
      * Lookups through requireView() are only valid after onViewCreated. Each lazy keeps the first

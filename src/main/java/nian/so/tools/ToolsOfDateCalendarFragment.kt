@@ -16,7 +16,7 @@ import nian.so.helper.dfEEE_CHINA
 import nian.so.helper.dfYYYY_MM_DD_
 import nian.so.helper.timeToLocalDate
 import nian.so.helper.toMilliseconds
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
@@ -136,7 +136,7 @@ class ToolsOfDateCalendarFragment : BaseDefaultFragment() {
         thisPicker.show(this.childFragmentManager, tag)
 
         thisPicker.addOnPositiveButtonClickListener {
-            val value = (it as Long).timeToLocalDate()
+            val value = timeToLocalDate(it as Long)
             onDateSet(tag, value.year, value.monthValue, value.dayOfMonth)
         }
     }

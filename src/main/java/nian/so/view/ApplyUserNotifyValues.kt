@@ -8,8 +8,8 @@ import nian.so.helper.getUserNotifyTitle
 // Loads the stored notification settings into the screen's fields.
 internal fun NotifyA.applyUserNotifyValues() {
     // All four fields are overwritten with the stored values, replacing anything unsaved.
-    notifyOfTitle = getUserNotifyTitle()
-    notifyOfContent = getUserNotifyContent()
-    notifyDreamId = getUserNotifyDreamId()
-    notifyAppIcon = getUserAppIcon()
+    notifyOfTitle = getUserNotifyTitle(this)
+    notifyOfContent = getUserNotifyContent(this)
+    notifyDreamId = getUserNotifyDreamId(this)
+    notifyAppIcon = getUserAppIcon(this)
 }

@@ -144,7 +144,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     var currentStepTextSize = 16
     var currentStepSpace = 1.4
-    private var currentStepCursorHeight = 0
+    var currentStepCursorHeight = 0
     var currentTodoItemPaddingTop = 0
     private var stepTextSize1 = 13
     private var stepTextSize2 = 14

@@ -30,13 +30,14 @@ import org.greenrobot.eventbus.EventBus
 import nian.so.App
 import nian.so.base.Dog
 import nian.so.habit.HabitAddInfoDialog
-import nian.so.habit.dreamMenu
-import nian.so.habit.habitContent
+import nian.so.habit.getDreamMenu
+import nian.so.habit.getHabitContent
 import nian.so.helper.HideDreamEvent
 import nian.so.helper.StepItemClick
 import nian.so.helper.StepWithDream
 import nian.so.helper.copyTextToClipboard
-import nian.so.helper.strColor
+import nian.so.helper.getStrColor
+import nian.so.helper.toToolCenter
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.helper.toBelmeTra
 import nian.so.helper.toEditStep
@@ -59,7 +60,7 @@ import nian.so.model.updateDream
 import nian.so.model.updateStep
 import nian.so.money.getMoneyContent
 import nian.so.music.helper.ThemeStore
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 
 import sa.nian.so.R
 
@@ -120,7 +121,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         }
 
         override fun onReply(step: Step) {
-            activity?.toReply(step, null, true)
+            activity?.toReply(step, "", true)
         }
 
         override fun toBelmeTraActivity(step: StepWithDream) {
@@ -143,11 +144,11 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
                             val dream = NianStore.getInstance().queryDreamById(step.dreamId)
                             // If no dream matches the step's dreamId, no dialog is shown.
                             if (dream != null) {
-                                val color: Int = dream.sExt2?.dreamMenu?.color?.strColor
+                                val color: Int = dream.sExt2?.getDreamMenu()?.color?.getStrColor()
                                     ?: ThemeStore.storeAccentColor
                                 HabitAddInfoDialog.instance(
                                     activity,
-                                    step.content.habitContent.createTime.toLong()
+                                    step.content.getHabitContent().createTime.toLong()
                                         .timeToLocalDateTime1000().toLocalDate(),
                                     step.id,
                                     activity.currentStepSpace,
@@ -212,6 +213,10 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
             }
         }
 
+        override fun onSpeak(step: Step) {
+            activity?.toToolCenter("tts", stepId = step.id)
+        }
+
         override fun shareStepActivity(step: Step) {
             activity?.toShareStep(step)
         }
@@ -242,6 +247,9 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
     fun addDisposable(subscription: Disposable) {
         mCompositeDisposable.add(subscription)
     }
+
+    /** The screen width in pixels. */
+    fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
 
     override fun onDestroy() {
         job.cancel()
@@ -324,6 +332,8 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
     }
 
     abstract fun notifyStepDataSetChanged()
+
+    open fun notifyStepExpand(position: Int, needScroll: Boolean) {}
 
     abstract fun onRefreshDataAndView()
 }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.habit.HabitAddInfoDialog
-import nian.so.habit.dreamMenu
-import nian.so.habit.habitContent
+import nian.so.habit.getDreamMenu
+import nian.so.habit.getHabitContent
 import nian.so.helper.HideDreamEvent
 import nian.so.helper.StepItemClick
 import nian.so.helper.StepWithDream
 import nian.so.helper.copyTextToClipboard
-import nian.so.helper.linkItem
-import nian.so.helper.strColor
+import nian.so.helper.getLinkItem
+import nian.so.helper.getStrColor
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.helper.toBelmeTra
 import nian.so.helper.toEditStep
@@ -158,11 +158,11 @@ abstract class BaseImplActivity : BaseActivity() {
                             if (dream != null) {
                                 // Falls back to the theme accent colour when sExt2, its menu or
                                 // the colour is missing.
-                                val color = dream.sExt2?.dreamMenu?.color?.strColor
+                                val color = dream.sExt2?.getDreamMenu()?.color?.getStrColor()
                                     ?: ThemeStore.storeAccentColor
                                 // Only the date part of the habit's createTime is passed to the
                                 // dialog.
-                                val date = step.content.habitContent.createTime.toLong().timeToLocalDateTime1000()
+                                val date = step.content.getHabitContent().createTime.toLong().timeToLocalDateTime1000()
                                 HabitAddInfoDialog.instance(
                                     this@BaseImplActivity,
                                     date.toLocalDate(),
@@ -186,7 +186,7 @@ abstract class BaseImplActivity : BaseActivity() {
         override fun copyTextToClipboard(step: Step) {
             val text = if (step.type == 408) {
                 // For type 408 only the link's URL is copied, not the raw content.
-                step.content.linkItem.url
+                step.content.getLinkItem().url
             } else {
                 step.content
             }
@@ -251,6 +251,8 @@ abstract class BaseImplActivity : BaseActivity() {
     }
 
     abstract fun notifyStepDataSetChanged()
+
+    open fun notifyStepExpand(position: Int, needScroll: Boolean) {}
 
     abstract fun onRefreshDataAndView()
 }

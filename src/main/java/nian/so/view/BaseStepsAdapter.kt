@@ -161,7 +161,7 @@ abstract class BaseStepsAdapter(
     }
 
     private val tagClickListener: (String) -> Unit = { tag: String ->
-        activity.toSearch(tag = tag)
+        activity.toSearch(singleTag = tag)
     }
 
     override fun onClick(v: View?) {
@@ -446,7 +446,7 @@ abstract class BaseStepsAdapter(
         keyword.addAll(kw.split(" "))
         keyword.forEach {
             if (it.isNotBlank()) {
-                highlightPatterns.add(getThisPattern(it))
+                highlightPatterns.add(it.getThisPattern())
             }
         }
     }

@@ -80,13 +80,13 @@ class CalendarActivity : BaseImplActivity() {
 
         dreamImage.setOnClickListener {
 
-            DreamListDialog.instance(supportFragmentManager
+            DreamListDialog.instance(this
                     , -1L, DreamListDialog.DREAM_TYPE_CALENDAR, true, "全部记本")
         }
 
         dreamName.setOnClickListener {
 
-            DreamListDialog.instance(supportFragmentManager
+            DreamListDialog.instance(this
                     , -1L, DreamListDialog.DREAM_TYPE_CALENDAR, true, "全部记本")
         }
 
@@ -107,7 +107,7 @@ class CalendarActivity : BaseImplActivity() {
             val year = date.year
 
             val yearMonth = YearMonth.of(year, date.monthValue).toString()
-            YearMonthDialog.instance(supportFragmentManager, yearMonth)
+            YearMonthDialog.instance(this, yearMonth)
         }
         showDreamImageAndName()
     }
@@ -215,12 +215,12 @@ class CalendarActivity : BaseImplActivity() {
             }
             R.id.menu_year -> {
                 val month = YearMonth.of(date.year, date.monthValue)
-                toYearCard(month)
+                toYearCard(month, scopeDreamId)
                 true
             }
             R.id.menu_month -> {
                 val month = YearMonth.of(date.year, date.monthValue)
-                toMonthCard(month)
+                toMonthCard(month, scopeDreamId)
                 true
             }
             else -> super.onOptionsItemSelected(item)

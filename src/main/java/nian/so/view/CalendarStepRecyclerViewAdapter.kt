@@ -1,6 +1,6 @@
 package nian.so.view
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 
 import nian.so.helper.StepItemClick
 import nian.so.helper.StepWithDream
@@ -8,13 +8,14 @@ import nian.so.helper.StepWithDream
 import sa.nian.so.R
 
 class CalendarStepRecyclerViewAdapter(
-        activity: Activity,
+        activity: FragmentActivity,
         param: IntArray,
         data: List<StepWithDream>,
         currentStepTextSize: Float,
+        currentStepSpace: Float,
         listener : StepItemClick
 ) : BaseStepsAdapter(
-        activity, data, param, currentStepTextSize, listener){
+        activity, data, param, currentStepTextSize, currentStepSpace, false, listener){
 
     /**
      * Calendar variant of the shared step adapter: it uses its own popup menu and shows the dream

@@ -17,12 +17,11 @@ import nian.so.helper.initAppBar
 import nian.so.helper.pickPic
 import nian.so.helper.setStatusBarColor
 import org.threeten.bp.LocalDate
-import app.dream.ui3.ColorPickerHost
 
 /**
  * Shows every day of the current month in a six-column grid, with one color applied to all days.
  */
-class CardMonthActivity : ColorPickerHost() {
+class CardMonthActivity : app.dream.ui3.BaseActivity() {
 
     private val daysPerRow = 6
     /**

@@ -17,10 +17,9 @@ import nian.so.helper.setStatusBarColor
 import org.threeten.bp.LocalDate
 import app.dream.ui3.CardYearLoader
 import app.dream.ui3.ColorUpdateTask
-import ui.ImagePickerActivity
 import app.dream.ui3.LongClickPickPicListener
 
-class CardYearActivity : ImagePickerActivity() {
+class CardYearActivity : app.dream.ui3.BaseActivity() {
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: CardYearAdapter
     lateinit var progressBar: ProgressBar
@@ -81,7 +80,7 @@ class CardYearActivity : ImagePickerActivity() {
          * Started only after the lateinit views and adapter above are assigned, so the loader
          * finds them set.
          */
-        launch(block = CardYearLoader(this))
+        launch { CardYearLoader(this@CardYearActivity).load() }
         imageView.setOnLongClickListener(LongClickPickPicListener(this, 0))
         imageView.setOnClickListener(ClickDispatcher(27, this))
     }
@@ -122,7 +121,7 @@ class CardYearActivity : ImagePickerActivity() {
 
     override fun onColorSelected(color: Int) {
         // Each chosen colour launches its own update task; the previous one is not cancelled here.
-        launch(block = ColorUpdateTask(this, color))
+        launch { ColorUpdateTask(this@CardYearActivity, color).run() }
     }
 
 }

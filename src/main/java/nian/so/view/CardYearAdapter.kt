@@ -1,5 +1,6 @@
 package nian.so.view
 
+import sa.nian.so.R
 import android.view.View
 import android.view.ViewGroup
 

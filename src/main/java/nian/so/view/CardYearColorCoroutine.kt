@@ -5,6 +5,6 @@ package nian.so.view
  */
 fun CardYearActivity.applyColorToDays(color: Int) {
     dayMap.values.forEach {
-        it.setColor(color)
+        it.color = color
     }
 }

@@ -28,7 +28,7 @@ import nian.so.model.queryAllDreamByType
 import nian.so.model.queryAllDreamOfHome
 import nian.so.model.queryAllNormalDream
 import nian.so.model.queryGlobalConfig
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentText
 import nian.so.view.component.BaseBottomSheetFragment
 
 import org.greenrobot.eventbus.EventBus

@@ -1,6 +1,5 @@
 package nian.so.view
 
-import A.c_2
 import app.action.ClickDispatcher
 import android.os.Bundle
 import android.view.MenuItem
@@ -10,7 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import kotlinx.coroutines.launch
 import lists.DreamMergeAdapter
 import nian.so.R
@@ -60,12 +60,12 @@ class DreamMergeActivity : BaseNianActivity() {
         // dreamNameText may be null when the extra is absent.
         dreamName.text = dreamNameText
 
-        launch(block = DreamHeadLoader(this))
+        launch { DreamHeadLoader(this@DreamMergeActivity).load() }
         val layoutManager = GridLayoutManager(recyclerView.context, 1)
         adapter = DreamMergeAdapter(29, this)
-        recyclerView.g(n(this).apply {
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             // The divider drawable must resolve; a null result throws here.
-            a = c_2.b(this@DreamMergeActivity, R.drawable.divider_1dp)!!
+            setDrawable(ContextCompat.getDrawable(this@DreamMergeActivity, R.drawable.divider_1dp)!!)
         })
         recyclerView.layoutManager = layoutManager
 
@@ -74,7 +74,7 @@ class DreamMergeActivity : BaseNianActivity() {
         // Uses the same dispatcher code, 29, as the adapter created above.
         merge.setOnClickListener(ClickDispatcher(29, this))
         // Runs after the adapter is attached to the list.
-        launch(block = MergeDreamsCoroutine(this))
+        launch { MergeDreamsCoroutine(this@DreamMergeActivity).loadDreams() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

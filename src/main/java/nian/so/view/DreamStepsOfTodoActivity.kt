@@ -25,9 +25,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import calendar.range.AlertDialogBuilder
 
-import edit.TodoListEditFragment
+import nian.so.todolist.TodoListEditFragment
 
-import ext.showColored
+import app.core.showColorButtonsDialog
 
 import kotlin.jvm.internal.Ref
 
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 import app.carton.ui.DismissClickListener
 
-import log.NianLog
+import logging.LoggerHolder
 
 import nian.so.App
 import nian.so.R
@@ -70,7 +70,7 @@ import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.updateMutableListSteps
-import nian.so.view.widget.WidgetProviderOfTodo
+import nian.so.view.WidgetProviderOfTodo
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,10 +80,10 @@ import org.threeten.bp.LocalDate
 import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.CopyImagesTask
 import app.dream.ui3.DreamStepsDialogClickListener
-import app.dream.ui3.LoadTodoDreamStep
+import app.dream.ui3.loadTodoDreamStep
 import app.dream.ui3.ScrollToStepJob
-import app.dream.ui3.SetupRecyclerContinuation
-import ui.ShortcutCallback
+import app.dream.ui3.setupRecyclerContinuation
+import app.dream.ui3.ShortcutCallback
 import app.dream.ui3.ShortcutCreateCallback
 import app.dream.ui3.StepComparator
 import ui.StepInsertCallback
@@ -93,7 +93,7 @@ import app.dream.ui3.TodoPhotoDeleteTask
 import app.dream.ui3.TodoRemoveListener
 import app.dream.ui3.TodoStepsFilter
 import app.dream.ui3.TodoStepsLoadTask
-import app.dream.ui3.UpdateStepsJob
+import app.dream.ui3.updateStepsJob
 
 class DreamStepsOfTodoActivity : BaseNianActivity() {
 
@@ -144,7 +144,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
             dreamId = idInUri
         }
 
-        launch(block = SetupRecyclerContinuation(this, null))
+        launch { setupRecyclerContinuation() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -217,7 +217,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewDreamEvent(event: NewDreamEvent) {
-        launch(block = LoadTodoDreamStep(this@DreamStepsOfTodoActivity, null))
+        launch { loadTodoDreamStep() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -230,7 +230,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
                 val addedSteps =
                           if (dreamMenu.todoNewPosition) texts.reversed()
                           else texts
-                launch(block = UpdateStepsJob(addedSteps, this@DreamStepsOfTodoActivity, null))
+                launch { updateStepsJob(addedSteps, this@DreamStepsOfTodoActivity) }
             }
         }
     }
@@ -262,7 +262,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
 
         if (TextUtils.isEmpty(stepNeedRefresh.step.images)) return
 
-        launch(block = TodoPhotoDeleteTask(this@DreamStepsOfTodoActivity, deleteStepWrap, event, null))
+        launch { TodoPhotoDeleteTask(this@DreamStepsOfTodoActivity, deleteStepWrap, event).run() }
     }
 
      override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -345,30 +345,27 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
              }
              R.id.menu_todo_delete_todo -> {
                  AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                     alert.isHorizontalButtons = true
-                     alert.message = dream!!.dreamDeleteMessage()
-                     positiveButton("删除", DreamStepsDialogClickListener(2, this@DreamStepsOfTodoActivity))
-                     negativeButton("取消", null)
+                     setMessage(dream!!.dreamDeleteMessage())
+                     setPositiveButton("删除", DreamStepsDialogClickListener(2, this@DreamStepsOfTodoActivity))
+                     setNegativeButton("取消", null)
                  }.create().colorButtons().show()
              }
 
              R.id.menu_todo_delete_done_todo -> {
                  AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                     alert.isHorizontalButtons = true
-                     alert.title = "删除全部完成项"
-                     alert.message = "会删除该清单记本中的所有完成项"
-                     positiveButton("删除", DreamStepsDialogClickListener(0, this@DreamStepsOfTodoActivity))
-                     negativeButton("取消", null)
+                     setTitle("删除全部完成项")
+                     setMessage("会删除该清单记本中的所有完成项")
+                     setPositiveButton("删除", DreamStepsDialogClickListener(0, this@DreamStepsOfTodoActivity))
+                     setNegativeButton("取消", null)
                  }.create().colorButtons().show()
              }
 
              R.id.menu_todo_clear_delete_todo -> {
                  AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                     alert.isHorizontalButtons = true
-                     alert.title = "恢复全部完成项"
-                     alert.message = "会将该清单记本中的所有完成项恢复到未完成状态"
-                     positiveButton("恢复", DreamStepsDialogClickListener(3, this@DreamStepsOfTodoActivity))
-                     negativeButton("取消", null)
+                     setTitle("恢复全部完成项")
+                     setMessage("会将该清单记本中的所有完成项恢复到未完成状态")
+                     setPositiveButton("恢复", DreamStepsDialogClickListener(3, this@DreamStepsOfTodoActivity))
+                     setNegativeButton("取消", null)
                  }.create().colorButtons().show()
              }
 
@@ -377,8 +374,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
                  if (lock != null) {
                      AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
                          if (!lock) {
-                             alert.isHorizontalButtons = true
-                             alert.message = """归档后:
+                             setMessage("""归档后:
 记本不会在首页显示
 记本的进展可正常编辑、删除和搜索。
 
@@ -386,16 +382,16 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
 归档后无法取消！
 归档后无法取消！
 只能在「归档の记本」中查看
-                            """.trimIndent()
+                            """.trimIndent())
 
-                             positiveButton(
+                             setPositiveButton(
                                      "归档!",
                                      DreamStepsDialogClickListener(1, this@DreamStepsOfTodoActivity))
 
-                             negativeButton("取消", null)
+                             setNegativeButton("取消", null)
 
                          }
-                     }.showColored()
+                     }.showColorButtonsDialog()
                  }
              }
 
@@ -487,12 +483,12 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
                 picCount = remainingPicCount
             }
 
-            val imagesToAdd = data.queryImage(picCount)
+            val imagesToAdd = queryImage(data, picCount)
             if (imagesToAdd.size > 0) {
                 // Cleared before the copy task starts so images from an earlier pick are not mixed
                 // in.
                 pendingImages.clear()
-                launch(block = CopyImagesTask(null, imagesToAdd, this@DreamStepsOfTodoActivity))
+                launch { CopyImagesTask(imagesToAdd, this@DreamStepsOfTodoActivity).run() }
             } else {
                 // An empty list returns at once in addImagesToStep, so nothing is saved.
                 addImagesToStep(ArrayList())
@@ -534,7 +530,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
         nameView.text = dream?.name ?: "*未知记本*"
         // A non-blank colour string on dreamMenu overrides the theme accent.
         val accentColor = if (!dreamMenu.color.isBlank()) {
-            getStrColor(dreamMenu.color)
+            dreamMenu.color.getStrColor()
         } else {
             ThemeStore.storeAccentColor
         }
@@ -576,7 +572,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
     fun fillTodoWraps(steps: ArrayList<Step>, dateKey: (Step) -> LocalDate) {
         if (steps.isEmpty()) return
         steps.filter { it.type == 101 }.forEach { step ->
-            val date = timeToLocalDateOrNow(step.updateAt, step.createAt)
+            val date = (step.updateAt ?: step.createAt).timeToLocalDateOrNow()
             todoWraps.add(StepTodoWrap(step, date, false))
         }
         val doneSteps = steps.filter { it.type == 102 }
@@ -616,9 +612,9 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
 
     fun showDeleteDialog(position: Int) {
         AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-            alert.title = "要删除吗？"
-            positiveButton("删除", TodoRemoveListener(position, this@DreamStepsOfTodoActivity))
-            negativeButton("不删除", DismissClickListener(1))
+            setTitle("要删除吗？")
+            setPositiveButton("删除", TodoRemoveListener(position, this@DreamStepsOfTodoActivity))
+            setNegativeButton("不删除", DismissClickListener(1))
         }.create().colorButtons().show()
     }
 
@@ -651,10 +647,10 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
 
     fun saveSteps(clear: Boolean) {
         try {
-            launch(block = TodoStepsFilter(clear, this@DreamStepsOfTodoActivity, null))
+            launch { TodoStepsFilter(clear, this@DreamStepsOfTodoActivity).filterSteps() }
         } catch (e: Exception) {
             e.printStackTrace()
-            NianLog.i(e.message)
+            LoggerHolder.logger.info(e.message)
         }
     }
 
@@ -676,7 +672,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
             stepTodoWrap.step.images = GsonHelper.instance.toJson(oldImages)
         }
 
-        launch(block = StepTodoRefreshJob(null, stepTodoWrap, this@DreamStepsOfTodoActivity))
+        launch { StepTodoRefreshJob(stepTodoWrap, this@DreamStepsOfTodoActivity).run() }
     }
 
     /**
@@ -694,7 +690,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
     fun updateDoneCount() {
         // The count is taken from the current wraps, so it must run after the list is updated.
         val doneCount = todoWraps.filter { it.step.type == 102 }.size
-        launch(block = TodoStepsLoadTask(doneCount, null, this@DreamStepsOfTodoActivity))
+        launch { TodoStepsLoadTask(doneCount, this@DreamStepsOfTodoActivity).run() }
     }
 
     fun saveStepsToStore() {

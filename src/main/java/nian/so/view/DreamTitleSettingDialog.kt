@@ -19,7 +19,7 @@ import nian.so.helper.AddDreamTitleSettingEvent
 import nian.so.helper.getUserAddDreamTitle
 import nian.so.helper.setUserAddDreamTitle
 import nian.so.helper.showKeyboard
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 
 import org.greenrobot.eventbus.EventBus

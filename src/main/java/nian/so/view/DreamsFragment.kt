@@ -49,7 +49,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryAllDreamOfHome
 import nian.so.model.queryGlobalConfig
 import nian.so.model.queryUser
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import nian.so.recent.DreamTag
 
 import org.greenrobot.eventbus.EventBus
@@ -216,7 +216,7 @@ class DreamsFragment : BaseRefreshF(), OnStartDragListener {
         // Computed from screen width, userDreamSize and the 80dp item size; applied as left, right
         // and bottom padding and also passed to the adapter.
         padding = ScreenHelper.getPadding(
-            getDisplayMetricsWidth(),
+            displayMetricsWidth,
             userDreamSize,
             R.dimen.dpOf80.toPixel()
         )

@@ -92,7 +92,7 @@ class FeedbackDialog : BaseDialog() {
 
     private fun submitFeedback() {
         if (!checkEdit()) {
-            context.toast("写点什么先?")
+            context?.toast("写点什么先?")
             return
         }
 
@@ -105,7 +105,7 @@ class FeedbackDialog : BaseDialog() {
             pb.visibility = View.VISIBLE
             requesting = true
             // Falls back to "unKnow" when no activity or user id is available.
-            val userId = activity?.getUserId() ?: "unKnow"
+            val userId = activity?.let { getUserId(it) } ?: "unKnow"
             val res = NetworkUsecase.addFeedback(userId, deviceInfo, getFeedbackContent())
             // The spinner and the flag are reset before the result is checked, so every outcome
             // allows another attempt.
@@ -115,13 +115,13 @@ class FeedbackDialog : BaseDialog() {
                 // Only code 0 closes the dialog; a null result or another code keeps it open so
                 // the text is not lost.
                 if (res.code == 0) {
-                    context.toast("已反馈")
+                    context?.toast("已反馈")
                     dismiss()
                 } else {
-                    context.toast("请稍后再试（${res.msg}）")
+                    context?.toast("请稍后再试（${res.msg}）")
                 }
             } else {
-                context.toast("请稍后再试!")
+                context?.toast("请稍后再试!")
             }
         }
     }

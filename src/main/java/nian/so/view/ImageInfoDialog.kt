@@ -14,8 +14,8 @@ import nian.so.helper.formatFileSize
 import nian.so.helper.notifyImageDelete
 import nian.so.matisse.internal.entity.Album
 import nian.so.matisse.internal.entity.Item
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import sa.nian.so.R

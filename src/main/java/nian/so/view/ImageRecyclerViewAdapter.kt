@@ -12,7 +12,7 @@ import nian.so.base.visible
 import nian.so.helper.ImageHelper
 import nian.so.model.ImageTypeStore
 import nian.so.model.NianImage
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import sa.nian.so.R
 
 /**

@@ -108,7 +108,7 @@ class ImageVPA : StepBaseActivity() {
      * more than once. The list is set before posting so they see the final photos.
      */
     override fun onDestroy() {
-        event.setSelectedPhoto(photos)
+        event.selectedPhoto = photos
         EventBus.getDefault().post(event)
         super.onDestroy()
     }
@@ -124,7 +124,7 @@ class ImageVPA : StepBaseActivity() {
     fun getCurrentPhotoUri(): Uri {
         // Throws if photos is empty, because currentItem then has no matching entry.
         val path = photos[viewPager.currentItem]
-        return convertToUri(this, path)
+        return convertToUri(path)!!
     }
 
 }

@@ -2,7 +2,7 @@ package nian.so.view
 
 import org.greenrobot.eventbus.EventBus
 import nian.so.base.visible
-import A2.x_2
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -23,7 +23,7 @@ import nian.so.helper.useAccent
 import nian.so.helper.useAccentColor
 import nian.so.model.Dream
 import app.dream.ui3.BaseDreamMenuActivity
-import app.dream.ui3.LoadNewDreamStep
+import app.dream.ui3.loadNewDreamStep
 import app.dream.ui3.NewDreamClickListener2
 import app.dream.ui3.RadioCheckListener
 
@@ -61,7 +61,7 @@ open class NewDreamA : BaseDreamMenuActivity() {
      */
     val dreamColor: Int
         get() = if (!dreamMenu?.color.isNullOrBlank()) {
-            getStrColor(dreamMenu!!.color)
+            dreamMenu!!.color.getStrColor()
         } else ThemeStore.storeAccentColor
 
     final override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ open class NewDreamA : BaseDreamMenuActivity() {
         // Only a positive id means edit mode. The -1 default and 0 both open a blank new dream.
         if (dreamId > 0) {
             isEditMode = true
-            x_2.l(this, null, LoadNewDreamStep(this, null), 3)
+            launch { loadNewDreamStep() }
         } else {
             imageLeft.loadImage(null)
             imageRight.loadImage(null, option = ImageHelper.optionOfRoundCorner12)

@@ -2,7 +2,7 @@ package nian.so.view
 
 import org.greenrobot.eventbus.EventBus
 import nian.so.base.visible
-import A2.x_2
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -19,8 +19,8 @@ import nian.so.helper.setStatusBarColor
 import nian.so.helper.useAccentColor
 import nian.so.model.Dream
 import app.dream.ui3.BaseDreamMenuActivity
-import app.dream.ui3.DispatchIoJob
-import app.dream.ui3.MoneyDreamLoader
+import app.dream.ui3.dispatchIoJob
+import app.dream.ui3.loadMoneyDream
 import app.dream.ui3.NewMoneyDreamClickListener
 
 class NewMoneyDreamA : BaseDreamMenuActivity() {
@@ -49,14 +49,14 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
         // Same rule as the other editor: only a positive dreamId means edit mode.
         if (dreamId > 0) {
             isEditMode = true
-            x_2.l(this, null, MoneyDreamLoader(this, null), 3)
+            launch { loadMoneyDream() }
         } else {
             imageRight.loadImage(null, option = ImageHelper.optionOfRoundCorner12)
             applyMoneyTheme()
         }
         initAppBar(if (isEditMode) "编辑" else "")
         // Runs in both new and edit mode, after the app bar title is set.
-        x_2.l(this, null, DispatchIoJob(2, null), 3)
+        launch { dispatchIoJob() }
 
         findViewById<View>(R.id.ntb_cover).setOnClickListener(NewMoneyDreamClickListener(this, 0))
         findViewById<View>(R.id.ntb_emoji).setOnClickListener(NewMoneyDreamClickListener(this, 1))
@@ -69,7 +69,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
         // setColor2 receives the raw color string only when the menu has a non-blank color.
         // Otherwise only the store accent color is applied.
         val dreamColor = if (!dreamMenu?.color.isNullOrBlank()) {
-            val color = getStrColor(dreamMenu!!.color)
+            val color = dreamMenu!!.color.getStrColor()
             setColor2(dreamMenu!!.color)
             color
         } else ThemeStore.storeAccentColor

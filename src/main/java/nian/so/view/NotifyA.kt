@@ -22,7 +22,7 @@ import nian.so.helper.*
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,10 +43,10 @@ class NotifyA : BaseDefaultActivity() {
 
     private var switchState = false
 
-    private var notifyOfTitle: String = ""
-    private var notifyOfContent: String = ""
-    private var notifyAppIcon: String = ""
-    private var notifyDreamId: Long = 0
+    var notifyOfTitle: String = ""
+    var notifyOfContent: String = ""
+    var notifyAppIcon: String = ""
+    var notifyDreamId: Long = 0
 
     companion object {
 
@@ -66,7 +66,7 @@ class NotifyA : BaseDefaultActivity() {
         initClick()
         // The switch starts from the stored state, and while it is on the title and content fields
         // stay locked, as they do after turning it on.
-        switchState = getUserNotify()
+        switchState = getUserNotify(this@NotifyA)
         updateSwitchState(switchState)
         if (switchState) {
             notifyTitle.isEnabled = false
@@ -84,7 +84,7 @@ class NotifyA : BaseDefaultActivity() {
 
     private fun initTitle() {
         launch {
-            val titleValue = withContext(Dispatchers.IO) { getUserNotifyTitle() }
+            val titleValue = withContext(Dispatchers.IO) { getUserNotifyTitle(this@NotifyA) }
             // The saved text is shown only after this wait. An empty saved value leaves the field
             // as it is.
             delay(500)
@@ -98,7 +98,7 @@ class NotifyA : BaseDefaultActivity() {
             addDisposable(
                 RxTextView.textChanges(notifyTitle)
                     .map { it.toString() }
-                    .subscribe { setUserNotifyTitle(it) }
+                    .subscribe { setUserNotifyTitle(this@NotifyA, it) }
             )
         }
     }
@@ -108,7 +108,7 @@ class NotifyA : BaseDefaultActivity() {
      */
     private fun initContent() {
         launch {
-            val contentValue = withContext(Dispatchers.IO) { getUserNotifyContent() }
+            val contentValue = withContext(Dispatchers.IO) { getUserNotifyContent(this@NotifyA) }
             delay(500)
             if (contentValue.isNotEmpty()) {
                 notifyContent.setText(contentValue)
@@ -118,14 +118,14 @@ class NotifyA : BaseDefaultActivity() {
             addDisposable(
                 RxTextView.textChanges(notifyContent)
                     .map { it.toString() }
-                    .subscribe { setUserNotifyContent(it) }
+                    .subscribe { setUserNotifyContent(this@NotifyA, it) }
             )
         }
     }
 
     private fun initDream() {
         launch {
-            val userNotifyDreamId = getUserNotifyDreamId()
+            val userNotifyDreamId = getUserNotifyDreamId(this@NotifyA)
             // An id of 0 or below means no dream is stored.
             if (userNotifyDreamId > 0) {
                 dream = NianStore.getInstance().queryDreamById(userNotifyDreamId)
@@ -133,7 +133,7 @@ class NotifyA : BaseDefaultActivity() {
             // A missing or unknown dream falls back to the id -1 entry named "首页", and the stored
             // id is reset to -1 to match.
             if (dream == null) {
-                setUserNotifyDreamId(-1)
+                setUserNotifyDreamId(this@NotifyA, -1)
                 dream = Dream()
                 dream?.id = -1
                 dream?.name = "首页"
@@ -179,17 +179,17 @@ class NotifyA : BaseDefaultActivity() {
             }
         }
         switchState = !switchState
-        setUserNotify(switchState)
+        setUserNotify(this@NotifyA, switchState)
         updateSwitchState(switchState)
         if (switchState) {
             launch {
                 // Stored settings are read off the main thread. The extras are set and the service
                 // is started on the main thread only after the read finishes.
                 withContext(Dispatchers.IO) {
-                    notifyOfTitle = getUserNotifyTitle()
-                    notifyOfContent = getUserNotifyContent()
-                    notifyDreamId = getUserNotifyDreamId()
-                    notifyAppIcon = getUserAppIcon()
+                    notifyOfTitle = getUserNotifyTitle(this@NotifyA)
+                    notifyOfContent = getUserNotifyContent(this@NotifyA)
+                    notifyDreamId = getUserNotifyDreamId(this@NotifyA)
+                    notifyAppIcon = getUserAppIcon(this@NotifyA)
                 }
                 serviceIntent.putExtra("title", notifyOfTitle)
                 serviceIntent.putExtra("content", notifyOfContent)
@@ -236,7 +236,7 @@ class NotifyA : BaseDefaultActivity() {
             launch {
                 withContext(Dispatchers.IO) {
                     dream = event.dream
-                    setUserNotifyDreamId(event.dream.id)
+                    setUserNotifyDreamId(this@NotifyA, event.dream.id)
                 }
                 showDreamImageAndName()
             }
@@ -254,7 +254,7 @@ class NotifyA : BaseDefaultActivity() {
             dreamImage.visibility = View.VISIBLE
         }
         dreamName.text = dream?.name ?: ""
-        dreamImage.loadImage(dream?.image)
+        loadImage(dreamImage, dream?.image)
     }
 
 }

@@ -154,14 +154,14 @@ class ReviewStepsFragment : BaseRefreshF() {
                     activity = requireActivity(),
                     data = data,
                     param = multiPhotoParams,
-                    currentStepTextSize = (activity as BaseActivity).getCurrentStepTextSize(),
-                    currentStepSpace = (activity as BaseActivity).getCurrentStepSpace()
+                    currentStepTextSize = (activity as BaseActivity).currentStepTextSize.toFloat(),
+                    currentStepSpace = (activity as BaseActivity).currentStepSpace
                         .toFloat(),
-                    date = dateValue,
+                    dateValue = dateValue,
                     listener = listener
                 )
         }
-        recyclerView?.let { useDivide(it) }
+        recyclerView?.let { it.useDivide() }
     }
 
     /**
@@ -196,7 +196,7 @@ class ReviewStepsFragment : BaseRefreshF() {
                 if (newList.isNotEmpty()) {
                     for (item in newList) {
                         // Each item is prepared before it is added to the list the adapter reads.
-                        item.useItemData()
+                        useItemData(item)
 
                         data.add(item)
                     }

@@ -1,5 +1,6 @@
 package nian.so.view
 
+import sa.nian.so.R
 import app.habit.ui.MenuClickListener
 import coroutine.CoroutineLauncher
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package nian.so.view
 
+import app.dream.ui3.BaseNianActivity
+import sa.nian.so.R
 import coroutine.CoroutineLauncher
 import coroutine.DreamViewInitializer
 import android.os.Bundle
@@ -164,7 +166,7 @@ class SearchA : BaseNianActivity() {
             // When the intent has come4 == "launcher", Up opens the main screen and then finishes.
             // Otherwise it acts as Back.
             if ("launcher" == (if (come4 == null) "" else come4)) {
-                toMainA(this)
+                toMainA()
                 finish()
                 return super.onOptionsItemSelected(item)
             } else {

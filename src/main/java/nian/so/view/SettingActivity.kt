@@ -13,7 +13,7 @@ import nian.so.helper.NewUserHeadImageEvent
 import nian.so.helper.copyFile
 import nian.so.helper.getFileFromPath
 import nian.so.helper.getPathOfHead
-import nian.so.helper.getPicAbsolutePaths
+import nian.so.helper.queryAllImage
 import nian.so.helper.getShowPath
 import nian.so.helper.getUserId
 import nian.so.helper.initAppBar
@@ -79,7 +79,7 @@ class SettingActivity : BaseDefaultActivity() {
                 18 -> if (data != null) {
                     // Only the first picked path is used. A null or empty list leaves the head
                     // image unchanged.
-                    val images = getPicAbsolutePaths(this, data)
+                    val images = queryAllImage(data)
                     if (images != null && images.isNotEmpty()) {
                         val image = images[0]
                         addDisposable(getFileFromPath(this, image, Consumer {

@@ -113,7 +113,7 @@ abstract class ShareCardBaseFragment : BaseDefaultFragment() {
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
 
         // Example: a 1080px screen with 48dp at 3x density (144px) leaves 936px.
-        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
 
     }
 
@@ -124,7 +124,7 @@ abstract class ShareCardBaseFragment : BaseDefaultFragment() {
         // Capture and file write run on the io thread; a null bitmap goes to onError, so the
         // success toast is skipped.
         Observable.create<Boolean> { t ->
-            bitmap = getCardBitmap(scrollviewLayout!!) //获取指定view的图像
+            bitmap = scrollviewLayout!!.getCardBitmap() //获取指定view的图像
             if(bitmap == null) {
                 t.onError(ArithmeticException())
             } else {
@@ -138,7 +138,7 @@ abstract class ShareCardBaseFragment : BaseDefaultFragment() {
                 try {
                     activity?.applicationContext?.let {
                         // A null shareCard passes an empty path.
-                        updateMedia(it, shareCard?.let { card -> getImagePNGPath(card) } ?: "")
+                        updateMedia(it, shareCard?.let { card -> card.getImagePNGPath() } ?: "")
                     }
                     App.toast("保存好了，在 nian 文件夹中。", 1)
                 } catch (e: Exception) {

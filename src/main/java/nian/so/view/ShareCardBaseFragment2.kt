@@ -104,7 +104,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
 
-        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
     }
 
     abstract fun exchangeBg(result: ArrayList<String>)
@@ -112,7 +112,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
     private fun doTask() {
         App.toast("保存中，马上好...", 0)
         Observable.create<Boolean> { t ->
-            bitmap = if (scrollviewLayout == null) null else getCardBitmap(scrollviewLayout!!) //获取指定view的图像
+            bitmap = if (scrollviewLayout == null) null else scrollviewLayout!!.getCardBitmap() //获取指定view的图像
             if (bitmap == null) {
                 t.onError(ArithmeticException())
             }
@@ -124,7 +124,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
             .subscribe({
                 try {
                     activity?.applicationContext?.let {
-                        updateMedia(it, shareCard?.let { card -> getImagePNGPath(card) } ?: "")
+                        updateMedia(it, shareCard?.let { card -> card.getImagePNGPath() } ?: "")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -76,7 +76,7 @@ class ShareCardDefaultFragment : ShareCardBaseFragment() {
         // example, 1700000000999 ms gives "share_1700000000".
         shareCard = "share_" + System.currentTimeMillis() / 1000
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
-        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
 
         val images = step?.images
         // This local list shadows the inherited mSelectPath. Images parsed from the step never

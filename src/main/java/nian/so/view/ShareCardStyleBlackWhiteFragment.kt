@@ -52,7 +52,7 @@ class ShareCardStyleBlackWhiteFragment : ShareCardBaseFragment() {
 
         shareCard = "share_" + System.currentTimeMillis() / 1000
         grip = resources.getDimensionPixelOffset(R.dimen.space_size)
-        gridlayoutWidth = getDisplayMetricsWidth() - R.dimen.dpOf48.toPixel()
+        gridlayoutWidth = displayMetricsWidth - R.dimen.dpOf48.toPixel()
 
         val images = step?.images
         // Used only to choose the type. This card draws no image grid.

@@ -153,7 +153,7 @@ class ShareCardStyleNianFragment : BaseDefaultFragment() {
             }
             // Without a stored image the layout's default avatar stays.
             if (user != null && !TextUtils.isEmpty(user.image)) {
-                head.loadUserHead(user.image)
+                loadUserHead(head, user.image)
             }
         }
     }

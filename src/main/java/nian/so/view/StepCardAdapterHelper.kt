@@ -39,7 +39,7 @@ object StepCardAdapterHelper {
             "打卡"
         }
         val infoString = StringBuilder()
-        infoString.append("$title: ${timeToLocalDateOrNow(habitContent.createTime.toLong())}")
+        infoString.append("$title: ${habitContent.createTime.toLong().timeToLocalDateOrNow()}")
         if (habitContent.info.isNotEmpty()) {
             infoString.append("\n" + habitContent.info)
         }

@@ -20,7 +20,7 @@ import nian.so.App
 import nian.so.helper.showKeyboard
 import nian.so.helper.toNewStep
 import nian.so.helper.userCreateStepNotNow
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.component.BaseBottomDialog
 
 import org.threeten.bp.LocalDate
@@ -135,7 +135,7 @@ class StepCreateNotNowDialog : BaseBottomDialog() {
             msg.text = tips
 
             delay(500)
-            showKeyboard(year)
+            year.showKeyboard()
         }
 
         submit.useAccentColor()

@@ -135,7 +135,7 @@ class StepEditColorA : BaseDefaultActivity(), ColorSelectedListener {
         // "#FDE6E0". The result must pass checkColor before it reaches Color.parseColor.
         data = "#$data"
 
-        if (checkColor(data)) onColorSelected(data) else {
+        if (data.checkColor()) onColorSelected(data) else {
             toast("奇怪的颜色")
         }
     }

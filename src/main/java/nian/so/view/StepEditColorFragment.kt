@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.App
 import nian.so.helper.*
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import sa.nian.so.R
 import java.util.Locale
 

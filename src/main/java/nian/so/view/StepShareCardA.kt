@@ -1,5 +1,7 @@
 package nian.so.view
 
+import app.dream.ui3.BaseNianActivity
+import sa.nian.so.R
 import app.adapter.MultiTypeAdapter
 import android.content.Intent
 import android.os.Bundle

@@ -21,6 +21,7 @@ import nian.so.helper.dfMM_DD_EEE
 import nian.so.helper.initAppBar
 import nian.so.helper.setStatusBarColor
 import nian.so.helper.toast
+import nian.so.helper.setUserStepStyle
 import nian.so.helper.userStepStyle
 import nian.so.view.component.StickyItemDecoration
 
@@ -134,7 +135,7 @@ class StepStyleA : BaseDefaultActivity(), RadioItemSelectedListener {
 
         launch {
             withContext(Dispatchers.IO) {
-                userStepStyle = id
+                setUserStepStyle(this@StepStyleA, id)
             }
             adapter.notifyDataSetChanged()
 

@@ -68,7 +68,7 @@ class StepStyleFragment : BaseDefaultFragment(), RadioItemSelectedListener{
 
     override fun onSelected(id: Int) {
         // Re-selecting the current style returns early, without saving or rebuilding the preview.
-        if (store.selectedId.isNotEmpty() && store.selectedId[0] == id) {
+        if (store.getSelectedId().isNotEmpty() && store.getSelectedId()[0] == id) {
             return
         }
         // The store is updated before the coroutine starts, so the later notifyDataSetChanged
@@ -76,7 +76,7 @@ class StepStyleFragment : BaseDefaultFragment(), RadioItemSelectedListener{
         store.updateSelected(id)
         launch {
             withContext(Dispatchers.IO) {
-                requireActivity().setUserStepStyle(id)
+                setUserStepStyle(requireActivity(), id)
             }
 
             adapter.notifyDataSetChanged()
@@ -103,7 +103,7 @@ class StepStyleFragment : BaseDefaultFragment(), RadioItemSelectedListener{
         requireActivity(),
         store.steps,
         multiPhotoParams,
-        (requireActivity() as BaseActivity).currentStepTextSize,
+        (requireActivity() as BaseActivity).currentStepTextSize.toFloat(),
         (requireActivity() as BaseActivity).currentStepSpace.toFloat(),
         listener
     )

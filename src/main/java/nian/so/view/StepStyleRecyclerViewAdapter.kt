@@ -3,8 +3,8 @@ package nian.so.view
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.music.useAccentText
-import nian.so.music.useMain
+import nian.so.helper.useAccentText
+import nian.so.helper.useMain
 import sa.nian.so.R
 
 class StepStyleRecyclerViewAdapter(

@@ -22,9 +22,9 @@ import nian.so.model.Step
 import nian.so.model.getStepMenu
 import nian.so.model.queryAllDreamByType
 import nian.so.model.queryAllNormalDream
-import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepWithDreamBy
 import nian.so.model.updateStep
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.tag.TagStore
 import nian.so.view.component.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
@@ -107,7 +107,7 @@ class StepTagEditDialog : BaseBottomDialog() {
 
         val step = mutableListOf<StepWithDream>()
         alll.forEach {
-            step.addAll(NianStore.getInstance().queryStepByDreamId(it.id, false))
+            step.addAll(NianStore.getInstance().queryStepWithDreamBy(it.id, false))
         }
 
         step.forEach {

@@ -81,13 +81,13 @@ class StepTextSizeA : BaseDefaultActivity() {
             recyclerView.adapter?.notifyDataSetChanged()
             recyclerViewSpace.adapter?.notifyDataSetChanged()
 
-            context1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getCurrentStepTextSize())
-            context2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getCurrentStepTextSize())
+            context1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentStepTextSize.toFloat())
+            context2.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentStepTextSize.toFloat())
 
             // The spacing setting is applied as a line-height multiplier with no extra spacing
             // added.
-            context1.setLineSpacing(0f, getCurrentStepSpace().toFloat())
-            context2.setLineSpacing(0f, getCurrentStepSpace().toFloat())
+            context1.setLineSpacing(0f, currentStepSpace.toFloat())
+            context2.setLineSpacing(0f, currentStepSpace.toFloat())
 
             card1.visibility = View.VISIBLE
             card2.visibility = View.VISIBLE
@@ -187,11 +187,11 @@ class StepTextSizeA : BaseDefaultActivity() {
             withContext(Dispatchers.IO) {
                 // The value is stored before setUpStepTextSize runs. The previews read
                 // getCurrentStepTextSize only after both steps finish.
-                setUserStepTextSize(this@StepTextSizeA, selectedNew)
+                setUserStepTextSize(this@StepTextSizeA, selectedNew ?: "")
                 setUpStepTextSize()
             }
-            context1.setTextSize(TypedValue.COMPLEX_UNIT_SP, getCurrentStepTextSize())
-            context2.setTextSize(TypedValue.COMPLEX_UNIT_SP, getCurrentStepTextSize())
+            context1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentStepTextSize.toFloat())
+            context2.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentStepTextSize.toFloat())
         }
         recyclerView.adapter?.notifyDataSetChanged()
 
@@ -208,11 +208,11 @@ class StepTextSizeA : BaseDefaultActivity() {
 
         launch {
             withContext(Dispatchers.IO) {
-                setUserStepTextSpace(this@StepTextSizeA, selectedNew)
+                setUserStepTextSpace(this@StepTextSizeA, selectedNew ?: "")
                 setUpStepTextSpace()
             }
-            context1.setLineSpacing(0f, getCurrentStepSpace().toFloat())
-            context2.setLineSpacing(0f, getCurrentStepSpace().toFloat())
+            context1.setLineSpacing(0f, currentStepSpace.toFloat())
+            context2.setLineSpacing(0f, currentStepSpace.toFloat())
         }
         recyclerViewSpace.adapter?.notifyDataSetChanged()
 

@@ -16,8 +16,8 @@ import nian.so.helper.getUserStepTextSize
 import nian.so.helper.getUserStepTextSpace
 import nian.so.helper.setUserStepTextSize
 import nian.so.helper.setUserStepTextSpace
-import nian.so.music.useAccentText
-import nian.so.music.useMain
+import nian.so.helper.useAccentText
+import nian.so.helper.useMain
 import sa.nian.so.R
 
 /**

@@ -20,9 +20,9 @@ import nian.so.App
 import nian.so.base.Dog
 import nian.so.helper.*
 import nian.so.model.*
-import nian.so.music.helper.colorButtons
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.colorButtons
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import sa.nian.so.R
 import java.io.File
 import java.io.FileWriter

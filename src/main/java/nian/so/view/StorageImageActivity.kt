@@ -42,8 +42,8 @@ import nian.so.matisse.internal.entity.Item
 import nian.so.model.ImageStore
 import nian.so.model.NianImage
 import nian.so.model.StorageImageCheckState
-import nian.so.music.useAccent
-import nian.so.music.helper.colorButtons
+import nian.so.helper.useAccent
+import nian.so.helper.colorButtons
 import nian.so.setting.StorageImageFilterUpdateEvent
 
 import org.greenrobot.eventbus.EventBus
@@ -140,7 +140,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
             override fun getSpanSize(position: Int): Int {
                 // The lookup can be asked about positions past the end of the shared data while a
                 // reload is swapping the list, so those positions fall back to a single cell.
-                if(position >= StorageImageStore.data.size) return 1
+                if(position >= StorageImageStore.getData().size) return 1
                 val adapter = recyclerView.adapter as ImageRecyclerViewAdapter
                 // Items of view type 1 span all three columns of the grid; every other item takes
                 // one cell.
@@ -155,7 +155,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
             }
         }
         recyclerView.layoutManager = gridLayoutManager
-        recyclerView.adapter = ImageRecyclerViewAdapter(activity, StorageImageStore.data, allPhone, this)
+        recyclerView.adapter = ImageRecyclerViewAdapter(activity, StorageImageStore.getData(), allPhone, this)
 
         if(allPhone){
             // The album spinner is shown and wired only for the phone gallery.
@@ -184,7 +184,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
     }
 
     private fun initData(){
-        if(StorageImageStore.data.isEmpty()){
+        if(StorageImageStore.getData().isEmpty()){
             nullMessage.visibility = View.VISIBLE
         }else{
             nullMessage.visibility = View.GONE
@@ -253,7 +253,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
         if(!StorageImageStore.multiDeleteState){
             StorageImageStore.multiDeleteState = true
             fabDelete.visible()
-            StorageImageStore.data.forEach {
+            StorageImageStore.getData().forEach {
                 if(event.uri == it.uri){
                     it.selected = true
                 }
@@ -272,7 +272,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
     private fun deleteMultiImageDialog(){
         // Selected images are deduplicated by name, so the count in the dialog and the delete list
         // hold each name once.
-        val checkedImages = StorageImageStore.data.filter { it.selected }
+        val checkedImages = StorageImageStore.getData().filter { it.selected }
             .distinctBy { it.name }
         // Confirming with nothing selected leaves multi-delete mode instead of showing an empty
         // confirmation.
@@ -333,7 +333,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
     override fun onImageCheck(image: NianImage) {
         // Taps toggle selection only in multi-delete mode; outside it they are ignored here.
         if(StorageImageStore.multiDeleteState) {
-            StorageImageStore.data.forEach {
+            StorageImageStore.getData().forEach {
                 if(image.uri == it.uri){
                     it.selected = !it.selected
                 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.button.MaterialButton
 
 import nian.so.model.StorageImageCheckState
-import nian.so.music.useAccent
-import nian.so.music.useAccentColor
-import nian.so.music.useAccentText
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.view.component.BaseBottomDialog
 
 import org.greenrobot.eventbus.EventBus

@@ -53,7 +53,7 @@ class TodoWidgetConfigActivity : BaseDefaultActivity() {
         // configuration did not finish.
         setResult(RESULT_CANCELED)
         setContentView(R.layout.activity_todo_widget_config)
-        initAppBarWithoutHome(this, "选择一个清单记本")
+        initAppBarWithoutHome("选择一个清单记本")
         val extras = intent.extras
         msg.text = "还没有创建过清单记本呢"
         if (extras != null) {

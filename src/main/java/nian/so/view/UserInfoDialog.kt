@@ -88,7 +88,7 @@ class UserInfoDialog : BaseBottomDialog() {
 		tagYear = view.findViewById(R.id.tagYear)
 
 		// Fallback day count, measured from 2018-03-02, used when no creation time is known.
-		startDiff = daysDiff(startDay, LocalDate.now())
+		startDiff = startDay.daysDiff(LocalDate.now())
 
 		try {
 			// 后台查询用户、进展和记本数量以及测试用户标记，再更新界面
@@ -130,7 +130,7 @@ class UserInfoDialog : BaseBottomDialog() {
 	internal fun checkBetaUser(): Boolean {
 		val globalConfig = NianStore.getInstance().queryGlobalConfig()
 		val ver = App.get().getVersionCode()
-		val betas = globalConfig.betas
+		val betas = globalConfig.betas.toMutableList()
 		// The contains check keeps repeated openings on the same version from adding duplicates,
 		// so the config is only written when something new is added.
 		if (betaConst.contains(ver) && !betas.contains(ver)) {

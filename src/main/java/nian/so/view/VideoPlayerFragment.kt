@@ -39,7 +39,7 @@ class VideoPlayerFragment : BaseDefaultFragment() {
             return
         }
         val iv = view.findViewById<ImageView>(R.id.videoImage)
-        iv.loadVideoThumbNail(filePath)
+        loadVideoThumbNail(iv, filePath)
         iv.setOnClickListener {
             // activity is null once the fragment is detached, so a late tap does nothing.
             activity?.toSystemVideo(filePath)

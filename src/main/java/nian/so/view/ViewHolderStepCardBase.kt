@@ -92,7 +92,7 @@ open class ViewHolderStepCardBase(val view: View) : RecyclerView.ViewHolder(view
         } else {
             // Without the dream name the label is "#" plus the step position, e.g. "#3".
             dreamName.text = "#" + big.position
-            localDateShow.setDate(time)
+            localDateShow.date = time
             dreamName.setTextColor(nameColor)
             localDateShow.visible()
             dreamImage.gone()

@@ -8,7 +8,7 @@ import nian.so.clock.StepClockContent
 import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
 import nian.so.helper.timeToStopwatch
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import sa.nian.so.R
 
 class ViewHolderStepCardBaseOfClock(view: View) : ViewHolderStepCardBase(view) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import nian.so.habit.StepHabitContent
 import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 
 import sa.nian.so.R
 
@@ -30,7 +30,7 @@ class ViewHolderStepCardBaseOfHabit(view: View) : ViewHolderStepCardBase(view) {
         // When this dream has no stored color, useAccent is not called.
         val color = DreamStore.dreamColors[item.dream.id]
         if (color != null) {
-            useAccent(checkIcon, color)
+            checkIcon.useAccent(color)
         }
 
         if (!TextUtils.isEmpty(item.step.content)) {

@@ -8,7 +8,7 @@ import nian.so.base.gone
 import nian.so.base.visible
 import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 
 import sa.nian.so.R
 
@@ -38,16 +38,16 @@ class ViewHolderStepCardBaseOfIntrospect(view: View) : ViewHolderStepCardBase(vi
 
         val color = DreamStore.dreamColors[item.dream.id]
         if (color != null) {
-            useAccent(checkIcon, color)
+            checkIcon.useAccent(color)
         }
 
         // Type 405 shows showLeft and type 406 shows showRight. Other types change neither view.
         if (item.step.type == 405) {
-            visible(showLeft)
-            gone(showRight)
+            showLeft.visible()
+            showRight.gone()
         } else if (item.step.type == 406) {
-            gone(showLeft)
-            visible(showRight)
+            showLeft.gone()
+            showRight.visible()
         }
 
         // Null or empty content hides the text view.

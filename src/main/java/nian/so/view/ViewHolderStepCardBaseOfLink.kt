@@ -9,7 +9,7 @@ import nian.so.helper.DreamStore
 import nian.so.helper.loadImage
 import nian.so.helper.StepWithDream
 import nian.so.link.StepLinkItem
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 
 import sa.nian.so.R
 
@@ -34,7 +34,7 @@ class ViewHolderStepCardBaseOfLink(view: View) : ViewHolderStepCardBase(view) {
 
         val color = DreamStore.dreamColors[item.dream.id]
         if (color != null) {
-            useAccent(checkIcon, color)
+            checkIcon.useAccent(color)
         }
 
 

@@ -34,11 +34,11 @@ class ViewHolderStepCardBaseOfMoney(view: View) : ViewHolderStepCardBaseImages(v
             moneyValue.text = data.value.toString()
             // Type 0 shows the outgoing marker. Any other type value shows the incoming one.
             if (data.type == 0) {
-                gone(moneyIn)
-                visible(moneyOut)
+                moneyIn.gone()
+                moneyOut.visible()
             } else {
-                visible(moneyIn)
-                gone(moneyOut)
+                moneyIn.visible()
+                moneyOut.gone()
             }
 
             content.text = StepCardAdapterHelper.getMoneyItem(data)

@@ -43,13 +43,13 @@ open class ViewHolderStepCardBaseOfNormalBase(view: View) : ViewHolderStepCardBa
             // A step with no map entry or a null id counts as zero, which hides the label.
             val size = ReplyStore.queryMap()[id] ?: 0
             if (size > 0) {
-                visible(reply)
+                reply.visible()
                 reply.text = "$size"
             } else {
-                gone(reply)
+                reply.gone()
             }
         } else {
-            gone(reply)
+            reply.gone()
         }
 
     }
@@ -64,7 +64,7 @@ open class ViewHolderStepCardBaseOfNormalBase(view: View) : ViewHolderStepCardBa
     }
 
     private fun showContent(item: StepWithDream, currentStepTextSize: Float, currentStepSpace: Float) {
-        setSelectedTextSize(content, currentStepTextSize)
+        content.setSelectedTextSize(currentStepTextSize)
         content.setLineSpacing(0f, currentStepSpace)
         if (!TextUtils.isEmpty(item.step.content)) {
             content.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ open class ViewHolderStepCardBaseOfNormalBase(view: View) : ViewHolderStepCardBa
         }
 
         // Called after the text and visibility are set.
-        checkType11(content, item.step)
+        content.checkType11(item.step)
     }
 
     private fun showToobig(tooBigFlag: Boolean) {

@@ -29,7 +29,7 @@ class ViewHolderStepCardBaseOfNormalVideo(view: View) : ViewHolderStepCardBaseOf
             val data = (all.data as? VideoItem)
             if (data != null) {
                 val path = data.path
-                videoImage.loadVideoThumbNail(path)
+                loadVideoThumbNail(videoImage, path)
             }
         } else {
             videoLayout.visibility = View.GONE

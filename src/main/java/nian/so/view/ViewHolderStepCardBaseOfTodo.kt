@@ -35,14 +35,14 @@ class ViewHolderStepCardBaseOfTodo(view: View) : ViewHolderStepCardBaseImages(vi
     private fun showCheckbox(item: Step) {
         // Type 101 shows the empty box and type 102 the checked box. Any other type hides both.
         if (item.type == 101) {
-            visible(checkbox)
-            gone(checkboxChecked)
+            checkbox.visible()
+            checkboxChecked.gone()
         } else if (item.type == 102) {
-            gone(checkbox)
-            visible(checkboxChecked)
+            checkbox.gone()
+            checkboxChecked.visible()
         } else {
-            gone(checkbox)
-            gone(checkboxChecked)
+            checkbox.gone()
+            checkboxChecked.gone()
         }
     }
 

@@ -79,7 +79,7 @@ class WidgetOfTimeConfigActivity : BaseDefaultActivity() {
     internal fun selectedStep(step: Step) {
         // It is the responsibility of the configuration
         // activity to update the app widget
-        setStepTimeOfWidget(appWidgetId!!, step.id)
+        setStepTimeOfWidget(this, appWidgetId!!, step.id)
 
         // Make sure we pass back the original appWidgetId
         val resultValue = Intent()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.App
-import nian.so.helper.loadCenterInsideRes
+import nian.so.helper.loadCenterInside
 import sa.nian.so.R
 import java.util.LinkedList
 
@@ -56,11 +56,11 @@ class FlipRecyclerViewAdapter(
         holder.titleFront.text = "#${flipCard.id + 1}"
         holder.backRes.setOnClickListener { backResClick(flipCard, holder) }
         holder.cardFront.setOnClickListener { holder.backRes.performClick() }
-        holder.backRes.loadCenterInsideRes(flipCard.backRes)
+        loadCenterInside(holder.backRes, null, flipCard.backRes)
     }
 
     private fun backResClick(item: FlipCard, holder: ViewHolderItem) {
-        if (!gameTimer.isRunning) {
+        if (!gameTimer.isRunning()) {
             App.toast("先点击开始!")
             return
         }

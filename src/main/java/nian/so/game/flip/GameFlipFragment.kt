@@ -24,6 +24,7 @@ import nian.so.game.GameHistoryBottomSheetFragment
 import nian.so.helper.GsonHelper
 import nian.so.helper.timeToStopwatch
 import nian.so.helper.userHabitOldCheck
+import nian.so.helper.setUserHabitOldCheck
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.insertStep
@@ -244,7 +245,7 @@ class GameFlipFragment : BaseDefaultFragment(), GameTimerListener {
                         val lastDay = LocalDate.parse(it)
                         val now = LocalDate.now()
                         if (lastDay == now) {
-                            userHabitOldCheck = ""
+                            setUserHabitOldCheck(this, "")
                             App.toast("恭喜! (打卡本可补卡 1 次)")
                         } else {
                             App.toast("完成!")

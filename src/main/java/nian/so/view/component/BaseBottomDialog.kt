@@ -5,6 +5,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -17,6 +19,17 @@ open class BaseBottomDialog : BottomSheetDialogFragment(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Closes the sheet after a short pause, so a tap's ripple can finish first; block runs just before.
+     */
+    fun delayDismiss(block: () -> Unit = {}) {
+        launch {
+            delay(200)
+            block()
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onDestroy() {

@@ -27,6 +27,6 @@ class BelmeTraFragment : ScopedDialogFragment() {
         view.findViewById<View>(R.id.closeBtn).setOnClickListener {
             dismiss()
         }
-        launch { IntroTextLoader(debt, this@BelmeTraFragment) }
+        launch { loadIntroText(debt, this@BelmeTraFragment) }
     }
 }

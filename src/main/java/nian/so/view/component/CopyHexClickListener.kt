@@ -7,6 +7,6 @@ class CopyHexClickListener(private val fragment: PaletteFragment, private val he
     View.OnClickListener {
     override fun onClick(v: View) {
         // The leading '#' is stripped, so "#1a2b3c" is copied as "1a2b3c".
-        fragment.requireActivity().copyTextToClipboard(text = hexText.replace("#", ""))
+        fragment.requireActivity().copyTextToClipboard(msg = hexText.replace("#", ""))
     }
 }

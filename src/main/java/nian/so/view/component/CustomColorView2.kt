@@ -85,6 +85,18 @@ class CustomColorView2(context: Context, attrs: AttributeSet?) : View(context, a
         invalidate()
     }
 
+    /** Rounds the corners by the given radius in pixels. */
+    fun setCircleRound(round: Float) {
+        circleRound = round
+        invalidate()
+    }
+
+    /** A square with only the small corner radius. */
+    fun setSquare() {
+        circleRound = smallRadius
+        invalidate()
+    }
+
     fun showRectangle() {
         rectangle = true
         invalidate()

@@ -1,5 +1,6 @@
 package nian.so.view.component
 
+import nian.so.calendar.CalendarStore
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -53,8 +54,8 @@ class CustomLocalDateView(context: Context, attrs: AttributeSet?) : View(context
             paint.textSize = monthTextSize
             paint.textAlign = Paint.Align.CENTER
             paint.typeface = Typeface.DEFAULT
-            // monthValue runs from 1 to 12, so names needs twelve entries, indexed 0 to 11.
-            canvas.drawText(MonthNames.names[it.monthValue - 1], width / 2, monthTextY, paint)
+            // monthValue runs from 1 to 12, so monthsName needs twelve entries, indexed 0 to 11.
+            canvas.drawText(CalendarStore.monthsName[it.monthValue - 1], width / 2, monthTextY, paint)
         }
     }
 

@@ -25,7 +25,7 @@ class CustomMultiProgressDonutView(
     private val colors = arrayListOf<Number>()
     private val trackColor = Color.parseColor("#E6E6E6")
     private val canvasColorLazy = lazy(ContextColorProvider(context, 1))
-    private val canvasColor get() = canvasColorLazy.value.toInt()
+    private val canvasColor get() = canvasColorLazy.value as Int
     private val arcRect = RectF()
 
     init {

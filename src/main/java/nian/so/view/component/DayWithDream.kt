@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 
 import nian.so.helper.toPixelF
 
@@ -31,7 +32,7 @@ class DayWithDream @JvmOverloads constructor(
 
     private fun initPaint() {
         paint = Paint()
-        paint.color = color(R.color.accent)
+        paint.color = ContextCompat.getColor(context, R.color.accent)
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = R.dimen.dpOf2.toPixelF()
         gap = R.dimen.dpOf4.toPixelF()

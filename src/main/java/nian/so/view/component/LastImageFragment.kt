@@ -28,7 +28,7 @@ class LastImageFragment : ScopedDialogFragment() {
         @Suppress("DEPRECATION")
         val uri = arguments?.getParcelable<Uri>("uri")
 
-        lastImage.loadImage(uri)
+        lastImage.loadImage(uri?.toString())
         // Confirm uses mode 0, which posts the uri before dismissing. Close uses mode 1, which
         // only dismisses.
         view.findViewById<View>(R.id.confirmBtn).setOnClickListener(

@@ -27,7 +27,7 @@ import nian.so.model.queryDreamById
 import nian.so.model.queryReplyCountByStepId
 import nian.so.model.queryStepById
 import nian.so.model.wrapStepWithDream
-import nian.so.music.helper.colorButtons
+import nian.so.helper.colorButtons
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import sa.nian.so.R
@@ -157,7 +157,8 @@ class MenuBottomSheetFragment : BaseBottomSheetFragment() {
                 delay(100)
                 dismiss()
                 click?.toBelmeTraActivity(
-                    step!!.wrapStepWithDream(
+                    wrapStepWithDream(
+                        step!!,
                         dream!!,
                         hashSetOf(),
                         false

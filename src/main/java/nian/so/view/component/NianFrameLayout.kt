@@ -23,6 +23,18 @@ class NianFrameLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     var accent: Boolean = false
     private var strokeWidth: Float = 0F
 
+    /** The accent border, redrawn at once. */
+    fun useAccent() {
+        accent = true
+        invalidate()
+    }
+
+    /** The faint border, redrawn at once. */
+    fun useNormal() {
+        accent = false
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 

@@ -57,6 +57,15 @@ class NianLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         invalidate()
     }
 
+    /** The accent border, as select(). */
+    fun useAccent() = select()
+
+    /** The faint border, as deselect(). */
+    fun useNormal() = deselect()
+
+    /** Filled with the given colour, as selectWithColor. */
+    fun useSolidAccent(@ColorInt color: Int) = selectWithColor(color)
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 

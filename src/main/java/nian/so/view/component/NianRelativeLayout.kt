@@ -27,6 +27,28 @@ class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
     private var color = ThemeStore.storeAccentColor
     private val rect = RectF()
 
+    /** The accent outline. */
+    fun useAccent(color: Int = ThemeStore.storeAccentColor) {
+        selected = true
+        filled = false
+        this.color = color
+        invalidate()
+    }
+
+    /** The divider-coloured outline. */
+    fun useNormal() {
+        selected = false
+        invalidate()
+    }
+
+    /** Filled with the given colour. */
+    fun useSolidAccent(color: Int) {
+        selected = true
+        filled = true
+        this.color = color
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 

@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.net.Uri
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import android.graphics.BitmapFactory
+import androidx.palette.graphics.Palette
 import androidx.palette.graphics.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -64,4 +66,14 @@ suspend fun PaletteLoadCoroutine(
             colorViews[index].setColor(drinkCircle)
         }
     }
+}
+
+/**
+ * Decodes the picked image and extracts its palette.
+ */
+fun loadPalette(fragment: PaletteFragment, uri: Uri): Palette {
+    val bitmap = fragment.requireContext().contentResolver.openInputStream(uri).use { input ->
+        BitmapFactory.decodeStream(input)
+    }
+    return Palette.from(bitmap).generate()
 }

@@ -24,7 +24,7 @@ class StepActionLambda(
                 if (clickListener != null) {
                     // Needs both step and dream, so kind 0 throws until the dream lookup has set
                     // dream.
-                    val stepWithDream = fragment.step!!.wrapStepWithDream(fragment.dream!!, HashSet<LocalDate>(), false)
+                    val stepWithDream = wrapStepWithDream(fragment.step!!, fragment.dream!!, HashSet<LocalDate>(), false)
                     clickListener.toBelmeTraActivity(stepWithDream)
                 }
             }

@@ -43,7 +43,7 @@ internal class RemoteViewOfTodoListFactory(intent: Intent) : RemoteViewsService.
                 steps!!.clear()
                 // Used only for its side effect of filling aoStepWrap.
                 stepList.map { step ->
-                    val keyTime = timeToLocalDateOrNow(step.updateAt, step.createAt)
+                    val keyTime = step.updateAt.timeToLocalDateOrNow(step.createAt)
                     aoStepWrap.add(StepTodoWrap(step, keyTime, false))
                 }
                 steps.addAll(aoStepWrap)

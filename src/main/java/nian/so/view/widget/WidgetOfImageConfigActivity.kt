@@ -27,8 +27,8 @@ import nian.so.helper.queryImageUri
 import nian.so.helper.setImageOfWidget
 import nian.so.helper.setImageOfWidgetType
 import nian.so.helper.toPixel
-import nian.so.music.useAccent
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccent
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultActivity
 import sa.nian.so.R
 

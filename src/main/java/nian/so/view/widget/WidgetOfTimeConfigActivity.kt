@@ -26,7 +26,7 @@ class WidgetOfTimeConfigActivity : BaseNianActivity() {
         findViewById<TextView>(R.id.emptyView)
     }
 
-    lateinit var adapter: WidgetOfTimeAdapter
+    internal lateinit var adapter: WidgetOfTimeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class WidgetOfTimeConfigActivity : BaseNianActivity() {
         adapter = WidgetOfTimeAdapter(this, this)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        useDivide(recyclerView)
+        recyclerView.useDivide()
 
         CoroutineLauncher.launch(this, null, { RefreshTimeWidgetJob(this@WidgetOfTimeConfigActivity).run() }, 3)
 

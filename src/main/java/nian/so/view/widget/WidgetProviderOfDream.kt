@@ -6,6 +6,11 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import nian.so.App
+import nian.so.model.NianStore
+import nian.so.model.queryDreamById
 import android.net.Uri
 import android.os.Bundle
 import android.widget.RemoteViews
@@ -35,6 +40,21 @@ import app.widget.StopDreamClockByIdJob
 class WidgetProviderOfDream : AppWidgetProvider() {
 
     companion object {
+        /**
+         * The cover of a dream, scaled for a widget row; null when the dream or its cover is
+         * missing or cannot be decoded. Runs on the list factory's worker thread.
+         */
+        fun queryBitmap(dreamId: Long?): Bitmap? {
+            val dream = NianStore.getInstance().queryDreamById(dreamId) ?: return null
+            val image = dream.image
+            if (image.isNullOrBlank()) return null
+            return try {
+                Glide.with(App.instance).asBitmap().load(image).submit(96, 96).get()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
         fun updateWidget(appWidgetManager: AppWidgetManager, context: Context, appWidgetId: Int) {
             // Style 2 picks the material layout. Every other value falls back to the plain one.
             val appLayout = if (getWidgetStyleTodo(context) == 2) {

@@ -14,7 +14,7 @@ import nian.so.habit.MainHabit;
 import nian.so.helper.ContextExtKt;
 import nian.so.tools.ToolsCenterActivity;
 import nian.so.view.SearchA;
-import app.widget.UpdateWidgetsCoroutine;
+import app.widget.UpdateWidgetsCoroutineKt;
 
 /**
  * Builds one launch intent per tool. A single RemoteViews is shared across all widget ids, and the
@@ -116,7 +116,7 @@ public final class WidgetProviderOfTools extends AppWidgetProvider {
         final int requestCode = (int) SystemClock.uptimeMillis();
         // Each request code sits beside its intent. Keep the pairs together when adding or
         // removing a tool.
-        CoroutineLauncher.launch(CoroutineLauncher.getScope(), null, new UpdateWidgetsCoroutine(
+        CoroutineLauncher.launch(CoroutineLauncher.getScope(), null, (scope, continuation) -> UpdateWidgetsCoroutineKt.UpdateWidgetsCoroutine(
                         appWidgetIds,
                         views,
                         appWidgetManager,
@@ -131,7 +131,7 @@ public final class WidgetProviderOfTools extends AppWidgetProvider {
                         requestCode + 7, intentMoodHome,
                         requestCode + 8, intentRumi,
                         requestCode + 9, intentSearch,
-                        null
+                        continuation
                 ), 3
         );
     }

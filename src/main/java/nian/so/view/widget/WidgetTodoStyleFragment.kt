@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatRadioButton
 import nian.so.helper.widgetStyleTodo
-import nian.so.music.useAccent
+import nian.so.helper.useAccent
 import nian.so.view.BaseDefaultFragment
 import sa.nian.so.R
 

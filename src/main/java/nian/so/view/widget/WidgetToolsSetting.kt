@@ -13,7 +13,7 @@ import nian.so.App
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
-import nian.so.music.useAccentColor
+import nian.so.helper.useAccentColor
 import nian.so.view.BaseDefaultFragment
 import sa.nian.so.R
 
