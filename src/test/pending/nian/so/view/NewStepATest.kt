@@ -1,0 +1,54 @@
+package nian.so.view
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.queryDreamByTitle
+import nian.so.model.queryStepByDreamId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class NewStepATest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun writesANewStepIntoTheDream() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = NianStore.getInstance()
+        store.initDaoSession()
+        val dream = Dream()
+        dream.name = "read"
+        store.insertDream(dream)
+        val dreamId = store.queryDreamByTitle("read")!!.id
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java)
+            .putExtra("dreamId", dreamId)
+        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setup().get()
+        waitFor { activity.step != null }
+        activity.contentEditor.setText("page 1")
+        activity.findViewById<View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf("page 1"), store.queryStepByDreamId(dreamId).map { it.content })
+    }
+}
