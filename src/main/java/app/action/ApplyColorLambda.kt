@@ -37,68 +37,71 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
                 NianStore.getInstance().updateDream(it.dream)
             }
 
-            // Rebuild the grouped list: a header per dream type, followed by its dreams
-            withContext(Dispatchers.IO) {
-                val dreams = NianStore.getInstance().queryAllDream()
-                val dreamTypeMap = LinkedHashMap<String, ArrayList<Dream>>()
-                fragment.colors.clear()
-
-                // selectedIds is refilled with the index of every header row in colors.
-                val positionList = fragment.selectedIds;
-                positionList.clear()
-
-                dreams.forEach { dream ->
-                    val tags = dream.tags
-                    // A tag that is null, or not an enabled module, is grouped under "normal".
-                    val tag: String = if(tags == null || !fragment.enabledModules.contains(tags)) {
-                        "normal"
-                    } else {
-                        dream.tags
-                    }
-                    dreamTypeMap.getOrPut(tag) { arrayListOf() }.add(dream)
-                }
-                val typeOrder = listOf("normal", "todo", "habit", "money", "clock", "introspect", "link")
-                val defaultColor = ColorResolver.resolveColor(fragment.requireContext(), R.color.md_grey_700)
-
-                val emptyList = arrayListOf<Dream>()
-                val dream1 = Dream()
-                val dreamMenu = DreamMenu()
-                typeOrder.forEach { type ->
-                    val dreamsInType = dreamTypeMap[type] ?: emptyList
-                    if (!dreamsInType.isEmpty()) {
-                        val headerPosition = fragment.colors.size
-                        positionList.add(headerPosition)
-                        val resultColors = fragment.colors
-                        // Header rows use view type 0. The !! throws if a listed type has no entry
-                        // in dreamTypeToLong.
-                        resultColors.add(DreamColor(DreamStore.dreamTypeToLong[type]!!, 0, dream1, dreamMenu, "", defaultColor))
-                        dreamsInType.forEach { dream ->
-
-                            val menu: DreamMenu = if(dream.sExt2 == null) {
-                                // Every dream without sExt2 shares this one DreamMenu instance.
-                                dreamMenu
-                            } else {
-                                GsonHelper.instance.fromJson(dream.sExt2, DreamMenu::class.java)
-                            }
-                            val colorName = menu.color
-                            val colorSet: Int = if(colorName.isBlank()) {
-                                defaultColor
-                            } else {
-                                colorName.getStrColor()
-                            }
-                            // spanCount doubles as the view type. Any nonzero value renders as an
-                            // item row.
-                            resultColors.add(DreamColor(dream.id.toLong(), fragment.spanCount, dream, menu, colorName, colorSet))
-                        }
-                    }
-                }
-            }
-
+            rebuild()
         }
         val app = App.instance
         // This runs after withContext returns, on the caller's dispatcher.
         AppLogHelper.showToast(0, "记本色已更新")
         val adapter = fragment.recyclerView.adapter
         adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Rebuild the grouped list: a header per dream type, followed by its dreams.
+     */
+    fun rebuild() {
+        val dreams = NianStore.getInstance().queryAllDream()
+        val dreamTypeMap = LinkedHashMap<String, ArrayList<Dream>>()
+        fragment.colors.clear()
+
+        // selectedIds is refilled with the index of every header row in colors.
+        val positionList = fragment.selectedIds;
+        positionList.clear()
+
+        dreams.forEach { dream ->
+            val tags = dream.tags
+            // A tag that is null, or not an enabled module, is grouped under "normal".
+            val tag: String = if(tags == null || !fragment.enabledModules.contains(tags)) {
+                "normal"
+            } else {
+                dream.tags
+            }
+            dreamTypeMap.getOrPut(tag) { arrayListOf() }.add(dream)
+        }
+        val typeOrder = listOf("normal", "todo", "habit", "money", "clock", "introspect", "link")
+        val defaultColor = ColorResolver.resolveColor(fragment.requireContext(), R.color.md_grey_700)
+
+        val emptyList = arrayListOf<Dream>()
+        val dream1 = Dream()
+        val dreamMenu = DreamMenu()
+        typeOrder.forEach { type ->
+            val dreamsInType = dreamTypeMap[type] ?: emptyList
+            if (!dreamsInType.isEmpty()) {
+                val headerPosition = fragment.colors.size
+                positionList.add(headerPosition)
+                val resultColors = fragment.colors
+                // Header rows use view type 0. The !! throws if a listed type has no entry
+                // in dreamTypeToLong.
+                resultColors.add(DreamColor(DreamStore.dreamTypeToLong[type]!!, 0, dream1, dreamMenu, "", defaultColor))
+                dreamsInType.forEach { dream ->
+
+                    val menu: DreamMenu = if(dream.sExt2 == null) {
+                        // Every dream without sExt2 shares this one DreamMenu instance.
+                        dreamMenu
+                    } else {
+                        GsonHelper.instance.fromJson(dream.sExt2, DreamMenu::class.java)
+                    }
+                    val colorName = menu.color
+                    val colorSet: Int = if(colorName.isBlank()) {
+                        defaultColor
+                    } else {
+                        colorName.getStrColor()
+                    }
+                    // spanCount doubles as the view type. Any nonzero value renders as an
+                    // item row.
+                    resultColors.add(DreamColor(dream.id.toLong(), fragment.spanCount, dream, menu, colorName, colorSet))
+                }
+            }
+        }
     }
 }

@@ -26,7 +26,7 @@ import app.sharecard.ShareCardStyleFragment
 import app.step.edit.MessageFragment
 import app.step.edit.TodoSaveTask
 import app.step.edit.TodoSortFragment
-import app.tag.AddTagCoroutine
+import app.tag.addTag
 import app.tag.TagFragment
 import app.template.CreateTemplateCoroutine
 import app.template.TemplateEditFragment
@@ -64,7 +64,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
         when (kind) {
             0 -> dispatchSortFragmentSaveClickEvent(target as SortFragment)
             1 -> dispatchToolbarEditSaveClickEvent(target as ToolbarEditFragment)
-            2 -> dispatchDreamListDrawerOpenClickEvent(target as DreamListDrawerFragment)
+            2 -> dispatchDreamListDrawerOpenClickEvent(target as androidx.fragment.app.DialogFragment)
             3 -> dispatchReminderPageCreateClickEvent(target as ReminderPageFragment)
             4 -> dispatchReplyFragmentSaveClickEvent(target as ReplyFragment)
             5 -> dispatchReplyListHideFabClickEvent(target as ReplyListFragment, v)
@@ -123,7 +123,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
         }
         val alert = AlertDialogBuilder(dma, R.style.dignifiedAlertDialog).apply {
             params.cancelable = true
-            params.message = "确定将「${dma.dreamName.value}」的所有进展\n合并到「${targetDream.name}」?"
+            params.message = "确定将「${dma.dreamName.text}」的所有进展\n合并到「${targetDream.name}」?"
             // Nothing is merged until the positive button is pressed.
             setPositiveButton("开始合并", DialogOptionListener(dma, targetDream, 14))
             setNegativeButton("取消", null)
@@ -174,7 +174,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchReminderPageCreateClickEvent(hr: ReminderPageFragment) {
-        hr.activity?.toToolCenter("reminderCreate", 0L, null, -1L)
+        hr.activity?.toToolCenter("reminderCreate", 0L, ArrayList(), -1L)
     }
 
     fun dispatchTemplateListAddFabClickEvent(hf: TemplateListFragment2) {
@@ -222,7 +222,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
         }
         te.launch {
-            AddTagCoroutine(te).run()
+            te.addTag()
         }
     }
 
@@ -237,7 +237,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchVibratorSettingFragmentClickEvent(vf: VibratorSettingFragment) {
-        vf.onResult(null)
+        vf.dismiss()
     }
 
     fun dispatchEditTagsClickEvent(ef: PageTagsFragment) {
@@ -328,12 +328,10 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchSortFragmentSaveClickEvent(sf: SortFragment) {
-        sf.launch {
-            SaveAndFinish(sf).run()
-        }
+        sf.saveAndFinish()
     }
 
-    fun dispatchDreamListDrawerOpenClickEvent(df: DreamListDrawerFragment) {
+    fun dispatchDreamListDrawerOpenClickEvent(df: androidx.fragment.app.DialogFragment) {
         df.dismiss()
     }
 

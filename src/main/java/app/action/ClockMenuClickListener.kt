@@ -12,7 +12,7 @@ import toast.ToastHelper
  * by that many minutes. Ids 1-7 and 17 move the start before the end, and unknown ids do the same
  * with 10.
  */
-class ClockMenuClickListener(private val actionId: Int, private val owner: NewTimerFragment) : View.OnClickListener {
+class ClockMenuClickListener(private val owner: NewTimerFragment, private val actionId: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (actionId) {
             0 -> owner.showTimePicker(true)

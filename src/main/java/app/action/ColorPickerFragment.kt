@@ -16,7 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
+import nian.so.colorpicker.ColorPickerDialog
 import nian.so.event.SettingEvent
+import nian.so.helper.ThemeStore
+import nian.so.helper.toBelmeTra
 import nian.so.helper.toColorHex
 import nian.so.model.NianStore
 import nian.so.recent.DreamColor
@@ -141,56 +144,32 @@ class ColorPickerFragment : BaseStepFragment() {
     /**
      * Only remembers the tapped color; the change is written when a type 6 SettingEvent arrives.
      */
-    private fun itemClick(dreamColor: DreamColor) {
+    private fun itemClick(dreamColor: DreamColor?) {
         selectedColor = dreamColor
+        ColorPickerDialog.newInstance(6, dreamColor?.color ?: ThemeStore.storeAccentColor)
+            .show(childFragmentManager, "ColorPickerFragment")
     }
 
-    private fun itemLongClick(dreamColor: DreamColor) {
+    private fun itemLongClick(dreamColor: DreamColor?) {
+        dreamColor?.dream?.toBelmeTra(requireActivity())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SettingEvent) {
         // Events of other types, or any event before a color is tapped, are ignored.
         if (event.type == 6 && selectedColor != null) {
-            val currentColor = toColorHex(event.value)
+            val currentColor = event.value.toColorHex()
             launch {
-                // Keeps id and title of the tapped color and replaces only icon with the new hex
-                // value.
-                val dreamColor = DreamColor(
-                        id = selectedColor!!.id,
-                        title = selectedColor!!.title,
-                        icon = currentColor
-                    )
-                // Seconds since the epoch, not milliseconds.
-                dreamColor.updateAt = System.currentTimeMillis() / 1000
-                // Shadows the colors field; only this single entry is passed for update.
-                val colors = arrayListOf<DreamColor>().apply { add(dreamColor) }
-                NianStore.getInstance().updateDbAndMemoryColor(colors)
-                adapter?.notifyDataSetChanged()
+                // Stores the new hex value on the tapped dream and rebuilds the list.
+                ApplyColorLambda(this@ColorPickerFragment, currentColor).invoke()
             }
         }
     }
 
     /**
-     * Colors are keyed by title, so with duplicate titles the last one read wins. An enabled
-     * module with a stored color only gets checked set to false; a module without one gets a
-     * default from RecentColors appended to colors.
+     * Rebuilds colors as a header per dream type followed by its dreams.
      */
     private fun loadColors() {
-        colors.clear()
-        val dataStore = NianStore.getInstance()
-        val colorList = dataStore.getAllColor()
-        val colorHashMap = HashMap<String, DreamColor>().apply {
-            for (color in colorList) {
-                put(color.title, color)
-            }
-        }
-        for (module in enabledModules) {
-            if (colorHashMap.containsKey(module)) {
-                colorHashMap[module]?.checked = false
-            } else {
-                colors.add(RecentColors.getModuleDefaultColor(module, colorHashMap))
-            }
-        }
+        ApplyColorLambda(this, "").rebuild()
     }
 }

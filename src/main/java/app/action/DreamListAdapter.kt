@@ -2,6 +2,7 @@ package app.action
 
 import nian.so.helper.gone
 import nian.so.helper.visible
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.ItemActionHandler
@@ -13,26 +14,24 @@ import nian.so.helper.loadImage
 import nian.so.recent.DreamTag
 import nian.so.recent.DreamWithMenu
 import progress.ui.ProgressRefAdapter
-import views.ViewInflater
 import java.util.Collections
-import kotlin.jvm.internal.Lambda
 
 /**
  * viewType 0 lists DreamWithMenu rows for a TagGroupFragment host, and any other value lists
  * DreamTag rows. It is fixed per instance.
  */
-class DreamListAdapter constructor(val viewType: Int, val items: ArrayList<Any>, val onPrimaryClick: Lambda<*>, val onSecondaryClick: Lambda<*>, val host: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class DreamListAdapter constructor(val viewType: Int, val items: ArrayList<*>, val onPrimaryClick: (Any?) -> Unit, val onSecondaryClick: Any, val host: Any) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 	ItemMoveListener {
 
 	constructor(
 		host: TagGroupFragment,
-		items: ArrayList<Any>,
+		items: ArrayList<*>,
 		onPrimaryClick: ProgressRefAdapter,
 		onSecondaryClick: ItemActionHandler,
 	) : this(0, items, onPrimaryClick, onSecondaryClick, host)
 
 	constructor(
-		items: ArrayList<Any>,
+		items: ArrayList<*>,
 		onPrimaryClick: ProgressRefAdapter,
 		onSecondaryClick: ProgressRefAdapter,
 		host: ItemActionHandler,
@@ -113,7 +112,7 @@ class DreamListAdapter constructor(val viewType: Int, val items: ArrayList<Any>,
 	 */
 	override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder =
 		when (viewType) {
-			0 -> SortViewHolder(ViewInflater.inflate(parent, R.layout.view_group_item, parent, false, "inflate(...)"))
-			else -> TagViewHolder(ViewInflater.inflate(parent, R.layout.view_tag_item, parent, false, "inflate(...)"))
+			0 -> SortViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_group_item, parent, false))
+			else -> TagViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_tag_item, parent, false))
 		}
 }

@@ -9,6 +9,9 @@ import app.dream.ui3.NoOpStepListener
 import app.carton.ui.DateSelectionListener
 import app.carton.ui.ViewClickHandler
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.clock.StepClockContent
@@ -69,16 +72,15 @@ class NewTimerFragment : NoOpStepListener() {
     fun showDatePicker(isStartDate: Boolean) {
         val planDate = if (isStartDate) startDate else endDate
         val tag = if (isStartDate) dateStartTag else dateEndTag
-        val datePicker = com.google.android.material.datepicker.o_2.b()
-        datePicker.c()
+        val datePicker = MaterialDatePicker.Builder.datePicker()
         // The day is handed to the picker as 23:00 of that date, in UTC milliseconds, rather than
         // as midnight.
         val milliTime = LocalDateTime.of(planDate.year, planDate.monthValue, planDate.dayOfMonth, 23, 0).toEpochMilliUTC()
-        datePicker.e = milliTime
-        val datePickerDialog = datePicker.a()
-        datePickerDialog.p(childFragmentManager, tag)
+        datePicker.setSelection(milliTime)
+        val datePickerDialog = datePicker.build()
+        datePickerDialog.show(childFragmentManager, tag)
         // The listener is attached after the dialog is shown, under the same tag.
-        datePickerDialog.q(DateSelectionListener(5, tag, this))
+        datePickerDialog.addOnPositiveButtonClickListener(DateSelectionListener(5, tag, this))
         return
     }
 
@@ -91,25 +93,16 @@ class NewTimerFragment : NoOpStepListener() {
         val tag = if (isStart) timeStartTag else timeEndTag
         val mCurrentHour = planTime.hour
         val mCurrentMinute = planTime.minute
-        val builder = com.google.android.material.timepicker.l_2(1)
-        builder.u(0)
-        builder.t(0)
-        builder.t(mCurrentHour)
-        builder.u(mCurrentMinute)
-        val mTimePicker = com.google.android.material.timepicker.h_2()
-        val bundle = Bundle()
-        // These argument keys must match the ones the picker reads. The zero values are passed
-        // through unchanged.
-        bundle.putParcelable("TIME_PICKER_TIME_MODEL", builder)
-        bundle.putInt("TIME_PICKER_INPUT_MODE", 0)
-        bundle.putInt("TIME_PICKER_TITLE_RES", 0)
-        bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-        bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-        bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
-        mTimePicker.arguments = bundle
-        mTimePicker.p(childFragmentManager, tag)
+        // A 24-hour picker opened on the chosen hour and minute.
+        val mTimePicker = MaterialTimePicker.Builder()
+            .setTimeFormat(TimeFormat.CLOCK_24H)
+            .setHour(mCurrentHour)
+            .setMinute(mCurrentMinute)
+            .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+            .build()
+        mTimePicker.show(childFragmentManager, tag)
         val positiveListener = ViewClickHandler(mTimePicker, this, tag, 9)
-        mTimePicker.u.add(positiveListener)
+        mTimePicker.addOnPositiveButtonClickListener(positiveListener)
         return
     }
 

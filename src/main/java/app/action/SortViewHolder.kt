@@ -22,7 +22,7 @@ class SortViewHolder(binding: View) : RecyclerView.ViewHolder(binding) {
      * Index i holds the view with ID rowOneItem(i+1), so callers can address cells by position;
      * each row has exactly nine entries.
      */
-    val rowOneViews = ArrayList<View>()
+    val rowOneViews = ArrayList<TextView>()
     val rowTwoViews = ArrayList<View>()
 
     val rowThreeViews = ArrayList<View>()

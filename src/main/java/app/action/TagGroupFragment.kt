@@ -19,8 +19,10 @@ import nian.so.helper.useAccentText
 import nian.so.recent.DreamTag
 import nian.so.recent.DreamWithMenu
 import nian.so.view.BaseActivity
+import app.carton.ui.ItemActionHandler
 import app.dream.ui3.NoOpStepListener
 import nian.so.view.component.ItemMoveCallback
+import progress.ui.ProgressRefAdapter
 
 /**
  * 标签分组Fragment，用于管理记忆项的标签和分组
@@ -52,6 +54,17 @@ class TagGroupFragment(): NoOpStepListener() {
      */
     val tags = arrayListOf<DreamTag>()
     val dreams = arrayListOf<DreamWithMenu>()
+
+    /** The selected dream (-1 when none) and the lists, under the names the click handlers read. */
+    var selectedDreamId: Long
+        get() = dreamId
+        set(value) {
+            dreamId = value
+        }
+    val currentId get() = dreamId
+    val recyclerViewDream get() = dreamRecycler
+    val tagItems get() = tags
+    val tagEmpty: View get() = requireView().findViewById(R.id.tag_empty)
 
     /**
      * 创建Fragment的视图
@@ -98,7 +111,7 @@ class TagGroupFragment(): NoOpStepListener() {
         // 创建项目触摸帮助类，处理拖拽排序
         val itemMoveHelper = ItemTouchHelper(itemMoveCallback)
         // 创建标签适配器
-        val adapter = DreamListAdapter(tags, ::addTagClick, ::tagClick, ::moreClick)
+        val adapter = DreamListAdapter(tags, ProgressRefAdapter(18, this), ProgressRefAdapter(19, this), ItemActionHandler(this, 10))
         // The callback forwards drag moves to the adapter, so the listener is set before the
         // helper starts handling touches on tagRecycler.
         itemMoveCallback.listener = adapter
@@ -109,7 +122,7 @@ class TagGroupFragment(): NoOpStepListener() {
         dreamRecycler.layoutManager = LinearLayoutManager(dreamRecycler.context)
         // No ItemTouchHelper is attached here, so only the tag list supports drag reordering;
         // dream rows get click and tag-delete handlers.
-        dreamRecycler.adapter = DreamListAdapter(this, dreams, ::dreamClick, ::tagDelete)
+        dreamRecycler.adapter = DreamListAdapter(this, dreams, ProgressRefAdapter(20, this), ItemActionHandler(this, 11))
 
 
         // 设置添加标签按钮监听器

@@ -20,7 +20,7 @@ class ChannelClickListener(val owner: ChatListFragment, val channel: ChatChannel
 
                 // Type 1 tells ChatFragment to switch to this channel.
                 val channelUpdateEvent = ChatChannelUpdateEvent(1, owner.currentGroup)
-                owner.store.post(channelUpdateEvent)
+                owner.store.onNext(channelUpdateEvent)
                 owner.refresh()
 
             }

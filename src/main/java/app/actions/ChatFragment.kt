@@ -23,6 +23,7 @@ import nian.so.helper.getChatTextItem
 import nian.so.helper.queryDark
 import nian.so.helper.uuid
 import nian.so.model.NianStore
+import nian.so.model.deleteStep
 import nian.so.model.Step
 import nian.so.model.queryGlobalConfig
 import nian.so.model.queryStepByType
@@ -38,7 +39,7 @@ class ChatFragment : NoOpStepListener() {
     var textLeftDarkColor = 0
     var textRightDarkColor = 0
     var keyword = ""
-    var channel = ChatChannelDefaults.NONE
+    var channel = ChatChannel.INVALID_CHAT
     val items = ArrayList<ChatTextShow>()
 
     val inputEdit: AppCompatEditText
@@ -90,7 +91,7 @@ class ChatFragment : NoOpStepListener() {
     companion object {
 
         fun Step.toChatTextShow(): ChatTextShow {
-            val item = getChatTextItem(this.content)
+            val item = this.content.getChatTextItem()
             // id and createAt are widened to Long. Text and type come from the stored JSON.
             return ChatTextShow(this.id.toLong(), item.content, item.type, this.createAt.toLong())
         }
@@ -141,7 +142,7 @@ class ChatFragment : NoOpStepListener() {
             channel = event.channel
             launch { loadChat() }
         } else if (event.type == 2) {
-            channel = ChatChannelDefaults.NONE
+            channel = ChatChannel.INVALID_CHAT
             launch { loadChat() }
         }
     }
@@ -156,14 +157,14 @@ class ChatFragment : NoOpStepListener() {
         Collections.shuffle(nums)
         pic.setImageResource(nums.first())
 
-        val isDark = queryDark(requireContext())
+        val isDark = requireContext().queryDark()
         recyclerView.apply {
             val chatLinearLayoutManager = LinearLayoutManager(this.context)
-            chatLinearLayoutManager.n1(true)
+            chatLinearLayoutManager.stackFromEnd = true
 
             layoutManager = chatLinearLayoutManager
             val context = this.context
-            adapter = ChatTextAdapter(context, items, isDark, ::click, ::doubleClick, ::deleteClick)
+            adapter = ChatTextAdapter(context, items, isDark, NoArgReferenceAction(this@ChatFragment), ClickHandlerAdapter(0, this@ChatFragment), ClickHandlerAdapter(1, this@ChatFragment))
         }
 
         pic.setOnClickListener {
@@ -253,5 +254,38 @@ class ChatFragment : NoOpStepListener() {
         }
         applyColors()
     }
+
+    suspend fun loadChat() = LoadChatCoroutine(this)
+
+    /** Deletes one chat message and reloads the list. */
+    fun deleteChat(stepId: Long) {
+        NianStore.getInstance().deleteStep(stepId)
+        reloadItems()
+    }
+
+    /** Shows another random background picture. */
+    fun openRandomPicInContainerCoroutine() {
+        val pic = requireView().findViewById<ImageView>(R.id.iv_pic)
+        pic.setImageResource(BackgroundResources.ids.random())
+        pic.visibility = View.VISIBLE
+    }
+
+    fun closeRandomPic(fragment: ChatFragment) {
+        fragment.requireView().findViewById<ImageView>(R.id.iv_pic).visibility = View.GONE
+    }
+
+    private fun chatAction(action: Int) = ChatActionClickListener(this, action).onClick(requireView())
+
+    fun pickColorAction(type: Int, view: View?) = chatAction(1)
+
+    fun chatInputClearAction() = chatAction(0)
+
+    fun showChannelListOnClickAction() = chatAction(3)
+
+    fun chatFilterClearAction() = chatAction(2)
+
+    fun searchKeyword() = chatAction(-1)
+
+    suspend fun initChatList() = showKeyboardOnSelectedStep()
 
 }

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ClickDispatcher
-import app.adapter.ErrorConsumer
-import app.adapter.SubscriptionReceiver1
 import app.carton.ui.MultiTypeAdapter
 import com.google.android.material.button.MaterialButton
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.helper.useAccentColor
 import nian.so.view.component.ScopedDialogFragment
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
 class ChatListFragment : ScopedDialogFragment() {
@@ -23,9 +23,9 @@ class ChatListFragment : ScopedDialogFragment() {
      * "dreamId" gives -1.
      */
     val dreamIdLazy = lazy { requireArguments().getLong("dreamId", -1) }
-    val store = c2.b_2<Any>().o()
-    val items = ArrayList<Any>()
-    val defaultGroup = ChatGroup(-1, "默认", "", false)
+    val store = PublishSubject.create<Any>()
+    val items = ArrayList<ChatChannel>()
+    val defaultGroup = ChatChannel(-1, "默认", "", false)
     var currentGroup = defaultGroup
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -36,7 +36,8 @@ class ChatListFragment : ScopedDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        store.b(500L, TimeUnit.MILLISECONDS).j(SubscriptionReceiver1(2, this), ErrorConsumer(4))
+        // Channel updates reach the chat page through EventBus, at most one per 500 ms pause.
+        store.debounce(500L, TimeUnit.MILLISECONDS).subscribe({ EventBus.getDefault().post(it) }, { it.printStackTrace() })
         requireView().findViewById<RecyclerView>(R.id.recycler_view).let { view ->
             view.adapter = MultiTypeAdapter(this)
             view.layoutManager = LinearLayoutManager(view.context)
@@ -47,7 +48,7 @@ class ChatListFragment : ScopedDialogFragment() {
         requireView().findViewById<MaterialButton>(R.id.send).useAccentColor()
 
         // The first load uses the argument id and a callback that does nothing.
-        loadChats(dreamIdLazy.value, NoOpAction.INSTANCE)
+        loadChats(dreamIdLazy.value, NoOpAction)
     }
 
     /**
@@ -58,5 +59,5 @@ class ChatListFragment : ScopedDialogFragment() {
     }
 
     /** Reloads the chats as the first load does. */
-    fun refresh() = loadChats(dreamIdLazy.value, NoOpAction.INSTANCE)
+    fun refresh() = loadChats(dreamIdLazy.value, NoOpAction)
 }

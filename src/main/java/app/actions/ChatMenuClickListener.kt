@@ -3,6 +3,7 @@ package app.actions
 import android.view.View
 import app.carton.ui.DialogOptionListener
 import app.util.showToast
+import calendar.range.AlertDialogBuilder
 import nian.so.App
 import nian.so.R
 import nian.so.helper.colorButtons
@@ -30,23 +31,23 @@ internal class ChatMenuClickListener(private val owner: ChatSelectFragment, priv
                 } else {
                     // Only the first selected dream is the target, even when several are selected.
                     var dest = dreamItems.filter { it.selected }.take(1)[0]
-                    val dialog = F0.j_2(owner.requireActivity(), R.style.DialogTheme)
-                    val params = dialog.e as f.b_2
+                    val dialog = AlertDialogBuilder(owner.requireActivity(), R.style.DialogTheme)
+                    val params = dialog.params
                     // With a current dream, texts move between dreams (mode 0). Otherwise the
                     // chat's texts are exported to the dream, as cut (1) or copy (2).
                     if (owner.hasDream()) {
-                        params.m = true
-                        params.f = "确定将「${owner.selectedDream?.name ?: ""}」的 ${dst2.size} 条文本\n转移到「${dest.dream.name}」?"
+                        params.cancelable = true
+                        params.message = "确定将「${owner.selectedDream?.name ?: ""}」的 ${dst2.size} 条文本\n转移到「${dest.dream.name}」?"
                         // Kotlin's filter builds an ArrayList, so this cast holds.
-                        dialog.d("转移", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 0))
-                        val configDialog = dialog.b()
+                        dialog.setPositiveButton("转移", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 0))
+                        val configDialog = dialog.create()
                         configDialog.colorButtons().show()
                     } else {
-                        params.m = true
-                        params.f = "确定将「${owner.selectedChat.name}」的 ${dst2.size} 条文本\n导入到「${dest.dream.name}」?"
-                        dialog.d("剪切导出", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 1))
-                        dialog.c("复制导出", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 2))
-                        dialog.b().colorButtons().show()
+                        params.cancelable = true
+                        params.message = "确定将「${owner.selectedChat.name}」的 ${dst2.size} 条文本\n导入到「${dest.dream.name}」?"
+                        dialog.setPositiveButton("剪切导出", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 1))
+                        dialog.setNegativeButton("复制导出", ChatMoveDialogListener(owner, dst2 as ArrayList<Any>, dest, 2))
+                        dialog.create().colorButtons().show()
                     }
                 }
             }
@@ -73,13 +74,13 @@ internal class ChatMenuClickListener(private val owner: ChatSelectFragment, priv
                 if (dst2.isEmpty()) {
                     App.instance.showToast(0, "必须选择一些进展")
                 } else {
-                    val dialog = F0.j_2(owner.requireActivity(), R.style.DialogTheme)
-                    val params = dialog.e as f.b_2
-                    params.m = true
+                    val dialog = AlertDialogBuilder(owner.requireActivity(), R.style.DialogTheme)
+                    val params = dialog.params
+                    params.cancelable = true
                     // An empty string stands in when there is no selected dream.
-                    params.f = "确定将「${owner.selectedDream?.name ?: ""}」的 ${dst2.size} 条进展删除?"
-                    dialog.d("删除", DialogOptionListener(owner, dst2 as ArrayList<Any>, 2))
-                    val configDialog = dialog.b()
+                    params.message = "确定将「${owner.selectedDream?.name ?: ""}」的 ${dst2.size} 条进展删除?"
+                    dialog.setPositiveButton("删除", DialogOptionListener(owner, dst2 as ArrayList<Any>, 2))
+                    val configDialog = dialog.create()
                     configDialog.colorButtons().show()
                 }
             }

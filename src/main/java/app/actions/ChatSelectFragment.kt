@@ -13,7 +13,9 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.helper.useAccentColor
+import nian.so.chattext.ChatTextSelected
 import nian.so.model.Dream
+import nian.so.view.DreamSelected
 
 class ChatSelectFragment : BaseStepFragment() {
 
@@ -39,13 +41,14 @@ class ChatSelectFragment : BaseStepFragment() {
 
     fun getDreamId() = dreamIdLazy.value
     fun getStepList() = requireView().findViewById<RecyclerView>(R.id.actions_step_list)
+    val stepList: RecyclerView get() = getStepList()
     /**
      * A positive dream id selects transfer/delete mode; anything else is export mode.
      */
     fun hasDream() = getDreamId() > 0L
     var selectedDream: Dream? = null
-    val selectedItems = mutableListOf<Any>()
-    val chatItems = mutableListOf<Any>()
+    val selectedItems = mutableListOf<DreamSelected>()
+    val chatItems = mutableListOf<ChatTextSelected>()
     var selectedChat: ChatChannel = ChatChannel.INVALID_CHAT
 
     override fun notifyStepDataSetChanged() {

@@ -100,7 +100,7 @@ class ChatTextAdapter constructor(val context: Context, val items: ArrayList<*>,
         val clicks = holder.rootLayout.clicks().share()
         // share() lets the buffer and its debounce boundary draw on one click listener. A second
         // subscription to clicks() would replace the view's OnClickListener.
-        clicks.buffer(clicks.debounce(200L, TimeUnit.MILLISECONDS)).observeOn(AndroidSchedulers.mainThread()).subscribe(ResultMenuHandler(position, 0, this), DreamDialogs.ignoreError)
+        clicks.buffer(clicks.debounce(200L, TimeUnit.MILLISECONDS)).observeOn(AndroidSchedulers.mainThread()).subscribe(ResultMenuHandler(position, 0, this)) { it.printStackTrace() }
 
         // A long press opens the item's popup menu through LongClickHandler kind 0.
         holder.rootLayout.setOnLongClickListener(LongClickHandler(this, item, 0))

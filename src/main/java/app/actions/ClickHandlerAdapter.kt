@@ -50,7 +50,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
             val receiver= receiver as ChatFragment
             val tmp = receiver.items[position] as ChatTextShow
             receiver.launch {
-                app.actions.RefreshChatListCoroutine(tmp)
+                receiver.refreshChatListCoroutine(tmp)
             }
             Unit
         }
@@ -59,7 +59,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
             val receiver= receiver as ChatFragment
             receiver.launch {
                 withContext(Dispatchers.IO) {
-                    receiver.BaseHolder(it)
+                    receiver.deleteChat(it)
                 }
                 receiver.applyColors()
             }

@@ -12,9 +12,9 @@ class DelayedReplyTask(
         // The insert runs on IO, and the returned step id is used to reload the chats back on the
         // caller's context.
         withContext(Dispatchers.IO) {
-            InsertStepCoroutine(fragment, content)
+            fragment.insertStepCoroutine(content)
         }.let { stepId ->
-            fragment.loadChats(stepId, ChatListCallback(fragment, 0))
+            fragment.loadChats(stepId) { InputClearAction(fragment, 0).invoke() }
         }
     }
 }

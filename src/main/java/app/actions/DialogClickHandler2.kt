@@ -5,12 +5,12 @@ import app.channel.ChannelCallback
 import app.dream.ui3.MergeFinishTask
 import kotlinx.coroutines.launch
 import nian.so.App
-import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.deleteStep
 import nian.so.view.DreamMergePartActivity
 import nian.so.view.DreamSelected
+import nian.so.view.StepSelected
 
 /**
  * One click listener serves two dialogs, selected by mode. Mode 0 deletes a chat category and its
@@ -46,11 +46,11 @@ class DialogClickHandler2(
 
             else -> {
                 val fragment = context as DreamMergePartActivity
-                val list = param1 as ArrayList<Dream>
+                val list = param1 as ArrayList<StepSelected>
                 val selected = param2 as DreamSelected
                 val dreamId: Long = selected.dream.id
                 fragment.launch {
-                    MergeFinishTask(dreamId, list, fragment)
+                    MergeFinishTask(list, fragment, dreamId).run()
                 }
             }
         }

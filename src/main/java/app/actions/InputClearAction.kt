@@ -13,7 +13,7 @@ class InputClearAction(val owner: ChatListFragment, val type: Int) : () -> Any? 
             owner.requireView().findViewById<EditText>(R.id.et_input).setText("")
             val channelUpdateEvent =
                 ChatChannelUpdateEvent(1, owner.currentGroup)
-            owner.store.post(channelUpdateEvent)
+            owner.store.onNext(channelUpdateEvent)
             Unit
         } else {
             owner.arguments?.getLong("stepId") ?: -1L

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 suspend fun LoadChatCoroutine(fragment: ChatFragment) {
     // Loading runs on Dispatchers.IO. applyColors runs only after it finishes, back on the
     // caller's context.
-    withContext(Dispatchers.IO) { LoadChatDataCoroutine(fragment) }
+    withContext(Dispatchers.IO) { fragment.reloadItems() }
 
     fragment.applyColors()
 }

@@ -10,7 +10,7 @@ import app.colorpick.ColorViewHolder
 import app.dream.ui2.BelmeTraFragment
 import app.dream.ui3.FileInfoFragment
 import app.dream.ui3.ImageGridAdapter
-import app.image.ImageItem
+import media.ImageItem
 import app.carton.ui.ItemActionHandler2
 import app.reviews.ui.ReviewClickHandler
 import nian.so.App

@@ -2,10 +2,13 @@ package app.actions
 
 import nian.so.helper.gone
 import nian.so.helper.visible
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
+import nian.so.helper.ThemeStore
 import nian.so.helper.dfMMDD_HHMMSS_EEE
 import nian.so.helper.TimeStore
 import nian.so.helper.useAccentColor
@@ -77,10 +80,10 @@ internal class SelectAdapter(private val owner: ChatSelectFragment, private val 
                     // carry the previous row's state.
                     if (dreamSelected.selected) {
                         h.checkBox.isChecked = true
-                        h.highlight.setBackgroundColor(owner.viewLazyB.value)
+                        h.highlight.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeStore.storeAccentColor, 0x33))
                     } else {
                         h.checkBox.isChecked = false
-                        h.highlight.setBackgroundColor(owner.viewLazyA.value)
+                        h.highlight.setBackgroundColor(Color.TRANSPARENT)
                     }
                     // The listener captures position, and notifyDataSetChanged rebinds every row,
                     // so it stays current after toggles.

@@ -24,7 +24,7 @@ suspend fun ChatFragment.showKeyboardOnSelectedStep() {
     // A missing step or a step with null content falls back to NoChannel.
     channel = s?.content?.let {
         ChatChannel(s.id.toLong(), it, s.uuid(), true)
-    } ?: NoChannel
+    } ?: ChatChannel.INVALID_CHAT
 
     // Not awaited: the progress bar stays visible while loadData runs on IO, then it is hidden and
     // colours are applied.
@@ -32,7 +32,7 @@ suspend fun ChatFragment.showKeyboardOnSelectedStep() {
         val progressBar: ProgressBar = requireView().findViewById(R.id.progress_bar)
         progressBar.visibility = View.VISIBLE
         withContext(Dispatchers.IO) {
-            loadData()
+            reloadItems()
         }
         val progressBar2: ProgressBar = requireView().findViewById(R.id.progress_bar)
         progressBar2.visibility = View.GONE
@@ -42,5 +42,5 @@ suspend fun ChatFragment.showKeyboardOnSelectedStep() {
     // Runs while the launched load is still going, so the keyboard can appear before loading
     // finishes.
     delay(800)
-    showKeyboard(getInputEdit())
+    inputEdit.showKeyboard()
 }

@@ -5,6 +5,7 @@ import android.content.Context.CLIPBOARD_SERVICE
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import app.actions.ChatFragment.Companion.createStep
 import app.dashboard.IntrospectFragment
 import app.dream.ui.DreamStepsFragment
 import app.dream.ui3.AddDreamTitleFragment

@@ -89,18 +89,18 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val idx = p1 as Int
                 val frag = action as TodayInPastFragment
                 AppLogHelper.showToast(0, "数据刷新中...")
-                val title = frag.headerView
+                val title = frag.requireActivity().findViewById<TextView>(R.id.toolbar_title)
                 // 0 steps back one day and posts 101, 1 steps forward and posts 102. Any other
                 // value only shows the toast.
                 when (idx) {
                     0 -> {
-                        frag.updateDate = frag.updateDate.minusDays(1)
-                        title.text = frag.updateDate.showWithoutYear()
+                        frag.selectedDate = frag.selectedDate.minusDays(1)
+                        title.text = frag.selectedDate.showWithoutYear()
                         CommonHelpers.postIntEvent(101, EventBus.getDefault())
                     }
                     1 -> {
-                        frag.updateDate = frag.updateDate.plusDays(1)
-                        title.text = frag.updateDate.showWithoutYear()
+                        frag.selectedDate = frag.selectedDate.plusDays(1)
+                        title.text = frag.selectedDate.showWithoutYear()
                         CommonHelpers.postIntEvent(102, EventBus.getDefault())
                     }
                 }
@@ -134,9 +134,9 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                         // Only touch the detail views when that fragment shows the same dream the
                         // service is timing. Otherwise another dream's counter would be
                         // overwritten.
-                        if(f.getDreamId() == dreamId) {
-                            f.getStepCountView().text = newTime.timeToStopwatch()
-                            f.getFinishView().text = newTime.timeToStopwatch()
+                        if(f.dreamId == dreamId) {
+                            f.stepCountView.text = newTime.timeToStopwatch()
+                            f.finishView.text = newTime.timeToStopwatch()
                         }
                     }
                     // 更新通知
@@ -162,7 +162,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val frag = action as ColorLibraryFragment
                 // The leading '#' is stripped before copying, so "#FF0000" is copied as "FF0000".
                 val hex = (frag.filteredColors[position] as ChinaColor).hex.replace("#", "")
-                frag.requireActivity().copyTextToClipboard(text = hex)
+                frag.requireActivity().copyTextToClipboard(msg = hex)
             }
             7 -> {
                 val item = p1 as Int
@@ -231,7 +231,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
             14 -> {
                 val it = p1 as String
                 val frag = action as StepEditFragment
-                EventBus.getDefault().post(IntrospectBottomMenuEvent(3, frag.getStepId(), it))
+                EventBus.getDefault().post(IntrospectBottomMenuEvent(3, frag.stepId, it))
             }
             15 -> {
                 val it = p1 as Int
@@ -253,7 +253,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val frag = action as MoodEditFragment
 
                 val item = frag.moodList[index]
-                val input = frag.getNoteEditText().text.toString().trim()
+                val input = frag.noteEditText.text.toString().trim()
                 // The name is appended only if it is not already a substring, matched
                 // case-sensitively. For example, "tired" plus "Happy" gives "tired Happy", while
                 // "so sad" is left unchanged for "sad".
@@ -262,7 +262,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 } else {
                     input + " " + item.name
                 }
-                frag.getNoteEditText().setText(newText)
+                frag.noteEditText.setText(newText)
             }
             17 -> {
                 val index = p1 as Int
@@ -312,21 +312,21 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val frag = action as ProgressEditFragment
 
                 val item = frag.items[index]
-                val input = frag.getTitleInput().text.toString().trim()
+                val input = frag.titleInput.text.toString().trim()
                 // Same append-once rule applied to the progress title.
                 val newText = if(input.contains(item.name, false)) {
                     input
                 } else {
                     input + " " + item.name
                 }
-                frag.getTitleInput().setText(newText)
+                frag.titleInput.setText(newText)
             }
             22 -> {
                 val it = p1 as Long
                 // The bottom sheet reads stepId and dreamId from these arguments.
-                val bundle = com.bumptech.glide.c_2.c(arrayOf(
+                val bundle = androidx.core.os.bundleOf(*arrayOf(
                         "stepId" to it,
-                        "dreamId" to (action as ProgressDetailFragment).getDreamId()
+                        "dreamId" to (action as ProgressDetailFragment).dreamId
                 ))
                 val frag = action as ProgressDetailFragment
                 val richTextSheet = ProgressStepFragment()

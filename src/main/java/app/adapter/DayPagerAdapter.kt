@@ -3,7 +3,7 @@ package app.adapter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.W_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.dream.ui2.ReplyListFragment2
 import app.dream.ui3.CounterGridFragment
 import app.dream.ui3.DreamStepsDayFragment
@@ -14,7 +14,7 @@ import progress.ui.DateListFragment
 /**
  * Page count comes from titles, so its order must match the position branches in getItem.
  */
-class DayPagerAdapter(fragmentManager: FragmentManager, val date: LocalDate, val dreamId: Long) : W_2(fragmentManager) {
+class DayPagerAdapter(fragmentManager: FragmentManager, val date: LocalDate, val dreamId: Long) : FragmentPagerAdapter(fragmentManager) {
     val titles = arrayOf("记本", "回应", "点评集", "进度集")
     override fun getCount(): Int = titles.size
     override fun getPageTitle(position: Int): CharSequence? = titles[position]

@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
-import app.carton.ui.MultiTypeAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +28,7 @@ class DiaryCalendarFragment: NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "记本日历")
 
-        val gridWidth = getDisplayMetricsWidth()
+        val gridWidth = resources.displayMetrics.widthPixels
 
         val now = LocalDate.now()
         val nowMonth = YearMonth.of(now.year, now.monthValue)
@@ -79,7 +78,8 @@ class DiaryCalendarFragment: NoOpStepListener() {
                 pages.clear()
                 pages.addAll(items)
             }
-            val adapter = MultiTypeAdapter(d_2.b, pages)
+            @Suppress("UNCHECKED_CAST")
+            val adapter = ConcatAdapter(ConcatAdapter.Config.DEFAULT, pages as List<RecyclerView.Adapter<*>>)
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
             with(recyclerView) {
                 layoutManager = LinearLayoutManager(context)

@@ -18,6 +18,7 @@ import app.step.StepActionHandler
 import app.step.edit.StepImageAdapter
 import app.tag.TagListAdapter
 import kotlinx.coroutines.launch
+import nian.so.view.DreamSelected
 import nian.so.helper.toImageViewPageA
 import nian.so.view.DreamMergeActivity
 import nian.so.view.DreamStepsOfTodoActivity
@@ -92,12 +93,12 @@ class DispatchingClickListener(
 
                 val pendingItems = adapter.pendingItems
 
-                val selected = pendingItems[position].selected
+                val selected = (pendingItems[position] as DreamSelected).selected
                 // Toggles only the tapped row; the refresh then redraws the list.
-                pendingItems[position].selected = selected.not()
+                (pendingItems[position] as DreamSelected).selected = selected.not()
 
-                val refresh = ValueAdapterRefreshContinuation(adapter)
-                adapter.launch { refresh.invoke() }
+                val refresh = ValueAdapterRefreshContinuation(adapter, null)
+                adapter.launch { refresh.invokeSuspend(Unit) }
 
             }
             9 -> {
@@ -105,11 +106,11 @@ class DispatchingClickListener(
 
                 val list = fragment.items
 
-                val selected = list[position].selected
-                list[position].selected = selected.not()
+                val selected = (list[position] as DreamSelected).selected
+                (list[position] as DreamSelected).selected = selected.not()
 
-                val refresh = RecyclerRefreshContinuation(fragment)
-                fragment.launch { refresh.invoke() }
+                val refresh = RecyclerRefreshContinuation(fragment, null)
+                fragment.launch { refresh.invokeSuspend(Unit) }
             }
             10 -> {
                 val fragment = target as CalendarFragment
@@ -169,7 +170,7 @@ class DispatchingClickListener(
             }
             16 -> {
                 val handler = target as ScopeLambda
-                val fragment = (handler.wrapped as StepActionHandler).host
+                val fragment = (handler.wrapped as StepActionHandler).host as app.dream.ui3.YearMonthPickerFragment
 
                 fragment.monthItems.forEachIndexed { i, item ->
                     item.selected = (i == position)

@@ -19,6 +19,7 @@ import nian.so.event.DreamSelectedEvent
 import nian.so.event.YearMonthSelectedEvent
 import nian.so.helper.StepWithDream
 import nian.so.helper.dfYYYY_MM
+import nian.so.view.YearMonthDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -134,9 +135,7 @@ class DreamTimelineFragment : NoOpStepListener() {
         appbarTitle.setOnClickListener {
             // The picker posts an event, and onYearMonthSelectedEvent applies the change on the
             // main thread.
-            MonthPickerDialog(date.year, date.monthValue) { y, m ->
-                EventBus.getDefault().post(YearMonthSelectedEvent(y, m))
-            }.show(requireActivity().supportFragmentManager, "YearMonthPickerDialog")
+            YearMonthDialog.instance(requireActivity(), YearMonth.of(date.year, date.monthValue).toString())
         }
 
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)

@@ -188,7 +188,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         type = 8
         data = fragment
         // The lazy value is read in `onCreateViewHolder` as the row height in pixels.
-        extra = d_2.A(ItemSizeLambda(itemSize))
+        extra = lazy(ItemSizeLambda(itemSize))
         setHasStableIds(true)
     }
 
@@ -341,13 +341,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 } else {
                     linkGroup.visibility = android.view.View.VISIBLE
                     val link1Text = cartonHolder.link1Text
-                    d_2.I(link1Text, item.l1, item.ln1)
+                    d_2.run { link1Text.setTextOrHide(item.l1, item.ln1) }
                     link1Text.setOnClickListener(CartonActionClickListener(this, show, 3))
                     val link2Text = cartonHolder.link2Text
-                    d_2.I(link2Text, item.l2, item.ln2)
+                    d_2.run { link2Text.setTextOrHide(item.l2, item.ln2) }
                     link2Text.setOnClickListener(CartonActionClickListener(this, show, 4))
                     val link3Text = cartonHolder.link3Text
-                    d_2.I(link3Text, item.l3, item.ln3)
+                    d_2.run { link3Text.setTextOrHide(item.l3, item.ln3) }
                     link3Text.setOnClickListener(CartonActionClickListener(this, show, 5))
                 }
 
@@ -366,8 +366,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val colorHolder = holder as ColorViewHolder2
                 val colorList = data as ColorLibraryFragment
                 val colorV = colorList.filteredColors[position] as ChinaColor
-                colorHolder.nameText.text = colorV.name
-                colorHolder.hexText.text = colorV.hex
+                colorHolder.nameView.text = colorV.name
+                colorHolder.hexView.text = colorV.hex
 
                 val colorView = colorHolder.colorView
                 colorView.showCircle()
@@ -483,7 +483,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val boxHolder = holder as LifeBoxColorViewHolder
                 val box = (data as LifeBoxFragment).months[position] as LifeBox
                 val colorView = boxHolder.colorView
-                colorView.showSquare()
+                colorView.setSquare()
                 colorView.setColor(box.color)
             }
             9 -> {
@@ -493,20 +493,20 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // When the time equals the marker string held in `extra`, an empty path is loaded
                 // instead of the video file.
                 if (show.time == extra as String?) {
-                    videoHolder.fixSizeImage.loadImage("")
+                    videoHolder.imageView.loadImage("")
                 } else {
-                    videoHolder.fixSizeImage.loadImage(show.video.path)
+                    videoHolder.imageView.loadImage(show.video.path)
                 }
 
-                videoHolder.descriptionText.text = show.time
-                videoHolder.timeText.text = show.video.width.toString() + "*" + show.video.height
-                videoHolder.countText.text = show.dreamName
+                videoHolder.titleView.text = show.time
+                videoHolder.timeView.text = show.video.width.toString() + "*" + show.video.height
+                videoHolder.countView.text = show.dreamName
                 // Only the leading external-storage prefix is trimmed for display. Other paths are
                 // shown in full.
-                videoHolder.statusText.text = show.video.path.replace("/storage/emulated/0/", "")
-                videoHolder.dateText.text = show.stepContent
+                videoHolder.statusView.text = show.video.path.replace("/storage/emulated/0/", "")
+                videoHolder.dateView.text = show.stepContent
 
-                videoHolder.fixSizeImage.setOnClickListener(AdapterClickListener(show, this, videoSummaryHelper, 12))
+                videoHolder.imageView.setOnClickListener(AdapterClickListener(show, this, videoSummaryHelper, 12))
                 videoHolder.container.setOnClickListener(DispatchClickListener(videoSummaryHelper, show, 26))
             }
             10 -> {
@@ -553,7 +553,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // This branch handles type 13, the step styles, and any type not listed above.
                 val info = (data as ArrayList<*>)[position] as StepStyleInfo
                 val styleHolder = holder as ImageStepViewHolder
-                val label = styleHolder.label
+                val label = styleHolder.titleText
                 label.text = info.name
 
                 val frame = styleHolder.frame

@@ -18,7 +18,7 @@ import app.core.CommonHelpers
 import app.dream.ui3.DreamItemHolder
 import app.dream.ui3.StepItemActions
 import app.event.EventHub
-import app.fragment.ColorResolver
+import compat.ColorResolver
 import app.money.ui.IconItem
 import app.money.ui.ImageViewHolder
 import app.money.ui.ItemClickListener
@@ -123,7 +123,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
         setHasStableIds(true)
     }
 
-    constructor(context: Context, arrayList: ArrayList<*>, iconClickHost: IconClickHost) {
+    constructor(context: Context, arrayList: ArrayList<*>, iconClickHost: ActionHandler) {
         this.viewType = 3
         this.items = arrayList
         this.listener = iconClickHost
@@ -232,15 +232,15 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
             1 -> {
                 with(viewHolder as TagItemViewHolder) {
                     (items as ArrayList<TagUseShow>)[i].let { tagUseShow ->
-                        container.setOnClickListener(DispatchClickListener(listener as CartonListFragment, tagUseShow, 3))
-                        nameText.text = tagUseShow.name
-                        countText.text = tagUseShow.count.toString()
+                        rootLayout.setOnClickListener(DispatchClickListener(listener as CartonListFragment, tagUseShow, 3))
+                        nameView.text = tagUseShow.name
+                        countView.text = tagUseShow.count.toString()
                         if (tagUseShow.selected) {
-                            nameText.useAccentText()
-                            this.container.select()
+                            nameView.useAccentText()
+                            this.rootLayout.select()
                         } else {
-                            this.container.deselect()
-                            nameText.useAccentText(accent)
+                            this.rootLayout.deselect()
+                            nameView.useAccentText(accent)
                         }
                     }
                 }
@@ -421,13 +421,9 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                                         // Selection is shown by color only. select is true in both
                                         // branches, with the store accent for the selected row and
                                         // accent otherwise.
-                                        nianRelativeLayout.color = ThemeStore.getStoreAccentColor()
-                                        nianRelativeLayout.select = true
-                                        nianRelativeLayout.invalidate()
+                                        nianRelativeLayout.useAccent(ThemeStore.getStoreAccentColor())
                                     } else {
-                                        nianRelativeLayout.color = accent
-                                        nianRelativeLayout.select = true
-                                        nianRelativeLayout.invalidate()
+                                        nianRelativeLayout.useAccent(accent)
                                     }
                                 }
                             }
@@ -446,13 +442,9 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                                 textView.text = it
                                 this.container.let { nianRelativeLayout ->
                                     if (yearItem.selected) {
-                                        nianRelativeLayout.color = ThemeStore.getStoreAccentColor()
-                                        nianRelativeLayout.select = true
-                                        nianRelativeLayout.invalidate()
+                                        nianRelativeLayout.useAccent(ThemeStore.getStoreAccentColor())
                                     } else {
-                                        nianRelativeLayout.color = accent
-                                        nianRelativeLayout.select = true
-                                        nianRelativeLayout.invalidate()
+                                        nianRelativeLayout.useAccent(accent)
                                     }
                                 }
                             }

@@ -150,7 +150,7 @@ class PhotoCalendarAdapter private constructor(
                 layoutParams.height = size / spanCount
                 view.layoutParams = layoutParams
                 val mRecyclerview = view.findViewById<RecyclerView>(R.id.id_recyclerview)
-                mRecyclerview.layoutManager = GridLayoutManager(spanCount)
+                mRecyclerview.layoutManager = GridLayoutManager(context, spanCount)
                 MonthRecyclerHolder(view)
             }
             else -> when (viewType) {

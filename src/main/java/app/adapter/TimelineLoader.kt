@@ -1,7 +1,7 @@
 package app.adapter
 
 import app.habit.ui.HabitReminderUtils
-import com.bumptech.glide.d_2
+import nian.so.money.getClockContent
 import nian.so.calendar.BarItem
 import nian.so.clock.StepClockContent
 import nian.so.habit.StepHabitContent
@@ -53,7 +53,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
 
                 701 -> {
                     // 处理打卡逻辑
-                    val content = d_2.l(step.content)
+                    val content = getClockContent(step.content)
                     clockContent = content
                     val createAt = content?.createTime ?: System.currentTimeMillis()
                     // The clock createTime is in milliseconds and is divided by 1000 here; when
@@ -147,7 +147,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
                 if (prevIndex in 0..lastIndexSafe) {
                     // Adding 1 moves the negative start onto the previous day. For example, -0.1
                     // becomes a span from 0.9 to 1.
-                    fragment.blockBars[prevIndex].bar.add(BarItem(barType, dreamColor, start, end, prevStartNormalized + 1, 1f))
+                    fragment.blockBars[prevIndex].bar += BarItem(barType, dreamColor, start, end, prevStartNormalized + 1, 1f)
                 }
             }
 
@@ -158,7 +158,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
                 if (nextIndex in 0..lastIndexSafe) {
                     // The overflow segment ends at prevEndNormalized - 1. For example, 1.25 ends
                     // at 0.25 of the next day.
-                    fragment.blockBars[nextIndex].bar.add(BarItem(barType, dreamColor, start, end, -0.2f, prevEndNormalized - 1))
+                    fragment.blockBars[nextIndex].bar += BarItem(barType, dreamColor, start, end, -0.2f, prevEndNormalized - 1)
                 }
             }
 
@@ -167,7 +167,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
             // The last day of the previous month has no slot here, so only its overflow segment is
             // drawn.
             if (mainIndex in 0..lastIndexSafe && !(isClockDream && isPrevMonth)) {
-                fragment.blockBars[mainIndex].bar.add(BarItem(barType, dreamColor, start, end, prevStartNormalized, prevEndNormalized))
+                fragment.blockBars[mainIndex].bar += BarItem(barType, dreamColor, start, end, prevStartNormalized, prevEndNormalized)
             }
         }
     }

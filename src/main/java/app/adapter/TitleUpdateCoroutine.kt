@@ -1,18 +1,19 @@
 package app.adapter
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.TimeStore
 import nian.so.helper.dfYYYY_MM
 import org.threeten.bp.temporal.ChronoUnit
 
-class TitleUpdateCoroutine(private val owner: DreamTimelineFragment) {
+class TitleUpdateCoroutine(private val owner: DreamTimelineFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The days are filled first, because the default selection and the step content both read
      * blockBars.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             FillDaysCoroutine(owner).invoke()
         }
@@ -26,7 +27,7 @@ class TitleUpdateCoroutine(private val owner: DreamTimelineFragment) {
         }
 
         withContext(Dispatchers.IO) {
-            StepContentUpdateCoroutine(owner).invoke()
+            TimelineLoader(owner).load()
 
         }
 

@@ -1,5 +1,6 @@
 package app.adapter
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -9,15 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.dream.ui3.NoOpStepListener
-import app.rx.CallbackObserver
-import app.rx.DisposeHelper
-import app.rx.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.tabs.TabLayout
 import java.util.concurrent.TimeUnit
 import nian.so.R
 import nian.so.helper.showWithoutYear
 import nian.so.helper.useAccentColor
-import org.jetbrains.anko.startActivity
+import nian.so.view.SettingActivity
 import org.threeten.bp.LocalDate
 
 class TodayInPastFragment : NoOpStepListener() {
@@ -37,10 +38,10 @@ class TodayInPastFragment : NoOpStepListener() {
      */
     private val dreamIdArg by lazy { (arguments!!["dreamId"] as Number).toLong() }
 
-    private var selectedDate: LocalDate = LocalDate.now()
-    private val settings = c2.b_2<Int>().o()
+    var selectedDate: LocalDate = LocalDate.now()
+    private val settings = PublishSubject.create<Int>().toSerialized()
 
-    private var startRx: CallbackObserver? = null
+    private var startRx: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.layout_fragment, container, false)
@@ -52,15 +53,13 @@ class TodayInPastFragment : NoOpStepListener() {
         setHasOptionsMenu(true)
 
         // menu clicks are debounced before being handled on the main thread
-        startRx = settings.b(500, TimeUnit.MILLISECONDS)
-                .h(MainScheduler.mainThread())
-                .j({
-                    // 0 and 1 match the values passed in onOptionsItemSelected; any other value
-                    // does nothing.
-                    if (it == 0) {
-                        activity!!.startActivity<DreamSettingsActivity>()
-                    } else if (it == 1) {
-                        activity!!.startActivity<QuestionSettingsActivity>()
+        startRx = settings.throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // 0 and 1 match the values passed in onOptionsItemSelected; both open the
+                    // app's settings, the only settings screen there is. Any other value does nothing.
+                    if (it == 0 || it == 1) {
+                        activity!!.startActivity(Intent(activity, SettingActivity::class.java))
                     }
                 }, {
                     it.printStackTrace()
@@ -93,10 +92,10 @@ class TodayInPastFragment : NoOpStepListener() {
             R.id.action_advanced -> {
                 // The settings items do not return here, so they still fall through to the
                 // superclass result below.
-                settings.g(0)
+                settings.onNext(0)
             }
             R.id.action_question_settings -> {
-                settings.g(1)
+                settings.onNext(1)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -106,7 +105,7 @@ class TodayInPastFragment : NoOpStepListener() {
         super.onDestroy()
         // Drop the subscription made in onViewCreated so the handler cannot start activities after
         // destruction.
-        startRx?.let { DisposeHelper.dispose(it) }
+        startRx?.dispose()
         startRx = null
     }
 }

@@ -7,8 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.reviews.ui.ReviewsPagerFragment;
 
-import collections.CollectionsKtHelper;
-
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,7 +28,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
     var calendar = new CalendarFragment();
     // CalendarFragment gets an empty Bundle, so its arguments are not null.
     calendar.setArguments(new Bundle());
-    source = CollectionsKtHelper.listOf(new Fragment[]{
+    source = Arrays.asList(new Fragment[]{
         calendar,
         new CalendarListFragment(),
         new MenstruationFragment()

@@ -35,7 +35,7 @@ class ChinaColorListLambda(val fragment: CustomColorSetFragment, val id: Int) : 
                 fragment.colors.clear()
                 // A null list throws here, before the old colors are restored.
                 fragment.colors.addAll(list!!)
-                val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter
+                val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter
                 adapter?.notifyDataSetChanged()
             }
         }

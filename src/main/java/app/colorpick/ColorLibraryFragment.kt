@@ -10,11 +10,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ActionHandler
 import app.adapter.MultiTypeAdapter
 import app.carton.ui.EditorKeyListener
 import app.carton.ui.TextEditorActionListener
 import app.dream.ui3.NoOpStepListener
-import app.dream.ui3.initAppbar
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,6 +23,7 @@ import nian.so.color.ChinaColor
 import nian.so.helper.GsonHelper
 import nian.so.helper.getSaveDir
 import nian.so.helper.getStrColor
+import nian.so.helper.toast
 import java.io.FileInputStream
 
 class ColorLibraryFragment : NoOpStepListener() {
@@ -31,7 +32,7 @@ class ColorLibraryFragment : NoOpStepListener() {
      * The view is looked up on every access. requireView throws before the view exists or after it
      * is destroyed.
      */
-    private val searchInput: EditText
+    val searchInput: EditText
         get() {
             return (requireView().findViewById<EditText>(R.id.input))!!
         }
@@ -40,7 +41,7 @@ class ColorLibraryFragment : NoOpStepListener() {
      * Matching is a case-sensitive substring test on the name. A blank filter, including one of
      * only spaces, shows every color.
      */
-    private fun filterColors(filter: String){
+    fun filterColors(filter: String){
         val list: MutableList<ChinaColor> = ArrayList()
         if (filter.isBlank()) {
             list.addAll(allColors)
@@ -60,7 +61,7 @@ class ColorLibraryFragment : NoOpStepListener() {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    private val filteredColors = ArrayList<ChinaColor>()
+    val filteredColors = ArrayList<ChinaColor>()
     private val allColors = ArrayList<ChinaColor>()
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -74,7 +75,7 @@ class ColorLibraryFragment : NoOpStepListener() {
         view.findViewById<TextView>(R.id.title)?.text = "颜色集"
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-        val adapter = MultiTypeAdapter(this) { }
+        val adapter = MultiTypeAdapter(this, ActionHandler(6, this))
         recyclerView.adapter = adapter
 
 
@@ -83,8 +84,8 @@ class ColorLibraryFragment : NoOpStepListener() {
             filterColors(filter)
         })
 
-        searchInput.setOnEditorActionListener(TextEditorActionListener())
-        searchInput.setOnKeyListener(EditorKeyListener())
+        searchInput.setOnEditorActionListener(TextEditorActionListener(1, this))
+        searchInput.setOnKeyListener(EditorKeyListener(1, this))
 
         // If reading or parsing fails for any reason, the lists keep their previous contents and a
         // tip is shown.
@@ -103,7 +104,7 @@ class ColorLibraryFragment : NoOpStepListener() {
                     var index = 0
                     // onEach returns the same list after mutating each element.
                     val available = colorList.onEach { hex->
-                        hex.id = index++
+                        hex.id = (index++).toLong()
                         hex.color = hex.hex.getStrColor()
                     }
 
@@ -114,7 +115,7 @@ class ColorLibraryFragment : NoOpStepListener() {
                 }catch (e : Exception){
                     e.printStackTrace()
                     withContext(Dispatchers.Main){
-                        view.popUpTips("解析色彩失败，请联系开发者 ")
+                        view.context.toast("解析色彩失败，请联系开发者 ")
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.ItemActionHandler
-import app.adapter.TagColorAdapter
+import app.adapter.MultiTypeAdapter
 import app.core.CommonHelpers
 import app.dream.ui3.NoOpStepListener
 import com.bumptech.glide.d_2
@@ -59,8 +59,7 @@ class ColorPickFragment : NoOpStepListener() {
 
         recyclerView.run {
             layoutManager = LinearLayoutManager(context)
-            adapter = TagColorAdapter(tagList, ItemActionHandler(2, this@ColorPickFragment, ColorPickFragment::class.java,
-                    "itemClick", "itemClick(Lnian/so/money/TagShow;I)V", 1), 0.toByte())
+            adapter = MultiTypeAdapter(tagList, ItemActionHandler(this@ColorPickFragment, 1), 0.toByte())
             useDivide()
         }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -16,6 +15,7 @@ import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import nian.so.color.ChinaColor
 import nian.so.color.StepColorItem
 import nian.so.event.ChinaColorCustomEvent
 import nian.so.helper.GsonHelper
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CustomColorSetFragment : NoOpStepListener() {
 
     private val viewModel: CustomColorViewModel by activityViewModels()
-    val colors: MutableList<Any> = ArrayList()
+    val colors: MutableList<ChinaColor> = ArrayList()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -92,7 +92,7 @@ class CustomColorSetFragment : NoOpStepListener() {
             3->{
                 viewModel.viewModelScope.launch {
                     withContext(Dispatchers.IO){
-                        ShortcutCallback(event.stepId, viewModel)
+                        RemoveColorStepBlock(event.stepId, viewModel)
                     }
                 }
             }
@@ -102,39 +102,18 @@ class CustomColorSetFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.appTitle)?.text = "颜色集-自定义"
         view.findViewById<View>(R.id.appbar)?.setOnClickListener {
-            nian.so.matter.performDoubleClick(it)
+            requireView().findViewById<RecyclerView>(R.id.recyclerview).smoothScrollToPosition(0)
         }
 
         val recyclerView = this.requireView()
             .findViewById<RecyclerView>(R.id.recyclerview)!!
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-        // The first callback does nothing. The second opens a one-item dialog whose only action
-        // deletes the item.
-        val adapter = MultiTypeListAdapter(this, { step, pos->
-
-        }, { step, pos->
-            val builder = AlertDialog.Builder(requireContext())
-            builder.setItems(arrayOf("删除")) { _, which ->
-                nian.so.matter.debug(which.toString())
-                // Only Step items can be removed; for any other item the dialog choice does
-                // nothing.
-                if (step != null && step is Step) {
-                    viewModel.viewModelScope.launch {
-                        withContext(Dispatchers.Default){
-                            ChinaColorRemoveLauncher(step.id).invoke(this)
-                        }
-                    }
-                }
-
-            }
-            builder.show()
-        })
+        // A tap copies the colour's hex; a long tap opens the editor, whose remove button deletes it.
+        val adapter = MultiTypeListAdapter(this, ChinaColorListLambda(this, 0), ChinaColorListLambda(this, 1))
         recyclerView.adapter = adapter
         // Tying the observer to viewLifecycleOwner drops it when the view is destroyed, so the
         // adapter of a dead view is not refreshed.
-        viewModel.stepsLiveData.observe(viewLifecycleOwner, { matters ->
-            adapter.refreshList(matters)
-        })
+        viewModel.colorsLiveData.observe(viewLifecycleOwner) { ChinaColorListLambda(this, 2)(it) }
         // This is the first load; later reloads follow add events.
         viewModel.reload()
     }

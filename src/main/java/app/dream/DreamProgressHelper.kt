@@ -1,31 +1,20 @@
 package app.dream
 
-import S0.h_2
+import org.reactivestreams.Subscription
 import android.content.Context
 import android.graphics.Path
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.Q_2
+import androidx.fragment.app.Fragment
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.recyclerview.widget.u0_2
-import app.callback.ItemSource
-import app.config.Data
+import androidx.appcompat.view.menu.MenuBuilder
 import app.countdown.ui.CountDownEditFragment
-import app.data.FetcherFactory
-import app.data.PriceGetter
 import app.habit.ui.DreamEditFragment
-import app.functions.DateKeyMapper
-import app.functions.ErrorHandler
-import app.ids.FallbackIdProvider
-import app.price.GetterPrice
-import app.streams.CompleteHandler
-import app.streams.ListFactory
-import app.streams.SubscribeHandler
-import ui.menu.m_2
-import ui.menu.x_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import nian.so.helper.GsonHelper
 import nian.so.model.Dream
 import nian.so.model.NianStore
@@ -40,13 +29,12 @@ import org.threeten.bp.LocalDate
 /**
  * [type] selects which of the shared behaviours an instance provides.
  */
-class DreamProgressHelper(val type: Int) : ErrorHandler, DateKeyMapper, SubscribeHandler, CompleteHandler,
-    ListFactory, FallbackIdProvider, u0_2, FetcherFactory, x_2 {
+class DreamProgressHelper(val type: Int) {
 
     /**
      * The fragment argument is ignored; this constructor always yields type 18.
      */
-    constructor(fragment: Q_2) : this(18)
+    constructor(fragment: Fragment) : this(18)
 
     private fun ignoreValue(value: Any?) {}
 
@@ -55,17 +43,17 @@ class DreamProgressHelper(val type: Int) : ErrorHandler, DateKeyMapper, Subscrib
     /**
      * Type 20 maps every step id to -1. All other types return the id unchanged.
      */
-    override fun getFallbackId(stepId: Long): Long {
+    fun getFallbackId(stepId: Long): Long {
         return when (type) {
             20 -> -1L
             else -> stepId
         }
     }
 
-    override fun b(menu: m_2, closing: Boolean) {
+    fun b(menu: MenuBuilder, closing: Boolean) {
     }
 
-    override fun c(menu: m_2): Boolean {
+    fun c(menu: MenuBuilder): Boolean {
         return false
     }
 
@@ -73,14 +61,14 @@ class DreamProgressHelper(val type: Int) : ErrorHandler, DateKeyMapper, Subscrib
      * Type 0 discards the value. Other types cast it to Throwable, and a null error becomes a
      * NullPointerException, so the wrapped cause is never null.
      */
-    override fun onError(value: Any?) {
+    fun onError(value: Any?) {
         when (type) {
             0 -> {
             }
             else -> {
                 val error = value as Throwable?
-                com.bumptech.glide.c_2.t(
-                    O1.c_2(
+                RxJavaPlugins.onError(
+                    OnErrorNotImplementedException(
                         "The exception was not handled due to missing onError handler in the subscribe() method call. Further reading: https://github.com/ReactiveX/RxJava/wiki/Error-Handling | " + error,
                         error ?: NullPointerException()
                     )
@@ -89,27 +77,15 @@ class DreamProgressHelper(val type: Int) : ErrorHandler, DateKeyMapper, Subscrib
         }
     }
 
-    override fun onSubscribe(subscriber: h_2) {
-        subscriber.j()
+    fun onSubscribe(subscriber: Subscription) {
+        subscriber.request(Long.MAX_VALUE)
     }
 
-    /**
-     * The Data fields are read under other roles: dateMap must hold a Context, colorName a String
-     * and content an ItemSource. Any other type throws ClassCastException.
-     */
-    override fun createFetcher(data: Data): PriceGetter {
-        val id = data.id
-        val content = data.content as ItemSource
-        val context = data.dateMap as Context
-        val colorName = data.colorName as String
-        return GetterPrice(context, colorName, content, id)
-    }
-
-    override fun identity(value: Any?): Any? {
+    fun identity(value: Any?): Any? {
         return value
     }
 
-    override fun onComplete(subscriber: h_2) {}
+    fun onComplete(subscriber: Subscription) {}
 
     /**
      * Type 13 expects an EditTextPreference and the rest expect a ListPreference.
@@ -129,7 +105,7 @@ class DreamProgressHelper(val type: Int) : ErrorHandler, DateKeyMapper, Subscrib
         }
     }
 
-    override fun createEmptyList(): Any {
+    fun createEmptyList(): Any {
         return ArrayList<Any?>()
     }
 

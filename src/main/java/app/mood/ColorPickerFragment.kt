@@ -49,7 +49,7 @@ class ColorPickerFragment : NoOpStepListener() {
 
     val colorItems = arrayListOf<MoodRecord>()
     private val pendingItems = arrayListOf<Int>()
-    val recentColors = arrayListOf<nian.so.mood.Mood>()
+    val recentColors = arrayListOf<nian.so.progress.ProgressTagShow>()
 
     // Day offsets in colorItems count from this day.
     val startDay = lazy { org.threeten.bp.LocalDate.now() }
@@ -139,12 +139,12 @@ class ColorPickerFragment : NoOpStepListener() {
 
         with(recentRecyclerView) {
             layoutManager = GridLayoutManager(activity, 3)
+            val handler = ActionHandler(17, this@ColorPickerFragment)
             adapter = TagAdapter(
                 1,
                 recentColors,
-                context,
-                ActionHandler(17, this@ColorPickerFragment)
-            )
+                context
+            ) { handler(it) }
         }
 
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)

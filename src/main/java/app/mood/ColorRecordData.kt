@@ -12,7 +12,7 @@ import app.carton.ui.EditorKeyListener
 import app.carton.ui.MultiTypeAdapter
 import app.carton.ui.TextEditorActionListener
 import app.dream.ui3.NoOpStepListener
-import app.watcher.ColorRecordTextWatcher
+import app.text.SearchTextWatcher
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.NianIntEvent
@@ -105,7 +105,7 @@ class ColorRecordData : NoOpStepListener() {
             adapter = MultiTypeAdapter(this@ColorRecordData)
         }
 
-        searchBox.addTextChangedListener(ColorRecordTextWatcher(9, this))
+        searchBox.addTextChangedListener(SearchTextWatcher { filterMoods(it?.toString()?.trim() ?: "") })
         searchBox.setOnEditorActionListener(TextEditorActionListener(4, this))
         searchBox.setOnKeyListener(EditorKeyListener(4, this))
         // The initial load passes true, while event 151 reloads with false.

@@ -4,6 +4,7 @@ import nian.so.helper.timeToLocalDate1000
 import nian.so.model.NianStore
 import nian.so.model.queryStepByType
 import nian.so.mood.Mood
+import nian.so.progress.ProgressTagShow
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -26,13 +27,20 @@ class ColorRepository {
         }
     }
 
-    /** The latest moods, newest first. */
-    fun syncRecent(out: MutableList<Mood>) {
-        out.clear()
-        out.addAll(moodSteps().asReversed().take(RECENT).map { it.content.parseMood() })
-    }
+    /** The words of the latest moods' texts, newest first and each once, as tags to tap. */
+    fun syncRecent(out: MutableList<ProgressTagShow>) = fillNames(out) { it.i }
 
-    fun loadMoods(out: MutableList<Mood>) = syncRecent(out)
+    /** The same from the latest moods' notes. */
+    fun loadMoods(out: MutableList<ProgressTagShow>) = fillNames(out) { it.t }
+
+    private fun fillNames(out: MutableList<ProgressTagShow>, text: (Mood) -> String) {
+        out.clear()
+        moodSteps().asReversed().take(RECENT)
+            .flatMap { text(it.content.parseMood()).split(" ") }
+            .filter { it.isNotBlank() }
+            .distinct()
+            .forEachIndexed { i, name -> out.add(ProgressTagShow(i.toLong(), name, 0, 0, 1, false)) }
+    }
 
     /** Stores a mood of the given level; a level below 0 stores nothing. */
     suspend fun save(level: Int, content: String, note: String) {

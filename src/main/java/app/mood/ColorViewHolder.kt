@@ -12,12 +12,12 @@ import nian.so.view.component.CustomColorView2
  * time.
  */
 class ColorViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-    val titleView = itemView.findViewById<TextView>(R.id.title)!!
+    val titleText = itemView.findViewById<TextView>(R.id.title)!!
 
-    val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)!!
-    val dateView = itemView.findViewById<TextView>(R.id.date)!!
-    val iconView = itemView.findViewById<ImageView>(R.id.icon)!!
+    val contentText = itemView.findViewById<TextView>(R.id.subtitle)!!
+    val timeText = itemView.findViewById<TextView>(R.id.date)!!
+    val moodIcon = itemView.findViewById<ImageView>(R.id.icon)!!
     val colorView = itemView.findViewById<CustomColorView2>(R.id.colorView)!!
     val dividerView = itemView.findViewById<View>(R.id.divider)!!
-    val footerView = itemView.findViewById<View>(R.id.footerImageView)!!
+    val clickArea = itemView.findViewById<View>(R.id.footerImageView)!!
 }

@@ -5,30 +5,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import nian.so.R
-import nian.so.helper.dfYYYY_MM_DD
+import nian.so.helper.scrollToIndexHard
 
 /**
- * Loads [MoodDayFragment.items], refreshes the list, and when [animateTitle]
- * is true shows the selected date after a short delay.
+ * Loads [ColorRecordData.moods] and shows them through the current search text; when [scrollToEnd]
+ * is true the list then moves to the newest mood after a short delay.
  */
-internal suspend fun MoodDayFragment.syncDate(animateTitle: Boolean) {
+internal suspend fun ColorRecordData.syncDates(scrollToEnd: Boolean) {
     withContext(Dispatchers.IO) {
-        loadItems(items)
+        loadClockInfo()
+        loadDateList(moods)
     }
 
-    // Runs after loadItems has completed, never alongside it.
-    withContext(Dispatchers.IO) {
-        refreshItems()
-    }
+    // Back on the caller's context once the load is done; this also refreshes the list.
+    filterMoods(searchBox.text.toString())
 
-    // Back on the caller's context once both IO steps are done.
-    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
-
-    if (animateTitle) {
-        // With no date set, the title is left unchanged and there is no delay.
-        if (date.value != null) {
-            delay(300)
-            dateView.text = dfYYYY_MM_DD.format(date.value)
-        }
+    if (scrollToEnd && shownMoods.isNotEmpty()) {
+        delay(300)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToIndexHard(shownMoods.lastIndex, 0)
     }
 }

@@ -25,7 +25,7 @@ import nian.so.helper.useAccentColor
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.queryStepById
-import nian.so.mood.Mood
+import nian.so.progress.ProgressTagShow
 import nian.so.view.component.CustomColorView2
 import org.threeten.bp.LocalDateTime
 import progress.ui.TagAdapter
@@ -65,7 +65,7 @@ class MoodEditFragment : NoOpStepListener() {
     var selectedMood = -1
     var defaultColor = 0
 
-    val moodList: MutableList<Mood> = mutableListOf()
+    val moodList = arrayListOf<ProgressTagShow>()
 
     /**
      * A negative colorIndex changes nothing. Otherwise the matching view and the save button take
@@ -121,7 +121,8 @@ class MoodEditFragment : NoOpStepListener() {
 
         with(requireView().findViewById<RecyclerView>(R.id.recycler_mood)) {
             layoutManager = GridLayoutManager(activity, 3)
-            adapter = TagAdapter(tag = 1, xs = moodList, context = context, actionHandler = ActionHandler(16, this@MoodEditFragment))
+            val handler = ActionHandler(16, this@MoodEditFragment)
+            adapter = TagAdapter(1, moodList, context) { handler(it) }
         }
 
         launch {

@@ -19,7 +19,7 @@ class MoodPeriodAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
-        // Day rows use ColorRecordItem.id as their id. Month cards use their position.
+        // Day rows use ColorRecordItem.moodId as their id. Month cards use their position.
         setHasStableIds(true)
     }
 
@@ -30,7 +30,7 @@ class MoodPeriodAdapter(
 
     override fun getItemId(position: Int): Long = when (viewType) {
         // Every element of dayEntries must be a ColorRecordItem, or this cast throws.
-        0 -> (fragment.dayEntries[position] as ColorRecordItem).id
+        0 -> (fragment.dayEntries[position] as ColorRecordItem).moodId
         else -> position.toLong()
     }
 
@@ -48,11 +48,11 @@ class MoodPeriodAdapter(
             0 -> {
                 val h = holder as ListViewHolder
                 val item = fragment.dayEntries[position] as ColorRecordItem
-                val currentIndex = item.index
+                val currentIndex = item.moodLevel
                 // The chart highlights the item's index in its color, and must be redrawn after
                 // both are set.
                 h.chart.selectedIndex = currentIndex
-                h.chart.selectedColor = item.color
+                h.chart.selectedColor = item.colorIndex
                 h.chart.invalidate()
                 h.container.setOnClickListener(DispatchClickListener(this, item, 1))
             }

@@ -71,7 +71,6 @@ class MoodRateAdapter(
                 labelViews.forEachIndexed { index, view ->
                     fragment.bindRateText(view, counts[index], total, clockValues[index])
                 }
-                f2.f_2.c0(counts)
                 h.chart.setPercentages(counts)
                 h.container.setOnClickListener(MenuClickListener(0))
             }
@@ -91,7 +90,6 @@ class MoodRateAdapter(
                 labelViews.forEachIndexed { index, view ->
                     fragment.bindRateText(view, counts[index], total2, clockValues[index])
                 }
-                f2.f_2.c0(sliceCounts)
                 h.rateView.setPercentages(sliceCounts)
                 h.separatorView.setOnClickListener(MenuClickListener(0))
             }
@@ -106,7 +104,6 @@ class MoodRateAdapter(
                     fragment.bindRateText(view, counts[index], total, clockValues[index])
                 }
                 h.title.text = title
-                f2.f_2.c0(counts)
                 h.chart.setPercentages(counts)
                 h.container.setOnClickListener(MenuClickListener(0))
             }

@@ -2,6 +2,7 @@ package app.sharecard
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import nian.so.helper.toStepShareCard
 import nian.so.sharecard.ShareCardActivity
@@ -15,4 +16,6 @@ class FinishAndOpenShareCard(private val activity: ShareCardActivity) {
         activity.finish()
         activity.toStepShareCard(step)
     }
+
+    suspend fun run() = coroutineScope { invoke(this) }
 }

@@ -7,16 +7,21 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.action.StepActionListener
-import app.clipboard.ClipboardListener
 import app.display.ContentDisplayView
+import app.dream.DreamProgressHelper
 import app.dream.ui3.DreamArchiveBase
 import app.dream.ui3.ShareCardFragment
-import app.font.FontSelectedListener
-import app.pager.NextPageListener
+import app.habit.ui.HabitReminderUtils
 import app.text.TypefaceTarget
 import app.util2.AppLogHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.helper.ThemeStore
+import nian.so.helper.getStrColor
+import nian.so.helper.timeToLocalDateTime1000
+import nian.so.model.deleteStep
+import nian.so.model.queryDreamById
 import nian.so.helper.StepItemClick
 import nian.so.helper.StepWithDream
 import nian.so.helper.copyTextToClipboard as copyTextToClipboardHelper
@@ -42,9 +47,7 @@ import java.util.regex.Matcher
  * Every method casts host to the type it needs, so each one throws ClassCastException unless host
  * is of that type.
  */
-class StepActionHandler(val host: Any) :
-    MonthNames, NextPageListener, FontSelectedListener, ClipboardListener, OnApplyWindowInsetsListener,
-    StepItemClick, StepActionListener {
+class StepActionHandler(val host: Any) : OnApplyWindowInsetsListener, StepItemClick {
 
     override fun copyTextToClipboard(step: Step) {
         // Type 408 steps copy only the URL of their link item; every other type copies the raw
@@ -55,14 +58,14 @@ class StepActionHandler(val host: Any) :
         } else {
             step.content
         }
-        (host as DreamArchiveBase).copyTextToClipboardHelper(text = url)
+        (host as DreamArchiveBase).copyTextToClipboardHelper(msg = url)
     }
 
     /**
      * The parameter is ignored. If there is no share name, updateMedia receives an empty path. Any
      * exception is logged and the success toast is skipped.
      */
-    override fun saveImageToGallery(o: Boolean?) {
+    fun saveImageToGallery(o: Boolean?) {
         val fragment = host as ShareCardFragment
         try {
             fragment.apply {
@@ -83,19 +86,19 @@ class StepActionHandler(val host: Any) :
      * Moves the host's content pager, not the given view, to the page after the given pager's
      * current item. Always reports the event as handled.
      */
-    override fun onNextPage(view: View): Boolean {
+    fun onNextPage(view: View): Boolean {
         (view as ViewPager2).let {
             val currentItem = it.currentItem + 1
             ((host as ContentDisplayView).contentView as ViewPager2).let { vp ->
-                if (vp.u) {
-                    vp.c(currentItem, true)
+                if (vp.isUserInputEnabled) {
+                    vp.setCurrentItem(currentItem, true)
                 }
             }
         }
         return true
     }
 
-    override fun onFontSelected(typeface: Typeface?) {
+    fun onFontSelected(typeface: Typeface?) {
         (host as TypefaceTarget).apply {
             // Recalculates only when applyTypeface returns true.
             if (applyTypeface(typeface)) recalculate(false)
@@ -119,7 +122,7 @@ class StepActionHandler(val host: Any) :
     }
 
     override fun onReply(step: Step) {
-        (host as DreamArchiveBase).toReply(step, showKeyboard = true)
+        (host as DreamArchiveBase).toReply(step, blur = true)
     }
 
     override fun onRootClick(step: Step, keyword: List<String>) {
@@ -150,11 +153,10 @@ class StepActionHandler(val host: Any) :
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
         val container = host as CoordinatorLayout
-        // Insets equal to the last ones seen cause no state change and no relayout.
-        if (container.q != insets) {
-            container.q = insets
+        // The coordinator keeps the last insets itself and relays out only when they changed.
+        if (container.lastWindowInsets != insets) {
+            ViewCompat.onApplyWindowInsets(container, insets)
             val drawStatusBarBackground = insets.systemWindowInsetTop > 0
-            container.r = drawStatusBarBackground
             // Drawing is skipped only when there is neither a status bar background nor a view
             // background.
             container.setWillNotDraw(
@@ -193,7 +195,7 @@ class StepActionHandler(val host: Any) :
             when (step.type) {
                 401 -> {
                     val dreamId = step.dreamId
-                    val moneyType = com.bumptech.glide.d_2.s(step).type
+                    val moneyType = nian.so.money.getMoneyContent(step).type
                     toNewMoneyStep(dreamId, moneyType, step.id.toLong())
                 }
                 501 -> {
@@ -219,6 +221,33 @@ class StepActionHandler(val host: Any) :
                 toStepShareCard(step)
             }
         }
+    }
+
+    /** Deletes the step off the main thread, then the host reloads its list. */
+    private suspend fun delStep(step: Step) {
+        withContext(Dispatchers.IO) { NianStore.getInstance().deleteStep(step.id) }
+        (host as DreamArchiveBase).onRefresh()
+    }
+
+    /** Strikes the step through (type 11) or back (type 0), then the host reloads its list. */
+    private suspend fun saveOrUpdateStep(step: Step) {
+        withContext(Dispatchers.IO) {
+            step.type = if (step.type != 11) 11 else 0
+            step.updateAt = System.currentTimeMillis() / 1000
+            NianStore.getInstance().updateStep(step)
+        }
+        (host as DreamArchiveBase).onRefresh()
+    }
+
+    /** A habit step (501) is edited in its check-in dialog, in the dream's colour. */
+    private suspend fun editStepInPlace(step: Step) {
+        val activity = host as DreamArchiveBase
+        val dream = withContext(Dispatchers.IO) { NianStore.getInstance().queryDreamById(step.dreamId) } ?: return
+        val color = dream.sExt2?.let { HabitReminderUtils.parseMenu(it) }?.color?.getStrColor()
+            ?: ThemeStore.storeAccentColor
+        val date = HabitReminderUtils.parseStepContent(step.content).createTime.toLong()
+            .timeToLocalDateTime1000().toLocalDate()
+        DreamProgressHelper.showHabitAddInfoDialog(activity, date, step.id, activity.spaceMedium, showWeek = color)
     }
 
     /**

@@ -10,8 +10,8 @@ import nian.so.money.TagShow
 
 suspend fun TagFragment.addTag() {
     // The new tag's id is the list size before insertion, so with three tags shown it gets id 3.
-    val newId = tagShows.size
-    val content = currentTag()
+    val newId = allTags.size
+    val content = getInputText()
     withContext(Dispatchers.IO) {
         // Timestamps are stored in seconds, not milliseconds.
         val nowMillis = System.currentTimeMillis() / 1000
@@ -23,7 +23,7 @@ suspend fun TagFragment.addTag() {
         step.type = 403
         NianStore.getInstance().insertStep(step)
     }
-    selectedTags.add(currentTag())
+    selectedNames.add(getInputText())
 
     reloadTags()
 }

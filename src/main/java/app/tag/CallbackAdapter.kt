@@ -19,9 +19,9 @@ class CallbackAdapter(
         // kind picks the target: 0 to 2 forward to TagFragment, 3 opens a step from
         // ReplyListFragment2, any other value treats p1 as a Throwable.
         when (kind) {
-            0 -> (receiver as TagFragment).onTagAdded(p1 as String)
-            1 -> (receiver as TagFragment).onTagRemoved((p1 as Number).toInt())
-            2 -> (receiver as TagFragment).onTagMoved((p1 as Number).toInt())
+            0 -> (receiver as TagFragment).changeSelected(p1 as String)
+            1 -> (receiver as TagFragment).deleteTag((p1 as Number).toInt())
+            2 -> (receiver as TagFragment).editTag((p1 as Number).toInt())
             3 -> {
                 val stepId = (p1 as Number).toLong()
                 val fragment = receiver as ReplyListFragment2

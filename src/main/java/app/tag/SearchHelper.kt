@@ -1,12 +1,13 @@
 package app.tag
 
-import com.bumptech.glide.d_2
 import nian.so.model.NianStore
 import nian.so.model.queryAllDream
 import nian.so.model.queryMoneyTags
 import nian.so.model.queryStepTags
 import nian.so.money.DreamSelectShow
 import nian.so.money.TagShow
+import nian.so.money.getMoneyTag
+import nian.so.money.getStepTagShow
 
 /**
  * Holds process-wide lists that adapters display directly. loadTags changes them in place, so
@@ -40,13 +41,13 @@ abstract class SearchHelper {
             // 2 in query order.
             if (dreamTag == "money") {
                 NianStore.getInstance().queryMoneyTags().forEachIndexed { index, tag ->
-                    tags += d_2.t(tag).let { t ->
+                    tags += tag.getMoneyTag().let { t ->
                         TagShow(t.value, index, false)
                     }
                 }
             } else {
                 NianStore.getInstance().queryStepTags().forEach { tag ->
-                    tags += d_2.u(tag.content).apply {
+                    tags += tag.content.getStepTagShow().apply {
                         selected = false
                     }
                 }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.money.ui.DispatchClickListener
 import nian.so.R
 import nian.so.money.TagShow
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 
 /**
  * Adapter for the editable tag list; moveItem reorders tags in place, so the list passed in always
@@ -18,9 +20,9 @@ class TagEditAdapter(
     val tags: ArrayList<TagShow>,
     val showHandle: Boolean,
     val showDelete: Boolean,
-    val onSelect: (TagShow) -> Unit,
-    val onEdit: (TagShow) -> Unit,
-    val onDelete: (TagShow) -> Unit
+    val onSelect: (String) -> Unit,
+    val onEdit: (Int) -> Unit,
+    val onDelete: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
 
     init {
@@ -48,7 +50,7 @@ class TagEditAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val tagHolder = holder as TagEditViewHolder
+        val tagHolder = holder as TagViewHolder
         val tag = tags[position]
         tagHolder.tagName.text = tag.name
         if (tag.selected) {
@@ -64,9 +66,9 @@ class TagEditAdapter(
             )
         )
         if (tag.selected) {
-            com.bumptech.glide.c_2.E(tagHolder.tagName)
+            tagHolder.tagName.typeFaceBold()
         } else {
-            com.bumptech.glide.c_2.F(tagHolder.tagName)
+            tagHolder.tagName.typeFaceNormal()
         }
 
         with(tagHolder.deleteButton) {
@@ -87,7 +89,7 @@ class TagEditAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return TagEditViewHolder(
+        return TagViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.tag_edit_item, parent, false)
         )
     }

@@ -19,7 +19,7 @@ import app.carton.ui.DialogOptionListener
 import app.carton.ui.TextEditorActionListener
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.TagEditFragment
-import app.ext.showDialog
+import nian.so.helper.colorButtons
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.MainScope
@@ -29,13 +29,13 @@ import nian.so.event.TagEditEvent
 import nian.so.event.TagListEvent
 import nian.so.helper.useAccentColor
 import nian.so.money.TagShow
-import nian.so.view.component.BelmeTraFragment
+import nian.so.view.component.ItemMoveCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Expects "savedTags", "tagListTarget", "dreamId" and "showCheckbox" in its arguments. A missing
+ * Expects "tags", "stepId", "dreamId" and "showCheckbox" in its arguments. A missing
  * long reads as 0 and a missing boolean as false.
  */
 class TagFragment : NoOpStepListener() {
@@ -43,8 +43,8 @@ class TagFragment : NoOpStepListener() {
     /**
      * A missing list becomes an empty one, so nothing starts out selected.
      */
-    private val savedTags = lazy { requireArguments().getStringArrayList("savedTags") ?: arrayListOf<String>() }
-    private val tagListTarget = lazy { requireArguments().getLong("tagListTarget") }
+    private val savedTags = lazy { requireArguments().getStringArrayList("tags") ?: arrayListOf<String>() }
+    private val tagListTarget = lazy { requireArguments().getLong("stepId") }
     private val dreamIdArg = lazy { requireArguments().getLong("dreamId") }
     private val showCheckbox = lazy { requireArguments().getBoolean("showCheckbox") }
 
@@ -52,16 +52,16 @@ class TagFragment : NoOpStepListener() {
 
     lateinit var submit: MaterialButton
 
-    private val allTags = arrayListOf<TagShow>()
-    private val selectedNames = arrayListOf<String>()
-    private val scopeTags = arrayListOf<TagShow>()
+    val allTags = arrayListOf<TagShow>()
+    val selectedNames = arrayListOf<String>()
+    val scopeTags = arrayListOf<TagShow>()
 
-    private var hideControls: Boolean = false
+    var hideControls: Boolean = false
 
     /**
      * A dreamId of 0 or below means no dream, so the scope section stays out of use.
      */
-    private fun getDreamId(): Long = dreamIdArg.value
+    fun getDreamId(): Long = dreamIdArg.value
 
     fun getEmptyText(): TextView {
         return requireView().findViewById(R.id.text_empty)
@@ -84,6 +84,12 @@ class TagFragment : NoOpStepListener() {
 
     lateinit var tagName: EditText
 
+    /** The names under which the click and editor listeners reach the two lists and the input. */
+    val tags get() = allTags
+    val otherTags get() = scopeTags
+    val tagList get() = getScopeRecyclerView()
+    fun inputName() = getInputText()
+
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
         return layoutInflater.inflate(R.layout.fragment_tags, viewGroup, false)
     }
@@ -92,7 +98,7 @@ class TagFragment : NoOpStepListener() {
      * Runs on this fragment's coroutine scope, so each edit event starts a fresh load.
      */
     fun reloadTags() {
-        launch(block = ScopeLambda(this, null))
+        launch { refreshTags() }
     }
 
     /**
@@ -101,7 +107,6 @@ class TagFragment : NoOpStepListener() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TagEditEvent) {
-        when (event.getCode()) {}
         reloadTags()
     }
 
@@ -131,7 +136,7 @@ class TagFragment : NoOpStepListener() {
         GridLayoutManager(fragment.requireContext(), 2).let { layoutManager ->
             val recyclerView = fragment.recyclerView
             recyclerView.setLayoutManager(layoutManager)
-            val callback = BelmeTraFragment()
+            val callback = ItemMoveCallback()
             val adapter = TagEditAdapter(
                 fragment.requireContext(),
                 fragment.allTags,
@@ -181,7 +186,7 @@ class TagFragment : NoOpStepListener() {
     }
 
     // Scope tags are shown only for a dream that has some of them
-    private fun updateScopeVisibility() {
+    fun updateScopeVisibility() {
         if (this.getDreamId() > 0) {
             if (this.scopeTags.isEmpty()) {
                 getEmptyTitle().gone()
@@ -209,7 +214,7 @@ class TagFragment : NoOpStepListener() {
      * Toggles one tag by name and ignores names not in allTags. Then selectedNames is rebuilt from
      * allTags, so it follows allTags order.
      */
-    private fun changeSelected(tag: String) {
+    fun changeSelected(tag: String) {
         val existed = this.allTags.find { it.name == tag }
         if (existed == null) {
             return
@@ -228,8 +233,8 @@ class TagFragment : NoOpStepListener() {
         }
         this.selectedNames.clear()
         this.allTags.forEach { tagShow ->
-            if (tagShow.getSelected()) {
-                this.selectedNames.add(tagShow.getName())
+            if (tagShow.selected) {
+                this.selectedNames.add(tagShow.name)
             }
         }
     }
@@ -238,7 +243,7 @@ class TagFragment : NoOpStepListener() {
      * The index must be valid in allTags. Nothing is removed here; the positive button hands the
      * tag to DialogOptionListener, and the negative button just closes the dialog.
      */
-    private fun deleteTag(index: Int) {
+    fun deleteTag(index: Int) {
         val tagShow = this.allTags[index]
         MaterialAlertDialogBuilder(
             this.requireContext(),
@@ -246,7 +251,7 @@ class TagFragment : NoOpStepListener() {
         ).apply {
             this.setCancelable(true)
             this.setMessage(
-                "删除标签 「${tagShow.getName()}」"
+                "删除标签 「${tagShow.name}」"
             )
             this.setPositiveButton(
                 "删除",
@@ -260,7 +265,7 @@ class TagFragment : NoOpStepListener() {
                 "取消",
                 null
             )
-            this.showDialog()
+            this.create().colorButtons().show()
         }
     }
 
@@ -268,10 +273,10 @@ class TagFragment : NoOpStepListener() {
      * The index must be valid in allTags. The editor only gets the tag's name under "tag" and is
      * shown on the activity's fragment manager.
      */
-    private fun editTag(index: Int) {
+    fun editTag(index: Int) {
         val tagShow = this.allTags[index]
         val activity = this.requireActivity()
-        val tag = tagShow.getName()
+        val tag = tagShow.name
         TagEditFragment().apply {
             this.setArguments(
                 Bundle().apply {
@@ -303,7 +308,7 @@ class TagFragment : NoOpStepListener() {
         // The coroutine gets its own list, so later changes to allTags do not change which entries
         // it sees.
         val copy = allTags.toMutableList()
-        MainScope().launch(block = FragmentLambda(copy, null))
+        MainScope().launch { ReindexTagsJob(copy).run() }
 
         // This is posted before unregistering, and tagListTarget tells receivers which list the
         // names belong to.

@@ -17,7 +17,7 @@ class TagListAdapter(
     val tags: ArrayList<TagShow>,
     context: Context,
     val counts: ArrayList<*>?,
-    val onTagClick: (TagShow) -> Unit
+    val onTagClick: (TagShow) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {

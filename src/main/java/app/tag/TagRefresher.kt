@@ -1,12 +1,13 @@
 package app.tag
 
-import com.bumptech.glide.TagColors
+import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepTags
+import nian.so.money.getStepTagShow
 
 suspend fun TagFragment.refreshTags() {
     val newTagShows = java.util.ArrayList<nian.so.money.TagShow>()
@@ -14,26 +15,26 @@ suspend fun TagFragment.refreshTags() {
     // touched only after withContext returns.
     withContext(Dispatchers.IO) {
         val newTags = NianStore.getInstance().queryStepTags()
-        tagRecent = NianStore.getInstance().queryGlobalConfig().tagRecent
+        hideControls = NianStore.getInstance().queryGlobalConfig().tagRecent
 
         if (!newTags.isEmpty()) {
             for (step in newTags) {
-                val tagShow = TagColors.parseTagShow(step.content)
-                tagShow.selected = selectedTags.contains(tagShow.name)
+                val tagShow = step.content.getStepTagShow()
+                tagShow.selected = selectedNames.contains(tagShow.name)
                 newTagShows.add(tagShow)
             }
         }
 
         // Dream tag counts are rebuilt only for a positive dream id with tagRecent off; otherwise
-        // dreamTagShows keeps its previous contents.
-        if (dreamId() > 0 && !tagRecent) {
-            val steps = NianStore.getInstance().queryStepByDreamId(dreamId())
+        // scopeTags keeps its previous contents.
+        if (getDreamId() > 0 && !hideControls) {
+            val steps = NianStore.getInstance().queryStepByDreamId(getDreamId())
             val tagUses = if (steps != null && !steps.isEmpty()) {
-                TagColors.countStepTags(steps)
+                d_2.countStepTags(steps)
             } else {
                 emptyList()
             }
-            dreamTagShows.clear()
+            scopeTags.clear()
             if (!tagUses.isEmpty()) {
                 // Only keep the dream's tags that also exist in the tag list
                 val filtered = java.util.ArrayList<app.dream.ui2.TagUse>()
@@ -51,8 +52,8 @@ suspend fun TagFragment.refreshTags() {
                 var count = 0
                 for (use in filtered) {
                     val i = count + 1
-                    val selected = selectedTags.contains(use.tag)
-                    dreamTagShows.add(nian.so.money.TagShow(use.tag, count, selected))
+                    val selected = selectedNames.contains(use.tag)
+                    scopeTags.add(nian.so.money.TagShow(use.tag, count, selected))
                     count = i
                 }
             }
@@ -60,11 +61,11 @@ suspend fun TagFragment.refreshTags() {
     }
 
     // The list is replaced only after loading finishes, so it never shows partially parsed tags.
-    tagShows.clear()
-    tagShows.addAll(newTagShows)
+    allTags.clear()
+    allTags.addAll(newTagShows)
 
     tagName.setText("")
     recyclerView.adapter?.notifyDataSetChanged()
-    tagRecyclerView().adapter?.notifyDataSetChanged()
-    refreshState()
+    getScopeRecyclerView().adapter?.notifyDataSetChanged()
+    updateScopeVisibility()
 }

@@ -14,4 +14,6 @@ class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val tagName: TextView = itemView.findViewById(R.id.tag_name)
 
     val tagItem: NianLinearLayout = itemView.findViewById(R.id.tag_item)
+
+    val deleteButton: View = itemView.findViewById(R.id.delete)
 }

@@ -2,6 +2,7 @@ package app.text
 
 import android.text.Editable
 import android.text.TextWatcher
+import app.dream.ui3.DreamArchiveFragment
 import app.fenronor.ui.FenronorSearchFragment
 
 /**
@@ -13,6 +14,11 @@ class SearchTextWatcher(private val onChanged: (Editable?) -> Unit) : TextWatche
      * Kind 12 feeds the poem search box into the fragment's query flow.
      */
     constructor(kind: Int, owner: FenronorSearchFragment) : this({ owner.queryFlow.value = it?.toString() ?: "" })
+
+    /**
+     * Kind 14 filters the archived dreams by the trimmed text.
+     */
+    constructor(kind: Int, owner: DreamArchiveFragment) : this({ owner.filterDreams(it?.toString()?.trim() ?: "") })
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

@@ -1,6 +1,5 @@
 package progress.ui
 
-import adapter.DateKeyMapper
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -12,7 +11,6 @@ import nian.so.reviews.DateShow
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import app.reviews.ui.ColorViewHolder
-import tag.TagDateClickListener
 import app.reviews.ui.TagViewHolder2
 
 /**
@@ -67,7 +65,7 @@ class DateAdapter(
                     if (dateShow.showMonth) {
                         // monthValue runs 1–12, and the array is 0-based: March (3) reads index 2.
                         // month must be non-null whenever showMonth is set.
-                        holder.monthText.text = DateKeyMapper.monthNames[dateShow.month!!.monthValue - 1]
+                        holder.monthText.text = "${dateShow.month!!.monthValue}月"
                     } else {
                         // Cleared explicitly because recycled holders keep the previous text.
                         holder.monthText.text = ""
@@ -96,25 +94,25 @@ class DateAdapter(
                 if (dateShow.type == 0) {
                     holder as TagViewHolder2
                     if (dateShow.showMonth) {
-                        holder.monthText.text = DateKeyMapper.monthNames[dateShow.month!!.monthValue - 1]
+                        holder.titleView.text = "${dateShow.month!!.monthValue}月"
                     } else {
-                        holder.monthText.text = ""
+                        holder.titleView.text = ""
                     }
 
-                    holder.itemView.setOnClickListener(TagDateClickListener(this, dateShow, 0))
+                    holder.itemView.setOnClickListener(DateClickListener(this, dateShow, 0))
                 } else {
                     holder as ColorViewHolder
                     val date = dateShow.date!!
                     val day = date.dayOfMonth.toString()
-                    holder.dayText.text = day
-                    holder.dayText.setTextColor(dayTextColor)
+                    holder.title.text = day
+                    holder.title.setTextColor(dayTextColor)
                     holder.colorView.setCircleRound(circleRadius)
                     if (dateShow.colors.isEmpty()) {
                         holder.colorView.setColor(defaultTextColor)
                     } else {
                         holder.colorView.setColors(dateShow.colors)
                     }
-                    holder.itemView.setOnClickListener(TagDateClickListener(this, dateShow, 1))
+                    holder.itemView.setOnClickListener(DateClickListener(this, dateShow, 1))
                 }
             }
         }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.BaseStepFragment
 import app.dream.ui3.StepListView
-import base.initAppbar
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.NianInt2Event
@@ -24,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 import app.tag.SearchHelper
 import toast.Toasts
+import nian.so.progress.ProgressSearchItem
 
 /**
  * Shows step search results in `dates`. The adapter is given this same list, so results are
@@ -58,9 +58,9 @@ class DateListFragment : BaseStepFragment(), StepListView {
             return
         }
 
-        val word = SearchHelper.searchKeyWord
+        val word = SearchHelper.searchText
         // A blank keyword gives an empty list without running a query.
-        val dates = if (word.isBlank()) emptyList<StepShow>() else {
+        val dates = if (word.isBlank()) emptyList<ProgressSearchItem>() else {
             viewModel.searchSteps(word)
         }
 
@@ -80,7 +80,7 @@ class DateListFragment : BaseStepFragment(), StepListView {
      * The same instance is handed to ProgressSearchAdapter, so reassigning it would leave the
      * adapter showing the old list.
      */
-    val dates = ArrayList<StepShow>()
+    val dates = ArrayList<ProgressSearchItem>()
 
     /**
      * Looked up on each access. requireView throws outside the view's lifetime.
@@ -93,11 +93,15 @@ class DateListFragment : BaseStepFragment(), StepListView {
 
     override fun getSelectedCount(): Int = dates.size
 
+    override fun onRefreshDataAndView() {}
+
+    override fun notifyStepDataSetChanged() {}
+
     fun search() {
         val word = searchInput.text.toString().trim()
         val dates = if (word.isBlank()) {
             Toasts.show(0, "没有搜索词")
-            emptyList<StepShow>()
+            emptyList<ProgressSearchItem>()
         } else {
             viewModel.searchSteps(word)
         }
@@ -141,12 +145,12 @@ class DateListFragment : BaseStepFragment(), StepListView {
             // 101 moves back one day and 102 moves forward one day. Both reload that day's steps.
             101 -> {
                 this.currentDate = date.minusDays(1)
-                launch { DateStepsCoroutine(this@DateListFragment).invoke() }
+                launch { RefreshSearchResults(this@DateListFragment).invoke() }
             }
 
             102 -> {
                 this.currentDate = date.plusDays(1)
-                launch { DateStepsCoroutine(this@DateListFragment).invoke() }
+                launch { RefreshSearchResults(this@DateListFragment).invoke() }
             }
         }
     }
@@ -189,10 +193,10 @@ class DateListFragment : BaseStepFragment(), StepListView {
             useDivide()
         }
         if (!readOnly) {
-            launch { InitSearchCoroutine(this@DateListFragment).invoke() }
+            launch { SearchKeyboardShower(this@DateListFragment).invoke() }
         }
         if (currentDate != null) {
-            launch { DateStepsCoroutine(this@DateListFragment).invoke() }
+            launch { RefreshSearchResults(this@DateListFragment).invoke() }
         }
     }
 

@@ -9,12 +9,12 @@ import nian.so.model.deleteDream
 import nian.so.model.deleteStep
 import nian.so.model.queryStepByDreamId
 import org.greenrobot.eventbus.EventBus
+import app.core.postIntEvent
 
-internal suspend fun BelmeTraFragment4.deleteDreamFlow(dreamId: Long) {
+suspend fun DeleteDreamFlowContinuation(fragment: ProgressDetailFragment, dreamId: Long) {
     // The dream and its steps are deleted off the main thread, and the pause, toast, back
     // navigation and event 125 follow only once both are done.
     withContext(Dispatchers.IO) {
-        viewModel
         NianStore.getInstance().deleteDream(dreamId)
         NianStore.getInstance().queryStepByDreamId(dreamId).forEach {
             NianStore.getInstance().deleteStep(it.id)
@@ -22,6 +22,6 @@ internal suspend fun BelmeTraFragment4.deleteDreamFlow(dreamId: Long) {
     }
     delay(400)
     App.instance.showToast("删除成功")
-    activity?.onBackPressed()
-    EventBus.getDefault().postIntEvent(125)
+    fragment.activity?.onBackPressed()
+    postIntEvent(125, EventBus.getDefault())
 }

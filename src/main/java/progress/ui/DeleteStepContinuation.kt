@@ -5,8 +5,11 @@ import nian.so.App
 import nian.so.model.NianStore
 import nian.so.model.deleteStep
 
-internal suspend fun BelmeTraFragment4.deleteStepFlow(stepId: Long) {
-    viewModel
+/**
+ * Event 122 of the progress detail: the step is deleted, and after 300 ms a toast shows and the
+ * progress reloads.
+ */
+internal suspend fun ProgressDetailFragment.deleteStepFlow(stepId: Long) {
     NianStore.getInstance().deleteStep(stepId)
     delay(300)
     App.instance.showToast("删除成功")

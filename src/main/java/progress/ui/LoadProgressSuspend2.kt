@@ -11,8 +11,8 @@ import nian.so.progress.ProgressShow
  */
 suspend fun loadProgressSuspend2(fragment: ProgressEditFragment) {
     val pDream = withContext(Dispatchers.IO) {
-        LoadProgressSuspend(fragment, null).invokeSuspend(Unit)
-    } as ProgressShow?
+        ProgressViewModel().getProgressShow(fragment.dreamId)
+    }
 
     if (pDream != null) {
         fragment.accentColor = pDream.pDream.menu.color

@@ -16,7 +16,7 @@ class LoadStepProgress(
      * that work returns.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO, StepProgressWork(fragment, dreamId, info, custom))
+        withContext(Dispatchers.IO) { doStepLaterCurrent(dreamId, info, custom) }
         fragment.loadProgressList()
     }
 }

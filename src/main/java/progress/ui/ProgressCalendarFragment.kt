@@ -10,11 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
 import app.adapter.MultiTypeAdapter
 import app.dream.DreamProgressHelper
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.c_2
+import app.actions.ClickHandlerAdapter
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,12 +79,12 @@ class ProgressCalendarFragment : NoOpStepListener() {
             // Eight rows per column, one week header cell plus seven day cells, matching the loop
             // that fills dateShows.
             layoutManager = GridLayoutManager(dateRv.context, 8, GridLayoutManager.HORIZONTAL, false)
-            adapter = DateAdapter(requireContext(), dateShows, ::calendarMonthClick, ::calendarDateClick)
+            adapter = DateAdapter(requireContext(), 0, dateShows, ::calendarMonthClick, ::calendarDateClick)
         }
 
         recyclerView.run {
             layoutManager = LinearLayoutManager(recyclerView.context)
-            adapter = MultiTypeAdapter(dreams, ::detailClick)
+            adapter = MultiTypeAdapter(dreams, ClickHandlerAdapter(20, this@ProgressCalendarFragment))
         }
 
         launch {
@@ -143,7 +144,7 @@ class ProgressCalendarFragment : NoOpStepListener() {
                                 progress
                         )
                     }
-                }.sortedWith(t_2(17)).filter {
+                }.sortedWith(compareByDescending<ProgressCalendarDayShow> { it.date }.thenByDescending { it.stepId }).filter {
                     // showStyle entries whose progress comes out 0 are not shown.
                     !(it.pDream.menu.showStyle && it.progress == 0)
                 }
@@ -203,7 +204,7 @@ class ProgressCalendarFragment : NoOpStepListener() {
                             date,
                             null,
                             false,
-                            cs
+                            cs.toMutableList()
                     )
                     list.add(dateShow)
                 }
@@ -229,9 +230,17 @@ class ProgressCalendarFragment : NoOpStepListener() {
                     findViewById<TextView>(R.id.sundayTV),
             ).forEachIndexed { i, tv ->
                 val isCurrent = i + 1 == dw
-                if (isCurrent) c_2.E(tv) else c_2.F(tv)
+                if (isCurrent) tv.typeFaceBold() else tv.typeFaceNormal()
             }
         }
     }
 
+    // The month grid hands its taps to ClickHandlerAdapter (18 a month, 19 a day).
+    private fun calendarMonthClick(month: YearMonth) {
+        ClickHandlerAdapter(18, this).invoke(month)
+    }
+
+    private fun calendarDateClick(date: LocalDate?) {
+        ClickHandlerAdapter(19, this).invoke(date)
+    }
 }

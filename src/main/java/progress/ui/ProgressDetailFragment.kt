@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.actions.ClickHandlerAdapter
 import app.actions.DialogClickHandler
+import compat.ColorResolver
 import app.adapter.ClickDispatcher
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.StepBaseActivity
@@ -42,9 +44,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ProgressDetailFragment : NoOpStepListener() {
     /**
-     * Read lazily, so arguments must be set before first use; a missing "id" reads as 0.
+     * Read lazily, so arguments must be set before first use; a missing "dreamId" reads as 0.
      */
-    val dreamId: Long by lazy { requireArguments().getLong("id") }
+    val dreamId: Long by lazy { requireArguments().getLong("dreamId") }
 
     /**
      * Scoped to the activity, so this instance is shared with other fragments of the same
@@ -169,7 +171,10 @@ class ProgressDetailFragment : NoOpStepListener() {
     fun loadProgress() {
         launch {
             withContext(Dispatchers.IO) {
-                progress = dreamId.loadCurrentStepsSuspend()
+                progress = viewModel.getProgressShow(dreamId)
+                stepItems.clear()
+                stepItems.addAll(progress?.steps ?: steps)
+                if (flipped) stepItems.reverse()
             }
 
             progress?.pDream?.let { pDream ->
@@ -191,7 +196,7 @@ class ProgressDetailFragment : NoOpStepListener() {
                 val percent: Double = count * 100.0 / pDream.menu.total
                 val percentValue = (percent).roundToInt()
                 progressValue.text = "$percentValue%"
-                progressBar.setProgress(percentValue, color.colorOfLight(), color, false)
+                progressBar.setProgress(percentValue, colorOfLight(color), color, false)
                 unitView.text = pDream.menu.unit
                 descView.text=pDream.menu.desc
                 if (pDream.menu.desc.isNullOrBlank()){
@@ -235,18 +240,18 @@ class ProgressDetailFragment : NoOpStepListener() {
             }
 
             val ctx = recyclerView.context
-            val colorOnSurface = ctx.resolveColor(R.color.colorOnSurface)
-            val colorOnSurfaceIndirect = ctx.resolveColor(R.color.colorOnSurfaceIndirect)
+            val colorOnSurface = ColorResolver.resolveColor(ctx, R.color.colorOnSurface)
+            val colorOnSurfaceIndirect = ColorResolver.resolveColor(ctx, R.color.colorOnSurfaceIndirect)
             // The host must be a StepBaseActivity, or this cast throws.
             val info = (requireActivity() as StepBaseActivity).run {
-                ScreenInfo(textSize, textSpacing.toFloat())
+                ScreenInfo(textSize.toFloat(), textSpacing.toFloat())
             }
             // The adapter is rebuilt on each load to pick up flipped; with no progress the
             // existing adapter is only refreshed.
             progress?.let { mProgress ->
                 recyclerView.adapter =StepAdapter(info, mProgress.pDream.menu,
                     colorOnSurface, colorOnSurfaceIndirect, stepItems, flipped,
-                    this@ProgressDetailFragment::itemClick
+                    ClickHandlerAdapter(21, this@ProgressDetailFragment)
                 )
             }
             recyclerView.adapter?.notifyDataSetChanged()
@@ -260,7 +265,7 @@ class ProgressDetailFragment : NoOpStepListener() {
         if (msg.type == 122) {
             val stepId = msg.stepId
             launch {
-                doStepDelay(stepId)
+                deleteStepFlow(stepId)
             }
         } else if (msg.type == 123) {
             val stepId = msg.stepId

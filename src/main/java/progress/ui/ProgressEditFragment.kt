@@ -1,5 +1,9 @@
 package progress.ui
 
+import nian.so.helper.gone
+import nian.so.helper.visible
+import nian.so.progress.ProgressTagShow
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,8 +39,8 @@ class ProgressEditFragment : NoOpStepListener(){
         arguments?.getLong("dreamId") ?: 0L
     }
     val dreamId by dreamIdLazy
-    val items: ArrayList<TagMenu2> = ArrayList()
-    private val itemMap = mutableMapOf<TagMenu2, Boolean>()
+    val items: ArrayList<ProgressTagShow> = ArrayList()
+    private val itemMap = mutableMapOf<ProgressTagShow, Boolean>()
     val firstSwitch: SwitchCompat
         get() = requireView().findViewById(R.id.first_switch)
     val secondSwitch: SwitchCompat
@@ -85,19 +89,17 @@ class ProgressEditFragment : NoOpStepListener(){
         // starts from the stored theme accent.
         val title = if (dreamId > 0L) {
             launch { loadProgress() }
-            requireView().findViewById<View>(R.id.action_delete).showView()
+            requireView().findViewById<View>(R.id.action_delete).visible()
             "编辑进度"
         } else {
             accentColor = ThemeStore.getStoreAccentColor()
             applyAccentColor(accentColor)
-            requireView().findViewById<View>(R.id.action_delete).hideView()
+            requireView().findViewById<View>(R.id.action_delete).gone()
             "新建进度"
         }
         initAppbar(view, title)
 
-        view.findViewById<View>(R.id.featured_switch).setOnClickListener{
-
-        }
+        view.findViewById<View>(R.id.featured_switch).setOnClickListener(ProgressEditClickListener(this, 0))
         requireView().findViewById<View>(R.id.action_delete).setOnClickListener {
 
         }
@@ -107,12 +109,8 @@ class ProgressEditFragment : NoOpStepListener(){
                 createProgress()
             }
         }
-        view.findViewById<View>(R.id.fourth_switch_layout).setOnClickListener {
-
-        }
-        view.findViewById<View>(R.id.color_layout).setOnClickListener {
-
-        }
+        view.findViewById<View>(R.id.fourth_switch_layout).setOnClickListener(ProgressEditClickListener(this, 3))
+        view.findViewById<View>(R.id.color_layout).setOnClickListener(ProgressEditClickListener(this, 4))
         requireView().findViewById<MaterialButton>(R.id.create_progress).setOnClickListener {
             launch {
                 createProgress()
@@ -122,7 +120,7 @@ class ProgressEditFragment : NoOpStepListener(){
         // Three columns, and the item callback ignores selections.
         requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
             layoutManager = GridLayoutManager(activity, 3)
-            adapter = TagAdapter(1, items, context) { _, _ -> }
+            adapter = TagAdapter(1, items, context) { _ -> }
         }
         launch {
             reloadSteps()
@@ -130,30 +128,24 @@ class ProgressEditFragment : NoOpStepListener(){
     }
 
     /**
-     * The lists are cleared on IO, and the notify runs after withContext returns, back on the
-     * caller's dispatcher.
+     * The lists are refilled on IO with every tag of the progresses (reloadStepsSuspend), and the
+     * notify runs after that, back on the caller's dispatcher.
      */
     private suspend fun reloadSteps() {
         withContext(Dispatchers.IO) {
-            items.clear()
             itemMap.clear()
         }
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
-            adapter?.notifyDataSetChanged()
-        }
+        reloadStepsSuspend(this)
     }
 
     private suspend fun loadProgress() {
         // Leaves the views untouched when no dream has this id.
-        val progress = viewModel.getProgressShow(dreamId) ?: return
-        withContext(Dispatchers.Main) {
-            applyAccentColor(progress.pDream.dream.thumbColor)
-            titleInput.setText(progress.pDream.dream.name)
-        }
+        loadProgressSuspend2(this)
     }
 
+    // Checks and saves the form (ProgressEditClickListener's save branch).
     private suspend fun createProgress() {
-
+        ProgressEditClickListener(this, 5).onClick(requireView())
     }
 
     /**

@@ -1,5 +1,8 @@
 package progress.ui
 
+import nian.so.progress.ProgressShow
+import refs.BiRefAdapter
+
 import app.dream.ui3.NoOpStepListener
 import app.habit.ui.DreamListAdapter2
 import android.os.Bundle
@@ -33,6 +36,12 @@ class ProgressListFragment : NoOpStepListener() {
     val viewModel: ProgressViewModel by viewModels()
 
     val items: ArrayList<Any> = arrayListOf()
+
+    /** The same list as [items], read as the progress rows it holds. */
+    @Suppress("UNCHECKED_CAST")
+    val progressItems: ArrayList<ProgressShow> get() = items as ArrayList<ProgressShow>
+
+    fun recyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
 
     val fallAnimation = AnimationItem("Fall down", R.anim.layout_animation_fall_down)
 
@@ -114,15 +123,15 @@ class ProgressListFragment : NoOpStepListener() {
         recyclerView.adapter = DreamListAdapter2(
             0,
             items,
-            ::openLink,
-            ::tagClick,
-            ::dreamEdit,
-            ::dreamDelete,
-            ::stepOneClick,
-            ::detailClick,
-            ::unitClick,
-            ::sortBottom,
-            ::sortTop
+            ProgressRefAdapter(8, this),
+            ProgressRefAdapter(9, this),
+            ProgressRefAdapter(10, this),
+            ProgressRefAdapter(11, this),
+            ProgressRefAdapter(12, this),
+            ProgressRefAdapter(13, this),
+            BiRefAdapter(9, this),
+            ProgressRefAdapter(14, this),
+            ProgressRefAdapter(15, this)
         )
         // Fills the list on first display. Later reloads come from events.
         reload()
@@ -168,7 +177,7 @@ class ProgressListFragment : NoOpStepListener() {
                 launch {
                     withContext(Dispatchers.IO) {
                         // Runs on Dispatchers.IO, and reload starts only after it completes.
-                        deleteTagsAt(stepId, str, custom)
+                        doStepLaterCurrent(stepId, str, custom)
                     }
                     reload()
                 }

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import nian.so.view.component.ScopedDialogFragment
-import clicks.LongClickListener
+import app.listener.IndexedLongClickListener
+import base.initAppbar
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.NianInt2Event
@@ -47,7 +48,7 @@ class ProgressListFragment2 : ScopedDialogFragment(), SwipeRefreshLayout.OnRefre
     }
 
     fun loadProgressList() {
-        launch(block = LoadProgressListWork(this))
+        launch { refreshSwipeState(this@ProgressListFragment2) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,33 +86,33 @@ class ProgressListFragment2 : ScopedDialogFragment(), SwipeRefreshLayout.OnRefre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "进度集")
         val addView = view.findViewById<View>(R.id.add)
-        addView.setOnClickListener(ProgressButtonClickListener(this, 0))
+        addView.setOnClickListener(ToolCenterClickListener(this, 0))
         // Each button gets its own click kind and its own long-click index. The two numbers do not
         // match each other.
-        addView.setOnLongClickListener(LongClickListener(7))
+        addView.setOnLongClickListener(IndexedLongClickListener(7))
         val sortedView = view.findViewById<View>(R.id.sorted)
-        sortedView.setOnClickListener(ProgressButtonClickListener(this, 3))
-        sortedView.setOnLongClickListener(LongClickListener(8))
+        sortedView.setOnClickListener(ToolCenterClickListener(this, 3))
+        sortedView.setOnLongClickListener(IndexedLongClickListener(8))
         val filterView = view.findViewById<View>(R.id.filter)
-        filterView.setOnClickListener(ProgressButtonClickListener(this, 4))
-        filterView.setOnLongClickListener(LongClickListener(9))
+        filterView.setOnClickListener(ToolCenterClickListener(this, 4))
+        filterView.setOnLongClickListener(IndexedLongClickListener(9))
         val refreshView = view.findViewById<View>(R.id.refresh)
-        refreshView.setOnClickListener(ProgressButtonClickListener(this, 5))
-        refreshView.setOnLongClickListener(LongClickListener(10))
+        refreshView.setOnClickListener(ToolCenterClickListener(this, 5))
+        refreshView.setOnLongClickListener(IndexedLongClickListener(10))
         val backView = view.findViewById<View>(R.id.back)
-        backView.setOnClickListener(ProgressButtonClickListener(this, 1))
-        backView.setOnLongClickListener(LongClickListener(5))
+        backView.setOnClickListener(ToolCenterClickListener(this, 1))
+        backView.setOnLongClickListener(IndexedLongClickListener(5))
         val moreView = view.findViewById<View>(R.id.more)
-        moreView.setOnClickListener(ProgressButtonClickListener(this, 2))
-        moreView.setOnLongClickListener(LongClickListener(6))
-        requireView().findViewById<RecyclerView>(R.id.recycler)!!.apply {
+        moreView.setOnClickListener(ToolCenterClickListener(this, 2))
+        moreView.setOnLongClickListener(IndexedLongClickListener(6))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             this.runLayoutAnimation(this@ProgressListFragment2.animation)
             layoutManager = LinearLayoutManager(context)
             // The callbacks are positional constructor arguments, so their order matters.
             // BiRefAdapter(8) sits between ProgressRefAdapter kinds 5 and 6.
             adapter = DreamListAdapter2(
                 0,
-                progressItems,
+                progressItems as ArrayList<Any>,
                 ProgressRefAdapter(
                     0,
                     this@ProgressListFragment2
@@ -185,7 +186,7 @@ class ProgressListFragment2 : ScopedDialogFragment(), SwipeRefreshLayout.OnRefre
             }
 
             122 -> {
-                launch(block = LoadStepWork(this, event.stepId))
+                launch { deleteStepAndReload(this@ProgressListFragment2, event.stepId) }
             }
         }
     }

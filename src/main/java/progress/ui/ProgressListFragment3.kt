@@ -11,13 +11,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
+import app.adapter.ActionHandler
+import nian.so.progress.ProgressShow
+import nian.so.progress.ProgressTagShow
 import nian.so.view.component.ScopedDialogFragment
 
 class ProgressListFragment3 : ScopedDialogFragment() {
 
-    val items: ArrayList<TagMenu2> = ArrayList()
+    val items: ArrayList<ProgressTagShow> = ArrayList()
     private val viewModel: ProgressViewModel by viewModels()
-    private val itemMap = mutableMapOf<TagMenu2, Boolean>()
+    private val itemMap = LinkedHashMap<String, MutableList<ProgressShow>>()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -30,21 +33,34 @@ class ProgressListFragment3 : ScopedDialogFragment() {
         // otherwise keep old rows.
         items.clear()
         itemMap.clear()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(activity)
-            adapter = TagAdapter(0, items, context){ _, _ -> }
+            adapter = TagAdapter(0, items, context) { ActionHandler(24, this@ProgressListFragment3).invoke(it) }
         }
         view.findViewById<View>(R.id.add_progress).setOnClickListener {
 
         }
-        // The notify comes only after the IO block has filled the list. Each progress becomes a
-        // TagMenu2 with null as its first argument.
+        // The notify comes only after the IO block has filled the list: one row per tag of the
+        // shown ("type" 0) or hidden progresses, with their count, steps and total.
         launch {
 
             withContext(Dispatchers.IO) {
-                items += viewModel.getVisibleProgressDreams().map { TagMenu2(null, it) }
+                val type = arguments?.getInt("type", 0) ?: 0
+                val shows = if (type == 0) viewModel.getVisibleProgressDreams() else viewModel.getHiddenProgressDreams()
+                for (show in shows) {
+                    for (tag in show.pDream.menu.tags) {
+                        itemMap.getOrPut(tag) { ArrayList() }.add(show)
+                    }
+                }
+                var index = 0L
+                for ((key, value) in itemMap) {
+                    val total = value.sumOf { it.pDream.menu.total }
+                    val steps = value.sumOf { if (it.pDream.menu.showStyle) it.steps.sumOf { step -> step.atTop } else it.steps.size }
+                    items.add(ProgressTagShow(index, key, value.size, steps.toLong(), total, SelectedTags.tags.contains(key)))
+                    index++
+                }
             }
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).run {
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
                 adapter?.notifyDataSetChanged()
             }
         }

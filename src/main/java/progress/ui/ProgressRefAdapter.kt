@@ -1,9 +1,10 @@
 package progress.ui
 
 import android.os.Bundle
-import colorpicker.ColorPickerDialog
+import nian.so.colorpicker.ColorPickerDialog
+import nian.so.helper.ThemeStore
 import app.action.ColorPickerFragment
-import dreams.TagDreamListBottomSheet
+import nian.so.recent.TagDreamListBottomSheet
 import app.action.TagGroupFragment
 import kotlinx.coroutines.launch
 import nian.so.helper.toBelmeTra
@@ -17,9 +18,9 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import app.reply.ReplyInfoViewModel
 import result.LoadResult
-import review.LoadMonthReviews
+import app.reviews.ui.showMonthSummaryDialog
 import app.reviews.ui.ReviewCalendarFragment
-import review.ScrollToReview
+import app.reviews.ui.scrollToIndex
 import app.tag.TagFragment
 import toast.ToastUtil
 
@@ -65,13 +66,12 @@ class ProgressRefAdapter(
                 if (show != null) {
                     // A dream counts as finished when its step count equals menu.total. A finished
                     // dream gets a toast and no new step.
-                    if (show.pDream.menu.total == show.steps.size) {
+                    if (show.pDream.menu.total == show.steps.size.toLong()) {
                         ToastUtil.show(0, "已完成")
                     } else {
-                        fragment.viewModel.addOneStep(
-                            show.pDream.dream.id,
-                            StepAddedCallback(dreamId, fragment, 1)
-                        )
+                        ProgressViewModel.addStep(show.pDream.dream.id) {
+                            fragment.loadProgressList()
+                        }
                     }
                 }
             }
@@ -158,9 +158,9 @@ class ProgressRefAdapter(
                 val fragment = receiver as ColorPickerFragment
                 val colorValue = color.color
                 fragment.selectedColor = color
-                // A blank colorStr means no colour is set, so the fragment default is used and
+                // A blank colorStr means no colour is set, so the stored accent colour is used and
                 // color.color is ignored.
-                val initialColor = if (color.colorStr.isBlank()) fragment.defaultColor else colorValue
+                val initialColor = if (color.colorStr.isBlank()) ThemeStore.storeAccentColor else colorValue
                 val dialog = ColorPickerDialog()
                 val bundle = Bundle()
                 bundle.putInt("eventIndex", 6)
@@ -257,18 +257,18 @@ class ProgressRefAdapter(
             25 -> {
                 val month = p as YearMonth
                 val fragment = receiver as ReviewCalendarFragment
-                fragment.launch(block = LoadMonthReviews(fragment, month))
+                fragment.launch { showMonthSummaryDialog(fragment, month) }
             }
 
             26 -> {
                 val date = p as LocalDate
                 val fragment = receiver as ReviewCalendarFragment
-                val index = fragment.reviewCards.indexOfFirst { it.date == date }
+                val index = fragment.cards.indexOfFirst { it.date == date }
                 // The date is always toasted. The scroll is launched only when a review card has
                 // exactly that date.
                 ToastUtil.show(0, date.toString())
                 if (index >= 0) {
-                    fragment.launch(block = ScrollToReview(fragment, index))
+                    fragment.launch { scrollToIndex(fragment, index) }
                 }
             }
 

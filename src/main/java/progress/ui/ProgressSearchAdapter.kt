@@ -11,12 +11,12 @@ import nian.so.helper.getThisPattern
 import nian.so.helper.showWithKeyword
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.progress.ProgressSearchItem
-import panel.PanelClickListener
+import androidx.core.content.ContextCompat
 
 class ProgressSearchAdapter(
     ctx: Context,
     val items: ArrayList<ProgressSearchItem>,
-    val clickListener: PanelClickListener
+    val clickListener: (ProgressSearchItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
@@ -24,10 +24,10 @@ class ProgressSearchAdapter(
         setHasStableIds(true)
     }
 
-    val patternList = mutableListOf<Regex>()
+    val patternList = mutableListOf<java.util.regex.Pattern>()
     val stringSplitCache = arrayListOf<String>()
 
-    val highlightColor = A.d_2.a(ctx, R.color.teal_200)
+    val highlightColor = ContextCompat.getColor(ctx, R.color.teal_200)
     val highlightEnabled = true
 
     /**
@@ -71,8 +71,8 @@ class ProgressSearchAdapter(
 
         // When the keywords are blank, both lists are empty and plain text is shown.
         if (highlightEnabled && stringSplitCache.size > 0 && patternList.size > 0) {
-            showWithKeyword(ctx, patternList, item.pDream.dream.name, highlightColor)
-            showWithKeyword(content, patternList, item.step.content, highlightColor)
+            ctx.showWithKeyword(patternList, item.pDream.dream.name, highlightColor)
+            content.showWithKeyword(patternList, item.step.content, highlightColor)
         } else {
             ctx.text = item.pDream.dream.name
             content.text = item.step.content

@@ -53,6 +53,17 @@ class ProgressSortFragment : NoOpStepListener() {
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
         // Items are filled by RefreshAdapterCoroutine.
-        launch(block = RefreshAdapterCoroutine(this@ProgressSortFragment))
+        launch { RefreshAdapterCoroutine(this@ProgressSortFragment)() }
     }
+
+    // Row taps of the list; this page only reorders the rows, so they do nothing here.
+    private fun openLink(dreamId: Long) {}
+    private fun tagClick(dreamId: Long) {}
+    private fun dreamEdit(dreamId: Long) {}
+    private fun dreamDelete(dreamId: Long) {}
+    private fun stepOneClick(dreamId: Long) {}
+    private fun detailClick(dreamId: Long) {}
+    private fun unitClick(dreamId: Long, index: Int) {}
+    private fun sortBottom(dreamId: Long) {}
+    private fun sortTop(dreamId: Long) {}
 }

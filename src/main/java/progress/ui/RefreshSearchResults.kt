@@ -18,9 +18,9 @@ class RefreshSearchResults(
     suspend operator fun invoke() {
         withContext(kotlinx.coroutines.Dispatchers.IO) {
             // Without a date nothing is loaded, but the adapter below is still notified.
-            val date = f.date ?: return@withContext
+            val date = f.currentDate ?: return@withContext
             // reading the value initialises the lazy view model
-            val viewModel = (f.viewModel.value as ProgressViewModel)
+            f.viewModel
             val dreams = NianStore.getInstance().queryAllDreamByType("progress")
 
             val q = mutableMapOf<Long, ProgressDream>()

@@ -10,9 +10,11 @@ import nian.so.R
 suspend fun refreshSwipeState(fragment: ProgressListFragment2) {
     withContext(Dispatchers.IO) {
         // The list is built on Dispatchers.IO. All view work below runs after it returns.
-        fragment.progressItems = filterProgressList(fragment)
+        val list = filterProgressList(fragment)
+        fragment.progressItems.clear()
+        fragment.progressItems.addAll(list)
     }
-    val swipeContainer = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+    val swipeContainer = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
     // Stops the refresh indicator whether or not any items were found.
     swipeContainer.isRefreshing = false
     if (fragment.progressItems.size == 0) {

@@ -1,10 +1,11 @@
 package app.carton.ui
 
+import app.adapter.MultiTypeAdapter
+
 import android.view.View
-import app.adapter.CartonItemAdapter
 import nian.so.carton.ItemOfCartonShow
 
-class CartonActionClickListener(val adapter: CartonItemAdapter, val show: ItemOfCartonShow, val type: Int) : View.OnClickListener {
+class CartonActionClickListener(val adapter: MultiTypeAdapter, val show: ItemOfCartonShow, val type: Int) : View.OnClickListener {
     /**
      * adapter.extra must be an ItemActionHandler, or the cast throws ClassCastException on click.
      */

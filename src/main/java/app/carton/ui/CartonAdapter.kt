@@ -16,7 +16,7 @@ import nian.so.helper.useMain
  * Kind 0 lists categories from allDreams, and any other kind lists alerts from filteredItems.
  */
 class CartonAdapter(
-    val fragment: CartonListFragment,
+    val fragment: DreamListFragment,
     val kind: Int,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     init {
@@ -51,7 +51,7 @@ class CartonAdapter(
             0 -> {
                 val holder = holder as CartonViewHolder
                 val item = fragment.allDreams[position] as CartonShow
-                holder.nameView.text = item.n
+                holder.title.text = item.n
                 val amount = item.l
                 val priceView = holder.countView
                 // The count is shown only for a positive l, and 0 or less leaves the text empty.
@@ -66,10 +66,10 @@ class CartonAdapter(
                 val container = holder.container
                 // A recycled holder keeps its previous look, so both states are set explicitly.
                 if (selected) {
-                    holder.nameView.useAccentText()
+                    holder.title.useAccentText()
                     container.select()
                 } else {
-                    holder.nameView.useMain()
+                    holder.title.useMain()
                     container.deselect()
                 }
                 container.setOnClickListener(DispatchClickListener(fragment, item, 0))
@@ -94,25 +94,25 @@ class CartonAdapter(
                 holder.shelfLifeView.visibility = android.view.View.GONE
                 holder.endView.visibility = android.view.View.GONE
                 holder.contentView.setOnClickListener(DispatchClickListener(fragment, show, 1))
-                val expireDays = item.pe
+                val expireDays = item.pE
                 if (expireDays != null) {
                     // A negative pe means the item has expired, and the absolute value is shown.
                     // For example, pe = -3 displays 3. A pe of 0 falls into the shelf-life branch.
                     if (expireDays < 0) {
                         holder.expiredView.visibility = android.view.View.VISIBLE
-                        val expiredDuration = Math.abs(item.pe!!)
-                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.parseLocalDate(show.i.pe)}"
+                        val expiredDuration = Math.abs(item.pE!!)
+                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.parseLocalDate(show.i.pE)}"
                     } else {
                         holder.shelfLifeView.visibility = android.view.View.VISIBLE
-                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pe} \u5929\uff0c${d_2.parseLocalDate(show.i.pe)}"
+                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pE} \u5929\uff0c${d_2.parseLocalDate(show.i.pE)}"
                     }
                 }
 
-                val leftDays = item.ue
+                val leftDays = item.uE
                 // The end view is shown only when ue is non-null, regardless of pe.
                 if (leftDays != null) {
                     holder.endView.visibility = android.view.View.VISIBLE
-                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.ue} \u5929\uff0c${d_2.parseLocalDate(show.i.ue)}"
+                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.uE} \u5929\uff0c${d_2.parseLocalDate(show.i.uE)}"
                 }
             }
         }

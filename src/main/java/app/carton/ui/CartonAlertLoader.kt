@@ -13,7 +13,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
         val selectedDream = owner.allDreams.getOrNull(owner.selectedIndex)
         val dreamId = selectedDream?.id ?: -1L
 
-        owner.cartonRepoLazy.value
+        owner.cartonListState
         val showList = CartonShowRepo.queryShowsByParentId(dreamId)
         val today = LocalDate.now()
 
@@ -24,15 +24,15 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
         for (item in showList) {
             val carton = item.i
 
-            if (!carton.pe.isBlank()) {
+            if (!carton.pE.isBlank()) {
                 // pe must be an ISO date such as 2024-03-05; any other text makes parse throw
                 // DateTimeParseException.
-                val expireDate = LocalDate.parse(carton.pe)
+                val expireDate = LocalDate.parse(carton.pE)
 
                 if (expireDate.isBefore(today)) {
                     // Negative here: a show that expired 3 days ago gives -3.
                     val diff = ChronoUnit.DAYS.between(today, expireDate)
-                    val nextDate = d_2.parseLocalDate(carton.ue)
+                    val nextDate = d_2.parseLocalDate(carton.uE)
                     // When ue yields a date, the overdue alert is kept only while today is before
                     // that date; otherwise it is always kept.
                     if (nextDate != null) {
@@ -52,8 +52,8 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
                 }
             }
 
-            if (!carton.ue.isBlank()) {
-                val paymentDate = d_2.parseLocalDate(carton.ue)
+            if (!carton.uE.isBlank()) {
+                val paymentDate = d_2.parseLocalDate(carton.uE)
                 if (paymentDate != null) {
                     val diff = ChronoUnit.DAYS.between(today, paymentDate)
                     if (!(diff < 0 || diff > owner.daysPerMonth)) {
@@ -113,7 +113,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
         val sortType = owner.sortType
         // 0 and 1 keep query order; any unlisted value leaves sortedItems empty, which empties
         // cartonItems.
-        when (sortType) {
+        when (sortType.toLong()) {
                 0L, 1L -> {
                     sortedItems.addAll(finalCartonItems)
                 }

@@ -9,10 +9,10 @@ class CartonClickListener(val fragment: TagPickerFragment, val which: Int): View
         when (which) {
             // which 0 closes with no selection. Any other value confirms, but only when at least
             // one tag is selected.
-            0 -> fragment.finishSelection(CartonLambdas.NO_SELECTION)
+            0 -> fragment.dismiss()
             else -> {
-                if (fragment.selectTags.any { it.s }) {
-                    fragment.launch(block = ConfirmSelectionCoroutine(fragment))
+                if (fragment.selectedTags.any { it.s }) {
+                    fragment.launch { DataTransferJob(fragment).transfer() }
                 } else {
                     App.toast("需选择一个分类", 0)
                 }

@@ -52,6 +52,12 @@ class CartonEditFragment : ScopedDialogFragment() {
         CategoryNameSaver(categoryName, this).invoke()
     }
 
+    /** Runs the action (a list refresh event), then closes the dialog. */
+    fun applyAction(action: () -> Any) {
+        action()
+        dismiss()
+    }
+
     fun getCartonId(): Long {
         // A missing bundle or a missing "id" key both give 0, which callers treat as a new
         // category.

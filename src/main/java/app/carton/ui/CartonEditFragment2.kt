@@ -29,9 +29,9 @@ class CartonEditFragment2: NoOpStepListener() {
     /**
      * Both ids are read from the arguments on first access, not when the fragment is constructed.
      */
-    val cartonIdHolder = lazy(CartonArgumentReader(this, 1))
+    val cartonIdHolder = lazy(ArgumentLongProvider(this, 1))
     val cartonId by cartonIdHolder
-    val stepIdHolder = lazy(CartonArgumentReader(this, 0))
+    val stepIdHolder = lazy(ArgumentLongProvider(this, 0))
     val stepId by stepIdHolder
 
     val keyDateStart = "dateStart"
@@ -39,7 +39,7 @@ class CartonEditFragment2: NoOpStepListener() {
     val keyUseStart = "useStart"
     val keyUseEnd = "useEnd"
 
-    val placeholderLazy = lazy(CartonLambdas.PLACEHOLDER)
+    val placeholderLazy = lazy { CartonShowRepo() }
 
     /**
      * Every view getter calls requireView() on each access, so it throws when there is no view yet
@@ -105,7 +105,7 @@ class CartonEditFragment2: NoOpStepListener() {
         requireView().findViewById<TextInputLayout>(R.id.name_layout).useAccentColor()
 
         // Loading runs asynchronously; the listeners below are attached without waiting for it.
-        launch(block = LoadCartonEditCoroutine(this))
+        launch { CartonTitleLoader(this@CartonEditFragment2) }
 
         view.findViewById<View>(2131296862).setOnClickListener(ItemEditClickListener(this, 2))
         view.findViewById<View>(2131297027).setOnClickListener(ItemEditClickListener(this, 3))
@@ -129,7 +129,7 @@ class CartonEditFragment2: NoOpStepListener() {
 
         // Only a carton whose id is zero or negative gets the keyboard opened automatically.
         if (cartonId <= 0L) {
-            launch(block = ShowKeyboardCoroutine(this))
+            launch { ShowKeyboardCoroutine(this@CartonEditFragment2) }
         }
     }
 
@@ -152,15 +152,14 @@ class CartonEditFragment2: NoOpStepListener() {
             else -> ""
         }
 
-        val builder = com.google.android.material.datepicker.o_2.b()
-        builder.c()
+        val builder = com.google.android.material.datepicker.MaterialDatePicker.Builder.datePicker()
         // Only the date part of default is used; the time is fixed at 23:00 before conversion with
         // toEpochMilliUTC.
         val dateTime = LocalDateTime.of(default.year, default.monthValue, default.dayOfMonth, 23, 0)
-        builder.e = dateTime.toEpochMilliUTC()
-        val picker = builder.a()
-        picker.p(childFragmentManager, tag)
-        picker.q(DateSelectedListener(0, tag, this))
+        builder.setSelection(dateTime.toEpochMilliUTC())
+        val picker = builder.build()
+        picker.show(childFragmentManager, tag)
+        picker.addOnPositiveButtonClickListener(DateSelectionListener(0, tag, this))
     }
 
     companion object {

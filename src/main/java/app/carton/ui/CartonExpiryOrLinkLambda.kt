@@ -33,7 +33,7 @@ class CartonExpiryOrLinkLambda(
                     // Only dates strictly before today produce text, so a date equal to today also
                     // gives null. A pE three days before today reports 3.
                     if (pL.isBefore(today)) {
-                        ((holder as ShowViewHolder).countView).visibility = android.view.View.GONE
+                        ((holder as CartonHolder).countdownText).visibility = android.view.View.GONE
                         result = "已过期 " + ChronoUnit.DAYS.between(pL, today) + " 天\n" + itemOfCarton.pE
                     }
                 }

@@ -20,15 +20,15 @@ fun fillCartonForm(
     // The creation time comes from the display entity, and every other field comes from carton.
     fragment.requireView().findViewById<TextView>(R.id.created).text =
         "创建时间:${dfYYYYMMDDHHMMSS.format(entity.ct.timeToLocalDateTime1000())}"
-    fragment.getNameEditText().setText(carton.n)
-    fragment.requireView().findViewById<EditText>(R.id.price).setText(carton.p)
+    fragment.titleEditText.setText(carton.n)
+    fragment.requireView().findViewById<EditText>(R.id.num_edit).setText(carton.p)
     // Date texts are shown exactly as stored, with no parsing or formatting.
-    fragment.getStartDateView().text = carton.pS
-    fragment.getEndDateView().text = carton.pE
-    fragment.getUseStartView().text = carton.uS
-    fragment.getUseEndView().text = carton.uE
+    fragment.startDateView.text = carton.pS
+    fragment.endDateView.text = carton.pE
+    fragment.useStartView.text = carton.uS
+    fragment.useEndView.text = carton.uE
     fragment.requireView().findViewById<EditText>(R.id.note).setText(carton.d)
-    fragment.getTitleEditText().setText(carton.t)
+    fragment.labelEditText.setText(carton.t)
     fragment.requireView().findViewById<EditText>(R.id.logistics1).setText(carton.ln1)
     fragment.requireView().findViewById<EditText>(R.id.logistics2).setText(carton.ln2)
     fragment.requireView().findViewById<EditText>(R.id.logistics3).setText(carton.ln3)

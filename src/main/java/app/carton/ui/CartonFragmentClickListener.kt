@@ -84,7 +84,7 @@ class CartonFragmentClickListener(
 
                 // The refresh is launched as soon as the dialog is shown, not when the dialog is
                 // closed.
-                fragment.launch(block = RefreshAfterDelay(fragment, null))
+                fragment.launch { refreshAfterDelay(fragment) }
             }
             7 -> {
                 fragment.searchInput.setText("")

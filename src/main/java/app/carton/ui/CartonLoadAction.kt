@@ -12,6 +12,6 @@ suspend fun CartonEditFragment2.loadCartonAction() {
     val si = item.i
     delay(320)
     withContext(Dispatchers.Main) {
-        updateCartonItem(item, si)
+        fillCartonForm(this@loadCartonAction, item, si)
     }
 }

@@ -23,12 +23,12 @@ suspend fun CartonTitleLoader(viewModel: CartonEditFragment2) {
 
         // 在 IO 线程加载详情
         withContext(Dispatchers.IO) {
-            CartonLoadAction(viewModel)
+            viewModel.loadCartonAction()
         }
     } else {
         // 新建的项
         withContext(Dispatchers.Main) {
-            InsertStepAction(viewModel, carton)
+            viewModel.requireView().findViewById<TextView>(R.id.toolbar_title).text = "新建 ∈ ${carton.n}"
         }
     }
 }

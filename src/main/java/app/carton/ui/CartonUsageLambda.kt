@@ -5,6 +5,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.Patterns
 import android.widget.EditText
+import androidx.core.content.ContextCompat
 import app.dashboard.StepEditFragment
 import kotlin.jvm.internal.Lambda
 import nian.so.App
@@ -38,7 +39,7 @@ class CartonUsageLambda(
                 if (!itemOfCarton.uE.isBlank() && !itemOfCarton.uS.isBlank()) {
                     val us = LocalDate.parse(itemOfCarton.uS)
                     val ue = LocalDate.parse(itemOfCarton.uE)
-                    ((extra as ShowViewHolder).nameView).visibility = android.view.View.GONE
+                    ((extra as CartonHolder).usageStartText).visibility = android.view.View.GONE
                     // The +1 counts both end days. The same start and end gives 1; a start three
                     // days before the end gives 4. An end before the start gives 0 or less.
                     val days = ChronoUnit.DAYS.between(us, ue) + 1L
@@ -80,7 +81,7 @@ class CartonUsageLambda(
             3 -> {
                 // Both gradient stops are the same colour, so the shader fills flat over the
                 // view's height. The height is read when the lambda runs.
-                val color = A.d_2.a(owner as Context, 2131099817)
+                val color = ContextCompat.getColor(owner as Context, 2131099817)
                 LinearGradient(
                     0f, 0f, 0f, (extra as CustomViewMoodCapsuleView).height.toFloat(), intArrayOf(
                         color, color
@@ -88,7 +89,7 @@ class CartonUsageLambda(
                 )
             }
             4 -> {
-                val color = A.d_2.a(owner as Context, 2131099817)
+                val color = ContextCompat.getColor(owner as Context, 2131099817)
                 LinearGradient(
                     0f, 0f, 0f, (extra as CustomViewMoodCircleView).height.toFloat(), intArrayOf(
                         color, color

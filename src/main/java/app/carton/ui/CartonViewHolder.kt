@@ -12,4 +12,6 @@ import nian.so.view.component.NianLinearLayout
 class CartonViewHolder(item: View) : RecyclerView.ViewHolder(item) {
     val title: TextView = item.findViewById(R.id.title_view)
     val container: NianLinearLayout = item.findViewById(R.id.rl_name_container)
+    val countView: TextView = item.findViewById(R.id.count_view)
+    val moreView: View = item.findViewById(R.id.more_view)
 }

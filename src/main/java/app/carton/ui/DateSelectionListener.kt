@@ -46,10 +46,10 @@ class DateSelectionListener(
                 val date = LocalDate.of(time.year, time.monthValue, time.dayOfMonth)
                 // A tag that matches none of the keys leaves every view unchanged.
                 when (tag) {
-                    fragment.keyDateStart -> fragment.getStartDateView().text = date.format(dfYYYY_MM_DD_)
-                    fragment.keyDateEnd -> fragment.getEndDateView().text = date.format(dfYYYY_MM_DD_)
-                    fragment.keyUseStart -> fragment.getUseStartView().text = date.format(dfYYYY_MM_DD_)
-                    fragment.keyUseEnd -> fragment.getUseEndView().text = date.format(dfYYYY_MM_DD_)
+                    fragment.keyDateStart -> fragment.startDateView.text = date.format(dfYYYY_MM_DD_)
+                    fragment.keyDateEnd -> fragment.endDateView.text = date.format(dfYYYY_MM_DD_)
+                    fragment.keyUseStart -> fragment.useStartView.text = date.format(dfYYYY_MM_DD_)
+                    fragment.keyUseEnd -> fragment.useEndView.text = date.format(dfYYYY_MM_DD_)
                 }
             }
 
@@ -74,13 +74,13 @@ class DateSelectionListener(
                 if (tag == activity.endDateTag) {
                     // LocalDate.parse needs ISO yyyy-MM-dd text and throws otherwise.
                     // date.toString() below writes that same form, so values set here parse back.
-                    val start = LocalDate.parse(activity.getStartDateView().text)
-                    activity.getEndDateView().text = date.toString()
-                    activity.getReminderTimeView().text = "距离 ${start.daysDiffPlus1(date)} 天"
+                    val start = LocalDate.parse(activity.startDateView.text)
+                    activity.endDateView.text = date.toString()
+                    activity.reminderTimeView.text = "距离 ${start.daysDiffPlus1(date)} 天"
                 } else if (tag == activity.startDateTag) {
-                    val end = LocalDate.parse(activity.getEndDateView().text)
-                    activity.getStartDateView().text = date.toString()
-                    activity.getReminderTimeView().text = "距离 ${end.daysDiffPlus1(date)} 天"
+                    val end = LocalDate.parse(activity.endDateView.text)
+                    activity.startDateView.text = date.toString()
+                    activity.reminderTimeView.text = "距离 ${end.daysDiffPlus1(date)} 天"
                 }
             }
 
@@ -89,9 +89,9 @@ class DateSelectionListener(
                 val time = toDateTimeUTC(selection as Long)
                 val date = LocalDate.of(time.year, time.monthValue, time.dayOfMonth)
                 if (tag == fragment.startDateKey) {
-                    fragment.getStartDateText().text = date.format(dfYYYY_MM_DD_)
+                    fragment.startDateText.text = date.format(dfYYYY_MM_DD_)
                 } else if (tag == fragment.endDateKey) {
-                    fragment.getEndDateText().text = date.format(dfYYYY_MM_DD_)
+                    fragment.endDateText.text = date.format(dfYYYY_MM_DD_)
                 }
             }
 
@@ -100,25 +100,25 @@ class DateSelectionListener(
                 val time = toDateTimeUTC(selection as Long)
                 val date = LocalDate.of(time.year, time.monthValue, time.dayOfMonth)
                 if (tag == fragment.dateStartKey) {
-                    fragment.getStartDateView().text = dfYYYY_MM_DD_.format(date)
+                    fragment.startDateView().text = dfYYYY_MM_DD_.format(date)
                 } else if (tag == fragment.dateEndKey) {
-                    fragment.getEndDateView().text = dfYYYY_MM_DD_.format(date)
+                    fragment.endDateView().text = dfYYYY_MM_DD_.format(date)
                 }
                 // The placeholder texts mean unset. The range is cached only when both ends are
                 // set, and the cache is cleared when both are placeholders. With exactly one end
                 // set, neither the cache nor listeners change.
-                if (fragment.getStartDateView().text.toString() != "开始日期" && fragment.getEndDateView().text.toString() != "结束日期") {
+                if (fragment.startDateView().text.toString() != "开始日期" && fragment.endDateView().text.toString() != "结束日期") {
                     val start =
-                        LocalDate.parse(fragment.getStartDateView().text.toString())
+                        LocalDate.parse(fragment.startDateView().text.toString())
                     val end =
-                        LocalDate.parse(fragment.getEndDateView().text.toString())
+                        LocalDate.parse(fragment.endDateView().text.toString())
 
                     // Both bounds are written before ScopeUpdateEvent is sent, so receivers see
                     // the new range.
                     MonthYearCache.startDate = start
                     MonthYearCache.endDate = end
                     org.greenrobot.eventbus.EventBus.getDefault().post(ScopeUpdateEvent())
-                } else if (fragment.getStartDateView().text.toString() == "开始日期" && fragment.getEndDateView().text.toString() == "结束日期") {
+                } else if (fragment.startDateView().text.toString() == "开始日期" && fragment.endDateView().text.toString() == "结束日期") {
                     MonthYearCache.startDate = null
                     MonthYearCache.endDate = null
                     org.greenrobot.eventbus.EventBus.getDefault().post(ScopeUpdateEvent())

@@ -12,7 +12,7 @@ suspend fun DeleteCartonCoroutine(viewModel: DreamListFragment, carton: CartonSh
     // The carton's own step goes first, then each item found under the same id.
     db.deleteStep(id)
     // 同时删除该卡片下的所有条目
-    cartonRepo.getCartonItems(id).forEach { show ->
+    cartonRepo.queryShowsByParentId(id).forEach { show ->
         val nianStore = NianStore.getInstance()
         nianStore.deleteStep(show.sid)
     }

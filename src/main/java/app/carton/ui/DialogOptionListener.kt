@@ -1,6 +1,7 @@
 package app.carton.ui
 
 import android.content.DialogInterface
+import kotlinx.coroutines.launch
 import android.view.View
 import app.actions.ChatSelectFragment
 import app.actions.DeleteChatsAction
@@ -60,17 +61,13 @@ class DialogOptionListener
             0 -> {
                 val fragment = owner as DreamListFragment
                 val selectedTheme = payload as ItemOfCartonShow
-                CoroutineLauncher.launch(fragment, null,
-                    ColorLambda(fragment, selectedTheme, null), 3
-                )
+                fragment.launch(block = app.carton.ui.DeleteStepCoroutine(fragment, selectedTheme))
                 return
             }
             1 -> {
                 val fragment = owner as DreamListFragment
                 val carton = payload as CartonShow
-                CoroutineLauncher.launch(fragment, null,
-                    FragmentLambda(fragment, carton, null), 3
-                )
+                fragment.launch { DeleteCartonCoroutine(fragment, carton) }
                 return
             }
             2 -> {

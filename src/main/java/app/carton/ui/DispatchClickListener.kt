@@ -100,19 +100,6 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 if (indexChanged) {
                     fragment.tagItems.clear()
                     fragment.loadDreams()
-                    // The adapter lists are read only after a 10 ms pause and on the main thread.
-                    // makeTagItems runs before setList and loadCartons, so both see the rebuilt
-                    // tags.
-                    fragment.launch {
-                        delay(10)
-                        fragment.lifecycleScope.launch(Dispatchers.Main) {
-                            val allItems = fragment.adapter.allItems
-                            val tagNames = fragment.adapter.tagNames
-                            fragment.makeTagItems(allItems, tagNames)
-                            fragment.adapter.setList(allItems)
-                            fragment.loadCartons(allItems)
-                        }
-                    }
                 }
             }
             1 -> {
@@ -135,12 +122,10 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                             fragment.tags[index] = tag.copy(selected = false)
                         }
                     }
-                    val mRecyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+                    val mRecyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
                     mRecyclerView.adapter?.notifyDataSetChanged()
                     // The event carries the id captured at click time.
-                    fragment.post {
-                        EventBus.getDefault().post(CartonIdEvent(selectedId))
-                    }
+                    mRecyclerView.post { CartonIdEventSender(selectedId)() }
                 }
             }
             3 -> {
@@ -167,15 +152,8 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
             4 -> {
                 val fragment = target as TagPickerFragment
                 val tagUseShow = arg as CartonShow
-                // The query runs in the fragment's scope, and the sheet is shown only on the main
-                // thread.
-                fragment.launch {
-                    val list = CartonShowRepo.queryShowItemListById(tagUseShow.id)
-                    fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        val sheet = ItemSheetFragment.newInstance(list, tagUseShow.name)
-                        sheet.show(fragment.requireActivity().supportFragmentManager, "ItemSheetFragment")
-                    }
-                }
+                // The tapped category becomes the only selected one of the move picker.
+                fragment.launch { loadCartonsTask(fragment, tagUseShow) }
             }
             5 -> {
                 val fragment = target as SummaryAdapter
@@ -190,7 +168,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
             7 -> {
                 val fragment = target as MultiTypeAdapter
                 val holder = arg as ColorViewHolder2
-                fragment.extra.invoke(holder.adapterPosition)
+                (fragment.extra as (Any?) -> Any?).invoke(holder.adapterPosition)
             }
             8 -> {
                 val fragment = target as CountDownRecyclerViewAdapter
@@ -218,7 +196,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 val countdown = position.event
                 // Calendar cells without an event do nothing on tap.
                 if (countdown != null) {
-                    fragment.requireActivity().toToolCenter("countdown_edit", nId = countdown.id)
+                    fragment.requireActivity().toToolCenter("countdown_edit", dreamId = countdown.id)
                 }
             }
             11 -> {
@@ -227,7 +205,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 val localDate = arg as LocalDate?
                 if (localDate != null) {
                     // LocalDate.toString gives the ISO yyyy-MM-dd form.
-                    fragment.requireActivity().toToolCenter("countdown_new", sId = localDate.toString())
+                    fragment.requireActivity().toToolCenter("countdown_new", date = localDate.toString())
                 }
             }
             12 -> {
@@ -357,7 +335,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
             26 -> {
                 val fragment = target as MultiTypeAdapter
                 val item = arg as MoneyItemSheetMonthItem
-                fragment.extra.invoke(item)
+                (fragment.extra as (Any?) -> Any?).invoke(item)
             }
             27 -> {
                 val fragment = target as StepListAdapter

@@ -29,7 +29,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     val source: Any
     private val accentColor: Int
 
-    constructor(fragment: TagUseFragment) : super() {
+    constructor(fragment: TagSelectFragment) : super() {
         kind = 0
         source = fragment
         hasStableIds()
@@ -46,7 +46,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
     override fun getItemCount(): Int {
         return when (kind) {
-            0 -> (source as TagUseFragment).tagShows().size
+            0 -> (source as TagSelectFragment).tags.size
             else -> (source as ArrayList<*>).size
         }
     }
@@ -54,7 +54,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun getItemId(position: Int): Long {
         return when (kind) {
             // Kind 0 uses each tag's own id, so its ids follow the data rather than the position.
-            0 -> ((source as TagUseFragment).tagShows()[position] as TagUseShow).id
+            0 -> ((source as TagSelectFragment).tags[position] as TagUseShow).id
             else -> super.getItemId(position)
         }
     }
@@ -76,17 +76,17 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
-                val fragment = source as TagUseFragment
-                val show = fragment.tagShows()[position] as TagUseShow
+                val fragment = source as TagSelectFragment
+                val show = fragment.tags[position] as TagUseShow
                 val tagHolder = holder as TagViewHolder
-                tagHolder.markView.visibility = android.view.View.GONE
-                val container = tagHolder.container
+                tagHolder.countView.visibility = android.view.View.GONE
+                val container = tagHolder.rootLayout
                 if (show.name.isBlank()) {
                     container.visibility = android.view.View.INVISIBLE
                 } else {
                     container.visibility = android.view.View.VISIBLE
-                    container.setOnClickListener(TagClickListener(show, fragment, 2))
-                    val nameText = tagHolder.nameText
+                    container.setOnClickListener(DispatchClickListener(show, fragment, 2))
+                    val nameText = tagHolder.nameView
                     nameText.text = show.name
                     // Selected tags use the default accent text and selected container. Unselected
                     // ones use the color read in the kind-0 constructor.
@@ -94,7 +94,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                         nameText.useAccentText()
                         container.select()
                     } else {
-                        container.unselect()
+                        container.deselect()
                         nameText.useAccentText(accentColor)
                     }
                 }

@@ -12,11 +12,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cartonlist.CartonItemAdapter
-import app.adapter.ErrorConsumer
-import app.functions.ConsumerAdapter
-import app.reactive.PublishStream
-import app.text.TextChangeWatcher
+import app.adapter.MultiTypeAdapter
+import app.text.SearchTextWatcher
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -24,6 +23,8 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.launch
 
+import nian.so.R
+import nian.so.carton.CartonShow
 import nian.so.carton.ItemOfCartonShow
 import nian.so.event.NianIntEvent
 import nian.so.event.NianStringEvent
@@ -46,16 +47,19 @@ class DreamListFragment : BaseFragment() {
 
     var loading: Boolean = false
     var sortType: Int = 0
-    val lazy = kotlin.lazy(CartonLambdas.listInitializer)
-    val allDreams = arrayListOf<Any>()
+    val lazyLoader = kotlin.lazy { CartonShowRepo() }
+
+    /** Reading it creates the repository that the list loads from. */
+    val cartonListState: CartonShowRepo get() = lazyLoader.value
+    val allDreams = arrayListOf<CartonShow>()
     val cartonItems = arrayListOf<ItemOfCartonShow>()
     val filteredItems: ArrayList<Any> = arrayListOf()
     var selectedIndex: Int = -1
-    val tagItems = arrayListOf<Any>()
-    val stepItems = arrayListOf<Any>()
-    val inputDebounce = PublishStream().serialized()
-    val textDebounce = PublishStream().serialized()
-    val numberDebounce = PublishStream().serialized()
+    val tagItems = arrayListOf<String>()
+    val stepItems = arrayListOf<String>()
+    val inputDebounce = PublishSubject.create<Any>().toSerialized()
+    val textDebounce = PublishSubject.create<Any>().toSerialized()
+    val numberDebounce = PublishSubject.create<Any>().toSerialized()
     /**
      * formatDays uses its own literal 30 and does not read this field.
      */
@@ -64,6 +68,7 @@ class DreamListFragment : BaseFragment() {
     val drawerLayout: DrawerLayout get() = requireView().findViewById(2131296778)
     val titleText: TextView get() = requireView().findViewById(2131297484)
     val searchInput: EditText get() = requireView().findViewById(2131297769)
+    val allDreamsLabel: TextView get() = requireView().findViewById(R.id.all_dreams_label)
 
     /**
      * A non-blank date must be ISO yyyy-MM-dd, or LocalDate.parse throws. The result is local
@@ -89,6 +94,11 @@ class DreamListFragment : BaseFragment() {
             fallback
         }
     }
+
+    // The step list callbacks of BaseFragment; this page lists no steps.
+    override fun notifyStepDataSetChanged() {}
+
+    override fun onRefreshDataAndView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,50 +144,44 @@ class DreamListFragment : BaseFragment() {
         view.findViewById<TextView>(2131297481).text =
             dfYYYY_MM_DD_EEE.format(LocalDate.now())
         sortType = requireContext().getUserCartonSortType()
-        view.findViewById<View>(2131297107).setOnClickListener(CartonClickListener(this, 0))
-        view.findViewById<View>(2131297477).setOnClickListener(CartonClickListener(this, 1))
-        view.findViewById<View>(2131296475).setOnClickListener(CartonClickListener(this, 2))
-        view.findViewById<View>(2131297883).setOnClickListener(CartonClickListener(this, 3))
-        view.findViewById<View>(2131296476).setOnClickListener(CartonClickListener(this, 4))
-        view.findViewById<View>(2131297881).setOnClickListener(CartonClickListener(this, 5))
-        requireView().findViewById<View>(2131297882).setOnClickListener(CartonClickListener(this, 6))
-        requireView().findViewById<TextView>(2131296370).setOnClickListener(CartonClickListener(this, 7))
-        requireView().findViewById<TextView>(2131298140).setOnClickListener(CartonClickListener(this, 8))
-        requireView().findViewById<View>(2131296330).setOnClickListener(CartonClickListener(this, 9))
+        view.findViewById<View>(2131297107).setOnClickListener(CartonFragmentClickListener(this, 0))
+        view.findViewById<View>(2131297477).setOnClickListener(CartonFragmentClickListener(this, 1))
+        view.findViewById<View>(2131296475).setOnClickListener(CartonFragmentClickListener(this, 2))
+        view.findViewById<View>(2131297883).setOnClickListener(CartonFragmentClickListener(this, 3))
+        view.findViewById<View>(2131296476).setOnClickListener(CartonFragmentClickListener(this, 4))
+        view.findViewById<View>(2131297881).setOnClickListener(CartonFragmentClickListener(this, 5))
+        requireView().findViewById<View>(2131297882).setOnClickListener(CartonFragmentClickListener(this, 6))
+        requireView().findViewById<TextView>(2131296370).setOnClickListener(CartonFragmentClickListener(this, 7))
+        requireView().findViewById<TextView>(2131298140).setOnClickListener(CartonFragmentClickListener(this, 8))
+        requireView().findViewById<View>(2131296330).setOnClickListener(CartonFragmentClickListener(this, 9))
         val recyclerViewDetails = requireView().findViewById<RecyclerView>(2131297651)
         recyclerViewDetails.layoutManager = GridLayoutManager(recyclerViewDetails.context, 1)
-        recyclerViewDetails.adapter = CartonListAdapter(this, 0)
+        recyclerViewDetails.adapter = CartonAdapter(this, 0)
         val recyclerView = requireView().findViewById<RecyclerView>(2131297660)
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 1)
         recyclerView.adapter =
-            CartonItemAdapter(
-                cartonItems,
-                ClickItemReference(
-                    2, this, DreamListFragment::class.java, "clickItem",
-                    "clickItem(Lnian/so/carton/ClickIntent;Lnian/so/carton/ItemOfCartonShow;)V", 0
-                )
-            )
+            MultiTypeAdapter(cartonItems, ItemActionHandler(this, 0))
         val recyclerViewTypes = requireView().findViewById<RecyclerView>(2131297652)
         recyclerViewTypes.layoutManager = GridLayoutManager(recyclerViewTypes.context, 1)
-        recyclerViewTypes.adapter = CartonListAdapter(this, 1)
+        recyclerViewTypes.adapter = CartonAdapter(this, 1)
         // Search and text input fire after 500 ms of quiet, and numeric input after 600 ms, so
         // bursts of edits lead to one handler call.
         inputDebounce.debounce(500L, TimeUnit.MILLISECONDS)
             .subscribe(
-                ConsumerAdapter(3, DebounceHandler(this, 0)), ErrorConsumer(1)
+                Consumer { CartonQueryHandler(this, 0)(it) }, Consumer<Throwable> { it.printStackTrace() }
             )
         textDebounce.debounce(500L, TimeUnit.MILLISECONDS)
             .subscribe(
-                ConsumerAdapter(4, DebounceHandler(this, 1)), ErrorConsumer(2)
+                Consumer { CartonQueryHandler(this, 1)(it) }, Consumer<Throwable> { it.printStackTrace() }
             )
         numberDebounce.debounce(600L, TimeUnit.MILLISECONDS)
             .subscribe(
-                ConsumerAdapter(5, DebounceHandler(this, 2)), ErrorConsumer(3)
+                Consumer { CartonQueryHandler(this, 2)(it) }, Consumer<Throwable> { it.printStackTrace() }
             )
 
-        searchInput.addTextChangedListener(TextChangeWatcher(2, this))
-        searchInput.setOnEditorActionListener(SearchActionListener(0, this))
-        searchInput.setOnKeyListener(SearchKeyListener(0, this))
+        searchInput.addTextChangedListener(SearchTextWatcher { inputDebounce.onNext(it?.toString()?.trim() ?: "") })
+        searchInput.setOnEditorActionListener(TextEditorActionListener(0, this))
+        searchInput.setOnKeyListener(EditorKeyListener(0, this))
         // Initial load. It goes through the loading guard like every event-driven reload.
         loadDreams()
     }
@@ -216,14 +220,14 @@ class DreamListFragment : BaseFragment() {
     fun onEvent(event: NianStringEvent) {
         when {
             event.type == 177 -> {
-                textDebounce.emit(event.value)
+                textDebounce.onNext(event.value)
             }
 
             event.type == 179 -> {
                 // A value that is not an integer throws NumberFormatException here before anything
                 // is emitted.
                 val number = Integer.parseInt(event.value)
-                numberDebounce.emit(number)
+                numberDebounce.onNext(number)
             }
         }
     }

@@ -44,10 +44,10 @@ class EditorKeyListener
             1 -> {
                 val searchA = owner as ColorLibraryFragment
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val text = searchA.searchInput().text
+                    val text = searchA.searchInput.text
                     val value = if (text != null) text.toString().trim() else ""
                     searchA.filter(value)
-                    searchA.searchInput().hideKeyboard()
+                    searchA.searchInput.hideKeyboard()
                     return true
                 }
                 return false
@@ -77,10 +77,10 @@ class EditorKeyListener
             4 -> {
                 val searchLabel = owner as ColorRecordData
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val text = searchLabel.searchInput.text
+                    val text = searchLabel.searchBox.text
                     val value = if (text != null) text.toString().trim() else ""
-                    searchLabel.filter(value)
-                    searchLabel.searchInput.hideKeyboard()
+                    searchLabel.filterMoods(value)
+                    searchLabel.searchBox.hideKeyboard()
                     return true
                 }
                 return false
@@ -97,7 +97,7 @@ class EditorKeyListener
             6 -> {
                 val beginSearch = owner as SearchReviewsFragment
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    beginSearch.performSearch()
+                    beginSearch.doSearch()
                     return true
                 }
                 return false
@@ -115,10 +115,10 @@ class EditorKeyListener
             8 -> {
                 val viewModel = owner as ReplyListFragment2
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val text = viewModel.searchInput().text
+                    val text = viewModel.searchInput.text
                     val value = if (text != null) text.toString().trim() else ""
                     viewModel.filterReplies(value)
-                    viewModel.searchInput().hideKeyboard()
+                    viewModel.searchInput.hideKeyboard()
                     return true
                 }
                 return false
@@ -137,12 +137,12 @@ class EditorKeyListener
             else -> {
                 val fragment = owner as SearchA
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val searchEdit = fragment.getSearchEdit()
+                    val searchEdit = fragment.searchEdit
                     val text = searchEdit.text
-                    // The query is stored in the shared SearchHelper.query before
+                    // The query is stored in the shared SearchHelper.searchText before
                     // dispatchScopeChange, which runs after it. The keyboard is not hidden in this
                     // branch.
-                    SearchHelper.query = if (text != null) text.toString().trim() else ""
+                    SearchHelper.searchText = if (text != null) text.toString().trim() else ""
                     fragment.dispatchScopeChange()
                     return true
                 }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
  */
 class ExcludeCurrentCartonCoroutine(val fragment: TagPickerFragment): suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        fragment.cartonListState
-        val allShows = withContext(Dispatchers.IO, LoadCartonShowsCoroutine(-1))
+        fragment.tagAdapterLazy.value
+        val allShows = withContext(Dispatchers.IO) { CartonShowListLoader(-1)() }
         val availableShows = allShows.filter {
             // Without a pid argument, -1 is compared, so only a show with id -1 would be excluded.
             it.id != (fragment.arguments?.getLong("pid") ?: -1L)
         }
-        fragment.selectTags.clear()
+        fragment.selectedTags.clear()
         // Returns the result of addAll, which is false when nothing remained after filtering.
-        return fragment.selectTags.addAll(availableShows)
+        return fragment.selectedTags.addAll(availableShows)
     }
 }

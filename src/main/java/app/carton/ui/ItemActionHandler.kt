@@ -56,12 +56,12 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                 val item = arg2 as ItemOfCartonShow
                 val fragment = owner as DreamListFragment
                 when (actionType) {
-                    CartonActionType.ADD -> {
+                    CartonActionType.ADD, CartonActionType.Edit -> {
                         fragment.activity?.toToolCenter(
-                            "createItemOfCarton", item.pid, item = item.sid
+                            "createItemOfCarton", item.pid, stepId = item.sid
                         )
                     }
-                    CartonActionType.DELETE -> {
+                    CartonActionType.DELETE, CartonActionType.Delete -> {
 
                         // Delete only goes ahead through the positive button. The negative button
                         // has no listener and just closes the dialog.
@@ -80,7 +80,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
 
                         CommonHelpers.showColorButtonsDialog(builder)
                     }
-                    CartonActionType.MOVE -> {
+                    CartonActionType.MOVE, CartonActionType.Move -> {
                         val pickFragment = TagPickerFragment()
                         // pid and sid identify the item, so the picker can move that exact item.
                         pickFragment.arguments = Bundle().apply {
@@ -92,13 +92,13 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                             "pickCartonToMove"
                         )
                     }
-                    CartonActionType.SHOW -> {
+                    CartonActionType.SHOW, CartonActionType.Clone -> {
                         // This runs in the fragment's own coroutine scope.
-                        fragment.launch { showCartonItemCoroutine(fragment, item) }
+                        fragment.launch { ShowCartonItemCoroutine(fragment, item) }
                     }
                     // Day counts are inclusive: a start and an end on the same day give 1, and a
                     // full week gives 7.
-                    CartonActionType.INFO -> {
+                    CartonActionType.INFO, CartonActionType.DetailDate -> {
                         val item2 = item
 
                         // The shelf-life line needs both the production and the expiry date. If
@@ -175,13 +175,13 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                             .colorButtons()
                             .show()
                     }
-                    CartonActionType.LINK1 -> {
+                    CartonActionType.LINK1, CartonActionType.OpenLink1 -> {
                         fragment.activity?.openUrl(item.i.l1)
                     }
-                    CartonActionType.LINK2 -> {
+                    CartonActionType.LINK2, CartonActionType.OpenLink2 -> {
                         fragment.activity?.openUrl(item.i.l2)
                     }
-                    CartonActionType.LINK3 -> {
+                    CartonActionType.LINK3, CartonActionType.OpenLink3 -> {
                         fragment.activity?.openUrl(item.i.l3)
                     }
                     else -> {
@@ -221,7 +221,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                     // code does nothing.
                     when (hashCode) {
                         0 -> {
-                            fragment.activity?.toToolCenter("membershipCreate", item = item.id)
+                            fragment.activity?.toToolCenter("membershipCreate", stepId = item.id)
                         }
                         2 -> {
                             fragment.launch { unarchiveMembershipAction(fragment, item) }
@@ -253,7 +253,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                             }
                         }
                         0 -> {
-                            fragment.activity?.toToolCenter("membershipCreate", item = item.id)
+                            fragment.activity?.toToolCenter("membershipCreate", stepId = item.id)
                         }
                         2 -> {
                             fragment.launch {
@@ -442,7 +442,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                     1 -> {
                         fragment.activity?.toToolCenter(
                             "templateCreate",
-                            item = action.id
+                            stepId = action.id
                         )
                     }
 

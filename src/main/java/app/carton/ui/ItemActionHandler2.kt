@@ -1,6 +1,8 @@
 package app.carton.ui
 
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import nian.so.helper.colorButtons
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import app.action.DreamListFragment
@@ -10,7 +12,6 @@ import app.actions.ChatChannel
 import app.actions.ChatListFragment
 import app.actions.ChatTextAdapter
 import app.adapter.MultiTypeAdapter
-import app.alert.AlertParams
 import io.reactivex.functions.Consumer
 import app.clock.edit.ClockStepCoroutine
 import app.clock.edit.DayCountAdapter
@@ -19,8 +20,6 @@ import app.core.HostRef
 import app.coroutine.CoroutineLauncher
 import app.dashboard.IntrospectAdapter
 import app.dashboard.IntrospectViewHolder
-import calendar.range.AlertDialogBuilder
-import app.ext.view2
 import app.main.HostFragment
 import app.membership.ui.MemberShipItemShow
 import app.membership.ui.MembershipAdapter
@@ -62,9 +61,9 @@ class ItemActionHandler2(
                 // With more than one tap the row is deleted, and with one tap a row is added. Both
                 // use the holder's position at the time of the click.
                 if (items.size > 1) {
-                    owner.onDeleteClick.invoke(item.adapterPosition)
+                    owner.onDeleteClick.invoke(item.adapterPosition.toLong())
                 } else {
-                    owner.onAddClick.invoke(item.adapterPosition)
+                    owner.onAddClick.invoke(item.adapterPosition.toLong())
                 }
             }
 
@@ -102,20 +101,18 @@ class ItemActionHandler2(
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         when (kind) {
             0 -> {
-                val owner = owner as CartonListFragment
+                val owner = owner as app.carton.ui.DreamListFragment
                 val item = item as CartonShow
                 if (menuItem.itemId == R.id.delete) {
                     // Deleting asks for confirmation first. The message names the category (n) and
                     // how many entries (l) go with it, and the actual delete runs only from the
                     // confirm button.
-                    val builder = AlertDialogBuilder(owner.requireActivity(), R.style.AlertDialog)
-                    val params = builder.params as AlertParams
-                    params.alert = true
-                    params.title = "删除该分类？"
-                    params.detail = "分类「${item.n}」下的 ${item.l} 项也会一起删除。"
-                    builder.setUpButton("删除", DeleteDialogListener(owner, item, 1))
-                    builder.setDownButton("取消", null)
-                    builder.view2()
+                    val builder = AlertDialog.Builder(owner.requireActivity(), R.style.AlertDialog)
+                    builder.setTitle("删除该分类？")
+                    builder.setMessage("分类「${item.n}」下的 ${item.l} 项也会一起删除。")
+                    builder.setPositiveButton("删除", DialogOptionListener(owner, item, 1))
+                    builder.setNegativeButton("取消", null)
+                    builder.create().colorButtons().show()
                 } else if (menuItem.itemId == R.id.edit) {
                     val id = item.id
                     val editFragment = CartonEditFragment()
@@ -135,13 +132,13 @@ class ItemActionHandler2(
                 val owner = owner as MultiTypeAdapter
                 val item = item as ItemOfCartonShow
                 if (menuItem.itemId == R.id.edit) {
-                    (owner.extra as DreamViewInitializer).invoke(CartonActionType.Edit, item)
+                    (owner.extra as ItemActionHandler).invoke(CartonActionType.Edit, item)
                 } else if (menuItem.itemId == R.id.delete) {
-                    (owner.extra as DreamViewInitializer).invoke(CartonActionType.Delete, item)
+                    (owner.extra as ItemActionHandler).invoke(CartonActionType.Delete, item)
                 } else if (menuItem.itemId == R.id.clone) {
-                    (owner.extra as DreamViewInitializer).invoke(CartonActionType.Clone, item)
+                    (owner.extra as ItemActionHandler).invoke(CartonActionType.Clone, item)
                 } else if (menuItem.itemId == R.id.move) {
-                    (owner.extra as DreamViewInitializer).invoke(CartonActionType.Move, item)
+                    (owner.extra as ItemActionHandler).invoke(CartonActionType.Move, item)
                 }
                 return true
             }
@@ -213,7 +210,7 @@ class ItemActionHandler2(
                 } else if (menuItem.itemId == R.id.edit) {
                     val context = owner.activity
                     if (context != null) {
-                        context.toToolCenter("moodEdit", data = item.content)
+                        context.toToolCenter("moodEdit", stepId = item.moodId)
                     }
                 }
                 return true

@@ -4,11 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import app.core.CommonHelpers
-import app.coroutines.CoroutineLauncher
-import com.bumptech.glide.d_2.parseLocalDate
-import app.dialog.AlertParams
+import androidx.appcompat.app.AlertDialog
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.launch
 import app.toast.Toasts
-import calendar.range.AlertDialogBuilder
 import nian.so.R
 import nian.so.helper.colorButtons
 
@@ -29,12 +28,12 @@ class ItemEditClickListener
             2 -> {
                 // The name is the only required field. A name made only of whitespace counts as
                 // empty, and this check runs before all others.
-                if (owner.nameEditText.text.toString().trim().isBlank()) {
+                if (owner.titleEditText.text.toString().trim().isBlank()) {
                     Toasts.show(0, "需填写名称")
                     return
                 }
                 val priceText = CommonHelpers.getTrimmedText(
-                    CommonHelpers.findView(owner, R.id.price_content, "findViewById(...)") as EditText
+                    CommonHelpers.findView(owner, R.id.num_edit, "findViewById(...)") as EditText
                 )
 
                 // An empty price is allowed; a filled one has to be a number
@@ -54,13 +53,13 @@ class ItemEditClickListener
                 // All four dates are optional. A date that is null after parsing is ignored by the
                 // pairing checks below.
                 val startDate =
-                    owner.startDateView.text.toString().parseLocalDate()
+                    d_2.parseLocalDate(owner.startDateView.text.toString())
                 val endDate =
-                    owner.endDateView.text.toString().parseLocalDate()
+                    d_2.parseLocalDate(owner.endDateView.text.toString())
                 val useStartDate =
-                    owner.useStartView.text.toString().parseLocalDate()
+                    d_2.parseLocalDate(owner.useStartView.text.toString())
                 val useEndDate =
-                    owner.useEndView.text.toString().parseLocalDate()
+                    d_2.parseLocalDate(owner.useEndView.text.toString())
 
                 // Equal dates are rejected as well, so an end on the same day as the start fails.
                 // Either date left unset skips this check.
@@ -77,9 +76,9 @@ class ItemEditClickListener
                 // A positive cartonId goes through the count-aware save action. Zero or a negative
                 // id takes the other action.
                 if (id > 0) {
-                    CoroutineLauncher.launch(owner, null, SaveWithCountAction(owner, null), 3)
+                    owner.launch { UpdateStepCoroutine(owner) }
                 } else {
-                    CoroutineLauncher.launch(owner, null, SaveWithoutCountAction(owner, null), 3)
+                    owner.launch { CreateStepCoroutine(owner) }
                 }
             }
             3 -> {
@@ -105,13 +104,12 @@ class ItemEditClickListener
                         "↑ 含义: 时间上，旧到新；价格上，小到大"
                 // This is informational only: the dialog has a single dismiss button and saves
                 // nothing.
-                val builder = AlertDialogBuilder(owner.requireContext(), R.style.SmallTitleDialog)
-                val params = builder.params as AlertParams
-                params.cancelable = true
-                params.message = showDesc
-                builder.setNegativeButton("知道了", ShortcutCallback(0))
+                val builder = AlertDialog.Builder(owner.requireContext(), R.style.SmallTitleDialog)
+                builder.setCancelable(true)
+                builder.setMessage(showDesc)
+                builder.setNegativeButton("知道了", null)
                 val dialog = builder.create()
-                colorButtons(dialog).show()
+                dialog.colorButtons().show()
             }
             4 -> {
                 val id: Long = owner.stepId

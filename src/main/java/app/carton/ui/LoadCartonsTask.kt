@@ -16,10 +16,10 @@ suspend fun loadCartonsTask(fragment: TagPickerFragment, show: CartonShow) {
             if (it.id == show.id) {
 
                 fragment.selectedTags[index] =
-                    it.copy(selected = true)
+                    it.copy(s = true)
             } else {
                 fragment.selectedTags[index] =
-                    it.copy(selected = false)
+                    it.copy(s = false)
             }
         }
     }

@@ -12,23 +12,22 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.fragment.app.p0_2
-import androidx.recyclerview.widget.J_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.ConcatAdapter
 import app.action.DreamListFragment
 import app.action.ToolbarItemHolder
 import app.actions.ChannelClickListener
 import app.actions.ChatChannel
 import app.actions.ChatListFragment
 import app.actions.ChatViewHolder2
-import app.adapter.DispatchingClickListener
+import app.money.ui.DispatchClickListener
 import app.calendar.MenstruationFragment
+import app.calendar.TitleViewHolder
 import app.calendar.MenstruationViewHolder
 import app.clock.edit.ClockStepHolder
 import app.clock.edit.WeekBarHolder
 import app.clock.edit.WeekFragment
-import app.core.PositionClickListener
+import app.adapter.DispatchingClickListener
 import app.dream.ui2.AudioFilesFragment
 import app.dream.ui2.DayClickListener
 import app.dream.ui2.DreamNameViewHolder
@@ -61,7 +60,6 @@ import app.dream.ui3.ErrorHandler
 import app.dream.ui3.MergeViewHolder
 import app.dream.ui3.ProjectViewHolder
 import app.reviews.ui.PageTagsFragment
-import app.labels.SelectFragment
 import app.labels.SelectViewHolder
 import app.labels.TagTitleViewHolder
 import app.labels.TagViewHolder
@@ -82,8 +80,11 @@ import app.mood.WeekRowViewHolder
 import app.reminder.ReminderListFragment
 import app.reminder.ReminderViewHolder
 import app.tag.ItemMoveListener
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import kotlin.math.roundToInt
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -134,12 +135,10 @@ import nian.so.view.component.NianLinearLayout
 import nian.so.view.component.PetPicker
 import nian.so.view.component.PetPickerItem
 import nian.so.view.component.PetViewHolder
-import operators.ThrottledStream
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
-import schedulers.MainThread
 import storage.TypeStorage
 
 /**
@@ -221,7 +220,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         hasStableIds()
     }
 
-    constructor(d: SelectFragment) : this(16, d) {
+    constructor(d: app.reviews.ui.TagPickerFragment) : this(16, d) {
         hasStableIds()
     }
 
@@ -269,15 +268,15 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
      * Type 7 joins the given adapters into one list. data becomes the controller that holds one
      * wrapper per child, plus the shared view type storage and the attached views.
      */
-    constructor(config: androidx.recyclerview.widget.d_2, adapters: List<*>) : super() {
+    constructor(config: ConcatAdapter.Config, adapters: List<*>) : super() {
         type = 7
-        data = f_2(this, config)
+        data = ConcatController(this, config)
         for (next in adapters) {
             // Unchecked cast: every element of adapters must be a RecyclerView.Adapter, or this
             // throws ClassCastException.
             val adapter = next as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val controller = data as f_2
-            val wrappers = controller.e as ArrayList<J_2>
+            val controller = data as ConcatController
+            val wrappers = controller.e as ArrayList<NestedAdapterWrapper>
             val size = wrappers.size
             if (size < 0 || size > wrappers.size) {
                 throw IndexOutOfBoundsException("Index must be between 0 and " + wrappers.size + ". Given:" + size)
@@ -312,7 +311,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             val viewTypeStorage = controller.b
             // Every wrapper shares controller.b, which getItemViewType uses to hand out global
             // view types.
-            val wrapper = J_2(adapter, controller, viewTypeStorage, stableIdLookup)
+            val wrapper = NestedAdapterWrapper(adapter, controller, viewTypeStorage, stableIdLookup)
             // Inserted at the current end of the list, so children keep the order in which
             // adapters were passed.
             wrappers.add(size, wrapper)
@@ -334,7 +333,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         }
         // super is called directly because this class's setHasStableIds throws for type 7. Stable
         // ids are on exactly when controller.g is not 1.
-        super.setHasStableIds((data as f_2).g != 1)
+        super.setHasStableIds((data as ConcatController).g != 1)
     }
 
     /**
@@ -394,10 +393,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         // holder, and the lookup is passed on to that child.
         return when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 // Returns -1 when the holder was never bound through this controller, because
                 // controller.d is only filled in onBindViewHolder.
-                val wrapper = controller.d.get(viewHolder) as J_2?
+                val wrapper = controller.d.get(viewHolder) as NestedAdapterWrapper?
                 if (wrapper == null) {
                     -1
                 } else {
@@ -409,10 +408,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     val itemCount = child.itemCount
                     if (local < 0 || local >= itemCount) {
                         throw IllegalStateException(
-                            p0_2.t(
-                                "Detected inconsistent adapter updates. The local position of the view holder maps to ",
-                                " which is out of bounds for the adapter with size ", local, itemCount,
-                                ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:"
+                            StringBuilder(
+                                "Detected inconsistent adapter updates. The local position of the view holder maps to "
+                                    + local + " which is out of bounds for the adapter with size " + itemCount
+                                    + ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:"
                             ).append(viewHolder).append("adapter:").append(adapter).toString()
                         )
                     }
@@ -438,7 +437,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // Sum of every child's row count: children holding 3, 0 and 5 rows give 8.
             7 -> {
                 var count = 0
-                for (wrapper in (data as f_2).e as ArrayList<J_2>) {
+                for (wrapper in (data as ConcatController).e as ArrayList<NestedAdapterWrapper>) {
                     count += wrapper.e
                 }
                 count
@@ -446,12 +445,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             8 -> (data as MenstruationFragment).periods.size
             9 -> (data as MoodCalendarFragment).items.size
             10 -> (data as ColorPickerFragment).colorItems.size
-            11 -> (data as ColorRecordData).items.size
+            11 -> (data as ColorRecordData).shownMoods.size
             12 -> (data as DreamListFragment).dreamMenus.size
             13 -> (data as ReminderListFragment).contents.size
             14 -> (PetPicker.DEFAULT_LIST.value as List<*>).size
             15 -> (data as PageTagsFragment).tagList.size
-            16 -> (data as SelectFragment).items.size
+            16 -> (data as app.reviews.ui.TagPickerFragment).selectedItems.size
             17 -> (data as TagsFragment).tags.size
             18 -> (data as PriceListFragment).priceItems.size
             19 -> (data as TagStatsFragment).items.size
@@ -482,9 +481,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // The child's own id is mapped through its wrapper's stable id lookup, which the
             // constructor took from controller.h.
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val localPos = controller.c(position)
-                val wrapper = localPos.c as J_2
+                val wrapper = localPos.c as NestedAdapterWrapper
                 val itemId = wrapper.c.getItemId(localPos.b)
                 val globalId = wrapper.b.a(itemId)
                 // The position object from controller.c is cleared (a = false, c = null, b = -1)
@@ -501,12 +500,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // The id is the record's day offset from startDay, so ids stay unique only while each
             // day appears once.
             10 -> ((data as ColorPickerFragment).colorItems[position] as MoodRecord).day.toLong()
-            11 -> ((data as ColorRecordData).items[position] as ColorRecordItem).id.toLong()
+            11 -> ((data as ColorRecordData).shownMoods[position] as ColorRecordItem).moodId
             13 -> ((data as ReminderListFragment).contents[position] as ReminderBigContent).id.toLong()
             // Equal strings give equal ids, so duplicate tags share one id; distinct tags share
             // one only if their hashCode collides.
             15 -> ((data as PageTagsFragment).tagList[position] as String).hashCode().toLong()
-            16 -> ((data as SelectFragment).items[position] as SelectedItem).id.toLong()
+            16 -> ((data as app.reviews.ui.TagPickerFragment).selectedItems[position] as SelectedItem).id.toLong()
             17 -> ((data as TagsFragment).tags[position] as String).hashCode().toLong()
             18 -> ((data as PriceListFragment).priceItems[position] as PriceItem).id.toLong()
             19 -> ((data as TagStatsFragment).items[position] as DreamStepTagUseShow).id.toLong()
@@ -528,9 +527,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun getItemViewType(position: Int): Int {
         return when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val localPos = controller.c(position)
-                val wrapper = localPos.c as J_2
+                val wrapper = localPos.c as NestedAdapterWrapper
                 val localType = wrapper.c.getItemViewType(localPos.b)
                 val lookup = wrapper.a
                 val localToGlobal = lookup.localToGlobal as SparseIntArray
@@ -548,7 +547,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     // child from the global type alone.
                     globalType = storage.nextViewType
                     storage.nextViewType = globalType + 1
-                    (storage.typeWrappers as SparseArray<J_2>).put(globalType, lookup.wrapper as J_2)
+                    (storage.typeWrappers as SparseArray<NestedAdapterWrapper>).put(globalType, lookup.wrapper as NestedAdapterWrapper)
                     localToGlobal.put(localType, globalType)
                     (lookup.globalToLocal as SparseIntArray).put(globalType, localType)
                 }
@@ -571,7 +570,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val attached = controller.c as ArrayList<WeakReference<*>>
                 for (reference in attached) {
                     // Compared by identity; a view that is already registered returns early, so
@@ -582,7 +581,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
                 // Held weakly, so this list does not keep the RecyclerView reachable on its own.
                 attached.add(WeakReference(recyclerView))
-                for (wrapper in controller.e as ArrayList<J_2>) {
+                for (wrapper in controller.e as ArrayList<NestedAdapterWrapper>) {
                     wrapper.c.onAttachedToRecyclerView(recyclerView)
                 }
             }
@@ -605,18 +604,18 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val fragment = data as TagPickerFragment
                 val show = fragment.selectedTags[position] as CartonShow
                 cartonHolder.title.text = show.n
-                val layout = cartonHolder.layout
+                val layout = cartonHolder.container
                 if (show.s) {
-                    layout.check()
+                    layout.select()
                 } else {
-                    layout.uncheck()
+                    layout.deselect()
                 }
-                layout.setOnClickListener(ActionClickListener(fragment, show, 4))
+                layout.setOnClickListener(app.carton.ui.DispatchClickListener(fragment, show, 4))
             }
             2 -> {
                 val itemHolder = holder as DreamTitleHolder
                 val item: ItemOfCarton = ((data as TagSortFragment).items[position] as ItemOfCartonShow).i
-                itemHolder.title.text = item.n
+                itemHolder.titleView.text = item.n
                 val builder = StringBuilder()
                 // Each non-blank field adds a labelled line ending in a newline, so the detail
                 // text ends with a newline whenever any field is set. All fields blank gives an
@@ -649,7 +648,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     builder.append("\u5907\u6ce8:" + item.d)
                     builder.append('\n')
                 }
-                itemHolder.detail.text = builder.toString()
+                itemHolder.subtitleView.text = builder.toString()
             }
             3 -> {
                 val chatHolder = holder as ChatViewHolder2
@@ -660,9 +659,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val layout = chatHolder.layout
                 // Only the channel whose key equals the current channel's key is shown as checked.
                 if (channel.key == current) {
-                    layout.check()
+                    layout.select()
                 } else {
-                    layout.uncheck()
+                    layout.deselect()
                 }
                 // Both listeners share the fragment and channel; mode 0 is for the row and mode 1
                 // is for the action view.
@@ -694,7 +693,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // other state hides both.
                 stepHolder.stateDoneView.visibility = if (scss.contentState == 2) 0 else 8
                 stepHolder.stateCancelView.visibility = if (scss.contentState == 3) 0 else 8
-                stepHolder.timeText.text = p0_2.o(scss.end, "\n", scss.start)
+                stepHolder.timeText.text = "${scss.end}\n${scss.start}"
                 val info = scss.info
                 val infoText = stepHolder.infoText
                 if (!info.isNullOrEmpty()) {
@@ -714,11 +713,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 linkHolder.linkView.text = item.content.url
             }
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val localPos = controller.c(position)
                 // remember the wrapper so that recycling can find it without a position
-                controller.d.put(holder, localPos.c as J_2)
-                val wrapper = localPos.c as J_2
+                controller.d.put(holder, localPos.c as NestedAdapterWrapper)
+                val wrapper = localPos.c as NestedAdapterWrapper
                 // The child's bindViewHolder is called with the local position, so it runs the
                 // child's full bind path rather than only onBindViewHolder.
                 wrapper.c.bindViewHolder(holder, localPos.b)
@@ -734,7 +733,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // A period of 5 days shows dateStart through dateStart plus 4. A period of 1 or
                 // less shows dateStart alone.
                 periodHolder.rangeText.text = if (period.period > 1) {
-                    p0_2.o(start, " - ", dfYYYY_MM_DD.format(period.dateStart.plusDays(period.period - 1L)))
+                    start + " - " + dfYYYY_MM_DD.format(period.dateStart.plusDays(period.period - 1L))
                 } else {
                     start
                 }
@@ -770,7 +769,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                             (dayTexts[index] as View).visibility = android.view.View.VISIBLE
                             (dayTexts[index] as TextView).text = dayText
                             val dayViews = rowHolder.dayViews
-                            (dayViews[index] as View).setOnClickListener(DispatchingClickListener(fragment, record, 2))
+                            (dayViews[index] as View).setOnClickListener(DispatchClickListener(fragment, record, 2))
                             (dayViews[index] as View).setOnLongClickListener(DateLongClickListener(fragment, date, 0))
                             (dayTexts[index] as TextView).setOnLongClickListener(DateLongClickListener(fragment, date, 1))
                             // A missing record or an empty mood list hides both the mood icon and
@@ -852,21 +851,21 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     }
                 }
                 // The listener is given the date computed above, not record.day.
-                moodHolder.clickArea.setOnClickListener(DispatchingClickListener(date, fragment, 3))
+                moodHolder.clickArea.setOnClickListener(DispatchClickListener(date, fragment, 3))
             }
             11 -> {
                 val colorHolder = holder as ColorViewHolder
-                val item = (data as ColorRecordData).items[position] as ColorRecordItem
+                val item = (data as ColorRecordData).shownMoods[position] as ColorRecordItem
                 val titleText = colorHolder.titleText
                 // A blank title or blank content hides that view; its text is still set in both
                 // cases.
-                if (item.title.isBlank()) {
+                if (item.info.isBlank()) {
                     titleText.visibility = android.view.View.GONE
                 } else {
                     titleText.visibility = android.view.View.VISIBLE
                 }
-                titleText.text = item.title
-                val content = item.content
+                titleText.text = item.info
+                val content = item.tags
                 val contentText = colorHolder.contentText
                 if (content.isBlank()) {
                     contentText.visibility = android.view.View.GONE
@@ -874,13 +873,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     contentText.visibility = android.view.View.VISIBLE
                 }
                 contentText.text = content
-                colorHolder.timeText.text = dfYYYYMMDDHHMMSS.format(timeToLocalDateTime1000(item.time))
+                colorHolder.timeText.text = dfYYYYMMDDHHMMSS.format(timeToLocalDateTime1000(item.createdAt))
                 val colorView: CustomColorView2 = colorHolder.colorView
                 colorView.reset()
-                colorView.setColor(item.color)
+                colorView.setColor(item.colorIndex)
                 colorView.invalidate()
-                colorHolder.moodIcon.loadCircle(getLevelIconRes(item.mood))
-                colorHolder.clickArea.setOnClickListener(HolderClickListener(this, colorHolder, item, 8))
+                colorHolder.moodIcon.loadCircle(getLevelIconRes(item.moodLevel))
+                colorHolder.clickArea.setOnClickListener(ViewClickHandler(this, colorHolder, item, 8))
             }
             12 -> {
                 val toolbarHolder = holder as ToolbarItemHolder
@@ -903,18 +902,18 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     finishMark.visibility = android.view.View.INVISIBLE
                 }
                 // clicks are throttled to one per 200 ms
-                val clicks = d_2.c(toolbarHolder.clickView).toEventStream()
-                val throttle = clicks.throttle(200L, TimeUnit.MILLISECONDS)
-                ThrottledStream(clicks, throttle, 0)
-                    .observeOn(MainThread.scheduler())
-                    .subscribe(ActionConsumer(fragment, dream, 9), ErrorHandler.DEFAULT)
+                val clicks = RxView.clicks(toolbarHolder.clickView).share()
+                val throttle = clicks.debounce(200L, TimeUnit.MILLISECONDS)
+                clicks.buffer(throttle)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ItemActionHandler2(fragment, dream, 9), ErrorHandler.DEFAULT)
             }
             13 -> {
                 val reminderHolder = holder as ReminderViewHolder
                 val content = (data as ReminderListFragment).contents[position] as ReminderBigContent
                 // The shown text is "sid=" followed by the id, a comma, then the content.
                 reminderHolder.content.text = "sid=" + content.id + "," + content.c
-                reminderHolder.clickView.setOnClickListener(DispatchingClickListener(this, content, 8))
+                reminderHolder.clickView.setOnClickListener(DispatchClickListener(this, content, 8))
             }
             14 -> {
                 val item = (PetPicker.DEFAULT_LIST.value as List<*>)[position] as PetPickerItem
@@ -922,30 +921,30 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 petHolder.name.text = item.name
                 petHolder.image.loadCenterCrop(item.image)
                 // Type 14 needs data to be the PetPicker, which receives the clicks.
-                petHolder.clickView.setOnClickListener(DispatchingClickListener(data as PetPicker, item, 12))
+                petHolder.clickView.setOnClickListener(DispatchClickListener(data as PetPicker, item, 12))
             }
             15 -> {
                 val titleHolder = holder as TagTitleViewHolder
                 val fragment = data as PageTagsFragment
                 val tag = fragment.tagList[position] as String
                 titleHolder.title.text = tag
-                titleHolder.clickView.setOnClickListener(DispatchingClickListener(fragment, tag, 16))
+                titleHolder.clickView.setOnClickListener(DispatchClickListener(fragment, tag, 16))
             }
             16 -> {
                 val selectHolder = holder as SelectViewHolder
-                val fragment = data as SelectFragment
-                val item = fragment.items[position] as SelectedItem
+                val fragment = data as app.reviews.ui.TagPickerFragment
+                val item = fragment.selectedItems[position] as SelectedItem
                 val valueText = selectHolder.value
                 valueText.text = item.value
                 val layout: NianLinearLayout = selectHolder.layout
                 if (item.selected) {
-                    layout.check()
-                    c_2.E(valueText)
+                    layout.select()
+                    valueText.typeFaceBold()
                 } else {
-                    layout.uncheck()
-                    c_2.F(valueText)
+                    layout.deselect()
+                    valueText.typeFaceNormal()
                 }
-                selectHolder.itemView.setOnClickListener(DispatchingClickListener(fragment, item, 17))
+                selectHolder.itemView.setOnClickListener(DispatchClickListener(fragment, item, 17))
             }
             17 -> {
                 val tagHolder = holder as TagViewHolder
@@ -961,11 +960,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 priceText.text = item.price.showBy()
                 priceHolder.checkView.isSelected = item.check
                 if (item.check) {
-                    c_2.E(nameText)
-                    c_2.E(priceText)
+                    nameText.typeFaceBold()
+                    priceText.typeFaceBold()
                 } else {
-                    c_2.F(nameText)
-                    c_2.F(priceText)
+                    nameText.typeFaceNormal()
+                    priceText.typeFaceNormal()
                 }
                 if (item.track) {
                     nameText.alpha = 1.0f
@@ -974,7 +973,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     nameText.alpha = 0.4f
                     priceText.alpha = 0.4f
                 }
-                priceHolder.clickView.setOnClickListener(DispatchingClickListener(fragment, priceHolder, 22))
+                priceHolder.clickView.setOnClickListener(DispatchClickListener(fragment, priceHolder, 22))
             }
             19 -> {
                 val statsHolder = holder as TagStatsViewHolder
@@ -984,7 +983,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // All layouts are unchecked first so that a reused holder does not keep an earlier
                 // row's check state.
                 for (layout in statsHolder.layouts) {
-                    (layout as NianLinearLayout).uncheck()
+                    (layout as NianLinearLayout).deselect()
                 }
                 // countTexts is indexed by the position in use, so use must not be longer than
                 // countTexts. A count of 0 is shown as "-".
@@ -1006,7 +1005,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val tagUse = fragment.items[position] as TagUse
                 useHolder.name.text = tagUse.name
                 useHolder.count.text = tagUse.count.toString()
-                useHolder.clickView.setOnClickListener(DispatchingClickListener(fragment, tagUse, 23))
+                useHolder.clickView.setOnClickListener(DispatchClickListener(fragment, tagUse, 23))
             }
             21 -> {
                 val importHolder = holder as ImportItemViewHolder
@@ -1016,7 +1015,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val checkBox: AppCompatCheckBox = importHolder.checkBox
                 checkBox.useAccent()
                 checkBox.isChecked = (fragment.items[position] as DreamSelected).selected
-                importHolder.itemView.setOnClickListener(PositionClickListener(position, 9, fragment))
+                importHolder.itemView.setOnClickListener(DispatchingClickListener(position, 9, fragment))
                 importHolder.image.loadImage(dream.image)
             }
             22 -> {
@@ -1033,7 +1032,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 termView.termDesc = term.desc
                 termView.termColor = term.color.getStrColor()
                 termView.invalidate()
-                termHolder.clickView.setOnClickListener(DispatchingClickListener(fragment, term, 25))
+                termHolder.clickView.setOnClickListener(DispatchClickListener(fragment, term, 25))
             }
             24 -> {
                 val fragment = data as AudioFilesFragment
@@ -1091,7 +1090,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     grantedView.visibility = android.view.View.GONE
                     requestView.visibility = android.view.View.VISIBLE
                 }
-                projectHolder.itemView.setOnClickListener(DispatchingClickListener(fragment, project, 28))
+                projectHolder.itemView.setOnClickListener(DispatchClickListener(fragment, project, 28))
             }
             27 -> {
                 val yearHolder = holder as YearCardHolder
@@ -1137,7 +1136,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     val store = TimeStore
                     archivedText.text = "\u5f52\u6863\u4e8e " + store.formatTime(dream.updateTime, dfYYYYMMDDHHMMSS)
                     archiveHolder.createdText.text =
-                        p0_2.n("\u521b\u5efa\u4e8e ", store.formatTime(dream.createTime, dfYYYYMMDDHHMMSS))
+                        "\u521b\u5efa\u4e8e " + store.formatTime(dream.createTime, dfYYYYMMDDHHMMSS)
                 } else {
                     nameText.text = dream.getName()
                     archivedText.text = "\u5f52\u6863\u4e8e " + TimeStore.formatTime(dream.updateTime, dfYYYYMMDDHHMMSS)
@@ -1168,7 +1167,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     layout.setBackgroundColor((activity.normalColor.value as Number).toInt())
                     check.isChecked = false
                 }
-                layout.setOnClickListener(PositionClickListener(position, 12, activity))
+                layout.setOnClickListener(DispatchingClickListener(position, 12, activity))
                 if (!TextUtils.isEmpty(dream.image)) {
                     mergeHolder.image.loadImage(dream.image)
                 }
@@ -1188,7 +1187,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // one bar per hour of the day
                 val h = parent.height / 24.0f
                 // With a parent 960 px tall, h is 40 per row.
-                blockHolder.itemView.layoutParams.height = c_2.y(h)
+                blockHolder.itemView.layoutParams.height = h.roundToInt()
                 blockHolder
             }
             5 -> {
@@ -1199,9 +1198,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             7 -> {
                 // An unknown global type throws, so only types handed out by getItemViewType can
                 // be created.
-                val wrapper = ((data as f_2).b.typeWrappers as SparseArray<*>).get(viewType) as J_2?
+                val wrapper = ((data as ConcatController).b.typeWrappers as SparseArray<*>).get(viewType) as NestedAdapterWrapper?
                 if (wrapper == null) {
-                    throw IllegalArgumentException(p0_2.l(viewType, "Cannot find the wrapper for global view type "))
+                    throw IllegalArgumentException("Cannot find the wrapper for global view type " + viewType)
                 }
                 val lookup = wrapper.a
                 val globalToLocal = lookup.globalToLocal as SparseIntArray
@@ -1210,7 +1209,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // disagree.
                 if (index < 0) {
                     throw IllegalStateException(
-                        "requested global type " + viewType + " does not belong to the adapter:" + (lookup.wrapper as J_2).c
+                        "requested global type " + viewType + " does not belong to the adapter:" + (lookup.wrapper as NestedAdapterWrapper).c
                     )
                 }
                 // The child creates the holder with its own local type.
@@ -1269,7 +1268,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val attached = controller.c as ArrayList<WeakReference<*>>
                 // Walks backward so that removeAt does not shift entries not yet visited. Cleared
                 // references found on the way are dropped, and the walk stops at the first match.
@@ -1283,7 +1282,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     }
                 }
                 // Children are told even when the view was not found in the list.
-                for (wrapper in controller.e as ArrayList<J_2>) {
+                for (wrapper in controller.e as ArrayList<NestedAdapterWrapper>) {
                     wrapper.c.onDetachedFromRecyclerView(recyclerView)
                 }
             }
@@ -1294,10 +1293,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
         return when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val binderLookup = controller.d
                 // Throws when the holder was never bound through this controller.
-                val wrapper = binderLookup.get(holder) as J_2?
+                val wrapper = binderLookup.get(holder) as NestedAdapterWrapper?
                     ?: throw IllegalStateException("Cannot find wrapper for " + holder + ", seems like it is not bound by this adapter: " + controller)
                 val result = wrapper.c.onFailedToRecycleView(holder)
                 // The holder's entry is removed only after the child has answered.
@@ -1310,14 +1309,14 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (type) {
-            7 -> (data as f_2).d(holder).c.onViewAttachedToWindow(holder)
+            7 -> (data as ConcatController).d(holder).c.onViewAttachedToWindow(holder)
             else -> super.onViewAttachedToWindow(holder)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         when (type) {
-            7 -> (data as f_2).d(holder).c.onViewDetachedFromWindow(holder)
+            7 -> (data as ConcatController).d(holder).c.onViewDetachedFromWindow(holder)
             else -> super.onViewDetachedFromWindow(holder)
         }
     }
@@ -1325,9 +1324,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (type) {
             7 -> {
-                val controller = data as f_2
+                val controller = data as ConcatController
                 val binderLookup = controller.d
-                val wrapper = binderLookup.get(holder) as J_2?
+                val wrapper = binderLookup.get(holder) as NestedAdapterWrapper?
                     ?: throw IllegalStateException("Cannot find wrapper for " + holder + ", seems like it is not bound by this adapter: " + controller)
                 wrapper.c.onViewRecycled(holder)
                 // The entry is dropped once the child has been told, so a later onViewRecycled for

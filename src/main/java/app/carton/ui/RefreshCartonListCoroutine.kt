@@ -16,18 +16,18 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
         with(scHelper) {
             cartonListState
             // Loading runs on IO; the list changes below happen back on the caller's context.
-            val items = withContext(Dispatchers.IO, LoadCartonShowsCoroutine(selectedIndex))
+            val items = withContext(Dispatchers.IO) { CartonShowListLoader(selectedIndex)() }
 
-            cartonItems.clear()
-            cartonItems.addAll(items)
+            allDreams.clear()
+            allDreams.addAll(items)
             // With no categories, the selection resets so that the cartonItems[selectedIndex]
             // lookup below is skipped.
             if (items.isEmpty()) selectedIndex = -1
-            withContext(Dispatchers.IO, LoadFilteredItemsCoroutine(scHelper))
+            withContext(Dispatchers.IO) { CartonAlertLoader(scHelper).load() }
 
             // allDreamsLabel is reset first, then changed only in the two empty cases below.
             allDreamsLabel.visibility = android.view.View.GONE
-            if (cartonItems.isEmpty() && filteredItems.isEmpty()) {
+            if (allDreams.isEmpty() && filteredItems.isEmpty()) {
                 allDreamsLabel.visibility = android.view.View.VISIBLE
                 allDreamsLabel.text = "暂无分类，可展开侧边栏后创建"
             } else {
@@ -39,7 +39,7 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
 
             if (selectedIndex >= 0) {
                 // When selectedIndex is non-negative, it must be below cartonItems.size.
-                val select = cartonItems[selectedIndex]
+                val select = allDreams[selectedIndex]
                 requireView().findViewById<TextView>(R.id.carton_label)
                     .apply {
                         text = select.n
@@ -54,32 +54,30 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
             } else {
                 requireView().findViewById<TextView>(R.id.carton_label).text = "全部"
                 // With no selection, the total sums l over all categories, so 2 and 5 give "(7)".
-                val count = cartonItems.sumOf { it.l }
+                val count = allDreams.sumOf { it.l }
                 requireView().findViewById<TextView>(R.id.total_label)
                     .apply {
                         text = if (count > 0) "($count)" else ""
                     }
                 (requireView().findViewById<View>(2131297882)).visibility = android.view.View.GONE
             }
-            if (cartonItems.isNotEmpty()) {
+            if (allDreams.isNotEmpty()) {
                 (requireView().findViewById<TextView>(R.id.category_count)).visibility = android.view.View.VISIBLE
-                val itemCount = cartonItems.sumOf { it.l }
+                val itemCount = allDreams.sumOf { it.l }
                 requireView().findViewById<TextView>(R.id.category_count)
                     .apply {
                         // For example, 3 categories holding 10 items show "3 类，10 项".
-                        text = "${cartonItems.size} 类，$itemCount 项"
+                        text = "${allDreams.size} 类，$itemCount 项"
                     }
             } else {
                 (requireView().findViewById<TextView>(R.id.category_count)).visibility = android.view.View.GONE
             }
             // Adapters are notified only after every backing list has been updated.
-            requireView().findViewById<RecyclerView>(R.id.rv_step).adapter?.notifyDataSetChanged()
-            requireView().findViewById<RecyclerView>(R.id.rv_tag).adapter?.notifyDataSetChanged()
-            requireView().findViewById<RecyclerView>(R.id.rv_carton).adapter?.notifyDataSetChanged()
-            // loading is cleared before the post-refresh step, so it is already false while
-            // PostRefreshCoroutine runs.
+            requireView().findViewById<RecyclerView>(R.id.recycler_view_57c).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.recycler_view_types_574).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.id_573).adapter?.notifyDataSetChanged()
+            // The next loadDreams may run again once this refresh is done.
             loading = false
-            withContext(Dispatchers.IO, PostRefreshCoroutine(scHelper))
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.carton.ui
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import nian.so.carton.ItemOfCartonShow
 
@@ -12,7 +13,7 @@ suspend fun ShowCartonItemCoroutine(viewModel: DreamListFragment, item: ItemOfCa
     }
 
     withContext(Dispatchers.Main) {
-        DelayAction(2)
+        delay(300L)
     }
     // 重新加载列表
     viewModel.loadDreams()

@@ -6,5 +6,5 @@ import nian.so.helper.showKeyboard
 suspend fun ShowKeyboardCoroutine(viewModel: CartonEditFragment2) {
     // Waits 500 ms before focusing input; cancellation skips showing the keyboard.
     delay(500)
-    showKeyboard(viewModel.nameEditText)
+    viewModel.titleEditText.showKeyboard()
 }

@@ -19,8 +19,8 @@ import progress.ui.TagAdapter
 
 class TagGridFragment : ScopedDialogFragment() {
 
-    private val viewModelLazy = lazy(SeekBarChangeListener.TAG_GRID_VIEW_MODEL)
-    private val viewModel: DreamViewModel by viewModelLazy
+    private val viewModelLazy = lazy { CartonShowRepo() }
+    private val viewModel: CartonShowRepo by viewModelLazy
 
     val tags = ArrayList<ProgressTagShow>()
 
@@ -49,7 +49,7 @@ class TagGridFragment : ScopedDialogFragment() {
             // The adapter keeps this tags list, so filling it later and notifying shows the new
             // entries.
             adapter =
-                TagAdapter(1, tags, requireContext(), ActionHandler(1, this@TagGridFragment))
+                TagAdapter(1, tags, requireContext()) { ActionHandler(1, this@TagGridFragment).invoke(it) }
         }
 
         launch {
@@ -69,7 +69,7 @@ class TagGridFragment : ScopedDialogFragment() {
                 // idx is the position in the deduplicated, non-blank list: items "a b" and "b c"
                 // give a=0, b=1, c=2.
                 tagGrid.forEachIndexed { idx, name ->
-                    tags.add(EmptyTagHolder.copy(index = idx, name = name))
+                    tags.add(EmptyTagHolder.EMPTY.copy(index = idx.toLong(), name = name))
                 }
             }
             // Notified after withContext returns, so the grid redraws once with the full list.

@@ -1,5 +1,7 @@
 package app.carton.ui
 
+import nian.so.carton.CartonShow
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,9 +23,15 @@ import nian.so.view.component.ScopedDialogFragment
  */
 class TagPickerFragment : ScopedDialogFragment() {
 
-    val selectedTags = arrayListOf<Any>()
-    val tagAdapterLazy = lazy(CartonLambdas.tagInitializer)
+    val selectedTags = arrayListOf<CartonShow>()
+    val tagAdapterLazy = lazy(ActionProvider.tagSortAction)
     val recyclerView: RecyclerView get() = requireView().findViewById(2131297651)
+
+    /** Runs the action (a list refresh event), then closes the picker. */
+    fun dispatchAction(action: () -> Any) {
+        action()
+        dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -36,15 +44,15 @@ class TagPickerFragment : ScopedDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(2131296543).setOnClickListener(TagPickerClickListener(this, 0))
+        view.findViewById<View>(2131296543).setOnClickListener(CartonClickListener(this, 0))
         requireView().findViewById<MaterialButton>(2131297386).useAccentColor()
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 1)
-        recyclerView.adapter = TagPickerAdapter(this)
+        recyclerView.adapter = MultiTypeAdapter(this)
         requireView().findViewById<MaterialButton>(2131297386)
-            .setOnClickListener(TagPickerClickListener(this, 1))
+            .setOnClickListener(CartonClickListener(this, 1))
         // Started last, after the adapter and both click listeners are attached.
         launch {
-            LoadTagsCoroutine(this@TagPickerFragment)()
+            ReloadAdapterCoroutine(this@TagPickerFragment).invoke(this)
         }
     }
 }

@@ -16,7 +16,8 @@ import nian.so.view.component.ScopedDialogFragment
 
 class TagSelectFragment : ScopedDialogFragment() {
 
-    val tagsLazy = lazy(SeekBarChangeListener.TAG_USES)
+    @Suppress("UNCHECKED_CAST")
+    val tagsLazy = lazy { ActionProvider.sortOptionsAction() as MutableList<TagUseShow> }
 
     val tags: MutableList<TagUseShow> by tagsLazy
 

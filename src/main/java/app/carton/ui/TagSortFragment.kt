@@ -26,11 +26,11 @@ fun TagSortFragment.getRecyclerView(): RecyclerView {
 
 class TagSortFragment : BaseStepFragment() {
 
-    private val cartonIdLazy = lazy(LazyArgumentProvider(0, this))
+    private val cartonIdLazy = lazy { arguments?.getLong("dreamId") ?: -1L }
 
-    private val viewModelLazy = lazy(SeekBarChangeListener.SORT_VIEW_MODEL)
+    private val viewModelLazy = lazy { CartonShowRepo() }
 
-    private val viewModel: DreamViewModel by viewModelLazy
+    private val viewModel: CartonShowRepo by viewModelLazy
 
     override fun notifyStepDataSetChanged() {
 
@@ -72,7 +72,7 @@ class TagSortFragment : BaseStepFragment() {
 
         launch {
             val cartonId by cartonIdLazy
-            val carton = viewModel.loadCarton(cartonId)
+            val carton = viewModel.LoadCartonAction(cartonId)
             // An unknown carton leaves the list empty and skips the refresh.
             if (carton == null) {
                 return@launch

@@ -35,7 +35,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Null text becomes an empty string, so submit always gets a trimmed, non-null
                 // query.
-                fragment.inputDebounce.submit(fragment.searchInput.text?.toString()?.trim() ?: "")
+                fragment.inputDebounce.onNext(fragment.searchInput.text?.toString()?.trim() ?: "")
                 fragment.searchInput.hideKeyboard()
                 true
             } else false
@@ -53,7 +53,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
         2 -> {
             val fragment = target as CountDownListFragment
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                fragment.inputDebounce.submit(fragment.searchInput.text?.toString()?.trim() ?: "")
+                fragment.inputDebounce.onNext(fragment.searchInput.text?.toString()?.trim() ?: "")
                 fragment.searchInput.hideKeyboard()
                 true
             } else false
@@ -62,7 +62,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
         3 -> {
             val fragment = target as MembershipFragment
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                fragment.searchChanges.submit(fragment.searchBox.text?.toString()?.trim().orEmpty())
+                fragment.searchChanges.onNext(fragment.searchBox.text?.toString()?.trim().orEmpty())
                 fragment.searchBox.hideKeyboard()
                 true
             } else false
@@ -71,8 +71,8 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
         4 -> {
             val fragment = target as ColorRecordData
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                fragment.filterRecords(fragment.searchInput.text?.toString()?.trim() ?: "")
-                fragment.searchInput.hideKeyboard()
+                fragment.filterMoods(fragment.searchBox.text?.toString()?.trim() ?: "")
+                fragment.searchBox.hideKeyboard()
                 true
             } else false
         }
@@ -90,7 +90,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
         6 -> {
             val fragment = target as SearchReviewsFragment
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                fragment.performSearch()
+                fragment.doSearch()
                 true
             } else false
         }
@@ -171,7 +171,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The keyword is stored in SearchHelper before dispatch, so the scope change reads
                 // the new value.
-                SearchHelper.keyword =
+                SearchHelper.searchText =
                     fragment.searchEdit.text?.toString()?.trim() ?: ""
                 fragment.dispatchScopeChange()
                 true

@@ -54,7 +54,7 @@ class ViewClickHandler(
                 val popupMenu = PopupMenu(holder.moreView.context, holder.moreView)
                 popupMenu.inflate(R.menu.menu_carton)
                 // Kind 0 here leads to kind 0 in ItemActionHandler2, which casts its owner to
-                // CartonListFragment. That is why the adapter's fragment is passed here and not
+                // DreamListFragment. That is why the adapter's fragment is passed here and not
                 // the adapter itself.
                 popupMenu.setOnMenuItemClickListener(ItemActionHandler2(owner.fragment, item, 0))
                 popupMenu.show()
@@ -63,8 +63,8 @@ class ViewClickHandler(
             1 -> {
                 val owner = owner as MultiTypeAdapter
                 val item = item as ItemOfCartonShow
-                val holder = holder as ShowViewHolder
-                val popupMenu = PopupMenu(holder.footerView.context, holder.footerView)
+                val holder = holder as CartonHolder
+                val popupMenu = PopupMenu(holder.click.context, holder.click)
                 popupMenu.inflate(R.menu.menu_carton_show)
                 // Kind 1 leads to kind 1, which sends the chosen action through the adapter's
                 // extra callback.
@@ -124,15 +124,15 @@ class ViewClickHandler(
             }
 
             8 -> {
-                val owner = owner as BaseHolder
+                val owner = owner as app.carton.ui.MultiTypeAdapter
                 val viewHolder = item as ColorViewHolder
                 val record = holder as ColorRecordItem
                 // Here item carries the view holder and holder carries the record. This branch
-                // leads to kind 7, which needs a ColorRecordData owner taken from the BaseHolder's
-                // host.
+                // leads to kind 7, which needs a ColorRecordData owner taken from the adapter's
+                // data.
                 val popupMenu = PopupMenu(viewHolder.footerView.context, viewHolder.footerView)
                 popupMenu.inflate(R.menu.menu_mood_record)
-                popupMenu.setOnMenuItemClickListener(ItemActionHandler2(owner.host as ColorRecordData, record, 7))
+                popupMenu.setOnMenuItemClickListener(ItemActionHandler2(owner.data as ColorRecordData, record, 7))
                 popupMenu.show()
             }
 

@@ -1,5 +1,7 @@
 package app.clock.edit
 
+import nian.so.base.visible
+
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
@@ -20,8 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import nian.so.base.invisible
 import com.google.android.material.button.MaterialButton
 
 import kotlinx.coroutines.Dispatchers
@@ -59,8 +60,8 @@ import nian.so.model.getStepMenu
 import nian.so.model.queryStepWithDream
 import nian.so.view.BaseDefaultActivity
 import app.dream.ui3.NoOpStepListener
+import app.dream.ui3.DreamArchiveBase
 import app.dream.ui3.ShortcutBitmapCallback
-import nian.so.view.initAppbar
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -70,8 +71,12 @@ import org.threeten.bp.LocalDate
 import app.adapter.ActionHandler
 import dialogs.showColorButtonsDialog
 import app.carton.ui.DialogOptionListener
-import refresh.RefreshListener
-import toasts.ToastUtils
+import app.refresh.RefreshListener
+import app.util2.AppLogHelper
+import nian.so.clock.StepClockContent
+import nian.so.helper.GsonHelper
+import nian.so.model.findDreamById
+import app.habit.ui.HabitReminderUtils
 
 class BelmeTraFragment : NoOpStepListener(), RefreshListener {
     var clockServiceBinder: nian.so.clock.ClockManager? = null
@@ -89,7 +94,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
      * Minimum gap in milliseconds between two reveal toggles.
      */
     val minToggleIntervalMs = 500
-    private val stepAdapterCallbacks = StepAdapterCallbacks(this)
+    private val stepAdapterCallbacks = StepMenuHandler(this)
     private val stepCallback = ActionHandler(4, this)
 
     /**
@@ -126,6 +131,12 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
     val stepClocks = ArrayList<StepClockShow>()
 
     override fun notifyStepDataSetChanged() {
+        // The list shows the clocks last loaded into stepClocks.
+        @Suppress("UNCHECKED_CAST")
+        (adapter?.items as ArrayList<StepClockShow>?)?.run {
+            clear()
+            addAll(stepClocks)
+        }
         recyclerView.adapter?.run { notifyDataSetChanged() }
     }
 
@@ -161,7 +172,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
             builder.showColorButtonsDialog()
         } else if (itemId == R.id.menu_dr_short) {
             // 归档记本
-            val curActivity = requireActivity() as BaseDefaultActivity
+            val curActivity = requireActivity() as DreamArchiveBase
             val mContext = requireActivity()
             val lock = dream!!.lock
             curActivity.showArchiveConfirm(
@@ -177,7 +188,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
             val dreamName = dream!!.name
             // A shortcut needs the cover as its icon, so a dream without an image is refused.
             if (dreamImage.isBlank()) {
-                ToastUtils.showToast(0, "抱歉，无记本封面无法添加")
+                AppLogHelper.showToast(0, "抱歉，无记本封面无法添加")
             } else {
                 val sdk = Build.VERSION.SDK_INT
                 // From Android O the ShortcutManager path is used; older launchers take the
@@ -238,7 +249,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
                     requireActivity().toDreamMergePart(current.name, current.id, current.tags)
                 }
             } else {
-                ToastUtils.showToast(0, "添加一些计时吧")
+                AppLogHelper.showToast(0, "添加一些计时吧")
             }
         } else if (itemId == R.id.menu_tool) {
             val color = dreamMenu?.color
@@ -347,13 +358,13 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         // targetVisible is flipped only here, so it always matches the last show or hide call.
         if (targetVisible) {
             circularRevealAnim.hideTargetView(revealTargetLazy.value)
-            e_2.Y(stepCountView)
-            e_2.Y(revealButtonLazy.value)
+            stepCountView.visible()
+            revealButtonLazy.value.visible()
             targetVisible = false
         } else {
             circularRevealAnim.showTargetView(revealTargetLazy.value)
-            e_2.D(stepCountView)
-            e_2.D(revealButtonLazy.value)
+            stepCountView.invisible()
+            revealButtonLazy.value.invisible()
             targetVisible = true
         }
     }
@@ -435,12 +446,17 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         return inflater.inflate(R.layout.activity_detail_dr_b, container, false)
     }
 
-    override fun reload() {
+    override fun loadData() {
         loadDream()
     }
 
     override fun onRefreshDataAndView() {
         loadDream()
+    }
+
+    companion object {
+        // The step menu opens the tag editor through this.
+        fun openTagEditor(fragment: BelmeTraFragment, show: StepClockShow) = fragment.openTagEditor(show)
     }
 
     fun openTagEditor(show: StepClockShow) {
@@ -509,7 +525,11 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         for (stepWithDream in stepWithDreams) {
             val content = stepWithDream.step.content
             // 解析失败的会被忽略
-            val stepClock = d_2.l(content)
+            val stepClock = try {
+                GsonHelper.getInstance().fromJson(content, StepClockContent::class.java)
+            } catch (e: Exception) {
+                null
+            }
             if (stepClock != null) {
                 val lt = timeToLocalDateTime(stepClock.createTime)
                 val createTimeStr = dfHH_MM.format(lt)
@@ -575,6 +595,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
             // and menu are refreshed from the same load.
             withContext(Dispatchers.IO) {
                 dream = NianStore.getInstance().findDreamById(dreamId)
+                dreamMenu = dream?.let { HabitReminderUtils.parseMenu(it.sExt2) }
                 loadStepClocks()
             }
             refreshHeader()

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.money.ui.CartonItem
@@ -25,12 +26,12 @@ class ClickHandler(
             }
 
             else -> {
-                (target as StepListAdapter).updater.let {
-                    // A negative position opens nothing.
-                    if (position >= 0) {
-                        val images = (it.adapter.items[position] as CartonItem).entry.images
-                        it.adapter.fragment.toImageViewPageA(images, index)
-                    }
+                val adapter = target as StepListAdapter
+                // A negative position opens nothing.
+                if (position >= 0) {
+                    val images = (adapter.items[position] as CartonItem).stepWithDream.images
+                    // The viewer opens from the screen that holds the list.
+                    (view.context as? Activity)?.toImageViewPageA(images, index)
                 }
             }
         }

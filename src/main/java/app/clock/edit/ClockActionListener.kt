@@ -36,8 +36,8 @@ class ClockActionListener(private val activity: NewClockActivity, private val ac
                         if (this.colorHex.isEmpty()) {
                             applyColorHex(DreamStore.defaultColor.toColorHex())
                         }
-                        if (!this.isEditMode) {
-                            // isEditMode decides between creating and updating. Both run in the
+                        if (!this.useSavedMenu) {
+                            // useSavedMenu decides between creating and updating. Both run in the
                             // activity's coroutine scope.
                             launch {
                                 CreateDreamTask(this@run).invoke()

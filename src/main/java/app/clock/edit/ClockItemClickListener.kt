@@ -16,8 +16,8 @@ internal class ClockItemClickListener(
      */
     override fun onClick(v: View) {
         when (action) {
-            0 -> (adapter.primaryListener as StepMenuHandler?)?.onMenuAction(1, show, holder.rightDivider)
-            else -> (adapter.primaryListener as StepMenuHandler?)?.onMenuAction(3, show, holder.rightDivider)
+            0 -> (adapter.primaryListener as StepMenuHandler?)?.invoke(1, show, holder.rightDivider)
+            else -> (adapter.primaryListener as StepMenuHandler?)?.invoke(3, show, holder.rightDivider)
         }
     }
 }

@@ -27,23 +27,22 @@ internal class ClockItemLongClickListener(
                 val adapter = param1 as MultiTypeListAdapter
                 val show = param2 as StepClockShow
                 val holder = param3 as ClockStepHolder
-                (adapter.primaryListener as StepMenuHandler?)?.onMenuAction(2, show, holder.rightDivider)
+                (adapter.primaryListener as StepMenuHandler?)?.invoke(2, show, holder.rightDivider)
                 return true
             }
-            // Actions 1 and other values differ only in the holder type and the view passed as
-            // anchor.
+            // Actions 1 and other values differ only in the holder type.
             1 -> {
                 val adapter = param1 as StepListAdapter
                 val carton = param2 as CartonItem
                 val holder = param3 as SummaryViewHolder2
-                adapter.onStepLongClick?.invoke(carton, holder.summaryPanel)
+                adapter.onStepLongClick?.invoke(holder.adapterPosition, carton.stepWithDream.step)
                 return true
             }
             else -> {
                 val adapter = param1 as StepListAdapter
                 val carton = param2 as CartonItem
                 val holder = param3 as StepViewHolder
-                adapter.onStepLongClick?.invoke(carton, holder.headerView)
+                adapter.onStepLongClick?.invoke(holder.adapterPosition, carton.stepWithDream.step)
                 return true
             }
         }

@@ -27,7 +27,7 @@ class ClockStepHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Filled only in init, in the order of the calls there, and ending with the search button.
      */
-    val tagViews = ArrayList<View?>()
+    val tagViews = ArrayList<TextView?>()
 
     init {
         val headerView: View = view.findViewById(R.id.clockLayout)

@@ -77,8 +77,8 @@ class ClockSummaryLoader(
                 dreamById[dream.id] = dream
                 val steps = NianStore.getInstance().queryStepByDreamId(dream.id)
                 for (step in steps) {
-                    // Steps for which d_2.l returns null are skipped.
-                    val clockStep = d_2.l(step.content)
+                    // Steps for which parseStepClock returns null are skipped.
+                    val clockStep = d_2.run { step.content.parseStepClock() }
                     if (clockStep != null) {
                         val date = timeToLocalDate(clockStep.createTime)
                         // A range must be set by this point; the !! throws if it is null.
@@ -137,7 +137,7 @@ class ClockSummaryLoader(
         val tagSteps = NianStore.getInstance().queryStepTags()
         if (!tagSteps.isEmpty()) {
             for (tagStep in tagSteps) {
-                val tagShow = d_2.u(tagStep.content)
+                val tagShow = d_2.run { tagStep.content.parseTagShow() }
                 // Tags with a blank colour get no entry and fall back to the dream or palette
                 // colour below.
                 if (!tagShow.color.isNullOrBlank()) {

@@ -20,17 +20,17 @@ import app.dream.ui3.StepGroupHolder
 import app.dream.ui3.TagDreamsCallback
 import app.habit.ui.BarViewHolder
 import app.habit.ui.DefaultDateSupplier
-import app.habit.ui.DeleteDialogListener
+import app.habit.ui.DreamCallback
 import app.habit.ui.HabitCheckinFragment
 import app.habit.ui.HabitCountViewHolder
 import app.habit.ui.HabitDayCountShow
 import app.habit.ui.HabitStepClickListener
 import app.habit.ui.HabitViewHolder
-import app.home.StatsViewModel
+import app.step.StepActionHandler as StatsViewModel
 import app.money.ui.IconItemViewHolder
 import app.money.ui.ItemClickListener
-import app.reactive.operator.ThrottledStream
-import app.reactive.scheduler.MainScheduler
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.step.StepActionHandler
 import app.step.edit.StepImageAdapter
 import nian.so.habit.DreamMenu
@@ -51,6 +51,7 @@ import nian.so.helper.useMain
 import nian.so.money.MoneyTag
 import nian.so.money.VerticalProgressBar
 import nian.so.view.HomeDreamShow
+import nian.so.clock.ClockFilterScopeStore
 import org.threeten.bp.LocalDate
 import java.util.concurrent.TimeUnit
 
@@ -72,6 +73,14 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val themeColor: Int
     @JvmField
     val data: Any
+    // dateSelector is read under the name of its role: the range tab host of mode 0, the item
+    // click of modes 1 and 3, the activity of mode 5.
+    val onItemSelected: Any get() = dateSelector
+    val onItemClick: Any get() = dateSelector
+    // Mode 4: the tag pick, called with the position and the tag.
+    @Suppress("UNCHECKED_CAST")
+    val listener: (Int, Any?) -> Unit get() = dateSelector as (Int, Any?) -> Unit
+    val activity: Any get() = dateSelector
 
     /**
      * Mode 0 shows four range tabs. data holds range types 0..3 and items holds their labels at
@@ -94,16 +103,16 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (i) {
             3 -> {
                 items = data
-                dateSelector = DeleteDialogListener.LINKED_DAY_CLICK
+                dateSelector = DreamCallback.STEP_LINKED
                 themeColor = dreamMenu.color.getStrColor()
-                this.data = lazy(DefaultDateSupplier.LINKED_DAYS)
+                this.data = lazy(DefaultDateSupplier.DATE_ZERO)
             }
             else -> {
                 items = data
-                dateSelector = DeleteDialogListener.DAY_COUNT_CLICK
+                dateSelector = DreamCallback.STEP_ENTRY
                 hasStableIds()
                 themeColor = dreamMenu.color.getStrColor()
-                this.data = lazy(DefaultDateSupplier.DAY_COUNT)
+                this.data = lazy(DefaultDateSupplier.DATE_ZERO)
             }
         }
     }
@@ -130,7 +139,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         dateSelector = dreamMenu
         setHasStableIds(true)
         themeColor = dreamMenu.color.getStrColor()
-        data = lazy(DefaultDateSupplier.CHECKIN)
+        data = lazy(DefaultDateSupplier.DATE_THREE)
     }
 
     /**
@@ -187,12 +196,12 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val rangeType = (data as IntArray)[i]
                 val clockHeaderHolder = hold as ClockHeaderHolder
                 val container = clockHeaderHolder.container
-                container.setOnClickListener(RangeTypeClickListener(this, i, rangeType, 0))
+                container.setOnClickListener(ClickHandler(this, i, rangeType, 0))
                 val str = (items as ArrayList<*>)[i].toString()
                 val textView = clockHeaderHolder.titleText
                 textView.text = str
                 // The selected tab keeps the default accent; all other tabs take themeColor.
-                if (i == ClockSummaryState.selectedIndex) {
+                if (rangeType == ClockFilterScopeStore.queryType()) {
                     textView.useAccentText()
                     container.select()
                 } else {
@@ -271,7 +280,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val habitStepClickListener = HabitStepClickListener(habitCheckinFragment, holder, this, habitInfo, 1)
                 holder.menuView.setOnClickListener(habitStepClickListener)
                 holder.footerView.setOnClickListener(DispatchClickListener(habitCheckinFragment, habitInfo, 15))
-                showTags(holder.emptyView, holder.itemViews, habitInfo.tags, habitCheckinFragment.actionHandler)
+                holder.emptyView.showTags(holder.itemViews, habitInfo.tags) { habitCheckinFragment.actionHandler(it) }
             }
             3 -> {
                 val linkedStepDay = (items as ArrayList<*>)[i] as LinkedStepDay
@@ -279,8 +288,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 VerticalProgressBar.setProgressAndColor(barViewHolder.progressBar, linkedStepDay.percent, themeColor)
                 barViewHolder.titleView.text = "${linkedStepDay.diff}天"
                 val baseDate = data as Lazy<*>
-                val localDatePlusDays = (baseDate.value as LocalDate).plusDays(linkedStepDay.start)
-                val localDatePlusDays2 = (baseDate.value as LocalDate).plusDays(linkedStepDay.end)
+                val localDatePlusDays = linkedStepDay.start
+                val localDatePlusDays2 = linkedStepDay.end
                 val start = linkedStepDay.start
                 val end = linkedStepDay.end
                 val countView = barViewHolder.countView
@@ -301,7 +310,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 container.setOnClickListener(ItemClickListener(this, i, moneyTag, 1))
                 // getIdentifier returns 0 when no drawable matches the tag's icon name.
                 val identifier = hold.itemView.context.resources.getIdentifier(moneyTag.icon, "drawable", data as String)
-                val textView2 = iconItemViewHolder.cateText
+                val textView2 = iconItemViewHolder.titleText
                 val imageView = iconItemViewHolder.iconView
                 // Selected tags use the default accent. Unselected tags tint the icon with
                 // themeColor and use the main text colour.
@@ -336,11 +345,11 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     rootView.setPadding(0, themeColor, 0, themeColor)
                     // Alpha is set on every bind so a recycled row always starts fully opaque.
                     iconTitleViewHolder.itemView.alpha = 1.0f
-                    val clicks = com.bumptech.glide.d_2.c(rootView).events()
-                    // Taps on the row are throttled to a 200 ms window and then handled on the
-                    // main thread.
-                    val throttleWindow = clicks.throttleWindow(200L, TimeUnit.MILLISECONDS)
-                    ThrottledStream(clicks, throttleWindow, 0).observeOn(MainScheduler.mainThread())
+                    val clicks = RxView.clicks(rootView).share()
+                    // Taps on the row are gathered until a 200 ms pause and then handled together
+                    // on the main thread.
+                    val throttleWindow = clicks.debounce(200L, TimeUnit.MILLISECONDS)
+                    clicks.buffer(throttleWindow).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ItemActionHandler2(this, dream, 11), dreamDialogs)
                     loadImage(iconTitleViewHolder.iconView, dream.image, 2131099955)
                 } else if (type == 1) {
@@ -350,7 +359,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val homeDreamShow = list[i] as HomeDreamShow
                     val dreams = homeDreamShow.dreams
                     headerViewHolder.titleView.text = homeDreamShow.tag.name
-                    val iconViews = headerViewHolder.iconViews
+                    val iconViews = headerViewHolder.dayViews
                     for (imageView in iconViews) {
                         imageView.invisible()
                     }
@@ -366,10 +375,10 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                     }
-                    val clicks = com.bumptech.glide.d_2.c(view).events()
-                    val throttleWindow = clicks.throttleWindow(200L, TimeUnit.MILLISECONDS)
-                    ThrottledStream(clicks, throttleWindow, 0).observeOn(MainScheduler.mainThread())
-                        .subscribe(TagDreamsCallback(dreams, this, homeDreamShow, 0), dreamDialogs)
+                    val clicks = RxView.clicks(view).share()
+                    val throttleWindow = clicks.debounce(200L, TimeUnit.MILLISECONDS)
+                    clicks.buffer(throttleWindow).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ TagDreamsCallback(dreams, this, homeDreamShow, 0).onResult(it) }, dreamDialogs)
                 } else if (type == 2) {
                     val stepGroupHolder = hold as StepGroupHolder
                     val root = stepGroupHolder.root
@@ -377,7 +386,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val homeDreamShow2 = list[i] as HomeDreamShow
                     val dreams2 = homeDreamShow2.dreams
                     stepGroupHolder.title.text = homeDreamShow2.tag.name
-                    val icons = stepGroupHolder.icons
+                    val icons = stepGroupHolder.extraViews
                     for (imageView in icons) {
                         imageView.invisible()
                     }
@@ -394,10 +403,10 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                     }
-                    val clicks = com.bumptech.glide.d_2.c(root).events()
-                    val throttleWindow = clicks.throttleWindow(200L, TimeUnit.MILLISECONDS)
-                    ThrottledStream(clicks, throttleWindow, 0).observeOn(MainScheduler.mainThread())
-                        .subscribe(TagDreamsCallback(dreams2, this, homeDreamShow2, 1), dreamDialogs)
+                    val clicks = RxView.clicks(root).share()
+                    val throttleWindow = clicks.debounce(200L, TimeUnit.MILLISECONDS)
+                    clicks.buffer(throttleWindow).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ TagDreamsCallback(dreams2, this, homeDreamShow2, 1).onResult(it) }, dreamDialogs)
                 }
             }
         }

@@ -1,5 +1,9 @@
 package app.clock.edit
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.PermissionChecker
+
 import android.Manifest
 import android.os.Binder
 import android.os.Build
@@ -7,7 +11,6 @@ import android.os.Bundle
 import android.os.Process
 import android.view.View
 import nian.so.helper.toImageSingle
-import nian.so.view.component.BelmeTraFragment
 
 /**
  * 控件点击监听器
@@ -39,7 +42,7 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
                         if (Binder.getCallingPid() == Process.myPid()) context.packageName else null
                     // On API 33 and later, a nonzero result returns before any extra is set, so
                     // the service intent is only sent when this check gives 0.
-                    if (A.f_2.a(
+                    if (PermissionChecker.checkPermission(
                             context,
                             Manifest.permission.POST_NOTIFICATIONS,
                             Binder.getCallingPid(),
@@ -47,7 +50,7 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
                             packageName
                         ) != 0
                     ) {
-                        z.a_2.c(
+                        ActivityCompat.requestPermissions(
                             fragment.requireActivity(),
                             arrayOf<String>(Manifest.permission.POST_NOTIFICATIONS),
                             100
@@ -59,10 +62,10 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
                 fragment.serviceIntent.putExtra("action", 1)
                 fragment.serviceIntent.putExtra("dreamId", fragment.dreamId)
                 fragment.serviceIntent.putExtra("dreamName", fragment.dream!!.name)
-                fragment.serviceIntent.putExtra("gap", fragment.dreamMenu!!.getClockDefaultGap())
+                fragment.serviceIntent.putExtra("gap", fragment.dreamMenu!!.clockDefaultGap)
                 // Below API 26 the plain startService path is used instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    M0.r_2.u(fragment.requireActivity(), fragment.serviceIntent)
+                    ContextCompat.startForegroundService(fragment.requireActivity(), fragment.serviceIntent)
                 } else {
                     fragment.requireActivity().startService(fragment.serviceIntent)
                 }
@@ -73,7 +76,7 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
                 fragment.serviceIntent.putExtra("dreamId", fragment.dreamId)
                 fragment.serviceIntent.putExtra("dreamName", fragment.dream!!.name)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    M0.r_2.u(fragment.requireActivity(), fragment.serviceIntent)
+                    ContextCompat.startForegroundService(fragment.requireActivity(), fragment.serviceIntent)
                 } else {
                     fragment.requireActivity().startService(fragment.serviceIntent)
                 }
@@ -82,7 +85,7 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
             // Only the id is passed to the sheet, as its dreamId argument.
             4 -> {
                 val dreamId = fragment.dreamId
-                val bottomDreamInfoFragment = BelmeTraFragment()
+                val bottomDreamInfoFragment = nian.so.view.component.BelmeTraFragment()
                 val bundle = Bundle()
                 bundle.putLong("dreamId", dreamId)
                 bottomDreamInfoFragment.arguments = bundle
@@ -90,10 +93,10 @@ internal class DreamActionClickListener(private val fragment: BelmeTraFragment, 
             }
 
             5 -> {
-                fragment.toggleCircularReveal()
+                fragment.toggleRevealTarget()
             }
             else -> {
-                fragment.toggleCircularReveal()
+                fragment.toggleRevealTarget()
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.habit.ui.DreamListAdapter
 import nian.so.view.component.ScopedDialogFragment
+import nian.so.clock.ClockFilterScopeStore
 
 /**
  * Dialog with two horizontal lists: a day-count scope row using the mode 1 handler, and a dream
@@ -43,7 +44,7 @@ class DreamSelectFragment : ScopedDialogFragment() {
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             val items = DreamListAdapter(
                 requireActivity(),
-                selectedDreams,
+                ArrayList(ClockFilterScopeStore.queryDreams()),
                 SelectionHandler(this, mode = 0)
             )
             tagAdapter = items

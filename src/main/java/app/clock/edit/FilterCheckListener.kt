@@ -55,12 +55,11 @@ class FilterCheckListener(
                 } else if (checkedId == R.id.nearby && isChecked) {
                     countDown.statusFilter = "临近期"
                 }
-                // The event is posted only when the chosen filter differs from statusName. load
-                // runs on every callback, unchecks included.
-                if (countDown.statusName != countDown.statusFilter) {
+                // The event is posted only when the chosen filter differs from the status the
+                // dialog opened with; the list reloads on it.
+                if (countDown.getStatusName() != countDown.statusFilter) {
                     EventBus.getDefault().post(NianStringEvent(115, countDown.statusFilter))
                 }
-                countDown.load(false, false)
             }
             2 -> {
                 val book = target as MoneyBookFragment
@@ -69,7 +68,7 @@ class FilterCheckListener(
                 if (book.pendingUpdate) {
                     AppLogHelper.showToast(0, "操作频繁")
                 } else if (isChecked) {
-                    val oldSort = book.sortMode
+                    val oldSort = book.mode
                     var newMode2 = oldSort
                     if (checkedId == R.id.sort_new) {
                         newMode2 = 0
@@ -81,7 +80,7 @@ class FilterCheckListener(
                     // Refreshes only when the sort actually changes, so re-checking the current
                     // button does nothing.
                     if (newMode2 != oldSort) {
-                        book.sortMode = newMode2
+                        book.mode = newMode2
                         book.refreshDreamBook()
                     }
                 }
@@ -103,23 +102,19 @@ class FilterCheckListener(
                         newMode3 = 3
                     }
                     if (newMode3 != oldMode) {
-                        // Both caches are cleared together with the mode switch, so no result
-                        // computed for the previous mode is kept.
-                        steps.cachedData = null
-                        steps.cachedSummary = null
                         steps.viewMode = newMode3
-                        steps.refreshDreamBook()
+                        steps.loadData()
                     }
                 }
             }
             else -> {
-                // Every kind other than 0 to 3 lands here. It only sets filterType and triggers no
+                // Every kind other than 0 to 3 lands here. It only sets the sort and triggers no
                 // reload.
                 val reviews = target as ReviewPagesFragment
-                if (checkedId == R.id.filter_by_recent && isChecked) {
-                    reviews.filterType = 0
-                } else if (checkedId == R.id.filter_by_expected && isChecked) {
-                    reviews.filterType = 1
+                if (checkedId == R.id.btn_new && isChecked) {
+                    reviews.sortMode = 0
+                } else if (checkedId == R.id.btn_custom && isChecked) {
+                    reviews.sortMode = 1
                 }
             }
         }

@@ -27,7 +27,7 @@ class LoadDreamTask(
         activity.run {
             // The dream and its menu are loaded first because the view setup and colour choice
             // below read them.
-            if (isEditMode) {
+            if (useSavedMenu) {
                 val dream = NianStore.getInstance().queryDreamById(this@LoadDreamTask.dreamId)
                 this.dream = dream
                 // The menu is parsed from sExt2. Without sExt2, dreamMenu stays null.
@@ -43,7 +43,7 @@ class LoadDreamTask(
         activity.run {
             // A new clock starts with the store's default colour. `dream` is only set by this task
             // in edit mode.
-            if (!isEditMode) {
+            if (!useSavedMenu) {
                 colorView().setColor(DreamStore.defaultColor)
                 colorView().hideCircle()
                 applyColorHex(DreamStore.defaultColor.toColorHex())

@@ -1,5 +1,8 @@
 package app.clock.edit
 
+import nian.so.base.visible
+import nian.so.base.gone
+
 import nian.so.helper.loadImage
 import android.view.LayoutInflater
 import android.view.View
@@ -18,8 +21,6 @@ import app.reviews.ui.ReviewCardViewHolder
 import app.reviews.ui.ReviewClickHandler
 import app.reviews.ui.ReviewsCardEditClickListener
 import app.reviews.ui.ReviewsCardLinkClickListener
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import nian.so.R
 import nian.so.clock.StepClockShow
 import nian.so.color.ChinaColor
@@ -66,15 +67,14 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Mode numbers don't follow constructor order: review cards are mode 3 and chart items are
-     * mode 2.
+     * Review chart items are mode 2 and review cards mode 3.
      */
     constructor(
-        data: ArrayList<ReviewsCardShow>,
+        data: ArrayList<ReviewChartSelectedItem>,
         primaryListener: ReviewClickHandler?,
         secondaryListener: ReviewClickHandler?,
     ) : super() {
-        mode = 3
+        mode = 2
         items = data
         this.primaryListener = primaryListener
         this.secondaryListener = secondaryListener
@@ -82,11 +82,11 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     constructor(
-        data: ArrayList<ReviewChartSelectedItem>,
+        data: ArrayList<ReviewsCardShow>,
         primaryListener: ClickActionLambda?,
         secondaryListener: ClickActionLambda?,
     ) : super() {
-        mode = 2
+        mode = 3
         items = data
         this.primaryListener = primaryListener
         this.secondaryListener = secondaryListener
@@ -145,14 +145,14 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (item.first) {
                     stepHolder.titleText.text = dfMM_DD_EEE.format(item.startDay)
                     stepHolder.subtitleText.text = timeToStopwatchHHMMSS(item.diffTotal)
-                    stepHolder.timeText.text = showWithWeek(item.startDay)
+                    stepHolder.timeText.text = item.startDay.showWithWeek()
 
-                    e_2.Y(stepHolder.topLine)
+                    stepHolder.topLine.visible()
                 } else {
                     stepHolder.titleText.text = ""
                     stepHolder.subtitleText.text = ""
 
-                    e_2.y(stepHolder.topLine)
+                    stepHolder.topLine.gone()
                 }
 
                 // contentState 2 shows infoText and 3 shows tagText; any other value hides both.
@@ -185,18 +185,17 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Tag taps go to secondaryListener, which mode 0 takes as an ActionHandler.
                 val tags = item.stepWithDream.stepMenu.tags
                 val secondReviewListener = secondaryListener as ActionHandler?
-                stepHolder.footerView.showTags(stepHolder.tagViews, tags, secondReviewListener)
+                stepHolder.footerView.showTags(stepHolder.tagViews, ArrayList(tags)) { secondReviewListener?.invoke(it) }
             }
             1 -> {
                 val colorHolder = holder as ColorViewHolder
                 val color = (items as CustomColorSetFragment).colors[position] as ChinaColor
-                colorHolder.nameText.text = color.name
-                colorHolder.hexText.text = color.hex
+                colorHolder.nameView.text = color.name
+                colorHolder.valueView.text = color.hex
                 val colorView = colorHolder.colorView
-                colorView.reset()
                 colorView.setColor(color.color)
                 colorView.invalidate()
-                val container = colorHolder.container
+                val container = colorHolder.dividerView
                 // Colour taps and long taps receive the holder, not the colour.
                 container.setOnClickListener(DispatchClickListener(this, colorHolder, 6))
                 container.setOnLongClickListener(LongClickHandler(this, colorHolder, 1))
@@ -221,15 +220,15 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     11 -> "10"
                     else -> ""
                 }
-                val labelText = chartHolder.labelText
+                val labelText = chartHolder.title
                 labelText.text = label
-                val container = chartHolder.container
+                val container = chartHolder.divider
                 // Unselected items are dimmed to 40% opacity.
                 if (item.selected) {
-                    c_2.E(labelText)
+                    labelText.isSelected = true
                     container.alpha = 1.0f
                 } else {
-                    c_2.F(labelText)
+                    labelText.isSelected = false
                     container.alpha = 0.4f
                 }
                 container.setOnClickListener(MultiClickListener(this, item, 13))
@@ -239,34 +238,34 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val color = item.color
                 // Fill and accent colours both come from item.color.
                 val color1 = item.color
-                val progressBar = chartHolder.progressBar
+                val progressBar = chartHolder.progress
                 // a negative percent keeps the previous progress and colours
                 if (percent >= 0) {
-                    progressBar.percent = percent
-                    progressBar.fillColor = color
-                    progressBar.accentColor = color1
+                    progressBar.progress = percent
+                    progressBar.startColor = color
+                    progressBar.endColor = color1
                     progressBar.invalidate()
                 }
                 // The count text is set even when a negative percent skips the bar update.
-                progressBar.valueText = count
+                progressBar.label = count
             }
             else -> {
                 val reviewHolder = holder as ReviewCardViewHolder
                 val list = items as ArrayList<*>
                 val show = list[position] as ReviewsCardShow
-                val reviewText = reviewHolder.reviewText
+                val reviewText = reviewHolder.contentView
                 // A blank review, link or image hides that view; the link listener is attached
                 // only when a link is present.
                 if (show.review.isBlank()) {
-                    e_2.y(reviewText)
+                    reviewText.gone()
                 } else {
-                    e_2.Y(reviewText)
+                    reviewText.visible()
                 }
-                val linkButton = reviewHolder.linkButton
+                val linkButton = reviewHolder.linkView
                 if (show.jumpLink.isBlank()) {
-                    e_2.y(linkButton)
+                    linkButton.gone()
                 } else {
-                    e_2.Y(linkButton)
+                    linkButton.visible()
                     linkButton.setOnClickListener(ReviewsCardLinkClickListener(this, show, 0))
                 }
                 // With expand set, the text is held to three lines, and without it the text shows
@@ -276,19 +275,19 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     reviewText.maxLines = Int.MAX_VALUE
                 }
-                reviewHolder.titleText.text = show.title
+                reviewHolder.titleView.text = show.title
                 reviewText.text = show.review
                 val imageView = reviewHolder.imageView
                 if (show.imageLink.isBlank()) {
-                    e_2.y(imageView)
+                    imageView.gone()
                 } else {
-                    e_2.Y(imageView)
+                    imageView.visible()
                     loadImage(reviewHolder.imageView, show.imageLink)
                 }
-                reviewHolder.dateText.text = dfYYYY_MM_DD.format(show.date) + " "
+                reviewHolder.dateView.text = dfYYYY_MM_DD.format(show.date) + " "
                 // Cards are numbered from the end: with 5 items, position 0 shows #5 and position
                 // 4 shows #1.
-                reviewHolder.pageText?.text = show.pageName + " #" + (list.size - position)
+                reviewHolder.pageNameView?.text = show.pageName + " #" + (list.size - position)
                 // The rate is capped at 10 and halved for the bar, so 10 gives 5.0 and 7.0 gives
                 // 3.5.
                 val rate = if (show.rate > 10.0) 10.0f else show.rate
@@ -297,18 +296,18 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val rateLayout = reviewHolder.rateLayout
                 // The hide check uses the uncapped rate, so any negative rate hides the rate row.
                 if (show.rate < 0.0f) {
-                    e_2.y(rateLayout)
+                    rateLayout.gone()
                 } else {
-                    e_2.Y(rateLayout)
+                    rateLayout.visible()
                 }
                 imageView.setOnClickListener(ReviewsCardLinkClickListener(this, show, 1))
                 // The tags are copied into a new list, and no tag listener is passed.
-                reviewHolder.tagsLayout.showTags(reviewHolder.tagViews, ArrayList(show.tags), null)
+                reviewHolder.shadowView.showTags(reviewHolder.tagViews, ArrayList(show.tags), null)
                 val topMarker = reviewHolder.topMarker
                 if (show.top) {
-                    e_2.Y(topMarker)
+                    topMarker.visible()
                 } else {
-                    e_2.y(topMarker)
+                    topMarker.gone()
                 }
                 reviewHolder.editButton.setOnClickListener(ReviewsCardEditClickListener(show, 0))
             }

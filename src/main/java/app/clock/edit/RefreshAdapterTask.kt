@@ -2,14 +2,15 @@ package app.clock.edit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.tag.SearchHelper
 
 class RefreshAdapterTask(private val fragment: TagSelectFragment) {
     /**
-     * Chart work runs off the main thread, and the adapter is notified only after it finishes.
+     * The step tags load off the main thread, and the adapter is notified only after it finishes.
      */
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            ChartEntry(scope = 2).run()
+            SearchHelper.loadTags(-1L, "clock", null)
         }
         val adapter = fragment.recyclerView.value.adapter
         adapter?.notifyDataSetChanged()

@@ -1,6 +1,6 @@
 package app.clock.edit
 
-import calendar.range.DateRange2
+import nian.so.clock.ClockFilterScopeStore
 import nian.so.event.ClockScopeUpdateEvent
 import nian.so.money.DreamSelectShow
 import org.greenrobot.eventbus.EventBus
@@ -16,7 +16,7 @@ class SelectionHandler(private val fragment: DreamSelectFragment, private val mo
                 fragment.apply {
                     // Every entry with the clicked dream's id flips, so duplicate ids all toggle
                     // together.
-                    for (mmItem in selectedDreams) {
+                    for (mmItem in ClockFilterScopeStore.queryDreams()) {
                         if (item.dream.id == mmItem.dream.id) {
                             mmItem.selected = !mmItem.selected
                         }
@@ -29,12 +29,9 @@ class SelectionHandler(private val fragment: DreamSelectFragment, private val mo
             else -> {
                 fragment.apply {
                     val scopeDays = p1
-                    // The range is rebuilt only when the day count changes; the event and the
+                    // The store rebuilds the range only when the type changes; the event and the
                     // refresh still fire on a repeat click.
-                    if (currentScopeDays != scopeDays) {
-                        currentScopeDays = scopeDays
-                        currentScopeRange = DateRange2(scopeDays)
-                    }
+                    ClockFilterScopeStore.updateType(scopeDays)
                     EventBus.getDefault().post(ClockScopeUpdateEvent())
                     dreamAdapter?.notifyDataSetChanged()
                 }

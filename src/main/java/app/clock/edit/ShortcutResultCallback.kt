@@ -3,7 +3,10 @@ package app.clock.edit
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
-import app.dream.ui3.BaseNianActivity
+import android.content.Context
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import nian.so.clock.DreamStepsOfClockA
 import nian.so.helper.getShortcutBitmap
 import nian.so.introspect.IntrospectDreamHomeActivity
@@ -15,20 +18,23 @@ import app.util2.AppLogHelper
  *
  * @param shortcutIntent intent
  */
-internal class ShortcutResultCallback(
+class ShortcutResultCallback(
     private val shortcutIntent: Intent,
-    private val context: BaseNianActivity,
+    private val context: Context,
     private val dreamId: Long,
     private val dreamName: String,
     private val activity: FragmentActivity,
     private val mode: Int
-) : W0.c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
     /**
      * Mode 0 targets the clock steps screen, mode 1 the introspect home, and any other value the
      * money steps screen.
      */
-    override fun h(resource: Bitmap, transition: X0.c_2<in Bitmap>?) {
-        val scaleBitmap: Bitmap? = getShortcutBitmap(resource)
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val scaleBitmap: Bitmap? = resource.getShortcutBitmap()
         if (mode == 0) {
             // A null scaled icon ends with a toast, and no broadcast is sent.
             if (scaleBitmap == null) {

@@ -1,6 +1,7 @@
 package app.clock.edit
 
-import com.bumptech.glide.e_2
+import nian.so.base.visible
+
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.delay
 
@@ -10,6 +11,6 @@ import kotlinx.coroutines.delay
 suspend fun showButtonCoroutine(fragment: BelmeTraFragment) {
     delay(200)
     // The lazy value must be a MaterialButton or the cast throws.
-    e_2.Y(fragment.actionButtonLazy.value as MaterialButton)
-    e_2.Y(fragment.getStopButton())
+    fragment.actionButtonLazy.value as MaterialButton.visible()
+    fragment.getStopButton().visible()
 }

@@ -3,7 +3,9 @@ package app.clock.edit
 import android.os.Bundle
 import android.view.View
 import app.carton.ui.ItemActionHandler2
-import base.BaseActivity
+import nian.so.view.BaseActivity
+import nian.so.clock.ClockInfoFragment
+import androidx.appcompat.widget.PopupMenu
 import nian.so.R
 import nian.so.clock.StepClockShow
 import nian.so.helper.ThemeStore
@@ -12,7 +14,7 @@ import nian.so.helper.getStrColor
 /**
  * 菜单回调
  */
-internal class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, StepClockShow, View) -> Unit {
+class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, StepClockShow, View) -> Unit {
     /**
      * Tag 1 opens the clock info sheet, 2 inflates follow_card_menu with ItemActionHandler2 code
      * 4, and 3 opens the tag editor. Other tags do nothing.
@@ -20,7 +22,7 @@ internal class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, S
     override fun invoke(tag: Int, stepShow: StepClockShow, view: View) {
         when (tag) {
             1 -> {
-                val menuColor = fragment.dreamMenu?.getColor()
+                val menuColor = fragment.dreamMenu?.color
                 // The dream menu's colour wins. Without a menu, or with no colour in it, the theme
                 // accent colour is used.
                 val color: Int = if (menuColor != null) {
@@ -36,21 +38,21 @@ internal class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, S
                 val clockInfoFragment = ClockInfoFragment()
                 val bundle = Bundle()
                 bundle.putLong("stepId", stepId)
-                bundle.putInt("stepTextSize", activity.textSize)
-                bundle.putDouble("stepSpace", activity.textSpacing)
+                bundle.putInt("stepTextSize", activity.currentStepTextSize)
+                bundle.putDouble("stepSpace", activity.currentStepSpace)
                 bundle.putInt("color", color)
                 clockInfoFragment.arguments = bundle
-                clockInfoFragment.p(fragmentActivity.supportFragmentManager, "ClockInfoFragment")
+                clockInfoFragment.show(fragmentActivity.supportFragmentManager, "ClockInfoFragment")
             }
 
             2 -> {
-                val popupMenu = u0.g_2(fragment.requireActivity(), view)
-                popupMenu.d().inflate(
+                val popupMenu = PopupMenu(fragment.requireActivity(), view)
+                popupMenu.menuInflater.inflate(
                     R.menu.follow_card_menu,
-                    popupMenu.e as j.m_2
+                    popupMenu.menu
                 )
-                popupMenu.g = ItemActionHandler2(fragment, stepShow, 4)
-                popupMenu.g()
+                popupMenu.setOnMenuItemClickListener(ItemActionHandler2(fragment, stepShow, 4))
+                popupMenu.show()
             }
 
             3 -> {

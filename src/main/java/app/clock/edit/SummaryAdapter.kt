@@ -1,13 +1,15 @@
 package app.clock.edit
 
+import nian.so.base.visible
+import nian.so.base.gone
+
 import nian.so.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickHandlerAdapter
 import app.carton.ui.DispatchClickListener
 import app.core.CommonHelpers
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
+import nian.so.base.invisible
 import nian.so.clock.ClockSummaryItemShow
 import nian.so.helper.timeToStopwatch
 
@@ -42,8 +44,8 @@ class SummaryAdapter(val owner: ClickHandlerAdapter) :
         // Type 0 is a dream total row and type 1 a tag row. Any other type leaves the holder's
         // views as they were.
         if (item.type == 0) {
-            e_2.Y(holder.divider)
-            e_2.y(holder.indicatorView)
+            holder.divider.visible()
+            holder.indicatorView.gone()
 
             // If the id is missing from dreamCountMap, the brackets print null.
             holder.timeText.text = "${item.dreamName} (${dreamIdMap[item.dreamId]})"
@@ -52,15 +54,15 @@ class SummaryAdapter(val owner: ClickHandlerAdapter) :
             // This is the share of all dreams' time: 1800 of 7200 gives 25 before formatting. A
             // zero total shows 0% instead of dividing by zero.
             holder.countText.text = if (item.dreamsTotalTime != 0L) {
-                "${c_2.x(item.dreamTime * 100.0 / item.dreamsTotalTime)}%"
+                "${Math.round(item.dreamTime * 1000.0 / item.dreamsTotalTime) / 10.0}%"
             } else {
                 "0%"
             }
 
             holder.leftColorView.setColor(item.dreamColor)
         } else if (item.type == 1) {
-            e_2.y(holder.divider)
-            e_2.Y(holder.indicatorView)
+            holder.divider.gone()
+            holder.indicatorView.visible()
             holder.indicatorView.setOnClickListener(
                 DispatchClickListener(
                     this,
@@ -81,18 +83,18 @@ class SummaryAdapter(val owner: ClickHandlerAdapter) :
             // This is the tag's share of its dream's time: 600 of 2400 gives 25. Zero dream time
             // shows 0%.
             holder.statusText.text = if (item.dreamTime != 0L) {
-                "${c_2.x(item.tagTime * 100.0 / item.dreamTime)}%"
+                "${Math.round(item.tagTime * 1000.0 / item.dreamTime) / 10.0}%"
             } else {
                 "0%"
             }
 
             val rightColorView = holder.rightColorView
             if (multiColor == 1) {
-                e_2.Y(rightColorView)
+                rightColorView.visible()
                 rightColorView.showCircle()
                 rightColorView.setColor(item.dreamColor)
             } else {
-                e_2.D(rightColorView)
+                rightColorView.invisible()
             }
         }
     }

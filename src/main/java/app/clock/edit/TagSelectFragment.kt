@@ -10,19 +10,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ActionHandler
 import app.adapter.ClickDispatcher
-import app.carton.ui.LazyArgumentProvider
 import app.tag.SearchHelper
 import app.tag.TagListAdapter
-import com.bumptech.glide.d_2
+import nian.so.money.TagShow
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.helper.useAccentText
 import nian.so.view.component.ScopedDialogFragment
 
 class TagSelectFragment : ScopedDialogFragment() {
-    val tags = arrayListOf<Tag>()
+    val tags = arrayListOf<TagShow>()
 
-    val recyclerView: Lazy<RecyclerView> = d_2.A(LazyArgumentProvider(3, this))
+    val recyclerView: Lazy<RecyclerView> = lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -38,9 +37,9 @@ class TagSelectFragment : ScopedDialogFragment() {
 
         recyclerView.value.apply {
             layoutManager = GridLayoutManager(activity, 2)
-            // The adapter starts from SearchHelper.allTags and is notified again by
+            // The adapter starts from SearchHelper.tags and is notified again by
             // RefreshAdapterTask after its IO work.
-            adapter = TagListAdapter(SearchHelper.allTags, context, null, ActionHandler(5, this@TagSelectFragment))
+            adapter = TagListAdapter(SearchHelper.tags, context, null) { ActionHandler(5, this@TagSelectFragment).invoke(SearchHelper.tags.indexOf(it)) }
         }
 
         val saveButton = view.findViewById<MaterialButton>(R.id.btn_save)

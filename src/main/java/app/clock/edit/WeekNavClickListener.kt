@@ -23,7 +23,7 @@ internal class WeekNavClickListener(private val fragment: WeekFragment, private 
                 // While loaded is true, clicks shift the range without launching another load.
                 if (!fragment.loaded) {
                     fragment.loaded = true
-                    fragment.launch { WeekLoadCoroutine(false, fragment).run() }
+                    fragment.launch { fragment.WeekLoadCoroutine(false) }
                 }
             }
             1 -> {
@@ -32,13 +32,13 @@ internal class WeekNavClickListener(private val fragment: WeekFragment, private 
                 fragment.computeRange()
                 if (!fragment.loaded) {
                     fragment.loaded = true
-                    fragment.launch { WeekLoadCoroutine(false, fragment).run() }
+                    fragment.launch { fragment.WeekLoadCoroutine(false) }
                 }
             }
             else -> {
                 if (!fragment.loaded) {
                     fragment.loaded = true
-                    fragment.launch { WeekLoadCoroutine(false, fragment).run() }
+                    fragment.launch { fragment.WeekLoadCoroutine(false) }
                 }
             }
         }

@@ -13,23 +13,23 @@ fun buildStepContinuation(
     step: Step,
     title: String
 ): Step {
-    val desc: String = fragment.descView.getText()?.toString() ?: ""
+    val desc: String = fragment.getTitleInput().getText()?.toString() ?: ""
     val countDownItem: StepCountDownContent = step.content.getCountDownItem()
-    var content = fragment.tagsView.getText()?.toString()
+    var content = fragment.getNoteInput().getText()?.toString()
     val tagList: List<String> =
         if (content != null) content.split(" ") else ArrayList()
-    content = fragment.nearView.text.toString()
+    content = fragment.getContentInput().text.toString()
     // Blank text stores -1. A negative value is made positive, so "-7" becomes 7, and non-numeric
     // text throws NumberFormatException.
     val near: Int = if (content.isBlank()) -1 else abs(content.toInt())
     val startDate: LocalDate = fragment.startDate
     val endDate: LocalDate? = fragment.pickedDate
     val color: String = fragment.colorHex
-    val repeat: Int = fragment.checkedTypeIndex()
+    val repeat: Int = CountDownEditFragment.checkedTypeIndex(fragment)
     // The stored index is kept, so editing never changes the order.
     val index: Long = countDownItem.index
-    val reminder: Boolean = fragment.reminderSwitch.isChecked()
-    val hideInCalendar: Boolean = fragment.hideInCalendarSwitch.isChecked()
+    val reminder: Boolean = fragment.remindSwitch.isChecked()
+    val hideInCalendar: Boolean = fragment.allDaySwitch.isChecked()
     step.content = GsonHelper.getInstance().toJson(
         StepCountDownContent(
             startDate,

@@ -20,18 +20,18 @@ class CheckedChangeListener(val owner: Fragment, val kind: Int) :
             0 -> {
                 val f = owner as CountDownEditFragment
                 if (isChecked) {
-                    f.endDateRow.visible()
-                    f.endDateDivider.visible()
-                    f.repeatRow.gone()
-                    f.repeatDivider.gone()
-                    f.dateLabelView.text = "起始日"
+                    f.pickedDateRowLazy.value.visible()
+                    f.endDateDividerLazy.value.visible()
+                    f.repeatRowLazy.value.gone()
+                    f.repeatDividerLazy.value.gone()
+                    f.dateLabelLazy.value.text = "起始日"
                 } else {
-                    f.endDateRow.gone()
-                    f.endDateDivider.gone()
-                    f.repeatRow.visible()
-                    f.repeatDivider.visible()
+                    f.pickedDateRowLazy.value.gone()
+                    f.endDateDividerLazy.value.gone()
+                    f.repeatRowLazy.value.visible()
+                    f.repeatDividerLazy.value.visible()
 
-                    f.dateLabelView.text = "日期"
+                    f.dateLabelLazy.value.text = "日期"
                     // Clearing pickedDate stops a hidden end date from being saved, since
                     // buildStepContinuation stores pickedDate as endDate.
                     f.pickedDate = null

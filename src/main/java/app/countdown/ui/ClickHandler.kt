@@ -33,11 +33,11 @@ class ClickHandler(val owner: CountDownListFragment, val kind: Int) : View.OnCli
                     val tagSelector = TagPickerFragment().apply {
                         arguments = Bundle().apply {
                             putStringArrayList("selected", ArrayList(selected))
-                            putStringArrayList("all", ArrayList(tags))
+                            putStringArrayList("all", ArrayList(tags.filterIsInstance<String>()))
                             putStringArrayList("count", ArrayList(selectionCounts))
                         }
                     }
-                    tagSelector.safeShow(fragment.childFragmentManager, "fragment")
+                    tagSelector.show(fragment.childFragmentManager, "fragment")
                 }
             }
 
@@ -48,12 +48,12 @@ class ClickHandler(val owner: CountDownListFragment, val kind: Int) : View.OnCli
                     // Defaults to the name that FilterStepsCoroutine treats as keeping every item.
                     val name = fragment.viewModel.mutableDateRange.value?.name
                         ?: "\u5168\u90e8"
-                    val selectorFragment = DateRangeBottomSheetFragment().apply {
+                    val selectorFragment = CountDownFilterFragment().apply {
                         arguments = Bundle().apply {
                             putString("name", name)
                         }
                     }
-                    selectorFragment.safeShow(
+                    selectorFragment.show(
                         fragment.childFragmentManager,
                         "DateDreamRangeBottomSheetFragment"
                     )

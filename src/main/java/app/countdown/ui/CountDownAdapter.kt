@@ -109,7 +109,7 @@ class CountDownAdapter(private val owner: CalendarFragment) :
                     val weekIndex = day.get(weekFields.weekOfWeekBasedYear())
                     r.monthTitle.text =
                         "${cell.weekIndex + 1}/${weekIndex}"
-                    val events = cell.events
+                    val events = cell.weekList
                     // Holders are recycled, so events are cleared before refilling to avoid
                     // showing another row's events.
                     r.weekView.weekDays.clear()
@@ -120,9 +120,9 @@ class CountDownAdapter(private val owner: CalendarFragment) :
                 }
             }
             else -> {
-                val cellEvents = cell.events
+                val cellEvents = cell.weekList
                 with(holder as CountDownItemViewHolder) {
-                    val item = cell.item
+                    val item = cell.event
                     titleView.text = item?.title ?: ""
                     daysView.text = "${item?.diff} 天"
                     // Row position relative to its parent cell, passed to the week view.
@@ -143,9 +143,9 @@ class CountDownAdapter(private val owner: CalendarFragment) :
                         imageView.loadImage(image, option = ImageHelper.optionOfRoundCorner2)
                     } else if (color.isBlank()) {
                         imageView.visible()
-                        imageView.loadImage(
-                            option = ImageHelper.optionOfRoundCorner2,
-                            res = R.drawable.ic_noimage
+                        loadImage(
+                            imageView, null as android.net.Uri?, R.drawable.ic_noimage,
+                            ImageHelper.optionOfRoundCorner2
                         )
                     } else {
                         imageView.gone()
@@ -154,8 +154,8 @@ class CountDownAdapter(private val owner: CalendarFragment) :
                     with(colorView) {
                         showRectangle()
                         val itemColor =
-                            if (color.isNotBlank()) getStrColor(color) else todayColor
-                        this.color = itemColor
+                            if (color.isNotBlank()) color.getStrColor() else todayColor
+                        setColor(itemColor)
                     }
                     root.setOnClickListener {
                     }

@@ -18,6 +18,6 @@ data class CountDownCalendarShow(
     val event: CountDownItemShow? = null,
     val showFlag: Boolean = false,
 
-    val weekList: List<CountDownCalendarShow>? = null,
+    val weekList: List<CountDownDayEvent>? = null,
     val parentIndex: Long = -1L,
 )

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import nian.so.R
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -106,6 +107,9 @@ class CountDownEditFragment : NoOpStepListener() {
     val remindSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131298110) }
     val allDaySwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131296338) }
     val headerLazy = lazy { rootView.findViewById<View>(2131296904) }
+    val endDateDividerLazy = lazy { rootView.findViewById<View>(R.id.endDateDivider) }
+    val repeatDividerLazy = lazy { rootView.findViewById<View>(R.id.repeatDivider) }
+    val dateLabelLazy = lazy { rootView.findViewById<TextView>(R.id.dateLabel) }
 
     fun getPreviewImage(): ImageView = previewImageLazy.value
 
@@ -193,6 +197,7 @@ class CountDownEditFragment : NoOpStepListener() {
             updateDateViews(true)
         } else {
             launch {
+                loadStepContinuation(this@CountDownEditFragment)
                 updateDateViews(false)
             }
         }

@@ -2,15 +2,15 @@ package app.countdown.ui;
 
 import android.text.Editable;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -53,7 +53,7 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         Editable text = viewModel.getTitleInput().getText();
 
@@ -74,9 +74,9 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
         // Blank content stores -1. Otherwise the absolute parsed value is stored, so "-15" becomes
         // 15. Text that is not an integer makes Integer.parseInt throw NumberFormatException.
         int costValue = StringUtils.isBlank(this.viewModel.getContentInput().getText().toString()) ? -1 : Math.abs(Integer.parseInt(this.viewModel.getContentInput().getText().toString()));
-        LocalDate start_date = this.viewModel.startDate;
-        LocalDate end_date = this.viewModel.pickedDate;
-        String color_hex = this.viewModel.colorHex;
+        LocalDate start_date = this.viewModel.getStartDate();
+        LocalDate end_date = this.viewModel.getPickedDate();
+        String color_hex = this.viewModel.getColorHex();
         int check_type_index = CountDownEditFragment.checkedTypeIndex(this.viewModel);
         boolean remind_flag = this.viewModel.getRemindSwitch().isChecked();
         boolean all_day_flag = this.viewModel.getAllDaySwitch().isChecked();
@@ -89,7 +89,7 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
         GsonHelper helper = GsonHelper.INSTANCE;
         // The content and the image paths are both written as JSON produced by GsonHelper's Gson.
         current.content = helper.getInstance().toJson(step);
-        current.images = helper.getInstance().toJson(this.viewModel.imagePaths);
+        current.images = helper.getInstance().toJson(this.viewModel.getImagePaths());
 
         return current;
     }

@@ -3,18 +3,15 @@ package app.countdown.ui;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.coroutines.AppDispatchers;
 
-import app.coroutines.CoroutineLauncher;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 
-import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +59,8 @@ public final class CountDownViewModel extends ViewModel {
     public final Object filterSteps(ArrayList steps, LambdaContinuation serviceCacheHelper) {
         // Filtering runs on the IO dispatcher. The suspended marker is passed back so the caller
         // suspends; otherwise the result is Unit.
-        Object t = CoroutineLauncher.withContext(AppDispatchers.IO, new FilterStepsCoroutine(CountDownViewModel.this, steps, null), serviceCacheHelper);
-        if (t == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        Object t = CountDownViewModelLoadKt.saveSteps(CountDownViewModel.this, steps, serviceCacheHelper);
+        if (t == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return t;
         }
         return Unit.INSTANCE;
@@ -74,13 +71,13 @@ public final class CountDownViewModel extends ViewModel {
      * String, or the cast throws ClassCastException.
      */
     public final List getNonBlankNames() {
-        Iterable source = ListUtils.toIterable(names);
+        Iterable source = names;
         ArrayList nonBlank = new ArrayList();
         for (Object item : source) {
             if (!StringUtils.isBlank((String) item)) {
                 nonBlank.add(item);
             }
         }
-        return ListUtils.toList(nonBlank);
+        return nonBlank;
     }
 }

@@ -1,16 +1,16 @@
 package app.countdown.ui;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.core.CommonHelpers;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -41,9 +41,9 @@ public final class DeleteStepCoroutine extends LambdaContinuation implements Two
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Completes without suspending and returns Unit. The id is read when the body runs.
-        NianStoreExtKt.deleteStep(CommonHelpers.requireStore(obj, "getInstance(...)"), item.getId());
+        NianStoreExtKt.deleteStep(CommonHelpers.getNianStore(obj, "getInstance(...)"), item.getId());
         return Unit.INSTANCE;
     }
 }

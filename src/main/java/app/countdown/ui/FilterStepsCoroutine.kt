@@ -1,7 +1,6 @@
 package app.countdown.ui
 
 import app.sort.ItemComparator
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.date.CountDownItemShow
@@ -27,7 +26,7 @@ suspend fun FilterStepsCoroutine(
         // ClickHandler counts per-tag occurrences from this.
         viewModel.names.clear()
         stepList.forEach {
-            val item = c_2.s(viewModel.today, it)
+            val item = countDownItemShowOf(viewModel.today, it)
             viewModel.names.addAll(item.tags)
 
             // the tag filter is skipped only when the tag selection is set and empty

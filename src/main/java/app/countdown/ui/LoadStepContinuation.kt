@@ -8,35 +8,37 @@ import nian.so.helper.getCountDownItem
 import nian.so.helper.getStrColor
 import nian.so.helper.loadImage
 import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
 
 /**
- * If ClockFilterFragment returns null, the form is left unchanged. Only the lookup runs on IO; the
+ * If the step of itemId is gone, the form is left unchanged. Only the lookup runs on IO; the
  * view updates run on the caller's context.
  */
 suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
     val step = withContext(Dispatchers.IO) {
-        ClockFilterFragment(fragment)
+        NianStore.getInstance().queryStepById(fragment.itemId)
     }
     step?.let {
         val c = it.content
         val countDownItem = c.getCountDownItem()
-        fragment.titleView.setText(countDownItem.title)
-        fragment.descView.setText(countDownItem.desc)
+        // The title field also gives the description when saving.
+        fragment.getTitleInput().setText(countDownItem.title)
 
         fragment.startDate = countDownItem.startDate
-        fragment.startDateView.setText(fragment.startDate.format(dfYYYY_MM_DD_))
-        fragment.reminderSwitch.setChecked(countDownItem.reminder)
-        fragment.hideInCalendarSwitch.setChecked(countDownItem.hideInCalendar)
+        fragment.startDateTextLazy.value.setText(fragment.startDate.format(dfYYYY_MM_DD_))
+        fragment.remindSwitch.setChecked(countDownItem.reminder)
+        fragment.allDaySwitch.setChecked(countDownItem.hideInCalendar)
 
         // -1 marks an unset near value, so the field stays empty.
         if (countDownItem.near != -1) {
-            fragment.nearView.setText(countDownItem.near.toString())
+            fragment.getContentInput().setText(countDownItem.near.toString())
         }
         val tags = countDownItem.tags
         // Tags are joined with single spaces, the same separator buildStepContinuation splits on.
         if (tags != null && tags.isNotEmpty()) {
             val tag = tags.joinToString(" ")
-            fragment.tagsView.setText(tag)
+            fragment.getNoteInput().setText(tag)
         }
 
         val endDate = countDownItem.endDate
@@ -44,15 +46,15 @@ suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
         // no button.
         if (endDate != null) {
             fragment.pickedDate = endDate
-            fragment.endDateView.setText(endDate.format(dfYYYY_MM_DD_))
-            fragment.endDateSwitch.setChecked(true)
-            fragment.repeatNoneButton.setChecked(true)
+            fragment.pickedDateTextLazy.value.setText(endDate.format(dfYYYY_MM_DD_))
+            fragment.repeatSwitchLazy.value.setChecked(true)
+            fragment.colorGroupLazy.value.check(2131297582)
         } else {
             when (countDownItem.repeat) {
-                3 -> fragment.repeatType3Button.setChecked(true)
-                2 -> fragment.repeatType2Button.setChecked(true)
-                1 -> fragment.repeatType1Button.setChecked(true)
-                0 -> fragment.repeatNoneButton.setChecked(true)
+                3 -> fragment.colorGroupLazy.value.check(2131297584)
+                2 -> fragment.colorGroupLazy.value.check(2131297581)
+                1 -> fragment.colorGroupLazy.value.check(2131297583)
+                0 -> fragment.colorGroupLazy.value.check(2131297582)
             }
         }
 
@@ -60,9 +62,9 @@ suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
             fragment.colorHex = this
             // A blank color leaves the color view untouched.
             if (fragment.colorHex.isBlank().not()) {
-                val colorView = fragment.colorView
+                val colorView = fragment.colorViewLazy.value
                 colorView.visible()
-                colorView.setColor(getStrColor(fragment.colorHex))
+                colorView.setColor(fragment.colorHex.getStrColor())
                 colorView.invalidate()
             }
         }

@@ -1,17 +1,16 @@
 package app.countdown.ui;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.S_2;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -47,13 +46,13 @@ public final class NotifyItemMovedCoroutine extends LambdaContinuation implement
 
     @Override
     public final Object invokeSuspend(Object e) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(e);
         RecyclerView currentView = recyclerView;
         // Returns Unit only when the adapter was notified. A null view or a null adapter yields
         // null, and nothing happens.
         if (currentView != null) {
-            S_2 adapter = currentView.getAdapter();
+            RecyclerView.Adapter adapter = currentView.getAdapter();
             if (adapter != null) {
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 return Unit.INSTANCE;

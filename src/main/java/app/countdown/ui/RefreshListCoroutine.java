@@ -1,14 +1,14 @@
 package app.countdown.ui;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -45,10 +45,10 @@ public final class RefreshListCoroutine extends LambdaContinuation implements Tw
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Completes in one step and returns Unit.
-        viewModel.mutableSelection.g(items);
+        viewModel.mutableSelection.postValue(items);
         return Unit.INSTANCE;
     }
 }

@@ -50,7 +50,7 @@ suspend fun saveStepContinuation(fragment: CountDownEditFragment, title: String)
         NianStore.getInstance().updateSteps(ArrayList(needUpdateList))
 
         val step: Step = withContext(Dispatchers.IO) {
-            CountDownStepCoroutine(fragment, title)
+            CountDownStepCoroutine(fragment, title, null).invoke(this, null) as Step
         }
         insertStep(NianStore.getInstance(), step)
         App.instance.showToast("已保存")

@@ -1,16 +1,16 @@
 package app.countdown.ui;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.core.CommonHelpers;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -43,9 +43,9 @@ public final class StepQueryCoroutine extends LambdaContinuation implements TwoA
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Runs to completion without suspending. The item id is read when the body runs, and
         // whatever queryStepById returns is the result.
-        return NianStoreExtKt.queryStepById(CommonHelpers.requireStore(obj, "getInstance(...)"), viewModel.getItemId());
+        return NianStoreExtKt.queryStepById(CommonHelpers.getNianStore(obj, "getInstance(...)"), viewModel.getItemId());
     }
 }

@@ -1,14 +1,14 @@
 package app.countdown.ui;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.coroutine.base.LambdaContinuation;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
 
@@ -44,11 +44,11 @@ public final class UpdateListCoroutine extends LambdaContinuation implements Two
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Runs without suspending and hands the list to mutableSelection.g exactly as the caller
         // passed it.
-        viewModel.mutableSelection.g(steps);
+        viewModel.mutableSelection.postValue(steps);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.countdown.ui
 
-import com.bumptech.glide.c_2
 import nian.so.helper.headDay
+import nian.so.helper.toColorHex
 import nian.so.model.NianStore
 import nian.so.model.queryStepByType
 import org.threeten.bp.LocalDate
@@ -20,7 +20,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
         val storeCountDown = NianStore.getInstance()
         val today = owner.today
         val queryAllStep = storeCountDown.queryStepByType(706)
-        val list = queryAllStep.map { c_2.s(today, it) }
+        val list = queryAllStep.map { countDownItemShowOf(today, it) }
 
         // Both maps are cleared first so that a reload does not stack the same events twice.
         owner.eventsByDay.clear()
@@ -76,7 +76,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                                     while (date2 < lastDay) {
                                         owner.addEvent(
                                             countDownItemShow.copy(
-                                                daysBetween = ChronoUnit.DAYS.between(
+                                                diff = ChronoUnit.DAYS.between(
                                                     today,
                                                     date2
                                                 )
@@ -108,7 +108,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                                             if (ldf2 != null) {
                                                 owner.addEvent(
                                                     countDownItemShow.copy(
-                                                        startDate = ldf2, daysBetween = ChronoUnit.DAYS.between(
+                                                        startDate = ldf2, diff = ChronoUnit.DAYS.between(
                                                             today,
                                                             ldf2
                                                         )
@@ -138,7 +138,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                                     if (startDate != null) {
                                         val countDownItemShow = countDownItemShow.copy(
                                             startDate = startDate,
-                                            daysBetween = ChronoUnit.DAYS.between(today, startDate)
+                                            diff = ChronoUnit.DAYS.between(today, startDate)
                                         )
                                         owner.addEvent(
                                             countDownItemShow,
@@ -162,7 +162,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
 
                             owner.addEvent(
                                 countDownItemShow.copy(
-                                    daysBetween = ChronoUnit.DAYS.between(
+                                    diff = ChronoUnit.DAYS.between(
                                         today,
                                         date
                                     )
@@ -219,8 +219,13 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                         // left out here, so each day shows up only under its own month.
                         if (curDay.month.value == j) {
                             val l2 = owner.colorsByDay[dayOff]
-                            if (!l2.isNullOrEmpty()) {
-                                weekList.add(CountDownDayEvent(l2, c))
+                            val dayEvents = owner.eventsByDay[dayOff]
+                            if (!l2.isNullOrEmpty() && dayEvents != null) {
+                                // Each event drawn in the colour and kind (0 one day, 1 range end)
+                                // that addEvent chose for it.
+                                weekList.add(CountDownDayEvent(c, dayEvents.zip(l2) { e, circle ->
+                                    e.event!!.copy(color = circle.color.toColorHex(), type = circle.type)
+                                }))
                             }
                         }
                     }

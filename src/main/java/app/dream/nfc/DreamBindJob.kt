@@ -19,6 +19,8 @@ import nian.so.helper.useAccentColor
 import nian.so.model.NianStore
 import nian.so.model.queryStepTags
 import nian.so.nfc.DiscoveredNfcA
+import nian.so.model.queryDreamById
+import nian.so.money.getStepTagShow
 
 class DreamBindJob(
     private val activity: DiscoveredNfcA
@@ -31,8 +33,8 @@ class DreamBindJob(
         val FString = activity.dream
         // The hint is shown when there is no dream or no menu for it.
         FString?.let {
-            activity.hintView.value.text = FString.name
-            loadImage(activity.statusView.value, FString.image)
+            activity.hintView.text = FString.name
+            loadImage(activity.statusView, FString.image)
             activity.dreamMenu = HabitReminderUtils.parseMenu(FString.getSExt2())
             // The write button starts disabled whenever a dream is present.
             activity.writeButton.isEnabled = false
@@ -42,29 +44,28 @@ class DreamBindJob(
                 )
             }
         } ?: run {
-            activity.hintView.value.text = "请在记本详情页右上角点击 NFC 按钮\n再将手机靠近 NFC 卡片"
+            activity.hintView.text = "请在记本详情页右上角点击 NFC 按钮\n再将手机靠近 NFC 卡片"
             activity.writeButton.invisible()
         }
         // The non-null assertion holds because a non-blank color implies a menu exists; otherwise
         // the store accent is used.
-        useAccentColor(
-            activity.writeButton,
+        activity.writeButton.useAccentColor(
             if (!activity.dreamMenu?.color.isNullOrBlank()) activity.dreamMenu!!.color.getStrColor() else ThemeStore.storeAccentColor
         )
         // Missing tags become an empty string, so only the exact value "clock" takes the grid
         // path.
         val dream: String? = activity.dream?.tags ?: ""
         if ((dream ?: "") == "clock") {
-            activity.titleView.value.layoutManager = GridLayoutManager(2)
+            activity.titleView.layoutManager = GridLayoutManager(activity, 2)
 
-            val recyclerView = activity.titleView.value
+            val recyclerView = activity.titleView
             // The adapter shares the activity's tagShows list, so it reflects later edits after a
             // change notification.
             activity.dreamPresenter = TagListAdapter(
                 activity.tagShows,
                 recyclerView.context,
                 null,
-                ActionHandler(18, activity)
+                { ActionHandler(18, activity).invoke(activity.tagShows.indexOf(it)) }
             )
             recyclerView.adapter = activity.dreamPresenter
             // Launched separately so this job finishes without waiting for the tag query.
@@ -75,8 +76,8 @@ class DreamBindJob(
                     activity.tagShows.clear()
                     if (!loadSteps.isEmpty()) {
                         for (tag in loadSteps) {
-                            activity.tagShows.add(com.bumptech.glide.d_2.u(tag.content).also {
-                                it.isSelected = false
+                            activity.tagShows.add(getStepTagShow(tag.content).also {
+                                it.selected = false
                             })
                         }
                     }
@@ -88,4 +89,9 @@ class DreamBindJob(
             }
         }
     }
+}
+
+/** Reads the dream that the screen was opened for (the "dreamId" extra), before its views are bound. */
+private fun loadTagColors(activity: DiscoveredNfcA) {
+    activity.dream = NianStore.getInstance().queryDreamById(activity.dreamId)
 }

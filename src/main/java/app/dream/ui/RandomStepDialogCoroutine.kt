@@ -18,7 +18,7 @@ class RandomStepDialogCoroutine(private val owner: BelmeTraFragment4) {
         // A null step shows nothing in either mode, even though mode 2 never uses it.
         step?.let {
             // Values other than 1 and 2 show nothing.
-            when (com.bumptech.glide.c_2.n()) {
+            when (kotlin.random.Random.nextInt(1, 3)) {
                 1 -> {
                     // Any dialog already under this tag is removed first, so repeated calls don't
                     // stack copies.

@@ -3,7 +3,7 @@ package app.dream.ui2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import strings.l_2;
+import kotlin.text.StringsKt;
 
 public final class DebouncedTextWatcher implements TextWatcher {
     public static final DebouncedTextWatcher instance = new DebouncedTextWatcher();
@@ -25,9 +25,9 @@ public final class DebouncedTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         long currentTimeMillis = System.currentTimeMillis();
-        String content = l_2.g0(String.valueOf(editable)).toString();
+        String content = StringsKt.trim((CharSequence) String.valueOf(editable)).toString();
         // Exactly 1000 ms later still counts as too soon. Rejected text leaves lastTime unchanged.
-        if (currentTimeMillis - lastTime <= 1000 || l_2.P(content)) {
+        if (currentTimeMillis - lastTime <= 1000 || StringsKt.isBlank(content)) {
             return;
         }
         EditHistory.addRecord(content);

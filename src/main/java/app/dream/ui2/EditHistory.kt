@@ -7,6 +7,7 @@ internal object EditHistory {
      * Null or blank text is ignored. Only an immediate repeat of the last entry is skipped; an
      * older duplicate is still added.
      */
+    @JvmStatic
     fun addRecord(content: String?) {
         if (content != null && content.isNotBlank()) {
             if (history.isNotEmpty()) {

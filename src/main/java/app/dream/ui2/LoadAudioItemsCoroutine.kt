@@ -21,9 +21,9 @@ suspend fun StepsFragment.loadAudioItems(): Boolean {
             val exist = File(audio.filePath).exists()
             list += MediaAudioShow(
                 stepId = item.step.id.toLong(),
-                content = item.step.content,
-                dream = item.dream.name,
-                exist, audio,
+                stepContent = item.step.content,
+                dreamName = item.dream.name,
+                exist = exist, audio = audio,
             )
         }
 

@@ -66,13 +66,13 @@ class LoadRepliesJob(private val owner: ReplyListFragment2) {
             }
         }
 
-        owner.allReplies.clear()
-        owner.allReplies.addAll(finalList)
-        owner.displayItems.clear()
+        owner.allItems.clear()
+        owner.allItems.addAll(finalList)
+        owner.items.clear()
         // With the app bar hidden, replies are still loaded but none are displayed.
-        if (!owner.shouldHideAppbar()) {
-            owner.displayItems.addAll(owner.allReplies)
+        if (!owner.shouldHideAppbar) {
+            owner.items.addAll(owner.allItems)
         }
-        owner.notifyChanged()
+        // The caller redraws the list on the main thread once this returns.
     }
 }

@@ -54,7 +54,7 @@ class MediaItemClickListener : View.OnClickListener {
                 // activity, makes the click do nothing.
                 NianStore.getInstance().queryStepById(item.stepId)?.let { step ->
                     owner.activity?.let { act ->
-                        act.toStepDetail(step, owner.history)
+                        act.toStepDetail(step, owner.history.filterIsInstance<String>())
                     }
                 }
             }

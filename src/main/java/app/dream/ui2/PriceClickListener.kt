@@ -99,7 +99,7 @@ class PriceClickListener(private val priceListFragment: PriceListFragment, priva
                     }
                     // The keyboard is hidden whenever the list is non-empty, whichever branch ran.
                     val requireActivity = priceListFragment.requireActivity()
-                    hideKeyboard(requireActivity)
+                    requireActivity.hideKeyboard()
                     return
                 }
                 // Reached only when priceItems is empty.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,21 +28,22 @@ class PriceListFragment : NoOpStepListener() {
     val priceItems = mutableListOf<PriceItem>()
     lateinit var rootView: View
     private val countLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296458) }
-    /**
-     * These lazies resolve to the root view itself, not to a child.
-     */
-    val dateLayout: View by lazy { requireView() }
+    /** The inputs inside the layouts: the lower limit of a search. */
+    val dateLayout: EditText by lazy { countLayout.editText!! }
     private val leftButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296632) }
     private val nameLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296925) }
     private val noteLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296964) }
     private val priceLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131297057) }
-    val quantityLayout: View by lazy { requireView() }
-    val remarkLayout: View by lazy { requireView() }
+    /** The upper limit of a search. */
+    val quantityLayout: EditText by lazy { noteLayout.editText!! }
+    /** The price of a new item. */
+    val remarkLayout: EditText by lazy { priceLayout.editText!! }
     val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131297186) }
     private val rightButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296633) }
     private val saveButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131297289) }
     private val textButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296364) }
-    val titleLayout: View by lazy { requireView() }
+    /** The name of a new item. */
+    val titleLayout: EditText by lazy { nameLayout.editText!! }
     private val totalView: TextView by lazy { requireView().findViewById<TextView>(2131297503) }
 
     /**

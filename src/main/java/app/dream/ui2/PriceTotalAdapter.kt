@@ -1,5 +1,7 @@
 package app.dream.ui2
 
+import nian.so.event.PriceUpdateEvent
+import org.greenrobot.eventbus.EventBus
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -32,11 +34,13 @@ class PriceTotalAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 "共 ${priceTotalItem.total.showBy()} " +
                 "（${priceTotalItem.ids.size} 项）"
 
-        viewHolder.labelText.text = str
+        viewHolder.labelTxt.text = str
 
-        viewHolder.checkBox.isChecked = priceTotalItem.check
+        viewHolder.itemCheckBox.isChecked = priceTotalItem.check
 
+        // The price list checks this combination's items and shows its total.
         viewHolder.itemView.setOnClickListener {
+            EventBus.getDefault().post(PriceUpdateEvent(position))
         }
     }
 

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nian.so.event.NianInt2Event
 import nian.so.event.NianIntEvent
+import nian.so.helper.gone
 import nian.so.helper.sameMonthAndDay
 import nian.so.tools.MainReplyItem
 import org.greenrobot.eventbus.EventBus
@@ -35,10 +36,10 @@ class ReplyListFragment2 : NoOpStepListener(), StepListView {
         get() = requireView().findViewById(R.id.searchInput)
 
     val shouldHideAppbar by lazy {
-        arguments?.getBoolean(BaseListFragment.ARG_HIDE_APPBAR) ?: false
+        arguments?.getBoolean("hideAppBar") ?: false
     }
     private val date by lazy {
-        arguments?.getString(BaseListFragment.ARG_REPLY_LIST_DATE) ?: ""
+        arguments?.getString("date") ?: ""
     }
     var selectedDate: LocalDate? = null
     val cache = ArrayList<Any>()
@@ -53,16 +54,15 @@ class ReplyListFragment2 : NoOpStepListener(), StepListView {
     /**
      * Counts only reply rows (type 0); header rows are left out.
      */
-    override val selectedCount: Int
-        get() = items.count { it.type == 0 }
+    override fun getSelectedCount(): Int = items.count { it.type == 0 }
 
     override fun setItemChecked(position: Int, isChecked: Boolean) {
         // Filtering is skipped once the fragment or its activity is going away, since recyclerView
         // calls requireView.
         if (isAdded && !isRemoving && !isDetached && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
-            val keywords = SearchHelper.keywords
+            val keywords = SearchHelper.searchText
             val adapter = recyclerView.adapter as? ReplyAdapter
-            adapter?.keywords = keywords
+            adapter?.setKeywords(keywords)
             filterReplies(keywords)
         }
     }
@@ -74,7 +74,7 @@ class ReplyListFragment2 : NoOpStepListener(), StepListView {
         items.clear()
         recyclerView.adapter?.run {
             this as ReplyAdapter
-            keywords = ""
+            setKeywords("")
             notifyDataSetChanged()
         }
         EventBus.getDefault().post(NianInt2Event(1, items.size))
@@ -195,7 +195,7 @@ class ReplyListFragment2 : NoOpStepListener(), StepListView {
         // The posted count includes header rows.
         EventBus.getDefault().post(NianInt2Event(1, items.size))
         (recyclerView.adapter as? ReplyAdapter)?.run {
-            this.keywords = keywords
+            setKeywords(keywords)
             notifyDataSetChanged()
         }
     }

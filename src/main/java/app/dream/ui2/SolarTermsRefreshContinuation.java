@@ -10,41 +10,41 @@ import nian.so.tools.SolarTermsFragment;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.temporal.ChronoUnit;
 
-import A2.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 
-import app.types.j_2;
-import app.coroutines.context.d_2;
-import app.coroutine.a_2;
-import app.coroutine.base.i_2;
-import callbacks.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import app.coroutine.base.LambdaContinuation;
+import callbacks.TwoArgFunction;
 
-public final class SolarTermsRefreshContinuation extends i_2 implements p_2 {
+public final class SolarTermsRefreshContinuation extends LambdaContinuation implements TwoArgFunction {
     public final SolarTermsFragment fragment;
 
-    public SolarTermsRefreshContinuation(SolarTermsFragment solarTermsFragment, d_2 continuation) {
+    public SolarTermsRefreshContinuation(SolarTermsFragment solarTermsFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = solarTermsFragment;
     }
 
     @Override
-    public final d_2 create(Object value, d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SolarTermsRefreshContinuation(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        SolarTermsRefreshContinuation solarTermsRefreshContinuation = (SolarTermsRefreshContinuation) create((v_2) scope, (d_2) continuation);
+        SolarTermsRefreshContinuation solarTermsRefreshContinuation = (SolarTermsRefreshContinuation) create((CoroutineScope) scope, (Continuation) continuation);
         // Unlike the sibling bodies, this returns what invokeSuspend returns, which is the addAll
         // flag, not the unit value.
-        return solarTermsRefreshContinuation.invokeSuspend(j_2.a);
+        return solarTermsRefreshContinuation.invokeSuspend(Unit.INSTANCE);
     }
 
     // Rebuilds the item list, marking the term currently in progress with its elapsed fraction.
     @Override
     public final Object invokeSuspend(Object result) {
         Iterable sortedTerms;
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
         SolarTermsFragment solarTermsFragment = this.fragment;
         sortedTerms = g_2.Q0((List) solarTermsFragment.termsLazy.getValue(), new s.f_2(10));

@@ -2,7 +2,9 @@ package app.dream.ui2;
 
 import android.speech.tts.UtteranceProgressListener;
 
-import A2.x_2;
+import app.coroutine.CoroutineLauncher;
+
+import kotlin.Unit;
 
 /**
  * Every ending callback (done, stop and both error forms) clears speaking and calls startReading.
@@ -32,7 +34,8 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
         this.owner.speaking = true;
         TtsFragment ttsFragment = this.owner;
         // The progress bar work runs as a launched coroutine rather than inside this callback.
-        x_2.l(ttsFragment, null, new StartSpeechContinuation(ttsFragment, null), 3);
+        CoroutineLauncher.launch(ttsFragment, null,
+                (scope, continuation) -> new StartSpeechContinuation(ttsFragment, null).invokeSuspend(Unit.INSTANCE), 3);
     }
 
     @Override

@@ -15,12 +15,12 @@ class StatClickListener(val owner: ImportFragment2, val kind: Int) : View.OnClic
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                val button: MaterialButton = owner.requireView().findViewById(R.id.btn_import_dream)
+                val button: MaterialButton = owner.requireView().findViewById(R.id.buttonImport2)
                 val text = button.text.toString()
                 // The button label decides the action; any other label does nothing.
                 if (text == "尝试读取文件") {
                     // No new load starts while the loading view is visible.
-                    if (owner.loadingView.visibility != View.VISIBLE) {
+                    if (owner.getLoadingView().visibility != View.VISIBLE) {
                         owner.launch { owner.loadImport() }
                     }
                 } else if (text == "导入进展") {

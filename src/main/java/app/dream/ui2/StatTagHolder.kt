@@ -12,7 +12,7 @@ import app.core.CommonHelpers
  * cellViews.
  */
 class StatTagHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val cellViews = ArrayList<View>()
+    val cellViews = ArrayList<TextView>()
     val tagName: TextView = view.findViewById(R.id.tv_tag_name)
     val countText: TextView = view.findViewById(R.id.tv_progress)
     val checkBox: CheckBox = view.findViewById(R.id.radio)

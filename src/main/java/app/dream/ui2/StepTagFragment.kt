@@ -16,6 +16,7 @@ import nian.so.App
 import nian.so.R
 import nian.so.event.TagListEvent
 import nian.so.helper.colorButtons
+import nian.so.helper.queryDark
 import nian.so.helper.showTags
 import nian.so.helper.useAccentColor
 import nian.so.tools.StepTagChangeItem
@@ -37,7 +38,13 @@ class StepTagFragment : NoOpStepListener() {
 
     val selectedTags = arrayListOf<String>()
 
-    val allTags by lazy { arrayListOf<String>() }
+    val allTags by lazy {
+        arrayListOf<TextView?>(
+            requireView().findViewById(R.id.tag1), requireView().findViewById(R.id.tag2),
+            requireView().findViewById(R.id.tag3), requireView().findViewById(R.id.tag4),
+            requireView().findViewById(R.id.tag5)
+        )
+    }
 
     /**
      * It is resolved on first read and then cached. It must be read after the view exists, and it
@@ -46,6 +53,9 @@ class StepTagFragment : NoOpStepListener() {
     val countView by lazy { requireView().findViewById<TextView>(R.id.selectCountTxt) }
 
     val changeItems = arrayListOf<StepTagChangeItem>()
+
+    /** Dark mode, read once; MixedItemAdapter picks the chosen rows' colour by it. */
+    val countViewLazy: Lazy<Boolean> = lazy { requireContext().queryDark() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

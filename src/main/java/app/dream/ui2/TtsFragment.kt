@@ -20,6 +20,7 @@ import nian.so.model.queryStepById
 
 class TtsFragment : BaseStepFragment() {
     var tts: TextToSpeech? = null
+    @JvmField
     var speaking = false
     var ttsReady = false
     val title = lazy(ArgumentReader(this, 1))
@@ -32,6 +33,7 @@ class TtsFragment : BaseStepFragment() {
     }
 
     companion object {
+        @JvmStatic
         fun startReading(fragment: TtsFragment) {
             // The text is the step's content (argument stepId), or the "data" argument without one.
             fragment.launch {

@@ -19,19 +19,19 @@ class ViewLookup(private val owner: PriceListFragment, private val kind: Int) : 
     override fun invoke(): View {
         return when (kind) {
             0 -> owner.requireView().findViewById<MaterialButton>(R.id.add)
-            1 -> owner.getRootView().findViewById<MaterialButton>(R.id.add)
-            2 -> owner.getRootView().findViewById<EditText>(R.id.name)
+            1 -> owner.rootView.findViewById<MaterialButton>(R.id.add)
+            2 -> owner.rootView.findViewById<EditText>(R.id.name)
             3 -> owner.requireView().findViewById<TextInputLayout>(R.id.name_wrapper)
-            4 -> owner.getRootView().findViewById<EditText>(R.id.price)
+            4 -> owner.rootView.findViewById<EditText>(R.id.price)
             5 -> owner.requireView().findViewById<TextInputLayout>(R.id.price_wrapper)
-            6 -> owner.getRootView().findViewById<TextInputEditText>(R.id.comment)
+            6 -> owner.rootView.findViewById<TextInputEditText>(R.id.comment)
             7 -> owner.requireView().findViewById<TextInputLayout>(R.id.comment_wrapper)
-            8 -> owner.getRootView().findViewById<RecyclerView>(R.id.recyclerView)
+            8 -> owner.rootView.findViewById<RecyclerView>(R.id.recyclerView)
             9 -> owner.requireView().findViewById<MaterialButton>(R.id.save)
-            10 -> owner.getRootView().findViewById<MaterialButton>(R.id.save)
-            11 -> owner.getRootView().findViewById<TextInputEditText>(R.id.sequence)
+            10 -> owner.rootView.findViewById<MaterialButton>(R.id.save)
+            11 -> owner.rootView.findViewById<TextInputEditText>(R.id.sequence)
             12 -> owner.requireView().findViewById<TextInputLayout>(R.id.sequence_wrapper)
-            else -> owner.getRootView().findViewById<TextView>(R.id.title)
+            else -> owner.rootView.findViewById<TextView>(R.id.title)
         }
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun AccountUpdateTask(activity: NewMoneyDreamA, selectedBookNumber: String) {
     // The account update runs on the IO dispatcher; the event, toast and finish only follow its
     // completion.
-    withContext(Dispatchers.IO) { UpdateDreamJob(selectedBookNumber, activity) }
+    withContext(Dispatchers.IO) { UpdateDreamJob(activity, selectedBookNumber).run() }
     EventBus.getDefault().post(NewDreamEvent(0))
     AppLogHelper.showToast(0, "帐本已更新")
     activity.finish()

@@ -5,6 +5,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import nian.so.base.gone
 import android.text.TextUtils
+import android.widget.EditText
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -59,10 +60,9 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
             }
             3 -> {
                 val reviewStepsFragment2 = fragment as ReviewStepsFragment2
-                com.bumptech.glide.d_2.w(
-                    reviewStepsFragment2.requireActivity(),
-                    reviewStepsFragment2.date!!
-                )
+                with(com.bumptech.glide.d_2) {
+                    reviewStepsFragment2.requireActivity().showCreateNotNowDialog(reviewStepsFragment2.date!!)
+                }
                 return
             }
             4 -> {
@@ -70,9 +70,8 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 val findViewById =
                     counterGridFragment.requireView().findViewById<DrawerLayout>(R.id.main_drawer_layout)
                 // 8388611 is Gravity.START
-                val d = findViewById.d(8388611)
-                if ((if (d != null) !DrawerLayout.k(d) else true)) {
-                    counterGridFragment.requireView().findViewById<DrawerLayout>(R.id.main_drawer_layout).m(8388611)
+                if (!findViewById.isDrawerOpen(8388611)) {
+                    counterGridFragment.requireView().findViewById<DrawerLayout>(R.id.main_drawer_layout).openDrawer(8388611)
                     return
                 }
                 return
@@ -80,27 +79,27 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
             5 -> {
                 val sharePreviewFragment = fragment as SharePreviewFragment
                 // cycles the gravity through left (3), center (1) and right (5)
-                var alignment = sharePreviewFragment.alignment + 1
-                sharePreviewFragment.alignment = alignment
+                var alignment = sharePreviewFragment.align + 1
+                sharePreviewFragment.align = alignment
                 // The alignment wraps after 2, so it stays in 0..2: 2 becomes 3 and is reset to 0.
                 // A value already outside 0..2 matches no branch, and the gravity is left
                 // unchanged.
                 if (alignment == 3) {
-                    sharePreviewFragment.alignment = 0
+                    sharePreviewFragment.align = 0
                 }
-                val alignment2 = sharePreviewFragment.alignment
+                val alignment2 = sharePreviewFragment.align
                 if (alignment2 == 0) {
-                    val appCompatTextView = sharePreviewFragment.titleView
+                    val appCompatTextView = sharePreviewFragment.emptyIdea
                     if (appCompatTextView != null) {
                         appCompatTextView.setGravity(3)
                     }
                 } else if (alignment2 == 1) {
-                    val appCompatTextView2 = sharePreviewFragment.titleView
+                    val appCompatTextView2 = sharePreviewFragment.emptyIdea
                     if (appCompatTextView2 != null) {
                         appCompatTextView2.setGravity(1)
                     }
                 } else if (alignment2 == 2) {
-                    val appCompatTextView3 = sharePreviewFragment.titleView
+                    val appCompatTextView3 = sharePreviewFragment.emptyIdea
                     if (appCompatTextView3 != null) {
                         appCompatTextView3.setGravity(5)
                     }
@@ -111,12 +110,12 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 val stepContentFragment = fragment as StepContentFragment
                 // Same cycle as the share preview, applied to the content view: 0 is Gravity.LEFT
                 // (3), 1 is CENTER_HORIZONTAL (1), 2 is RIGHT (5).
-                var i = stepContentFragment.alignment + 1
-                stepContentFragment.alignment = i
+                var i = stepContentFragment.textAlign + 1
+                stepContentFragment.textAlign = i
                 if (i == 3) {
-                    stepContentFragment.alignment = 0
+                    stepContentFragment.textAlign = 0
                 }
-                val i2 = stepContentFragment.alignment
+                val i2 = stepContentFragment.textAlign
                 if (i2 == 0) {
                     val appCompatTextView4 = stepContentFragment.contentView
                     if (appCompatTextView4 != null) {
@@ -143,33 +142,33 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 val type2 = makeupFragment.typeStep
                 val type3 = makeupFragment.typeNote
                 val type4 = makeupFragment.typeDream
-                val tryOrElse = MakeupFragment.tryOrElse(
-                    makeupFragment.yearInput.value
+                val tryOrElse = MakeupFragment.parseInputInt(
+                    makeupFragment.yearInput.value as EditText
                 )
                 // These companion fields are written before validation, so rejected or
                 // out-of-range values are kept for the next open.
                 MakeupFragment.currentYear = tryOrElse
-                MakeupFragment.currentMonth = MakeupFragment.tryOrElse(
-                    makeupFragment.monthInput.value
+                MakeupFragment.currentMonth = MakeupFragment.parseInputInt(
+                    makeupFragment.monthInput.value as EditText
                 )
-                MakeupFragment.currentDay = MakeupFragment.tryOrElse(
-                    makeupFragment.dayInput.value
+                MakeupFragment.currentDay = MakeupFragment.parseInputInt(
+                    makeupFragment.dayInput.value as EditText
                 )
-                MakeupFragment.savedCountD = MakeupFragment.tryOrElse(
-                    makeupFragment.stepCountInput.value
+                MakeupFragment.savedCountD = MakeupFragment.parseInputInt(
+                    makeupFragment.stepCountInput.value as EditText
                 )
-                MakeupFragment.savedCountE = MakeupFragment.tryOrElse(
-                    makeupFragment.dreamCountInput.value
+                MakeupFragment.savedCountE = MakeupFragment.parseInputInt(
+                    makeupFragment.dreamCountInput.value as EditText
                 )
-                MakeupFragment.currentSecond = MakeupFragment.tryOrElse(
-                    makeupFragment.extraCountInput.value
+                MakeupFragment.savedCountF = MakeupFragment.parseInputInt(
+                    makeupFragment.extraCountInput.value as EditText
                 )
-                val tryOrElse2 = MakeupFragment.currentSecond
+                val tryOrElse2 = MakeupFragment.savedCountF
                 var type5 = type
                 try {
                     // The step count input becomes the hour, the dream count the minute and the
                     // extra count the second, following LocalDateTime.of's order.
-                    makeupFragment.dateTime = LocalDateTime.of(
+                    makeupFragment.pickedTime = LocalDateTime.of(
                         tryOrElse,
                         MakeupFragment.currentMonth,
                         MakeupFragment.currentDay,
@@ -185,10 +184,10 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                         0,
                         0
                     )
-                    val localDateTime = makeupFragment.dateTime
+                    val localDateTime = makeupFragment.pickedTime
                     val isAfterNow =
                         if (localDateTime != null) localDateTime.isAfter(now) else false
-                    val localDateTime2 = makeupFragment.dateTime
+                    val localDateTime2 = makeupFragment.pickedTime
                     val isBefore2000 =
                         if (localDateTime2 != null) localDateTime2.isBefore(of) else false
                     // A future time is checked before the lower bound. Both tests are strict, so a
@@ -204,7 +203,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 // Only a valid time saves and opens a new step. The date text is the ISO form from
                 // toString, or empty if dateTime is null.
                 if (type5 == type2) {
-                    val localDateTime3 = makeupFragment.dateTime
+                    val localDateTime3 = makeupFragment.pickedTime
                     val dateText = localDateTime3?.toString() ?: ""
                     makeupFragment.launch { OpenNewStepAfterSave(makeupFragment, dateText).openNewStep() }
                     return
@@ -227,8 +226,8 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 val editText = tagEditFragment.editText
                 // A missing edit text gives an empty string, which is then checked before any
                 // update starts.
-                val text = editText?.text?.toString()?.let { z2.l_2.g0(it).toString() } ?: ""
-                if (z2.l_2.P(text)) {
+                val text = editText?.text?.toString()?.let { it.trim().toString() } ?: ""
+                if (text.isBlank()) {
                     Toasts.show(0, "未填写内容")
                     return
                 } else {
@@ -260,7 +259,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 // instead of asking to delete.
                 if (arrayList2.isEmpty()) {
                     AppState.enabled = false
-                    storageImageFragment.getRecyclerView().adapter?.notifyDataSetChanged()
+                    storageImageFragment.recyclerView.adapter?.notifyDataSetChanged()
                     storageImageFragment.fabDelete.gone()
                     return
                 } else {

@@ -68,7 +68,7 @@ class AnniversaryFragment : ScopedDialogFragment() {
         this.summaryView = view.findViewById<TextView>(2131298039)
         // Computed once per view creation, so it stays fixed while the dialog remains open across
         // midnight.
-        this.daysSince = daysDiff(this.startDay, LocalDate.now())
+        this.daysSince = this.startDay.daysDiff(LocalDate.now())
         this.confettiView = view.findViewById<KonfettiView>(2131297069)
 
         // This only catches failures while starting the coroutine. Exceptions thrown inside the

@@ -14,7 +14,7 @@ class ArchiveDreamTask(private val dream: Dream) {
      */
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            ArchiveDreamWork(dream).run()
+            DreamLockJob(dream).run()
         }
         AppLogHelper.showToast(0, "记本归档成功")
         EventBus.getDefault().post(HideDreamEvent(0))

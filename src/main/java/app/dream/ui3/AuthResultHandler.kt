@@ -20,7 +20,7 @@ internal class AuthResultHandler(
         if (showToast as Boolean) {
             when (this.mode) {
                 0 -> host.launch {
-                    ExitAppDelayed(host).run()
+                    ExitAppDelayed(host).exitAfterDelay()
                 }
                 else -> host.launch {
                     AppExitTask(host).exitApp()

@@ -48,7 +48,7 @@ class BackgroundEditorClick(
               // the other.
               val prefix = if (night) "cc_night_bg_" else "cc_day_bg_"
               val absolutePath = file.absolutePath
-              val imageFileName = getImageFileName(absolutePath, prefix)
+              val imageFileName = absolutePath.getImageFileName(prefix)
               copyFile(file, imageFileName)
               activity.notifyImageInsert(imageFileName)
               if (night) {

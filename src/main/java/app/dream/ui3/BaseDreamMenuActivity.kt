@@ -30,10 +30,12 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
     }
 
     var useSavedMenu = false
+    /** True when the screen opened an existing dream to edit. */
+    var isEditMode = false
 
     var dreamMenu : DreamMenu? = null
-    protected var todoNewPosition = false
-    protected var todoDoneLine = false
+    var todoNewPosition = false
+    var todoDoneLine = false
 
     var petLeft : PetPickerItem? = null
     var petRight : PetPickerItem? = null
@@ -46,8 +48,9 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
 
     val changeRequestCode = 223
 
-    private var title = ""
-    var subtitle = ""
+    /** The picked dream image and background, saved with the dream. */
+    var image = ""
+    var background = ""
 
     val imageLeft by lazy {
         findViewById<ImageView>(R.id.image_left)
@@ -87,12 +90,13 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
                     // The list is replaced rather than appended to. An empty query result only
                     // shows a toast.
                     this.clear()
-                    addAll(data.queryAllImage())
+                    addAll(queryAllImage(data))
                     try {
                         if (this.size <= 0) {
                             AppLogHelper.showToast(0, "无法保存图片")
                         } else {
                             launch {
+                                ImageInsertTask(this@BaseDreamMenuActivity).run()
                             }
                         }
                     } catch (e: Exception) {
@@ -104,12 +108,13 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
             }else if (requestCode == changeRequestCode) {
                 images.apply {
                     this.clear()
-                    addAll(data.queryAllImage())
+                    addAll(queryAllImage(data))
                     try {
                         if (this.size <= 0) {
                             AppLogHelper.showToast(0, "无法保存图片")
                         } else {
                             launch {
+                                loadImage()
                             }
                         }
                     } catch (e: Exception) {
@@ -136,7 +141,7 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
                 val intColor = event.color
                 color = intColor.toColorHex()
                 launch {
-                    initData()
+                    DataInitRunner(this@BaseDreamMenuActivity).run()
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.base.adapter.RecyclerViewAdapterUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.HomeRecentFragment
 import app.fenronor.ui.FenronorUiCallback
-import com.bumptech.glide.b_2
 import java.util.AbstractList
 import java.util.regex.Pattern
 import nian.so.recent.DreamColor
@@ -394,11 +394,11 @@ abstract class BaseStepAdapter(
         if (!clickEnabled) {
             return true
         }
-        val parent = b_2.D(v) ?: return true
+        val parent = RecyclerViewAdapterUtils.getParentRecyclerView(v) ?: return true
         if (v == null) {
             return true
         }
-        val holder = parent.C(v) ?: return true
+        val holder = parent.findContainingViewHolder(v) ?: return true
         val adapterPosition = holder.adapterPosition
         // -1 is RecyclerView.NO_POSITION, for example during a pending layout. The bounds check
         // also covers data shrinking before the layout catches up.
@@ -428,11 +428,11 @@ abstract class BaseStepAdapter(
         if (!clickEnabled) {
             return
         }
-        val parent = b_2.D(v) ?: return
+        val parent = RecyclerViewAdapterUtils.getParentRecyclerView(v) ?: return
         if (v == null) {
             return
         }
-        val holder = parent.C(v) ?: return
+        val holder = parent.findContainingViewHolder(v) ?: return
         val adapterPosition = holder.adapterPosition
         if (adapterPosition == -1) {
             return
@@ -514,6 +514,16 @@ abstract class BaseStepAdapter(
         }
     }
 
+    /**
+     * After the press feedback on the count, the row opens as a plain tap on it would.
+     */
+    fun doAfterFeedback(holder: RecyclerView.ViewHolder) {
+        val position = holder.adapterPosition
+        if (position in data.indices) {
+            listener.onRootClick(data[position].step, keywords)
+        }
+    }
+
     fun showMenuSheet(fragment: FragmentActivity, step: Step, target: StepItemClick) {
         val stepId = step.id.toLong()
         val sheet = MenuBottomSheetFragment()
@@ -521,7 +531,7 @@ abstract class BaseStepAdapter(
         bundle.putLong("stepId", stepId)
         bundle.putBoolean("belmeTra", showBelmeTra)
         sheet.arguments = bundle
-        sheet.listener = target
+        sheet.click = target
         sheet.show(fragment.supportFragmentManager, "MenuBottomSheetFragment")
     }
 }

@@ -11,7 +11,6 @@ import app.layout.LayoutHelper
 import app.adapter.DispatchingClickListener
 import app.logging.LoggerHolder
 import app.res.ColorHelper
-import com.bumptech.glide.c_2
 import nian.so.helper.ThemeStore
 import nian.so.helper.TimeStore
 import nian.so.view.BigDate
@@ -54,10 +53,10 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
         // The accent color for today replaces the month color set above.
         if (dt) {
             holder.titleView.setTextColor(accentColor)
-            c_2.E(holder.titleView)
+            holder.titleView.typeface = android.graphics.Typeface.DEFAULT_BOLD
         } else {
             bgView.invisible()
-            c_2.F(holder.titleView)
+            holder.titleView.typeface = android.graphics.Typeface.DEFAULT
         }
         var hasDream = false
         // A day with no cache entry gets an empty color list, so a recycled holder does not keep

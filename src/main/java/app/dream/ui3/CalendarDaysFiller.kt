@@ -17,8 +17,8 @@ class CalendarDaysFiller(private val owner: CalendarFragment) {
             owner.dayItems.add(
                 BigDate(
                     date,
-                    owner.hintText,
-                    owner.titleText
+                    owner.defaultSubtitle,
+                    owner.defaultTitle
                 )
             )
         }

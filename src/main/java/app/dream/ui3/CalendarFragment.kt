@@ -35,6 +35,11 @@ class CalendarFragment : NoOpStepListener() {
     val defaultTitle = ""
     val defaultSubtitle = ""
     val dreamsCache = ArrayList<Any>()
+
+    /** The shown month, its first day, and the Monday the day grid starts on. */
+    val headerLazy: Lazy<YearMonth> = lazy { CalendarDateSupplier(this, 3)() as YearMonth }
+    val gridLazy: Lazy<LocalDate> = lazy { CalendarDateSupplier(this, 1)() as LocalDate }
+    val monthLazy: Lazy<LocalDate> = lazy { CalendarDateSupplier(this, 0)() as LocalDate }
     val dayCache = HashMap<Any, Any>()
     val pendingDays = ArrayList<Any>()
 
@@ -64,9 +69,9 @@ class CalendarFragment : NoOpStepListener() {
         calendarRecycler?.layoutManager = GridLayoutManager(activity, 7)
 
         val imageHeight = R.dimen.calendar_image_height.toPixel()
-        val customToolbarHeight = getScreenHeight(requireActivity())
+        val customToolbarHeight = requireActivity().getScreenHeight()
 
-        launch { CalendarLoadTask(this@CalendarFragment,  customToolbarHeight, imageHeight).apply() }
+        launch { CalendarLoadTask(this@CalendarFragment,  customToolbarHeight, imageHeight).run() }
     }
 
     fun loadDay(localDate: LocalDate, refresh: Boolean) {
@@ -77,7 +82,7 @@ class CalendarFragment : NoOpStepListener() {
                 this@CalendarFragment,
                 localDate,
                 refresh
-            ).run() }
+            ) }
         }
     }
 }

@@ -14,7 +14,7 @@ class CalendarLoadTask(
 
     suspend fun run() {
         val config: GlobalConfig = withContext(Dispatchers.IO) {
-            GlobalConfigLoader(cmd)
+            GlobalConfigLoader(cmd).load() as GlobalConfig
         }
         val dayViewSize = config.calendarDayViewSize
         // The adapter receives the offset from the launch day, for example index 5 and launchDay 2
@@ -25,12 +25,12 @@ class CalendarLoadTask(
         if (cmd.selectedDay.isEmpty()) {
             // Only filled when no day is selected. The value is the day offset from month to
             // today.
-            cmd.selectedIndex = ChronoUnit.DAYS.between(cmd.month, TimeStore.currentLocalDate).toInt()
+            cmd.selectedIndex = ChronoUnit.DAYS.between(cmd.monthLazy.value, TimeStore.currentLocalDate).toInt()
         }
 
         // Runs after the adapter is attached, so the following notifyDataSetChanged redraws with
         // the loaded colours.
-        withContext(Dispatchers.IO) { CalendarDreamColorLoader(cmd) }
+        withContext(Dispatchers.IO) { CalendarDreamColorLoader(cmd).run() }
 
         cmd.calendarRecycler?.adapter?.notifyDataSetChanged()
         if (cmd.activity != null) { // 为null说明提前退出

@@ -10,7 +10,7 @@ import org.threeten.bp.LocalDate
 
 suspend fun CalendarRefreshCoroutine(owner: CalendarFragment, day: LocalDate, type: Boolean) {
     // Steps load on IO before any UI work starts.
-    withContext(Dispatchers.IO) { LoadDreamSteps(day, owner) }
+    withContext(Dispatchers.IO) { LoadDreamSteps(day, owner, null).invokeSuspend(Unit) }
     // Throws if the fragment is detached or its activity is not a CalendarActivity.
     val activity = owner.activity as CalendarActivity
     if (type) {

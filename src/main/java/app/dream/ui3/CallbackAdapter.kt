@@ -1,8 +1,8 @@
 package app.dream.ui3
 
-import app.functions.ItemConsumer
+import io.reactivex.functions.Consumer
 
-class CallbackAdapter(private val callback:Any, private val type: Int) : ItemConsumer<Any> {
+class CallbackAdapter(private val callback:Any, private val type: Int) : Consumer<Any> {
     override fun accept(t: Any) {
         when (type) {
             // callback must be a one-argument function or the cast throws; type does not change

@@ -14,7 +14,7 @@ class CaptureCardTask(private val owner: StepContentFragment) {
     suspend fun run(): Int? {
         val bitmap = owner.scrollView?.getCardBitmap()
         if (bitmap == null) {
-            withContext(Dispatchers.Main, ImageGenFailedCoroutine(2, null))
+            withContext(Dispatchers.Main) { ImageGenFailedCoroutine(2, null).invokeSuspend(Unit) }
         }
         return bitmap?.savePic(owner.shareName)
     }

@@ -9,7 +9,7 @@ import nian.so.view.CardMonthActivity
 class CardMonthLoader(private val activity: CardMonthActivity) {
   suspend fun load() {
     // The adapter is prepared off the main thread before the grid is set up.
-    withContext(Dispatchers.IO, InitMonthAdapter(activity))
+    withContext(Dispatchers.IO) { InitMonthAdapter(activity, null).invokeSuspend(Unit) }
     
     activity.emptyView.layoutManager = GridLayoutManager(activity, 7)
     withContext(Dispatchers.IO, nian.so.view.CardMonthLoader(activity))

@@ -12,7 +12,7 @@ class CardYearLoader(private val activity: CardYearActivity) {
         // The task runs on the IO dispatcher. withContext then resumes on the caller's dispatcher,
         // so the view updates below need load to be called from a main-thread coroutine.
         withContext(Dispatchers.IO) {
-            CardYearDataTask(activity).execute()
+            YearCardLoader(activity)()
         }
 
         val year = activity.yearDate.year
@@ -20,7 +20,7 @@ class CardYearLoader(private val activity: CardYearActivity) {
 
         activity.isStepsLoaded = true
         activity.recyclerView.visibility = View.VISIBLE
-        activity.pb.visibility = View.GONE
+        activity.progressBar.visibility = View.GONE
         activity.adapter?.notifyDataSetChanged()
     }
 

@@ -1,7 +1,7 @@
 package app.dream.ui3
 
 import android.view.View
-import app.storage.ImageItem
+import media.ImageItem
 import kotlinx.coroutines.launch
 
 class ClickDispatchListener(private val owner: FileInfoFragment, private val target: ImageItem, private val kind: Int) :
@@ -10,9 +10,9 @@ class ClickDispatchListener(private val owner: FileInfoFragment, private val tar
         // Kind 0 shares, 1 posts a delete event, and any other value deletes the image directly.
         // Each runs in the owner's coroutine scope.
         when (kind) {
-            0 -> owner.launch { ShareContinuation(target, owner).run() }
+            0 -> owner.launch { owner.shareContinuation(target) }
             1 -> owner.launch { PostImageDeleteEventTask(target, owner).run() }
-            else -> owner.launch { DeleteImageTask(target, owner).run() }
+            else -> owner.launch(block = DeleteImageTask(owner, target))
         }
     }
 }

@@ -11,7 +11,7 @@ import consumers.ActionConsumer
 import app.widget.DreamWidgetViewHolder
 import kotlinx.coroutines.launch
 import app.adapter.MultiTypeAdapter
-import log.Logger
+import app.util2.AppLogHelper
 import nian.so.App
 import nian.so.R
 import nian.so.helper.dfHH_MM_SS
@@ -26,7 +26,7 @@ import nian.so.view.NewStepA
 import nian.so.view.StepStyleInfo
 import nian.so.view.widget.DreamWidgetConfigActivity
 import nian.so.view.widget.TodoWidgetConfigActivity
-import nian.so.view.widget.WidgetProviderOfTodo
+import nian.so.view.WidgetProviderOfTodo
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 
@@ -66,7 +66,7 @@ class ClickHandler(
                                     pasteFromClipboard()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    Logger.error()
+                                    AppLogHelper.logError()
                                 }
                             }
                             1 -> {
@@ -150,7 +150,7 @@ class ClickHandler(
                                     insertText(dfHH_MM_SS.format(LocalTime.now()))
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
-                                    Logger.error()
+                                    AppLogHelper.logError()
                                 }
                             }
                             7 -> {
@@ -158,7 +158,7 @@ class ClickHandler(
                                     insertText(dfYYYY_MM_DD.format(LocalDate.now()))
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
-                                    Logger.error()
+                                    AppLogHelper.logError()
                                 }
                             }
                             8 -> {
@@ -166,7 +166,7 @@ class ClickHandler(
                                     showTemplateSheet()
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
-                                    Logger.error()
+                                    AppLogHelper.logError()
                                 }
                             }
                             else -> {
@@ -188,8 +188,8 @@ class ClickHandler(
                     // Only a change of style does work: if 5 is already the first selected id,
                     // tapping 5 again neither reselects nor reloads.
                     if (listTmp.isEmpty() || listTmp[0] != dreamId) {
-                        activity.store.selectStyle(dreamId)
-                        launch(block = RefreshListTask(this, dreamId))
+                        activity.store.updateSelected(dreamId)
+                        launch { RefreshListTask(activity, dreamId).run() }
                     }
                 }
             }

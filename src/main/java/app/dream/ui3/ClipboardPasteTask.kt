@@ -16,7 +16,7 @@ class ClipboardPasteTask(
         delay(500)
 
         // With nothing on the clipboard, the activity closes instead of opening empty.
-        val content = getClipContent(activity) ?: run {
+        val content = activity.getClipContent() ?: run {
             activity.finish()
             return
         }

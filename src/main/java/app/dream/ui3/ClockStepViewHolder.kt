@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.view.StepCardAdapterHelper
 import nian.so.R
 import android.text.TextUtils
 import android.view.View
@@ -30,7 +31,7 @@ class ClockStepViewHolder(view: View) : StepViewHolder3(view) {
             titleText.visibility = View.VISIBLE
             (all.data as? StepClockContent)?.let {
                 timerText.text = timeToStopwatch(it.diff)
-                titleText.text = it.clockLabel()
+                titleText.text = StepCardAdapterHelper.getClockItem(it)
             }
         } else {
             titleText.visibility = View.GONE

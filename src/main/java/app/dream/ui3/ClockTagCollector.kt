@@ -26,7 +26,7 @@ class ClockTagCollector(private val owner: TagEditFragment) {
         }
         steps.forEach {
             // A step matches only if it carries exactly the current tag name.
-            if (it.stepMenu.tags.contains(owner.tagName.value)) {
+            if (it.stepMenu.tags.contains(owner.tagName)) {
                 owner.pendingItems.add(it.step)
             }
         }

@@ -7,7 +7,7 @@ import nian.so.view.component.CustomColorView2;
 /**
  * colorView is not set here. The binder must assign it.
  */
-public final class ColorOnlyViewHolder extends androidx.recyclerview.widget.r0_2 {
+public final class ColorOnlyViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public CustomColorView2 colorView;
 

@@ -21,7 +21,7 @@ public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.Sus
      */
     public final Object invoke(Object obj, Object obj2) {
         ColorPickCoroutine colorPickCoroutine = (ColorPickCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         colorPickCoroutine.invokeSuspend(unit);
         return unit;
     }

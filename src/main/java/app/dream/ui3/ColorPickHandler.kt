@@ -11,7 +11,7 @@ class ColorPickHandler(
     suspend fun run() {
         // Runs ColorPickCoroutine on Dispatchers.Main, whichever dispatcher calls run.
         withContext(Dispatchers.Main) {
-            ColorPickCoroutine(host, event).run()
+            ColorPickCoroutine(host, event, null).invokeSuspend(Unit)
         }
     }
 }

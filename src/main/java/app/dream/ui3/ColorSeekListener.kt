@@ -3,19 +3,19 @@ package app.dream.ui3
 import android.graphics.Color
 import android.widget.SeekBar
 
-class ColorSeekListener(private val owner: LogoPageFragment) : SeekBar.OnSeekBarChangeListener {
+class ColorSeekListener(private val owner: SharePreviewFragment) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Alpha comes from progress. For example, progress 128 gives a half-transparent
         // 0x802E3437.
         val baseColor = Color.rgb(46, 52, 55)
         val color = Color.argb(progress, Color.red(baseColor), Color.green(baseColor), Color.blue(baseColor))
-        owner.headerLayout?.setBackgroundColor(color)
+        owner.header?.setBackgroundColor(color)
 
         // Text is white below 200 and black from 200 upward.
         if (progress < 200) {
-            owner.titleView?.setTextColor(owner.whiteColor.value)
+            owner.emptyIdea?.setTextColor(owner.whiteColor.value)
         } else {
-            owner.titleView?.setTextColor(owner.black.value)
+            owner.emptyIdea?.setTextColor(owner.black.value)
         }
     }
 

@@ -35,11 +35,11 @@ public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.Su
         if (!file.exists()) {
             file.mkdirs();
         }
-        String nianPath = androidx.fragment.app.p0_2.o(Environment.getExternalStorageDirectory().getPath(), separator, "nian");
+        String nianPath = Environment.getExternalStorageDirectory().getPath() + separator + "nian";
         // Each pending image is copied from the "nian" folder, keeping its file name in the target
         // folder.
         for (NianImage image : (ArrayList<NianImage>) AppState.pendingItems) {
-            FilesKt.copyFile(new File(androidx.fragment.app.p0_2.o(nianPath, "/", image.getName())), folderPath + "/" + image.getName());
+            FilesKt.copyFile(new File(nianPath + "/" + image.getName()), folderPath + "/" + image.getName());
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -13,7 +13,7 @@ class CopyImagesCoroutine2(private val imageUrls: List<Uri>, private val activit
     fun copyImages() {
         val images = mutableListOf<File>()
         imageUrls.forEach {
-            val file = convertToFile(it, activity)
+            val file = it.convertToFile(activity)
             // A uri that convertToFile cannot resolve throws here, and no image from this batch is
             // added.
             images.add(File(file!!.absolutePath))
@@ -21,7 +21,7 @@ class CopyImagesCoroutine2(private val imageUrls: List<Uri>, private val activit
         kotlin.run {
             val imagesResult = mutableListOf<String>()
             images.forEach {
-                val newFile = getImageFileName(it.absolutePath, "step_")
+                val newFile = it.absolutePath.getImageFileName("step_")
                 copyFile(it.absolutePath, newFile)
                 imagesResult.add("file://$newFile")
             }

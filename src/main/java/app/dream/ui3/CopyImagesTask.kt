@@ -20,16 +20,16 @@ class CopyImagesTask(
         }
         val outputPaths = ArrayList<String>()
         for (source in sources) {
-            val outputPath = getImageFileName(source.absolutePath, "step_")
+            val outputPath = source.absolutePath.getImageFileName("step_")
             copyFile(source, outputPath)
             outputPaths.add("file://$outputPath")
             // Deletion is notified only when enabled and the path has no /nian/ segment. The match
             // is case-sensitive.
             if (host.deleteSourceImages && !source.path.contains("/nian/", false)) {
                 source.path?.let { path ->
-                    val uri = convertToUri(host, path)
+                    val uri = host.convertToUri(path)
                     if (uri != null) {
-                        notifyImageDelete(host, uri, false)
+                        host.notifyImageDelete(uri, false)
                     }
                 }
             }
@@ -38,7 +38,7 @@ class CopyImagesTask(
         host.addImagesToStep(host.pendingImages)
         // Insert is notified for every pending image, including ones added before this run.
         for (imagePath in host.pendingImages) {
-            notifyImageInsert(host, imagePath)
+            host.notifyImageInsert(imagePath)
         }
     }
 }

@@ -10,19 +10,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import timber.log.Timber
+import nian.so.tools.VersionAndroidItem
 
 /**
  * The title shows the count argument and tapping it runs ActionClickListener with 4. The refresh
  * hooks do nothing.
  */
-class CounterGridFragment : ScopeLambda() {
+class CounterGridFragment : BaseStepFragment() {
 
     /**
      * count is read on first access, which is onCreate. requireArguments throws without arguments,
      * and a missing "count" gives 0.
      */
     val count: Int by lazy { requireArguments().getInt("count") }
-    val lazyDefault = lazy(tagChips)
+    @Suppress("UNCHECKED_CAST")
+    val lazyDefault = lazy { DefaultValueSupplier.versionList() as List<VersionAndroidItem> }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -26,11 +26,11 @@ class CreateDreamAndFinishTask(
                 name = dreamName
                 createTime = now
                 desc = activity.unused.value.text.toString()
-                image = activity.dreamImage
+                image = activity.image
                 // Places the new dream after existing ones, e.g. 4 dreams give sortIndex 5.
                 sortIndex = (size + 1).toInt()
-                background = activity.dreamBackground
-                sExt2 = activity.buildMoneyExtra()
+                background = activity.background
+                sExt2 = activity.buildMenuJson()
                 tags = "money"
             }
             NianStore.getInstance().insertDream(dream)

@@ -4,21 +4,18 @@ import java.util.HashMap
 import nian.so.helper.dayOfMonthValue
 import nian.so.model.Step
 import nian.so.view.CardYearAnalyzeBaseFragment
-import w2.c_2
 
 class DailyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
-    override val columnCount: Int
-        get() = 1
+    override fun getColumnCount(): Int = 1
 
-    override val spanCount: Int
-        get() = 2131492986
+    override fun getSpanCount(): Int = 2131492986
 
-    override fun getYearRange(): c_2 {
+    override fun getYearRange(): IntRange {
         // Days of the month, 1 to 31.
-        return c_2(1, 31, 1)
+        return IntRange(1, 31)
     }
 
-    override fun accumulateStep(map: HashMap<Int, Long?>, step: Step) {
+    override fun accumulateStep(map: HashMap<Int, Long>, step: Step) {
         val day = dayOfMonthValue(step.createAt)
         val mapValue: Long? = map.get(day)
         // Days without a key already in the map are skipped.

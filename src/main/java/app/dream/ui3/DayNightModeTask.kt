@@ -17,7 +17,7 @@ class DayNightModeTask(
         val res = Ref.IntRef()
         val ok: Boolean = withContext(Dispatchers.IO) { NightModeToggler(res, act) }
 
-        fixDayNightMode(act, ok, res.element, true) {
+        act.fixDayNightMode(ok, res.element, true) {
             act.recreate()
         }
     }

@@ -10,7 +10,7 @@ import nian.so.view.component.DayWithDreamInDayViewBg;
  * Its fields start null because the constructor does not look them up. The binder must assign
  * them.
  */
-public final class DayViewHolder extends androidx.recyclerview.widget.r0_2 {
+public final class DayViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleView;
     public DayWithDreamInDayView dayView;
     public DayWithDreamInDayViewBg backgroundView;

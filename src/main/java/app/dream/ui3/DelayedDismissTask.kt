@@ -7,6 +7,6 @@ class DelayedDismissTask(private val owner: FileInfoFragment) {
     suspend fun run() {
         // Cancelling the coroutine during this wait skips the close.
         delay(200L)
-        owner.close(false, false)
+        owner.dismiss()
     }
 }

@@ -19,6 +19,6 @@ class DeleteImageTask(private val fragment: FileInfoFragment, private val item: 
             context.notifyImageDelete(item.uri)
         }
         EventBus.getDefault().post(StorageImageUpdateEvent())
-        fragment.reloadData(false, false)
+        fragment.dismiss()
     }
 }

@@ -14,7 +14,7 @@ class DeleteImagesWithProgressTask(
 ) {
 
     suspend fun run() {
-        owner.pb.visible()
+        owner.progressBar.visible()
         withContext(Dispatchers.IO) {
             images.forEach {
                 // A failing image is logged and skipped so the remaining images are still deleted.

@@ -23,7 +23,7 @@ class DeleteStepCoroutine(private val activity: NewStepA) {
         // Posting runs on the IO dispatcher; the empty-content delete above runs on the caller's
         // thread.
         withContext(Dispatchers.IO) {
-            PostStepEvent(activity)()
+            PostStepEvent(activity, null).invokeSuspend(Unit)
         }
     }
 }

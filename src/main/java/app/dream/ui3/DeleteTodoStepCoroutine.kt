@@ -13,7 +13,7 @@ class DeleteTodoStepCoroutine(private val wrap: StepTodoWrap, private val activi
         // gone.
         NianStore.getInstance().deleteTodoStep(wrap.step.id.toLong())
         activity.launch {
-            LoadTodoStepsTask(activity)()
+            LoadTodoStepsTask(activity).run()
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.queryAllStepByDreamIdAndDelete
@@ -8,38 +10,38 @@ import nian.so.model.updateDream
 class DreamActionCallback(
     private val dream: Dream,
     private val menu: Int
-) : K1.c_2 {
+) : ObservableOnSubscribe<Boolean> {
 
     /**
      * Menu 0, and any value other than 1, updates the dream and deletes all its steps. Menu 1 only
      * updates the dream.
      */
-    override fun a(callback: U1.k_2) {
+    override fun subscribe(callback: ObservableEmitter<Boolean>) {
         when (menu) {
             0 -> {
                 val store = NianStore.getInstance()
                 updateDream(store, dream)
                 val store2 = NianStore.getInstance()
-                queryAllStepByDreamIdAndDelete(store2, dream.id)
-                // In every branch, d(true) then a() run only after the store calls return.
-                callback.d(true)
-                callback.a()
+                store2.queryAllStepByDreamIdAndDelete(dream.id)
+                // In every branch, onNext(true) then onComplete() run only after the store calls return.
+                callback.onNext(true)
+                callback.onComplete()
             }
 
             1 -> {
                 val store = NianStore.getInstance()
                 updateDream(store, dream)
-                callback.d(true)
-                callback.a()
+                callback.onNext(true)
+                callback.onComplete()
             }
 
             else -> {
                 val store = NianStore.getInstance()
                 updateDream(store, dream)
                 val store2 = NianStore.getInstance()
-                queryAllStepByDreamIdAndDelete(store2, dream.id)
-                callback.d(true)
-                callback.a()
+                store2.queryAllStepByDreamIdAndDelete(dream.id)
+                callback.onNext(true)
+                callback.onComplete()
             }
         }
     }

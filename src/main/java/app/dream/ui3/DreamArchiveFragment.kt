@@ -9,15 +9,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.carton.ui.DreamArchiveAdapter
+import app.carton.ui.MultiTypeAdapter
 import app.carton.ui.EditorKeyListener
 import app.carton.ui.TextEditorActionListener
-import app.watcher.SearchTextWatcher
+import app.text.SearchTextWatcher
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.model.Dream
 import nian.so.view.BaseDefaultFragment
-import nian.so.view.BaseImplActivity
 import java.util.LinkedList
 
 class DreamArchiveFragment : BaseDefaultFragment() {
@@ -26,21 +25,20 @@ class DreamArchiveFragment : BaseDefaultFragment() {
     lateinit var progressBar: ProgressBar
     lateinit var emptyView: TextView
 
-    var dreamAdapter: DreamArchiveAdapter? = null
+    var dreamAdapter: MultiTypeAdapter? = null
 
     /**
      * Looked up on every call; requireView throws if the fragment's view is not created.
      */
-    fun getSearchInput(): EditText {
-        return requireView().findViewById(R.id.search_input)
-    }
+    val searchInput: EditText
+        get() = requireView().findViewById(R.id.search_input)
 
     /**
-     * allDreams holds the full set, and filteredDreams is rebuilt from it on every filterDreams
+     * allDreams holds the full set, and dreams is rebuilt from it on every filterDreams
      * call.
      */
     val allDreams = LinkedList<Dream>()
-    val filteredDreams = LinkedList<Dream>()
+    val dreams = LinkedList<Dream>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,20 +55,17 @@ class DreamArchiveFragment : BaseDefaultFragment() {
         progressBar = view.findViewById(R.id.progressBar)
         emptyView = view.findViewById(R.id.empty_view)
 
-        val activity = requireActivity() as BaseImplActivity
-        dreamAdapter = DreamArchiveAdapter(this, activity)
+        dreamAdapter = MultiTypeAdapter(this, DreamDialogs.INSTANCE)
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = dreamAdapter
 
-        getSearchInput().addTextChangedListener(SearchTextWatcher(14, this))
-        getSearchInput().setOnEditorActionListener(TextEditorActionListener(10, this))
-        getSearchInput().setOnKeyListener(EditorKeyListener(9, this))
+        searchInput.addTextChangedListener(SearchTextWatcher(14, this))
+        searchInput.setOnEditorActionListener(TextEditorActionListener(10, this))
+        searchInput.setOnKeyListener(EditorKeyListener(9, this))
 
         // Started last, once the lateinit views and the adapter are assigned.
-        launch {
-            ArchiveDreamsLoadTask(this@DreamArchiveFragment).run()
-        }
+        launch(block = LoadStepsTask(this@DreamArchiveFragment))
     }
 
     /**
@@ -89,10 +84,10 @@ class DreamArchiveFragment : BaseDefaultFragment() {
             }
         }
 
-        // The two lists are always distinct objects, so clearing filteredDreams before addAll
+        // The two lists are always distinct objects, so clearing dreams before addAll
         // never empties the source.
-        filteredDreams.clear()
-        filteredDreams.addAll(filteredList)
+        dreams.clear()
+        dreams.addAll(filteredList)
         // A full refresh, because any number of rows may change.
         recyclerView.adapter?.notifyDataSetChanged()
     }

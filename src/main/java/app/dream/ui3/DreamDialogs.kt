@@ -3,7 +3,8 @@ package app.dream.ui3
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.functions.DateKeyMapper
-import app.functions.ItemConsumer
+import app.clock.edit.DreamSelectFragment
+import io.reactivex.functions.Consumer
 import app.logging.LoggerHolder
 import java.util.ArrayList
 import nian.so.helper.timeToLocalDateOrNow
@@ -16,7 +17,7 @@ import org.threeten.bp.LocalDate
  * type picks the date mapping in mapStepDate; INSTANCE is built with 0, so it uses the same-month
  * branch.
  */
-class DreamDialogs(@JvmField val type: Int) : ItemConsumer<Throwable>, DateKeyMapper {
+class DreamDialogs(@JvmField val type: Int) : Consumer<Throwable>, DateKeyMapper {
     override fun accept(t: Throwable) {
         t.printStackTrace()
         val logger = LoggerHolder.logger
@@ -33,7 +34,7 @@ class DreamDialogs(@JvmField val type: Int) : ItemConsumer<Throwable>, DateKeyMa
         val day = t as Step
         return when (type) {
             2, 7 -> {
-                timeToLocalDateOrNow(day.updateAt, day.createAt.toLong())
+                day.updateAt.timeToLocalDateOrNow(day.createAt.toLong())
             }
 
             3, 8 -> {

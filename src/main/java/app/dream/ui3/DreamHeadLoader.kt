@@ -8,8 +8,8 @@ class DreamHeadLoader(
     private val item: DreamMergeActivity,
 ) {
     suspend fun load() {
-        val dream = item.dreamId.queryDreamById()
+        val dream = queryDreamById(item.dreamId)
         // If no dream matches, loadImage receives a null image.
-        loadImage(item.dreamHead, dream?.image)
+        loadImage(item.dreamImage, dream?.image)
     }
 }

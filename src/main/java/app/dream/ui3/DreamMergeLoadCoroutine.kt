@@ -10,7 +10,7 @@ class DreamMergeLoadCoroutine(private val activity: DreamMergePartActivity) {
 
     suspend fun run() {
         val list = withContext(Dispatchers.IO) {
-            DreamListLoader2(activity).run()
+            DreamListLoader2(activity).load()
         }
         for (item in list) {
             if (item.id == activity.dreamId) {

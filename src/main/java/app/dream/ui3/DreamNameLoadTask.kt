@@ -12,7 +12,7 @@ class DreamNameLoadTask(
 
     suspend fun run() {
         val dream = withContext(Dispatchers.IO) {
-            LoadDreamImage(img).run()
+            LoadDreamImage(img, null).invokeSuspend(Unit) as Dream?
         }
         // Skipped if the counter view is gone by the time loading ends.
         host.counterText?.let { view ->

@@ -3,7 +3,7 @@ package app.dream.ui3
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import app.ui.StepTexts
+import nian.so.view.StepCardAdapterHelper
 import nian.so.R
 import nian.so.habit.StepHabitContent
 import nian.so.helper.DreamStore
@@ -27,7 +27,7 @@ class DreamStepHolder(view: View) : StepViewHolder3(view) {
         val empty = TextUtils.isEmpty(all.step.content)
         if (!empty) {
             titleText.visibility = View.VISIBLE
-            titleText.text = StepTexts.habitText(all.data as? StepHabitContent)
+            titleText.text = StepCardAdapterHelper.getHabitItem(all.data as? StepHabitContent)
         } else {
             titleText.visibility = View.GONE
         }

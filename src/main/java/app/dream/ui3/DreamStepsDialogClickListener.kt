@@ -21,11 +21,11 @@ class DreamStepsDialogClickListener(
             }
             2 -> {
                 activity.dream?.let { d ->
-                    activity.launch { DeleteDreamAction(activity, d).run() }
+                    activity.launch { deleteDream(activity, d) }
                 }
             }
             3 -> {
-                activity.launch { TodoStepsRefresher(activity).run() }
+                activity.launch { TodoStepsRefresher(activity)() }
             }
             else -> {
                 activity.todoAdapter?.notifyDataSetChanged()

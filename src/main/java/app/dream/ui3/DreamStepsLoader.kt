@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import nian.so.model.NianStore
+import nian.so.model.deleteTodoStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepTodoWrap
@@ -14,9 +16,9 @@ class DreamStepsLoader(
         // The delete runs on the IO dispatcher. Rebinding and notify wait for it and then run back
         // on the caller's context.
         withContext(Dispatchers.IO) {
-            todo.deleteTodoStep(item)
+            NianStore.getInstance().deleteTodoStep(todo.step.id.toLong())
         }
-        DreamStepsOfTodoActivity.bindDream(item)
+        item.showDream()
         item.todoAdapter?.notifyDataSetChanged()
     }
 }

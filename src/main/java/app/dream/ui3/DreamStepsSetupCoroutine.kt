@@ -49,11 +49,11 @@ class DreamStepsSetupCoroutine(
 
     // Page 0 is the calendar and page 1 the steps list; setCurrentItem(1) depends on this order.
     val fragments = arrayListOf(calendarFragment, stepsFragment)
-    steps.viewPager.setAdapter(DreamStepsPagerAdapter(steps, fragments, 8))
-    TabLayoutMediator(steps.tabs, steps.viewPager, ClickDispatcher(0)).attach()
+    steps.pager.setAdapter(DreamStepsPagerAdapter(steps, fragments, 8))
+    TabLayoutMediator(steps.tabs, steps.pager, ClickDispatcher(0)).attach()
     // The limit equals the page count, so both pages stay alive once created.
-    steps.viewPager.setOffscreenPageLimit(fragments.size)
+    steps.pager.setOffscreenPageLimit(fragments.size)
     // Opens on the steps page without a scroll animation.
-    steps.viewPager.setCurrentItem(1, false)
+    steps.pager.setCurrentItem(1, false)
   }
 }

@@ -143,7 +143,7 @@ class ExportFragment : NoOpStepListener() {
     }
 
     fun fillTodoList(dream: Dream, todoList: List<Step>) {
-        val todoDreamMenu = dream.getTodoDreamMenu()
+        val todoDreamMenu = getTodoDreamMenu(dream)
         val themeGroupByDay = todoDreamMenu.divide == 0
         val themeGroupByWeek = todoDreamMenu.divide == 1
         val themeGroupByMonth = todoDreamMenu.divide == 2
@@ -157,21 +157,21 @@ class ExportFragment : NoOpStepListener() {
                 groupTodoSteps(
                     todoList,
                     todoRemoveOrder,
-                    DateKeyMapper(7)
+                    DreamDialogs(7)::mapStepDate
                 )
             }
             themeGroupByWeek -> {
                 groupTodoSteps(
                     todoList,
                     todoRemoveOrder,
-                    DateKeyMapper(8)
+                    DreamDialogs(8)::mapStepDate
                 )
             }
             themeGroupByMonth -> {
                 groupTodoSteps(
                     todoList,
                     todoRemoveOrder,
-                    DateKeyMapper(9)
+                    DreamDialogs(9)::mapStepDate
                 )
             }
             // By-time and no-grouping produce the same output: every step in input order, dated by
@@ -256,7 +256,7 @@ class ExportFragment : NoOpStepListener() {
         requireActivity().run {
             ViewModelProvider(viewModelStore, defaultViewModelProviderFactory)
         }.get(ProgressViewModel::class.java).run {
-            repository.getAllProgressShow().forEach { showWrap ->
+            repository.loadProgressShows().forEach { showWrap ->
                 val show = showWrap.pDream.dream
                 val createTime =
                     show.createTime.timeToLocalDateTime1000().format(dfYYYYMMDDHHMMSS)
@@ -370,13 +370,13 @@ class ExportFragment : NoOpStepListener() {
         val tmpList = arrayListOf<String>()
         // Only checked pages are exported. Each card line repeats the page name so it can be read
         // on its own.
-        ReviewsManager.getReviewsData().pages
+        ReviewsManager.loadReviewsConfig().pages
             .filter {
                 it.isCheck
             }
             .forEachIndexed { index, page ->
                 tmpList.add("类别:${page.name} 标签:${page.tags}")
-                ReviewsManager.getCardShows(page.id, false)
+                ReviewsManager.getSortedCardsForPage(page.id, false)
                     .run {
                         forEach {
                             tmpList.add("类别:${page.name} 名称:${it.title} 点评:${it.review} 星评:${it.rate} 日期:${it.date} 标签:${it.tags} 图片预览链接:${it.imageLink} 网址跳转链接:${it.jumpLink}")

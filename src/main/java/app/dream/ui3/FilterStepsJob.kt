@@ -13,13 +13,13 @@ class FilterStepsJob(val activity: DreamStepsOfTodoActivity, val steps: List<Ste
         // Cleared first so each run rebuilds the list from steps alone.
         activity.todoWraps.clear()
 
-        if (activity.isDivide0()) {
+        if (activity.isDivide0) {
             DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(2))
-        } else if (activity.isDivide1()) {
+        } else if (activity.isDivide1) {
             DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(3))
-        } else if (activity.isDivide2()) {
+        } else if (activity.isDivide2) {
             DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(4))
-        } else if (activity.isDivide3()) {
+        } else if (activity.isDivide3) {
             if (steps.isNotEmpty()) {
                 for (dream in steps) {
                     // Each step is wrapped unfiltered, dated from createAt.

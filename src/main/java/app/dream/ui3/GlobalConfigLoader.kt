@@ -11,7 +11,7 @@ internal class GlobalConfigLoader(private val owner: CalendarFragment) {
         // Days are filled on the IO dispatcher and finish before the config query, which runs on
         // the caller's dispatcher.
         withContext(Dispatchers.IO) {
-            CalendarDaysFiller(this@GlobalConfigLoader.owner).run()
+            CalendarDaysFiller(this@GlobalConfigLoader.owner).fillDays()
         }
         return NianStore.getInstance().queryGlobalConfig()
     }

@@ -5,21 +5,18 @@ import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.Step
 import nian.so.view.CardYearAnalyzeBaseFragment
 import org.threeten.bp.LocalDateTime
-import w2.c_2
 
 class HourlyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
-    override val columnCount: Int
-        get() = 0
+    override fun getColumnCount(): Int = 0
 
-    override val spanCount: Int
-        get() = 2131492985
+    override fun getSpanCount(): Int = 2131492985
 
-    override fun getYearRange(): c_2 {
+    override fun getYearRange(): IntRange {
         // Hours 0 to 23, the same range that LocalDateTime.getHour() returns.
-        return c_2(0, 23, 1)
+        return IntRange(0, 23)
     }
 
-    override fun accumulateStep(map: HashMap<Int, Long?>, step: Step) {
+    override fun accumulateStep(map: HashMap<Int, Long>, step: Step) {
         val localDateTime: LocalDateTime = timeToLocalDateTime1000(step.createAt)
         val hour: Int = localDateTime.getHour()
         val mapValue: Long? = map.get(hour)

@@ -39,7 +39,7 @@ class ImageClickListener(
                             nianImage.selected = !nianImage.selected
                         }
                     }
-                    owner.getRecyclerView().adapter?.notifyDataSetChanged()
+                    owner.recyclerView.adapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -16,10 +16,10 @@ class ImageCopyCallback(val activity: NewStepA) : H2.b_2<File>, P1.a_2<File> {
     override fun d(file: File) {
         // The file is copied under a "stepCamera_" name, and the source is deleted before the copy
         // is shown.
-        val imageFileName = getImageFileName(file.absolutePath, "stepCamera_")
+        val imageFileName = file.absolutePath.getImageFileName("stepCamera_")
         file.copyFile(imageFileName)
         file.deleteSingleImageFile()
-        val showPath = getShowPath(activity.applicationContext, imageFileName)
+        val showPath = activity.applicationContext.getShowPath(imageFileName)
         activity.notifyImageInsert(showPath)
         // Unit and scheduler are null-checked first, and max(400, 0) is always 400 ms. The
         // subscription goes through addSubscription on the activity.

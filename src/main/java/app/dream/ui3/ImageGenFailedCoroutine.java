@@ -16,7 +16,7 @@ public final class ImageGenFailedCoroutine extends kotlin.coroutines.jvm.interna
 
     public final Object invoke(Object obj, Object obj2) {
         ImageGenFailedCoroutine coroutine = (ImageGenFailedCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }

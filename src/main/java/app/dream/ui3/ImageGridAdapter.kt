@@ -4,13 +4,12 @@ import nian.so.base.gone
 import nian.so.base.visible
 import nian.so.R
 import android.view.ViewGroup
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.LongClickHandler
-import app.anim.ImageAnimator
-import app.core.CommonHelpers
-import app.factory.TransitionFactory
-import app.transition.ImageTransitionOptions
+import android.view.LayoutInflater
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import nian.so.helper.ImageHelper
 import nian.so.helper.useAccent
 import nian.so.model.ImageTypeStore
@@ -19,7 +18,7 @@ import nian.so.model.NianImage
 /**
  * Image grid where entries with a yearMonth act as month headers between image cells.
  */
-class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val selectable: Boolean, val owner: StorageImageFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImageGridAdapter(fragment: FragmentActivity, val images: ArrayList<NianImage>, val canShowInfo: Boolean, val owner: StorageImageFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         setHasStableIds(true)
@@ -45,7 +44,7 @@ class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val sele
         val viewHolder: RecyclerView.ViewHolder
 
         if (viewType == 2) {
-            val itemView = CommonHelpers.inflateView(parent, R.layout.abc_dialog_title_material, parent, false)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.list_item_storage_image, parent, false)
             viewHolder = ListItemHolder(itemView)
 
             // Image cells are square at a third of the parent width, e.g. 1080 px wide gives 360
@@ -53,7 +52,7 @@ class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val sele
             val width = parent.width / 3
             viewHolder.itemView.layoutParams.height = width
         } else {
-            val itemView = CommonHelpers.inflateView(parent, R.layout.abc_action_mode_bar, parent, false)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.list_item_storage_date, parent, false)
             viewHolder = TitleHolder(itemView)
         }
         return viewHolder
@@ -69,19 +68,16 @@ class ImageGridAdapter(fragment: z_2, val images: ArrayList<NianImage>, val sele
                 // bound; 0, 1 and 2 tell the title, image and operate views apart.
                 titleView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 0))
                 // showOperate is read on each bind, so a toggle only shows after rows are rebound.
-                if (StorageImageState.showOperate) {
+                if (AppState.enabled) {
                     operateView.visible()
                 } else {
                     operateView.gone()
                 }
                 titleView.text = ImageTypeStore.queryTypeOfName(image.typeOf)
 
-                val request = com.bumptech.glide.a_2.d(imageView.context).l().x(image.uri)
-                    .a(ImageHelper.optionOfCenterCrop)
-                val options = ImageTransitionOptions()
-                val animator = ImageAnimator(19)
-                options.transitionFactory = TransitionFactory(13, animator)
-                request.y(options).w(imageView)
+                val request = Glide.with(imageView.context).asBitmap().load(image.uri)
+                    .apply(ImageHelper.optionOfCenterCrop)
+                request.transition(BitmapTransitionOptions.withCrossFade()).into(imageView)
 
                 imageView.setOnClickListener(ImageClickListener(this@ImageGridAdapter, image, 1))
                 imageView.setOnLongClickListener(LongClickHandler(this@ImageGridAdapter, image, (1 shl 3)))

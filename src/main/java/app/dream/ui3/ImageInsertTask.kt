@@ -10,12 +10,12 @@ class ImageInsertTask(private val editor: BaseDreamMenuActivity) {
         // The path is produced on IO. The editor is updated after it returns, on the caller's
         // dispatcher.
         val path =
-            withContext(Dispatchers.IO) { StepActionCoroutine(editor).run() }
-        editor.imagePath = "file://$path"
+            withContext(Dispatchers.IO) { editor.copyDreamImage() }
+        editor.image = "file://$path"
 
-        notifyImageInsert(editor, editor.imagePath)
+        editor.notifyImageInsert(editor.image)
         // The background is cleared before the image is loaded into the view.
-        editor.getImageLeft().background = null
-        loadImage(editor.getImageLeft(), editor.imagePath)
+        editor.imageLeft.background = null
+        loadImage(editor.imageLeft, editor.image)
     }
 }

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.view.BaseDefaultFragment
 import nian.so.R
 import android.net.Uri
 import android.os.Bundle
@@ -17,7 +18,7 @@ import nian.so.model.NianImage
 /**
  * One gallery page; its image Uri, name, position, type and step id come from the arguments.
  */
-class ImagePageFragment : ShortcutCallback() {
+class ImagePageFragment : BaseDefaultFragment() {
   var position: Int = 0
   var typeOf = -1
   var stepId = -1L
@@ -61,10 +62,10 @@ class ImagePageFragment : ShortcutCallback() {
     photoView.visibility = View.VISIBLE
     photoView.setOnClickListener(StepClickListener2(this, 0))
     infoView?.setOnClickListener(ImageClickListener2(this, url))
-    view.findViewById<View>(R.id.textUnderneath).setOnClickListener(ImageClickListener2(url, this))
+    view.findViewById<View>(R.id.textUnderneath).setOnClickListener(LongImageClickListener(url, this))
     counterText?.setOnClickListener(StepClickListener2(this, 1))
-    val images = ImageGallery.images
-    // A position outside ImageGallery.images leaves the page showing only the picture, with no
+    val images = AppState.completedItems
+    // A position outside AppState.completedItems leaves the page showing only the picture, with no
     // counter text.
     val nianImage = try {
       images[position]
@@ -79,9 +80,9 @@ class ImagePageFragment : ShortcutCallback() {
       // Step and dream ids both set load the step content; only a dream id loads the dream name;
       // otherwise the text is built here.
       nianImage.stepId != -1L && nianImage.dreamId != -1L ->
-        launch(block = StepContentBindJob(this, counterLabel, nianImage))
+        launch { StepContentBindJob(this@ImagePageFragment, counterLabel, nianImage).run() }
       nianImage.stepId == -1L && nianImage.dreamId != -1L ->
-        launch(block = DreamNameLoadTask(this, counterLabel, nianImage))
+        launch { DreamNameLoadTask(this@ImagePageFragment, counterLabel, nianImage).run() }
       else -> if (typeName() == "未知")
         counterText?.text = "$counterLabel  \n${nianImage.bucketName}/$name"
       else

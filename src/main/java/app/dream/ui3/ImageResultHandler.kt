@@ -18,13 +18,13 @@ class ImageResultHandler(private val activity: NewStepA, private val uri: Uri) {
 
     suspend fun handleResult() {
         val refreshUIBlock = withContext(Dispatchers.IO) {
-            val cacheFile = convertToFile(uri, activity)
+            val cacheFile = uri.convertToFile(activity)
             // A null file means the uri could not be read, and false leads to the toast.
             if (cacheFile?.absolutePath == null) {
                 false
             } else {
                 val tempImageFile = File(cacheFile.absolutePath)
-                val destinationPath = getImageFileName(tempImageFile.absolutePath, "step_")
+                val destinationPath = tempImageFile.absolutePath.getImageFileName("step_")
 
                 copyFile(tempImageFile.absolutePath, destinationPath)
 

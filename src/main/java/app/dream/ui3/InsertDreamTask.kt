@@ -26,7 +26,7 @@ class InsertDreamTask(
         // New dreams go to the end of the list
         dream.sortIndex = (count + 1).toInt()
         dream.background = activity.background
-        dream.sExt2 = activity.ext2()
+        dream.sExt2 = activity.buildMenuJson()
         if (activity.intent.getIntExtra("dream_type", 0) == 1) {
             dream.tags = "todo"
         }

@@ -27,11 +27,11 @@ class InsertStepJob(private val index: Int, private val activity: DreamStepsOfTo
         activity.todoWraps.add(
             index,
             StepTodoWrap(
-                stepText, timeToLocalDateOrNow(stepText.createAt, stepText.createAt), false
+                stepText, stepText.createAt.timeToLocalDateOrNow(stepText.createAt), false
             )
         )
 
-        activity.updateStepPositions()
+        activity.resetStepOrder()
         activity.saveStepsToStore()
 
         return id

@@ -9,22 +9,17 @@ import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 
 /**
- * Caches the row's image, name text, checkbox and container views once per holder, so binding does
- * no further lookups.
+ * Caches the image cell's type label, image, checkbox and check area once per holder, so binding
+ * does no further lookups.
  */
 class ListItemHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val image: ImageView = view.findViewById(R.id.iv_image)
+    val imageView: ImageView = view.findViewById(R.id.image)
 
-    init {
-        // 查找结果未使用
-        val titleView: TextView = view.findViewById(R.id.text_title)
-    }
+    val titleView: TextView = view.findViewById(R.id.type)
 
-    val title: TextView = view.findViewById(R.id.text_name)
+    val checkBox: AppCompatCheckBox = view.findViewById(R.id.check)
 
-    val checkBox: AppCompatCheckBox = view.findViewById(R.id.checkbox)
-
-    val container: View = view.findViewById(R.id.layout_container)
+    val operateView: View = view.findViewById(R.id.checkLayout)
 
 }

@@ -10,12 +10,11 @@ import nian.so.helper.notifyImageInsert
  * The path is loaded on IO; the subtitle and view update after, back on the caller's context.
  */
 suspend fun BaseDreamMenuActivity.loadImage() {
-    val path: String = withContext(
-        Dispatchers.IO,
-        LoadBackgroundImageTask(this)
-    )
+    val path: String = withContext(Dispatchers.IO) {
+        LoadBackgroundImageTask(this@loadImage).run()
+    }
     val uri = "file://$path"
-    subtitle = uri
-    notifyImageInsert(this, uri)
-    imageRight.loadImage(subtitle, option = ImageHelper.optionOfRoundCorner12)
+    background = uri
+    notifyImageInsert(uri)
+    imageRight.loadImage(background, option = ImageHelper.optionOfRoundCorner12)
 }

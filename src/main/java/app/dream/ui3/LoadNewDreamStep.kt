@@ -18,14 +18,14 @@ suspend fun NewDreamA.loadNewDreamStep() {
             contentEdit.setText(desc)
         }
         if (!TextUtils.isEmpty(dream!!.image)) {
-            imagePath = dream!!.image
-            loadImage(imageView, imagePath)
+            image = dream!!.image
+            loadImage(imageLeft, image)
         }
         if (!TextUtils.isEmpty(dream!!.background)) {
-            backgroundPath = dream!!.background
+            background = dream!!.background
         }
-        // Runs even without a stored background, using whatever backgroundPath already holds.
-        backgroundView.loadImage(backgroundPath, option = ImageHelper.optionOfRoundCorner12)
+        // Runs even without a stored background, using whatever background already holds.
+        imageRight.loadImage(background, option = ImageHelper.optionOfRoundCorner12)
         // The theme is applied only after a 300 ms pause following the image loads.
         delay(300L)
         applyDreamTheme()

@@ -11,20 +11,20 @@ import kotlinx.coroutines.withContext
  */
 class LoadStepsTask(private val fragment: DreamArchiveFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val steps = withContext(Dispatchers.IO) { loadLockedDreamSteps() }
-        // On a null or empty result, allDreams and filteredDreams keep their previous contents.
+        val steps = withContext(Dispatchers.IO) { QueryLockedDreamsJob().run() }
+        // On a null or empty result, allDreams and dreams keep their previous contents.
         if (steps == null || steps.isEmpty()) {
-            fragment.nullMessage.text = "nothing!"
-            fragment.nullMessage.visibility = View.VISIBLE
+            fragment.emptyView.text = "nothing!"
+            fragment.emptyView.visibility = View.VISIBLE
         } else {
-            fragment.nullMessage.visibility = View.GONE
+            fragment.emptyView.visibility = View.GONE
             fragment.allDreams.clear()
             fragment.allDreams.addAll(steps)
-            fragment.filteredDreams.clear()
-            fragment.filteredDreams.addAll(steps)
+            fragment.dreams.clear()
+            fragment.dreams.addAll(steps)
         }
         // The progress bar is hidden and the adapter refreshed in both outcomes.
-        fragment.pb.visibility = View.GONE
+        fragment.progressBar.visibility = View.GONE
         fragment.recyclerView.adapter?.notifyDataSetChanged()
     }
 }

@@ -9,6 +9,6 @@ suspend fun DreamStepsOfTodoActivity.loadTodoDreamStep() {
     val dream = withContext(Dispatchers.IO) { queryDream() }
     this.dream = dream
     // queryDream returning null makes this throw before binding.
-    dreamMenu = dream!!.getTodoDreamMenu()
-    DreamStepsOfTodoActivity.bindDream(this)
+    dreamMenu = getTodoDreamMenu(dream!!)
+    showDream()
 }

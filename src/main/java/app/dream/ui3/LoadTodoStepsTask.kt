@@ -8,7 +8,7 @@ class LoadTodoStepsTask(private val activity: DreamStepsOfTodoActivity) {
     suspend fun run() {
         // The reindex runs on Dispatchers.IO and run suspends until it finishes.
         withContext(Dispatchers.IO) {
-            ReindexTodoSteps(activity).run()
+            ReindexTodoSteps(activity, null).invokeSuspend(Unit)
         }
     }
 }

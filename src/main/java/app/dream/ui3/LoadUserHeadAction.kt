@@ -7,7 +7,7 @@ import nian.so.helper.loadUserHead
 import nian.so.model.LocalUser
 
 internal suspend fun refreshUserHead(owner: StepContentFragment) {
-    val u: LocalUser? = withContext(Dispatchers.IO, QueryUserContinuation())
+    val u: LocalUser? = withContext(Dispatchers.IO) { queryUserContinuation() }
 
     // If there is no stored user or the image path is empty, the current head image stays as it
     // is.

@@ -15,7 +15,7 @@ internal class LongClickPickPicListener(
     }
 
     override fun onLongClick(v: View?): Boolean {
-        val host: ColorPickerHost = activity
+        val host = activity
         // Both kinds behave the same. The long click is always consumed, even when a color picker
         // is present and nothing opens.
         return when (kind) {

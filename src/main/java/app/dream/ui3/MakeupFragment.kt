@@ -103,7 +103,7 @@ class MakeupFragment : ScopedDialogFragment() {
 
         // The keyboard is shown from a coroutine in the fragment's own scope.
         launch {
-            ShowKeyboardCoroutine(this@MakeupFragment).run()
+            showKeyboardCoroutine(this@MakeupFragment)
         }
 
         (this.submitButton.value as MaterialButton).useAccentColor()

@@ -13,10 +13,7 @@ class MergeDreamsCoroutine(
      * 加载所有记本（异步）
      */
     suspend fun loadDreams() {
-        val dreams = withContext(Dispatchers.IO) { QueryAllDreamsAction(2)() } as List<Dream>
-        when (DreamMergeActivity.initialMode) {
-        }
-
+        val dreams = withContext(Dispatchers.IO) { queryAllDreams() }
         for (dream in dreams) {
             if (dream.id == activity.dreamId || dream.tags == "todo") {
                 continue

@@ -75,7 +75,7 @@ class MergePartAdapter(
                 when (step.type) {
                     401 -> {
                         // 显示钱的详细
-                        val money = com.bumptech.glide.d_2.s(step)
+                        val money = com.bumptech.glide.d_2.run { step.stepMoneyContentOf() }
                         val sb = StringBuilder()
                         if (money.type == 0) {
                             sb.append("支出" + ": " + money.value)
@@ -100,8 +100,8 @@ class MergePartAdapter(
             } else {
                 when (step.type) {
                     701 -> {
-                        val time = com.bumptech.glide.d_2.l(step.content)
-                        vh.titleView.text = com.bumptech.glide.c_2.j(time)
+                        val time = com.bumptech.glide.d_2.run { step.content.parseStepClock() }
+                        vh.titleView.text = nian.so.view.StepCardAdapterHelper.getClockItem(time)
                     }
                     408 -> {
                         // 链接

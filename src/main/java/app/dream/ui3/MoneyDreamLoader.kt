@@ -10,25 +10,25 @@ import nian.so.view.NewMoneyDreamA
 suspend fun NewMoneyDreamA.loadMoneyDream() {
     // The menu load on Dispatchers.IO finishes before the fields are filled, so dreamMenu is ready
     // below.
-    withContext(Dispatchers.IO, LoadMoneyDreamMenuCoroutine(this))
+    withContext(Dispatchers.IO) { LoadMoneyDreamMenuCoroutine(this@loadMoneyDream, null).invokeSuspend(Unit) }
 
     dream?.also {
-        mAmountEdit.setText(it.name ?: "")
+        amountEdit.setText(it.name ?: "")
         // Cursor moves to the end of the loaded name.
-        mAmountEdit.setSelection(mAmountEdit.length())
+        amountEdit.setSelection(amountEdit.length())
         mDescInput.setText(it.desc ?: "")
 
         if (!TextUtils.isEmpty(it.image)) {
-            imagePath = it.image!!
-            loadImage(mImageView, imagePath)
+            image = it.image!!
+            loadImage(imageLeft, image)
         }
 
-        // backgroundPath keeps its earlier value when the dream has no background; the view is
+        // background keeps its earlier value when the dream has no background; the view is
         // loaded either way.
         if (!TextUtils.isEmpty(it.background)) {
-            backgroundPath = it.background!!
+            background = it.background!!
         }
-        mBgView.loadImage(backgroundPath, option = ImageHelper.optionOfRoundCorner12)
+        imageRight.loadImage(background, option = ImageHelper.optionOfRoundCorner12)
 
     }
 

@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.view.StepCardAdapterHelper
 import nian.so.base.gone
 import nian.so.base.visible
 import android.text.TextUtils
@@ -34,7 +35,7 @@ class MoneyStepHolder(view: View) : StepViewHolder3(view) {
                 iv.visible()
                 out.gone()
             }
-            titleText.text = com.bumptech.glide.c_2.l(it)
+            titleText.text = StepCardAdapterHelper.getMoneyItem(it)
         }
         // The title hides whenever step content is empty, even after the money data above has set
         // its text.

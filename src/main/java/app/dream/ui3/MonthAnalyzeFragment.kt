@@ -8,9 +8,9 @@ import java.util.HashMap
 
 class MonthAnalyzeFragment : CardYearAnalyzeBaseFragment() {
 
-    override val yearRange: IntRange get() = IntRange(1, 12)
-    override val spanCount: Int get() = R.layout.y_analyze_card2
-    override val columnCount: Int get() = 1
+    override fun getYearRange(): IntRange = IntRange(1, 12)
+    override fun getSpanCount(): Int = R.layout.y_analyze_card2
+    override fun getColumnCount(): Int = 1
 
     override fun getBucketIndex(score: Long?, index: Long): Int {
         return if (score == null || score == 0L) 0 else (score * scaleMin + scaleMax).toInt()

@@ -28,15 +28,15 @@ class NewDreamClickListener2(val activity: NewDreamA, val type: Int) : View.OnCl
     override fun onClick(view: View?) {
         when (type) {
             PICK_COVER -> {
-                pickPic(activity, 1, activity.coverPath)
+                activity.pickPic(1, activity.pickRequestCode)
             }
             PICK_CONTENT -> {
-                pickPic(activity, 1, activity.picPath)
+                activity.pickPic(1, activity.changeRequestCode)
             }
             SAVE_DREAM -> {
                 // Trims every leading and trailing character up to and including space, so control
                 // characters go too.
-                val dreamTitle = activity.getTitleEdit().text.toString().trim { it <= ' ' }
+                val dreamTitle = activity.titleEdit.text.toString().trim { it <= ' ' }
 
                 if (TextUtils.isEmpty(dreamTitle)) {
                     AppLogHelper.showToast(
@@ -49,32 +49,32 @@ class NewDreamClickListener2(val activity: NewDreamA, val type: Int) : View.OnCl
                 // Titles must be unique. A new notebook may not reuse any existing title, and an
                 // edited notebook may match only its own.
                 val dream = nian.so.model.NianStore.getInstance().queryDreamByTitle(dreamTitle)
-                if (!activity.isEditing && dream != null) {
+                if (!activity.isEditMode && dream != null) {
                     AppLogHelper.showToast(0, "记本名已使用，或者试试重新打开 nian")
                     return
-                } else if (activity.isEditing && dream != null && dream.id != activity.dreamId) {
+                } else if (activity.isEditMode && dream != null && dream.id != activity.dreamId) {
                     AppLogHelper.showToast(0, "记本名已使用，或者试试重新打开 nian")
                     return
                 }
 
-                val dreamContent = activity.getContentEdit().text.toString().trim { it <= ' ' }
+                val dreamContent = activity.contentEdit.text.toString().trim { it <= ' ' }
 
                 // When editing, the existing notebook is finished; otherwise a new one is saved.
                 // Both run in the activity's coroutine scope.
-                if (activity.isEditing) {
+                if (activity.isEditMode) {
                     activity.launch {
-                        NewDreamFinishCoroutine(dreamTitle, dreamContent, activity)
+                        NewDreamFinishCoroutine(dreamTitle, dreamContent, activity).invoke(this)
                     }
                 } else {
                     activity.launch {
-                        NewDreamSaveTask(dreamTitle, dreamContent, activity)
+                        NewDreamSaveTask(dreamTitle, dreamContent, activity).run()
                     }
                 }
             }
             PICK_COLOR -> {
-                hideKeyboard(activity.getTitleEdit(), true)
-                hideKeyboard(activity.getContentEdit(), true)
-                val colorCode = activity.getDreamColor()
+                activity.titleEdit.hideKeyboard(true)
+                activity.contentEdit.hideKeyboard(true)
+                val colorCode = activity.dreamColor
 
                 ColorPickerDialogFragment().also {
                     val args = Bundle()
@@ -91,8 +91,8 @@ class NewDreamClickListener2(val activity: NewDreamA, val type: Int) : View.OnCl
             else -> {
                 // An empty colour code, the accent colour and a hidden circle together mean no
                 // custom colour is chosen.
-                activity.colorCode = ""
-                activity.getColorView().also {
+                activity.color = ""
+                activity.colorView.also {
                     it.setColor(ThemeStore.storeAccentColor)
                     it.hideCircle()
                 }

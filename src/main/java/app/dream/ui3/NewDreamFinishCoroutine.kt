@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
@@ -16,9 +17,8 @@ class NewDreamFinishCoroutine(
      * The event is posted and the activity finished right after the save call on Dispatchers.IO returns.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        with(Dispatchers.IO) {
-            val scope = SaveDreamCoroutine(title, description, activity)
-            A2.x_2.s(this, scope)
+        withContext(Dispatchers.IO) {
+            SaveDreamCoroutine(activity, title, description).invoke(this)
         }
 
         EventBus.getDefault().post(

@@ -27,18 +27,18 @@ class NewMoneyDreamClickListener(
     override fun onClick(v: View) {
         val activity = activity
         when (type) {
-            0 -> pickPic(activity, 1, activity.changeRequestCode)
-            1 -> pickPic(activity, 1, activity.pickRequestCode)
+            0 -> activity.pickPic(1, activity.changeRequestCode)
+            1 -> activity.pickPic(1, activity.pickRequestCode)
             2 -> {
                 // Trimming drops every char up to space, so a whitespace-only title counts as
                 // empty.
-                val amount = activity.getAmountEdit().text.toString().trim { it <= ' ' }
+                val amount = activity.amountEdit.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(amount)) {
                     AppLogHelper.showToast(0, "没想好记本名?")
                 } else {
                     val store = NianStore.getInstance()
                     val dream = store.queryDreamByTitle(amount)
-                    if (activity.isUsingSavedMenu) {
+                    if (activity.useSavedMenu) {
                         // When editing, a title match is a conflict only if it belongs to another
                         // dream, so a dream can keep its own title.
                         if (dream != null && dream.id != activity.dreamId) {
@@ -50,15 +50,15 @@ class NewMoneyDreamClickListener(
                         return
                     }
                     // The same flag that chose the duplicate rule chooses update over create.
-                    if (activity.isUsingSavedMenu) {
-                        activity.launch(block = AccountUpdateTask(amount, activity))
+                    if (activity.useSavedMenu) {
+                        activity.launch { AccountUpdateTask(activity, amount) }
                     } else {
                         activity.launch { CreateDreamAndFinishTask(amount, activity).run() }
                     }
                 }
             }
             3 -> {
-                hideKeyboard(activity.getAmountEdit(), true)
+                activity.amountEdit.hideKeyboard(true)
                 var color: Int
                 val dreamMenu = activity.dreamMenu
                 // With no menu or a blank color, the theme accent color is offered instead.
@@ -83,8 +83,8 @@ class NewMoneyDreamClickListener(
                 // The stored color is cleared while the view shows the resource default.
                 activity.color = ""
                 val defaultColor = ContextCompat.getColor(activity, R.color.current_dream_color)
-                activity.getColorView().setColor(defaultColor)
-                activity.getColorView().refresh()
+                activity.colorView.setColor(defaultColor)
+                activity.colorView.refresh()
             }
         }
     }

@@ -12,7 +12,7 @@ class NewStepCallback(private val activity: NewStepA, private val index: Int) : 
         when (index) {
             0 -> {
                 val text = it as String
-                showKeyboard(activity.getContentEditor())
+                activity.getContentEditor().showKeyboard()
             }
             1 -> {
                 val text = it as CharSequence

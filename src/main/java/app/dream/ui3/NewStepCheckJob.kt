@@ -9,7 +9,7 @@ class NewStepCheckJob(private val activity: NewStepA) {
     suspend fun run() {
         try {
             val dreamId = withContext(Dispatchers.IO) {
-                NewStepInitializer(activity).run()
+                NewStepInitializer(activity).initialize()
             }
             // A returned id of 0 opens the new-dream screen and closes this one. Any exception
             // while loading also closes it.

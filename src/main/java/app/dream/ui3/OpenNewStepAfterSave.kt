@@ -15,11 +15,11 @@ class OpenNewStepAfterSave(
     
     suspend fun openNewStep() {
         withContext(Dispatchers.IO) {
-            EventHelper.saveNotNow()
+            SaveNotNowTip(owner, null).invokeSuspend(Unit)
         }
         
         // These calls wait until the save on the IO thread has returned.
-        owner.closeDialog(false, false)
+        owner.dismiss()
         
         // This is skipped when the fragment is no longer attached to an activity.
         owner.activity?.toNewStep(-1L, path)

@@ -7,7 +7,7 @@ import nian.so.view.CardYearActivity
 class PickPicLongClick(val activity: CardYearActivity) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
         // Returning true consumes the long press, so no click follows it.
-        pickPic(activity, 1)
+        activity.pickPic(1)
         return true
     }
 }

@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import app.gallery.ImageItem
+import media.ImageItem
 import kotlinx.coroutines.delay
 import nian.so.event.StorageImageMultiDeleteEvent
 import org.greenrobot.eventbus.EventBus
@@ -14,6 +14,6 @@ class PostImageDeleteEventTask(
         // Cancelling the coroutine during this pause posts nothing and does not close.
         delay(200L)
         EventBus.getDefault().post(StorageImageMultiDeleteEvent(imageHolder.uri))
-        owner.close(false, false)
+        owner.dismiss()
     }
 }

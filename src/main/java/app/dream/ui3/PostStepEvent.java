@@ -3,7 +3,7 @@ package app.dream.ui3;
 import app.coroutine.base.LambdaContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import nian.so.event.NewStepEvent;
 import nian.so.event.UpdateStepEvent;
 import nian.so.view.NewStepA;

@@ -2,8 +2,9 @@ package app.dream.ui3
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.S_2
-import androidx.fragment.app.W_2
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import nian.so.model.NianImage
 import nian.so.view.StepShareCardA
@@ -12,25 +13,25 @@ import nian.so.view.StepShareCardA
  * kind 0 pages over a list of NianImage; kind 1 pages over the share card tabs of a
  * StepShareCardA.
  */
-internal class PreviewPagerAdapter : W_2 {
+internal class PreviewPagerAdapter : FragmentStatePagerAdapter {
 
     private val kind: Int
     private val arg: Any
 
     /**
-     * A null manager throws here. The list starts empty, so c() returns 0 for this kind.
+     * A null manager throws here. The list starts empty, so getCount() returns 0 for this kind.
      */
-    constructor(fm: S_2?) : super(fm!!) {
+    constructor(fm: FragmentManager?) : super(fm!!) {
         this.kind = 0
         this.arg = ArrayList<NianImage>()
     }
 
-    constructor(activity: StepShareCardA, fm: S_2) : super(fm) {
+    constructor(activity: StepShareCardA, fm: FragmentManager) : super(fm) {
         this.kind = 1
         this.arg = activity
     }
 
-    override fun m(position: Int): Fragment = when (kind) {
+    override fun getItem(position: Int): Fragment = when (kind) {
         0 -> {
             // Throws ClassCastException if an element is not a NianImage.
             val image: NianImage = (this.arg as ArrayList<*>)[position] as NianImage
@@ -87,12 +88,12 @@ internal class PreviewPagerAdapter : W_2 {
         }
     }
 
-    override fun c(): Int = when (kind) {
+    override fun getCount(): Int = when (kind) {
         0 -> (this.arg as ArrayList<*>).size
-        else -> (this.arg as StepShareCardA).tabIndices.size
+        else -> (this.arg as StepShareCardA).tabTitles.size
     }
 
-    override fun k(container: ViewPager, position: Int, obj: Any) {
-        super.k(container, position, obj)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
     }
 }

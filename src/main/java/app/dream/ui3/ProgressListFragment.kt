@@ -6,27 +6,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ProgressAdapter
-import app.store.ItemStore
+import app.adapter.MultiTypeAdapter
+import nian.so.helper.StepWithDream
+import nian.so.view.StepStyleStore
 import kotlinx.coroutines.launch
 
 class ProgressListFragment : NoOpStepListener() {
 
-    var adapter: ProgressAdapter? = null
+    lateinit var adapter: MultiTypeAdapter
 
-    var stepAdapter: StepAdapter? = null
+    lateinit var stepAdapter: StepItemAdapter
 
     var recyclerView: RecyclerView? = null
 
     var photoRecyclerView: RecyclerView? = null
 
-    lateinit var store: ItemStore
+    lateinit var store: StepStyleStore
 
     /**
      * Both casts throw ClassCastException unless the host activity is a StepBaseActivity. This
      * must not run before store is assigned, because store is lateinit.
      */
-    fun createAdapter() = StepAdapter(requireActivity(), store.items, multiPhotoParams, (requireActivity() as StepBaseActivity).textSize, (requireActivity() as StepBaseActivity).textSpacing.toFloat(), listener)
+    fun createAdapter() = StepItemAdapter(requireActivity(), store.steps as ArrayList<StepWithDream>, multiPhotoParams, (requireActivity() as StepBaseActivity).textSize.toFloat(), (requireActivity() as StepBaseActivity).textSpacing.toFloat(), listener)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -41,7 +42,7 @@ class ProgressListFragment : NoOpStepListener() {
         // Recycler setup is launched as a coroutine, so onViewCreated returns before the lists are
         // built.
         launch {
-            SetupRecyclerViewsJob(this@ProgressListFragment, view).run()
+            setupRecyclerViewsJob(this@ProgressListFragment, view)
         }
     }
 

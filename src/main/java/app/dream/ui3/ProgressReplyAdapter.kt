@@ -2,12 +2,12 @@ package app.dream.ui3
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * A fixed two-page adapter: page 0 is progress (进展), page 1 is reply (回应).
  */
-class ProgressReplyAdapter(fm: FragmentManager) : a0_2 (fm) {
+class ProgressReplyAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getCount(): Int {
         return 2
     }

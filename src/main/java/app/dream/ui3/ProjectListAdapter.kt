@@ -1,10 +1,11 @@
 package app.dream.ui3
 
+import android.view.LayoutInflater
+import nian.so.base.adapter.RecyclerViewAdapterUtils
 import nian.so.R
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.CommonHelpers
 import app.fenronor.ui.FenronorUiCallback
 import nian.so.view.Project
 
@@ -33,7 +34,7 @@ class ProjectListAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val view = CommonHelpers.inflateView(parent, R.layout.abc_ac_sheet_general_page, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.abc_ac_sheet_general_page, parent, false)
         return StepViewHolder2(view).also {
             // One listener serves every row; onClick finds the row from the clicked view, so a
             // recycled holder never reports a stale position.
@@ -51,9 +52,9 @@ class ProjectListAdapter(
     }
 
     override fun onClick(v: View?) {
-        val recyclerView = com.bumptech.glide.b_2.D(v) ?: return
+        val recyclerView = RecyclerViewAdapterUtils.getParentRecyclerView(v) ?: return
         v ?: return
-        val vh = recyclerView.C(v) ?: return
+        val vh = recyclerView.findContainingViewHolder(v) ?: return
         val position = vh.adapterPosition
         // A holder being removed or rebound reports NO_POSITION; the click is dropped rather than
         // mapped to a wrong item.

@@ -5,8 +5,8 @@ import android.widget.RadioGroup
 import nian.so.view.NewDreamA
 
 /**
- * Mode 0 handles the E group and any other mode the D group. Green sets the flag true, yellow sets
- * it false, and other ids leave it unchanged.
+ * Mode 0 handles the done-line group and any other mode the new-position group. The first choice
+ * sets the flag true, the other sets it false, and other ids leave it unchanged.
  */
 class RadioCheckListener(
     val activity: NewDreamA,
@@ -16,18 +16,18 @@ class RadioCheckListener(
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         when (mode) {
             0 -> {
-                if (checkedId == R.id.color_yellow_e) {
-                    activity.radioFlagE = false
-                } else if (checkedId == R.id.color_green_e) {
-                    activity.radioFlagE = true
+                if (checkedId == R.id.radio_done_not) {
+                    activity.todoDoneLine = false
+                } else if (checkedId == R.id.radio_done) {
+                    activity.todoDoneLine = true
                 }
             }
 
             else -> {
-                if (checkedId == R.id.color_green_d) {
-                    activity.radioFlagD = true
-                } else if (checkedId == R.id.color_yellow_d) {
-                    activity.radioFlagD = false
+                if (checkedId == R.id.radio_todo_new) {
+                    activity.todoNewPosition = true
+                } else if (checkedId == R.id.radio_todo_old) {
+                    activity.todoNewPosition = false
                 }
             }
         }

@@ -3,7 +3,6 @@ package app.dream.ui3
 import android.os.Bundle
 import app.fragment.RandomImageFragment
 import app.fragment.StepDetailFragment2
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.removeFragmentByTag
@@ -19,7 +18,7 @@ suspend fun RandomStepCoroutine(activity: DreamStepsOfTodoActivity) {
 
     if (randomStep != null) {
         // 1 shows a random step, 2 the dialog for creating from an old step
-        when (c_2.n()) {
+        when (kotlin.random.Random.nextInt(1, 3)) {
             1 -> {
                 // Any dialog with the same tag is removed first, so repeated calls do not stack
                 // two dialogs.

@@ -3,7 +3,6 @@ package app.dream.ui3
 import android.os.Bundle
 import app.fragment.RandomImageFragment
 import app.fragment.StepDetailFragment2
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.removeFragmentByTag
@@ -21,8 +20,8 @@ class RandomStepDialogTask(
             FetchRandomStepTask().run()
         }
         if (!host.resumed || randomStep == null) return
-        // Modes other than 1 and 2 show nothing.
-        val showMode = c_2.n()
+        // One of the two dialogs is picked at random: 1 the random step, 2 the random old image.
+        val showMode = (1..2).random()
         if (showMode == 1 && host.resumed) {
             // Any dialog under the same tag is removed first so two don't stack.
             host.removeFragmentByTag("RandomStepDialog")

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 suspend fun StorageImageFragment.refreshListContinuation() {
-    pb.isVisible = true
+    progressBar.isVisible = true
     withContext(Dispatchers.IO) {
         val imageList = imageStore.queryNianImagesWithType(requireActivity(), dreamId)
         // The shared list is replaced only if the activity is alive and the coroutine is still
@@ -15,11 +15,11 @@ suspend fun StorageImageFragment.refreshListContinuation() {
         if (!requireActivity().isFinishing &&
             !requireActivity().isDestroyed &&
             isActive) {
-            Core.pendingItems.clear()
-            Core.pendingItems.addAll(imageList)
+            AppState.pendingItems.clear()
+            AppState.pendingItems.addAll(imageList)
         }
     }
-    if (Core.pendingItems.isEmpty()) nullMessage.isVisible = true else nullMessage.isGone = true
-    pb.isGone = true
+    if (AppState.pendingItems.isEmpty()) emptyView.isVisible = true else emptyView.isGone = true
+    progressBar.isGone = true
     recyclerView.adapter?.notifyDataSetChanged()
 }

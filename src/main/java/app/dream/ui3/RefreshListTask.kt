@@ -12,7 +12,7 @@ class RefreshListTask(
 
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            ApplyStepStyle(host, selectedLineHeight).run()
+            ApplyStepStyle(host, selectedLineHeight, null).invokeSuspend(Unit)
         }
         // Styling runs on IO first. Views are touched only after returning to the caller's
         // context.
@@ -22,7 +22,7 @@ class RefreshListTask(
         host.photoRecyclerView?.layoutManager = null
         host.photoRecyclerView?.adapter = null
         host.stepAdapter = host.createAdapter()
-        host.stepAdapter.animateItems = false
+        host.stepAdapter.clickEnabled = false
         host.photoRecyclerView?.let { list ->
             list.layoutManager = LinearLayoutManager(host.recyclerView?.context)
         }

@@ -28,28 +28,15 @@ suspend fun RefreshStepTimeCoroutine(
     analyzeDate15: LocalDate,
     analyzeDate16: LocalDate
 ) {
-    withContext(
-        Dispatchers.IO,
+    withContext(Dispatchers.IO) {
         YearStepsLoader2(
-            cardYearAnalyzeBaseFragment = fragment,
-            analyzeDate1 = analyzeDate1,
-            analyzeDate2 = analyzeDate2,
-            analyzeDate3 = analyzeDate3,
-            analyzeDate4 = analyzeDate4,
-            analyzeDate5 = analyzeDate5,
-            analyzeDate6 = analyzeDate6,
-            analyzeDate7 = analyzeDate7,
-            analyzeDate8 = analyzeDate8,
-            analyzeDate9 = analyzeDate9,
-            analyzeDate10 = analyzeDate10,
-            analyzeDate11 = analyzeDate11,
-            analyzeDate12 = analyzeDate12,
-            analyzeDate13 = analyzeDate13,
-            analyzeDate14 = analyzeDate14,
-            analyzeDate15 = analyzeDate15,
-            analyzeDate16 = analyzeDate16
-        )
-    )
+            fragment,
+            analyzeDate1, analyzeDate2, analyzeDate3, analyzeDate4,
+            analyzeDate5, analyzeDate6, analyzeDate7, analyzeDate8,
+            analyzeDate9, analyzeDate10, analyzeDate11, analyzeDate12,
+            analyzeDate13, analyzeDate14, analyzeDate15, analyzeDate16
+        ).load()
+    }
 
     // This runs after withContext returns, so on the caller's dispatcher. It must be called from a
     // main-thread scope for this adapter update to be valid.

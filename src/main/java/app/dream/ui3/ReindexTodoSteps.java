@@ -6,8 +6,6 @@ import java.util.Iterator;
 import app.coroutine.base.LambdaContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import collections.CollectionUtils;
-import collections.CollectionsKtHelper;
 import nian.so.helper.StepTodoWrap;
 import nian.so.view.DreamStepsOfTodoActivity;
 
@@ -39,7 +37,7 @@ public final class ReindexTodoSteps extends LambdaContinuation implements kotlin
 
         kotlin.ResultKt.throwOnFailure($result);
         ArrayList wraps = this.activity.todoWraps;
-        ArrayList mapped = new ArrayList(CollectionUtils.collectionSize(wraps));
+        ArrayList mapped = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(wraps, 10));
         int nextIndex = 0;
         Iterator iterator = wraps.iterator();
 
@@ -57,7 +55,7 @@ public final class ReindexTodoSteps extends LambdaContinuation implements kotlin
             // The counter only turns negative after Integer.MAX_VALUE items. It throws rather than
             // store a negative position.
             if (index < 0) {
-                CollectionsKtHelper.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import nian.so.helper.GsonHelper
+import nian.so.money.getStepTagShow
 import nian.so.model.NianStore
 import nian.so.model.getStepMenu
 import nian.so.model.queryStepTags
@@ -12,13 +13,13 @@ import nian.so.model.updateStep
  */
 class RenameTagTask(private val fragment: TagEditFragment, private val newName: String) {
     fun run() {
-        val tagName = fragment.tagName.value
+        val tagName = fragment.tagName
         val dbHelper = NianStore.getInstance()
 
         val stepTags = dbHelper.queryStepTags()
 
         for (step in stepTags) {
-            val content = com.bumptech.glide.d_2.u(step.content)
+            val content = step.content.getStepTagShow()
 
             // Only exact name matches are rewritten; other steps are not written.
             if (content.name == tagName) {
@@ -31,7 +32,7 @@ class RenameTagTask(private val fragment: TagEditFragment, private val newName: 
         if (fragment.pendingItems.isNotEmpty()) {
             for (item in fragment.pendingItems) {
                 val menu = getStepMenu(item)
-                val name = fragment.tagName.value
+                val name = fragment.tagName
                 // Remove then add moves the tag to the end; if the old name is absent, newName is
                 // still added.
                 menu.tags.remove(name)

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import app.coroutine.base.LambdaContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import collections.CollectionUtils;
-import collections.CollectionsKtHelper;
 import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
@@ -50,7 +48,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
         // is saved.
         if (this.position >= 0) {
             ArrayList wraps = this.activity.todoWraps;
-            ArrayList scanned = new ArrayList(CollectionUtils.collectionSize(wraps));
+            ArrayList scanned = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(wraps, 10));
             int scanIndex = 0;
             int targetIndex = -1;
 
@@ -58,7 +56,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
             for(Object item : wraps) {
                 int index = scanIndex++;
                 if (index < 0) {
-                    CollectionsKtHelper.throwIndexOverflow();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -76,7 +74,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
             // With no 102 step, the target is the old last index. After the removal that equals
             // the size, so the step is appended.
             if (targetIndex == -1) {
-                targetIndex = CollectionsKtHelper.lastIndex(wraps);
+                targetIndex = kotlin.collections.CollectionsKt.getLastIndex(wraps);
             }
 
             StepTodoWrap moved = this.wrap;
@@ -84,13 +82,13 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
             boolean wasFirst = ((StepTodoWrap) this.activity.todoWraps.remove(this.position)).isFirst();
             this.activity.todoWraps.add(targetIndex, this.wrap);
             ArrayList reordered = this.activity.todoWraps;
-            ArrayList updated = new ArrayList(CollectionUtils.collectionSize(reordered));
+            ArrayList updated = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(reordered, 10));
             int orderIndex = 0;
 
             for(Object item : reordered) {
                 int index = orderIndex++;
                 if (index < 0) {
-                    CollectionsKtHelper.throwIndexOverflow();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -110,7 +108,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
                 // position + 1, but only if that index exists.
                 if (wasFirst) {
                     int nextPosition = this.position + 1;
-                    if (nextPosition <= CollectionsKtHelper.lastIndex(reordered) && nextPosition == index) {
+                    if (nextPosition <= kotlin.collections.CollectionsKt.getLastIndex(reordered) && nextPosition == index) {
                         todo.setFirst(true);
                     }
                 }

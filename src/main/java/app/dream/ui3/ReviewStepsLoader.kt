@@ -25,7 +25,7 @@ class ReviewStepsLoader(private val mFragment: ReviewStepsFragment2) {
 
         // With no steps, stepList keeps its previous contents instead of being cleared.
         if (sorted.isNotEmpty()) {
-            val finalSort = sorted.sortedWith(StepOrderComparator(2))
+            val finalSort = sorted.sortedWith(StepComparator(2) as Comparator<StepWithDream>)
 
             val linkedList = LinkedList<StepWithDream>()
 

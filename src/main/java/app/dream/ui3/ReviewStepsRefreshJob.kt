@@ -10,10 +10,9 @@ class ReviewStepsRefreshJob(
     private val fragment: ReviewStepsFragment2
 ) {
     suspend fun run() {
-        withContext(
-            Dispatchers.IO,
-            ReviewStepsLoader(fragment)
-        )
+        withContext(Dispatchers.IO) {
+            ReviewStepsLoader(fragment).load()
+        }
         
         if (fragment.stepList.isEmpty()) {
             // A null date, today or a past date all get the backfill prompt; only a future date

@@ -26,7 +26,7 @@ class SaveDreamCoroutine(
       }
 
       dream.background = activity.background
-      dream.sExt2 = activity.extraData()
+      dream.sExt2 = activity.buildMenuJson()
       val store = NianStore.getInstance()
       store.updateDream(dream)
       return Unit

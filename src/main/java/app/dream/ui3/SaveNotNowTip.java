@@ -3,7 +3,7 @@ package app.dream.ui3;
 import app.coroutine.base.LambdaContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentActivity;
 import nian.so.helper.ContextExtKt;
 
 import org.threeten.bp.YearMonth;
@@ -37,7 +37,7 @@ public final class SaveNotNowTip extends LambdaContinuation implements kotlin.jv
         YearMonth month = YearMonth.now();
         Unit result;
         StringBuilder builder;
-        z_2 activity = this.dreamPage.getActivity();
+        FragmentActivity activity = this.dreamPage.getActivity();
         // If the fragment is detached, getActivity() is null. Nothing is saved and the body
         // returns null instead of Unit.
         if (activity != null) {

@@ -8,6 +8,6 @@ class SaveSuccessTask(private val host: AddDreamTitleFragment) {
         // Waits 200 ms, shows the toast, then finishes with both flags false.
         delay(200L)
         AppLogHelper.showToast(0, "保存成功")
-        host.finishWith(false, false)
+        host.dismiss()
     }
 }

@@ -1,7 +1,7 @@
 package app.dream.ui3
 
 import android.os.Bundle
-import app.step.edit.TodoListEditFragment
+import nian.so.todolist.TodoListEditFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.scrollToIndexHard
@@ -17,7 +17,7 @@ class ScrollToStepJob(
         val id = withContext(Dispatchers.IO) { InsertStepJob(position, activity).run() }
         // A full refresh is used because the insert also renumbers the positions of later steps.
         activity.todoAdapter?.notifyDataSetChanged()
-        scrollToIndexHard(activity.getRecyclerView(), position, 0)
+        activity.recyclerView.scrollToIndexHard(position, 0)
         // Without a callback, an editor opens for the new step. Otherwise, only the id is passed
         // on.
         if (callback == null) {

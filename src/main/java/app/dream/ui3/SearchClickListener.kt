@@ -13,7 +13,7 @@ class SearchClickListener(val activity: SearchA, val type: Int) : View.OnClickLi
             // Type 0 opens the tag search sheet with an empty single tag and the activity's
             // current notebook tag.
             0 -> {
-                hideKeyboard(activity.getSearchEdit())
+                hideKeyboard(activity.searchEdit)
 
                 val fragment = BottomSheetSearchFragment()
                 val args = Bundle()
@@ -28,17 +28,17 @@ class SearchClickListener(val activity: SearchA, val type: Int) : View.OnClickLi
             else -> {
                 // Any other type refreshes every step list fragment, then clears the query and
                 // returns focus and the keyboard to the search field.
-                for (frag in activity.mFragments) {
+                for (frag in activity.fragments) {
                     if (frag is StepListView) {
                         frag.notifyChanged()
                     }
                 }
 
-                val editText = activity.getSearchEdit()
+                val editText = activity.searchEdit
                 editText.setText("")
                 editText.setFocusableInTouchMode(true)
                 editText.requestFocus()
-                showKeyboard(editText)
+                editText.showKeyboard()
             }
         }
     }

@@ -18,7 +18,7 @@ public final class SearchCoroutine extends kotlin.coroutines.jvm.internal.Suspen
 
     public final Object invoke(Object obj, Object obj2) {
         SearchCoroutine searchCoroutine = (SearchCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         searchCoroutine.invokeSuspend(unit);
         return unit;
     }

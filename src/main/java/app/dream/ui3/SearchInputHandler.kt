@@ -18,7 +18,7 @@ class SearchInputHandler(
         }
       }
       else -> {
-        showKeyboard(activity.searchEdit)
+        activity.searchEdit.showKeyboard()
       }
     }
   }

@@ -18,7 +18,7 @@ internal class SearchLoadTask(private val activity: SearchA, private val keyword
 
         // The first search finishes on IO before any of the view setup below runs.
         withContext(Dispatchers.IO) {
-            SearchCoroutine(activity, keyword).run()
+            SearchCoroutine(activity, keyword, null).invokeSuspend(Unit)
         }
 
         val qKeyword = activity.intent.getStringExtra("tag")

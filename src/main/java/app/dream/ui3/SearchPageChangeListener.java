@@ -1,27 +1,27 @@
 package app.dream.ui3;
 
-import androidx.viewpager.widget.g_2;
+import androidx.viewpager.widget.ViewPager;
 import nian.so.view.SearchA;
 
-public final class SearchPageChangeListener implements g_2 {
+public final class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
     public final SearchA activity;
     public SearchPageChangeListener(SearchA activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Only this callback acts. It forwards the page position to the activity's queryState.
-        activity.queryState.b(position);
+        activity.queryState.setValue(position);
     }
 }

@@ -56,7 +56,7 @@ internal class SettingsClickListener(private val mode: Int, private val fragment
                     // hex letters, so "ff8800" becomes "#FF8800".
                     val textFormat = colorText.uppercase(Locale.ROOT)
                     val colorTextFormat = "#$textFormat"
-                    if (!checkColor(colorTextFormat)) {
+                    if (!colorTextFormat.checkColor()) {
                         val context = App.instance
                         AppLogHelper.showToast(0, "奇怪的颜色")
                     } else {

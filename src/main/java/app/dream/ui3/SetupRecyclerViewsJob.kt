@@ -9,18 +9,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.helper.useDivide
+import nian.so.view.StepStyleInfo
 
 internal suspend fun setupRecyclerViewsJob(progressListFragment: ProgressListFragment, rootView: View) {
         // Style loading finishes on the IO dispatcher before any view is bound.
         withContext(Dispatchers.IO) {
 
-            StepStyleLoader(progressListFragment)
+            StepStyleLoader(progressListFragment).load()
 
         }
 
         // The cast throws if the layout has no R.id.recyclerView.
         progressListFragment.recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView) as RecyclerView
-        progressListFragment.adapter = MultiTypeAdapter(progressListFragment.store.items, progressListFragment)
+        progressListFragment.adapter = MultiTypeAdapter(progressListFragment.store.styles as ArrayList<StepStyleInfo>, progressListFragment)
 
         progressListFragment.recyclerView?.apply {
             // The main list is a three-column grid over store.items.
@@ -30,13 +31,13 @@ internal suspend fun setupRecyclerViewsJob(progressListFragment: ProgressListFra
         progressListFragment.adapter.notifyDataSetChanged()
 
         progressListFragment.photoRecyclerView = rootView.findViewById<RecyclerView>(R.id.photoRecyclerView)
-        progressListFragment.adapterStep = progressListFragment.createAdapter()
+        progressListFragment.stepAdapter = progressListFragment.createAdapter()
         // Clicks are disabled on the photo list adapter.
-        progressListFragment.adapterStep.clickEnabled = false
+        progressListFragment.stepAdapter.clickEnabled = false
         progressListFragment.photoRecyclerView?.apply {
             // This takes its context from recyclerView, so the grid must be bound first.
             layoutManager = LinearLayoutManager(progressListFragment.recyclerView?.context)
-            adapter = progressListFragment.adapterStep
+            adapter = progressListFragment.stepAdapter
         }
         progressListFragment.photoRecyclerView?.useDivide()
     }

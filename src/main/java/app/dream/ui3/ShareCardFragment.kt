@@ -7,6 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ScrollView
 import app.step.StepActionHandler
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import nian.so.App
 import nian.so.event.ShareCardEvent
 import nian.so.helper.TimeStore
@@ -65,10 +68,10 @@ abstract class ShareCardFragment : NoOpStepListener() {
                 1 -> {
                     App.instance.showToast(0, "保存中，马上好...")
 
-                    G1.b_2(2, ShareCardSaveTask(this))
-                        .m(b2.f_2.b)
-                        .h(M1.b_2.a())
-                        .j(StepActionHandler(this), DreamDialogs(6))
+                    Observable.fromCallable(ShareCardSaveTask(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ StepActionHandler(this).saveImageToGallery(it) }, DreamDialogs(6))
 
                 }
                 2 -> {

@@ -1,12 +1,12 @@
 package app.dream.ui3
 
-import images.ImageItem
+import media.ImageItem
 import kotlinx.coroutines.delay
 import nian.so.helper.toSystemPic
 
 suspend fun FileInfoFragment.shareContinuation(item: ImageItem) {
     // After 200 ms, the picture opens only if the fragment still has an activity.
     delay(200)
-    l(false, false)
+    dismiss()
     activity?.let { it.toSystemPic(item.path) }
 }

@@ -19,6 +19,8 @@ import nian.so.helper.toPixel
 class SharePreviewFragment : ShareCardFragment() {
     @JvmField
     var align: Int = 0
+    var shouldShowFooter = false
+    var shareType = 0
     @JvmField
     var cardColorSeekBar: AppCompatSeekBar? = null
     @JvmField
@@ -35,8 +37,8 @@ class SharePreviewFragment : ShareCardFragment() {
     /**
      * Replaces the contents of imageList with the given result rather than appending to it.
      */
-    override fun onBasicInfoView(result: ArrayList<String>) {
-        val images = imageList
+    override fun showShareImages(result: ArrayList<String>) {
+        val images = shareImages
         images.clear()
         images.addAll(result)
         val color = ContextCompat.getColor(requireContext(), R.color.color8)
@@ -96,17 +98,17 @@ class SharePreviewFragment : ShareCardFragment() {
         } else {
             llIdea?.visibility = View.GONE
         }
-        shareType = mStep?.type ?: 0
+        shareType = step?.type ?: 0
         // Uses Unix seconds, so two shares started within the same second get the same name.
         shareName = "share_" + System.currentTimeMillis() / 1000
         resources.getDimensionPixelOffset(R.dimen.share_shape_corner)
         displayMetricsWidth
         R.dimen.share_shape_padding.toPixel()
-        val imagesJson = mStep?.images
+        val imagesJson = step?.images
         val imageUrls = ArrayList<String>()
         // Parsing is skipped when the images JSON is null or empty.
         if (imagesJson != null && "" != imagesJson) {
-            val step = mStep
+            val step = step
             // Types 201 and 301 keep their images out of the preview
             if ((step == null || step.type != 201) && (step == null || step.type != 301)) {
                 val parsedImages = GsonHelper.images(imagesJson)
@@ -123,7 +125,7 @@ class SharePreviewFragment : ShareCardFragment() {
         // it on restore.
         if (imageUrls.size > 0) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.replace(2131297425, DreamDialogs.newDreamListFragment(imageUrls, false, false, 6), null)
+            transaction.replace(2131297425, DreamDialogs.newDreamListFragment(imageUrls, false, false), null)
             transaction.commitAllowingStateLoss()
         }
         // Types 4 and 6 hide both placeholders, 3 and 5 show padded text, and 7 shows unpadded

@@ -14,7 +14,7 @@ import nian.so.view.DreamStepsOfTodoActivity
  */
 class ShortcutCallback(val shortcutIntent: Intent, val activity: DreamStepsOfTodoActivity) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val icon = getShortcutBitmap(resource)
+        val icon = resource.getShortcutBitmap()
 
         // No broadcast is sent when getShortcutBitmap gives no icon.
         if (icon == null) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Icon
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import nian.so.helper.getShortcutBitmap
+import app.util.showToast
 import nian.so.view.DreamStepsOfTodoActivity
 
 class ShortcutCreateCallback(

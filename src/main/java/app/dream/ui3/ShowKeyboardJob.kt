@@ -9,10 +9,10 @@ class ShowKeyboardJob(private val owner: TagEditFragment) {
     suspend fun run() {
         // The keyboard is shown after a 300 ms delay, before the tags are collected.
         delay(300)
-        owner.editText?.let(::showKeyboard)
+        owner.editText?.showKeyboard()
 
         withContext(Dispatchers.IO) {
-            ClockTagCollector(owner).run()
+            ClockTagCollector(owner).collect()
         }
         // Read only after the collection has finished, on the caller's context.
         owner.tipText?.text = "涉及 ${owner.pendingItems.size} 条进展"

@@ -14,14 +14,14 @@ public final class StepComparator implements Comparator {
     public final int compare(Object a, Object b) {
         // kind selects the compared field and the sort direction
         return switch (this.kind) {
-            case 0 -> com.bumptech.glide.d_2.d(((Step)a).updateAt, ((Step)b).updateAt);
+            case 0 -> kotlin.comparisons.ComparisonsKt.compareValues(((Step)a).updateAt, ((Step)b).updateAt);
             // Swapping the arguments reverses the order. Kind 4 equals kind 0, and unknown kinds
             // equal kind 1.
-            case 1 -> com.bumptech.glide.d_2.d(((Step)b).updateAt, ((Step)a).updateAt);
-            case 2 -> com.bumptech.glide.d_2.d(((StepWithDream)a).getStep().createAt, ((StepWithDream)b).getStep().createAt);
-            case 3 -> com.bumptech.glide.d_2.d(((StepWithDream)b).getStep().createAt, ((StepWithDream)a).getStep().createAt);
-            case 4 -> com.bumptech.glide.d_2.d(((Step)a).updateAt, ((Step)b).updateAt);
-            default -> com.bumptech.glide.d_2.d(((Step)b).updateAt, ((Step)a).updateAt);
+            case 1 -> kotlin.comparisons.ComparisonsKt.compareValues(((Step)b).updateAt, ((Step)a).updateAt);
+            case 2 -> kotlin.comparisons.ComparisonsKt.compareValues(((StepWithDream)a).getStep().createAt, ((StepWithDream)b).getStep().createAt);
+            case 3 -> kotlin.comparisons.ComparisonsKt.compareValues(((StepWithDream)b).getStep().createAt, ((StepWithDream)a).getStep().createAt);
+            case 4 -> kotlin.comparisons.ComparisonsKt.compareValues(((Step)a).updateAt, ((Step)b).updateAt);
+            default -> kotlin.comparisons.ComparisonsKt.compareValues(((Step)b).updateAt, ((Step)a).updateAt);
         };
     }
 

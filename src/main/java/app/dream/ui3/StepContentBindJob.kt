@@ -22,7 +22,7 @@ class StepContentBindJob(
         }
         when (step.type) {
             401 -> {
-                val stepMoneyContent = d_2.s(step)
+                val stepMoneyContent = d_2.run { step.stepMoneyContentOf() }
                 holder.counterText?.text = buildString {
                     // Type 0 takes the first label; every other type value takes the second.
                     if (stepMoneyContent.type == 0) {

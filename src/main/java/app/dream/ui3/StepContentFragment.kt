@@ -36,7 +36,7 @@ class StepContentFragment : NoOpStepListener() {
 
     private var stepId: Long = 0
     private var step: Step? = null
-    private var textAlign: Int = 0
+    var textAlign: Int = 0
     private var position: Int = -1
     private var content: String = ""
     var shareName: String? = null
@@ -66,8 +66,7 @@ class StepContentFragment : NoOpStepListener() {
         if (position == event.info.position && event.info.type == 1) {
             App.instance.showToast("保存中，稍等...")
             launch {
-                val execute = SaveImageContinuation(this@StepContentFragment)
-                execute()
+                saveImageContinuation()
             }
         }
     }
@@ -127,7 +126,7 @@ class StepContentFragment : NoOpStepListener() {
         }
         // Runs after all views are bound, since the action works on this fragment.
         launch {
-            LoadUserHeadAction(this@StepContentFragment)()
+            refreshUserHead(this@StepContentFragment)
         }
     }
 

@@ -86,7 +86,7 @@ class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
 
     override fun onReply(step: Step) {
         val fragment = owner as BaseStepFragment
-        fragment.activity?.toReply(step, showKeyboard = true)
+        fragment.activity?.toReply(step, "", true)
     }
 
     override fun onItemLine(step: Step) {

@@ -27,7 +27,7 @@ class StepItemHolder(view: View,
      * Constructor values are used only here, sizing the title once at creation.
      */
     init {
-        setSelectedTextSize2(title, oldAcceleration, pivotY)
+        title.setSelectedTextSize2(oldAcceleration, pivotY)
     }
 
 }

@@ -26,7 +26,7 @@ import nian.so.view.DreamStepsOfTodoActivity
 class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private var mode = 0
-    private var activity: DreamStepsOfTodoActivity? = null
+    var activity: DreamStepsOfTodoActivity? = null
     private var fragment: CounterGridFragment? = null
 
     constructor(activity: DreamStepsOfTodoActivity) {
@@ -148,14 +148,14 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         if (b0) {
                             h1.bottomDivider.visibility = View.VISIBLE
                             h1.topDivider.visibility = View.VISIBLE
-                            if (activity!!.isDivide0()) {
+                            if (activity!!.isDivide0) {
                                 h1.dateView.text = TimeStore.formatTime(todoWrap.group, dfEEE_MM_DD)
-                            } else if (activity!!.isDivide1()) {
+                            } else if (activity!!.isDivide1) {
                                 // A week label runs from the group date to six days later,
                                 // covering seven days inclusive.
                                 h1.dateView.text = "${TimeStore.formatTime(todoWrap.group, dfM_DD)} - " +
                                         TimeStore.formatTime(todoWrap.group.plusDays(6), dfM_DD)
-                            } else if (activity!!.isDivide2()) {
+                            } else if (activity!!.isDivide2) {
                                 h1.dateView.text = TimeStore.formatTime(todoWrap.group, dfYYYY_MM)
                             }
                         }else{
@@ -190,13 +190,13 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 // Any view type other than 101 falls back to the done-row layout.
                 when (viewType) {
                     101 -> {
-                        StepItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_todo, parent, false), activity!!.textSize, activity!!.textPixelSize)
+                        StepItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_todo, parent, false), activity!!.textSize.toFloat(), activity!!.textPixelSize)
                     }
                     102 -> {
-                        DreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_done, parent, false), activity!!.textSize, activity!!.textPixelSize)
+                        DreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_done, parent, false), activity!!.textSize.toFloat(), activity!!.textPixelSize)
                     }
                     else -> {
-                        DreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_done, parent, false), activity!!.textSize, activity!!.textPixelSize)
+                        DreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_done, parent, false), activity!!.textSize.toFloat(), activity!!.textPixelSize)
                     }
                 }
             }

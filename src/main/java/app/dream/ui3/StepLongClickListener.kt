@@ -24,7 +24,7 @@ internal class StepLongClickListener(
         return when (mode) {
             0 -> {
                 // Null content copies an empty string.
-                activity.copyTextToClipboard(text = wrap.step.content ?: "")
+                activity.copyTextToClipboard(msg = wrap.step.content ?: "")
                 true
             }
             else -> {

@@ -1,13 +1,13 @@
 package app.dream.ui3
 
-import calendar.range.ReferenceCleaner
 import nian.so.helper.getUserStepStyle
+import nian.so.view.StepStyleStore
 
 class StepStyleLoader(private val fragment: ProgressListFragment) {
   fun load() {
     val stepStyle = getUserStepStyle(fragment.requireActivity())
-    // A new ReferenceCleaner(20) replaces any earlier store before the style is set.
-    fragment.store = ReferenceCleaner(20)
-    fragment.store.setStepStyle(stepStyle)
+    // A new store replaces any earlier one before the style is set.
+    fragment.store = StepStyleStore()
+    fragment.store.updateSelected(stepStyle)
   }
 }

@@ -8,7 +8,7 @@ class StepSyncJob(val settings: DreamArchiveBase, val step: Step) {
 
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            ToggleStepTypeCoroutine(step)
+            toggleStepTypeCoroutine(step)
         }
         // Refresh runs after the IO toggle completes, showing the change.
         settings.onRefresh()

@@ -27,7 +27,7 @@ class StepTodoCheckedListener(
                 val activity = owner as DreamStepsOfTodoActivity
                 // Only checking starts the task; unchecking here does nothing.
                 if (isChecked) {
-                    activity.launch(block = CheckStepTodoTask(stepId, wrap, activity))
+                    activity.launch { TodoStepsRefreshJob(stepId, wrap, activity).run() }
                 }
             }
 
@@ -36,12 +36,12 @@ class StepTodoCheckedListener(
                 // Unchecking asks for confirmation before restoring; checking does nothing in this
                 // branch.
                 if (!isChecked) {
-                    val activity = adapter.listener as DreamStepsOfTodoActivity
+                    val activity = adapter.activity as DreamStepsOfTodoActivity
                     val builder = with(AlertDialog.Builder(activity, R.style.AlertDialogX2)) {
                         setTitle("要恢复成未完成吗？")
                         setCancelable(false)
                         setNegativeButton("取消", StepsDialogListener(4, activity))
-                        setPositiveButton("恢复", RestoreStepTodoListener(stepId, wrap, activity))
+                        setPositiveButton("恢复", StepTodoClickListener(stepId, wrap, activity))
                         this
                     }
                     CommonHelpers.showColorButtonsDialog(builder)

@@ -12,6 +12,6 @@ class StepTodoClickListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        activity.launch { TodoStepsLoadCoroutine(stepIndex, null, stepTodo, activity).run() }
+        activity.launch { TodoStepsLoadCoroutine(stepIndex, stepTodo!!, activity).run() }
     }
 }

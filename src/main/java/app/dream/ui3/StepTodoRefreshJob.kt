@@ -10,12 +10,11 @@ class StepTodoRefreshJob(
     private val activity: DreamStepsOfTodoActivity
 ) {
     suspend fun run() {
-        withContext(
-            Dispatchers.IO,
-            StepTodoUpdater(wrap)
-        )
+        withContext(Dispatchers.IO) {
+            StepTodoUpdater(wrap).update()
+        }
         // Runs only after the IO work has returned, back on the caller's dispatcher; does nothing
         // when the adapter is null.
-        activity.adapter?.notifyDataSetChanged()
+        activity.todoAdapter?.notifyDataSetChanged()
     }
 }

@@ -82,7 +82,7 @@ abstract class StepViewHolder3(v: View) : RecyclerView.ViewHolder(v) {
     } else {
       // Without a dream the label shows the step position in the accent color, for example "#3".
       label.text = "#${stepWithDream.position}"
-      dateView.setDate(d)
+      dateView.date = d
       label.setTextColor(accentColor)
       dateView.visible()
       coverImage.gone()

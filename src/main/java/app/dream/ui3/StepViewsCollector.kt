@@ -20,6 +20,6 @@ class StepViewsCollector(private val stepActivity: NewStepA) {
             stepActivity.audioButton,
             stepActivity.videoButton,
             )
-        withContext(Dispatchers.IO) { StepToolbarLoader(views, stepActivity).load() }
+        withContext(Dispatchers.IO) { StepToolbarLoader(views, stepActivity).run() }
     }
 }

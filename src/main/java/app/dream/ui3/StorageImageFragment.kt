@@ -21,6 +21,7 @@ import nian.so.helper.toToolCenter
 import nian.so.helper.useAccent
 import nian.so.model.ImageStore
 import nian.so.model.StorageImageCheckState
+import nian.so.view.StorageImageFilterDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -60,7 +61,7 @@ class StorageImageFragment : NoOpStepListener() {
         AppState.completedItems.clear()
         AppState.count = 0
         AppState.enabled = false
-        StorageImageCheckState.reset()
+        StorageImageCheckState.INSTANCE.reset()
         EventBus.getDefault().unregister(this)
     }
 
@@ -81,17 +82,15 @@ class StorageImageFragment : NoOpStepListener() {
         // This acts only when selection mode is off. It switches the mode on, shows the delete
         // button and selects the image whose uri matches. Further events are ignored until the
         // mode is reset.
-        with(AppState) {
-            if (!enabled) {
-                enabled = true
-                fabDelete.visibility = View.VISIBLE
-                pendingItems.forEach { image ->
-                    if (event.uri == image.uri) {
-                        image.isSelected = true
-                    }
+        if (!AppState.enabled) {
+            AppState.enabled = true
+            fabDelete.visibility = View.VISIBLE
+            AppState.pendingItems.forEach { image ->
+                if (event.uri == image.uri) {
+                    image.selected = true
                 }
-                recyclerView.adapter?.notifyDataSetChanged()
             }
+            recyclerView.adapter?.notifyDataSetChanged()
         }
 
     }
@@ -102,7 +101,7 @@ class StorageImageFragment : NoOpStepListener() {
     var job: Job? = null
 
     fun loadImages() {
-        job = launch { StorageImageLoader(this@StorageImageFragment).load() }
+        job = launch { refreshListContinuation() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -115,7 +114,7 @@ class StorageImageFragment : NoOpStepListener() {
                 )
             }
             R.id.item_gallery -> {
-                launch { StorageGalleryTask(this@StorageImageFragment).run() }
+                launch { CopyDreamImageCoroutine(this@StorageImageFragment).copyDreamImage() }
             }
             R.id.item_photo_call -> {
                 activity?.toToolCenter("photoCalendar", dreamId)
@@ -164,7 +163,7 @@ class StorageImageFragment : NoOpStepListener() {
             this
         )
         recyclerView.adapter = imageUi
-        fabDelete.setOnClickListener(IndexedClickListener(this, 9))
+        fabDelete.setOnClickListener(ActionClickListener(this, 9))
 
         loadImages()
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * titleView and recyclerView are not set here. The binder must assign them.
  */
-public final class SubListViewHolder extends androidx.recyclerview.widget.r0_2 {
+public final class SubListViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleView;
     public RecyclerView recyclerView;
 

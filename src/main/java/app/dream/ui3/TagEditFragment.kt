@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import nian.so.R
+import nian.so.model.Step
 import nian.so.helper.useAccentColor
 import nian.so.view.component.ScopedDialogFragment
 
@@ -16,9 +17,9 @@ class TagEditFragment : ScopedDialogFragment() {
     /**
      * The tag being renamed, read from the fragment arguments.
      */
-    val tagName: String by argLazy()
+    val tagName: String by lazy { requireArguments().getString("tag") ?: "" }
 
-    val pendingItems: ArrayList<Any> = arrayListOf()
+    val pendingItems: ArrayList<Step> = arrayListOf()
 
     var titleText: TextView? = null
     var tipText: TextView? = null

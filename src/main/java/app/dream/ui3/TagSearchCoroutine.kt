@@ -23,7 +23,7 @@ class TagSearchCoroutine(
                 tag.selected = tag.name == q
             }
         } else {
-            SearchHelper.customTag = q
+            SearchHelper.preselectedTag = q
         }
 
         Toasts.show(0, "搜索中...")

@@ -1,6 +1,5 @@
 package app.dream.ui3
 
-import app.dream.ui1.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App

@@ -10,5 +10,5 @@ import nian.so.R
  * Holds only the header row's title view, looked up once.
  */
 class TitleHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val titleView: TextView = view.findViewById(R.id.text_title)
+    val titleView: TextView = view.findViewById(R.id.title)
 }

@@ -18,7 +18,7 @@ class TodoActivityClickListener(
             0 -> {
                 // A missing dream or image falls back to an empty string before the check.
                 val image = targetView.dream?.image ?: ""
-                if (!z2.l_2.P(image)) {
+                if (!image.isBlank()) {
                     targetView.toImageSingle(image)
                 }
             }
@@ -38,9 +38,9 @@ class TodoActivityClickListener(
             }
 
             else -> {
-                val index = targetView.getInsertPosition()
+                val index = targetView.insertPosition
                 val scrollJob = ScrollToStepJob(targetView, index, null)
-                targetView.launch(block = scrollJob)
+                targetView.launch { scrollJob.run() }
             }
         }
     }

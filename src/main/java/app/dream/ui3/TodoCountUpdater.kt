@@ -14,14 +14,14 @@ internal class TodoCountUpdater(private val doneCount: Int, private val activity
 
             // When done is at least the total, only the total is shown.
             if (remainingCount > 0) {
-                (this.activity.titleView.value as TextView).text =
+                (this.activity.titleView).text =
                     wrapList.size.toString() + " 项（" + remainingCount + " + " + this.doneCount + "）" +
                             (this.doneCount * 100.0 / wrapList.size).toInt() + "%"
             } else {
-                (this.activity.titleView.value as TextView).text = wrapList.size.toString() + " 项"
+                (this.activity.titleView).text = wrapList.size.toString() + " 项"
             }
         } else {
-            (this.activity.titleView.value as TextView).text = this.activity.todoWraps.size.toString() + " 项"
+            (this.activity.titleView).text = this.activity.todoWraps.size.toString() + " 项"
         }
     }
 }

@@ -17,7 +17,7 @@ class TodoRemoveListener(
         val removed = activity.todoWraps[position]
         activity.todoWraps.removeAt(position)
         activity.launch {
-            DreamStepsLoader(removed, activity).run()
+            DreamStepsLoader(activity, removed).load()
         }
     }
 }

@@ -21,7 +21,7 @@ class TodoStepCreator(
     step.createAt = updateTime
     step.updateAt = updateTime
     step.images = ""
-    // iExt1 holds the list position; updateStepPositions renumbers it after the insert.
+    // iExt1 holds the list position; resetStepOrder renumbers it after the insert.
     step.iExt1 = position
     val nianStore = NianStore.getInstance()
     val insertStep = nianStore.insertStep(step)
@@ -33,7 +33,7 @@ class TodoStepCreator(
       StepTodoWrap(step, createAt.timeToLocalDateOrNow(createAt), false)
     )
     // Items after position have shifted by one; they are renumbered before the list is saved.
-    DreamStepsOfTodoActivity.updateStepPositions(activity)
+    activity.resetStepOrder()
     activity.saveStepsToStore()
     return insertStep
   }

@@ -14,7 +14,7 @@ class TodoStepReorderJob(
 ) {
     suspend fun run() {
         if (position < 0) return
-        if (activity.isDivide2() || activity.isDivide1() || activity.isDivide0()) {
+        if (activity.isDivide2 || activity.isDivide1 || activity.isDivide0) {
             val repeatCount = ArrayList<StepTodoWrap>()
             for (it in activity.todoWraps) {
                 if (it.step.type == 102) {
@@ -25,25 +25,19 @@ class TodoStepReorderJob(
             val beginRepeat = repeatCount.size
             activity.todoWraps.remove(wrap)
             wrap.group = when {
-                activity.isDivide0() -> timeToLocalDateOrNow(
+                activity.isDivide0 -> wrap.step.updateAt.toLong().timeToLocalDateOrNow(wrap.step.createAt.toLong())
+
+                activity.isDivide1 -> timeToLocalDateSameWeek(
                     wrap.step.updateAt.toLong(),
                     wrap.step.createAt.toLong()
                 )
 
-                activity.isDivide1() -> timeToLocalDateSameWeek(
+                activity.isDivide2 -> timeToLocalDateSameMonth(
                     wrap.step.updateAt.toLong(),
                     wrap.step.createAt.toLong()
                 )
 
-                activity.isDivide2() -> timeToLocalDateSameMonth(
-                    wrap.step.updateAt.toLong(),
-                    wrap.step.createAt.toLong()
-                )
-
-                else -> timeToLocalDateOrNow(
-                    wrap.step.createAt.toLong(),
-                    wrap.step.createAt.toLong()
-                )
+                else -> wrap.step.createAt.toLong().timeToLocalDateOrNow(wrap.step.createAt.toLong())
             }
             var index = -1
             var firstIndex = -1
@@ -53,7 +47,7 @@ class TodoStepReorderJob(
                 val now = TimeStore.currentLocalDate
                 if (it.step.type == 102) {
                     when {
-                        activity.isDivide0() -> {
+                        activity.isDivide0 -> {
                             if (now == it.group) {
                                 if (it.isFirst) {
                                     firstIndex = position1
@@ -62,7 +56,7 @@ class TodoStepReorderJob(
                             }
                         }
 
-                        activity.isDivide1() -> {
+                        activity.isDivide1 -> {
                             // Because both bounds are exclusive, a group on the 1st matches any
                             // date from the 1st to the 8th.
                             val beginWeek = it.group.minusDays(1)
@@ -77,7 +71,7 @@ class TodoStepReorderJob(
                             }
                         }
 
-                        activity.isDivide2() -> {
+                        activity.isDivide2 -> {
                             if (it.group.year == now.year && it.group.month == now.month) {
                                 if (!it.isFirst) {
                                     index = position1 + 1
@@ -110,12 +104,12 @@ class TodoStepReorderJob(
             } else {
                 activity.todoWraps.add(wrap)
             }
-            DreamStepsOfTodoActivity.markStepDone(activity, wrap)
+            activity.markDone(wrap)
         } else {
             // In other divide modes the wrap is always moved to the end of the list.
             activity.todoWraps.remove(wrap)
             activity.todoWraps.add(wrap)
-            DreamStepsOfTodoActivity.markStepDone(activity, wrap)
+            activity.markDone(wrap)
         }
     }
 }

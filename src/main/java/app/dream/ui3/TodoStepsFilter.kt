@@ -33,12 +33,12 @@ class TodoStepsFilter(
             
             val queried = NianStore.getInstance().queryDreamById(activity.dreamId)
             if (queried != null) {
-                activity.dreamMenu = queried.getTodoDreamMenu()
+                activity.dreamMenu = getTodoDreamMenu(queried)
             } else {
                 // When the dream is not found, FinishAfterDelete runs on the main thread. dream
                 // then becomes null and no steps are returned.
                 withContext(Dispatchers.Main) {
-                    FinishAfterDelete(activity).invoke()
+                    FinishAfterDelete(activity, null).invokeSuspend(Unit)
                 }
             }
             activity.dream = queried

@@ -8,9 +8,9 @@ import nian.so.view.DreamStepsOfTodoActivity
 
 class TodoStepsFixTask(private val activity: DreamStepsOfTodoActivity) {
     suspend fun run() {
-        if (activity.isDivide3()) {
+        if (activity.isDivide3) {
             withContext(Dispatchers.IO) {
-                ResetStepTypeCoroutine(activity).run()
+                ResetStepTypeCoroutine(activity, null).invokeSuspend(Unit)
             }
         } else {
             // Every type 102 step becomes 101, with updateAt in epoch seconds. This runs on the

@@ -14,15 +14,16 @@ class TodoStepsLoadCoroutine(
     suspend fun run() {
         // Outside divide-3 mode the steps are reordered. In it the step type is set to 101 and the
         // done count is recomputed before the list refresh.
-        if (!activity.isDivide3()) {
-            withContext(Dispatchers.IO) { ReorderTodoSteps(keep, step, activity).run() }
+        if (!activity.isDivide3) {
+            withContext(Dispatchers.IO) { ReorderTodoSteps(keep, null, step, activity).invokeSuspend(Unit) }
         } else {
             withContext(Dispatchers.IO) {
                 UpdateStepTypeCoroutine(
                     keep,
                     activity,
-                    101
-                ).run()
+                    101,
+                    null
+                ).invokeSuspend(Unit)
             }
             activity.updateDoneCount()
         }

@@ -11,13 +11,13 @@ class TodoStepsRefreshJob(
     private val activity: DreamStepsOfTodoActivity
 ) {
     suspend fun run() {
-        if (!activity.isDivide3()) {
+        if (!activity.isDivide3) {
             withContext(Dispatchers.IO) {
                 TodoStepReorderJob(dreamId, wrap, activity).run()
             }
         } else {
             withContext(Dispatchers.IO) {
-                UpdateStepTypeCoroutine(dreamId, activity, 102).run()
+                UpdateStepTypeCoroutine(dreamId, activity, 102, null).invokeSuspend(Unit)
             }
             activity.updateDoneCount()
         }

@@ -9,7 +9,7 @@ class TodoStepsRefresher(
 ) {
     suspend operator fun invoke() {
         // The fix task completes on Dispatchers.IO before saveSteps runs back on the caller's context.
-        withContext(Dispatchers.IO) { TodoStepsFixTask(activity)() }
+        withContext(Dispatchers.IO) { TodoStepsFixTask(activity).run() }
         activity.saveSteps(false)
     }
 }

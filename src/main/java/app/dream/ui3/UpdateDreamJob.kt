@@ -17,13 +17,13 @@ class UpdateDreamJob(
         if (d != null) {
             d.name = newName
             d.desc = dreamActivity.desc.text.toString()
-            d.image = dreamActivity.selectedImage
+            d.image = dreamActivity.image
             // A locked dream keeps its previous updateTime, while the other edits are still saved.
             if (!d.lock) {
                 d.updateTime = System.currentTimeMillis() / 1000
             }
-            d.background = dreamActivity.selectedBackground
-            d.sExt2 = dreamActivity.buildExtra()
+            d.background = dreamActivity.background
+            d.sExt2 = dreamActivity.buildMenuJson()
             NianStore.getInstance().updateDream(d)
         }
         return d

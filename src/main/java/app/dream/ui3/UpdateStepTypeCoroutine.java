@@ -22,7 +22,7 @@ public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.interna
 
     public final Object invoke(Object obj, Object obj2) {
         UpdateStepTypeCoroutine coroutine = (UpdateStepTypeCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }

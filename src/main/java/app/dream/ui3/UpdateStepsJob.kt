@@ -11,8 +11,8 @@ internal suspend fun updateStepsJob(todoTexts: List<String>, activity: DreamStep
         if (!text.isBlank()) {
             // Blank texts are skipped, and the position is read again after each previous
             // creation.
-            val position = activity.getInsertPosition()
-            withContext(Dispatchers.IO) { TodoStepCreator(activity, text, position) }
+            val position = activity.insertPosition
+            withContext(Dispatchers.IO) { TodoStepCreator(activity, text, position).create() }
         }
     }
 

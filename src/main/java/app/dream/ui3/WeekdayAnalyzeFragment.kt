@@ -8,9 +8,9 @@ import java.util.HashMap
 
 class WeekdayAnalyzeFragment : CardYearAnalyzeBaseFragment() {
 
-    override val yearRange: IntRange get() = IntRange(1, 7)
-    override val spanCount: Int get() = R.layout.y_analyze_card
-    override val columnCount: Int get() = 1
+    override fun getYearRange(): IntRange = IntRange(1, 7)
+    override fun getSpanCount(): Int = R.layout.y_analyze_card
+    override fun getColumnCount(): Int = 1
 
     val weekdayNames = arrayOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
 

@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import com.bumptech.glide.d_2
+import nian.so.money.getClockContent
 import nian.so.helper.timeToLocalDate
 import nian.so.helper.timeToLocalDate1000
 import nian.so.model.NianStore
@@ -9,6 +9,7 @@ import nian.so.model.queryDreamById
 import nian.so.view.CardYearActivity
 import nian.so.view.CardYearAdapter
 import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
 
 class YearCardLoader(
     private val activity: CardYearActivity
@@ -17,22 +18,22 @@ class YearCardLoader(
         val queryDateMap: HashMap<LocalDate, Long> = hashMapOf()
 
         val allSteps = NianStore.getInstance().queryAllShowStep()
-        // A positive monthSpan acts as a dream id filter. A dream tagged "clock" switches the
+        // A positive dreamId acts as a dream id filter. A dream tagged "clock" switches the
         // whole load into clock mode.
-        val steps = if (activity.monthSpan.value > 0) {
-            NianStore.getInstance().queryDreamById(activity.monthSpan.value)?.run {
+        val steps = if (activity.dreamId > 0) {
+            NianStore.getInstance().queryDreamById(activity.dreamId)?.run {
                 if (this.tags == "clock") {
                     // isSyncing is only ever set to true here, never reset.
                     activity.isSyncing = true
                 }
             }
-            allSteps.filter { it.dreamId == activity.monthSpan.value }
+            allSteps.filter { it.dreamId == activity.dreamId }
         } else allSteps
 
         for (step in steps) {
             if (activity.isSyncing) {
                 // Steps whose content does not parse are skipped entirely.
-                val stepClockContent = d_2.l(step.content) ?: continue
+                val stepClockContent = step.content.getClockContent() ?: continue
                 val date = stepClockContent.createTime.timeToLocalDate()
                 val value = queryDateMap[date] ?: 0
                 val key = value + stepClockContent.diff
@@ -55,19 +56,9 @@ class YearCardLoader(
         val a = activity.lastClickTime / 3.0
         val b = (activity.lastClickTime * 2) / 3.0
 
-        for (i in 1..activity.maxSteps.value) {
-            // Only slots from getDayCount() onward become dates. For example, with getDayCount()
-            // 3, i=3 is day 1 of the year. ofYearDay throws past the year's length, so
-            // firstDayIndex must stay within it.
-            val calDate = if (activity.getDayCount() <= i
-                && (i - activity.getDayCount() + 1) <= activity.firstDayIndex.value
-            ) {
-                LocalDate.ofYearDay(
-                    activity.yearValue.value.year,
-                    i - activity.getDayCount() + 1
-                )
-
-            } else continue
+        // One entry for each day of the year.
+        for (i in 1..activity.dayCount) {
+            val calDate = LocalDate.ofYearDay(activity.yearValue, i)
 
             val value = queryDateMap[calDate] ?: 0
             val item = if (activity.isSyncing) {
@@ -85,12 +76,12 @@ class YearCardLoader(
 
         for (i in 0..11) {
             val thisMonth = activity.yearDate.plusMonths(i.toLong())
-            val ym = activity.cellColumns.value.plusMonths(i.toLong())
+            val ym = YearMonth.of(activity.yearValue, 1).plusMonths(i.toLong())
             // ISO weekday, 1 for Monday through 7 for Sunday.
             val firstDayValue = thisMonth.dayOfWeek.value
 
             val cellCount = ym.lengthOfMonth()
-            activity.dayList.add(firstDayValue)
+            activity.firstDayOffsets.add(firstDayValue)
             activity.monthList.add(cellCount)
             // Cells including the leading offset. For example, a 31-day month starting Wednesday
             // (3) gives 33.

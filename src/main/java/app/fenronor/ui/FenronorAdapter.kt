@@ -52,7 +52,7 @@ class FenronorAdapter(private val onItemClick: (Fenronor) -> Unit) :
      */
     override fun onClick(v: View?) {
 
-        ((v?.let { com.bumptech.glide.b_2.D(it) }?.C(v)?.adapterPosition ?: -1).takeIf { it != -1 })?.let { position ->
+        ((v?.let { generateSequence(it.parent) { p -> p.parent }.filterIsInstance<RecyclerView>().firstOrNull() }?.findContainingViewHolder(v)?.adapterPosition ?: -1).takeIf { it != -1 })?.let { position ->
             items.getOrNull(position)?.let { onItemClick(it) }
         }
     }

@@ -10,3 +10,16 @@ suspend fun FenronorLoadTask(viewModel: FenronorViewModel, text: String) {
         FenronorPageLoader(viewModel, text)
     }
 }
+
+/**
+ * Keeps the poems whose title, author, dynasty or lines hold every space-separated word of [text],
+ * and posts them as the search result.
+ */
+fun FenronorPageLoader(viewModel: FenronorViewModel, text: String) {
+    val words = text.split(" ").filter { it.isNotBlank() }
+    val result = viewModel.fenronorList.filter { poem ->
+        val all = poem.title + poem.author + poem.dynasty + poem.paragraphs.joinToString("")
+        words.all { all.contains(it) }
+    }
+    viewModel.emptyListLive.postValue(result)
+}

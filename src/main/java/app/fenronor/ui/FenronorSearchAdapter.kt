@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.helper.showWithKeyword
 import nian.so.fenronor.Fenronor
+import java.util.regex.Pattern
 
 class FenronorSearchAdapter(context: Context, val onItemClick: (Fenronor) -> Unit) :
     RecyclerView.Adapter<FenronorViewHolder2>(), View.OnClickListener {
@@ -26,7 +27,7 @@ class FenronorSearchAdapter(context: Context, val onItemClick: (Fenronor) -> Uni
      */
     val highlightColor = ContextCompat.getColor(context, R.color.fenronor_keyword)
 
-    val keywords = arrayListOf<String>()
+    val keywords = arrayListOf<Pattern>()
 
     val sourceItems = arrayListOf<Fenronor>()
 
@@ -50,7 +51,7 @@ class FenronorSearchAdapter(context: Context, val onItemClick: (Fenronor) -> Uni
      * One listener is shared by every card, and the row is found from the clicked view.
      */
     override fun onClick(view: View?) {
-        val rv = view?.findRecyclerView() ?: return
+        val rv = generateSequence(view?.parent) { it.parent }.filterIsInstance<RecyclerView>().firstOrNull() ?: return
         val holder = rv.findContainingViewHolder(view ?: return) ?: return
         // NO_POSITION appears while an adapter update is pending. The bounds check guards against
         // items that changed since layout.

@@ -1,5 +1,6 @@
 package app.fenronor.ui
 
+import nian.so.fenronor.Fenronor
 import nian.so.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -93,10 +94,10 @@ class FenronorSearchFragment : NoOpStepListener() {
         // duplicates. This flag is not reset when the view is recreated.
         if (isFirstResume) {
 
-            viewModel.emptyListLive.observe(viewLifecycleOwner, EventListenerAdapter(13, { emptyList ->
+            viewModel.emptyListLive.observe(viewLifecycleOwner, EventListenerAdapter(0, { emptyList: Any? ->
                 val adapter = recyclerView.adapter as FenronorSearchAdapter
                 adapter.items.clear()
-                adapter.items.addAll(emptyList)
+                adapter.items.addAll(emptyList as List<Fenronor>)
                 adapter.notifyDataSetChanged()
             }))
             isFirstResume = false

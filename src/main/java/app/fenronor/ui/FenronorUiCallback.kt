@@ -3,15 +3,16 @@ package app.fenronor.ui
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import app.dream.ui2.RefreshTagListCoroutine
+import app.dream.ui2.refreshTagListCoroutine
 import app.dream.ui2.StepTagFragment
 import app.dream.ui3.AboutFragment
 import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.BaseStepAdapter
 import app.dream.ui3.DreamArchiveBase
-import app.dream.ui3.printError
+import app.dream.ui3.StepBaseActivity
 import app.tag.SearchHelper
-import app.tag.SearchScopeSelector
+import app.tag.TagSelectFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.template.TemplateListFragment2
 import app.template.TemplateReorderSaver
 import app.util2.AppLogHelper
@@ -63,18 +64,18 @@ class FenronorUiCallback(private val kind: Int, private val context: Any) : (Any
                 it as Int
 
                 // it is an index into tagShows, and an index out of range throws.
-                val changeItem = SearchHelper.tagShows[it]
-                val listener = context as SearchScopeSelector
+                val changeItem = SearchHelper.tags[it]
+                val listener = context as TagSelectFragment
 
                 with(listener) {
                     // Every entry with the same name toggles, not only the one at the index.
-                    SearchHelper.tagShows.forEach { item ->
+                    SearchHelper.tags.forEach { item ->
                         if (changeItem.name == item.name) {
                             item.selected = !item.selected
                         }
                     }
 
-                    adapter?.notifyDataSetChanged()
+                    view?.findViewById<RecyclerView>(R.id.tag_list)?.adapter?.notifyDataSetChanged()
                     EventBus.getDefault().post(SearchScopeUpdateEvent())
                 }
             }
@@ -86,7 +87,7 @@ class FenronorUiCallback(private val kind: Int, private val context: Any) : (Any
                 if (fragment.templates.size > 0) {
 
                     fragment.launch {
-                        TemplateReorderSaver(fragment)
+                        TemplateReorderSaver.save(fragment)
                     }
                 }
             }
@@ -101,7 +102,7 @@ class FenronorUiCallback(private val kind: Int, private val context: Any) : (Any
                 val chooseCount = fragment.changeItems.count { item -> item.choose }
 
                 fragment.launch {
-                    RefreshTagListCoroutine(fragment, chooseCount, it)
+                    fragment.refreshTagListCoroutine(chooseCount, it)
                 }
             }
 
@@ -118,7 +119,7 @@ class FenronorUiCallback(private val kind: Int, private val context: Any) : (Any
                 it as Throwable
 
                 val fragment = context as DreamArchiveBase
-                fragment.printError(it)
+                StepBaseActivity.printError(it)
             }
 
             6 -> {
@@ -127,7 +128,7 @@ class FenronorUiCallback(private val kind: Int, private val context: Any) : (Any
                 val adapter = context as BaseStepAdapter
                 val fragment = adapter.fragment
 
-                fragment.toSearch(content = it)
+                fragment.toSearch(singleTag = it)
             }
 
             7 -> {

@@ -2,16 +2,23 @@ package app.fenronor.ui
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import nian.so.fenronor.Fenronor
 
 class FenronorViewModel : ViewModel() {
     val fenronorList = ArrayList<Fenronor>()
     private val selectedFenronor = MutableLiveData<Fenronor?>(null)
     private val fenronorListData = MutableLiveData<List<Fenronor>>(emptyList())
-    private val emptyListData = MutableLiveData<List<String>>(emptyList())
+    private val emptyListData = MutableLiveData<List<Fenronor>>(emptyList())
     val selectedLive: MutableLiveData<Fenronor?> = selectedFenronor
     val fenronorListLive: MutableLiveData<List<Fenronor>> = fenronorListData
-    val emptyListLive: MutableLiveData<List<String>> = emptyListData
+    val emptyListLive: MutableLiveData<List<Fenronor>> = emptyListData
+
+    /** Searches the loaded poems for [text]; the matches arrive in emptyListLive. */
+    fun searchKeyword(text: String) {
+        viewModelScope.launch { FenronorLoadTask(this@FenronorViewModel, text) }
+    }
 
     fun indexOfId(id: Long): Int {
 

@@ -13,9 +13,10 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
 /**
- * One cell per date in data, highlighted when habitStore.marks lists this dream for that day. Mode
+ * One cell per date in data, highlighted when habitStore.tagMap lists this dream for that day. Mode
  * 0 uses mini cells; any other mode uses full cells, which are hidden outside habitStore.month.
  */
+@Suppress("UNCHECKED_CAST")
 class CalendarAdapter(
     context: Context,
     private val wrapper: HabitDreamWrapper,
@@ -47,8 +48,8 @@ class CalendarAdapter(
             // This cast only holds while onCreateViewHolder picks the holder by the same mode
             // check.
             holder as DreamColorViewHolder
-            // A date missing from marks counts as unmarked.
-            val dreamIds = habitStore.marks[date]
+            // A date missing from tagMap counts as unmarked.
+            val dreamIds = (habitStore.tagMap as Map<LocalDate, Set<Long>>)[date]
             val colorView = holder.colorView
 
             if (dreamIds?.contains(wrapper.dream.id) == true) {
@@ -63,7 +64,7 @@ class CalendarAdapter(
             }
         } else {
             holder as ColorViewHolder
-            val dreamIds = habitStore.marks[date]
+            val dreamIds = (habitStore.tagMap as Map<LocalDate, Set<Long>>)[date]
             val month = habitStore.month
             val colorView = holder.colorView
             // Days outside the shown month keep their slot but stay hidden

@@ -18,9 +18,9 @@ class CopyImagesTask(
         }
         val destPaths = ArrayList<String>()
         images.forEach {
-            val destPath = getImageFileName(it.getAbsolutePath(), "step_")
+            val destPath = it.getAbsolutePath().getImageFileName("step_")
 
-            it.copyFile(destPath)
+            it.getAbsolutePath().copyFile(destPath)
             destPaths.add("file://" + destPath)
             // With the step image source setting on, originals outside a /nian/ path are removed
             // from the gallery after copying. Files under /nian/ are kept.

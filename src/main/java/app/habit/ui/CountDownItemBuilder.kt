@@ -1,6 +1,6 @@
 package app.habit.ui
 
-import com.bumptech.glide.c_2
+import app.countdown.ui.countDownItemShowOf
 import nian.so.date.CountDownItemShow
 import nian.so.model.Step
 import org.threeten.bp.LocalDate
@@ -14,7 +14,7 @@ class CountDownItemBuilder(
      * Adds exactly one item per call, at the end of the list.
      */
     suspend fun run() {
-        val item = c_2.s(now, step)
+        val item = countDownItemShowOf(now, step)
         list.add(item)
     }
 }

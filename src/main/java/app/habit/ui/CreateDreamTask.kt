@@ -16,7 +16,7 @@ class CreateDreamTask(
      */
     private suspend fun saveNewDream(activity: NewHabitActivity): Boolean {
         return withContext(Dispatchers.IO) {
-            ClearExceptionNoteJob(activity).run()
+            HabitSaver(activity).save()
         }
     }
 

@@ -5,4 +5,4 @@ import org.threeten.bp.LocalDate
 /**
  * One day's entry in the score list; score drives the HabitScoreBar height.
  */
-internal class DayScore(val day: LocalDate, val score: Double, val realValue: String)
+class DayScore(val day: LocalDate, val score: Double, val realValue: String)

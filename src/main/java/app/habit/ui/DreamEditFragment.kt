@@ -1,5 +1,7 @@
 package app.habit.ui
 
+import nian.so.base.visible
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,14 +9,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.doOnTextChanged
-import com.bumptech.glide.e_2
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.model.Step
 import nian.so.view.component.ScopedDialogFragment
 import org.threeten.bp.LocalDate
-import reactive.EventRelay
+import io.reactivex.subjects.PublishSubject
+import android.widget.PopupMenu
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nian.so.event.NewStepEvent
+import nian.so.helper.GsonHelper
+import nian.so.helper.pickPic
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Dialog for editing a step's text. Edits are saved after typing pauses rather than on every
@@ -34,7 +42,7 @@ class DreamEditFragment : ScopedDialogFragment() {
     private val showExtra by lazy { requireArguments().getBoolean("extra") }
 
     // Text changes are debounced before the content is saved
-    private val apiClient = EventRelay<Any>().serialized()
+    private val apiClient = PublishSubject.create<Any>().toSerialized()
     internal var pendingSave: Boolean = false
 
 
@@ -73,7 +81,7 @@ class DreamEditFragment : ScopedDialogFragment() {
         }
         if (showExtra) {
             view.findViewById<View>(R.id.extra).run {
-                e_2.Y(this)
+                this.visible()
                 setOnClickListener {
                     extra(it, step ?: return@setOnClickListener)
                 }
@@ -102,12 +110,35 @@ class DreamEditFragment : ScopedDialogFragment() {
      * The text is captured before launching, so the coroutine stores it as it was at call time. If
      * step is null nothing is stored, but postAction still runs.
      */
-    fun saveContent(postAction: () -> Unit) {
+    fun saveContent(postAction: (() -> Unit)?) {
         pendingSave = true
         val text = content.text.toString()
         launch {
-            step?.content = text
-            postAction()
+            SaveStepInfoAction(this@DreamEditFragment, postAction, text)()
+        }
+    }
+
+    // The option button offers deleting the record.
+    fun infoItemMenu(anchor: View, step: Step) {
+        PopupMenu(anchor.context, anchor).apply {
+            menu.add("删除")
+            setOnMenuItemClickListener { deleteStep(step); true }
+        }.show()
+    }
+
+    // The extra button picks images for the record (at most 12 per step); the host activity hands
+    // the result on as a HabitImageEvent.
+    fun extra(anchor: View, step: Step) {
+        val images = step.images
+        val count = if (images.isNullOrBlank() || images == "null") 0 else GsonHelper.images(images).size
+        pickPic(12 - count, 23)
+    }
+
+    fun deleteStep(step: Step) {
+        launch {
+            withContext(Dispatchers.IO) { DeleteStepTask(this@DreamEditFragment).run() }
+            EventBus.getDefault().post(NewStepEvent(2))
+            dismiss()
         }
     }
 }

@@ -17,10 +17,10 @@ import org.threeten.bp.LocalDate
 /**
  * Rows of type 0 show a dream with its chart; other types show a tag header.
  */
-class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDreamWrapper>, val habitStore: HabitStore,
+class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDreamWrapper>, val habitStore: CalendarState,
                         val itemClickListener: ItemActionLambda,
-                        val checkListener: CheckActionHandler,
-                        val tagListener: CheckActionHandler) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                        val checkListener: HabitItemActionHandler,
+                        val tagListener: HabitItemActionHandler) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         // Stable ids require getItemId to give each row a distinct id.
@@ -59,7 +59,8 @@ class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDrea
                     titleView.setTextColor(chestColor)
                 }
 
-                val checked = habitStore.checkedByDate[today]?.contains(item.dream.id) == true
+                @Suppress("UNCHECKED_CAST")
+                val checked = (habitStore.tagMap as Map<LocalDate, Set<Long>>)[today]?.contains(item.dream.id) == true
 
                 iconView.apply {
                     if (checked) {
@@ -74,7 +75,8 @@ class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDrea
                 with(recyclerView) {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     // The nested horizontal list is rebuilt on every bind.
-                    adapter = MoneySummary(context, item, habitStore, habitStore.days, 0)
+                    @Suppress("UNCHECKED_CAST")
+                    adapter = CalendarAdapter(context, item, habitStore, habitStore.marks as ArrayList<LocalDate>, 0)
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -83,7 +85,7 @@ class DreamHabitAdapter(context: Context, val dreamWrappers: ArrayList<HabitDrea
                 // Returning true consumes the long press, so no click follows it.
                 iconView.setOnLongClickListener { tagListener(checked, item); true }
 
-                divider.setOnClickListener { itemClickListener(item, null) }
+                divider.setOnClickListener { itemClickListener(item) }
             }
 
         } else {

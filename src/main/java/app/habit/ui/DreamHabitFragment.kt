@@ -202,10 +202,10 @@ class DreamHabitFragment : NoOpStepListener() {
     internal val contentLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.content_layout) }
     private val dayRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.dial_recycler) }
     private val fabLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<FloatingActionButton>(R.id.fab) }
-    internal val titleLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.title_text) }
-    internal val subtitleLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.subtitle_text) }
+    internal val titleLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.title_text) }
+    internal val subtitleLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.subtitle_text) }
     internal val progressLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.dream_progress) }
-    internal val chartLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.chart_layout) }
+    internal val chartLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.chart_layout) }
     internal val listLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.day1) }
     internal val tagLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio1) }
     internal val colorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.note) }
@@ -217,12 +217,12 @@ class DreamHabitFragment : NoOpStepListener() {
     internal val ratioLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.progressBar) }
     internal val noteLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.name) }
     private val summaryTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.stext) }
-    internal val iconLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.icon) }
-    internal val imageLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.image) }
-    internal val dividerLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.divider) }
-    internal val badgeLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.badge) }
-    internal val hintLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.hint) }
-    internal val errorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.error) }
+    internal val iconLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.icon) }
+    internal val imageLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.image) }
+    internal val dividerLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.divider) }
+    internal val badgeLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.badge) }
+    internal val hintLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.hint) }
+    internal val errorLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.error) }
 
     internal val fab: FloatingActionButton
         get() = fabLazy.value

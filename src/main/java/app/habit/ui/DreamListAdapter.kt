@@ -22,13 +22,13 @@ import nian.so.money.DreamSelectShow
  * entries. The casts in bind assume data and holders match the mode and throw ClassCastException
  * otherwise.
  */
-internal class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * `out Any?` lets either list type be stored here. Element types are enforced only by the
      * casts keyed on mode.
      */
     private val data: ArrayList<out Any?>
-    internal val listener: (View, Int) -> Unit
+    internal val listener: (Int, Any?) -> Unit
     private val accentColor: Int
     private val mode: Int
 
@@ -36,22 +36,24 @@ internal class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         context: Context,
         dreamMenu: DreamMenu,
         data: ArrayList<DayScore>,
-        listener: (View, Int) -> Unit
+        listener: (Int, DayScore) -> Unit
     ) {
         mode = 0
         this.data = data
-        this.listener = listener
+        @Suppress("UNCHECKED_CAST")
+        this.listener = listener as (Int, Any?) -> Unit
         this.accentColor = dreamMenu.color.getStrColor()
     }
 
     constructor(
         activity: FragmentActivity,
         data: ArrayList<DreamSelectShow>,
-        listener: (View, Int) -> Unit
+        listener: (Int, Any) -> Unit
     ) {
         mode = 1
         this.data = data
-        this.listener = listener
+        @Suppress("UNCHECKED_CAST")
+        this.listener = listener as (Int, Any?) -> Unit
         // In mode 1 this color is used only for unselected titles.
         this.accentColor = ContextCompat.getColor(activity, R.color.white)
     }
@@ -84,7 +86,7 @@ internal class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.dateText.text = item.day.lineString()
 
                 // The lambda captures the position at bind time.
-                holder.itemView.setOnClickListener { v -> listener(v, position) }
+                holder.itemView.setOnClickListener { listener(position, item) }
             }
             else -> {
                 holder as ItemViewHolder2

@@ -1,5 +1,8 @@
 package app.habit.ui
 
+import nian.so.base.visible
+import nian.so.base.gone
+
 import nian.so.R
 import android.content.Context
 import android.view.LayoutInflater
@@ -9,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.compat.ColorResolver
 import app.habit.listener.StepToggleListener
 import app.tag.ItemMoveListener
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
 import java.util.Collections
 import nian.so.habit.HabitDreamWrapper
 import nian.so.helper.colorOfLight
@@ -29,6 +30,7 @@ import progress.ui.ProgressViewHolder
  * ProgressShow items. Every override branches on mode, so items must all match that mode's type or
  * the casts throw.
  */
+@Suppress("UNCHECKED_CAST")
 class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveListener {
 
     @JvmField
@@ -52,7 +54,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
     constructor(
         context: Context,
         data: ArrayList<Any>,
-        habitStore: HabitStore,
+        habitStore: CalendarState,
         onCheckClick: ItemActionLambda,
         onLongClick: HabitItemActionHandler,
         onAction: HabitItemActionHandler,
@@ -164,7 +166,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
         when (mode) {
             0 -> {
                 val wrapper = items[position] as HabitDreamWrapper
-                val holder = hold as HabitViewHolder
+                val holder = hold as HabitListViewHolder
 
                 val dream = wrapper.dream
                 val name = dream.name
@@ -173,9 +175,9 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 val color = wrapper.menu.color.getStrColor()
                 titleView.setTextColor(color)
 
-                val store = this.store as HabitStore
+                val store = this.store as CalendarState
                 // A missing entry for the date counts as not checked.
-                val doneds = store.doneDays[today as LocalDate]
+                val doneds = (store.tagMap as Map<LocalDate, Set<Long>>)[today as LocalDate]
                 val hasChecked = doneds?.contains(wrapper.dream.id) == true
 
                 val checkIcon = holder.icon
@@ -188,7 +190,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 // A new layout manager and adapter are set on every bind, so the grid always
                 // reflects the current wrapper.
                 photoList.layoutManager = GridLayoutManager(photoList.context, 7)
-                photoList.adapter = HabitDayAdapter(photoList.context, wrapper, store, store.dreams, 1)
+                photoList.adapter = CalendarAdapter(photoList.context, wrapper, store, store.marks as ArrayList<LocalDate>, 1)
                 photoList.adapter?.notifyDataSetChanged()
 
                 // The listeners capture hasChecked at bind time, so the item must be rebound after
@@ -209,19 +211,19 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 holder.titleView.text = progressShow.pDream.dream.name
                 val context = holder.itemView.context
                 // showStyle counts the summed atTop values, otherwise the number of steps. For
-                // example, 5 of a total of 20 gives 25.0 before c_2.x. Double division means a
+                // example, 5 of a total of 20 gives 25.0 before it is cut to a whole percent. Double division means a
                 // total of 0 yields Infinity or NaN rather than throwing.
                 val percent = if (progressShow.pDream.menu.showStyle) {
                     val done = progressShow.steps.sumOf { it.atTop }
                     holder.subtitleView.text = "$done/${progressShow.pDream.menu.total}"
-                    c_2.x(done * 100.0 / progressShow.pDream.menu.total)
+                    (done * 100.0 / progressShow.pDream.menu.total).toInt()
                 } else {
                     holder.subtitleView.text = "${progressShow.steps.size}/${progressShow.pDream.menu.total}"
-                    c_2.x(progressShow.steps.size * 100.0 / progressShow.pDream.menu.total)
+                    (progressShow.steps.size * 100.0 / progressShow.pDream.menu.total).toInt()
                 }
                 holder.percentView.text = "$percent%"
                 val progressColor = colorOfLight(color)
-                holder.milestoneBar.setProgressAndColor(percent, progressColor, color, false)
+                holder.milestoneBar.setProgress(percent, progressColor, color, false)
 
                 val unit = progressShow.pDream.menu.unit
                 holder.unitView.text = unit
@@ -243,24 +245,24 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 // button gets.
                 val reached = step.toLong() >= progressShow.pDream.menu.total
                 if (reached) {
-                    e_2.y(holder.decreaseButton)
-                    e_2.Y(holder.increaseButton)
+                    holder.decreaseButton.gone()
+                    holder.increaseButton.visible()
 
                     holder.increaseButton.useColorTint(color)
                 } else {
-                    e_2.Y(holder.decreaseButton)
-                    e_2.y(holder.increaseButton)
+                    holder.decreaseButton.visible()
+                    holder.increaseButton.gone()
                 }
                 holder.divider.setOnClickListener(ProgressClickListener(this, progressShow, 1))
 
                 // The tint value 1 selects the share and delete buttons instead of the step grid.
                 when (defaultTint) {
                     1 -> {
-                        e_2.y(holder.stepList)
-                        e_2.Y(holder.shareButton)
+                        holder.stepList.gone()
+                        holder.shareButton.visible()
                         holder.shareButton.useColorTint(childColor1)
                         holder.shareButton.setOnClickListener(ProgressClickListener(this, progressShow, 2))
-                        e_2.Y(holder.deleteButton)
+                        holder.deleteButton.visible()
                         holder.deleteButton.useColorTint(childColor1)
                         holder.deleteButton.setOnClickListener(ProgressClickListener(this, progressShow, 3))
                     }
@@ -270,11 +272,11 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                         val secondaryColor = ColorResolver.getColor(context, 2131100648)
                         val stepList = holder.stepList
                         if (progressShow.pDream.menu.showBlock) {
-                            e_2.Y(stepList)
+                            stepList.visible()
                             stepList.layoutManager = GridLayoutManager(stepList.context, 10)
                             // One cell per unit of total, ten per row. A total of 30 gives 30
                             // cells in three rows, and a total of 0 gives an empty grid.
-                            val range = 0L until progressShow.pDream.menu.total
+                            val range = 0 until progressShow.pDream.menu.total.toInt()
                             val limit = range.toList()
                             val adapter = DayGridAdapter(
                                 progressShow.pDream.menu.color,
@@ -287,7 +289,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                             )
                             stepList.adapter = adapter
                         } else {
-                            e_2.y(stepList)
+                            stepList.gone()
                         }
                     }
                 }
@@ -303,7 +305,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
             0 -> {
                 val inflate = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_dream_habit_hybrid, parent, false)
-                HabitViewHolder(inflate)
+                HabitListViewHolder(inflate)
             }
 
             else -> {

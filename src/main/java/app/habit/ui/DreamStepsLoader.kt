@@ -1,7 +1,7 @@
 package app.habit.ui
 
 import android.os.Bundle
-import app.carton.ui.CartonListFragment
+import nian.so.habit.DreamStepsOfHabitFragment
 import app.clock.edit.DreamStepsPagerAdapter
 import app.util.toast
 import nian.so.habit.DreamStepsOfHabitA
@@ -34,7 +34,7 @@ class DreamStepsLoader(
         // A missing extra is passed on as an empty string.
         val come4 = dreamSteps.intent.getStringExtra("come4") ?: ""
 
-        val cartonFragment = CartonListFragment().apply {
+        val cartonFragment = DreamStepsOfHabitFragment().apply {
             arguments = Bundle().apply {
                 putLong("dreamId", dreamId)
                 putString("come4", come4)
@@ -43,8 +43,8 @@ class DreamStepsLoader(
 
         val stepsFragment = HabitCheckinFragment().apply {
             arguments = Bundle().apply {
+                // No "date": the check-in list shows every record of the habit.
                 putLong("dreamId", dreamSteps.dreamId)
-                putString("date", "")
             }
         }
 

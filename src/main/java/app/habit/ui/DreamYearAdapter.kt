@@ -9,7 +9,7 @@ import nian.so.helper.getStrColor
 import nian.so.helper.toPixel
 import java.util.LinkedHashSet
 
-class DreamYearAdapter(private val fragment: HabitPageFragment, private val pageHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DreamYearAdapter(private val fragment: HabitCalendarFragment2, private val pageHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val padding = toPixel(R.dimen.dp_16)
     private val gap = toPixel(R.dimen.dp_9)
@@ -64,7 +64,8 @@ class DreamYearAdapter(private val fragment: HabitPageFragment, private val page
             it.year = year
             it.habitId = habitIdLong
             it.markedColor = color
-            it.habitDays = habitDays
+            @Suppress("UNCHECKED_CAST")
+            it.habitDays = habitDays as HashMap<Int, Set<Long>>
         }.invalidate()
         habitHolder.divider.setOnClickListener { _ ->
             fragmentRef.itemClicked(wrapper, R.id.divider_view)

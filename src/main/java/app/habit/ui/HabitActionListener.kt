@@ -12,6 +12,7 @@ class HabitActionListener(
      * Every mode forwards the same call, passing only this row's wrapper.
      */
     override fun onClick(v: View) {
-        viewModel.onAction.invoke(wrapper)
+        @Suppress("UNCHECKED_CAST")
+        (viewModel.onCheckClick as (HabitDreamWrapper) -> Unit).invoke(wrapper)
     }
 }

@@ -15,6 +15,17 @@ import nian.so.R
 import nian.so.event.HideDreamEvent
 import nian.so.event.NianInt2Event
 import nian.so.habit.MainHabit
+import nian.so.habit.HabitAddInfoDialog
+import nian.so.habit.HabitDreamWrapper
+import nian.so.habit.StepHabitContent
+import nian.so.event.NewStepEvent
+import nian.so.helper.GsonHelper
+import nian.so.helper.getStrColor
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertStep
+import nian.so.view.BaseDefaultActivity
+import app.util2.AppLogHelper
 import nian.so.helper.dfDD
 import nian.so.helper.dfYYYY_MM
 import nian.so.recent.GlobalConfig
@@ -60,9 +71,37 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
         launch {
             computeStats()
             setupCalendarViews(view)
-            refreshViews()
+            // Gives the list its layout and adapter, then loads again and redraws.
+            SetupRecyclerCoroutine(this@HabitCalendarFragment).setup()
         }
     }
+
+    /**
+     * Checks the habit in for now (a type 501 step), then reloads the page. With withInfo the
+     * dialog for the check-in's note opens on the new step.
+     */
+    suspend fun habitCheckIn(item: HabitDreamWrapper, withInfo: Boolean) {
+        val now = System.currentTimeMillis() / 1000
+        val stepId = withContext(Dispatchers.IO) {
+            val step = Step()
+            step.createAt = now
+            step.updateAt = now
+            step.content = GsonHelper.getInstance().toJson(StepHabitContent(0, "", false, now.toString()))
+            step.type = 501
+            step.dreamId = item.dream.id
+            NianStore.getInstance().insertStep(step)
+        }
+        AppLogHelper.showToast(0, "「${item.dream.name}」成功打卡")
+        EventBus.getDefault().post(NewStepEvent(2))
+        awaitAndRefresh()
+        if (withInfo) {
+            val activity = activity as? BaseDefaultActivity ?: return
+            HabitAddInfoDialog.instance(activity, LocalDate.now(), stepId, activity.currentStepSpace, false, item.menu.color.getStrColor())
+        }
+    }
+
+    /** The check-in of the grid page; the same record as the list page's. */
+    suspend fun habitCheckInAlt(item: HabitDreamWrapper, withInfo: Boolean) = habitCheckIn(item, withInfo)
 
     override fun notifyStepDataSetChanged() {
     }
@@ -82,7 +121,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.calendar_recycler_view)
+    internal fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.calendar_recycler_view)
 
     internal suspend fun computeStats() {
         withContext(Dispatchers.IO) {
@@ -94,7 +133,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
      * refreshViews calls requireView, so it throws if the view is gone by the time loading
      * finishes.
      */
-    private suspend fun awaitAndRefresh() {
+    internal suspend fun awaitAndRefresh() {
         withContext(Dispatchers.Default) {
         }
         computeStats()

@@ -13,7 +13,8 @@ import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.event.HideDreamEvent
 import nian.so.event.NianInt2Event
-import nian.so.habit.LinkedStepDay
+import nian.so.habit.HabitDreamWrapper
+import nian.so.model.Dream
 import nian.so.helper.dfYYYY
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,25 +30,40 @@ class HabitCalendarFragment2 : BaseStepFragment(), Refreshable {
      * This must equal int1 of a NianInt2Event for this fragment to react to it.
      */
     private val type = 2
-    private var selectedDate: LocalDate = LocalDate.now()
-    val dayCache: HashMap<LocalDate, StepDayShow> = hashMapOf()
-    val checkCache: HashMap<LocalDate, StepDayShow> = hashMapOf()
-    val ratingCache: HashMap<LocalDate, StepDayShow> = hashMapOf()
+    var selectedDate: LocalDate = LocalDate.now()
+    // Filled by HabitDataLoader: day index of the year -> dream ids, dream id -> day indexes,
+    // dream id -> check-ins of the year.
+    val dayCache: HashMap<Int, MutableSet<Long>> = hashMapOf()
+    val checkCache: HashMap<Long, MutableSet<Int>> = hashMapOf()
+    val ratingCache: HashMap<Long, Int> = hashMapOf()
 
-    val days = arrayListOf<StepDayCountShow>()
-    val pending = arrayListOf<LinkedStepDay>()
+    val days = arrayListOf<Dream>()
+    val pending = arrayListOf<HabitDreamWrapper>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_calendar_check2, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Data loads on the IO dispatcher. Views refresh only after it returns, since refreshViews
-        // touches the view tree.
+        // The list gets its adapter first; data then loads on the IO dispatcher, and views refresh
+        // only after it returns, since refreshViews touches the view tree.
         launch {
-            loadAll()
-            refreshViews()
+            SetupRecyclerCoroutine2(this@HabitCalendarFragment2)()
         }
+    }
+
+    suspend fun awaitLoad() {
+        loadAll()
+        refreshViews()
+    }
+
+    // A tap on a habit's year card opens that habit.
+    fun itemClicked(wrapper: HabitDreamWrapper, viewId: Int) {
+        launch { openBelmeTra(wrapper.dream.id) }
+    }
+
+    suspend fun openBelmeTra(dreamId: Long) {
+        OpenBelmeTraCoroutine2(this, dreamId)()
     }
 
     override fun updateTitle(): String {
@@ -92,7 +108,7 @@ class HabitCalendarFragment2 : BaseStepFragment(), Refreshable {
         } else {
             requireView().findViewById<View>(R.id.empty_container).visibility = View.GONE
         }
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(2131297651).adapter?.notifyDataSetChanged()
 
         updateTitle()
     }

@@ -15,7 +15,8 @@ class HabitCheckClick(
         // onLongClick and other modes call checkListener.
         if (mode == 0) {
             adapter as DreamListAdapter2
-            adapter.onLongClick.invoke(checked, wrapper)
+            @Suppress("UNCHECKED_CAST")
+            (adapter.onLongClick as (Boolean, HabitDreamWrapper) -> Unit).invoke(checked, wrapper)
         } else {
             adapter as DreamHabitAdapter
             adapter.checkListener.invoke(checked, wrapper)

@@ -31,6 +31,7 @@ import nian.so.helper.queryImage
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.findDreamById
 import nian.so.model.getStepMenu
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
@@ -53,10 +54,10 @@ class HabitCheckinFragment : BaseStepFragment() {
      */
     val dreamId by lazy { requireArguments().getLong("dreamId") }
     /**
-     * Null means every record of the dream is listed; a date limits the list to that day and
-     * enables the date menu.
+     * The "date" argument is an ISO date text. Null or blank means every record of the dream is
+     * listed; a date limits the list to that day and enables the date menu.
      */
-    val selectedDate by lazy { requireArguments().getSerializable("date") as LocalDate? }
+    val selectedDate by lazy { requireArguments().getString("date")?.takeIf { it.isNotBlank() }?.let { LocalDate.parse(it) } }
     lateinit var emptyView: View
     var dream: Dream? = null
 
@@ -92,7 +93,12 @@ class HabitCheckinFragment : BaseStepFragment() {
      */
     fun reloadSteps() {
         launch {
-            val size = withContext(Dispatchers.IO) { loadSteps() }
+            val size = withContext(Dispatchers.IO) {
+                // The habit's menu gives the rows their colour.
+                dream = NianStore.getInstance().findDreamById(dreamId)
+                dreamMenu = dream?.let { HabitReminderUtils.parseMenu(it.sExt2) }
+                loadSteps()
+            }
             if (recyclerView.adapter == null) {
                 recyclerView.layoutManager = LinearLayoutManager(requireContext())
                 recyclerView.adapter = DayCountAdapter(this@HabitCheckinFragment, dreamMenu ?: DreamMenu())

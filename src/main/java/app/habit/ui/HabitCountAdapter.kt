@@ -9,7 +9,7 @@ import nian.so.habit.HabitCountShowItem
 import nian.so.helper.ThemeStore
 import java.util.ArrayList
 
-class HabitCountAdapter(context: Context, val progressStyle: Int, private val items: ArrayList<HabitCountShowItem>, internal val clickListener: ClickHandlerAdapter) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class HabitCountAdapter(context: Context, val progressStyle: Int, private val items: ArrayList<HabitCountShowItem>, internal val clickListener: (HabitCountShowItem) -> Unit) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     private val accentColorLazy = lazy { ThemeStore.accentColor(context) }
     private val percentFormat = "%.1f"
     private val countFormat = "%02d"
@@ -56,23 +56,23 @@ class HabitCountAdapter(context: Context, val progressStyle: Int, private val it
         val themeAccent = accentColorLazy
         when (viewType) {
             TYPE_YEAR -> {
-                val yearHolder = holder as HabitYearHolder
+                val yearHolder = holder as ProgressTitleViewHolder
                 // The bar takes the truncated percent. The text keeps one decimal.
                 val percentInt2 = item.percent.toInt()
                 yearHolder.progressBar.setProgress(percentInt2, themeAccent.value, style, true)
                 yearHolder.titleText.text = "${item.year} 年  /  ${formatPercent(item.percent)}%  /  ${item.count} 次"
                 // The label describes the action: it offers to collapse when months are shown.
                 yearHolder.countText.text = if (item.showMonth) "折叠月份" else "展开月份"
-                yearHolder.countText.setOnClickListener { clickListener.onClick(item, R.id.count_text) }
+                yearHolder.countText.setOnClickListener { clickListener(item) }
             }
             TYPE_ALL -> {
-                val allHolder = holder as HabitAllholder
+                val allHolder = holder as ProgressTitleViewHolder
                 // The total row always shows a full bar.
                 allHolder.progressBar.setProgress(100, themeAccent.value, style, true)
                 allHolder.titleText.text = "总计 ${item.count} 次"
             }
             else -> {
-                val monthHolder = holder as HabitViewHolder2
+                val monthHolder = holder as ProgressTitleViewHolder
                 val percentInt = item.percent.toInt()
                 monthHolder.progressBar.setProgress(percentInt, themeAccent.value, style, true)
                 val title = String.format(countFormat, item.yearMonth.monthValue) + " 月  /  ${formatPercent(item.percent)}%  /  ${item.count} 次"
@@ -85,15 +85,15 @@ class HabitCountAdapter(context: Context, val progressStyle: Int, private val it
         return when (viewType) {
             TYPE_YEAR -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_habit_title_item, parent, false)
-                HabitYearHolder(view)
+                ProgressTitleViewHolder(view)
             }
             TYPE_ALL -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_habit_all_item, parent, false)
-                HabitAllholder(view)
+                ProgressTitleViewHolder(view)
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_habit_obj_array_item, parent, false)
-                HabitViewHolder2(view)
+                ProgressTitleViewHolder(view)
             }
         }
     }

@@ -18,7 +18,7 @@ class HabitCountLoader(private val target: HabitCountShowFragment) {
     fun load() {
         // Without a dream, the colour and menu keep their old values, but the counts are still
         // rebuilt.
-        NianStore.getInstance().queryDreamById(target.dreamId.value)?.let { dream ->
+        NianStore.getInstance().queryDreamById(target.dreamId)?.let { dream ->
             target.dream = dream
             val menu = HabitReminderUtils.parseMenu(dream.sExt2)
             target.dreamMenu = menu
@@ -27,22 +27,21 @@ class HabitCountLoader(private val target: HabitCountShowFragment) {
                 if (menu.color.isBlank()) ThemeStore.accentColor(target.requireContext()) else menu.color.getStrColor()
         }
 
-        val steps = NianStore.getInstance().queryAllStepByDreamId(target.dreamId.value)
-        val yearList = target.days
-        yearList.clear()
-        val monthMap = target.dayStates
-        monthMap.clear()
-        val yearCountMap = target.dayColors
+        val steps = NianStore.getInstance().queryAllStepByDreamId(target.dreamId)
+        val yearList = ArrayList<Int>()
+        val monthMap = HashMap<YearMonth, Int>()
+        // year -> check-ins of that year
+        val yearCountMap = target.dayMap
         yearCountMap.clear()
-        // lastPosition ends up as the number of steps that parsed. It is the denominator for year
+        // selectedCount ends up as the number of steps that parsed. It is the denominator for year
         // shares.
-        target.lastPosition = 0
+        target.selectedCount = 0
 
         if (steps.isNotEmpty()) {
             steps.forEach { step ->
                 try {
                     val model = GsonHelper.getInstance().fromJson(step.content, StepHabitContent::class.java)
-                    val date = timeToLocalDateOrNow(model.createTime.toLong(), 0L)
+                    val date = model.createTime.toLong().timeToLocalDateOrNow()
                     val month = YearMonth.of(date.year, date.month)
                     val year = date.year
                     yearList.add(year)
@@ -50,7 +49,7 @@ class HabitCountLoader(private val target: HabitCountShowFragment) {
                     monthMap[month] = monthCount + 1
                     val yearCount = yearCountMap.getOrPut(year) { 0 }
                     yearCountMap[year] = yearCount + 1
-                    target.lastPosition++
+                    target.selectedCount++
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -80,25 +79,25 @@ class HabitCountLoader(private val target: HabitCountShowFragment) {
                         .divide(yearCountValue, 3, 2)
                         .toDouble() * 100
                 }
-                monthCountList.add(HabitCountShowItem(2, yearMonth.year, yearMonth, monthCount, target.lastPosition, percent))
+                monthCountList.add(HabitCountShowItem(2, yearMonth.year, yearMonth, monthCount, target.selectedCount, percent))
             }
 
             val yearCount = yearCountMap[year] ?: 0
             val yearMonth = YearMonth.of(year, 1)
-            val percent = if (target.lastPosition == 0) 0.0 else
+            val percent = if (target.selectedCount == 0) 0.0 else
                 BigDecimal.valueOf(yearCount.toLong())
-                    .divide(BigDecimal.valueOf(target.lastPosition.toLong()), 3, 2)
+                    .divide(BigDecimal.valueOf(target.selectedCount.toLong()), 3, 2)
                     .toDouble() * 100
-            val item = HabitCountShowItem(1, year, yearMonth, yearCount, target.lastPosition, percent)
+            val item = HabitCountShowItem(1, year, yearMonth, yearCount, target.selectedCount, percent)
             // The year header goes in front of its twelve months
             monthCountList.add(monthCountList.size - 12, item)
         }
 
         // The total row goes first, with type 0, year 0 and a count of all parsed steps.
-        monthCountList.add(0, HabitCountShowItem(0, 0, YearMonth.of(0, 1), target.lastPosition, target.lastPosition, 1.0))
+        monthCountList.add(0, HabitCountShowItem(0, 0, YearMonth.of(0, 1), target.selectedCount, target.selectedCount, 1.0))
 
         monthCountList.forEach { item ->
-            val hidden = target.selectedItems.contains(item.year)
+            val hidden = target.selectedItems.any { it.year == item.year }
             val visible = if (item.type == 2) !hidden else true
             item.showMonth = !hidden
             if (visible) {

@@ -39,13 +39,8 @@ class HabitCountShowFragment : BaseDefaultFragment() {
             // overlapping calls return early.
             hasData = true
             withContext(Dispatchers.IO) {
-                items.clear()
-                val found = NianStore.getInstance().findDreamById(dreamId)
-                if (found != null) {
-                    // dream and dreamMenu are only replaced when the lookup succeeds.
-                    dream = found
-                    dreamMenu = HabitReminderUtils.parseMenu(found.sExt2)
-                }
+                // Reads the dream, its menu and the counts by year and month into items.
+                HabitCountLoader(this@HabitCountShowFragment).load()
             }
 
             requireView().findViewById<TextView>(R.id.global_title).text = "${dream.name} 打卡次数总览"

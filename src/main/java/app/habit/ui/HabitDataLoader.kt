@@ -11,12 +11,12 @@ import nian.so.model.queryAllDreamOfShowHabit
 import nian.so.model.queryAllStepByDreamId
 
 /**
- * Fills the host's habit list and caches for the year containing host.date.
+ * Fills the host's habit list and caches for the year containing host.selectedDate.
  */
-class HabitDataLoader(private val host: HabitCalendarHost) {
+class HabitDataLoader(private val host: HabitCalendarFragment2) {
 
     fun load() {
-        val selectedDate = host.date
+        val selectedDate = host.selectedDate
         val startOfYear = selectedDate.toSameYear()
         val yearStart = startOfYear.toSecondOfAtStartOfDay()
         // Half-open range from the start of that year to the start of the next, in the same unit
@@ -45,7 +45,7 @@ class HabitDataLoader(private val host: HabitCalendarHost) {
                         step.content,
                         StepHabitContent::class.java
                     )
-                    val stepDate = timeToLocalDateOrNow(content.createTime.toLong(), 0L)
+                    val stepDate = content.createTime.toLong().timeToLocalDateOrNow()
                     // Index of the day in a grid of 12 months with 31 days each
                     val dayIndex = (stepDate.monthValue - 1) * 31 + (stepDate.dayOfMonth - 1)
                     val createTime = content.createTime.toLong()

@@ -46,7 +46,7 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
         if (!activity.useSavedMenu) {
             activity.colorView.setColor(DreamStore.defaultColor)
             activity.colorView.hideCircle()
-            activity.setColor2(DreamStore.defaultColor.toColorHex())
+            activity.color = DreamStore.defaultColor.toColorHex()
             activity.timeView.setText(LocalTime.now().format(dfHH_MM))
             activity.startDateView.setText(LocalDate.now().format(dfYYYY_MM_DD_))
             // Today plus 99 days goes with the fixed "100 days" label below. Change both together.
@@ -56,8 +56,8 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
             activity.weekSwitch.isChecked = false
             activity.countDownSwitch.isChecked = true
             activity.nfcSwitch.isChecked = true
-            activity.repeatSwitch.isChecked = false
-            activity.notifySwitch.isChecked = false
+            activity.getRepeatSwitch().isChecked = false
+            activity.getNotifySwitch().isChecked = false
             activity.monthSwitch.isChecked = false
             // A new habit starts with every weekday row selected.
             activity.stepViews.forEach { it.isSelected = true }
@@ -74,14 +74,14 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
                 activity.frequencyDaysInput.setText(menu.frequency.numerator.toString())
                 activity.colorView.setColor(menu.color.getStrColor())
                 activity.colorView.hideCircle()
-                activity.setColor2(menu.color)
+                activity.color = menu.color
                 // Any hideHome value other than 1 counts as shown on home.
                 activity.activeSwitch.isChecked = menu.hideHome != 1
                 activity.weekSwitch.isChecked = menu.showNumber == 1
                 activity.countDownSwitch.isChecked = menu.showScore
                 activity.nfcSwitch.isChecked = menu.showLink
-                activity.repeatSwitch.isChecked = menu.showDayCount
-                activity.notifySwitch.isChecked = menu.habitCreateTime
+                activity.getRepeatSwitch().isChecked = menu.showDayCount
+                activity.getNotifySwitch().isChecked = menu.habitCreateTime
                 activity.monthSwitch.isChecked = menu.showNumberSummary == 1
 
                 // Start time
@@ -110,7 +110,7 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
                 // set end time
                 if (menu.hasEndTime) {
                     activity.endTimeLayout.visibility = View.VISIBLE
-                    activity.endTimeSwitch.isChecked = true
+                    activity.remarkSwitch.isChecked = true
                     activity.endDateView.setText(menu.endTime)
                     // endTime must parse as an ISO yyyy-MM-dd date. A failure here is not caught
                     // and propagates out of load().
@@ -125,7 +125,7 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
         // The integer codes pick the action inside the listener classes and must stay in step with
         // their dispatch.
         activity.reminderSwitch.setOnCheckedChangeListener(NewHabitCheckListener(activity, 0))
-        activity.endTimeSwitch.setOnCheckedChangeListener(NewHabitCheckListener(activity, 1))
+        activity.remarkSwitch.setOnCheckedChangeListener(NewHabitCheckListener(activity, 1))
 
         activity.findViewById<View?>(R.id.cancelIconView).setOnClickListener(NewHabitClickListener(activity, 9))
         activity.findViewById<View?>(R.id.cancelButton2).setOnClickListener(NewHabitClickListener(activity, 10))
@@ -152,13 +152,13 @@ internal class HabitFormLoader(private val activity: NewHabitActivity, private v
             ThemeStore.storeAccentColor
         }
         activity.reminderSwitch.useAccent(strColor)
-        activity.endTimeSwitch.useAccent(strColor)
+        activity.remarkSwitch.useAccent(strColor)
         activity.activeSwitch.useAccent(strColor)
         activity.weekSwitch.useAccent(strColor)
         activity.countDownSwitch.useAccent(strColor)
         activity.nfcSwitch.useAccent(strColor)
-        activity.repeatSwitch.useAccent(strColor)
-        activity.notifySwitch.useAccent(strColor)
+        activity.getRepeatSwitch().useAccent(strColor)
+        activity.getNotifySwitch().useAccent(strColor)
         activity.monthSwitch.useAccent(strColor)
         activity.notesView.useAccentColor(strColor)
         activity.colorView2.useAccentColor(strColor)

@@ -11,11 +11,12 @@ class HabitLongClickListener(
     private val mode: Int
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
-        // The adapter must match mode, or the cast throws. Mode 0 calls onLongPress and other
+        // The adapter must match mode, or the cast throws. Mode 0 calls onAction and other
         // modes call tagListener.
         if (mode == 0) {
             adapter as DreamListAdapter2
-            adapter.onLongPress.invoke(checked, wrapper)
+            @Suppress("UNCHECKED_CAST")
+            (adapter.onAction as (Boolean, HabitDreamWrapper) -> Unit).invoke(checked, wrapper)
         } else {
             adapter as DreamHabitAdapter
             adapter.tagListener.invoke(checked, wrapper)

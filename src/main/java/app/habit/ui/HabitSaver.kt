@@ -18,7 +18,7 @@ internal class HabitSaver(private val activity: NewHabitActivity) {
         val count = db.queryAllDreamCount()
         val dream = Dream()
         val currentTime = System.currentTimeMillis() / 1000
-        val menu = activity.buildDreamMenu()
+        val menu = NewHabitActivity.buildDreamMenu(activity)
         // The JSON stored in sExt2 is what HabitFormLoader later parses back into dreamMenu.
         val str = GsonHelper.getInstance().toJson(menu)
 

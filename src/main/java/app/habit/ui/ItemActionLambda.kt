@@ -18,7 +18,7 @@ class ItemActionLambda(
                 owner.activity?.toBelmeTraOfHabit(item.dream.id)
             }
 
-            else -> owner.launch { OpenBelmeTraCoroutine(owner, item).invoke() }
+            else -> owner.launch { OpenBelmeTraCoroutine(owner, item).open() }
         }
     }
 

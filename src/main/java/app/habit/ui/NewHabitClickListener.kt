@@ -30,7 +30,7 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
             0 -> {
                 // An empty colorHex marks "no custom colour". The save branch replaces it with the
                 // dream default before saving.
-                activity.colorHex = ""
+                activity.color = ""
                 activity.colorView.setColor(ThemeStore.storeAccentColor)
                 activity.colorView.refresh()
             }
@@ -68,9 +68,9 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
 
             8 -> activity.remarkRow.isSelected = !activity.remarkRow.isSelected
 
-            9 -> activity.pickPic(1, activity.leftImage)
+            9 -> activity.pickPic(1, activity.pickRequestCode)
 
-            10 -> activity.pickPic(1, activity.rightImage)
+            10 -> activity.pickPic(1, activity.changeRequestCode)
 
             11 -> {
                 // A blank time field starts the picker at the current time. Otherwise the text
@@ -108,8 +108,8 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                     AppLogHelper.showToast(0, "填写打卡记本名!")
                     return
                 }
-                val times = activity.frequencyTimesInput.value.text.toString()
-                val days = activity.frequencyDaysInput.value.text.toString()
+                val times = activity.frequencyTimesInput.text.toString()
+                val days = activity.frequencyDaysInput.text.toString()
                 val timesNum = times.toIntOrNull() ?: 0
                 if (timesNum == 0) {
                     AppLogHelper.showToast(0, "最少 1 天")
@@ -125,8 +125,8 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                 if (daysNum.toFloat() / timesNum > 1) {
                     AppLogHelper.showToast(0, "1 天最多 1 次")
                 }
-                if (activity.colorHex.isEmpty()) {
-                    activity.setColorHex(DreamStore.defaultColor.toColorHex())
+                if (activity.color.isEmpty()) {
+                    activity.color = DreamStore.defaultColor.toColorHex()
                 }
                 // check switch
                 if (activity.reminderSwitch.isChecked) {
@@ -140,7 +140,7 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                         return
                     }
                 }
-                if (activity.endDateSwitch.isChecked) {
+                if (activity.remarkSwitch.isChecked) {
                     // Both fields must hold ISO dates such as "2020-01-31", or parse throws. Equal
                     // dates pass because only end before start is refused.
                     val start = LocalDate.parse(activity.startDateView.text.toString())
@@ -150,20 +150,20 @@ class NewHabitClickListener(val activity: NewHabitActivity, val kind: Int) : Vie
                         return
                     }
                 }
-                // isUpdate chooses between creating and updating. The task runs in the activity's
+                // useSavedMenu (editing) chooses between creating and updating. The task runs in the activity's
                 // coroutine scope.
-                if (activity.isUpdate.not()) {
-                    activity.launch { CreateDreamTask(activity).execute() }
+                if (activity.useSavedMenu.not()) {
+                    activity.launch { CreateDreamTask(activity).run() }
                 } else {
-                    activity.launch { UpdateDreamTask(activity).execute() }
+                    activity.launch { UpdateDreamTask(activity).run() }
                 }
             }
 
             else -> {
                 // Hides the keyboard on both inputs before the dialog opens so it does not cover
                 // the picker.
-                hideKeyboard(activity.titleInput, force = true)
-                hideKeyboard(activity.contentInput, force = true)
+                activity.titleInput.hideKeyboard()
+                activity.contentInput.hideKeyboard()
                 val color = ThemeStore.storeAccentColor
                 val fragment = ColorPickerDialogFragment()
                 val bundle = Bundle()

@@ -13,7 +13,7 @@ class SaveDreamTask(
      * Returns false and writes nothing when another dream already uses the title.
      */
     suspend fun run(): Boolean {
-        val menu = activity.buildDreamMenu()
+        val menu = NewHabitActivity.buildDreamMenu(activity)
         // The menu is stored as JSON in sExt2, which BelmeTraLoader reads back through
         // parseMenu.
         val exportJson = GsonHelper.instance.toJson(menu)

@@ -1,10 +1,10 @@
 package app.habit.ui
 
 import app.clock.edit.DayCountAdapter
-import app.dream.DreamProgressHelper
+import nian.so.habit.HabitAddInfoDialog
 import nian.so.habit.DreamMenu
 import nian.so.helper.getStrColor
-import nian.so.view.BaseImplActivity
+import nian.so.view.BaseDefaultActivity
 import org.threeten.bp.LocalDateTime
 
 class ShowStepDateDialogCoroutine(
@@ -16,15 +16,15 @@ class ShowStepDateDialogCoroutine(
     suspend operator fun invoke() {
         try {
             // Any failure is printed and swallowed, so the dialog just does not appear. This
-            // includes a detached fragment, a non-BaseImplActivity host or a non-DreamMenu adapter
+            // includes a detached fragment, a non-BaseDefaultActivity host or a non-DreamMenu adapter
             // item.
-            val activity = fragment.requireActivity() as BaseImplActivity
+            val activity = fragment.requireActivity() as BaseDefaultActivity
             val strColor = (adapter.dateSelector as DreamMenu).color.getStrColor()
             val date = time.toLocalDate()
-            // the fifth parameter keeps its default value
-            DreamProgressHelper.showHabitAddInfoDialog(
-                activity, date, stepId, activity.dialogOption,
-                color = strColor, isHabit = true, hasSelectedDate = fragment.selectedDate != null
+            // The dialog lists the day's check-ins when the page is limited to one date.
+            HabitAddInfoDialog.instance(
+                activity, date, stepId, activity.currentStepSpace,
+                fragment.selectedDate != null, strColor
             )
         } catch (ex: Exception) {
             ex.printStackTrace()

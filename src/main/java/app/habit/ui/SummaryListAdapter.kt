@@ -31,6 +31,8 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the click handler. Mode 0 keeps the item action, a DecimalFormat and a lazy base date.
      */
     val context: Any?
+    // In mode 0 the item click is kept in context; DispatchClickListener reads it under this name.
+    val onItemClick: Any? get() = context
     val extra: Any
     val dateSource: Any?
     val mode: Int
@@ -52,7 +54,7 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor(context: Context?, options: DreamMenu, data: ArrayList<Any>) {
         mode = 0
-        this.context = SummaryItemAction.DEFAULT
+        this.context = DreamCallback.STEP_NUMBER
         items = data
         // Only mode 0 sets the colour. In mode 1 it stays 0 unless a caller sets it, and amounts
         // then show a leading minus.

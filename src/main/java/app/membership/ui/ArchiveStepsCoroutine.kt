@@ -16,3 +16,5 @@ class ArchiveStepsCoroutine(
         fragment.reload()
     }
 }
+
+suspend fun archiveStepsCoroutine(item: MemberShipItemShow, fragment: MembershipFragment) = ArchiveStepsCoroutine(item, fragment).run()

@@ -1,5 +1,7 @@
 package app.membership.ui
 
+import nian.so.helper.toToolCenter
+import nian.so.helper.openUrl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -95,11 +97,11 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                                 MemberShipItemShow(
                                     type = 1,
                                     id = it.id,
-                                    day = passedDays,
-                                    totalDays = dateDiffDays,
+                                    use = passedDays,
+                                    total = dateDiffDays,
                                     progress = (passedDays * 100.0 / dateDiffDays).toInt(),
-                                    dailyCost = dailyCost,
-                                    item = ms,
+                                    dayPrice = dailyCost,
+                                    content = ms,
                                 )
                             )
                         }
@@ -109,7 +111,7 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                 if (list.size > 1) {
                     // Ascending by j. The JDK list sort is stable, so equal j values keep store
                     // order.
-                    list.sortWith { first, second -> first.item.j.compareTo(second.item.j) }
+                    list.sortWith { first, second -> first.content.j.compareTo(second.content.j) }
                 }
 
                 items.apply {
@@ -132,11 +134,14 @@ class ArchivedMembershipFragment : NoOpStepListener() {
     }
 
     private fun click(type: Int, id: Long) {
-        // Ids no longer in the list are ignored, and types other than 0 and 1 do nothing.
+        // Ids no longer in the list are ignored. A tap edits; the card menu unarchives (2), opens
+        // the link (3) or deletes (4).
         val item = items.firstOrNull { it.id == id } ?: return
         when (type) {
-            0 -> cancelArchive(item)
-            1 -> deleteItem(item)
+            0 -> activity?.toToolCenter("membershipCreate", stepId = id)
+            2 -> cancelArchive(item)
+            3 -> if (item.content.h.isNotBlank()) activity?.openUrl(item.content.h)
+            4 -> deleteItem(item)
         }
     }
 

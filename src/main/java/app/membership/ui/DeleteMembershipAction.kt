@@ -26,3 +26,6 @@ class DeleteMembershipAction(
         fragment.loadItems()
     }
 }
+
+suspend fun deleteMembershipAction(fragment: ArchivedMembershipFragment, item: MemberShipItemShow) =
+    DeleteMembershipAction(fragment, item).execute()

@@ -1,5 +1,7 @@
 package app.membership.ui
 
+import nian.so.model.deleteStep
+import nian.so.model.NianStore
 import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,10 +15,12 @@ class DeleteTask(
      */
     suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
-            DeleteStepTask(host).invoke()
+            NianStore.getInstance().deleteStep(host.id)
         }
 
         AppLogHelper.showToast(0, "删除成功")
         callback.reload()
     }
 }
+
+suspend fun deleteTask(item: MemberShipItemShow, fragment: MembershipFragment) = DeleteTask(item, fragment).invoke()

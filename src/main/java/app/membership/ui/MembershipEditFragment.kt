@@ -25,6 +25,7 @@ import nian.so.model.queryStepById
 import nian.so.model.queryStepByType
 import nian.so.model.updateStep
 import nian.so.view.component.CustomColorView2
+import nian.so.event.NianIntEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,7 +40,7 @@ class MembershipEditFragment : NoOpStepListener() {
      * A missing "runId" argument gives 0, which isEditMode treats as creating a new entry. The
      * lazy value is read once and then reused.
      */
-    private val membershipIdLazy = lazy { arguments?.getLong("runId") ?: 0L }
+    private val membershipIdLazy = lazy { arguments?.getLong("stepId") ?: 0L }
     val startDateKey = "dateStart"
     val endDateKey = "dateEnd"
 
@@ -133,6 +134,7 @@ class MembershipEditFragment : NoOpStepListener() {
         // saveMembership writes synchronously, so the write is done before the screen is left.
         view.findViewById<View>(R.id.btn_save).setOnClickListener {
             saveMembership()
+            EventBus.getDefault().post(NianIntEvent(137))
             activity?.onBackPressed()
         }
 

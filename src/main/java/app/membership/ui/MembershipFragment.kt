@@ -1,5 +1,7 @@
 package app.membership.ui
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.sort.ItemComparator
 import nian.so.R
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -24,6 +26,7 @@ import kotlinx.coroutines.withContext
 import nian.so.event.NianIntEvent
 import nian.so.event.NianStringEvent
 import nian.so.helper.colorButtons
+import nian.so.helper.openUrl
 import nian.so.helper.toToolCenter
 import nian.so.membership.MemberShipItem
 import nian.so.model.NianStore
@@ -82,7 +85,10 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
     val items = ArrayList<MemberShipItemShow>()
     val searchChanges: Subject<String> = PublishSubject.create<String>().toSerialized()
     private val sortChanges: Subject<String> = PublishSubject.create<String>().toSerialized()
-    val filteredItems = ArrayList<MemberShipItemShow>()
+    // The selected tags and the search words; an item is listed when it has one of the tags and
+    // its name or note holds one of the words (an empty list lets every item pass).
+    val filteredItems = ArrayList<String>()
+    val keywords = ArrayList<String>()
     val displayItems = ArrayList<MemberShipItemShow>()
     /**
      * This is captured once, so a screen left open past midnight keeps the old date.
@@ -102,10 +108,12 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
         // Each value that comes out of b with 500 ms triggers reload. Errors go to the empty
         // handler, so the stream does not crash the screen.
         searchChanges.debounce(500L, TimeUnit.MILLISECONDS)
-            .subscribe({ reload() }, { })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ StepFilterSetter(this, 0).invoke(it) }, { })
 
         sortChanges.debounce(500L, TimeUnit.MILLISECONDS)
-            .subscribe({ reload() }, { })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ StepFilterSetter(this, 1).invoke(it) }, { })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -123,10 +131,7 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
         initAppbar(view, "订阅记录")
 
         view.findViewById<View>(2131297219).setOnClickListener {
-            MembershipSheet(null) { _, _ -> }.show(
-                requireFragmentManager(),
-                MembershipSheet::class.java.name
-            )
+            activity?.toToolCenter("membershipCreate")
         }
 
         view.findViewById<View>(2131297268).setOnClickListener {
@@ -241,6 +246,8 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
                 items.clear()
                 for (step in steps) {
                     val item = parseMembership(step.content) ?: continue
+                    if (filteredItems.isNotEmpty() && item.g.split(" ").none { it in filteredItems }) continue
+                    if (keywords.isNotEmpty() && keywords.none { item.a.contains(it) || item.i.contains(it) }) continue
                     val start = LocalDate.parse(item.d)
                     val end = LocalDate.parse(item.e)
                     // Both ends count, so start 2024-01-01 and end 2024-01-31 give 31 days. item.d
@@ -259,6 +266,10 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
                         )
                     )
                 }
+                // The menu's order: 0 the saved order, 1/2 by days left, 3/4 by price, 5/6 by daily
+                // cost, each pair ascending then descending.
+                val order = intArrayOf(22, 23, 26, 24, 27, 25, 28)
+                if (filterMode in order.indices) items.sortWith(ItemComparator(order[filterMode]))
                 displayItems.clear()
                 // The summary row is added first, ahead of the items, and only when items is
                 // non-empty.
@@ -271,11 +282,18 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
         }
     }
 
-    fun click(position: Int, id: Long) {
-        // After the sheet calls back, the list is rebuilt from the store.
-        MembershipSheet(id) { _, _ -> reload() }.show(
-            childFragmentManager,
-            MembershipSheet::class.java.name
-        )
+    /**
+     * A tap on a card opens its editor (which posts 137 after saving); the card menu clones (1),
+     * archives (2), opens the link (3) or deletes (4), and the list is then rebuilt from the store.
+     */
+    fun click(code: Int, id: Long) {
+        val item = displayItems.find { it.id == id } ?: return
+        when (code) {
+            0 -> activity?.toToolCenter("membershipCreate", stepId = id)
+            1 -> launch { cloneTask(item, this@MembershipFragment) }
+            2 -> launch { archiveStepsCoroutine(item, this@MembershipFragment) }
+            3 -> if (item.content.h.isNotBlank()) activity?.openUrl(item.content.h)
+            4 -> launch { deleteTask(item, this@MembershipFragment) }
+        }
     }
 }

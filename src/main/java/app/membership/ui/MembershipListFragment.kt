@@ -7,12 +7,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter2
+import callbacks.TwoArgFunction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
+import nian.so.event.NianStringEvent
 import nian.so.money.TagShow
 import nian.so.view.component.ScopedDialogFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Dialog that lists memberships; its rows live in items, which the adapter shares.
@@ -38,10 +41,10 @@ class MembershipListFragment : ScopedDialogFragment() {
         recyclerView.adapter = MultiTypeAdapter2(
             recyclerView.context,
             this.items,
-            ::click
+            TwoArgFunction { position, item -> click(position as Int, item as TagShow) }
         )
         view.findViewById<View>(R.id.closeButton).setOnClickListener {
-            this.dismissNow()
+            this.dismiss()
         }
         // Collection runs on IO, and the adapter is refreshed once, only after the IO block has
         // returned.
@@ -53,5 +56,14 @@ class MembershipListFragment : ScopedDialogFragment() {
             // gone by the time collection finishes.
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
         }
+    }
+
+    // A tap flips the tag; the names of all selected tags, joined by spaces, go to the membership
+    // list as its filter.
+    private fun click(position: Int, item: TagShow) {
+        item.selected = !item.selected
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+        val tags = items.filter { it.selected }.joinToString(" ") { it.name }
+        EventBus.getDefault().post(NianStringEvent(139, tags))
     }
 }

@@ -6,7 +6,7 @@ import nian.so.model.queryStepById
 import nian.so.model.updateStep
 
 /**
- * Archives one membership step by rewriting its stored JSON with autoRenew set to true; the list
+ * Archives one membership step by rewriting its stored JSON with k (archived) set to true; the list
  * loader then leaves it out.
  */
 class StepContentUpdater(private val host: MemberShipItemShow) {
@@ -17,7 +17,7 @@ class StepContentUpdater(private val host: MemberShipItemShow) {
         val item = if (step != null && content != null) parseMembership(content) else null
         // A missing step, null content or unparsable content leaves the store untouched.
         if (step != null && item != null) {
-            step.content = GsonHelper.getInstance().toJson(item.copy(autoRenew = true))
+            step.content = GsonHelper.getInstance().toJson(item.copy(k = true))
             store.updateStep(step)
         }
     }

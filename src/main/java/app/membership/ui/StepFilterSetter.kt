@@ -12,12 +12,12 @@ class StepFilterSetter(
         when (kind) {
             0 -> {
                 val text = value!!
-                fragment.items.clear()
+                fragment.keywords.clear()
                 if (!text.isBlank()) {
                     // Splitting on single spaces and dropping empty pieces turns "a  b" into ["a",
                     // "b"]; blank text clears the filter.
                     val tokens = text.split(" ").filter { it != "" }
-                    fragment.items.addAll(tokens)
+                    fragment.keywords.addAll(tokens)
                 }
                 fragment.reload()
             }

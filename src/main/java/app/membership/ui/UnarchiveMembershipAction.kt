@@ -35,3 +35,6 @@ class UnarchiveMembershipAction(
         fragment.loadItems()
     }
 }
+
+suspend fun unarchiveMembershipAction(fragment: ArchivedMembershipFragment, item: MemberShipItemShow) =
+    UnarchiveMembershipAction(fragment, item).execute()

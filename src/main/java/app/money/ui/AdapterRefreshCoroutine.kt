@@ -6,8 +6,8 @@ import nian.so.money.MoneyBookShowItem
 
 suspend fun adapterRefreshCoroutine(self: MoneyBookFragment, displayMode: MoneyBookShowItem) {
     withContext(Dispatchers.IO) {
-        SetYearFilterTask(self).invoke(displayMode)
+        SetYearFilterTask(self, null, displayMode).invoke(this, null)
     }
     // Runs after the IO filtering finishes, on the caller's context.
-    self.recyclerView.adapter?.notifyDataSetChanged()
+    self.getRecyclerView().adapter?.notifyDataSetChanged()
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.LongClickHandler
 import app.habit.ui.MenuClickListener
 import nian.so.helper.getColorCompat
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import java.math.BigDecimal
 import nian.so.helper.dfYYYY_MM
 import nian.so.helper.showBy
@@ -77,10 +79,10 @@ class CalendarAdapter(
                             vTvDay[column].visible()
                             vTvDay[column].text = dayTxt
                             if (today == day) {
-                                com.bumptech.glide.c_2.E(vTvDay[column])
+                                vTvDay[column].typeFaceBold()
                                 vTvDay[column].setTextColor(todayEnableColor)
                             } else {
-                                com.bumptech.glide.c_2.F(vTvDay[column])
+                                vTvDay[column].typeFaceNormal()
                                 vTvDay[column].setTextColor(todayDisableColor)
                             }
                         } else { // 已记录

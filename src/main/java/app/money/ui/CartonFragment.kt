@@ -1,5 +1,7 @@
 package app.money.ui
 
+import app.dream.ui3.DreamArchiveBase
+import nian.so.money.getMoneyContent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
@@ -83,7 +85,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
     val dream_id: Lazy<Long> = lazy { arguments?.getLong("dreamId") ?: 0L }
     private val source: Lazy<String> = lazy {  arguments?.getString("come4", "")!! }
     private var currentMonth = LocalDate.now()
-    private val fallDownAnimation = AnimationItem("Fall down", R.anim.layout_animation_fall_down)
+    val fallDownAnimation = AnimationItem("Fall down", R.anim.layout_animation_fall_down)
     private val clickListener = StepClickHandler(this, 0)
     private val longClickListener = StepShowLambda(this, 0)
     private val checkListener = StepClickHandler(this, 1)
@@ -93,7 +95,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
 
         // Sets the title and description from `dream`. An empty `items` list shows the empty view.
         // A blank description hides its view.
-        private fun updateHeader(c_: CartonFragment) {
+        fun updateHeader(c_: CartonFragment) {
             val dream = c_.dream
 
             c_.titleView.value.text = dream?.name ?: ""
@@ -154,13 +156,13 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         return inflater.inflate(R.layout.fragment_carton, container, false)
     }
 
-    private val topImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.image) }
+    val topImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.image) }
     private val titleView: Lazy<TextView> = lazy { requireView().findViewById(R.id.title) }
-    private val coverImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.dream_cover) }
-    private val recyclerView : Lazy<RecyclerView> = lazy { requireView().findViewById(R.id.list) }
+    val coverImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.dream_cover) }
+    val recyclerView : Lazy<RecyclerView> = lazy { requireView().findViewById(R.id.list) }
     private val prevButton: Lazy<View> = lazy { requireView().findViewById(R.id.prev)  }
     private val nextButton: Lazy<View> = lazy { requireView().findViewById(R.id.next)  }
-    private val emptyView: Lazy<View> = lazy { requireView().findViewById(R.id.empty)  }
+    val emptyView: Lazy<View> = lazy { requireView().findViewById(R.id.empty)  }
     private val descView: Lazy<TextView> = lazy { requireView().findViewById(R.id.desc) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -207,19 +209,19 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         monthExpense = BigDecimal(0.0)
         monthIncome = BigDecimal(0.0)
 
-        val steps = queryMoneySteps(NianStore.getInstance(), getDreamId())
+        val steps = NianStore.getInstance().queryMoneySteps(getDreamId())
         val stepList: List<StepWithDream>
         stepList = if (grouped) {
             steps.map {
-                val data = it.step.stepMoneyContentOf()
+                val data = it.step.getMoneyContent()
                 val date = LocalDate.parse(data.createTime)
                 it.data = data
                 it.date = date
                 it
-            }.sortedWith(compareByDescending<StepWithDream> { it.date }.thenByDescending { it.step.update_time })
+            }.sortedWith(compareByDescending<StepWithDream> { it.date }.thenByDescending { it.step.updateAt })
         } else {
             steps.map {
-                val data = it.step.stepMoneyContentOf()
+                val data = it.step.getMoneyContent()
                 val date = LocalDate.parse(data.createTime)
                 it.data = data
                 it.date = date
@@ -378,8 +380,8 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
     fun openStepEditor(item: CartonItem) {
         activity?.toNewMoneyStep(
             getDreamId(),
-            item.content!!.type,
-            item.dream!!.step.id.toLong(),
+            item.content.type,
+            item.stepWithDream.step.id.toLong(),
         )
     }
 
@@ -442,7 +444,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
                 }
             }
             R.id.action_search_all -> {
-                requireActivity().toSearch(getDreamId(), null, dream?.tags ?: "")
+                requireActivity().toSearch(getDreamId(), "", dream?.tags ?: "")
             }
 
             R.id.action_dream_done_confirm -> {
@@ -458,7 +460,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
             R.id.action_dream_export -> {
                 val dream = this.dream
                 if (dream != null) {
-                    launch { exportDream(dream) }
+                    launch { ExportDreamCoroutine(dream).export() }
                 }
             }
             R.id.action_dream_edit -> {
@@ -472,10 +474,10 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
                 builder.setMessage(dreamDeleteMessage(dream!!))
                 builder.setPositiveButton("删除", DialogClickHandler(1, this))
                 builder.setNegativeButton("取消", null)
-                colorButtons(builder.create()).show()
+                builder.create().colorButtons().show()
             }
             R.id.action_dream_archive -> {
-                (requireActivity() as BaseDefaultActivity).showArchiveConfirm(requireActivity(), dream!!.lock, dream!!)
+                (requireActivity() as DreamArchiveBase).showArchiveConfirm(requireActivity(), dream!!.lock, dream!!)
             }
             R.id.action_shortcut -> {
                 val i_ = requireActivity() as BaseDefaultActivity

@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import kotlinx.coroutines.launch
-import nian.so.R.id
-import nian.so.R.layout
+import nian.so.R
 import nian.so.view.component.ScopedDialogFragment
 
 class ContentEditFragment : ScopedDialogFragment() {
@@ -23,13 +22,13 @@ class ContentEditFragment : ScopedDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(layout.layout_content_edit, container, false)
+        return inflater.inflate(R.layout.layout_content_edit, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        contentInput = view.findViewById(id.contentInput)
-        saveButton = view.findViewById(id.saveLink)
-        cancelButton = view.findViewById(id.cancel)
+        contentInput = view.findViewById(R.id.contentInput)
+        saveButton = view.findViewById(R.id.saveLink)
+        cancelButton = view.findViewById(R.id.cancel)
 
         // A missing "content" argument becomes an empty string, so the field is only prefilled
         // when real text was passed.
@@ -47,6 +46,6 @@ class ContentEditFragment : ScopedDialogFragment() {
         cancelButton?.setOnClickListener(ClickActionListener(this, 1))
 
         // Runs in the fragment's own scope once the views above are bound.
-        this.launch { KeyboardShowJob(this@ContentEditFragment).invoke() }
+        this.launch { showKeyboardAfterDelay(this@ContentEditFragment) }
     }
 }

@@ -1,6 +1,6 @@
 package app.money.ui
 
-import com.bumptech.glide.d_2
+import nian.so.money.getMoneyContent
 import nian.so.helper.headDay
 import nian.so.model.NianStore
 import nian.so.model.Step
@@ -31,7 +31,7 @@ class DailyTotalsLoader(val fragment: TagStatsFragment) {
         // still load.
         moneySteps.forEach { step ->
             try {
-                val content = d_2.r(step.content)
+                val content = step.content.getMoneyContent()
                 val moneyTags = content.tags.split(",").filter { !it.isBlank() }
                 val date = LocalDate.parse(content.createTime)
                 val value = content.value.toBigDecimal()

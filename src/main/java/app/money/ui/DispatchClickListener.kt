@@ -121,8 +121,8 @@ class DispatchClickListener(
                 val activity = owner.fragment.activity
                 if (activity != null) {
                     activity.toToolCenter(
-                        action = "moodEdit",
-                        id = info.id,
+                        tag = "moodEdit",
+                        stepId = info.moodId,
                     )
                 }
             }
@@ -139,7 +139,7 @@ class DispatchClickListener(
                     val activity1 = owner.activity
                     if (activity1 != null) {
                         val msg = dfYYYY_MM_DD_.format(time)
-                        activity1.toToolCenter("moodList", msg = msg)
+                        activity1.toToolCenter("moodList", date = msg)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class DispatchClickListener(
                 // A fragment that is not attached has no activity, so the click is dropped instead
                 // of navigating.
                 if (activity != null) {
-                    activity.toToolCenter("moodList", msg = msg)
+                    activity.toToolCenter("moodList", date = msg)
                 }
             }
 
@@ -386,7 +386,7 @@ class DispatchClickListener(
                     if (activity != null) {
                         activity.toSearch(
                             dreamId = dreamId,
-                            tag = item.tag,
+                            singleTag = item.tag,
                         )
                     }
                 }
@@ -499,7 +499,7 @@ class DispatchClickListener(
                 } else {
                     val date = day.date
                     val progress = day.stepCount
-                    App.showToast(0, "$date : $progress条进展")
+                    App.showToast(0, "$date : ${progress}条进展")
                 }
             }
         }

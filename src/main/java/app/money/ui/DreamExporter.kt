@@ -1,7 +1,7 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import android.os.Environment
-import com.bumptech.glide.d_2
 import logging.LoggerHolder
 import java.io.File
 import java.io.FileWriter
@@ -44,7 +44,7 @@ class DreamExporter(val dream: Dream) {
             if (steps.isNotEmpty()) {
                 for (step: Step in steps) {
 
-                    val stepMoneyContent = d_2.r(step.content)
+                    val stepMoneyContent = step.content.getMoneyContent()
 
                     var out = if (stepMoneyContent.type == 1) "收入" else "支出"
                     list.add(

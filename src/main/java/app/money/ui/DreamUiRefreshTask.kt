@@ -17,7 +17,7 @@ import nian.so.model.queryDreamById
  */
 suspend fun refreshDreamUi(fragment: CartonFragment) {
     val hasDream = withContext(Dispatchers.IO) {
-        val refreshed = NianStore.getInstance().queryDreamById(fragment.dreamId)
+        val refreshed = NianStore.getInstance().queryDreamById(fragment.getDreamId())
         // Assigned even when null, so later reads on the fragment also see that the dream is gone.
         fragment.dream = refreshed
         if (refreshed == null) {
@@ -32,15 +32,15 @@ suspend fun refreshDreamUi(fragment: CartonFragment) {
     if (hasDream) {
         fragment.moneyAdapter?.setItems(fragment.items)
         fragment.moneyAdapter?.notifyDataSetChanged()
-        runLayoutAnimation(fragment.recyclerView, fragment.fallDownAnimation)
-        fragment.coverImage.loadImage(fragment.dream?.image)
-        fragment.topImage.loadImage(fragment.dream?.background, option = ImageHelper.optionOfRoundCorner12)
-        fragment.updateHeader()
+        fragment.recyclerView.value.runLayoutAnimation(fragment.fallDownAnimation)
+        fragment.coverImage.value.loadImage(fragment.dream?.image)
+        fragment.topImage.value.loadImage(fragment.dream?.background, option = ImageHelper.optionOfRoundCorner12)
+        CartonFragment.updateHeader(fragment)
         // The empty placeholder is shown only when buildMoneyList produced no items.
         if (fragment.items.isEmpty()) {
-            fragment.emptyView.visibility = View.VISIBLE
+            fragment.emptyView.value.visibility = View.VISIBLE
         } else {
-            fragment.emptyView.visibility = View.GONE
+            fragment.emptyView.value.visibility = View.GONE
         }
     } else {
         CommonHelpers.toast(0, "记本已删除")

@@ -4,6 +4,7 @@ import java.io.File
 import nian.so.helper.convertToUri
 import nian.so.helper.copyFile
 import nian.so.helper.getImageFileName
+import nian.so.helper.getStepImageSource
 import nian.so.helper.notifyImageDelete
 
 internal class ImageCopyTask(
@@ -20,11 +21,11 @@ internal class ImageCopyTask(
 
                 val imageFileName = originFile.absolutePath.getImageFileName(folder)
 
-                originFile.copyFile(imageFileName)
+                copyFile(originFile, imageFileName)
 
-                if (p.fileUris) {
+                if (p.getStepImageSource()) {
                     // Only originals whose path lacks "/nian/" are passed to notifyImageDelete,
-                    // and only when fileUris is set.
+                    // and only when the step image source setting is on.
                     if (!originFile.path.contains("/nian/")) {
                         p.convertToUri(originFile.path)?.let { uri ->
                             p.notifyImageDelete(uri, false)
@@ -36,15 +37,15 @@ internal class ImageCopyTask(
             }
 
             p.pickedPaths.addAll(pickedPaths)
-            if (p.fileUris2.isNotEmpty()) {
+            if (p.fileUris.isNotEmpty()) {
                 // Each entry goes to index 0, so they end up reversed at the front: [a, b] gives
                 // b, a, then the rest.
-                p.fileUris2.forEach { str ->
+                p.fileUris.forEach { str ->
                     p.pickedPaths.add(0, str)
                 }
 
                 // Cleared so that a later run does not add them again.
-                p.fileUris2.clear()
+                p.fileUris.clear()
             }
             p.refreshView()
     }

@@ -10,7 +10,7 @@ internal class ImageInsertTask(
     private val folder: String
 ) {
     suspend fun run() {
-        // The copy runs on IO. updateImages and the notifications run after it, back on the
+        // The copy runs on IO. showPaths and the notifications run after it, back on the
         // caller's context.
         withContext(Dispatchers.IO) {
             ImageCopyTask(owner, folder, paths).run()
@@ -19,7 +19,7 @@ internal class ImageInsertTask(
         val p = owner
 
         // pickedPaths also keeps earlier entries, so every path in it is notified again.
-        p.updateImages(p.pickedPaths)
+        p.showPaths(p.pickedPaths)
         p.pickedPaths.forEach { pickedPath ->
             p.notifyImageInsert(pickedPath)
         }

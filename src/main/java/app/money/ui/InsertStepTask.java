@@ -1,12 +1,12 @@
 package app.money.ui;
 
-import A2.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.a_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.d_2;
+import kotlin.coroutines.Continuation;
 import app.core.CommonHelpers;
-import app.types.j_2;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 
 import nian.so.model.NianStore;
@@ -19,24 +19,24 @@ import nian.so.model.Step;
 public final class InsertStepTask extends LambdaContinuation implements TwoArgFunction {
     public final Step step;
 
-    public InsertStepTask(Step step, d_2 continuation) {
+    public InsertStepTask(Step step, Continuation continuation) {
         super(2, continuation);
         this.step = step;
     }
 
     @Override
-    public final d_2 create(Object receiver, d_2 continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         return new InsertStepTask(this.step, continuation);
     }
     
     @Override 
     public final Object invoke(Object receiver, Object continuation) {
-        return ((InsertStepTask) create((v_2) receiver, (d_2) continuation)).invokeSuspend(j_2.a);
+        return ((InsertStepTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override 
     public final Object invokeSuspend(Object result) {
-        final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
+        final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore nianStore = CommonHelpers.getNianStore(result, "getInstance(...)");
         // Boxed as Long because the coroutine result is an Object.
         return new Long(NianStoreExtKt.insertStep(nianStore, step));

@@ -9,6 +9,7 @@ import app.mood.ColorPickerFragment
 import app.mood.MoodEditFragment
 import app.step.StepActionHandler
 import callbacks.OneArgFunction
+import callbacks.TwoArgFunction
 import nian.so.helper.onTagClicked
 import nian.so.helper.toBelmeTra
 import nian.so.model.Dream
@@ -40,9 +41,9 @@ class ItemClickListener(
         when (kind) {
             0 -> (owner as DreamListAdapter).listener.invoke(position, item as DreamSelectShow)
             1 -> (owner as DayCountAdapter).listener.invoke(position, item as MoneyTag)
-            2 -> (owner as MultiTypeAdapter2).listener.invoke(position, item as MonthShow)
-            3 -> (owner as MultiTypeAdapter2).listener.invoke(position, item as TagShow)
-            4 -> (owner as MultiTypeAdapter2).listener.invoke(position, item as YearShow)
+            2 -> ((owner as MultiTypeAdapter2).listener as ShowSelectAction).invoke(position, item as MonthShow)
+            3 -> ((owner as MultiTypeAdapter2).listener as TwoArgFunction).invoke(position, item as TagShow)
+            4 -> ((owner as MultiTypeAdapter2).listener as ShowSelectAction).invoke(position, item as YearShow)
             5 -> (owner as MoodEditFragment).apply {
                 selectedMood = position
                 selectColor((item as CustomColorView2), position)

@@ -13,7 +13,7 @@ internal class LoadDreamSelectionTask(
     suspend fun run() {
         val d = owner
         // Cleared first, so the list stays empty when no money dreams exist.
-        d.dreamSelections.clear()
+        d.chipList.clear()
 
         NianStore.getInstance().queryAllDreamByType("money")
             .takeIf { it.isNotEmpty() }
@@ -26,7 +26,7 @@ internal class LoadDreamSelectionTask(
                     DreamSelectShow(
                         dream,
                         alreadySelectedIds.contains(dream.id)
-                    ).let(d.dreamSelections::add)
+                    ).let(d.chipList::add)
                 }
             }
     }

@@ -1,13 +1,13 @@
 package app.money.ui;
 
-import A2.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.a_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.d_2;
+import kotlin.coroutines.Continuation;
 import app.core.CommonHelpers;
 import app.habit.ui.HabitReminderUtils;
-import app.types.j_2;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 
 import nian.so.model.Dream;
@@ -20,25 +20,25 @@ import nian.so.model.NianStore;
 public final class LoadDreamTask extends LambdaContinuation implements TwoArgFunction {
     public final CartonFragment owner;
     
-    public LoadDreamTask(CartonFragment owner, d_2 continuation) {
+    public LoadDreamTask(CartonFragment owner, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
     }
     
     @Override
-    public final d_2 create(Object receiver, d_2 continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         // Each invocation gets a fresh instance bound to the same owner.
         return new LoadDreamTask(this.owner, continuation);
     }
     
     @Override 
     public final Object invoke(Object receiver, Object continuation) {
-        return ((LoadDreamTask) create((v_2) receiver, (d_2) continuation)).invokeSuspend(j_2.a);
+        return ((LoadDreamTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override 
     public final Object invokeSuspend(Object result) {
-        final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
+        final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore nianStore = CommonHelpers.getNianStore(result, "getInstance(...)");
         // The lookup may give null. sExt2 then stays null, and parseMenu receives null.
         this.owner.dream = CommonHelpers.findDreamById(nianStore, this.owner.getDreamId());
@@ -50,10 +50,10 @@ public final class LoadDreamTask extends LambdaContinuation implements TwoArgFun
         HabitReminderUtils.parseMenu(sExt2);
         this.owner.buildMoneyList();
         StepListAdapter stepListAdapter = this.owner.moneyAdapter;
-        // Without an adapter nothing is set, and the result is null instead of j_2.a.
+        // Without an adapter nothing is set, and the result is null instead of Unit.INSTANCE.
         if (stepListAdapter != null) {
             stepListAdapter.setItems(this.owner.items);
-            result = j_2.a;
+            result = Unit.INSTANCE;
         } else {
             result = null;
         }

@@ -6,7 +6,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.DispatchClickListener
-import com.bumptech.glide.c_2
+import nian.so.tools.typeFaceBold
+import nian.so.tools.typeFaceNormal
 import nian.so.R
 import nian.so.money.MoneyBookShowItem
 import java.math.BigDecimal
@@ -37,7 +38,7 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -45,20 +46,20 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
     }
 
     /**
-     * All three views get F first; then only the view matching mode gets E. This resets state left
+     * All three views get the normal face first; then only the view matching mode gets bold. This resets state left
      * by a recycled holder.
      */
     fun applyVisibility(holder: SummaryViewHolder) {
-        c_2.F(holder.incomeView)
-        c_2.F(holder.expenseView)
-        c_2.F(holder.balanceView)
+        holder.income.typeFaceNormal()
+        holder.spending.typeFaceNormal()
+        holder.total.typeFaceNormal()
 
         if (mode == 0) {
-            c_2.E(holder.incomeView)
+            holder.income.typeFaceBold()
         } else if (mode == 1) {
-            c_2.E(holder.expenseView)
+            holder.spending.typeFaceBold()
         } else {
-            c_2.E(holder.balanceView)
+            holder.total.typeFaceBold()
         }
     }
 
@@ -70,7 +71,7 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
             holder as FooterHolder
             holder.apply {
                 applyVisibility(this)
-                titleView.text = "总计"
+                title.text = "总计"
                 // The total row's bar is all or nothing: 100 when the selected value is nonzero in
                 // balance mode, or positive in the other modes; otherwise 0.
                 val progress: Int = when (mode) {
@@ -85,8 +86,8 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
 
                 val progressColor = getAmountColor(data.valueBalance)
 
-                progressBar.setProgress(progress, progressColor, getBalanceColor(data.valueBalance), true)
-                bindSummary(data)
+                mileStoneProgressBar.setProgress(progress, progressColor, getBalanceColor(data.valueBalance), true)
+                bind(data)
             }
         } else if (type == 1) {
             holder as YearHeaderHolder
@@ -95,15 +96,15 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
             val percent = data.percent.toInt()
             holder.apply {
                 applyVisibility(this)
-                titleView.text = "${data.year}年 / $percent%"
+                title.text = "${data.year}年 / $percent%"
 
-                holder.progressBar.setProgress(
+                holder.mileStoneProgressBar.setProgress(
                     percent.absoluteValue,
                     getAmountColor(data.valueBalance),
                     getBalanceColor(data.valueBalance),
                     true
                 )
-                bindSummary(data)
+                bind(data)
 
                 val tvExpandText = if (data.showMonth) "折叠月份" else "展开月份"
                 expandView.text = tvExpandText
@@ -115,15 +116,15 @@ class MoneyBookAdapter(context: Context, val items: ArrayList<MoneyBookShowItem>
             holder.apply {
                 applyVisibility(this)
                 val percent = data.percent.toInt()
-                titleView.text = "${data.yearMonth.monthValue} 月 / $percent%"
+                title.text = "${data.yearMonth.monthValue} 月 / $percent%"
 
-                holder.progressBar.setProgress(
+                holder.mileStoneProgressBar.setProgress(
                     percent.absoluteValue,
                     getAmountColor(data.valueBalance),
                     getBalanceColor(data.valueBalance),
                     true
                 )
-                bindSummary(data)
+                bind(data)
             }
         }
     }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
+import nian.so.money.MoneyBook
 import nian.so.money.MoneyBookShowItem
 import nian.so.money.MonthShow
 import nian.so.money.TagShow
@@ -43,6 +44,13 @@ class MoneyBookFragment : BaseDefaultFragment() {
 
     var mode = 1
 
+    // The books that moneyStatsLoadCoroutine fills from the dream's money steps, and the years seen.
+    val inBook = MoneyBook(1)
+    val outBook = MoneyBook(0)
+    val balanceBook = MoneyBook(2)
+    val years = LinkedHashSet<Int>()
+    var isSmoothScroll = false
+
     fun getRecyclerView(): RecyclerView {
         return requireView().findViewById(R.id.money_book_list)
     }
@@ -58,6 +66,7 @@ class MoneyBookFragment : BaseDefaultFragment() {
         adapter.mode = mode
         launch {
             val adapterX = getRecyclerView().adapter as MoneyBookAdapter
+            moneyReloadCoroutine(this@MoneyBookFragment)
             filterItems()
 
             adapterX.notifyDataSetChanged()

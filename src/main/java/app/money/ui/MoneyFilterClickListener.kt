@@ -14,20 +14,20 @@ class MoneyFilterClickListener(
         // picker, and any other mode opens the end picker.
         when (mode) {
             0 -> {
-                val selectedMonths = e.monthItems.filter { it.selected }
+                val selectedMonths = e.gridList.filter { it.selected }
                 // A tap clears the months only when all 12 are selected. Any partial selection
                 // becomes all selected.
                 if (selectedMonths.size == 12) {
-                    e.monthItems.forEach { it.selected = false }
+                    e.gridList.forEach { it.selected = false }
                 } else {
-                    e.monthItems.forEach { it.selected = true }
+                    e.gridList.forEach { it.selected = true }
                 }
-                CartonListFragment.updateSelectedMonths(e.monthItems)
+                MonthYearCache.updateSelectedMonths(e.gridList)
                 EventBus.getDefault().post(ScopeUpdateEvent())
                 e.gridAdapter?.notifyDataSetChanged()
             }
             1 -> {
-                val tagItems = e.tagItems
+                val tagItems = e.chipList
                 val tagsSize = tagItems.size
                 val selectedTags = tagItems.filter { it.selected }
                 // The tags follow the same rule. An empty tag list counts as all selected.
@@ -45,10 +45,10 @@ class MoneyFilterClickListener(
                 e.chipAdapter?.notifyDataSetChanged()
             }
             2 -> {
-                e.getStartDateView().text = "开始日期"
-                e.getEndDateView().text = "结束日期"
-                CartonListFragment.startDate = null
-                CartonListFragment.endDate = null
+                e.startDateView().text = "开始日期"
+                e.endDateView().text = "结束日期"
+                MonthYearCache.startDate = null
+                MonthYearCache.endDate = null
                 EventBus.getDefault().post(ScopeUpdateEvent())
             }
             3 -> {

@@ -1,5 +1,8 @@
 package app.money.ui
 
+import nian.so.money.DreamSelectShow
+import nian.so.money.MonthShow
+import nian.so.money.YearShow
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,9 +39,9 @@ class MoneyFilterFragment : ScopedDialogFragment() {
     var recentAdapter: MultiTypeAdapter2? = null
     var gridAdapter: MultiTypeAdapter2? = null
     var chipAdapter: DreamListAdapter? = null
-    val recentList = ArrayList<Any>()
-    val gridList = ArrayList<Any>()
-    val chipList = ArrayList<Any>()
+    val recentList = ArrayList<YearShow>()
+    val gridList = ArrayList<MonthShow>()
+    val chipList = ArrayList<DreamSelectShow>()
     val scopeList = ArrayList<Any>()
 
     val dateStartKey = "dateStart"
@@ -77,7 +80,8 @@ class MoneyFilterFragment : ScopedDialogFragment() {
             recentAdapter = MultiTypeAdapter2(
                 recyclerView.context,
                 recentList,
-                ShowSelectAction(this, 3)
+                ShowSelectAction(this, 3),
+                0.toByte()
             )
             recyclerView.adapter = recentAdapter
         }
@@ -118,7 +122,7 @@ class MoneyFilterFragment : ScopedDialogFragment() {
         // fragment's scope.
         launch {
             withContext(Dispatchers.IO) {
-                loadCalendarItems(this@MoneyFilterFragment)
+                YearLoader(this@MoneyFilterFragment).load()
             }
             recentAdapter?.notifyDataSetChanged()
         }
@@ -126,11 +130,12 @@ class MoneyFilterFragment : ScopedDialogFragment() {
         // Launched separately so the month items and step callbacks load independently of the
         // calendar load.
         launch {
-            loadMonthItems(this@MoneyFilterFragment)
+            MonthLoader(this@MoneyFilterFragment).load()
+            gridAdapter?.notifyDataSetChanged()
         }
 
         launch {
-            loadStepAdapterCallbacks(this@MoneyFilterFragment)
+            RefreshAdapterTask(this@MoneyFilterFragment).run()
         }
 
         // Filled at once from the cache, the same way onEvent refreshes it later.
@@ -149,11 +154,11 @@ class MoneyFilterFragment : ScopedDialogFragment() {
         }
 
         // Codes 0 to 4 select the action inside MoneyFilterClickListener.
-        view.findViewById<View>(R.id.buttonReset).setOnClickListener(MoneyFilterClickListener(this, 0))
-        view.findViewById<View>(R.id.confirm).setOnClickListener(MoneyFilterClickListener(this, 1))
-        requireView().findViewById<TextView>(R.id.filter_all).setOnClickListener(MoneyFilterClickListener(this, 2))
-        startDateView().setOnClickListener(MoneyFilterClickListener(this, 3))
-        endDateView().setOnClickListener(MoneyFilterClickListener(this, 4))
+        view.findViewById<View>(R.id.buttonReset).setOnClickListener(MoneyFilterClickListener(0, this))
+        view.findViewById<View>(R.id.confirm).setOnClickListener(MoneyFilterClickListener(1, this))
+        requireView().findViewById<TextView>(R.id.filter_all).setOnClickListener(MoneyFilterClickListener(2, this))
+        startDateView().setOnClickListener(MoneyFilterClickListener(3, this))
+        endDateView().setOnClickListener(MoneyFilterClickListener(4, this))
     }
 
     /**

@@ -6,10 +6,10 @@ import nian.so.event.MoneyTagNewEvent
 import org.greenrobot.eventbus.EventBus
 
 suspend fun refreshMoneyTags(owner: TagEditFragment) {
-    owner.updateTags()
+    TagEditFragment.updateTags(owner)
     // The rename runs on IO after updateTags; the event is posted only once it finishes.
     withContext(Dispatchers.IO) {
-        renameTag(owner)
+        TagRenameCoroutine(owner).run()
     }
     EventBus.getDefault().post(MoneyTagNewEvent(owner.tagKey))
     owner.dismiss()

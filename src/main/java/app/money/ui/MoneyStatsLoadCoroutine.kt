@@ -123,10 +123,10 @@ suspend fun moneyStatsLoadCoroutine(self: MoneyBookFragment) {
         // A month's percent is its value over its year's total, 3 decimals rounded up: 1/3 gives
         // 0.334, so 33.4.
         source.filter { it.type == 2 }.forEach {
-            val rootBottom = when (self.sortMode) {
+            val rootBottom = when (self.mode) {
                 0 -> it.valueIn; 1 -> it.valueOut; 2 -> it.valueBalance; else -> self.total
             }
-            val rootBottom1 = when (self.sortMode) {
+            val rootBottom1 = when (self.mode) {
                 0 -> yearTotalList[it.year]?.valueIn ?: self.total
                 1 -> yearTotalList[it.year]?.valueOut ?: self.total
                 2 -> yearTotalList[it.year]?.valueBalance ?: self.total
@@ -144,10 +144,10 @@ suspend fun moneyStatsLoadCoroutine(self: MoneyBookFragment) {
         }
         // Year rows are measured against the total of all years.
         source.filter { it.type == 1 }.forEach {
-            val rootBottom = when (self.sortMode) {
+            val rootBottom = when (self.mode) {
                 0 -> it.valueIn;1 -> it.valueOut;2 -> it.valueBalance;else -> self.total
             }
-            val rootBottom1 = when (self.sortMode) {
+            val rootBottom1 = when (self.mode) {
                 0 -> yearTotalAll.valueIn;1 -> yearTotalAll.valueOut;2 -> yearTotalAll.valueBalance;else -> self.total
             }
             val result = if (rootBottom1 == self.total) {

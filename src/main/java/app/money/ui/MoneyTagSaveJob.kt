@@ -1,9 +1,7 @@
 package app.money.ui
 
 import nian.so.money.getMoneyTag
-import com.bumptech.glide.b_2
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import nian.so.money.updateMoneyTag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App
@@ -25,10 +23,10 @@ suspend fun saveMoneyTag(owner: TagEditFragment) {
         val tags = NianStore.getInstance().queryMoneyTags()
         // A matching name updates every stored tag of that name with the current tagKey instead of
         // inserting a duplicate.
-        if (tags.any { b_2.I(it.getMoneyTag().value, name) }) {
+        if (tags.any { it.getMoneyTag().value == name }) {
             tags.forEach { step ->
                 if (step.getMoneyTag().value == name) {
-                    c_2.G(step, owner.tagKey, name)
+                    step.updateMoneyTag(owner.tagKey, name)
                 }
             }
             true

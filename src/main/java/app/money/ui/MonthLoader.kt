@@ -22,7 +22,7 @@ class MonthLoader(private val owner: MoneyFilterFragment) {
             for (i in months) {
                 // Selection is matched by Month.value, so the cache holds month numbers 1..12,
                 // e.g. 3 selects March.
-                val selectedList = MonthYearCache.getSelectedMonths()
+                val selectedList = MonthYearCache.selectedMonthValues
                 gridList.add(MonthShow(i, selectedList.contains(i.value)))
             }
         }

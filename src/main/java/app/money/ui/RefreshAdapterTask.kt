@@ -14,6 +14,6 @@ internal class RefreshAdapterTask(
             LoadDreamSelectionTask(owner).run()
         }
         // Notified only after the IO load has finished, on the caller's context.
-        owner.dreamAdapter?.notifyDataSetChanged()
+        owner.chipAdapter?.notifyDataSetChanged()
     }
 }

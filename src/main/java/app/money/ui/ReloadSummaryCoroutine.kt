@@ -7,8 +7,8 @@ suspend fun reloadMoney(fragment: CartonFragment) {
     // Loading runs on the IO dispatcher; the header and adapter updates after it run back on the
     // caller's context.
     withContext(Dispatchers.IO) {
-        LoadDreamTask(fragment)
+        LoadDreamTask(fragment, null).invoke(this, null)
     }
-    fragment.useUpdateHeader()
+    CartonFragment.updateHeader(fragment)
     fragment.moneyAdapter?.notifyDataSetChanged()
 }

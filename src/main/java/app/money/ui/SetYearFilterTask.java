@@ -1,11 +1,11 @@
 package app.money.ui;
 
-import A2.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.a_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.d_2;
-import app.types.j_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 
 import kotlin.ResultKt;
@@ -20,28 +20,28 @@ public final class SetYearFilterTask extends LambdaContinuation implements TwoAr
     public final MoneyBookShowItem item;
     public final MoneyBookFragment owner;
 
-    public SetYearFilterTask(MoneyBookFragment owner, d_2 continuation, MoneyBookShowItem item) {
+    public SetYearFilterTask(MoneyBookFragment owner, Continuation continuation, MoneyBookShowItem item) {
         super(2, continuation);
         this.item = item;
         this.owner = owner;
     }
 
     @Override
-    public final d_2 create(Object receiver, d_2 continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         return new SetYearFilterTask(this.owner, continuation, this.item);
     }
     
     @Override 
     public final Object invoke(Object receiver, Object continuation) {
-        final SetYearFilterTask task = (SetYearFilterTask) create((v_2) receiver, (d_2) continuation);
-        j_2 unit = j_2.a;
+        final SetYearFilterTask task = (SetYearFilterTask) create((CoroutineScope) receiver, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
     
     @Override 
     public final Object invokeSuspend(Object result) {
-        final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
+        final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         // If showMonth is true the year is hidden, otherwise it is shown again. Boxing picks
         // remove(Object), so the year is matched as a value and never used as an index.
@@ -51,6 +51,6 @@ public final class SetYearFilterTask extends LambdaContinuation implements TwoAr
             this.owner.hiddenYears.remove(new Integer(this.item.getYear()));
         }
         this.owner.filterItems();
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

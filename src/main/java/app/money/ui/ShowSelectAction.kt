@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus
 class ShowSelectAction(
     private val owner: MoneyFilterFragment,
     private val index: Int,
-) : (Any?, Any?) -> Any? {
-    override fun invoke(arg1: Any?, arg2: Any?): Any? {
+) : (Any?, Any?) -> Unit {
+    override fun invoke(arg1: Any?, arg2: Any?) {
         (arg1 as Number).toInt()
         val selected = arg2
         when (index) {
@@ -74,7 +74,7 @@ class ShowSelectAction(
                     i.selected  = !i.selected
                 }
             }
-            val monthItems4 = MonthYearCache.getYearItems()
+            val monthItems4 = MonthYearCache.yearItems
             monthItems4.clear()
             for (i in owner.recentList) {
               if (i.selected) {
@@ -85,6 +85,5 @@ class ShowSelectAction(
             owner.recentAdapter?.notifyDataSetChanged()
         }
     }
-        return Unit
     }
 }

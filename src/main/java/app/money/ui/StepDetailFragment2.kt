@@ -41,6 +41,12 @@ class StepDetailFragment2 : ScopedDialogFragment() {
         )
     }
 
+    /** Runs a menu action, then closes the menu. */
+    fun runAction(action: () -> Unit) {
+        action()
+        dismiss()
+    }
+
     companion object {
         /**
          * -1 only when there are no arguments at all; a missing key with arguments present gives

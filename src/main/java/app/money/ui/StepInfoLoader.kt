@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.money.getMoneyContent
 import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ class StepInfoLoader(
         val nianStore = NianStore.getInstance()
         // If no step has this id, the views and info stay unchanged.
         nianStore.queryStepById(StepDetailFragment2.getStepId(fragment))?.let { shoot ->
-            val moneyContent = com.bumptech.glide.d_2.r(shoot.content)
+            val moneyContent = shoot.content.getMoneyContent()
             // Kept on the fragment so the copy action can put the note on the clipboard.
             fragment.info = moneyContent.info
             val amount = BigDecimal.valueOf(moneyContent.value)

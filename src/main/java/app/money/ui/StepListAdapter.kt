@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.DispatchClickListener
 import app.carton.ui.ViewClickHandler
@@ -29,12 +29,12 @@ import org.threeten.bp.LocalDate
 import java.math.BigDecimal
 
 class StepListAdapter(
-        val fragment: z_2,
+        val fragment: FragmentActivity,
         val viewMode: Int = 0,
         val expanded: Boolean = true,
         val onStepClick: ((Int, Step) -> Unit)? = null,
         val onStepLongClick: ((Int, Step) -> Unit)? = null,
-        val onSelect: ((Boolean) -> Unit)? = null
+        val onSelect: ((Any?) -> Any)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = mutableListOf<CartonItem>()
@@ -348,8 +348,7 @@ class StepListAdapter(
                 if (i >= images.size) {
                     break
                 }
-                loadImageFixHeight(
-                        images[i] as ImageView,
+                (images[i] as ImageView).loadImageFixHeight(
                         imageUrls[i],
                         size
                 )

@@ -26,7 +26,7 @@ class StepMoneyInfoUpdater(
             "收入，时间: ${content.createTime}"
         }
         tagsView.text = StringBuilder()
-            .append("标签: " + z2.l_2.W(content.tags, ","))
+            .append("标签: " + content.tags.split(",").filter { it.isNotBlank() }.joinToString(","))
             .also {
                 val info = content.info
                 // A blank note adds no note label; tags are joined with commas.

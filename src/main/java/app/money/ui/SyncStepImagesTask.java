@@ -2,12 +2,12 @@ package app.money.ui;
 
 import java.util.ArrayList;
 
-import A2.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.a_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.d_2;
-import app.types.j_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 
 import kotlin.ResultKt;
@@ -24,28 +24,28 @@ public final class SyncStepImagesTask extends LambdaContinuation implements TwoA
     public final NewMoneyStepA activity;
     public final Step step;
 
-    public SyncStepImagesTask(NewMoneyStepA activity, Step step, d_2 continuation) {
+    public SyncStepImagesTask(NewMoneyStepA activity, Step step, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.step = step;
     }
 
     @Override
-    public final d_2 create(Object receiver, d_2 continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         return new SyncStepImagesTask(this.activity, this.step, continuation);
     }
     
     @Override 
     public final Object invoke(Object receiver, Object continuation) {
-        SyncStepImagesTask task = (SyncStepImagesTask) create((v_2) receiver, (d_2) continuation);
-        j_2 unit = j_2.a;
+        SyncStepImagesTask task = (SyncStepImagesTask) create((CoroutineScope) receiver, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
     
     @Override 
     public final Object invokeSuspend(Object result) {
-        final a_2 coroutine_suspended = a_2.COROUTINE_SUSPENDED;
+        final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         final int sharedValue = NewMoneyStepA.SHARED_VALUE;
         final NewMoneyStepA activity = this.activity;
@@ -61,6 +61,6 @@ public final class SyncStepImagesTask extends LambdaContinuation implements TwoA
                 this.activity.showPaths(list);
             }
         }
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

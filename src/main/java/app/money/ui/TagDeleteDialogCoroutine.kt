@@ -2,11 +2,12 @@ package app.money.ui
 
 import nian.so.money.getMoneyContent
 import android.os.Bundle
-import app.dialog.showDialog
+import app.core.CommonHelpers
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 import nian.so.model.NianStore
 import nian.so.model.queryMoneySteps
+import nian.so.money.CustomTagDialog
 import nian.so.money.MoneyTag
 import nian.so.money.MoneyTagManagerA
 
@@ -43,6 +44,6 @@ suspend fun tagDeleteDialogCoroutine(self: MoneyTagManagerA, item: MoneyTag) {
                 }
             }
             setNegativeButton("取消", null)
-        }.showDialog()
+        }.let { CommonHelpers.showDialog(it) }
     }
 }

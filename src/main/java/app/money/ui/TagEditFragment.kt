@@ -17,8 +17,7 @@ import com.bumptech.glide.d_2
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.withContext
 import nian.so.App
-import nian.so.R.id
-import nian.so.R.layout
+import nian.so.R
 import nian.so.helper.GsonHelper
 import nian.so.helper.StepWithDream
 import nian.so.helper.useAccentColor
@@ -37,17 +36,15 @@ class TagEditFragment : ScopedDialogFragment() {
      * Blank when no hint argument is given; blank keeps the layout's own title and button text.
      */
     val initialTag by lazy {
-        arguments?.getString(KEY_HINT) ?: ""
+        arguments?.getString("value") ?: ""
     }
-
-    private val helper by lazy { InputMethodOnOffHelper(requireActivity()) }
 
     /**
      * Lazy and based on rootView, so it is only usable after onViewCreated has assigned rootView;
      * earlier access throws.
      */
     val inputField by lazy {
-        rootView.findViewById(id.inputContent) as AppCompatEditText
+        rootView.findViewById(R.id.inputContent) as AppCompatEditText
     }
 
     val iconItems = ArrayList<IconItem>()
@@ -238,14 +235,14 @@ class TagEditFragment : ScopedDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(layout.dialog_edit_tag, container, false)
+        return inflater.inflate(R.layout.dialog_edit_tag, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView = view
-        recyclerView = view.findViewById(id.recyclerView)
-        title = view.findViewById(id.title)
-        submit = view.findViewById(id.submit)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        title = view.findViewById(R.id.title)
+        submit = view.findViewById(R.id.submit)
         submit.useAccentColor()
 
         // A non-blank initialTag means an existing tag is being renamed.
@@ -279,6 +276,6 @@ class TagEditFragment : ScopedDialogFragment() {
 
         // Code 0 is the submit action and 1 is cancel.
         submit.setOnClickListener(ClickHandler(this, 0))
-        view.findViewById<View>(id.cancel).setOnClickListener(ClickHandler(this, 1))
+        view.findViewById<View>(R.id.cancel).setOnClickListener(ClickHandler(this, 1))
     }
 }

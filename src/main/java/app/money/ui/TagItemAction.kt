@@ -1,6 +1,8 @@
 package app.money.ui
 
-import app.tag.SearchAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.tag.TagSelectFragment
+import nian.so.R
 import app.tag.SearchHelper
 import app.util.showToast
 import kotlinx.coroutines.launch
@@ -29,15 +31,15 @@ class TagItemAction(val action: Int, val reference: Any): Function2<Int, Any, Un
                 }
             }
             else -> {
-                reference as SearchAdapter
+                reference as TagSelectFragment
                 val selectable = item as DreamSelectShow
                 // Every entry sharing the dream id flips, so duplicates toggle together.
-                SearchHelper.dreamShows.forEach {
+                SearchHelper.dreams.forEach {
                     if (selectable.dream.id == it.dream.id) {
                         it.selected = !it.selected
                     }
                 }
-                reference.adapter?.notifyDataSetChanged()
+                reference.view?.findViewById<RecyclerView>(R.id.dreamList)?.adapter?.notifyDataSetChanged()
                 // Listeners hear of the scope change after the list is redrawn.
                 EventBus.getDefault().post(SearchScopeUpdateEvent())
             }

@@ -21,7 +21,7 @@ class TagItemClickListener(
         when (kind) {
             // The adapter's dateSource must be a TagClickHandler, or the cast throws.
             0 -> {
-                (holder.dateSource as TagClickHandler).onTagAction(
+                (holder.dateSource as TagClickHandler).invoke(
                     0,
                     position,
                     tag

@@ -56,7 +56,7 @@ class TagLoader(private val activity: NewMoneyStepA) {
                     }
                 }
             }
-            withContext(Dispatchers.Main, SyncStepImagesTask(activity, queryStepById))
+            withContext(Dispatchers.Main) { SyncStepImagesTask(activity, queryStepById, null).invoke(this, null) }
             moneyContent
         } else null
     } else null

@@ -18,7 +18,7 @@ class TagMenuItemListener(
         when (item.itemId) {
             R.id.action_edit -> {
                 (holder.dateSource as TagClickHandler)
-                    .onTagAction(1, position, tag)
+                    .invoke(1, position, tag)
             }
         }
         // Every click is reported as consumed, even for items with no action.

@@ -1,8 +1,7 @@
 package app.money.ui
 
 import nian.so.money.getMoneyTag
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import nian.so.money.updateMoneyTag
 import nian.so.model.NianStore
 import nian.so.model.queryMoneyTags
 
@@ -17,7 +16,7 @@ class TagRenameCoroutine(private val fragment: TagEditFragment) {
             // Exact, case-sensitive match on the old tag; steps with any other value are left
             // unchanged.
             if (content.value == fragment.initialTag) {
-                c_2.G(step, fragment.tagKey, newTagValue)
+                step.updateMoneyTag(fragment.tagKey, newTagValue)
             }
         }
     }

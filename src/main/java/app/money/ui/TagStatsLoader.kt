@@ -3,7 +3,6 @@ package app.money.ui
 import nian.so.money.getMoneyTag
 import nian.so.money.getMoneyContent
 import org.greenrobot.eventbus.EventBus
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import java.math.BigDecimal
 import java.util.LinkedHashMap
@@ -316,7 +315,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
                 TagColors.colorAt(index)
             }
             val percent = rows.find { it.tag == item.tag }?.percent ?: 0.0
-            slices.add(ChartSlice(item.tag, strColor, c_2.x(percent * 100)))
+            slices.add(ChartSlice(item.tag, strColor, Math.round(percent * 1000) / 10.0))
         }
         // The slices go back to the caller through the shared ObjectRef.
         chartSlices.element = slices

@@ -1,6 +1,7 @@
 package app.money.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 
@@ -12,6 +13,13 @@ class TagViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {
     val leftViews = mutableListOf<View>()
     val centerViews = mutableListOf<View>()
     val rightViews = mutableListOf<View>()
+
+    // The rows by their use in CalendarAdapter: the tappable cell, the day of a recorded day, its
+    // amount, and the day of a day without records.
+    val vContent: List<View> get() = headerViews
+    val vMonth: List<TextView> get() = leftViews.map { it as TextView }
+    val vViewFlipper: List<TextView> get() = centerViews.map { it as TextView }
+    val vTvDay: List<TextView> get() = rightViews.map { it as TextView }
 
     /**
      * Add order is the lookup order. headerViews[3] is cell_0_3, so reordering these calls shifts

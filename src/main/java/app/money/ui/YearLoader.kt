@@ -12,7 +12,7 @@ class YearLoader(private val owner: MoneyFilterFragment) {
 
         // The list is fixed at these six years, so no other year can be shown or selected.
         val years = arrayOf(2020, 2021, 2022, 2023, 2024, 2025)
-        val yearItems = MonthYearCache.getSelectedYears()
+        val yearItems = MonthYearCache.selectedYears
         for (index in 0..5) {
             val year = Year.of(years[index])
             owner.recentList.add(YearShow(year, yearItems.contains(year.value)))

@@ -46,7 +46,7 @@ class LoadReviewsAction(private val fragment: ReviewsFragment) {
         fragment.findSelectedPage(root, ReviewDataBuilder(fragment, all, 1))
         fragment.findSelectedPage(root, ReviewDataBuilder(fragment, scoreResult, 0))
         fragment.gridItems.clear()
-        fragment.gridItems.addAll(scoreResult)
+        fragment.gridItems.addAll(scoreResult as List<nian.so.reviews.ReviewChartSelectedItem>)
         val temp = all.toMutableList() as MutableList<nian.so.reviews.ReviewsCardShow>
         val selectedScores = fragment.scores
 

@@ -8,6 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.launch
 import nian.so.helper.toImageSingle
+import nian.so.reviews.DateShow
+import nian.so.reviews.ReviewsCardShow
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import toast.ToastUtil
 
 /**
  * Calendar screen for reviews. It listens on the EventBus from onCreate until onDestroy, and
@@ -15,8 +20,8 @@ import nian.so.helper.toImageSingle
  */
 class ReviewCalendarFragment : NoOpStepListener() {
 
-    val cards: ArrayList<Any> = ArrayList<Any>()
-    val calendarItems = java.util.ArrayList<Any>()
+    val cards: ArrayList<ReviewsCardShow> = ArrayList<ReviewsCardShow>()
+    val calendarItems = java.util.ArrayList<DateShow>()
     val cardRecycler: RecyclerView
         get() = requireView().findViewById<RecyclerView>((2131297651))
 
@@ -52,23 +57,11 @@ class ReviewCalendarFragment : NoOpStepListener() {
         recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(recyclerView2.context, 8)
         // DateAdapter is given calendarItems, and highlightToday notifies this adapter whenever it
         // runs.
-        recyclerView.adapter = progress.ui.DateAdapter(requireContext(), calendarItems, ::calendarMonthClick, ::calendarDateClick)
+        recyclerView.adapter = progress.ui.DateAdapter(requireContext(), 0, calendarItems, ::calendarMonthClick, ::calendarDateClick)
         val recyclerView3 = cardRecycler
         recyclerView3.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(cardRecycler.context)
-        // Both click callbacks cast their argument to String. The first opens it as a single
-        // image, and the second shows it in ReviewTextFragment under the "review" key.
-        recyclerView3.adapter = app.clock.edit.MultiTypeListAdapter(cards, { v ->
-            val title = v as String
-            requireActivity().toImageSingle(title)
-        }) { v ->
-            val content = v as String
-            ReviewTextFragment().apply {
-                val bundle = Bundle()
-                bundle.putString("review", content)
-                arguments = bundle
-            }.show(childFragmentManager, "BottomDreamInfoFragment")
-
-        }
+        // The first callback opens a card's image as a single image, the second opens its link.
+        recyclerView3.adapter = app.clock.edit.MultiTypeListAdapter(cards, ClickActionLambda(this, 0), ClickActionLambda(this, 1))
         // Called here because highlightToday needs requireView, which has a view only from this
         // point.
         highlightToday()
@@ -78,8 +71,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
         // The adapter refresh runs in a launched coroutine, so it may complete after the weekday
         // styling below.
         launch {
-            requireView().findViewById<RecyclerView>((2131297673)).adapter?.notifyDataSetChanged()
-            cardRecycler.adapter?.notifyDataSetChanged()
+            refreshAdapters(this@ReviewCalendarFragment)
         }
         // The labels must stay in Monday-to-Sunday order, because index + 1 is matched against the
         // ISO day number.
@@ -93,6 +85,20 @@ class ReviewCalendarFragment : NoOpStepListener() {
             } else {
                 view.typeFaceNormal()
             }
+        }
+    }
+
+    // A month header tap shows how many cards each page published in that month.
+    private fun calendarMonthClick(month: YearMonth) {
+        launch { showMonthSummaryDialog(this@ReviewCalendarFragment, month) }
+    }
+
+    // A day tap toasts the date and scrolls the card list to that day's first card, if any.
+    private fun calendarDateClick(date: LocalDate?) {
+        val index = cards.indexOfFirst { it.date == date }
+        ToastUtil.show(0, date.toString())
+        if (index >= 0) {
+            launch { scrollToIndex(this@ReviewCalendarFragment, index) }
         }
     }
 

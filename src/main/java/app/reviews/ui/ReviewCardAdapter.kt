@@ -22,6 +22,7 @@ import nian.so.reviews.ReviewsCardShow
 import nian.so.event.NianReviewsEditEvent
 import nian.so.helper.toToolCenter
 import org.greenrobot.eventbus.EventBus
+import java.util.regex.Pattern
 
 /**
  * 点评卡片适配器
@@ -37,7 +38,7 @@ class ReviewCardAdapter(
 ) : RecyclerView.Adapter<ReviewCardViewHolder>() {
 
     private val keywords = arrayListOf<String>()
-    private val keywordPatterns = arrayListOf<Regex>()
+    private val keywordPatterns = arrayListOf<Pattern>()
     private val highlightColor = ContextCompat.getColor(context, R.color.limitRedColor)
 
     init {
@@ -134,9 +135,9 @@ class ReviewCardAdapter(
             holder.linkView.setOnClickListener { handleEdit(item) }
         } else {
             holder.contentView.setOnClickListener { onReviewClick(item.review) }
-            holder.linkView.setOnClickListener(ReviewCardClickListener(item, 1))
+            holder.linkView.setOnClickListener(ReviewsCardEditClickListener(item, 1))
             holder.linkView.setOnLongClickListener(ViewClickHandler(4, item))
-            holder.shadowView.setOnClickListener(ReviewCardClickListener(item, 2))
+            holder.shadowView.setOnClickListener(ReviewsCardEditClickListener(item, 2))
         }
 
     }
@@ -145,7 +146,7 @@ class ReviewCardAdapter(
         // This branch casts `context`, so the adapter must be built with an Activity when this
         // flag is on.
         if (openInToolCenter) {
-            (context as Activity).toToolCenter("reviewCardAdd", item.pageId, null, item.stepId)
+            (context as Activity).toToolCenter("reviewCardAdd", item.pageId, stepId = item.stepId)
         } else {
             EventBus.getDefault().post(NianReviewsEditEvent(pageId = item.pageId, stepId = item.stepId))
 

@@ -24,7 +24,7 @@ class ReviewCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val dividerView = itemView.findViewById<View>(R.id.divider_view)
     val countView = itemView.findViewById<TextView>(R.id.count_view)
     val moreView = itemView.findViewById<View>(R.id.more_view)
-    val tagViews = arrayListOf<View>()
+    val tagViews = arrayListOf<TextView?>()
     init {
         // Slots are collected in order 1 to 3, each with its text and count ids.
         collectViews(itemView, R.id.tag_view1, tagViews, R.id.tag_text1, R.id.tag_count1)

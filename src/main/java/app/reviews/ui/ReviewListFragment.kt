@@ -19,7 +19,7 @@ import nian.so.helper.toImageSingle
 import nian.so.helper.openUrl
 import nian.so.reviews.ReviewsCardShow
 import app.reviewcards.ReviewsManager
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ReviewListFragment : NoOpStepListener() {
 
 
-    private val viewModel: ChatFragment by viewModels()
+    private val viewModel: ReviewsViewModel by viewModels()
     /**
      * A missing argument gives -1, which makes `onViewCreated` finish the activity.
      */
@@ -126,8 +126,8 @@ class ReviewListFragment : NoOpStepListener() {
             return
         }
 
-        val activity = requireActivity() as BaseActivity
-        val screenInfo = ScreenInfo(activity.textSize, activity.textSpacing.toFloat())
+        val activity = requireActivity() as StepBaseActivity
+        val screenInfo = ScreenInfo(activity.textSize.toFloat(), activity.textSpacing.toFloat())
 
         // 初始化 RecyclerView
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_cards)

@@ -11,9 +11,9 @@ class ReviewsCardLinkClickListener(
     override fun onClick(v: View) {
         when (kind) {
             // Kind 0 sends jumpLink to the secondary listener; other kinds send imageLink to the
-            // primary one. Both casts fail if the listener is not a LinkHandler.
-            0 -> { (adapter.secondaryListener as LinkHandler).invoke(item.jumpLink) }
-            else -> { (adapter.primaryListener as LinkHandler).invoke(item.imageLink) }
+            // primary one. Both casts fail if the listener is not a ClickActionLambda.
+            0 -> { (adapter.secondaryListener as ClickActionLambda).invoke(item.jumpLink) }
+            else -> { (adapter.primaryListener as ClickActionLambda).invoke(item.imageLink) }
         }
     }
 }

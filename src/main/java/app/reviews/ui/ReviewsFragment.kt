@@ -10,17 +10,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter
 import app.clock.edit.MultiTypeListAdapter
 import app.coroutine.CoroutineLauncher
-import app.dream.ui3.ErrorHandlers
+import app.dream.ui3.SubscribeErrorHandler
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.StepBaseActivity
 import app.link.sort.EventListenerAdapter
-import app.schedule.MainScheduler
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import nian.so.R
 import nian.so.event.NianLongEvent
 import nian.so.helper.ScreenInfo
 import nian.so.reviews.ReviewsCardShow
 import nian.so.reviews.ReviewsConfig
+import nian.so.reviews.ReviewChartSelectedItem
 import nian.so.reviews.ReviewsPage
 import nian.so.reviews.SelectedColorItem
 import org.greenrobot.eventbus.EventBus
@@ -32,17 +34,18 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ReviewsFragment : NoOpStepListener() {
 
-    val pageCache = HashMap<Long, ReviewsPage>()
+    // Card count per score level, 0 to 11.
+    val pageCache = HashMap<Int, Int>()
 
     // 页面级别的评分选择器列表
-    val selectedColorItems = mutableListOf<SelectedColorItem>()
+    val selectedColorItems = arrayListOf<SelectedColorItem>()
 
-    val secondaryColorItems = mutableListOf<SelectedColorItem>()
+    val secondaryColorItems = arrayListOf<SelectedColorItem>()
 
-    val gridItems = mutableListOf<Any>()
+    val gridItems = arrayListOf<ReviewChartSelectedItem>()
 
     // 当前展示的评分卡片列表
-    val cardItems = mutableListOf<ReviewsCardShow>()
+    val cardItems = arrayListOf<ReviewsCardShow>()
     // Cards left after the score filter, shown as the total.
     var count = 0
 
@@ -60,9 +63,9 @@ class ReviewsFragment : NoOpStepListener() {
     val scores = mutableSetOf<Int>()
 
     // Fragment 参数（首次使用时读取）
-    val pageIdLazy = com.bumptech.glide.d_2.A(ArgumentReader(0, this))
+    val pageIdLazy = lazy(ArgumentReader(0, this))
 
-    val tagLazy = com.bumptech.glide.d_2.A(ArgumentReader(1, this))
+    val tagLazy = lazy(ArgumentReader(1, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +93,7 @@ class ReviewsFragment : NoOpStepListener() {
         // Only event types 109 and 110 trigger a refresh; all others are ignored.
         if (event.type == 109
             || event.type == 110) {
-            CoroutineLauncher.launch(this, null, RefreshLambda(this, null), 3)
+            CoroutineLauncher.launch(this, null, { DelayedRefreshAction(this@ReviewsFragment).invoke() }, 3)
         }
     }
 
@@ -141,10 +144,10 @@ class ReviewsFragment : NoOpStepListener() {
         // This cast fails unless the host activity is a StepBaseActivity, which supplies the text
         // size and spacing.
         val activity = requireActivity() as StepBaseActivity
-        val textSize: Float = activity.textSize
+        val textSize: Float = activity.textSize.toFloat()
         val textSpacing: Float = activity.textSpacing.toFloat()
         val screenInfo = ScreenInfo(textSize, textSpacing)
-        requireView().findViewById<RecyclerView>(R.id.reviews_list).apply {
+        requireView().findViewById<RecyclerView>(R.id.id_573).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = ReviewCardAdapter(requireContext(),
                 screenInfo,
@@ -156,11 +159,11 @@ class ReviewsFragment : NoOpStepListener() {
             )
         }
         // Events from reviews_set go to EventListenerAdapter kind 7, and errors go to
-        // ErrorHandlers.onError.
-        com.bumptech.glide.d_2.c(requireView().findViewById<View>(R.id.reviews_set)).i()
-            .b(500L, TimeUnit.MILLISECONDS)
-            .h(MainScheduler.mainThread())
-            .j(EventListenerAdapter(7, this), ErrorHandlers.onError)
+        // SubscribeErrorHandler.
+        requireView().findViewById<View>(R.id.reviews_set).clicks()
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(EventListenerAdapter(7, this), SubscribeErrorHandler(0))
 
 
         // Runs after every list has its adapter attached.
@@ -169,8 +172,8 @@ class ReviewsFragment : NoOpStepListener() {
 
     // 加载数据
     fun loadData() {
-        // Uses ClickLambda, while event-driven refreshes use RefreshLambda.
-        CoroutineLauncher.launch(this, null, ClickLambda(this, null), 3)
+        // Reloads at once, while event-driven refreshes wait 300 ms first.
+        CoroutineLauncher.launch(this, null, { RefreshAdaptersAction(this@ReviewsFragment).invoke() }, 3)
     }
 
     /**

@@ -11,9 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
-import base.SearchablePage
 import app.dream.ui3.StepBaseActivity
-import base.initAppbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -32,14 +30,16 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 import app.reviewcards.ReviewsManager
-import search.SearchKeys
+import app.tag.SearchHelper
+import app.dream.ui3.StepListView
+import nian.so.reviews.ReviewsCardShow
 import util.showToast
 
 /**
  * Host drives this page through setItemChecked and notifyChanged, and each posts the current
  * result count as NianInt2Event(2, count).
  */
-class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
+class SearchReviewsFragment : NoOpStepListener(), StepListView {
 
 
     private val hideAppBar by lazy {
@@ -54,14 +54,14 @@ class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
 
     private val viewModel by viewModels<ReviewSearchViewModel>()
 
-    val reviews = arrayListOf<Review>()
+    val reviews = arrayListOf<ReviewsCardShow>()
 
     // Re-runs the search with the shared search keyword
     override fun setItemChecked(position: Int, checked: Boolean) {
         // requireActivity throws once detached, so the guard comes first and skips work while the
         // screen is leaving.
         if (!isAdded || isRemoving || isDetached || requireActivity().isFinishing || requireActivity().isDestroyed) return
-        val key = SearchKeys.keyword
+        val key = SearchHelper.keyword
         // A blank shared keyword clears the results instead of searching.
         val result = if (key.isBlank()) emptyList() else viewModel.search(key)
         reviews.clear()
@@ -88,7 +88,7 @@ class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
 
     private val reviewAdapter by lazy {
         val activity = requireActivity() as StepBaseActivity
-        val info = ScreenInfo(activity.screenWidth, activity.screenHeight.toFloat())
+        val info = ScreenInfo(activity.textSize.toFloat(), activity.textSpacing.toFloat())
         ReviewCardAdapter(
             requireContext(), info, reviews, true,
             { url -> requireActivity().toImageSingle(url) },
@@ -109,7 +109,7 @@ class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
         val result =
             if (key.isBlank()) {
                 App.instance.showToast(0, "未搜索到任何点评")
-                emptyList<Review>()
+                emptyList<ReviewsCardShow>()
             } else {
                 viewModel.search(searchKey.trim())
             }
@@ -221,9 +221,9 @@ class SearchReviewsFragment : NoOpStepListener(), SearchablePage {
             val layoutManager = GridLayoutManager(it.context, 1)
             it.layoutManager = layoutManager
             if (hideAppBar) {
-                reviewAdapter.embedded = true
+                reviewAdapter.openInToolCenter = true
             }
-            reviewAdapter.searchMode = true
+            reviewAdapter.highlightKeywords = true
             it.adapter = reviewAdapter
         }
 

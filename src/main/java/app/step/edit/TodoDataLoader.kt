@@ -11,7 +11,7 @@ object TodoDataLoader {
     suspend fun load(fragment: TodoSortFragment) {
         with(fragment) {
             dreamMenu =
-                (NianStore.getInstance().queryDreamById(dreamId)).getTodoDreamMenu()
+                getTodoDreamMenu(NianStore.getInstance().queryDreamById(dreamId))
             NianStore.getInstance().queryStepOfAllTodo(dreamId).run {
                 withContext(Dispatchers.IO) {
                     TodoWrapLoader.load(fragment, this@run)

@@ -16,8 +16,8 @@ object TodoListRefresher {
 
         fragment.apply {
             // Throws ClassCastException if the host activity is not a BaseActivity.
-            val stepTextSize = (requireActivity() as BaseActivity).textSize
-            val stepTextPixelSize = (requireActivity() as BaseActivity).textPixelSize
+            val stepTextSize = (requireActivity() as BaseActivity).currentStepTextSize.toFloat()
+            val stepTextPixelSize = (requireActivity() as BaseActivity).currentTodoItemPaddingTop
             adapter = StepTodoAdapter(
                 requireActivity(),
                 todoItems,

@@ -1,10 +1,6 @@
 package com.bumptech.glide
 
-import keys.KeyEventComponent
-import keys.ListenerTag
-import keys.ViewCompat
 
-import operators.ScalarEmitter
 
 import android.app.ActionBar
 import android.app.Activity
@@ -27,12 +23,8 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
 
-import androidx.fragment.app.z_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.L_2
-import androidx.recyclerview.widget.a0_2
-import androidx.recyclerview.widget.o0_2
 
 import java.io.BufferedReader
 import java.io.StringWriter
@@ -67,26 +59,15 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
 
-import calendar.SpecialMonthHolder
 import app.dream.ui2.TagUse
 import app.dream.ui3.MakeupFragment
-import bindings.ClickObservable
-import graphics.ColorUtils
-import reactive.DreamObservable
-import reactive.EventSink
-import functions.DateKeyMapper
-import disposables.EmptyDisposable
-import app.dream.ArgumentChecks
+import androidx.core.graphics.ColorUtils
+import androidx.core.math.MathUtils
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.resources.MaterialAttributes
 
 object d_2 {
-    var menuKeyLookupDone = false
-
-    var actionBarMenuKeyMethod: Method? = null
-
-    var dialogListenerLookedUp = false
-
-    var dialogOnKeyListenerField: Field? = null
-
     var cachedFieldE: Field? = null
 
     var cachedFlagF = false
@@ -132,7 +113,7 @@ object d_2 {
         }
         // Weight 400 with an adjustment of 300 asks for 700. The bounds 1 and 1000 match the
         // weights Typeface.create accepts.
-        val adjustedWeight = c_2.clamp(configuration.fontWeightAdjustment + typeface.weight, 1, 1000)
+        val adjustedWeight = MathUtils.clamp(configuration.fontWeightAdjustment + typeface.weight, 1, 1000)
         return Typeface.create(typeface, adjustedWeight, typeface.isItalic)
     }
 
@@ -200,9 +181,9 @@ object d_2 {
      */
     fun TextView.setTextOrHide(check: String, value: String) {
         if (check.isBlank()) {
-            e_2.hide(this)
+            visibility = View.GONE
         } else {
-            e_2.show(this)
+            visibility = View.VISIBLE
             this.text = if (value.isBlank()) "" else value
         }
     }
@@ -244,77 +225,12 @@ object d_2 {
         } else {
             // Steps of type 501, 401 and 701 show no character count.
             val length = if (type != 501 && type != 401 && type != 701) {
-                " - ${getContextLength(content)}字"
+                " - ${content.getContextLength()}字"
             } else {
                 ""
             }
             day.format(localDate) + length + " - " + RelativeDateFormat.format(createAt * 1000)
         }
-    }
-
-    /**
-     * Returns true when the observer has been fully handled here (subscribed, errored or
-     * completed) and false when the source is not a Callable and the caller must subscribe
-     * normally. Every throwable is passed to c_2.throwIfFatal before EmptyDisposable.error hands
-     * it to the observer.
-     */
-    fun DreamObservable.subscribeMapped(observer: EventSink, mapper: DateKeyMapper): Boolean {
-        if (this is Callable<*>) {
-            var result: Any? = null
-            try {
-                result = (this as Callable<*>).call()
-            } catch (ex: Throwable) {
-                c_2.throwIfFatal(ex)
-                EmptyDisposable.error(ex, observer)
-                return true
-            }
-            // A null result counts as an empty source. The observer gets a disposable first and
-            // then completes, with no item.
-            if (result == null) {
-                observer.onSubscribeLive(EmptyDisposable.INSTANCE)
-                observer.onComplete()
-                return true
-            }
-
-            val source: DreamObservable
-            try {
-                source = ArgumentChecks.checkNotNull(
-                    mapper.map(result),
-                    "The mapper returned a null ObservableSource"
-                ) as DreamObservable
-            } catch (ex: Throwable) {
-                c_2.throwIfFatal(ex)
-                EmptyDisposable.error(ex, observer)
-                return true
-            }
-
-            // A mapped source that is itself a Callable has its value emitted directly instead of
-            // being subscribed to.
-            if (source is Callable<*>) {
-                var value: Any? = null
-                try {
-                    value = (source as Callable<*>).call()
-                } catch (ex: Throwable) {
-                    c_2.throwIfFatal(ex)
-                    EmptyDisposable.error(ex, observer)
-                    return true
-                }
-                if (value == null) {
-                    observer.onSubscribeLive(EmptyDisposable.INSTANCE)
-                    observer.onComplete()
-                    return true
-                }
-                val emitter = ScalarEmitter(observer, value)
-                // onSubscribeLive comes before run, so the observer holds the disposable before
-                // the value arrives.
-                observer.onSubscribeLive(emitter)
-                emitter.run()
-            } else {
-                source.subscribe(observer)
-            }
-            return true
-        }
-        return false
     }
 
     /**
@@ -348,16 +264,6 @@ object d_2 {
     }
 
     /**
-     * Only year and month are compared; the day is ignored.
-     */
-    fun isInSpecialMonth(date: LocalDate): Boolean {
-        val localDate1: YearMonth = YearMonth.of(date.getYear(), date.getMonthValue())
-        return SpecialMonthHolder.months.contains(localDate1)
-    }
-
-    fun View.clicksOf() = ClickObservable(this)
-
-    /**
      * The same reference, including both null, counts as equal; otherwise null sorts before any
      * value.
      */
@@ -366,270 +272,6 @@ object d_2 {
         lhs == null -> -1
         rhs == null -> 1
         else -> lhs.compareTo(rhs)
-    }
-
-    fun computeItemSpan(
-        state: o0_2,
-        orientationHelper: L_2,
-        startChild: View?,
-        endChild: View?,
-        layoutManager: a0_2,
-        smoothScrollbarEnabled: Boolean
-    ): Int {
-        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0
-        }
-        if (!smoothScrollbarEnabled) {
-            // Positions counted inclusively: values 3 and 7 from a0_2.O give 5.
-            return Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
-        }
-        val measuredSize: Int =
-            orientationHelper.b(endChild) - orientationHelper.e(startChild)
-        return minOf(orientationHelper.k(), measuredSize)
-    }
-
-    fun computeScrollOffset(
-        state: o0_2,
-        orientationHelper: L_2,
-        startChild: View?,
-        endChild: View?,
-        layoutManager: a0_2,
-        smoothScrollbarEnabled: Boolean,
-        reverseLayout: Boolean
-    ): Int {
-        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0
-        }
-        val minPosition: Int =
-            minOf(a0_2.O(startChild), a0_2.O(endChild))
-        val maxPosition: Int =
-            maxOf(a0_2.O(startChild), a0_2.O(endChild))
-        // In reverse layout the count is taken from the far end: a state.b() of 100 and a
-        // maxPosition of 79 give 20. In both cases the count is never below 0.
-        val itemsBefore: Int = when {
-            reverseLayout -> maxOf(0, state.b() - maxPosition - 1)
-            else -> maxOf(0, minPosition)
-        }
-        if (!smoothScrollbarEnabled) {
-            return itemsBefore
-        }
-        val measuredSize: Int =
-            Math.abs(orientationHelper.b(endChild) - orientationHelper.e(startChild))
-        val referenceSize: Int =
-            Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
-        // Mean size per position, e.g. 500 across 5 positions gives 100.
-        val avgSize: Float = measuredSize.toFloat() / referenceSize.toFloat()
-        return Math.round(
-            orientationHelper.j() - orientationHelper.e(startChild) + itemsBefore * avgSize
-        )
-    }
-
-    fun computeScrollRange(
-        state: o0_2,
-        orientationHelper: L_2,
-        startChild: View?,
-        endChild: View?,
-        layoutManager: a0_2,
-        smoothScrollbarEnabled: Boolean
-    ): Int {
-        if (layoutManager.G() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0
-        }
-        if (!smoothScrollbarEnabled) {
-            return state.b()
-        }
-        val measuredSize: Int =
-            orientationHelper.b(endChild) - orientationHelper.e(startChild)
-        val itemsShown: Int =
-            Math.abs(a0_2.O(startChild) - a0_2.O(endChild)) + 1
-        // The mean size per shown position is scaled to state.b(): 500 over 5 positions with a
-        // state.b() of 100 gives 10000. The fraction is truncated.
-        return (measuredSize.toFloat() / itemsShown.toFloat() * state.b()).toInt()
-    }
-
-    /**
-     * Only below API 28 does this do anything; later versions return false at once. The tag holder
-     * on the view is created on first use and reused for every later event.
-     */
-    fun preDispatchKeyEvent(view: View, event: KeyEvent): Boolean {
-        if (Build.VERSION.SDK_INT < 28) {
-            var enumMap: ListenerTag? =
-                view.getTag(R.id.tag_unhandled_key_event_manager) as ListenerTag?
-            if (enumMap == null) {
-                enumMap = ListenerTag()
-                enumMap.lastView = null
-                enumMap.keyTargets = null
-                enumMap.lastEvent = null
-                view.setTag(R.id.tag_unhandled_key_event_manager, enumMap)
-            }
-            val lastEvent = enumMap.lastEvent
-            // The same KeyEvent object can arrive here twice during one dispatch; the identity
-            // check on the weak reference makes the second pass return false.
-            if (lastEvent != null && lastEvent.get() === event) {
-                return false
-            }
-            enumMap.lastEvent = WeakReference(event)
-            var keyTargets = enumMap.keyTargets
-            if (keyTargets == null) {
-                keyTargets = SparseArray()
-                enumMap.keyTargets = keyTargets
-            }
-            val sparseArray = keyTargets
-            var currentTarget: WeakReference<View?>? = null
-            // On ACTION_UP (1) the entry for this key code is removed as it is read, so a later
-            // press of the same key starts without a stored target.
-            if (event.getAction() == 1) {
-                val index = sparseArray.indexOfKey(event.getKeyCode())
-                if (index >= 0) {
-                    currentTarget =
-                        sparseArray.valueAt(index) as WeakReference<View?>?
-                    sparseArray.removeAt(index)
-                }
-            }
-            if (currentTarget == null) {
-                currentTarget =
-                    sparseArray.get(event.getKeyCode()) as WeakReference<View?>?
-            }
-            if (currentTarget != null) {
-                val targetView: View? = currentTarget.get()
-                if (targetView != null && targetView.isAttachedToWindow()) {
-                    val listeners =
-                        targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
-                    if (listeners != null) {
-                        val lastIndex = listeners.size - 1
-                        if (lastIndex >= 0) {
-                            listeners[lastIndex]!!.javaClass
-                            // a registered listener can't be cast to the expected listener type
-                            throw ClassCastException()
-                        }
-                    }
-                }
-                // True whenever a stored target entry exists, even if its view is gone or
-                // detached.
-                return true
-            }
-        }
-        return false
-    }
-
-    /**
-     * From API 28 the component handles the event itself. Below that the steps follow Activity and
-     * Dialog dispatch order: user interaction, action bar menu key, window, unhandled-key
-     * listeners, then KeyEvent.dispatch. The first step that handles the event ends the chain.
-     */
-    fun dispatchKeyEventCompat(
-        component: KeyEventComponent?,
-        view: View?,
-        activity: Window.Callback,
-        event: KeyEvent
-    ): Boolean {
-        if (component == null) {
-            return false
-        }
-        if (Build.VERSION.SDK_INT >= 28) {
-            return component.dispatchKeyEvent(event)
-        }
-        if (activity is Activity) {
-            activity.onUserInteraction()
-            val window: Window = activity.window
-            // Feature 8 is Window.FEATURE_ACTION_BAR; without it the menu key is never offered to
-            // the action bar.
-            if (window.hasFeature(8)) {
-                val actionBar: ActionBar? = activity.actionBar
-                if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null && invokeActionBarMenuKeyEvent(
-                        actionBar,
-                        event
-                    )
-                ) {
-                    return true
-                }
-            }
-            if (window.superDispatchKeyEvent(event)) {
-                return true
-            }
-            val decorView: View? = window.decorView
-            return if (ViewCompat.dispatchUnhandledKeyEvent(
-                    decorView,
-                    event
-                )
-            ) true else event.dispatch(
-                activity,
-                decorView?.keyDispatcherState,
-                activity
-            )
-        } else if (activity is Dialog) {
-            val dialog = activity
-            // The dialog's own OnKeyListener runs before the window so it can consume keys first.
-            // It is read by reflection because Dialog has no getter for it.
-            val internalListener = getDialogOnKeyListener(dialog)
-            if (internalListener != null && internalListener.onKey(
-                    dialog,
-                    event.keyCode,
-                    event
-                )
-            ) {
-                return true
-            }
-            val dialogWindow: Window = dialog.window!!
-            if (dialogWindow.superDispatchKeyEvent(event)) {
-                return true
-            }
-            val v: View? = dialogWindow.decorView
-            return if (ViewCompat.dispatchUnhandledKeyEvent(v, event)) true else event.dispatch(
-                dialog,
-                v?.keyDispatcherState,
-                dialog
-            )
-        }
-        return if (view != null && ViewCompat.dispatchUnhandledKeyEvent(
-                view,
-                event
-            )
-        ) true else component.dispatchKeyEvent(event)
-    }
-
-    /**
-     * The lookup runs once. If the method is absent, the cached null makes every later call return
-     * false without retrying, and reflection failures during the call count as not handled.
-     */
-    private fun invokeActionBarMenuKeyEvent(actionBar: ActionBar, event: KeyEvent): Boolean {
-        if (!menuKeyLookupDone) {
-            try {
-                actionBarMenuKeyMethod =
-                    actionBar.javaClass.getMethod("onMenuKeyEvent", KeyEvent::class.java)
-            } catch (_: NoSuchMethodException) {
-            }
-            menuKeyLookupDone = true
-        }
-        val method = actionBarMenuKeyMethod ?: return false
-        return try {
-            method.invoke(actionBar, event) as Boolean
-        } catch (_: IllegalAccessException) {
-            false
-        } catch (_: InvocationTargetException) {
-            false
-        }
-    }
-
-    /**
-     * The private field is looked up once on the Dialog class and shared by every dialog; if it is
-     * absent, every later call returns null.
-     */
-    private fun getDialogOnKeyListener(dialog: Dialog): DialogInterface.OnKeyListener? {
-        if (!dialogListenerLookedUp) {
-            try {
-                dialogOnKeyListenerField = Dialog::class.java.getDeclaredField("mOnKeyListener")
-                dialogOnKeyListenerField?.isAccessible = true
-            } catch (_: NoSuchFieldException) {
-            }
-            dialogListenerLookedUp = true
-        }
-        val field = dialogOnKeyListenerField ?: return null
-        return try {
-            field.get(dialog) as DialogInterface.OnKeyListener?
-        } catch (_: IllegalAccessException) {
-            null
-        }
     }
 
     fun fillMonthDays(date: YearMonth, hashMap: HashMap<YearMonth, ArrayList<LocalDate>>) {
@@ -689,10 +331,10 @@ object d_2 {
     }
 
     fun resolveThemeInt(context: Context, attrRes: Int, fallback: Int): Int =
-        e_2.resolveAttr(context, attrRes)?.data ?: fallback
+        MaterialAttributes.resolve(context, attrRes)?.data ?: fallback
 
     fun View.resolveThemeColorForView(attr: Int): Int =
-        e_2.resolveThemeColor(context, attr, javaClass.canonicalName)
+        MaterialColors.getColor(this, attr)
 
     fun parseItemOfCarton(s: String?): ItemOfCarton {
         return if (s.isNullOrBlank()) {
@@ -759,12 +401,12 @@ object d_2 {
         }
     }
 
-    fun z_2.showCreateNotNowDialog(date: LocalDate) {
+    fun FragmentActivity.showCreateNotNowDialog(date: LocalDate) {
         val makeupFragment = MakeupFragment()
         makeupFragment.arguments = Bundle().apply {
             putString("date", date.toString())
         }
-        makeupFragment.p(i(), "StepCreateNotNowDialog")
+        makeupFragment.show(supportFragmentManager, "StepCreateNotNowDialog")
     }
 
     /**

@@ -74,7 +74,7 @@ class AudioPlayActivity : BaseDefaultActivity() {
     private val audioTotalTime by lazy { findViewById<TextView>(R.id.audioTotalTime) }
     private val loopSwitch by lazy { findViewById<SwitchCompat>(R.id.loopSwitch) }
     private val playButton by lazy { findViewById<MaterialPlayPauseButton>(R.id.playButton) }
-    private val info by lazy { findViewById<TextView>(nian.so.audio.R.id.info) }
+    private val info by lazy { findViewById<TextView>(R.id.info) }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
     private val pb by lazy { findViewById<ProgressBar>(R.id.pb) }
     private val playButtonLayout by lazy { findViewById<View>(R.id.playButtonLayout) }

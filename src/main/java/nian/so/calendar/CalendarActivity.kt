@@ -69,7 +69,7 @@ class CalendarActivity : DreamArchiveBase() {
         // bottomSheetBehavior is lateinit, so onBackPressed and the panel event would throw if
         // they read it before this assignment.
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.bottom_sheet))
-        bottomSheetBehavior.B(true)
+        bottomSheetBehavior.isHideable = true
         bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
         val date = LocalDate.now()
         showDate(date)
@@ -177,7 +177,7 @@ class CalendarActivity : DreamArchiveBase() {
             }
             R.id.menu_year_card2 -> {
                     toToolCenter("yearCard2", dreamId,
-                        year = currentDate.year.toLong()
+                        stepId = currentDate.year.toLong()
                     )
             }
             R.id.menu_calendar_dreams -> {

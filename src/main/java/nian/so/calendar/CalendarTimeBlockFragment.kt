@@ -131,7 +131,7 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
             if (defaultSelected.isEmpty()) {
                 // This is the index of today within the shown month. When another month is shown
                 // it falls outside 0..days.lastIndex, and no day is highlighted.
-                selectedPosition = ChronoUnit.DAYS.between(firstMonthDay, TimeStore.getCurrentLocalDate()).toInt()
+                selectedPosition = ChronoUnit.DAYS.between(firstMonthDay, TimeStore.currentLocalDate).toInt()
             }
             updateMonthSteps()
 
@@ -215,7 +215,7 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
                 val alias = LunarCalendarUtils.getLunarFirstDayString(lunar.lunarMonth, lunar.isLeap)
                 val lunarDay = if (holiday.isNotBlank()) holiday else LunarCalendarUtils.getLunarDayString(lunar.lunarDay)
 
-                days.add(TimeBlockBar(localDate, alias, lunarDay, mutableListOf()))
+                days.add(TimeBlockBar(localDate, mutableListOf(), i.toLong(), alias, lunarDay))
             }
         }
     }
@@ -240,7 +240,7 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
             // requireActivity cannot throw.
             if (activity == null || requireActivity().isFinishing()) return@withContext
 
-            val list = queryAllShowStepOfDream(NianStore.getInstance(), firstMonthDay, lastMonthDay, dayDiff, dreamId)
+            val list = NianStore.getInstance().queryAllShowStepOfDream(firstMonthDay, lastMonthDay, dayDiff, dreamId)
             monthSteps.clear()
             monthSteps.addAll(list)
             monthSteps.forEach { stepAndDream ->
@@ -339,7 +339,7 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
 
         return withContext(Dispatchers.IO) {
 
-            val ds = queryAllShowStepOfDream(NianStore.getInstance(), dateClicked, dateClicked, dayDiff, dreamId)
+            val ds = NianStore.getInstance().queryAllShowStepOfDream(dateClicked, dateClicked, dayDiff, dreamId)
             steps.clear()
             steps.addAll(ds)
         }

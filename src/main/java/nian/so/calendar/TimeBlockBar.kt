@@ -4,12 +4,15 @@ import annotations.Preserve
 import org.threeten.bp.LocalDate
 
 /**
- * Only bar is reassignable, and reassigning it changes equals and hashCode results.
+ * Only bar is reassignable, and reassigning it changes equals and hashCode results. alias and
+ * lunarDay carry the lunar month name and lunar day (or holiday) of the month calendar.
  */
 @Preserve
 data class TimeBlockBar(
         @field:Preserve
         val localDate: LocalDate,
-        var bar: List<BarItem>,
-        val index: Long
+        var bar: MutableList<BarItem>,
+        val index: Long,
+        val alias: String = "",
+        val lunarDay: String = ""
 )

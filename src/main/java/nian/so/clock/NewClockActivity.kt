@@ -5,6 +5,8 @@ import android.view.MenuItem
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +36,31 @@ class NewClockActivity: BaseDreamMenuActivity() {
     private val confirmButton by lazy { findViewById<Button>(R.id.add_dream_confirm) }
 
     fun getNameInput(): EditText = nameField
+
+    // The names under which the editor's tasks and listeners (LoadDreamTask, ClockActionListener,
+    // SaveNewDreamTask, UpdateDreamTask) read this screen.
+    val imagePickRequest get() = pickRequestCode
+    val backgroundPickRequest get() = changeRequestCode
+    var imagePath: String
+        get() = image
+        set(value) { image = value }
+    var backgroundPath: String
+        get() = background
+        set(value) { background = value }
+    var colorHex: String
+        get() = color
+        set(value) { color = value }
+    fun applyColorHex(hex: String) { color = hex }
+    fun titleInput(): TextView = nameField
+    val descInput = lazy { contentInput }
+    fun colorView() = colorView
+    fun imageView() = imageLeft
+    fun backgroundView() = imageRight
+    val titleLayout = lazy { findViewById<TextInputLayout>(R.id.add_dream_name_layout) }
+    val descLayout = lazy { findViewById<TextInputLayout>(R.id.add_dream_content_layout) }
+    val saveButton = lazy { findViewById<MaterialButton>(R.id.add_dream_confirm) }
+    val colorPickerButton = lazy { findViewById<MaterialButton>(R.id.tv_clock_choice) }
+    fun buildMenuString(): String = buildMenuJson()
 
     companion object {
         const val defaultFlag = 0

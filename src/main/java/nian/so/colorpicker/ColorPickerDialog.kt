@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import nian.so.base.Dog
 import nian.so.music.helper.ThemeStore
 import nian.so.helper.colorButtons
-import nian.so.music.materialDialog
+import nian.so.helper.materialDialog
 import nian.so.view.component.CustomColorView2
 
 import org.greenrobot.eventbus.EventBus

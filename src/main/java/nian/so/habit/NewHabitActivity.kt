@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SwitchCompat
+import com.google.android.material.button.MaterialButton
 
 import com.google.android.material.datepicker.MaterialDatePicker
 
@@ -237,6 +238,8 @@ class NewHabitActivity : BaseDreamMenuActivity() {
 
         findViewById<View>(R.id.remark_switch_layout)
     }
+    val reminderLayout by lazy { findViewById<View>(R.id.reminder_layout) }
+    val endTimeLayout by lazy { findViewById<View>(R.id.end_time_layout) }
     val endDateView by lazy { findViewById<TextView>(R.id.end_date) }
     val startDateView by lazy { findViewById<TextView>(R.id.start_date) }
     val reminderSwitch by lazy { findViewById<SwitchCompat>(R.id.reminder_switch) }
@@ -261,12 +264,12 @@ class NewHabitActivity : BaseDreamMenuActivity() {
         findViewById<View>(R.id.title)
     }
     val notesView by lazy {
-        findViewById<View>(R.id.note)
+        findViewById<MaterialButton>(R.id.note)
     }
-    val colorView by lazy {
-        findViewById<View>(R.id.color)
+    val colorView2 by lazy {
+        findViewById<MaterialButton>(R.id.color)
     }
     val iconView by lazy {
-        findViewById<View>(R.id.icon)
+        findViewById<MaterialButton>(R.id.icon)
     }
 }

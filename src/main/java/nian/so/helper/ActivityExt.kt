@@ -656,7 +656,8 @@ fun Activity.toToolCenter(
     stepId: Long = -1,
     canEdit: Boolean = false,
     date: String = "",
-    color: Int = ThemeStore.storeAccentColor
+    color: Int = ThemeStore.storeAccentColor,
+    photoPath: String = ""
 ) {
     val intent = Intent(this, ToolsCenterActivity::class.java)
     intent.putExtra("tag", tag)
@@ -666,6 +667,7 @@ fun Activity.toToolCenter(
     intent.putExtra("canEdit", canEdit)
     intent.putExtra("date", date)
     intent.putExtra("color", color)
+    intent.putExtra("photoPath", photoPath)
     startActivity(intent)
 }
 

@@ -377,6 +377,10 @@ val rootDir: String
 val saveDir: String
     @JvmName("saveDirValue") get() = getSaveDir()
 
+/** Where recordings go: "nian_audio" beside the nian folder. */
+val audioSaveDir: String
+    @JvmName("audioSaveDirValue") get() = getRootDir() + File.separator + "nian_audio"
+
 private fun isDownloadsDocument(uri: Uri): Boolean {
     return "com.android.providers.downloads.documents" == uri.authority
 }

@@ -307,3 +307,22 @@ fun calImageSize(path: String): IntArray {
   android.graphics.BitmapFactory.decodeFile(path, options)
   return intArrayOf(options.outWidth, options.outHeight)
 }
+
+/** A dream's image in a list row or header, with the default corner. */
+fun loadCornerDream(view: ImageView?, url: String?) = loadImage(view, url)
+
+/** Any image in a list row, with the default corner. */
+fun loadCornerImage(view: ImageView?, url: String?) = loadImage(view, url)
+
+/**
+ * A still image opens in the zoomable subsampling view, fitted inside the screen; a GIF keeps the
+ * animated view that the image-view factory made.
+ */
+fun com.github.piasy.biv.view.BigImageView.useSSIV(isGif: Boolean) {
+  if (isGif) return
+  setInitScaleType(com.github.piasy.biv.view.BigImageView.INIT_SCALE_TYPE_CENTER_INSIDE)
+  ssiv?.maxScale = 8f
+}
+
+/** The user's head image, cut to a circle. */
+fun loadHeadImage(view: ImageView?, url: String?) = loadCircle(view, url)

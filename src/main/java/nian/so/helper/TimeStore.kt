@@ -19,6 +19,12 @@ object TimeStore {
      * 今天的日期
      */
     var currentLocalDate: LocalDate = LocalDate.now()
+
+    /**
+     * The current date and time, read on each use.
+     */
+    val dateTime: LocalDateTime
+        get() = LocalDateTime.now()
     /**
      * 当前的时间差
      */
@@ -79,6 +85,37 @@ object TimeStore {
             return null
         }
         return moneyDreamDate
+    }
+
+    private var thisWeekSet: Set<LocalDate> = emptySet()
+    private var lastWeekSet: Set<LocalDate> = emptySet()
+    private var lastWeekStart: LocalDate = LocalDate.now()
+
+    /**
+     * Recomputes the days of this week and of last week (weeks start on Monday) from today.
+     */
+    fun updateWeeks() {
+        val today = LocalDate.now()
+        val thisWeekStart = today.minusDays((today.dayOfWeek.value - 1).toLong())
+        lastWeekStart = thisWeekStart.minusWeeks(1)
+        thisWeekSet = (0L..6L).map { thisWeekStart.plusDays(it) }.toSet()
+        lastWeekSet = (0L..6L).map { lastWeekStart.plusDays(it) }.toSet()
+    }
+
+    fun queryThisWeekSet(): Set<LocalDate> {
+        if (thisWeekSet.isEmpty()) updateWeeks()
+        return thisWeekSet
+    }
+
+    fun queryLastWeekSet(): Set<LocalDate> {
+        if (lastWeekSet.isEmpty()) updateWeeks()
+        return lastWeekSet
+    }
+
+    /** Monday of last week. */
+    fun queryLastWeekStart(): LocalDate {
+        if (lastWeekSet.isEmpty()) updateWeeks()
+        return lastWeekStart
     }
 
     /**

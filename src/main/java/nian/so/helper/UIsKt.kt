@@ -653,7 +653,7 @@ fun String.getImageFileName(fileType: String): String {
     return "${saveDir}${File.separator}$fileType${System.currentTimeMillis()}_${size[0]}_${size[1]}${if (isGif) ".gif" else if (isHeic) ".heic" else if (isWebp) ".webp" else ".png"}"
 }
 
-fun View.showTags(tagViews: ArrayList<TextView?>, tags: ArrayList<String>, onTagClicked: ((tag: String) -> Unit)? = null) {
+fun View.showTags(tagViews: List<TextView?>, tags: ArrayList<String>, onTagClicked: ((tag: String) -> Unit)? = null) {
     if (tags.size > 0) {
         this.visible()
         // Views beyond the tag count are hidden. A click listener is set only when onTagClicked is
@@ -701,6 +701,9 @@ fun Drawable.applyColorFilter(@ColorInt color: Int) {
     // mutate() keeps the filter off other drawables that share this one's state.
     this.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
 }
+
+@JvmName("savePicOf")
+fun Bitmap.savePic(imgName: String?): Int = savePic(this, imgName)
 
 fun savePic(b: Bitmap?, imgName: String?): Int {
     var result = -1

@@ -68,6 +68,9 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
     /** Path of the dream's image; background goes in subtitle. */
     var imagePath = ""
 
+    /** The dream's background image path (Dream.background). */
+    var subtitle = ""
+
     /**
      * Picker indexes 1 to 4 map to one swatch and one colour each: left bubble, right bubble, then
      * their night versions. Any other index is ignored.

@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import com.google.gson.reflect.TypeToken
 import nian.so.App
 import nian.so.helper.GsonHelper
+import nian.so.matisse.internal.entity.Album
 import nian.so.helper.getCustomContentDayBg
 import nian.so.helper.getCustomContentNightBg
 import nian.so.helper.getImageType
@@ -279,5 +280,72 @@ class ImageStore {
             }
         }
         return finsk
+    }
+
+    /**
+     * The phone's image folders, newest cover first, after one album of all images (id "-1").
+     */
+    @SuppressLint("Range")
+    fun queryPhoneAlbums(context: Context): List<Album> {
+        val albums = linkedMapOf<String, Album>()
+        var all: Album? = null
+        context.contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(
+                MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME
+            ),
+            null, null,
+            MediaStore.Images.Media.DATE_ADDED + " DESC"
+        )?.use {
+            while (it.moveToNext()) {
+                val id = it.getLong(it.getColumnIndex(MediaStore.Images.Media._ID))
+                val bucketId = it.getString(it.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)) ?: continue
+                val bucketName = it.getString(it.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) ?: ""
+                (all ?: Album(Album.ALBUM_ID_ALL, id, "", 0).also { a -> all = a }).addCount()
+                (albums[bucketId] ?: Album(bucketId, id, bucketName, 0).also { a -> albums[bucketId] = a }).addCount()
+            }
+        }
+        return listOfNotNull(all) + albums.values
+    }
+
+    /**
+     * The images of one phone folder (every folder for id "-1"), newest first.
+     */
+    @SuppressLint("Range")
+    fun queryPhoneImagesWithAlbum(context: Context, bucketId: String): List<NianImage> {
+        val all = bucketId == Album.ALBUM_ID_ALL
+        val list = mutableListOf<NianImage>()
+        context.contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(
+                MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media.SIZE,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_ADDED
+            ),
+            if (all) null else MediaStore.Images.Media.BUCKET_ID + "=?",
+            if (all) null else arrayOf(bucketId),
+            MediaStore.Images.Media.DATE_ADDED + " DESC"
+        )?.use {
+            while (it.moveToNext()) {
+                val id = it.getLong(it.getColumnIndex(MediaStore.Images.Media._ID))
+                val mimeType = it.getString(it.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)) ?: continue
+                val displayName = it.getString(it.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)) ?: continue
+                val size = it.getLong(it.getColumnIndex(MediaStore.Images.Media.SIZE))
+                val bucketName = it.getString(it.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) ?: ""
+                val dateAdded = it.getLong(it.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
+                val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+                list.add(NianImage(id, mimeType, size, bucketName, displayName, uri).apply {
+                    createTime = dateAdded * 1000
+                    dateAdd = dateAdded
+                    localDate = timeToLocalDateTime1000(dateAdded)
+                })
+            }
+        }
+        return list
     }
 }

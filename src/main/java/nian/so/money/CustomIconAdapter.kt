@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.music.useColorTint
+import nian.so.helper.useColorTint
 import sa.nian.so.R
 
 class CustomIconAdapter(

@@ -25,7 +25,7 @@ import nian.so.model.queryMoneySteps
 import nian.so.model.queryMoneyTags
 import nian.so.model.updateStep
 import nian.so.helper.useAccentColor
-import nian.so.music.useColorTint
+import nian.so.helper.useColorTint
 import nian.so.view.component.BaseBottomDialog
 
 import org.greenrobot.eventbus.EventBus
@@ -273,7 +273,7 @@ class CustomTagDialog : BaseBottomDialog() {
         // one icon is ever selected.
         iconAdapter = CustomIconAdapter(recyclerView.context, data) {
             data.forEachIndexed { index, iconShow ->
-                iconShow.isSelected = (index == it)
+                iconShow.selected = (index == it)
             }
             // The drawable is resolved by name in the "sa.nian.so" package. getIdentifier returns
             // 0 when no resource has that name.

@@ -61,9 +61,9 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
         requireView().findViewById(R.id.avgValue)
     }
 
-    private val outTags = mutableListOf<TagItem>()
-    private val inTags = mutableListOf<TagItem>()
-    private val showTags = mutableListOf<TagItem>()
+    val outTags = mutableListOf<TagItem>()
+    val inTags = mutableListOf<TagItem>()
+    val showTags = mutableListOf<TagItem>()
     private var adapter: TagItemRecyclerViewAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
     }
 
     // 0 = expenses, 1 = income
-    private var currentType = 0
+    var currentType = 0
     val dreamId: Long
         get() = arguments?.getLong("dreamId", -1) ?: -1
     val year: Int
@@ -191,7 +191,7 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
         }
     }
 
-    private fun initTags() {
+    fun initTags() {
         // The tag lookup is rebuilt on every load. The adapter holds this same map.
         tagsMap.clear()
         val tags = NianStore.getInstance().queryMoneyTags()
@@ -357,7 +357,7 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
     }
 
 
-    private fun updateHeadDashboard(totalOut: BigDecimal, totalIn: BigDecimal, totalAvg: BigDecimal) {
+    fun updateHeadDashboard(totalOut: BigDecimal, totalIn: BigDecimal, totalAvg: BigDecimal) {
         outValue.text = totalOut.showBy()
         inValue.text = totalIn.showBy()
         // The difference is income minus expense, so it is negative when spending is higher.

@@ -81,7 +81,7 @@ class MoneyListFragment : BaseFragment() {
 
         // The adapter gets the same data list that initData fills, so refilling it changes what is
         // shown.
-        adapter = MoneyRecyclerViewAdapter(activity!!, data, multiPhotoParams, (activity as BaseActivity).currentStepTextSize, (activity as BaseActivity).currentStepSpace.toFloat(), listener)
+        adapter = MoneyRecyclerViewAdapter(activity!!, data, multiPhotoParams, (activity as BaseActivity).currentStepTextSize.toFloat(), (activity as BaseActivity).currentStepSpace.toFloat(), listener)
         recyclerView?.adapter = adapter
 
         view.findViewById<View>(R.id.fab).setOnClickListener {

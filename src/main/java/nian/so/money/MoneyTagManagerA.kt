@@ -43,7 +43,7 @@ class MoneyTagManagerA : DreamArchiveBase() {
     }
 
     internal lateinit var adapter: DayCountAdapter
-    internal val items = arrayListOf<Any>()
+    internal val items = arrayListOf<MoneyTag>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_dream_common_recycler)
@@ -57,7 +57,7 @@ class MoneyTagManagerA : DreamArchiveBase() {
             // Tags are laid out three per row.
             layoutManager = GridLayoutManager(context, 3)
             adapter =
-                DayCountAdapter(context, items, TagItemAction(this@MoneyTagManagerA))
+                DayCountAdapter(context, items, TagItemAction(0, this@MoneyTagManagerA))
                     .apply {
                         // The same adapter instance is kept so the drag callback below works on
                         // it.

@@ -1,5 +1,6 @@
 package nian.so.money
 
+import nian.so.helper.getVibratorSettingMoney
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -217,7 +218,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
 
         // 标签选择
         tagRecycler.run {
-            layoutManager = StaggeredGridLayoutManager()
+            layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL)
             adapter = DayCountAdapter(context, tagList, TagToggle(this@NewMoneyStepA, this))
         }
 
@@ -307,7 +308,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
 
     override fun showPaths(mSelectPath: ArrayList<String>) {
         val transaction = supportFragmentManager.beginTransaction()
-        val dreamImageListFragment = DreamDialogs.newDreamListFragment(mSelectPath, showDelete = true)
+        val dreamImageListFragment = DreamDialogs.newDreamListFragment(mSelectPath, edit = true)
         transaction.replace(R.id.imageRecycler, dreamImageListFragment, null)
         // This lets the replace run even after state has been saved; the image list may then be
         // lost if the activity is restored.
@@ -372,7 +373,7 @@ class NewMoneyStepA : PhotoPickerBase(), OnItemsChangedListener {
     }
 
     fun shakeIfVibrateEnabled() {
-        if (vibratorSettingMoney) {
+        if (getVibratorSettingMoney(this)) {
             shakeBody()
         }
     }

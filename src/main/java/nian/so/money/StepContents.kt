@@ -3,7 +3,9 @@ package nian.so.money
 import nian.so.clock.StepClockContent
 import nian.so.game.GameHistory
 import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.model.updateStep
 
 // Readers of the JSON content that money, clock, tag and game steps store.
 
@@ -60,3 +62,14 @@ fun getGameHistoryContent(content: String?): GameHistory {
  * Malformed content throws, as for the other tag readers.
  */
 fun Step.getMoneyTag(): MoneyTag = GsonHelper.instance.fromJson(content, MoneyTag::class.java)
+
+/**
+ * Writes [icon] and [value] into this money tag step (type 402) and saves it.
+ */
+fun Step.updateMoneyTag(icon: String, value: String) {
+    val tag = getMoneyTag()
+    tag.icon = icon
+    tag.value = value
+    content = GsonHelper.instance.toJson(tag)
+    NianStore.getInstance().updateStep(this)
+}

@@ -53,7 +53,8 @@ class TagItemRecyclerViewAdapter(
         holder.tag.text = "${item.tag} ${percent}"
         holder.total.text = item.money.showBy().toString()
         // toInt truncates, so 25.6 fills the bar to 25.
-        holder.dpb.setData((item.percent * 100).toInt())
+        holder.dpb.percent = (item.percent * 100).toInt()
+        holder.dpb.invalidate()
 
         holder.itemClick.setOnClickListener {
             listener.invoke(position, item)

@@ -10,7 +10,9 @@ import android.nfc.tech.Ndef
 import android.nfc.tech.NdefFormatable
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
 
@@ -82,9 +84,9 @@ class DiscoveredNfcA : BaseNianActivity() {
     val dreamId: Long by lazy { intent.getLongExtra("dreamId", 0L) }
 
     val hintView: TextView by lazy { findViewById<TextView>(R.id.hintView) }
-    val statusView: TextView by lazy { findViewById<TextView>(R.id.statusView) }
+    val statusView: ImageView by lazy { findViewById<ImageView>(R.id.statusView) }
     val writeButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.writeButton) }
-    val titleView: TextView by lazy { findViewById<TextView>(R.id.titleView) }
+    val titleView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.titleView) }
 
 
     val tagShows = ArrayList<TagShow>()

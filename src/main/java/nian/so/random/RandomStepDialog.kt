@@ -92,7 +92,7 @@ class RandomStepDialog : BaseBottomDialog() {
             // The listener is attached only after loading, so taps cannot come before step is
             // assigned.
             reply.setOnClickListener {
-                activity?.toReply(step!!, deleteCur = true)
+                activity?.toReply(step!!, blur = true)
                 dismiss()
             }
         }

@@ -48,7 +48,7 @@ class ItemAdapter(
         }
 
         holder.colorView.apply {
-            setCircleStyle()
+            showCircle()
             setColor(item.color.getStrColor())
             invalidate()
         }

@@ -137,7 +137,7 @@ class ReviewsCardAddFragment : BaseFragment() {
         // The rating menu opens at the current displayed value, so a card being edited starts from
         // its saved rate.
         val value = ratingValue.text.toString().toFloat()
-        ReviewsRatingBottomMenuFragment.newInstance(value).show(childFragmentManager, "menu")
+        ReviewsRatingBottomMenuFragment().apply { arguments = Bundle().apply { putFloat("rating", value) } }.show(childFragmentManager, "menu")
     }
 
     private fun resumeOldValue() {
@@ -182,7 +182,7 @@ class ReviewsCardAddFragment : BaseFragment() {
         // The rate is taken from the displayed text, which is on the same 0–10 scale as the stored
         // rate. Text that does not parse as a number throws NumberFormatException.
         val rate = ratingValue.text.toString().toFloat()
-        hideKeyboard(requireActivity())
+        requireActivity().hideKeyboard()
         if (isEdit()) {
             vm.editCard(stepId, this.pageId, title, rate, info, date, tags) {
                 App.toast("修改成功")

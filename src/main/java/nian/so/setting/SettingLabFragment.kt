@@ -218,7 +218,7 @@ class SettingLabFragment : BaseFragment() {
             // The accent colour is read from ThemeStore here, not cached in initSp. Later changes
             // arrive only through onEvent.
             val color = ThemeStore.accentColor(requireContext())
-            accentColorView.setCircleStyle()
+            accentColorView.showCircle()
             accentColorView.setColor(color)
             accentColorView.invalidate()
         }

@@ -194,22 +194,22 @@ class ReplyListFragment : NoOpStepListener() {
         val textSize = baseActivity.textSize
         val textSpacing = baseActivity.textSpacing
 
-        adapter = ItemRecyclerViewAdapter(baseActivity, textSize, textSpacing, keyword)
+        adapter = ItemRecyclerViewAdapter(baseActivity, textSize, textSpacing, keyword.toMutableList())
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ReplyListFragment.adapter
         }
-        adapter.setDeleteListener { id: Long ->
+        adapter.deleteListener = { id: Long ->
             deleteReply(id)
         }
-        adapter.setCopyListener { reply: String ->
+        adapter.copyListener = { reply: String ->
             copyRely(reply)
         }
     }
 
     internal fun copyRely(reply: String) {
-        activity?.copyTextToClipboard(text = reply)
+        activity?.copyTextToClipboard(msg = reply)
     }
 
     internal fun deleteReply(id: Long) {
@@ -251,7 +251,7 @@ class ReplyListFragment : NoOpStepListener() {
     internal fun renderList(replies: List<ReplyInfoView>?) {
         // A null list is rendered as empty.
         val replies = replies ?: kotlin.collections.emptyList()
-        adapter.setCollection(replies)
+        adapter.collection = replies
         // The scroll to the requested reply happens only on the first delivered list, so reloads
         // after a delete or a new reply keep the user's position.
         if (replyId >= 0L && !showPosition) {

@@ -152,8 +152,8 @@ class StepDetailFragment : NoOpStepListener() {
             }
             value?.let {
                 val activity = (requireActivity() as BaseActivity)
-                it.useItemData()
-                showContent(it, activity.textSize, activity.textSpacing.toFloat())
+                useItemData(it)
+                showContent(it, activity.currentStepTextSize.toFloat(), activity.currentStepSpace.toFloat())
                 showImage(it.step)
                 showTags(it.step)
             }
@@ -170,8 +170,8 @@ class StepDetailFragment : NoOpStepListener() {
         // Missing arguments give 0, so `loadData` shows nothing.
         stepId = arguments?.getLong(STEP_ID) ?: 0L
         val activity = requireActivity() as BaseActivity
-        content.setSelectedTextSize(activity.textSize)
-        content.setLineSpacing(0f, activity.textSpacing.toFloat())
+        content.setSelectedTextSize(activity.currentStepTextSize)
+        content.setLineSpacing(0f, activity.currentStepSpace.toFloat())
 
         // `last_step` moves forward in `stepIds` (index + 1) and `next_step` moves backward.
         view.findViewById<View>(R.id.last_step).setOnClickListener {
@@ -282,7 +282,7 @@ class StepDetailFragment : NoOpStepListener() {
     private fun showContent(step: StepWithDream, size: Float, space: Float) {
         content.setSelectedTextSize(size)
         content.setLineSpacing(0f, space)
-        createTime.text = d_2.K(step.step)
+        createTime.text = d_2.run { step.step.formatStepTime() }
 
         // Empty content hides the text view, but `checkType11` still runs on it.
         if (!TextUtils.isEmpty(step.step.content)) {
@@ -292,7 +292,7 @@ class StepDetailFragment : NoOpStepListener() {
             content.visibility = android.view.View.GONE
         }
         content.checkType11(step.step)
-        val color = ColorResolver.resolveColor(requireContext(), R.attr.primaryTextColor)
+        val color = ColorResolver.resolveColor(requireContext(), android.R.attr.textColorPrimary)
         // `keyword` must be read before `patterns.size`, because that read is what fills
         // `patterns`. Swapping the two checks would leave `patterns` empty on the first call.
         if (keyword.isNotEmpty() && patterns.size > 0) {
@@ -304,7 +304,7 @@ class StepDetailFragment : NoOpStepListener() {
         if (step.type == 201) {
             videoLayout.visibility = View.VISIBLE
             val videoItem = getVideoFrom(step.images)
-            videoImage.loadVideoThumbNail(videoItem.path)
+            loadVideoThumbNail(videoImage, videoItem.path)
             videoLayout.setOnClickListener {
                 activity.toSystemVideo(videoItem.path)
             }

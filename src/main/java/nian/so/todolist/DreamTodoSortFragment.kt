@@ -94,7 +94,7 @@ class DreamTodoSortFragment : BaseFragment() {
             helper.attachToRecyclerView(recyclerView)
             // The callback is attached first and only then given the adapter, so drag events reach
             // the adapter that shares this list.
-            back.setOnItemTouchListener(adapter)
+            adapter?.let { back.setOnItemTouchListener(it) }
 
             recyclerView?.adapter = adapter
             recyclerView?.runLayoutAnimation(mSelectedItem)

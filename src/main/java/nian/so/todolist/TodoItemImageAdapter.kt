@@ -34,8 +34,8 @@ class TodoItemImageAdapter(val activity: Activity, images: ArrayList<String>, st
         holder.image.setOnClickListener {
             activity.toImageViewPageA(
                 data,
-                pos = position,
-                editable = true,
+                position = position,
+                candDelete = true,
                 stepId = stepId
             )
         }

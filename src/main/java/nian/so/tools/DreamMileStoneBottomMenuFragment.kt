@@ -104,20 +104,20 @@ class DreamMileStoneBottomMenuFragment : BaseBottomDialog() {
         val countPercentCount = (count * 100.0 / totalCount).toInt()
         countTitle.text = "进展 (${countPercentCount}%)"
         countPercent.text = "$count/$totalCount"
-        mileStoneCount.setData(countPercentCount, p0, p1)
+        mileStoneCount.setProgress(countPercentCount, p0, p1, true)
 
         // Same rule for word count. Example: 1500 of 4000 gives 37%.
         val p = (length * 100.0 / totalLength).toInt()
         lengthTitle.text = "字数 (${p}%)"
         lengthPercent.text = "$length/$totalLength"
-        mileStoneLength.setData(p, p2, p3)
+        mileStoneLength.setProgress(p, p2, p3, true)
 
 
         // Same rule for recorded days. Example: 10 of 30 gives 33%.
         val p6 = (days * 100.0 / totalDays).toInt()
         daysTitle.text = "记录天数 (${p6}%)"
         daysPercent.text = "$days/$totalDays"
-        mileStoneDays.setData(p6, p4, p5)
+        mileStoneDays.setProgress(p6, p4, p5, true)
     }
 
     companion object {

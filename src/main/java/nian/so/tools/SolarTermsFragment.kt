@@ -1,24 +1,25 @@
 package nian.so.tools
 
-import A2.CoroutineLauncher
-import O2.SolarTermsAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
-import app.types.LazyValue
+import app.carton.ui.MultiTypeAdapter
+import app.dream.ui2.DataSupplier
+import app.dream.ui2.SolarTerm
+import app.dream.ui2.SolarTermsReloader
+import kotlinx.coroutines.launch
 import nian.so.R
-import app.dream.ui2.SolarTermsLoader
-import app.dream.ui2.ToolLambdas
 import app.dream.ui3.NoOpStepListener
 
 class SolarTermsFragment : NoOpStepListener() {
     val items = ArrayList<Any>()
 
-    val termsLazy: LazyValue = d_2.A(ToolLambdas.solarTermsInitializer)
+    @JvmField
+    @Suppress("UNCHECKED_CAST")
+    val termsLazy: Lazy<List<SolarTerm>> = lazy { DataSupplier.SOLAR_TERMS.invoke() as List<SolarTerm> }
 
     /**
      * attachToRoot is false because the fragment framework attaches the returned view itself.
@@ -32,12 +33,12 @@ class SolarTermsFragment : NoOpStepListener() {
         // view.
         val sv = requireView()
 
-        val rv: RecyclerView = sv.findViewById(R.id.recycler_view)
+        val rv: RecyclerView = sv.findViewById(R.id.recyclerView)
         // Four cells per grid row.
         rv.layoutManager = GridLayoutManager(rv.context, 4)
 
-        rv.adapter = SolarTermsAdapter(this)
+        rv.adapter = MultiTypeAdapter(this)
 
-        CoroutineLauncher.launch(this, null, SolarTermsLoader(this, null), 3)
+        launch { SolarTermsReloader(this@SolarTermsFragment).reload() }
     }
 }

@@ -11,7 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.dream.ui2.LongMapCache
 import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nian.so.helper.toNewStep
+import nian.so.model.NianStore
+import nian.so.model.queryStepById
 import nian.so.R
 import nian.so.event.NianEvent
 import nian.so.event.NianLongEvent
@@ -35,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.dream.ui3.BaseNianActivity
 import ui.ItemsClickListener
 import app.dream.ui3.ProgressReplyAdapter
+import app.dream.ui3.StepEditRouteCoroutine
 
 /**
  * Shows one step on two pages, its detail and its replies, both built from stepId and keyword.
@@ -42,7 +48,9 @@ import app.dream.ui3.ProgressReplyAdapter
 class BigStepContentA : BaseNianActivity(), ItemsClickListener {
 
     private var lastClickTime: Long = 0
-    private var stepId: Long = 0
+    private var detailFragment: StepDetailFragment? = null
+    @JvmField
+    var stepId: Long = 0
     private val isTransparentStatus by lazy { intent.getBooleanExtra("transparentStatus", false) }
     private val coverImage by lazy { findViewById<ImageView>(R.id.coverImage) }
     private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
@@ -73,11 +81,11 @@ class BigStepContentA : BaseNianActivity(), ItemsClickListener {
         } else {
             // Here backgroundColor holds an image URL: a non-blank value loads it as the cover
             // under a translucent status bar.
-            if (backgroundColor.isNotBlank()) {
+            if (!backgroundColor.isNullOrBlank()) {
                 translucentStatus()
                 setContentView(R.layout.activity_big_step_content_with_background_image)
 
-                val imgUrl = backgroundColor
+                val imgUrl = backgroundColor!!
                 coverImage.loadCenterCrop(imgUrl)
             } else {
                 setStatusBarColor(color)
@@ -95,8 +103,9 @@ class BigStepContentA : BaseNianActivity(), ItemsClickListener {
         // below.
         stepId = intent.getLongExtra("stepId", 0)
         val adapter = ProgressReplyAdapter(supportFragmentManager)
+        detailFragment = StepDetailFragment.newInstance(stepId, keyword)
         adapter.fragments = arrayOf<Fragment>(
-            StepDetailFragment.newInstance(stepId, keyword),
+            detailFragment!!,
             ReplyListFragment.newInstance(stepId, keyword, replyId, ThemeStore.storeAccentColor)
         )
         viewPager.adapter = adapter
@@ -165,7 +174,7 @@ class BigStepContentA : BaseNianActivity(), ItemsClickListener {
                 bundle.putLong("stepId", stepId)
                 bundle.putBoolean("belmeTra", true)
                 fragment.arguments = bundle
-                fragment.setListener(refreshListener)
+                fragment.clickListener = detailFragment?.listener
                 fragment.show(supportFragmentManager, "MenuBottomSheetFragment")
                 true
             }
@@ -183,6 +192,18 @@ class BigStepContentA : BaseNianActivity(), ItemsClickListener {
             }
             else -> super.onOptionsItemSelected(item)
         }
+    }
+
+    /** Opens a new step in the dream of the given step. */
+    private suspend fun createStep(stepId: Long) {
+        val step = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepById(stepId) }
+        step?.dreamId?.let { toNewStep(it) }
+    }
+
+    /** Opens the editor that fits the step's type (the money editor for a money step). */
+    private suspend fun editStep(stepId: Long) {
+        this.stepId = stepId
+        StepEditRouteCoroutine(this).routeEdit()
     }
 
     override fun onStepChanged() {

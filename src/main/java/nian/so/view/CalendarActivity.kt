@@ -12,6 +12,7 @@ import java.util.ArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nian.so.helper.DreamSelectedEvent
+import nian.so.helper.loadCornerDream
 import nian.so.helper.StepWithDream
 import nian.so.helper.YearMonthSelectedEvent
 import nian.so.helper.initAppBar
@@ -227,7 +228,7 @@ class CalendarActivity : BaseImplActivity() {
         }
     }
 
-    fun showSteps(results: ArrayList<StepWithDream>, localDate: LocalDate) {
+    fun showSteps(results: ArrayList<StepWithDream>, localDate: LocalDate, longClick: Boolean = false) {
         toHistoryDay(localDate)
     }
 

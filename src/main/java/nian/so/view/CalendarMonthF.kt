@@ -16,7 +16,6 @@ import nian.so.base.Dog
 import nian.so.base.gone
 import nian.so.base.invisible
 import nian.so.base.visible
-import nian.so.calendar.CalendarActivity
 import nian.so.calendar.LunarCalendarUtils
 import nian.so.helper.DreamStore
 import nian.so.helper.StepWithDream
@@ -109,7 +108,7 @@ class CalendarMonthF : BaseDefaultFragment() {
         // height below.
         val itemHeight = R.dimen.dpOf244.toPixel()
 
-        val screenHeight = getScreenHeight(requireActivity())
+        val screenHeight = requireActivity().getScreenHeight()
         launch {
             val globalConfig = withContext(Dispatchers.IO) {
                 // Builds the 42 grid days off the main thread before the adapter is attached, so
@@ -180,7 +179,7 @@ class CalendarMonthF : BaseDefaultFragment() {
         this@CalendarMonthF.monthSteps.clear()
         this@CalendarMonthF.monthSteps.addAll(monthSteps)
         monthSteps.forEach { stepWithDream ->
-            val localDate = timeToLocalDateOrNow(stepWithDream.step.createAt, dayDiff)
+            val localDate = stepWithDream.step.createAt?.minus(dayDiff).timeToLocalDateOrNow()
             // Each date gets one list of colors, and a dream's color is added only once per day.
             if (dayWithDreamColors[localDate] == null) {
                 dayWithDreamColors[localDate] = ArrayList()

@@ -1,9 +1,12 @@
 package nian.so.view
 
+import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ColorInt
@@ -112,6 +115,32 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
             day.color = color
         }
         adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * One cell a day: the day of the month on the day's color (the accent color while it has
+     * none); days that have steps show their count under the date.
+     */
+    class ItemAdapter(@ColorInt private val accentColor: Int, private val days: List<DayOfNianYear>) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        override fun getItemCount(): Int = days.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val cell = TextView(parent.context).apply {
+                gravity = Gravity.CENTER
+                minHeight = (48 * resources.displayMetrics.density).toInt()
+                setTextColor(Color.WHITE)
+            }
+            return object : RecyclerView.ViewHolder(cell) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val day = days[position]
+            val cell = holder.itemView as TextView
+            cell.setBackgroundColor(if (day.color == 0) accentColor else day.color)
+            cell.text = if (day.stepCount > 0) "${day.date.dayOfMonth}\n${day.stepCount}" else "${day.date.dayOfMonth}"
+        }
     }
 
     @Parcelize

@@ -69,7 +69,7 @@ class CardMonthLoader(val activity: CardMonthActivity) {
                             // the loop.
                             activity.isLoading = true
 
-                            val clocks = steps.map { d_2.l(it.content) }
+                            val clocks = steps.map { d_2.run { it.content.parseStepClock() } }
 
                             // For clock dreams a day counts its total clocked time instead of its step count.
                             val sum = clocks.map { it?.diff ?: 0L }.sum()

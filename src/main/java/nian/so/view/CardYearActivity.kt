@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cards.CardYearAdapter
+import org.threeten.bp.YearMonth
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.helper.initAppBar
@@ -29,9 +30,15 @@ class CardYearActivity : app.dream.ui3.BaseActivity() {
     var lastClickTime = 0L
 
     /**
-     * When the intent has no "year" extra, the current calendar year is used.
+     * The year of the "yearMonth" extra that toYearCard passes, else the "year" extra, else the
+     * current calendar year.
      */
-    val yearValue: Int by lazy { intent.getIntExtra("year", LocalDate.now().year) }
+    val yearValue: Int by lazy {
+        (intent.getSerializableExtra("yearMonth") as? YearMonth)?.year
+            ?: intent.getIntExtra("year", LocalDate.now().year)
+    }
+    /** Only this dream's steps count when positive. */
+    val dreamId: Long by lazy { intent.getLongExtra("dreamId", -1L) }
     val monthSpan: Int by lazy { intent.getIntExtra("monthSpan", 0) }
     /**
      * First of January of yearValue; the title, label and dayCount all derive from this date.
@@ -55,10 +62,13 @@ class CardYearActivity : app.dream.ui3.BaseActivity() {
 
     val dayMap = HashMap<LocalDate, DayOfNianYear>()
     val dayList = arrayListOf<DayOfNianYear>()
-    val monthList = arrayListOf<String>()
-    val weekList = arrayListOf<String>()
+    val monthList = arrayListOf<Int>()
+    val weekList = arrayListOf<Int>()
+    /** ISO weekday (1 = Monday) of each month's first day. */
+    val firstDayOffsets = arrayListOf<Int>()
 
-    val colorList = arrayListOf<Int>()
+    /** One day grid per month, in month order. */
+    val colorList = arrayListOf<nian.so.view.CardYearAdapter>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,10 +21,10 @@ class CardYearAdapter(
     /**
      * Colours resolve on first use rather than at construction.
      */
-    private val defaultColor = lazy(CardYearSupplier(activity, 3))
-    private val lightColor = lazy(CardYearSupplier(activity, 0))
-    private val mediumColor = lazy(CardYearSupplier(activity, 1))
-    private val darkColor = lazy(CardYearSupplier(activity, 2))
+    private val defaultColor = lazy { CardYearSupplier(activity, 3)() as Int }
+    private val lightColor = lazy { CardYearSupplier(activity, 0)() as Int }
+    private val mediumColor = lazy { CardYearSupplier(activity, 1)() as Int }
+    private val darkColor = lazy { CardYearSupplier(activity, 2)() as Int }
     private val longClickListener = PickPicLongClick(activity)
 
     override fun getItemCount(): Int {
@@ -38,7 +38,7 @@ class CardYearAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ColorOnlyViewHolder
         holder.itemView.setOnLongClickListener(longClickListener)
-        if (activity.hasLoaded && activity.weekList.size > 0) {
+        if (activity.isStepsLoaded && activity.weekList.size > 0) {
             // The date is yearDate plus monthIndex months plus (position - offset + 1) days. With
             // an offset of 3, position 2 adds 0 days and position 3 adds 1.
             val date =
@@ -56,7 +56,7 @@ class CardYearAdapter(
             if (activity.dayMap[date] == null || activity.dayMap[date]
                     ?.let { it as CardYearActivity.DayOfNianYear }?.stepCount!! <= 0
             ) {
-                colorView.color = defaultColor.value.toInt()
+                colorView.setColor(defaultColor.value.toInt())
             } else {
                 // Visibility is restored because a recycled holder may have been hidden as a blank
                 // cell.
@@ -64,7 +64,7 @@ class CardYearAdapter(
                 // An entry's own colour is tinted by count band. Without one, the light, medium or
                 // dark supplier colour is used.
                 if (activity.dayMap[date]?.let { it as CardYearActivity.DayOfNianYear }!!.color != 0) {
-                    colorView.color =
+                    colorView.setColor(
                         when (activity.dayMap[date]?.let { it as CardYearActivity.DayOfNianYear }!!.stepCount.toInt()) {
                             0 -> defaultColor.value.toInt()
                             1, 2 -> getBrighterColor2(activity.dayMap[date]
@@ -73,14 +73,16 @@ class CardYearAdapter(
                                 ?.let { it as CardYearActivity.DayOfNianYear }?.color!!)
                             else -> activity.dayMap[date]?.let { it as CardYearActivity.DayOfNianYear }?.color!!
                         }
+                    )
                 } else {
-                    colorView.color =
+                    colorView.setColor(
                         when (activity.dayMap[date]?.let { it as CardYearActivity.DayOfNianYear }!!.stepCount.toInt()) {
                             0 -> defaultColor.value.toInt()
                             1, 2 -> lightColor.value.toInt()
                             3, 4 -> mediumColor.value.toInt()
                             else -> darkColor.value.toInt()
                         }
+                    )
                 }
             }
         }

@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import nian.so.helper.TimeStore
+import nian.so.helper.loadCornerDream
 import nian.so.helper.dfYYYYMMDDHHMMSS
 import nian.so.helper.initAppBar
 import nian.so.helper.setStatusBarColor

@@ -34,7 +34,7 @@ class DreamMergeActivity : BaseNianActivity() {
     lateinit var merge: Button
     lateinit var progressBar: ProgressBar
     lateinit var adapter: DreamMergeAdapter
-    val mergeCandidates = arrayListOf<Dream>()
+    val mergeCandidates = arrayListOf<Boolean>()
 
     val sourceDreams: ArrayList<Dream> by lazy { ArrayList<Dream>() }
     val targetDreams: ArrayList<Dream> by lazy { ArrayList<Dream>() }

@@ -86,7 +86,6 @@ import app.dream.ui3.setupRecyclerContinuation
 import app.dream.ui3.ShortcutCallback
 import app.dream.ui3.ShortcutCreateCallback
 import app.dream.ui3.StepComparator
-import ui.StepInsertCallback
 import app.dream.ui3.StepListAdapter
 import app.dream.ui3.StepTodoRefreshJob
 import app.dream.ui3.TodoPhotoDeleteTask
@@ -201,16 +200,14 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
             5 -> {
                 todoWraps[selectedPosition] = todoWraps[selectedPosition].copy(step = event.step!!)
                 recyclerView.adapter?.notifyDataSetChanged()
-                val insertStepType = StepInsertCallback
                 val newPosition = insertPosition
-                launch(
-                    block = ScrollToStepJob(
+                launch {
+                    ScrollToStepJob(
                         this@DreamStepsOfTodoActivity,
                         newPosition,
-                        insertStepType,
                         null
-                    )
-                )
+                    ).run()
+                }
             }
         }
     }
@@ -250,7 +247,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
             return
         }
 
-        val deleteStepWrap = Ref.ObjectRef<StepTodoWrap?>()
+        val deleteStepWrap = Ref.ObjectRef<StepTodoWrap>()
         todoWraps.forEach { stepWrap ->
             if (stepWrap.step.id == stepId) {
                deleteStepWrap.element = stepWrap
@@ -345,7 +342,7 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
              }
              R.id.menu_todo_delete_todo -> {
                  AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                     setMessage(dream!!.dreamDeleteMessage())
+                     setMessage(dreamDeleteMessage(dream!!))
                      setPositiveButton("删除", DreamStepsDialogClickListener(2, this@DreamStepsOfTodoActivity))
                      setNegativeButton("取消", null)
                  }.create().colorButtons().show()
@@ -604,8 +601,8 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
         val fragment = TodoListEditFragment()
         fragment.arguments = Bundle().apply {
             putLong("stepId", stepId)
-            putInt("stepTextSize", stepTextSize)
-            putDouble("stepSpace", stepSpace)
+            putInt("stepTextSize", textSize)
+            putDouble("stepSpace", textSpacing)
         }
         fragment.show(supportFragmentManager, "TodoListEditFragment")
     }

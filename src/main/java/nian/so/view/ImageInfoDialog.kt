@@ -12,6 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nian.so.helper.formatFileSize
 import nian.so.helper.notifyImageDelete
+import nian.so.event.StorageImageMultiDeleteEvent
 import nian.so.matisse.internal.entity.Album
 import nian.so.matisse.internal.entity.Item
 import nian.so.helper.useAccentColor
@@ -74,7 +75,7 @@ class ImageInfoDialog : BaseBottomDialog() {
             delete.setOnClickListener {
                 launch {
                     delay(200)
-                    context?.run { notifyImageDelete(this, item.uri) }
+                    context?.run { notifyImageDelete(item.uri) }
                     EventBus.getDefault().post(StorageImageUpdateEvent())
                     dismiss()
                 }

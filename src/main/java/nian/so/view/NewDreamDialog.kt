@@ -39,24 +39,24 @@ class NewDreamDialog: BaseBottomDialog() {
         view.findViewById<View>(R.id.normalDream).setOnClickListener {
             // If the dialog is no longer attached, activity is null and nothing opens, but the
             // sheet is still dismissed.
-            activity?.let { toNewDream(it, -1L, 0) }
+            activity?.let { it.toNewDream(-1L, 0) }
             dismiss()
         }
         view.findViewById<View>(R.id.todoDream).setOnClickListener {
             // The same call as the plain option, except for the last argument: 1 here, 0 there.
-            activity?.let { toNewDream(it, -1L, 1) }
+            activity?.let { it.toNewDream(-1L, 1) }
             dismiss()
         }
         view.findViewById<View>(R.id.moneyDream).setOnClickListener {
-            activity?.let { toNewMoneyDream(it) }
+            activity?.let { it.toNewMoneyDream() }
             dismiss()
         }
         view.findViewById<View>(R.id.habitDream).setOnClickListener {
-            activity?.let { toNewHabitDream(it) }
+            activity?.let { it.toNewHabitDream() }
             dismiss()
         }
         view.findViewById<View>(R.id.clockDream).setOnClickListener {
-            activity?.let { toNewClockDream(it) }
+            activity?.let { it.toNewClockDream() }
             dismiss()
         }
         view.findViewById<View>(R.id.bookDream).setOnClickListener {
@@ -69,11 +69,11 @@ class NewDreamDialog: BaseBottomDialog() {
         }
         view.findViewById<View>(R.id.introspectDream).setOnClickListener {
             // Introspect and link share one editor and differ only in this type string.
-            activity?.let { toNewToolDream(it, type = "introspect") }
+            activity?.let { it.toNewToolDream(tag = "introspect") }
             dismiss()
         }
         view.findViewById<View>(R.id.linkDream).setOnClickListener {
-            activity?.let { toNewToolDream(it, type = "link") }
+            activity?.let { it.toNewToolDream(tag = "link") }
             dismiss()
         }
     }

@@ -66,11 +66,11 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
     }
 
     fun applyMoneyTheme() {
-        // setColor2 receives the raw color string only when the menu has a non-blank color.
+        // color receives the raw color string only when the menu has a non-blank color.
         // Otherwise only the store accent color is applied.
         val dreamColor = if (!dreamMenu?.color.isNullOrBlank()) {
             val color = dreamMenu!!.color.getStrColor()
-            setColor2(dreamMenu!!.color)
+            this.color = dreamMenu!!.color
             color
         } else ThemeStore.storeAccentColor
         colorView.setColor(dreamColor)

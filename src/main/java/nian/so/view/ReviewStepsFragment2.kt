@@ -1,7 +1,13 @@
 package nian.so.view
 
 import sa.nian.so.R
+import app.dream.ui3.BaseStepFragment
+import app.dream.ui3.ReviewStepsRefreshJob
+import app.dream.ui3.RotationAnimatorFactory
+import app.dream.ui3.StepBaseActivity
+import app.dream.ui3.StepItemAdapter
 import app.habit.ui.MenuClickListener
+import nian.so.helper.StepWithDream
 import coroutine.CoroutineLauncher
 import android.os.Bundle
 import android.view.View
@@ -23,16 +29,16 @@ import strings.StringUtils
  * are meant for page 3.
  */
 class ReviewStepsFragment2 : BaseStepFragment() {
-    private var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
-    private var progressBar: android.widget.ProgressBar? = null
-    private var emptyView: TextView? = null
-    private var actionView: View? = null
-    private var date: LocalDate? = null
+    var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
+    var loadingView: android.widget.ProgressBar? = null
+    var emptyText: TextView? = null
+    var actionView: View? = null
+    var date: LocalDate? = null
     /**
      * StepItemAdapter is built with this same list instance in onViewCreated.
      */
-    private val stepList: LinkedList<Step> = LinkedList<Step>()
-    private var dreamId = -1L
+    val stepList: LinkedList<StepWithDream> = LinkedList<StepWithDream>()
+    var dreamId = -1L
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateStepEvent(event: UpdateStepEvent) {
@@ -78,8 +84,8 @@ class ReviewStepsFragment2 : BaseStepFragment() {
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         recyclerView = view.findViewById(R.id.recycler_view)
-        progressBar = view.findViewById(R.id.progress_bar)
-        emptyView = view.findViewById(R.id.empty_hint)
+        loadingView = view.findViewById(R.id.progress_bar)
+        emptyText = view.findViewById(R.id.empty_hint)
         actionView = view.findViewById(R.id.action_view)
         val dateText = getArguments()?.getString("date") ?: ""
         // Stays -1 when the argument is missing.
@@ -92,13 +98,12 @@ class ReviewStepsFragment2 : BaseStepFragment() {
         recyclerView?.let {
             it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(it.context)
             val act = requireActivity()
-            val multiPhotoParams = getMultiPhotoParams()
-            // Assumes the host is a BaseActivity. Any other host throws ClassCastException here.
-            val textSize = (getActivity() as BaseActivity).textSize
-            val textSpaceHeight = (getActivity() as BaseActivity).textSpaceHeight.toFloat()
-            it.adapter = StepItemAdapter(act, stepList, multiPhotoParams, textSize, textSpaceHeight, getListener())
+            // Assumes the host is a StepBaseActivity. Any other host throws ClassCastException here.
+            val textSize = (getActivity() as StepBaseActivity).textSize.toFloat()
+            val textSpaceHeight = (getActivity() as StepBaseActivity).textSpacing.toFloat()
+            it.adapter = StepItemAdapter(act, stepList, multiPhotoParams, textSize, textSpaceHeight, listener)
         }
-        recyclerView?.let { useDivide(it) }
+        recyclerView?.useDivide()
         loadSteps()
     }
 
@@ -116,10 +121,10 @@ class ReviewStepsFragment2 : BaseStepFragment() {
         }
     }
 
-    private val maxHeight: Long = 220L
+    val maxHeight: Long = 220L
 
     private fun loadSteps() {
-        progressBar?.visibility = android.view.View.VISIBLE
+        loadingView?.visibility = android.view.View.VISIBLE
         // Skips the launch when the fragment is detached or its activity is already destroyed.
         if (getActivity() == null) {
             return
@@ -128,8 +133,8 @@ class ReviewStepsFragment2 : BaseStepFragment() {
         if (activity != null && activity.isDestroyed) {
             return
         }
-        CoroutineLauncher.launch(this, null, ReviewStepsRefreshJob(this, null), 3)
+        CoroutineLauncher.launch(this, null, { ReviewStepsRefreshJob(this@ReviewStepsFragment2).run() }, 3)
     }
 
-    private val today: LocalDate = LocalDate.now()
+    val today: LocalDate = LocalDate.now()
 }

@@ -3,7 +3,11 @@ package nian.so.view
 import app.dream.ui3.BaseNianActivity
 import sa.nian.so.R
 import coroutine.CoroutineLauncher
-import coroutine.DreamViewInitializer
+import app.dream.ui3.SearchLoadTask
+import app.dream.ui3.StepListFragment
+import app.dream.ui3.StepListView
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Job
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
@@ -31,17 +35,22 @@ import app.tag.SearchHelper
  */
 class SearchA : BaseNianActivity() {
     private var scopeFlag: Boolean = false
-    private var searchJob: DreamViewInitializer? = null
-    private var dreamId: Long = -1L
-    private var dreamTag: String = ""
-    private val fragments: ArrayList<Fragment> = ArrayList<Fragment>()
+    var searchJob: Job? = null
+    @JvmField
+    var dreamId: Long = -1L
+    @JvmField
+    var dreamTag: String = ""
+    val fragments: ArrayList<Fragment> = ArrayList<Fragment>()
     private var searchType = 1
-    private var keyword: String = ""
+    var keyword: String = ""
     private val keywordLazy = lazy { intent.getStringExtra("keyword") ?: "" }
-    private val queryState = MutableStateFlow(0)
-    private val searchEdit = lazy { findViewById<EditText>(R.id.search_edit) }
-    private val viewPager = lazy { findViewById<ViewPager>(R.id.stepList) }
-    private val countText = lazy { findViewById<TextView>(R.id.count_text) }
+    @JvmField
+    val queryState = MutableStateFlow(0)
+    private val searchEditLazy = lazy { findViewById<EditText>(R.id.search_edit) }
+    private val viewPagerLazy = lazy { findViewById<ViewPager>(R.id.stepList) }
+    val tabLayout: TabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
+    private val countTextLazy = lazy { findViewById<TextView>(R.id.count_text) }
+    val countText: TextView get() = countTextLazy.value
     private val emptyLazy = lazy { findViewById<TextView>(R.id.empty_hint) }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -59,16 +68,16 @@ class SearchA : BaseNianActivity() {
         dispatchScopeChange()
     }
 
-    private fun dispatchScopeChange() {
+    fun dispatchScopeChange() {
         // Only empty after onDestroy clears the list, so late events push nothing.
         if (fragments.isNotEmpty()) {
-            getSearchEdit().hideKeyboard()
+            hideKeyboard()
             for (fragment in fragments) {
                 (fragment as? StepListView)?.setItemChecked(searchType, scopeFlag)
             }
             // The count label is cleared on a scope change unless a tag is selected.
-            if (TextUtils.isEmpty(SearchHelper.selectedTag)) {
-                countText.value.text = ""
+            if (TextUtils.isEmpty(SearchHelper.preselectedTag)) {
+                countText.text = ""
             }
         }
     }
@@ -77,7 +86,7 @@ class SearchA : BaseNianActivity() {
     fun onEvent(event: NianInt2Event) {
         // Counts from pages other than the visible one are dropped, so the label follows the
         // current page.
-        if (getViewPager().currentItem == event.int1) {
+        if (viewPager.currentItem == event.int1) {
             updateCount(event.int2)
         }
     }
@@ -85,9 +94,9 @@ class SearchA : BaseNianActivity() {
     private fun updateCount(count: Int) {
         // A zero count clears the label instead of showing a total of zero.
         if (count == 0) {
-            countText.value.text = ""
+            countText.text = ""
         } else {
-            countText.value.text = "共 $count 条"
+            countText.text = "共 $count 条"
         }
     }
 
@@ -102,12 +111,12 @@ class SearchA : BaseNianActivity() {
         val keyword = intent.getStringExtra("keyword") ?: ""
 
         val toolbar = findViewById<Toolbar?>(R.id.toolbar)
-        m(toolbar)
+        setSupportActionBar(toolbar)
         // action bar setup
-        l()?.apply {
-            j0()
-            i0(true)
-            l0("")
+        supportActionBar?.apply {
+            show()
+            setDisplayHomeAsUpEnabled(true)
+            title = ""
         }
         // The guard keeps the pages from being added twice.
         if (fragments.isEmpty()) {
@@ -136,7 +145,7 @@ class SearchA : BaseNianActivity() {
             fragments.add(dateListFragment)
         }
 
-        CoroutineLauncher.launch(this, null, SearchLoadTask(this, keyword, null), 3)
+        CoroutineLauncher.launch(this, null, { SearchLoadTask(this@SearchA, keyword).run() }, 3)
     }
 
     companion object {
@@ -149,16 +158,18 @@ class SearchA : BaseNianActivity() {
         EventBus.getDefault().unregister(this)
         // SearchHelper state outlives this activity, so it is reset here. The next search then
         // starts with no tag, tag shows, dream selections or pending key.
-        SearchHelper.selectedTag = ""
-        SearchHelper.tagShows.clear()
-        SearchHelper.dreamSelects.clear()
-        SearchHelper.pendingKey = ""
+        SearchHelper.preselectedTag = ""
+        SearchHelper.tags.clear()
+        SearchHelper.dreams.clear()
+        SearchHelper.searchText = ""
         searchJob?.cancel(null)
     }
 
-    fun getSearchEdit(): EditText = searchEdit.value
+    val searchEdit: EditText get() = searchEditLazy.value
 
-    fun getViewPager(): ViewPager = viewPager.value
+    fun getDreamTag(): String = dreamTag
+
+    val viewPager: ViewPager get() = viewPagerLazy.value
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import butterknife.ButterKnife
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.functions.Consumer
+import java.io.File
 import nian.so.helper.NewUserHeadImageEvent
 import nian.so.helper.copyFile
 import nian.so.helper.getFileFromPath
@@ -39,9 +40,9 @@ class SettingActivity : BaseDefaultActivity() {
         setContentView(R.layout.activity_settings2)
         ButterKnife.bind(this)
         setStatusBarColor()
-        initAppBar("设置", View.OnClickListener {
+        initAppBar("设置", listener = View.OnClickListener {
             // Tapping the app bar shows the current user id as a toast.
-            toast(this, getUserId(), 1)
+            toast(this@SettingActivity, getUserId(this@SettingActivity), 1)
         })
         initView()
     }
@@ -82,17 +83,17 @@ class SettingActivity : BaseDefaultActivity() {
                     val images = queryAllImage(data)
                     if (images != null && images.isNotEmpty()) {
                         val image = images[0]
-                        addDisposable(getFileFromPath(this, image, Consumer {
+                        addDisposable(getFileFromPath(image, Consumer<File> {
                             val context = applicationContext
-                            val newFilePathName = getPathOfHead(context)
+                            val newFilePathName = context.getPathOfHead()
                             val oldFilePathName = it.absolutePath
                             // Copies the picked file to the head image path, so later steps read
                             // the copy and not the original.
-                            copyFile(oldFilePathName, newFilePathName)
+                            copyFile(File(oldFilePathName), newFilePathName)
 
-                            val showPath = getShowPath(context, newFilePathName)
+                            val showPath = context.getShowPath(newFilePathName)
 
-                            notifyImageInsert(this@SettingActivity, showPath)
+                            this@SettingActivity.notifyImageInsert(showPath)
                             NianStore.getInstance().updateUserImage(showPath)
                             // Posted last, so listeners run after the store already holds the new
                             // path.

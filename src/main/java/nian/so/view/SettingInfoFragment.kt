@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import nian.so.helper.getFileSizeInfo
+import nian.so.helper.loadHeadImage
 import nian.so.helper.getSaveDir
 import nian.so.helper.getStorageAvailableSpace
 import nian.so.helper.getStorageTotalSpace
@@ -85,7 +86,7 @@ class SettingInfoFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.createStepNotNowBox).setOnClickListener {
             activity?.track("sf_add_timed_step")
-            StepCreateNotNowDialog.instance(childFragmentManager)
+            StepCreateNotNowDialog.instance(requireActivity())
         }
 
     }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.base.Dog
 import nian.so.helper.ShareCardEvent
+import nian.so.helper.savePic
 import nian.so.helper.StepTypeHelper
 import nian.so.helper.TimeStore
 import nian.so.helper.dfYYYYMMDDHHMMSSEEE

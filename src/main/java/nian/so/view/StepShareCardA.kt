@@ -1,6 +1,9 @@
 package nian.so.view
 
 import app.dream.ui3.BaseNianActivity
+import app.dream.ui3.OnItemsChangedListener
+import app.dream.ui3.PreviewPagerAdapter
+import app.dream.ui3.ShareCardClickListener
 import sa.nian.so.R
 import app.adapter.MultiTypeAdapter
 import android.content.Intent
@@ -34,7 +37,7 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
             REQUEST_SELECT_IMAGE -> {
                 if ((resultCode == RESULT_OK) && (data != null)) {
                     // Only an OK result with data is read, and an empty image list posts nothing.
-                    val images: ArrayList<String> = data.queryAllImage()
+                    val images: ArrayList<String> = queryAllImage(data)
                     if (images.size > 0) {
                         // A type 2 event carries the picked images along with the pager's current
                         // position.
@@ -42,7 +45,7 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
                             ShareCardEvent(
                                 ShareCardInfo(
                                     2,
-                                    getPager().getCurrentItem(),
+                                    pager.getCurrentItem(),
                                     images
                                 )
                             )
@@ -73,7 +76,7 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
         adapter.notifyDataSetChanged()
         val fm = supportFragmentManager
         val stepItemAdapter = PreviewPagerAdapter(this, fm)
-        getPager().setAdapter(stepItemAdapter)
+        pager.setAdapter(stepItemAdapter)
         stepItemAdapter.notifyDataSetChanged()
 
         // The layout must contain btn_cancel, or the !! throws.
@@ -98,7 +101,7 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
         }
     }
 
-    private var itemId: Long? = null
+    var itemId: Long? = null
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
@@ -130,9 +133,9 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
     /**
      * Intentionally does nothing.
      */
-    override fun onItemsUpdated(list: ArrayList<out Step?>, position: Int) {}
+    override fun onItemsUpdated(list: ArrayList<*>?, position: Int) {}
 
-    private fun getPager(): NoScrollViewPager = pagerLazy.value
+    val pager: NoScrollViewPager get() = pagerLazy.value
 
     companion object {
         const val DEFAULT_VALUE = 0

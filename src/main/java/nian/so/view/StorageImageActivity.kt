@@ -37,6 +37,7 @@ import nian.so.helper.loadImage
 import nian.so.helper.notifyImageDelete
 import nian.so.helper.setStatusBarColor
 import nian.so.helper.toImageViewPage2
+import nian.so.event.StorageImageMultiDeleteEvent
 import nian.so.matisse.internal.entity.Album
 import nian.so.matisse.internal.entity.Item
 import nian.so.model.ImageStore
@@ -108,7 +109,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
         // The store and check state live outside this activity, so they are emptied here;
         // otherwise the next opening would show the old list and selection.
         StorageImageStore.clear()
-        StorageImageCheckState.reset()
+        StorageImageCheckState.INSTANCE.reset()
         EventBus.getDefault().unregister(this)
     }
 
@@ -221,7 +222,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
                     this@StorageImageActivity.albums.addAll(albums)
                     imageStore.queryPhoneImagesWithAlbum(this@StorageImageActivity, bucketId)
                 } else {
-                    imageStore.queryNianImagesWithType(this@StorageImageActivity)
+                    imageStore.queryNianImagesWithType(this@StorageImageActivity, -1L)
                 }
                 // Results are dropped if the screen is closing or this job was cancelled, so a
                 // late query never overwrites the shared store after onDestroy has cleared it.
@@ -302,7 +303,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
                     // Each delete is caught separately, so one failing image does not stop the
                     // rest of the list.
                     try {
-                        notifyImageDelete(this@StorageImageActivity, it.uri, false)
+                        this@StorageImageActivity.notifyImageDelete(it.uri, false)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -384,7 +385,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
             // The album cover is loaded from its MediaStore image id appended to the external
             // images uri.
             val coverUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, coverId)
-            imageView.loadImage(coverUri)
+            loadImage(imageView, coverUri)
             return dropDownView
         }
 

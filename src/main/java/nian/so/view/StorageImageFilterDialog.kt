@@ -61,10 +61,10 @@ class StorageImageFilterDialog : BaseBottomDialog() {
         unknow.useAccent()
         // Seed the local flags from the stored state, so submitting without touching a box writes
         // back the same value. The listeners are attached below, after these assignments.
-        dream.isChecked = StorageImageCheckState.isCheckDream.also { checkDream = it }
-        step.isChecked = StorageImageCheckState.isCheckStep.also { checkStep = it }
-        card.isChecked = StorageImageCheckState.isCheckCard.also { checkCard = it }
-        unknow.isChecked = StorageImageCheckState.isCheckUnKnow.also { checkUnKnow = it }
+        dream.isChecked = StorageImageCheckState.INSTANCE.isCheckDream.also { checkDream = it }
+        step.isChecked = StorageImageCheckState.INSTANCE.isCheckStep.also { checkStep = it }
+        card.isChecked = StorageImageCheckState.INSTANCE.isCheckCard.also { checkCard = it }
+        unknow.isChecked = StorageImageCheckState.INSTANCE.isCheckUnKnow.also { checkUnKnow = it }
 
         dream.setOnCheckedChangeListener { _, isChecked ->
             checkDream = isChecked
@@ -88,10 +88,10 @@ class StorageImageFilterDialog : BaseBottomDialog() {
             setOnClickListener {
                 // All four flags are written before the event is posted, so a subscriber reading
                 // StorageImageCheckState sees the full new set rather than a partial one.
-                StorageImageCheckState.checkDream(checkDream)
-                StorageImageCheckState.checkStep(checkStep)
-                StorageImageCheckState.checkCard(checkCard)
-                StorageImageCheckState.checkUnKnow(checkUnKnow)
+                StorageImageCheckState.INSTANCE.checkDream(checkDream)
+                StorageImageCheckState.INSTANCE.checkStep(checkStep)
+                StorageImageCheckState.INSTANCE.checkCard(checkCard)
+                StorageImageCheckState.INSTANCE.checkUnKnow(checkUnKnow)
                 // The posted class comes from nian.so.setting, not from this package.
                 EventBus.getDefault().post(nian.so.setting.StorageImageFilterUpdateEvent())
                 dismiss()

@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import nian.so.helper.initAppBarWithoutHome
+import nian.so.helper.loadCornerImage
 import nian.so.helper.setDreamOfWidget
 import nian.so.helper.toast
 import nian.so.model.Dream

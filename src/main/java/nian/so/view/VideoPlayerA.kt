@@ -17,13 +17,12 @@ import androidx.appcompat.widget.Toolbar
 import butterknife.ButterKnife
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -61,7 +60,7 @@ class VideoPlayerA : BaseDefaultActivity() {
      * different BandwidthMeter here would throw ClassCastException there.
      */
     var bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
-    var videoTrackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+    var videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
     var trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
     private var resumeWindow: Int = 0
     private var resumePosition: Long = 0
@@ -128,10 +127,10 @@ class VideoPlayerA : BaseDefaultActivity() {
      */
     private fun initExoplayer() {
 
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+        player = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build()
         val userAgent = Util.getUserAgent(this, "sa.nian.so")
         val dataSourceFactory = DefaultDataSourceFactory(this, userAgent, bandwidthMeter as TransferListener)
-        val videoSource = ExtractorMediaSource.Factory(dataSourceFactory)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(path))
         player!!.prepare(videoSource)
 
@@ -151,7 +150,7 @@ class VideoPlayerA : BaseDefaultActivity() {
                 }
             }
 
-            override fun onPlayerError(error: ExoPlaybackException?) {
+            override fun onPlayerError(error: ExoPlaybackException) {
 
             }
 

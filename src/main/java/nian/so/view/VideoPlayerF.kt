@@ -8,13 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -41,7 +40,7 @@ class VideoPlayerF : BaseDefaultFragment() {
     var player: SimpleExoPlayer? = null
 
     var bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
-    var videoTrackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+    var videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
     var trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
     var path = ""
@@ -73,18 +72,18 @@ class VideoPlayerF : BaseDefaultFragment() {
             EventBus.getDefault().post(VideoSelectedDeleteEvent(""))
         }
 
-        player = ExoPlayerFactory.newSimpleInstance(activity, trackSelector)
-        val userAgent = Util.getUserAgent(activity, "sa.nian.so")
+        player = SimpleExoPlayer.Builder(requireActivity()).setTrackSelector(trackSelector).build()
+        val userAgent = Util.getUserAgent(requireActivity(), "sa.nian.so")
         // The cast needs the DefaultBandwidthMeter above; any other BandwidthMeter type would
         // throw here.
-        val dataSourceFactory = DefaultDataSourceFactory(activity, userAgent, bandwidthMeter as TransferListener)
-        val videoSource = ExtractorMediaSource.Factory(dataSourceFactory)
+        val dataSourceFactory = DefaultDataSourceFactory(requireActivity(), userAgent, bandwidthMeter as TransferListener)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(path))
         player!!.prepare(videoSource)
 
         player?.addListener(object : Player.EventListener {
-            override fun onPlayerError(error: ExoPlaybackException?) {
-                Dog.e("onPlayerError ${error?.message}")
+            override fun onPlayerError(error: ExoPlaybackException) {
+                Dog.e("onPlayerError ${error.message}")
             }
 
         })

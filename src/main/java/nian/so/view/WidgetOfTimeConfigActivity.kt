@@ -124,11 +124,6 @@ class WidgetOfTimeConfigActivity : BaseDefaultActivity() {
     inner class MyRecyclerViewAdapter(val activity: Activity) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        /**
-         * The helper gets the same list instance, so it sees the contents that initData refills.
-         */
-        private val stepCardAdapterHelper = StepCardAdapterHelper(activity, multiPhotoParams, list)
-
         init {
             // Stable ids come from step.id, so each step in the list needs a distinct id.
             setHasStableIds(true)
@@ -156,15 +151,10 @@ class WidgetOfTimeConfigActivity : BaseDefaultActivity() {
             val stepWithDream = getValueAt(position)
             val myHolder = holder as ViewHolderStepCardBase
 
-            stepCardAdapterHelper.showDreamStepsWithContentSize(
-                myHolder, stepWithDream.step, false,
-                currentStepTextSize
-            )
-            stepCardAdapterHelper.showMultiPhotos(
-                activity, 0, myHolder, stepWithDream.step,
-                position - 1, false
-            )
-            stepCardAdapterHelper.hideMore(myHolder)
+            // The card shows the dream, the time and the step's text; the more button is hidden.
+            myHolder.bindData(stepWithDream)
+            myHolder.content.text = stepWithDream.step.content
+            myHolder.more.visibility = View.GONE
             // Tapping a card configures the widget and finishes the activity.
             myHolder.itemView.setOnClickListener {
                 selectedStep(stepWithDream.step)

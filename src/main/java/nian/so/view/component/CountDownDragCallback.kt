@@ -1,36 +1,36 @@
 package nian.so.view.component
 
-import androidx.recyclerview.widget.A_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r0_2
-import app.holder.FragmentHolder
 import app.util2.AppLogHelper
-import java.util.Collections
 import kotlinx.coroutines.launch
 import app.countdown.ui.CountDownListFragment
 import app.countdown.ui.SwapItemCoroutine
-import nian.so.date.ToolsOfCountDownFragment.CountDownRecyclerViewAdapter
 
-class CountDownDragCallback(val fragment: FragmentHolder) : A_2() {
-    override fun d(recyclerView: RecyclerView, viewHolder: r0_2): Int {
+/**
+ * Drag-to-sort for the count-down list. onItemMove moves the row in the adapter; the list page is
+ * found from the RecyclerView and persists the new order.
+ */
+class CountDownDragCallback(val onItemMove: (Int, Int) -> Unit) : ItemTouchHelper.Callback() {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // 如果想支持上下左右拖动，将UP|DOWN改为LEFT|RIGHT|UP|DOWN即可
         // 3 即 UP|DOWN
-        val dragFlags = A_2.g(3, 0)
+        val dragFlags = makeMovementFlags(3, 0)
         return dragFlags
     }
 
-    override fun i(
+    override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: r0_2,
-        target: r0_2
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
     ):Boolean {
         val fromPos = viewHolder.adapterPosition
         val toPos = target.adapterPosition
-        val listFragment = fragment.value as CountDownListFragment
-        val adapter = listFragment.recyclerView.adapter as CountDownRecyclerViewAdapter
+        val listFragment = FragmentManager.findFragment<CountDownListFragment>(recyclerView)
         // The adapter list is swapped on every move, even when the new order will not be saved.
-        // items must be non-null while dragging, or the !! throws.
-        Collections.swap(adapter.items!!, fromPos, toPos)
+        onItemMove(fromPos, toPos)
 
         val viewModel = listFragment.viewModel
         val rv = listFragment.recyclerView
@@ -39,7 +39,7 @@ class CountDownDragCallback(val fragment: FragmentHolder) : A_2() {
         // The swap is persisted only when the range is named "全部" and mutableItems is empty.
         // Otherwise a toast is shown and the order changes only in the adapter.
         if (range?.name == "全部" && mutableItems.value?.size == 0) {
-            com.bumptech.glide.c_2.r(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 SwapItemCoroutine(
                     viewModel,
                     fromPos,
@@ -55,24 +55,23 @@ class CountDownDragCallback(val fragment: FragmentHolder) : A_2() {
         return true
     }
 
-    override fun l(viewHolder: r0_2) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         if (viewHolder.adapterPosition > 0) {
             viewHolder.adapterPosition
         }
     }
 
-    override fun k(i: Int) {}
-    override fun j(
+    override fun onMoved(
         recyclerView: RecyclerView,
-        viewHolder: r0_2,
+        viewHolder: RecyclerView.ViewHolder,
         fromPos: Int,
-        target: r0_2,
+        target: RecyclerView.ViewHolder,
         toPos: Int,
         x: Int,
         y: Int
     ) {
         // The whole list is redrawn after each move, not just the two swapped rows.
-        super.j(recyclerView, viewHolder, fromPos, target, toPos, x, y)
-        (fragment.value as CountDownListFragment).recyclerView.adapter?.notifyDataSetChanged()
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y)
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 }

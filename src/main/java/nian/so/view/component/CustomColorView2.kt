@@ -145,4 +145,7 @@ class CustomColorView2(context: Context, attrs: AttributeSet?) : View(context, a
         paintAlpha = alpha
     }
 
+    /** Redraws with the values set so far. */
+    fun refresh() = invalidate()
+
 }

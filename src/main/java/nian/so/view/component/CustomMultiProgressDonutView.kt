@@ -86,7 +86,7 @@ class CustomMultiProgressDonutView(
             canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint)
             startAngle += sweepAngle
         }
-        f2.g_2.R0(values, 1)
+        values.take(1)
         // Round marker where the first segment starts
         paint.apply {
             style = Paint.Style.FILL

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import nian.so.R
 import nian.so.helper.toPixelF
 
@@ -24,7 +25,7 @@ class CustomProgressDonutView(context: Context, attrs: AttributeSet?) : View(con
     } }
     private val strokeWidth = R.dimen.px_2.toPixelF()
 
-    private val canvasColor by lazy { context.getColorWithAlpha(R.color.day_nap_sun) }
+    private val canvasColor by lazy { ContextCompat.getColor(context, R.color.day_nap_sun) }
     private val trackColor = Color.parseColor("#E6E6E6")
 
     var progress: Float = 0.0f

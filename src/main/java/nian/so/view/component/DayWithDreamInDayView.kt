@@ -101,4 +101,10 @@ class DayWithDreamInDayView(context: Context, attrs: AttributeSet?) : View(conte
         }
         invalidate()
     }
+
+    /** The circle day style: the dream colors as the thickest ring. */
+    fun useCircle() {
+        strokeIndex = 2
+        invalidate()
+    }
 }

@@ -63,4 +63,11 @@ class DayWithDreamInDayViewBg(context: Context, attrs: AttributeSet?) : View(con
             canvas.drawCircle(widthF / 2, heightF / 2, radius, paint)
         }
     }
+
+    /** Draws in this color, as a circle or (by default) as a rounded frame. */
+    fun useColor(color: Int, circle: Boolean = false) {
+        accentColor = color
+        this.circle = circle
+        invalidate()
+    }
 }

@@ -17,6 +17,12 @@ open class ItemMoveCallback() : ItemTouchHelper.Callback() {
             adapter = value
         }
 
+    var itemTouchHelperAdapter: ItemMoveListener?
+        get() = adapter
+        set(value) {
+            adapter = value
+        }
+
     constructor(adapter: ItemMoveListener) : this() {
         this.adapter = adapter
     }

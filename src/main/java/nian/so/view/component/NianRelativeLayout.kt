@@ -25,6 +25,13 @@ class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
     private var lineWidth = 0f
     private var radius = 0f
     private var color = ThemeStore.storeAccentColor
+
+    /** The colour of the outline or fill. */
+    var accentColor: Int
+        get() = color
+        set(value) {
+            color = value
+        }
     private val rect = RectF()
 
     /** The accent outline. */

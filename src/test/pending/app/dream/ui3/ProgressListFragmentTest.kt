@@ -1,0 +1,40 @@
+package app.dream.ui3
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProgressListFragmentTest {
+
+    @Test
+    fun stepStylePageShowsBothStylesWithTheStoredOneSelected() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE).edit().putInt("list_style", 2).commit()
+
+        val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "stepStyle")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProgressListFragment
+        // The style store is built on the IO dispatcher; the lists are bound once it is back.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.recyclerView != null) return@repeat
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(1, 2), page.store.styles.map { it.id })
+        assertEquals(listOf(2), page.store.getSelectedId())
+        assertEquals(2, page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        // The preview list holds the sample steps of the style store.
+        assertEquals(page.store.steps.size, page.stepAdapter.itemCount)
+    }
+}

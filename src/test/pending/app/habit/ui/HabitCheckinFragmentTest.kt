@@ -1,0 +1,63 @@
+package app.habit.ui
+
+import android.content.Intent
+import android.os.Environment
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.habit.StepHabitContent
+import nian.so.helper.GsonHelper
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamByTitle
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class HabitCheckinFragmentTest {
+
+    private fun checkIn(store: NianStore, dreamId: Long, seconds: Long) {
+        val step = Step()
+        step.dreamId = dreamId
+        step.type = 501
+        step.createAt = seconds
+        step.content = GsonHelper.getInstance().toJson(StepHabitContent(0, "", false, seconds.toString()))
+        store.insertStep(step)
+    }
+
+    @Test
+    fun habitInfoListPageListsTheCheckInsOfTheGivenDay() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = NianStore.getInstance()
+        store.initDaoSession()
+        store.insertDream(Dream().apply { name = "run"; tags = "habit" })
+        val dream = store.queryDreamByTitle("run")!!
+        // Two check-ins on 2024-03-05 (UTC noon and afternoon), one the next day.
+        checkIn(store, dream.id, 1709640000L)
+        checkIn(store, dream.id, 1709650000L)
+        checkIn(store, dream.id, 1709726400L)
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "habitInfoList")
+            .putExtra("dreamId", dream.id)
+            .putExtra("date", "2024-03-05")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as HabitCheckinFragment
+        assertEquals(2, page.habitInfos.size)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+}
