@@ -34,9 +34,9 @@ public final class ShadowRenderer {
     public final void setShadowColor(int color) {
         // All three colors come from the same input and differ only in the second argument;
         // fillPaint is updated so it tracks the new fill color.
-        this.fillColor = D.a_2.g(color, 68);
-        this.strokeColor = D.a_2.g(color, 20);
-        this.shadowColor = D.a_2.g(color, 0);
+        this.fillColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+        this.strokeColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+        this.shadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         this.fillPaint.setColor(this.fillColor);
     }
 }

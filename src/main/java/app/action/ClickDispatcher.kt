@@ -10,7 +10,7 @@ import app.dream.ui2.CalendarFragment
 import app.dream.ui2.CheckableTagViewHolder
 import app.dream.ui2.Combinations
 import app.dream.ui2.ImportFragment
-import app.dream.ui2.SaveStepCoroutine
+import app.dream.ui2.saveStepCoroutine
 import app.dream.ui3.DreamListFragment
 import app.reminder.ReminderPageFragment
 import app.reply.ReplyFragment
@@ -28,11 +28,11 @@ import app.step.edit.TodoSaveTask
 import app.step.edit.TodoSortFragment
 import app.tag.addTag
 import app.tag.TagFragment
-import app.template.CreateTemplateCoroutine
+import app.template.createTemplate
 import app.template.TemplateEditFragment
 import app.template.TemplateListFragment
 import app.template.TemplateListFragment2
-import app.template.UpdateStepCoroutine
+import app.template.updateStep
 import app.util.toast
 import calendar.range.AlertDialogBuilder
 import kotlinx.coroutines.launch
@@ -152,20 +152,20 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
         var index = 0
         list.forEach {
             // Leaves exactly one result checked, the one whose index equals pos.
-            it.setCheck(index++ == pos)
+            it.check = index++ == pos
         }
         EventBus.getDefault().post(PriceUpdateEvent(pos))
     }
 
     fun dispatchImportSaveClickEvent(bf: ImportFragment) {
         bf.launch {
-            SaveStepCoroutine(bf).run()
+            bf.saveStepCoroutine()
         }
     }
 
     fun dispatchTodoSortSaveClickEvent(bf: TodoSortFragment) {
         bf.launch {
-            TodoSaveTask(bf).run()
+            TodoSaveTask.save(bf)
         }
     }
 
@@ -196,11 +196,11 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
         // A positive stepId updates an existing entry; zero or negative creates a new template.
         if (ef.stepId > 0L) {
             ef.launch {
-                UpdateStepCoroutine(ef, name, content).run()
+                updateStep(ef, name, content)
             }
         } else {
             ef.launch {
-                CreateTemplateCoroutine(ef, name, content).run()
+                createTemplate(ef, name, content)
             }
         }
     }
@@ -241,7 +241,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchEditTagsClickEvent(ef: PageTagsFragment) {
-        val page = ef.page
+        val page = ef.page ?: return
         val tagList = ef.tagList
         val func = ActionHandler(28, ef)
         ef.reviewsManager.updatePageTags(page, tagList, func)
@@ -262,7 +262,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             toast(0, "至少选择显示一页")
             return
         }
-        val viewModel = rv.viewModel.value
+        val viewModel = rv.viewModel
         val sortMode = rv.sortMode
         val actionFunc = ReviewsItemActions(rv, 3)
         val manager = viewModel.reviewsManager
@@ -273,7 +273,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchSearchFragmentClickEvent(sf: SearchReviewsFragment) {
-        sf.performSearch()
+        sf.doSearch()
     }
 
     fun dispatchFadingSnackbarHideEvent(ac: () -> Unit) {
@@ -293,7 +293,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchReplyListHideFabClickEvent(hr: ReplyListFragment, view: View) {
-        ReplyListFragment.onFabClick(hr, view)
+        hr.onFabClick(view)
     }
 
     fun dispatchReplyFragmentSaveClickEvent(rf: ReplyFragment) {

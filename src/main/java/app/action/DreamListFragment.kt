@@ -2,7 +2,7 @@ package app.action
 
 import nian.so.helper.gone
 import nian.so.helper.visible
-import adapter.GridAdapter
+import app.carton.ui.MultiTypeAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -55,7 +55,7 @@ class DreamListFragment: ScopedDialogFragment() {
         recyclerView.apply {
             setPadding(padding, toPixel(R.dimen.dp8), padding, padding)
             layoutManager = GridLayoutManager(activity, 3)
-            adapter = GridAdapter(12, this@DreamListFragment)
+            adapter = MultiTypeAdapter(12, this@DreamListFragment)
         }
 
         val confirm = rootView.findViewById<MaterialButton>(R.id.confirm)

@@ -6,8 +6,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.carton.ui.DismissClickListener
+import app.countdown.ui.formatDuration
 import app.dashboard.DateSwitchCoroutine
-import app.money.ui.AdapterRefreshCoroutine
+import app.dashboard.showHintAfterDelayJob
+import app.money.ui.adapterRefreshCoroutine
 import progress.ui.ScrollToIndexCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -89,7 +91,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
             val receiver= receiver as app.countdown.ui.CountDownListFragment
             val diff = e.diff
             val color = e.color
-            val (tip, dayString) = receiver.formatDiff(diff)
+            val (tip, dayString) = formatDuration(diff)
 
             val message = if (!e.repeat) {
                 "$tip\n$dayString"
@@ -97,7 +99,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
                 // Repeating items also show the days elapsed since startDate; a start two days
                 // before today gives 2.
                 val (days, s) = e.startDate.until(LocalDate.now(), ChronoUnit.DAYS).let {
-                    Pair(it, receiver.formatDiff(it))
+                    Pair(it, formatDuration(it))
                 }
                 "$tip\n$dayString\n" +
                         "------\n" +
@@ -126,9 +128,9 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
                 receiver.hasData = true
 
                 if (item.showMonth) {
-                    receiver.selectedItems.add(item.year)
+                    receiver.selectedItems.add(LocalDate.of(item.year, 1, 1))
                 } else {
-                    receiver.selectedItems.remove(item.year)
+                    receiver.selectedItems.removeAll { it.year == item.year }
                 }
 
                 receiver.loadData()
@@ -200,20 +202,20 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         8 -> {
             val l = (p1 as Number).toLong()
             val receiver= receiver as app.dashboard.CommonPhraseFragment
-            val tmp = receiver.viewModel.value
+            val tmp = receiver.viewModel
             // Bound to the view model's scope, so it is cancelled when the view model is cleared,
             // not when the fragment's view goes away.
             tmp.viewModelScope.launch {
-                app.dashboard.ShowHintAfterDelayJob(l)
+                showHintAfterDelayJob(l, tmp)
             }
             Unit
         }
         9 -> {
             val L = (p1 as Number).toLong()
             val receiver= receiver as app.dashboard.CommonPhraseFragment
-            val tmp = receiver.viewModel.value
+            val tmp = receiver.viewModel
             tmp.viewModelScope.launch {
-                app.dashboard.RefreshDreamAfterDelayJob(L)
+                app.dashboard.refreshDreamAfterDelayJob(tmp, L)
             }
             Unit
         }
@@ -272,7 +274,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
             val it = p1 as MoneyBookShowItem
             val receiver= receiver as app.money.ui.MoneyBookFragment
             receiver.launch {
-                AdapterRefreshCoroutine(receiver, it)
+                adapterRefreshCoroutine(receiver, it)
             }
             Unit
         }
@@ -352,17 +354,17 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         26 -> {
             val id = (p1 as Number).toLong()
             val receiver= receiver as progress.ui.ProgressListFragment
-            val it = receiver.items.find {
+            val it = receiver.items.filterIsInstance<nian.so.progress.ProgressShow>().find {
                 it.pDream.dream.id == id
             }
             // An id absent from items is ignored.
             if (it != null) {
                 // A dream whose step count has reached its menu total is reported done, and no
                 // step is added.
-                if (it.pDream.menu.total == it.steps.size) {
+                if (it.pDream.menu.total == it.steps.size.toLong()) {
                     App.instance.showToast("已完成")
                 } else {
-                    receiver.viewModel.value.addStep(it.pDream.dream.id, progress.ui.InfoSheetOpener(id, receiver))
+                    progress.ui.ProgressViewModel.addStep(it.pDream.dream.id) { step -> progress.ui.InfoSheetOpener(id, receiver, 0)(step.id) }
                 }
             }
             Unit
@@ -370,7 +372,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         27 -> {
             val id = (p1 as Number).toLong()
             val receiver= receiver as progress.ui.ProgressListFragment
-            val it = receiver.items.find {
+            val it = receiver.items.filterIsInstance<nian.so.progress.ProgressShow>().find {
                 it.pDream.dream.id == id
             }
             if (it != null) {

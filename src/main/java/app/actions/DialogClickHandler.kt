@@ -1,14 +1,14 @@
 package app.actions
 
 import android.content.DialogInterface
-import app.adapter.ErrorConsumer
-import app.carton.ui.CartonCallback
 import app.money.ui.CartonFragment
 import app.money.ui.StepShowLambda
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import nian.so.model.NianStore
+import nian.so.model.updateDream
 import nian.so.view.MainA
 import progress.ui.DeleteDreamFlowContinuation
 import progress.ui.ProgressDetailFragment
@@ -30,14 +30,11 @@ class DialogClickHandler(val kind: Int, val value: Any?) : DialogInterface.OnCli
                 // before the background job is built.
                 val dream = cartonFragment.dream!!
                 dream.hide = true
-                val source = StepShowLambda(4, cartonFragment)
-                // The work runs on the IO scheduler and the result is delivered on the main
-                // thread.
-                val observable = G1.b_2(2, source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                val onHidden = CartonCallback(cartonFragment, 1)
-                // ErrorConsumer handles failures. Without an error handler, RxJava raises
-                // OnErrorNotImplementedException.
-                cartonFragment.addDisposable(observable.subscribe(StepShowLambda(5, onHidden), ErrorConsumer(19)))
+                // The dream is stored as hidden on the IO scheduler; StepShowLambda then tells the
+                // user and leaves the page on the main thread.
+                val observable = Observable.fromCallable { NianStore.getInstance().updateDream(dream) }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                observable.subscribe({ StepShowLambda(cartonFragment, 1).invoke(it) }, { it.printStackTrace() })
             }
             2 -> {
                 val fragment = value as ProgressDetailFragment

@@ -85,8 +85,9 @@ class LongClickHandler(val v: Any?, val value: Any?, val kind: Int) : View.OnLon
             5 -> {
                 val replyInfoView = value as ReplyInfoView
                 val itemAdapter = v as ItemRecyclerViewAdapter
-                // deleteStep's result decides whether the press is consumed.
-                return itemAdapter.deleteStep(replyInfoView, view)
+                // The adapter's delete listener gets the reply's step id, as its own long press does.
+                itemAdapter.deleteListener(replyInfoView.step.id)
+                return true
             }
             6 -> {
                 val adapter = v as MultiTypeListAdapter

@@ -2,15 +2,16 @@ package app.actions
 
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import app.dream.ui2.NotifyAdapterCoroutine
+import app.dream.ui2.toggleTrack
 import app.dream.ui2.PriceListFragment
-import app.dream.ui2.RefreshAdapterContinuation
+import app.dream.ui2.refreshAdapter
 import app.tag.TagEditAdapter
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.launch
 import nian.so.date.CountDownItemShow
 import nian.so.date.DeleteCountDownCoroutine
-import nian.so.date.ToolsOfCountDownFragment
+import app.countdown.ui.CountDownListFragment
+import app.countdown.ui.CountDownRecyclerViewAdapter
 import nian.so.helper.toToolCenter
 
 /**
@@ -21,17 +22,17 @@ class ResultMenuHandler(val pos: Int, val kind: Int, val v: Any?) : Consumer<Any
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (kind) {
             1 -> {
-                val countDownListFragment = v as ToolsOfCountDownFragment
+                val countDownListFragment = v as CountDownListFragment
                 val itemId = item.itemId
                 // The same ids mean different things per kind. In kind 1, 2131297222 deletes and
                 // 2131297262 edits. In kind 2 it is the reverse.
                 if (itemId == 2131297222) {
                     // pos must still index the same entry in the adapter's items when the menu
                     // item is picked.
-                    val countDownItemShow = (countDownListFragment.recyclerView.adapter as ToolsOfCountDownFragment.CountDownRecyclerViewAdapter).items[pos] as CountDownItemShow
+                    val countDownItemShow = (countDownListFragment.recyclerView.adapter as CountDownRecyclerViewAdapter).items[pos]
                     countDownListFragment.launch { DeleteCountDownCoroutine(countDownListFragment, countDownItemShow) }
                 } else if (itemId == 2131297262) {
-                    val countDownItemShow = (countDownListFragment.recyclerView.adapter as ToolsOfCountDownFragment.CountDownRecyclerViewAdapter).items[pos] as CountDownItemShow
+                    val countDownItemShow = (countDownListFragment.recyclerView.adapter as CountDownRecyclerViewAdapter).items[pos]
                     countDownListFragment.requireActivity().toToolCenter("countdown_edit", countDownItemShow.id)
                 }
             }
@@ -48,9 +49,9 @@ class ResultMenuHandler(val pos: Int, val kind: Int, val v: Any?) : Consumer<Any
                 val fragment = v as PriceListFragment
                 val itemId = item.itemId
                 if (itemId == 2131297321) {
-                    fragment.launch { NotifyAdapterCoroutine(fragment, pos) }
+                    fragment.launch { fragment.toggleTrack(pos) }
                 } else if (itemId == 2131297222) {
-                    fragment.launch { RefreshAdapterContinuation(fragment, pos) }
+                    fragment.launch { refreshAdapter(fragment, pos) }
                 }
             }
         }

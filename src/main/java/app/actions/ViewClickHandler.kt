@@ -13,7 +13,7 @@ import app.dream.ui3.DreamListFragment2
 import app.dream.ui3.SharePreviewFragment
 import app.habit.ui.DreamHabitFragment
 import app.settings.AboutFragment
-import app.step.edit.SaveFinalCoroutine
+import app.step.edit.saveFinalCoroutine
 import app.step.edit.StepEditFragment
 import app.step.edit.TextPreviewFragment
 import kotlinx.coroutines.launch
@@ -61,7 +61,7 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
             }
             1 -> {
                 val fragment = v as DreamHabitFragment
-                fragment.reloadSummary(true, 1)
+                fragment.reloadSummary(true)
                 true
             }
             2 -> {
@@ -94,7 +94,7 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
             }
             6 -> {
                 val stepEditFragment = v as StepEditFragment
-                stepEditFragment.launch { SaveFinalCoroutine(stepEditFragment) }
+                stepEditFragment.launch { saveFinalCoroutine(stepEditFragment) }
                 true
             }
             7 -> {
@@ -108,8 +108,8 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
             }
             8 -> {
                 val activity = v as DreamStepsOfTodoActivity
-                val stepTextSize = activity.stepTextSize
-                val stepSpace = activity.stepSpace
+                val stepTextSize = activity.textSize
+                val stepSpace = activity.textSpacing
                 val todoListMultiLineDataEntryFragment = TextPreviewFragment()
                 val bundle = Bundle()
                 bundle.putInt("stepTextSize", stepTextSize)

@@ -67,7 +67,7 @@ import progress.ui.ProgressEditFragment
 import progress.ui.ProgressListFragment3
 import nian.so.progress.ProgressSearchItem
 import progress.ui.ProgressStepFragment
-import nian.so.progress.ProgressTagAdapter
+import progress.ui.TagAdapter
 import nian.so.progress.ProgressTagShow
 import progress.ui.SelectedTags
 import nian.so.recent.StepToolbarShow
@@ -167,13 +167,13 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
             7 -> {
                 val item = p1 as Int
                 val frag = action as ColorPickerDialogFragment
-                EventBus.getDefault().post(ColorPickEvent(frag.eventIndex.value, item, frag.position.value))
+                EventBus.getDefault().post(ColorPickEvent(frag.eventIndex, item))
             }
             8 -> {
                 val found = p1 as Int
                 val frag = action as TagPickerFragment
                 val tag = frag.tags[found]
-                CoroutineLauncher.launch(frag, null, TagSelectCoroutine(frag, tag, null), 3)
+                CoroutineLauncher.launch(frag, null, { TagSelectCoroutine(frag, tag) }, 3)
             }
             9 -> {
                 val it = p1 as Int
@@ -196,7 +196,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val frag = action as DreamDashBoardHeadFragment
                 frag.requireView().findViewById<TextView>(R.id.name).text = nameStr
                 val viewModel = frag.viewModel
-                val vm = viewModel.value as IntrospectViewModel
+                val vm = viewModel
                 vm.dream?.apply {
                     // Always starts with the creation date. A non-blank user description goes
                     // above it on its own line.
@@ -208,7 +208,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                     frag.requireView().findViewById<ImageView>(R.id.icon)
                             .loadImage(url = image)
                     frag.requireView().findViewById<ImageView>(R.id.banner)
-                            .loadImage(url = background, options = ImageHelper.optionOfRoundCorner12)
+                            .loadImage(background, option = ImageHelper.optionOfRoundCorner12)
                 }
             }
             13 -> {
@@ -219,7 +219,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 val adapter = recyclerView.adapter
 
                 val typedAdapter = adapter as CustomItemRecyclerViewAdapter
-                val items = typedAdapter.items
+                val items = typedAdapter.data
 
                 // Replaces the contents in place, so the adapter keeps the same list instance. The
                 // whole list changed, so a full refresh follows.
@@ -361,8 +361,8 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 }
                 val recyclerView = frag.requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 val adapter = recyclerView.adapter
-                val typedAdapter = adapter as ProgressTagAdapter
-                val tags = typedAdapter.tags
+                val typedAdapter = adapter as TagAdapter
+                val tags = typedAdapter.all
                 tags.clear()
                 tags.addAll(updated)
                 typedAdapter.notifyDataSetChanged()
@@ -391,7 +391,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                     }
                 }
 
-                val adapter = frag.recyclerView.adapter
+                val adapter = frag.requireView().findViewById<RecyclerView>(R.id.recycler).adapter
                 adapter?.notifyDataSetChanged()
             }
             26 -> {
@@ -403,15 +403,15 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                 // kept.
                 page.tags.forEachIndexed { index, tag ->
                     val color = page.color.getStrColor()
-                    val item = SelectedColorItem(index, tag, color, false)
+                    val item = SelectedColorItem(index.toLong(), tag, color, false)
                     items.add(item)
                 }
             }
             27 -> {
                 AppLogHelper.showToast(0, "修改成功")
                 val frag = action as ReviewPageFragment
-                // State is updated before the activity closes.
-                frag.updateState(false, false)
+                // The dialog closes before the activity does.
+                frag.dismiss()
                 frag.requireActivity().finish()
             }
             28 -> {

@@ -24,25 +24,25 @@ class CalendarClickListener(private val activity: CalendarActivity, private val 
             2 -> {
                 // minusMonths clamps the day, so day 31 becomes day 30 in a 30-day month. Assign
                 // before showDate so both use the new value.
-                activity.date = activity.date.minusMonths(1)
-                activity.showDate(activity.date)
+                activity.currentDate = activity.currentDate.minusMonths(1)
+                activity.showDate(activity.currentDate)
             }
             3 -> {
-                activity.date = activity.date.plusMonths(1)
-                activity.showDate(activity.date)
+                activity.currentDate = activity.currentDate.plusMonths(1)
+                activity.showDate(activity.currentDate)
             }
             4 -> {
                 // Only year and month reach the picker, as yyyy-MM text.
-                val yearMonth = YearMonth.of(activity.date.year, activity.date.monthValue)
+                val yearMonth = YearMonth.of(activity.currentDate.year, activity.currentDate.monthValue)
                 val yearmonthpickerFragment = YearMonthPickerFragment().apply {
                     arguments = Bundle().apply {
                         putString("yearmonth", yearMonth.toString())
                     }
                 }
-                yearmonthpickerFragment.p(activity.supportFragmentManager, "YearMonthDialog")
+                yearmonthpickerFragment.show(activity.supportFragmentManager, "YearMonthDialog")
             }
             else -> {
-                activity.bottomSheetBehavior.D(BottomSheetBehavior.STATE_COLLAPSED)
+                activity.bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
     }

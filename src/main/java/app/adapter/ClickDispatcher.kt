@@ -18,7 +18,7 @@ import app.carton.ui.SortFragment
 import app.carton.ui.TagGridFragment
 import app.carton.ui.TagSelectFragment
 import app.clock.edit.ClockStatsFragment
-import app.clock.edit.TagDreamListBottomSheet
+import app.clock.edit.TagSelectFragment as TagDreamListBottomSheet
 import app.colorpick.CustomColorInputFragment
 import app.colorpick.CustomColorSetFragment
 import app.core.CommonHelpers
@@ -35,10 +35,9 @@ import app.membership.ui.DragSortFragment
 import app.membership.ui.FinishAfterSaveJob
 import app.membership.ui.MembershipListFragment
 import app.money.ui.MoneySheetFragment
-import app.money.ui.SummaryUpdateTask
 import app.mood.MoodEditFragment
 import app.mood.MoodSaveCoroutine
-import events.EventHub
+import app.event.EventHub
 import kotlinx.coroutines.launch
 import progress.ui.DateListFragment
 import progress.ui.ProgressDetailFragment
@@ -84,7 +83,7 @@ class ClickDispatcher(
             1 -> {
                 val fragment = owner as CartonEditFragment
                 val name: String = fragment.nameEdit?.text.toString()
-                fragment.launch(block = CategoryNameSaver(name, fragment, null))
+                fragment.launch { CategoryNameSaver(name, fragment)() }
             }
             2 -> {
                 (owner as CartonListFragment).dismiss()
@@ -97,7 +96,7 @@ class ClickDispatcher(
                 fragment.launch(block = SaveAndFinishJob(fragment, null))
             }
             5 -> {
-                val fragment = owner as TagSelectFragment
+                val fragment = owner as app.carton.ui.TagSortFragment
                 fragment.launch(block = SaveAndCloseCoroutine(fragment, null))
             }
             6 -> {
@@ -123,7 +122,7 @@ class ClickDispatcher(
                         }
                     }
                 }
-                fragment.launch(block = DelayedReplyTask(fragment, null, value))
+                fragment.launch { DelayedReplyTask(fragment, value).run() }
             }
             8 -> {
                 val act = (owner as ClockStatsFragment).requireActivity()
@@ -149,7 +148,7 @@ class ClickDispatcher(
                 if (s.isBlank()) return
                 // Every '#' is removed, not just a leading one: "#tag# text" is copied as "tag
                 // text". Blank text copies nothing.
-                App.Companion.getApp().copyTextToClipboard(text = s.replace("#", ""))
+                App.Companion.getApp().copyTextToClipboard(msg = s.replace("#", ""))
             }
             12 -> {
                 (owner as TagPickerFragment).dismiss()
@@ -160,7 +159,7 @@ class ClickDispatcher(
                 // as is, without trimming.
                 val ctx = view!!.context
                 val content = item.step.content
-                ctx.copyTextToClipboard(text = content)
+                ctx.copyTextToClipboard(msg = content)
             }
             14 -> {
                 val fragment = owner as CommonPhraseFragment
@@ -231,7 +230,7 @@ class ClickDispatcher(
                 // The summary is reloaded only when a tag is set; with a blank tag only the label
                 // and adapter flag change.
                 if (!fragment.tagName.isBlank()) {
-                    fragment.launch(block = SummaryUpdateTask(fragment, null))
+                    fragment.refresh()
                 }
             }
             22 -> {
@@ -241,9 +240,9 @@ class ClickDispatcher(
                     App.Companion.toast(0, "需选择心情")
                     return
                 }
-                val dateStr = CommonHelpers.getTrimmedText(fragment.requireView().findViewById<EditText>(R.id.date))
-                val content = fragment.getNoteEditText().text.toString().trim()
-                fragment.launch(block = MoodSaveCoroutine(fragment, dateStr, content, null))
+                val dateStr = CommonHelpers.getTrimmedText(fragment.requireView().findViewById<EditText>(R.id.mood_iv_tv))
+                val content = fragment.noteEditText.text.toString().trim()
+                fragment.launch { MoodSaveCoroutine(fragment, dateStr, content) }
             }
             23 -> {
                 val nfc = owner as DiscoveredNfcA
@@ -278,13 +277,13 @@ class ClickDispatcher(
                 if (p != null) {
                     // When the step count already equals the menu total, nothing is added and only
                     // a toast is shown.
-                    if (p.pDream.menu.total == p.steps.size) {
+                    if (p.pDream.menu.total == p.steps.size.toLong()) {
                         App.Companion.toast(0, "已完成")
                     } else {
-                        fragment.getViewModel()
+                        fragment.viewModel
                         ProgressViewModel.Companion.addStep(
                             p.pDream.dream.id,
-                            DreamViewInitializer(22, fragment),
+                            { ActionHandler(22, fragment).invoke(it.id) },
                         )
                     }
                 }

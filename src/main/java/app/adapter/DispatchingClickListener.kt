@@ -11,7 +11,7 @@ import app.dream.ui3.CalendarFragment
 import app.dream.ui3.DreamListAdapter
 import app.dream.ui3.DreamListFragment
 import app.dream.ui3.DreamsListFragment
-import app.dream.ui3.PostDreamSelectedSuspendLambda
+import app.dream.ui3.postDreamSelected
 import app.dream.ui3.StepItemActions
 import app.habit.ui.DreamCalendarAdapter
 import app.step.StepActionHandler
@@ -19,6 +19,7 @@ import app.step.edit.StepImageAdapter
 import app.tag.TagListAdapter
 import kotlinx.coroutines.launch
 import nian.so.view.DreamSelected
+import nian.so.view.DreamShow
 import nian.so.helper.toImageViewPageA
 import nian.so.view.DreamMergeActivity
 import nian.so.view.DreamStepsOfTodoActivity
@@ -64,11 +65,11 @@ class DispatchingClickListener(
             2 -> {
                 val adapter = target as DreamCalendarAdapter
 
-                adapter.dayClickListener.invoke(position)
+                adapter.dayClick.invoke(position)
             }
             3 -> {
-                val handler = target as ScopeLambda
-                (handler.wrapped as DreamViewInitializer).invoke(position)
+                val handler = target as MultiTypeAdapter2
+                (handler.listener as ActionHandler).invoke(position)
             }
             4 -> {
                 val adapter = target as TagAdapter
@@ -127,10 +128,10 @@ class DispatchingClickListener(
                 // Single selection: the tapped row becomes selected and every other row is
                 // cleared.
                 list.forEachIndexed { index, dreamShow ->
-                    list[index].selected = index == position
+                    (list[index] as DreamShow).selected = index == position
                 }
 
-                fragment.launch { PostDreamSelectedSuspendLambda(fragment, position).invoke() }
+                fragment.launch { fragment.postDreamSelected(position) }
             }
             12 -> {
                 val activity = target as DreamMergeActivity
@@ -149,9 +150,9 @@ class DispatchingClickListener(
 
                 // Only the tapped item flips, so other selections survive (multi-select).
                 fragment.items.forEachIndexed { i, item ->
-                    if (i == position) item.selected = item.selected.not()
+                    if (i == position) (item as DreamShow).selected = item.selected.not()
                 }
-                (fragment.adapter.value as DreamListAdapter).notifyDataSetChanged()
+                fragment.adapter.notifyDataSetChanged()
             }
             14 -> {
                 val activity = target as DreamStepsOfTodoActivity
@@ -169,8 +170,8 @@ class DispatchingClickListener(
                 fragment.pager.setCurrentItem(position,false)
             }
             16 -> {
-                val handler = target as ScopeLambda
-                val fragment = (handler.wrapped as StepActionHandler).host as app.dream.ui3.YearMonthPickerFragment
+                val handler = target as MultiTypeAdapter2
+                val fragment = (handler.listener as StepActionHandler).host as app.dream.ui3.YearMonthPickerFragment
 
                 fragment.monthItems.forEachIndexed { i, item ->
                     item.selected = (i == position)
@@ -185,8 +186,8 @@ class DispatchingClickListener(
                 fragment.monthsRV.adapter?.notifyDataSetChanged()
             }
             else -> {
-                val handler = target as ScopeLambda
-                val fragment = (handler.wrapped as StepItemActions).owner
+                val handler = target as MultiTypeAdapter2
+                val fragment = (handler.listener as StepItemActions).owner as app.dream.ui3.YearMonthPickerFragment
 
                 fragment.yearItems.forEachIndexed { i, item ->
                     item.selected = (i == position)

@@ -11,13 +11,13 @@ suspend fun loadDreamCoroutine(activity: CalendarActivity) {
     // receives -1.
     if (activity.dream!!.id != -1L) {
         activity.dreamId = activity.dream!!.id
-        activity.showDate(activity.date)
+        activity.showDate(activity.currentDate)
     } else {
         activity.dreamId = 0L
-        activity.showDate(activity.date)
+        activity.showDate(activity.currentDate)
     }
     (activity.supportFragmentManager.findFragmentById(R.id.container_content) as ReviewStepsFragment2?)?.let {
-        it.date = activity.date
+        it.date = activity.currentDate
         it.dreamId = activity.dream?.id ?: -1L
         it.loadSteps()
     }

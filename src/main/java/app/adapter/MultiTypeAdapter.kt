@@ -47,6 +47,7 @@ import app.tag.ItemMoveListener
 import com.bumptech.glide.d_2
 import compat.ColorResolver
 import java.util.Collections
+import nian.so.calendar.CalendarStore
 import nian.so.carton.ItemOfCartonShow
 import nian.so.color.ChinaColor
 import nian.so.helper.ViewHolderShareCardStyle
@@ -79,7 +80,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     companion object {
         // Hides the view, then shows it with the provided text when the source text is set and a value exists
         @JvmStatic
-        fun bindOptionalText(view: TextView, text: String, getValue: () -> String?) {
+        fun bindOptionalText(view: TextView, text: String, getValue: () -> Any?) {
             // `getValue` is only invoked when `text` is not blank. If it returns null, the view is
             // left as the preceding call set it.
             view.visibility = android.view.View.GONE
@@ -87,7 +88,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val value = getValue()
                 if (value != null) {
                     view.visibility = android.view.View.VISIBLE
-                    view.text = value
+                    view.text = value.toString()
                 }
             }
         }
@@ -234,9 +235,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             8 -> (data as LifeBoxFragment).months.size
             9 -> (data as VideoProgressFragment).videos.size
             // This is a fixed count that matches the twelve names in `extra` and
-            // `activity.monthAdapters` by position.
+            // `activity.colorList` by position.
             10 -> 12
-            12 -> (data as StepShareCardA).tabIndices.size
+            12 -> (data as StepShareCardA).tabTitles.size
             else -> (data as ArrayList<*>).size
         }
     }
@@ -403,9 +404,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             4 -> {
                 val entity = (data as ArrayList<*>)[position] as MoneyItemSheetMonthItem
                 val progressHolder = holder as ProgressViewHolder
-                progressHolder.wideImage.setData(entity.percent)
+                progressHolder.progressBar.setData(entity.percent)
                 // `monthValue` runs 1..12, so the index runs 0..11.
-                progressHolder.monthText.text = MonthLabels.labels[entity.yearMonth.monthValue - 1]
+                progressHolder.percentText.text = CalendarStore.monthsName[entity.yearMonth.monthValue - 1]
                 progressHolder.amountText.text = entity.value.showBy()
                 progressHolder.itemView.setOnClickListener(ViewClickHandler(this, entity, 26))
             }
@@ -436,7 +437,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
                 val color = show.pDream.menu.color
                 val progress = show.progress
-                val lightColor = color.colorOfLight()
+                val lightColor = colorOfLight(color)
                 detailHolder.progressView.setData(progress, lightColor, color, true)
 
                 detailHolder.expandImage.setOnClickListener(DispatchClickListener(this, show, 4))
@@ -445,7 +446,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val menuHolder = holder as TagItemHolder
                 val show = (data as ArrayList<*>)[position] as StepToolbarShow
                 // The title shows the row position, counted from 0, before the type name.
-                menuHolder.title.text = "#" + position + " " + ClipTypeMaps.names[show.type]
+                menuHolder.title.text = "#" + position + " " + ClipTypeMaps.labels[show.type]
 
                 val checkBox = menuHolder.checkBox
                 checkBox.isChecked = show.show
@@ -511,7 +512,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             }
             10 -> {
                 val subListHolder = holder as SubListViewHolder
-                subListHolder.titleText.text = (extra as Array<*>)[position] as String
+                subListHolder.titleView.text = (extra as Array<*>)[position] as String
                 val activity = data as CardYearActivity
                 // A new 7-column grid manager is created on each bind. A `LayoutManager` can only
                 // be attached to one `RecyclerView`, so it cannot be shared across rows.
@@ -520,7 +521,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 recyclerView.layoutManager = manager
                 // Each row displays the prebuilt adapter for its month. The list must hold at
                 // least 12 entries.
-                recyclerView.adapter = activity.monthAdapters[position]
+                recyclerView.adapter = activity.colorList[position]
                 subListHolder.itemView.setOnLongClickListener(LongClickPickPicListener(activity, 1))
             }
             11 -> {
@@ -543,11 +544,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     style.selected.visibility = View.GONE
                 }
                 // The label is 1-based. For example, position 0 shows "1".
-                style.positionText.text = (position + 1).toString()
-                // The count comes from `tabIndices.size`, but the image comes from `extra`. The
-                // resource array must be at least as long as `tabIndices`.
+                style.position.text = (position + 1).toString()
+                // The count comes from `tabTitles.size`, but the image comes from `extra`. The
+                // resource array must be at least as long as `tabTitles`.
                 style.content.setImageResource((extra as Array<*>)[position] as Int)
-                style.itemView.setOnClickListener(IndexClickListener(position, 15, shareCardView))
+                style.itemView.setOnClickListener(DispatchingClickListener(position, 15, shareCardView))
             }
             else -> {
                 // This branch handles type 13, the step styles, and any type not listed above.
@@ -618,7 +619,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             10 -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131493465, parent, false)
                 val holder = SubListViewHolder(view)
-                holder.titleText = view.findViewById(2131298319)
+                holder.titleView = view.findViewById(2131298319)
                 holder.recyclerView = view.findViewById(2131297365)
                 holder
             }

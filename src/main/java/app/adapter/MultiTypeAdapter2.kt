@@ -199,7 +199,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
         return when (this.viewType) {
             1 -> (this.items as ArrayList<TagUseShow>)[i].id
             2 -> (this.items as CalendarFragment).items[i].id
-            7 -> (this.items as ArrayList<TemplateShow>)[i].id
+            7 -> (this.items as ArrayList<TemplateShow>)[i].stepId
             else -> super.getItemId(i)
         }
     }
@@ -251,12 +251,12 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                     if (getItemViewType(i) == 1) {
                         // A week row has seven cells, starting at week1st, which must be non-null
                         // or the !! throws. Each day's record is looked up in calendar.cache by
-                        // its day offset from launchDate. For example, launchDate Jan 1 and date
+                        // its day offset from baseDate. For example, baseDate Jan 1 and date
                         // Jan 10 give index 9.
                         with(viewHolder as MenuViewHolder) {
                             (0..6).forEachIndexed { i2, _ ->
                                 photoCalendarItem.week1st?.plusDays(i2.toLong())!!.let { date ->
-                                    (calendar.cache[ChronoUnit.DAYS.between(calendar.viewModel.launchDate, date).toInt()] as MenstruationDay?).let { day ->
+                                    (calendar.cache[ChronoUnit.DAYS.between(calendar.viewModel.baseDate, date).toInt()] as MenstruationDay?).let { day ->
                                         date.dayOfMonth.toString().let { dayOfMonth ->
                                             if (date.monthValue == photoCalendarItem.yearMonth.monthValue) {
                                                 // Cells are shown only for dates inside this row's
@@ -323,7 +323,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 }
                 // The click carries position i and action code 3, both captured when the row is
                 // bound.
-                viewHolder.itemView.setOnClickListener(PositionClickListener(i, 3, this))
+                viewHolder.itemView.setOnClickListener(DispatchingClickListener(i, 3, this))
             }
             4 -> {
                 with(viewHolder as LinearItemViewHolder) {
@@ -431,7 +431,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                     }
                 }
                 // Month rows report clicks with code 16. Year rows use 17.
-                viewHolder.itemView.setOnClickListener(PositionClickListener(i, 16, this))
+                viewHolder.itemView.setOnClickListener(DispatchingClickListener(i, 16, this))
             }
             else -> {
                 // Mode 9 binds YearItem rows into the same holder type as mode 8.
@@ -451,7 +451,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                         }
                     }
                 }
-                viewHolder.itemView.setOnClickListener(PositionClickListener(i, 17, this))
+                viewHolder.itemView.setOnClickListener(DispatchingClickListener(i, 17, this))
             }
         }
     }

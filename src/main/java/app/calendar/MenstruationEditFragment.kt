@@ -18,7 +18,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryStepById
 import nian.so.view.component.ScopedDialogFragment
 import org.threeten.bp.LocalDate
-import app.carton.ui.LazyArgumentProvider
+import nian.so.helper.queryDark
 
 /**
  * Editor for one stored step whose content holds a record with two cycle rows (t1, t2, each 0..3)
@@ -31,7 +31,7 @@ class MenstruationEditFragment : ScopedDialogFragment() {
     /**
      * Chooses which pair of colors the two cycle rows use.
      */
-    private val isDark = lazy(LazyArgumentProvider(12, this))
+    private val isDark = lazy { requireContext().queryDark() }
 
     /**
      * Falls back to -1 when the argument is missing, and negative ids close the editor.

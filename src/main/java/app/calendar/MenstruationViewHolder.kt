@@ -10,10 +10,10 @@ import nian.so.menstruation.CustomMenstruationProgressView
  * Each child is looked up once per holder, not on every bind.
  */
 class MenstruationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val tvDate: TextView = itemView.findViewById(R.id.tvDate)
-    val tvRecord: TextView = itemView.findViewById(R.id.tvRecord)
-    val tvCount: TextView = itemView.findViewById(R.id.tvCount)
-    val tvNote: TextView = itemView.findViewById(R.id.tvNote)
-    val mpv: CustomMenstruationProgressView = itemView.findViewById(R.id.mpv)
+    val rangeText: TextView = itemView.findViewById(R.id.tvDate)
+    val endText: TextView = itemView.findViewById(R.id.tvRecord)
+    val daysText: TextView = itemView.findViewById(R.id.tvCount)
+    val cycleText: TextView = itemView.findViewById(R.id.tvNote)
+    val progressView: CustomMenstruationProgressView = itemView.findViewById(R.id.mpv)
     private val btnAdd: View = itemView.findViewById(R.id.btnAdd)
 }

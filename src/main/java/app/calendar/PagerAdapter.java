@@ -47,7 +47,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
       case 0 -> (Fragment) ((List) source).get(position);
       // The host's list is read on every call, so the count follows its current size. An
       // out-of-range position throws.
-      default -> ((ReviewsPagerFragment) source).fragments.get(position);
+      default -> ((ReviewsPagerFragment) source).getFragments().get(position);
     };
   }
 
@@ -55,7 +55,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
   public final int getItemCount() {
     return switch (kind) {
       case 0 -> ((List) source).size();
-      default -> ((ReviewsPagerFragment) source).fragments.size();
+      default -> ((ReviewsPagerFragment) source).getFragments().size();
     };
   }
 }

@@ -158,7 +158,7 @@ class TaskRunner(
             3 -> {
                 val et = target as LineHeightEditText
                 // Without a listener there is nothing to scroll, so the task does nothing.
-                if (et.listener != null) {
+                if (et.peekListener != null) {
                     val defaultLineHeight = LineHeightEditText.defaultLineHeight
                     if (defaultLineHeight > 0.0f) {
                         val height = et.keyboardHeight
@@ -174,7 +174,7 @@ class TaskRunner(
                                 if (lineCount > 0 && height > 0) {
                                     // Integer division. A height of 600 over 10 lines gives 60.
                                     val lineHeight = et.height / et.lineCount
-                                    val hostRef = et.listener as ImageCopyCallback
+                                    val hostRef = et.peekListener as ImageCopyCallback
                                     val activity = hostRef.activity
                                     val activityRef = activity.dateContainer.value
                                     val scrollView = activityRef as NestedScrollView

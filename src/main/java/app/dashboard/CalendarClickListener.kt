@@ -2,12 +2,12 @@ package app.dashboard
 
 import nian.so.R
 import android.view.View
-import app.container.ServiceContainer
+import androidx.appcompat.widget.PopupMenu
 import app.menu.DispatchListener
 import nian.so.App
 import nian.so.helper.toNewToolDream
 import nian.so.helper.toSearch
-import nian.so.view.BaseImplActivity
+import app.dream.ui3.DreamArchiveBase
 
 /**
  * Arity picks the action: 0 shows the next month, 1 opens the popup menu, 2 opens the tool screen,
@@ -30,11 +30,11 @@ class CalendarClickListener(
             }
             1 -> {
                 // v must be non-null because the popup is anchored to the clicked view.
-                val popupMenu = ServiceContainer(calendar.requireActivity(), v!!)
-                val menuInflater = popupMenu.createMenuInflater()
+                val popupMenu = PopupMenu(calendar.requireActivity(), v!!)
+                val menuInflater = popupMenu.menuInflater
                 menuInflater.inflate(R.menu.introspect_district, popupMenu.menu)
-                popupMenu.menuItemClickListener = DispatchListener(19, calendar)
-                popupMenu.showPopupMenu()
+                popupMenu.setOnMenuItemClickListener(DispatchListener(19, calendar))
+                popupMenu.show()
                 return
             }
             2 -> {
@@ -50,7 +50,7 @@ class CalendarClickListener(
                     if (dream.lock) {
                         App.instance.showToast("该记本已归档")
                     } else {
-                        val act = calendar.requireActivity() as BaseImplActivity
+                        val act = calendar.requireActivity() as DreamArchiveBase
                         act.showArchiveConfirm(
                             calendar.requireActivity(),
                             dream.lock,
@@ -66,7 +66,7 @@ class CalendarClickListener(
             5 -> {
                 // Skipped when the fragment is not attached to an activity.
                 calendar.activity?.let {
-                    val dreamId = calendar.lazyValue.value
+                    val dreamId = calendar.lazyValue.value as Long
                     it.toSearch(dreamId)
                 }
                 return

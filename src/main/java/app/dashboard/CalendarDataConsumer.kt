@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import nian.so.helper.DreamStore
 import nian.so.helper.ThemeStore
 import nian.so.helper.dfYYYY_MM
-import nian.so.introspect.DashboardItemRecyclerViewAdapter
+import nian.so.introspect.IntroDayItemShow
 
 class CalendarDataConsumer(
     private val fragment: IntrospectCalendarFragment
-) : Function1<List<IntroDay>?, Unit> {
-    override fun invoke(days: List<IntroDay>?) {
+) : Function1<List<IntroDayItemShow>?, Unit> {
+    override fun invoke(days: List<IntroDayItemShow>?) {
         fun fillDays() {
             // Does nothing until the dream has loaded. After that, days must be non-null or the !!
             // throws.
@@ -26,8 +26,8 @@ class CalendarDataConsumer(
 
                 monthView.setText(dfYYYY_MM.format(fragment.viewModel.currentMonth.atDay(1)))
 
-                val view = v.findViewById<RecyclerView>(R.id.recyclerView)
-                val adapter = view.adapter as DashboardItemRecyclerViewAdapter
+                val view = v.findViewById<RecyclerView>(R.id.calendar_recycler)
+                val adapter = view.adapter as IntroDayAdapter
                 val newDays = days!!
                 // Replaces the whole list and redraws every row.
                 adapter.days.clear()

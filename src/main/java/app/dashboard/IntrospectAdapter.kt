@@ -49,7 +49,7 @@ class IntrospectAdapter(
 
     /**
      * Combines the raw click stream with a 200 ms debounced copy of itself. Results are delivered
-     * to ItemActionHandler2 on the main thread, and errors go to DreamDialogs.onError. Each call
+     * to ItemActionHandler2 on the main thread, and errors go to DreamDialogs.INSTANCE. Each call
      * makes a new subscription.
      */
     private fun loadStepIcon(source: Observable<*>, holder: IntrospectViewHolder) {
@@ -63,7 +63,7 @@ class IntrospectAdapter(
             AndroidSchedulers.mainThread()
         ).subscribe(
             action,
-            DreamDialogs.onError
+            DreamDialogs.INSTANCE
         )
     }
 

@@ -32,6 +32,9 @@ class IntrospectCalendarFragment : BaseStepFragment() {
      */
     val viewModel: IntrospectViewModel by activityViewModels()
 
+    /** The dream id from the arguments, read on first use. */
+    val lazyValue = lazy(CalendarArgLambda(this, 0))
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -72,18 +75,18 @@ class IntrospectCalendarFragment : BaseStepFragment() {
             layoutManager = GridLayoutManager(context, 7)
             requireContext().queryDark()
 
-            adapter = IntroDayAdapter(context = context, onIntroDayClick = this@IntrospectCalendarFragment::click)
+            adapter = IntroDayAdapter(context) { click(it.date) }
         }
 
         // viewLifecycleOwner drops these observers with the view, so a recreated view does not get
         // duplicate observers.
         viewModel.pendingItemsData.observe(viewLifecycleOwner, Observer(CalendarItemsUpdater(this)))
 
-        viewModel.startTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 0)))
+        viewModel.startTimeData.observe(viewLifecycleOwner, Observer(CalendarTextUpdater(this, 0)))
 
-        viewModel.minTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 1)))
+        viewModel.minTimeData.observe(viewLifecycleOwner, Observer(CalendarTextUpdater(this, 1)))
 
-        viewModel.maxTimeData.observe(viewLifecycleOwner, Observer(CalendarDateUpdater(this, 2)))
+        viewModel.maxTimeData.observe(viewLifecycleOwner, Observer(CalendarTextUpdater(this, 2)))
 
         // Each view gets its own action code, 0 to 6, used once each.
         view.findViewById<View>(2131296788).setOnClickListener(CalendarClickListener(this, 2))

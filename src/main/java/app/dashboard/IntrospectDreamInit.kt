@@ -47,11 +47,11 @@ class IntrospectDreamInit(
             activity.imageLeft.loadImage(activity.dream?.image)
             activity.imageRight.loadImage(
                 activity.dream?.background,
-                options = ImageHelper.optionOfRoundCorner12
+                option = ImageHelper.optionOfRoundCorner12
             )
         } else {
             activity.imageLeft.loadImage(activity.dream?.image)
-            activity.imageRight.loadImage(activity.dream?.background, options = ImageHelper.optionOfRoundCorner12)
+            activity.imageRight.loadImage(activity.dream?.background, option = ImageHelper.optionOfRoundCorner12)
             activity.titleEdit.setText(activity.dream?.name ?: "")
             activity.dateView.setText(activity.dream?.desc ?: "")
             // Stored as empty strings rather than null when the dream has no image or background,

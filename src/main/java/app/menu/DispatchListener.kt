@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Build
 import android.view.MenuItem
-import androidx.fragment.app.p0_2
 import androidx.lifecycle.Observer
 import app.actions.ActionsNormalLambda
 import app.carton.ui.CartonQueryHandler
@@ -18,7 +17,7 @@ import app.dashboard.IntrospectUiUpdater
 import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.ShortcutBitmapCallback
 import app.habit.ui.DayClickHandler
-import app.link.sort.LinkObserver
+import callbacks.OneArgFunction as LinkObserver
 import callbacks.OneArgFunction
 import com.bumptech.glide.Glide
 import io.reactivex.rxjava3.functions.Consumer
@@ -27,6 +26,7 @@ import nian.so.App
 import nian.so.R
 import nian.so.clock.ClockService
 import nian.so.helper.toToolCenter
+import nian.so.introspect.IntroDayItemShow
 import nian.so.introspect.IntrospectDreamHomeActivity
 import strings.StringUtils
 import toast.Toasts
@@ -38,7 +38,7 @@ import toast.Toasts
  */
 class DispatchListener(
     @JvmField val type: Int, @JvmField val target: Any?
-) : Observer<Any?>, Consumer<Any?>, PopupMenu.OnMenuItemClickListener {
+) : Observer<Any?>, Consumer<Any>, PopupMenu.OnMenuItemClickListener {
 
     /**
      * Type 1 forwards each value to func in onChanged. Through accept, type 1 takes the else
@@ -49,8 +49,8 @@ class DispatchListener(
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> {
-                // The value goes only to p0_2.v; target itself is always invoked with null.
-                p0_2.v(value)
+                // The value must be present; target itself is always invoked with null.
+                checkNotNull(value)
                 (target as OneArgFunction).invoke(null)
             }
 
@@ -98,7 +98,7 @@ class DispatchListener(
 
             18 -> {
 
-                (target as CalendarDataConsumer).invoke(value)
+                (target as CalendarDataConsumer).invoke(value as List<IntroDayItemShow>?)
 
             }
 
@@ -156,7 +156,7 @@ class DispatchListener(
         }
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (type) {
 
             2 -> (target as ActionsNormalLambda).invoke(value)
@@ -198,22 +198,21 @@ class DispatchListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val fragment = target as IntrospectCalendarFragment
         val itemId = item.itemId
-        val dreamIdHolder = fragment.dreamId
+        // The page's dream is the view model's; it must be loaded, or !! throws.
         if (itemId == R.id.exportToChat) {
             val activity = fragment.requireActivity()
-            // dreamId must hold a Number; a null or other value throws.
-            val dreamId = (dreamIdHolder.value as Number).toLong()
+            val dreamId = fragment.viewModel.dream!!.id
             activity.toToolCenter("exportChatChannel", dreamId, stepId = -1L)
         } else if (itemId == R.id.addToLauncher) {
             // requireActivity throws if the fragment is detached, and the cast throws if the host
             // is not a BaseNianActivity.
             val activity = fragment.requireActivity() as BaseNianActivity
             val hostActivity = fragment.requireActivity()
-            val dreamId = (dreamIdHolder.value as Number).toLong()
+            val dreamId = fragment.viewModel.dream!!.id
             // The view model's dream must already be loaded, or !! throws.
-            val dream = fragment.dreamViewModel().dream!!
+            val dream = fragment.viewModel.dream!!
             val image = dream.image
-            val dream1 = fragment.dreamViewModel().dream!!
+            val dream1 = fragment.viewModel.dream!!
             val name = dream1.name
             // With a blank cover image no shortcut is made; only a toast is shown.
             if (StringUtils.isBlank(image)) {

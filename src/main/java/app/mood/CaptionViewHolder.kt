@@ -11,5 +11,5 @@ import nian.so.R
 class CaptionViewHolder(
     view: View,
 ) : RecyclerView.ViewHolder(view) {
-    val captionText: TextView = view.findViewById(R.id.captionText)
+    val caption: TextView = view.findViewById(R.id.captionText)
 }

@@ -30,10 +30,10 @@ import org.threeten.bp.ZoneOffset
  */
 class ReminderEditFragment : NoOpStepListener() {
 
-    private val dateStartKey = "dateStart"
-    private val dateEndKey = "dateEnd"
-    private val timeStartKey = "TimeStart"
-    private val timeEndKey = "TimeEnd"
+    val dateStartKey = "dateStart"
+    val dateEndKey = "dateEnd"
+    val timeStartKey = "TimeStart"
+    val timeEndKey = "TimeEnd"
     var dateStart: LocalDate = LocalDate.now()
     var dateEnd: LocalDate = LocalDate.now()
     var timeStart: LocalTime

@@ -1,5 +1,6 @@
 package app.sharecard
 
+import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.getCardBitmap
@@ -10,12 +11,12 @@ suspend fun ShareCardFragment.saveCardBitmap(): Int? {
         // Outline mode applies only when bigImage is exactly 0; a missing setting or value counts
         // as false.
         val isOutLine = ShareCardState.setting?.bigImage?.value?.let { v -> v == 0.0f } ?: false
-        getCardBitmap(it, isOutLine)
+        it.getCardBitmap(isOutLine)
     }
 
     if (bitmap == null) {
         withContext(Dispatchers.Main) {
-            logToStdOut("出错了，保存失败")
+            AppLogHelper.showToast(0, "出错了，保存失败")
         }
     }
 

@@ -31,13 +31,7 @@ class SetupPagerFunction(private val activity: ShareCardActivity) {
         )
 
         // The empty configure lambda leaves tabs with no text or icon.
-        TabLayoutMediator(activity.lazyAdapter, activity.viewPager) { _, _ -> }.attach()
-        activity.lazyAdapter.a(
-            B1.n(
-                5,
-                activity
-            )
-        )
+        TabLayoutMediator(activity.lazyTabs, activity.viewPager) { _, _ -> }.attach()
 
         activity.lazyTabs.useAccentColor()
         activity.lazyTabs.setOnClickListener { view ->

@@ -14,6 +14,11 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
+import app.util2.AppLogHelper
+import com.bumptech.glide.Glide
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import nian.so.R
 import nian.so.event.ShareCardEvent
 import nian.so.event.StyleChangeEvent
@@ -21,7 +26,7 @@ import nian.so.helper.TimeStore
 import nian.so.helper.dfYYYY_MM_DD
 import nian.so.helper.toPixel
 import nian.so.model.Step
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import app.dream.ui3.NoOpStepListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,7 +47,7 @@ class ShareCardFragment : NoOpStepListener() {
     var imageView: ImageView? = null
     var background: View? = null
     var dateText: TextView? = null
-    var refreshSubscription: T1.b_2? = null
+    var refreshSubscription: Disposable? = null
     var leftView: View? = null
     var rightView: View? = null
     var topView: View? = null
@@ -50,7 +55,7 @@ class ShareCardFragment : NoOpStepListener() {
 
     var step: Step? = null
 
-    val eventSubject = c2.b_2<Any>().o()
+    val eventSubject = PublishSubject.create<Any>()
 
     val stepIdLazy = lazy(StepIdProvider)
 
@@ -72,7 +77,7 @@ class ShareCardFragment : NoOpStepListener() {
             1 -> {
                 contentText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, value)
                 if (images.isNotEmpty()) {
-                    queue.g(snapshotStepId)
+                    queue.onNext(snapshotStepId)
                 }
 
             }
@@ -80,7 +85,7 @@ class ShareCardFragment : NoOpStepListener() {
                 contentText?.setLineSpacing(0.0f, value)
 
                 if (images.isNotEmpty()) {
-                    queue.g(snapshotStepId)
+                    queue.onNext(snapshotStepId)
                 }
             }
             3 -> {
@@ -130,7 +135,7 @@ class ShareCardFragment : NoOpStepListener() {
                 }
 
                 if (images.isNotEmpty()) {
-                    queue.g(snapshotStepId)
+                    queue.onNext(snapshotStepId)
                 }
             }
 
@@ -164,7 +169,7 @@ class ShareCardFragment : NoOpStepListener() {
                     bottomView?.gone()
                 }
                 if (images.isNotEmpty()) {
-                    queue.g(snapshotStepId)
+                    queue.onNext(snapshotStepId)
                 }
             }
             else -> {
@@ -196,10 +201,19 @@ class ShareCardFragment : NoOpStepListener() {
 
         // Null when the view was never created.
         refreshSubscription?.let {
-            Q1.b_2.a(it)
+            it.dispose()
         }
 
         super.onDestroy()
+    }
+
+    /**
+     * Draws the first picked image as the card picture; nothing while none is picked.
+     */
+    fun cover() {
+        val view = imageView ?: return
+        if (imageUrls.isEmpty()) return
+        Glide.with(this).load(imageUrls[0]).centerCrop().into(view)
     }
 
     /**
@@ -211,7 +225,7 @@ class ShareCardFragment : NoOpStepListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShareCardEvent) {
         if (event.info.type == 1) {
-            logToStdOut("保存中，稍等...")
+            AppLogHelper.showToast(0, "保存中，稍等...")
             // Saving runs in a coroutine, so this main-thread handler returns at once.
             launch {
                 saveImageToGallery()
@@ -221,7 +235,7 @@ class ShareCardFragment : NoOpStepListener() {
                 // Cleared first so the list holds only the latest event's images.
                 imageUrls.clear()
                 imageUrls.addAll(it)
-                eventSubject.g(1)
+                eventSubject.onNext(1)
             }
         }
     }
@@ -250,19 +264,19 @@ class ShareCardFragment : NoOpStepListener() {
         val onRefresh: (Any) -> Unit = { cover() }
         // The pushed value is ignored; each tick calls cover().
         refreshSubscription =
-            eventSubject.b(1L, TimeUnit.SECONDS)
-                .h(M1.b_2.a())
-                .j(onRefresh, { it.printStackTrace() })
+            eventSubject.throttleLatest(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onRefresh, { it.printStackTrace() })
 
         val prefix = resources.getDimensionPixelOffset(R.dimen.margin_vertical_content).toFloat()
-        getDisplayMetricsWidth() - prefix * 2.0f
+        resources.displayMetrics.widthPixels - prefix * 2.0f
         toPixel(R.dimen.text_size_body)
 
         // The activity's size and spacing are the starting style; later StyleChangeEvents override
         // them.
         snapshotFrameView?.let {
             // The cast throws if the host activity is not a BaseActivity.
-            val activity = requireActivity() as BaseActivity
+            val activity = requireActivity() as StepBaseActivity
             val textSize = activity.textSize
             val textSpacing = activity.textSpacing
 

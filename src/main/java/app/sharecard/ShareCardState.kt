@@ -19,6 +19,23 @@ object ShareCardState {
     var lastStepId = -1L
 
     var eventSubject: PublishSubject<StyleChangeEvent>? = PublishSubject.create()
+
+    // Style event types, the codes that ShareCardFragment.changeEvent reads.
+    const val textSize = 1
+    const val lineSpace = 2
+    const val wordAlpha = 3
+    const val textColor = 4
+    const val textAlign = 5
+    const val maskAlpha = 6
+    const val showTime = 7
+    const val bigImage = 8
+    const val logo = 9
+
+    /** A slider or radio value of the given type. */
+    fun StyleValue(type: Int, value: Float) = StyleChangeEvent(type, value)
+
+    /** A check box of the given type: checked is stored as 0 (shown), unchecked as 1. */
+    fun CheckState(type: Int, checked: Boolean) = StyleChangeEvent(type, if (checked) 0f else 1f)
     var imageCache: Disposable? = null
 
     suspend fun initialize() {

@@ -15,7 +15,8 @@ import nian.so.R
 import nian.so.helper.useAccent
 import nian.so.helper.useAccentColor
 import nian.so.helper.useAccentText
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
+import app.action.ClickDispatcher
 import app.dream.ui3.NoOpStepListener
 
 /**
@@ -97,7 +98,7 @@ class ShareCardStyleFragment : NoOpStepListener() {
         // are attached last. Setting progress or checked state here therefore fires no listener,
         // so each restored value is re-sent with an explicit onEvent call.
         val setting = ShareCardState.setting
-        val parentActivity = (requireActivity() as BaseActivity)
+        val parentActivity = (requireActivity() as StepBaseActivity)
         val size = parentActivity.textSize
         val lineSpace = parentActivity.textSpacing
 
@@ -260,9 +261,8 @@ class ShareCardStyleFragment : NoOpStepListener() {
         }
 
         addBgImage.useAccentText()
-        addBgImage.setOnClickListener {
-            ShareCardState.onEvent(ShareCardState.Click(ShareCardState.addBgImg))
-        }
+        // Picks the background picture; the activity hands the result to the card.
+        addBgImage.setOnClickListener(ClickDispatcher(16, this))
 
         // Sent on every change, including ones made in code after this point.
         showTime.setOnCheckedChangeListener { cb, boolean ->

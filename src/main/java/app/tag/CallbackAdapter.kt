@@ -30,7 +30,8 @@ class CallbackAdapter(
                 if (queryStepById != null) {
                     val activity = fragment.activity
                     if (activity != null) {
-                        activity.toStepDetail(queryStepById, fragment.stepDetailSource)
+                        // The reply list filters by the shared search words, which the detail page highlights.
+                        activity.toStepDetail(queryStepById, SearchHelper.keyword.split(" ").filter { it.isNotBlank() })
                     }
                 }
             }

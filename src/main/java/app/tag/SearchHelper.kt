@@ -28,6 +28,32 @@ abstract class SearchHelper {
         @JvmField
         var searchText: String = ""
 
+        // The search pages read the query that the search input stores in searchText as keyword.
+        @JvmStatic
+        var keyword: String
+            get() = searchText
+            set(value) {
+                searchText = value
+            }
+
+        const val TAG = "SearchHelper"
+
+        // The step search reads the same shared lists under these names.
+        @JvmStatic
+        val tagSelects: ArrayList<TagShow>
+            get() = tags
+
+        @JvmStatic
+        val tagShows: ArrayList<TagShow>
+            get() = tags
+
+        @JvmStatic
+        val dreamSelects: ArrayList<DreamSelectShow>
+            get() = dreams
+
+        @JvmStatic
+        fun search(dreamId: Long, dreamTag: String, keyword: String?) = loadTags(dreamId, dreamTag, keyword)
+
         @JvmStatic
         fun loadTags(
             dreamId: Long,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.habit.ui.ClickHandler
+import app.habit.ui.MenuClickListener as ClickHandler
 import app.habit.ui.DreamListAdapter
 import app.money.ui.TagItemAction
 import app.fenronor.ui.FenronorUiCallback

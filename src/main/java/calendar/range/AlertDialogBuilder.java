@@ -4,19 +4,15 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
+import dialog.AlertParams;
+
 /**
  * The app's alert dialog builder: appcompat's AlertDialog.Builder under the name that the code
  * imports, built with a dialog theme. Callers may also fill {@link #params}; what is set there is
  * applied when the dialog is created.
  */
 public class AlertDialogBuilder extends AlertDialog.Builder {
-	public final Params params = new Params();
-
-	public static class Params {
-		public CharSequence title;
-		public CharSequence message;
-		public Boolean cancelable;
-	}
+	public final AlertParams params = new AlertParams();
 
 	public AlertDialogBuilder(Context context) {
 		super(context);

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchingClickListener
+import app.habit.listener.StepToggleListener
 import nian.so.R
 
 class DayGridAdapter(

@@ -52,7 +52,7 @@ class ProgressDetailFragment : NoOpStepListener() {
      * Scoped to the activity, so this instance is shared with other fragments of the same
      * activity.
      */
-    private val viewModel: ProgressViewModel by viewModels(
+    val viewModel: ProgressViewModel by viewModels(
         ownerProducer = {
             requireActivity()
         })

@@ -35,7 +35,7 @@ class ProgressRefAdapter(
     override fun invoke(p: Any?) {
         // Each kind fixes both the receiver type and the argument type, and a mismatch throws
         // ClassCastException. Any kind not listed, including anything above 28, reaches the
-        // TagFragment colour branch at the end.
+        // TagFragment delete branch at the end.
         when (kind) {
             // Kinds 0, 1, 3, 6 and 7 only check the types of the argument and receiver. They have
             // no other effect.
@@ -272,9 +272,9 @@ class ProgressRefAdapter(
                 }
             }
 
-            27 -> (receiver as TagFragment).checkDreamTag(p as String)
+            27 -> (receiver as TagFragment).changeSelected(p as String)
             28 -> (receiver as TagFragment).editTag((p as Number).toInt())
-            else -> (receiver as TagFragment).editTagColor((p as Number).toInt())
+            else -> (receiver as TagFragment).deleteTag((p as Number).toInt())
         }
     }
 }

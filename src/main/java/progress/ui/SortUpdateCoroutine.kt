@@ -1,12 +1,16 @@
 package progress.ui
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import toast.Toasts
 
-class SortUpdateCoroutine(private val fragment: ProgressSortFragment) {
+class SortUpdateCoroutine(
+    private val fragment: ProgressSortFragment,
+    private val unused: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(): Any {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Saving runs on IO. The toast appears only after it returns, back on the caller's
         // dispatcher.
         withContext(Dispatchers.IO) { SortDreamsCoroutine(fragment).invoke() }

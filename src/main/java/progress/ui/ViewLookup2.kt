@@ -1,6 +1,7 @@
 package progress.ui
 
 import android.widget.ImageView
+import belmetra.BelmeTraFragment4
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R

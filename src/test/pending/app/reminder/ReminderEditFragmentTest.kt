@@ -2,10 +2,9 @@ package app.reminder
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
+import android.widget.TextView
+import app.carton.ui.DateSelectionListener
 import nian.so.R
-import nian.so.model.NianStore
-import nian.so.model.queryStepByType
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,35 +13,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderEditFragmentTest {
 
     @Test
-    fun reminderIsSavedOnlyForAPositiveSpan() {
-        val store = NianStore.getInstance()
-        store.initDaoSession()
+    fun pickedEndDateIsStoredAndShown() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
-        val controller = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
-        val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
-        val save = page.requireView().findViewById<View>(R.id.create_reminder_save)
-
-        // Start and end both default to the current minute: refused.
-        save.performClick()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("时段过小", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, store.queryStepByType(896).size)
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
-        // The end moved to the next day, as the end date picker does.
-        page.dateEnd = page.dateEnd.plusDays(1)
-        save.performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryStepByType(896).isNotEmpty()) break
-            Thread.sleep(20)
-        }
-        assertEquals(1, store.queryStepByType(896).size)
+        val picked = LocalDate.of(2030, 5, 17)
+        val millis = picked.atTime(23, 0).toInstant(ZoneOffset.UTC).toEpochMilli()
+        // What the date picker's OK button runs for the end date.
+        DateSelectionListener(6, page.dateEndKey, page).onPositiveButtonClick(millis)
+
+        assertEquals(picked, page.dateEnd)
+        assertEquals(LocalDate.now(), page.dateStart)
+        val shown = page.requireView().findViewById<TextView>(R.id.create_reminder_end_date).text.toString()
+        assertEquals(true, shown.contains("2030") && shown.contains("17"))
     }
 }

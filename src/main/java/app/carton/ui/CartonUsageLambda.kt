@@ -99,7 +99,7 @@ class CartonUsageLambda(
             else -> {
                 // The event is posted before the snackbar starts fading.
                 org.greenrobot.eventbus.EventBus.getDefault().post(ReviewDayDialogEvent(true, (owner as ReviewSum).dates))
-                (extra as MainA).snackbar.value.fadeOut()
+                (extra as MainA).snackbar.fadeOut()
                 Unit
             }
         }

@@ -3,7 +3,6 @@ package app.carton.ui
 import app.action.NewTimerFragment
 import app.countdown.ui.CountDownEditFragment
 import app.dream.ui2.LifeBoxFragment
-import app.dream.ui2.LifeBoxLoadJob
 import app.membership.ui.MembershipEditFragment
 import app.money.ui.MonthYearCache
 import app.money.ui.MoneyFilterFragment
@@ -143,9 +142,9 @@ class DateSelectionListener(
                 val time = toDateTimeUTC(selection as Long)
                 val date = LocalDate.of(time.year, time.monthValue, time.dayOfMonth)
                 if (tag == fragment.dateStartKey) {
-                    fragment.startDate = date
+                    fragment.dateStart = date
                 } else if (tag == fragment.dateEndKey) {
-                    fragment.endDate = date
+                    fragment.dateEnd = date
                 }
 
                 fragment.updateDateViews()
@@ -159,7 +158,7 @@ class DateSelectionListener(
                 val pickedMonth = YearMonth.of(date.year, date.monthValue)
 
                 when (tag) {
-                    "start" -> {
+                    "lifebox.start" -> {
                         // The start must be strictly earlier than the end month, so equal months
                         // are rejected too. Returning here skips the save, the header update and
                         // the reload.
@@ -174,7 +173,7 @@ class DateSelectionListener(
                         fragment.requireContext().setLifeBoxStart(fragment.startMonth.toString())
                     }
 
-                    "end" -> {
+                    "lifebox.end" -> {
                         if (pickedMonth <= fragment.startMonth) {
                             AppLogHelper.showToast(0, "需要大于开始日期")
                             return
@@ -192,7 +191,7 @@ class DateSelectionListener(
                 // before the reload starts.
                 fragment.updateHeader()
                 fragment.launch {
-                    LifeBoxLoadJob(fragment).run()
+                    fragment.load()
                 }
             }
         }

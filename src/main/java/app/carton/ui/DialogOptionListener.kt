@@ -12,11 +12,12 @@ import app.money.ui.CartonItem
 import app.money.ui.DeleteAndNotifyTask
 import app.money.ui.StepMoneyFragment
 import app.money.ui.TagDeleteCoroutine
-import app.money.ui.TagDeleteRefreshCoroutine
+import app.money.ui.tagDeleteRefreshCoroutine
 import app.tag.ArgumentsLambda
+import nian.so.model.NianImage
 import app.tag.DeleteTagThenNotifyJob
 import app.tag.TagFragment
-import app.template.DeleteStepCoroutine
+import app.template.deleteStep
 import app.template.TemplateListFragment2
 import app.template.TemplateShow
 import app.dream.ui2.ImportDataJob
@@ -32,12 +33,12 @@ import app.dream.ui3.StepBaseActivity
 import app.dream.ui3.StepDreamIdUpdater
 import app.dream.ui3.StorageImageFragment
 import app.link.sort.EventListenerAdapter
-import app.scheduler.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.fenronor.ui.FenronorUiCallback
 import app.toast.Toasts
-import app.view.CallableSource
+import io.reactivex.Observable
 import app.settings.LabSettingsFragment
-import init.InitHolder
+import io.reactivex.schedulers.Schedulers
 import nian.so.carton.CartonShow
 import nian.so.carton.ItemOfCartonShow
 import nian.so.helper.setUserDayStart
@@ -73,8 +74,9 @@ class DialogOptionListener
             2 -> {
                 val fragment = owner as ChatSelectFragment
                 val message = payload as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
                 CoroutineLauncher.launch(fragment, null,
-                    DeleteChatsAction(fragment, message, null), 3
+                    { DeleteChatsAction(fragment, message as ArrayList<Any>)() }, 3
                 )
                 return
             }
@@ -90,7 +92,7 @@ class DialogOptionListener
                 val fragment = owner as StepMoneyFragment
                 val successMessage = payload as CartonItem
                 CoroutineLauncher.launch(fragment, null,
-                    TagDeleteCoroutine(fragment, successMessage, null), 3
+                    TagDeleteCoroutine(fragment, successMessage), 3
                 )
                 return
             }
@@ -98,7 +100,7 @@ class DialogOptionListener
                 val tags = owner as MoneyTagManagerA
                 val tag = payload as MoneyTag
                 CoroutineLauncher.launch(tags, null,
-                    TagDeleteRefreshCoroutine(null, tag, tags), 3
+                    { tagDeleteRefreshCoroutine(tags, tag) }, 3
                 )
                 return
             }
@@ -142,7 +144,7 @@ class DialogOptionListener
                 // This branch launches on a scope from CoroutineLauncher.newScope() rather than on
                 // the owner, which is a TagShow and not a fragment.
                 CoroutineLauncher.launch(CoroutineLauncher.newScope(), null,
-                    DeleteTagThenNotifyJob(actor, tagName, null), 3
+                    { DeleteTagThenNotifyJob({ actor() }, tagName).run() }, 3
                 )
                 return
             }
@@ -150,7 +152,7 @@ class DialogOptionListener
                 val fragment = owner as TemplateListFragment2
                 val parentStep = payload as TemplateShow
                 CoroutineLauncher.launch(fragment, null,
-                    DeleteStepCoroutine(parentStep.stepId, null), 3
+                    { deleteStep(parentStep.stepId) }, 3
                 )
                 return
             }
@@ -160,11 +162,11 @@ class DialogOptionListener
                 val dream = dreamItem.dream
                 // The branch is ignored while the loading view is visible or when there are no
                 // import items. This keeps a repeated tap from starting a second import.
-                if (fragment.getLoadingView().visibility == View.VISIBLE || fragment.getImportItems().isEmpty()) {
+                if (fragment.getLoadingView().visibility == View.VISIBLE || fragment.importItems.isEmpty()) {
                     return
                 }
                 CoroutineLauncher.launch(fragment, null,
-                    ImportDataJob(fragment, dream, null), 3
+                    { ImportDataJob(fragment, dream).run() }, 3
                 )
                 return
             }
@@ -172,11 +174,11 @@ class DialogOptionListener
                 val holder = owner as Dream
                 val selected = payload as BaseStepFragment
                 // The flag is set on the in-memory Dream before the background write. The write
-                // runs on InitHolder.io and its result is observed on the main scheduler.
+                // runs on the io scheduler and its result is observed on the main scheduler.
                 holder.hide = true
-                val source = CallableSource(2, DreamActionCallback(holder, 0))
-                    .subscribeOn(InitHolder.io)
-                    .observeOn(MainScheduler.get())
+                val source = Observable.create(DreamActionCallback(holder, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ErrorConsumer(27),
                         ErrorConsumer(28)
@@ -192,10 +194,10 @@ class DialogOptionListener
                 // updateTime is in whole seconds; for example, 1700000000123 ms becomes
                 // 1700000000.
                 holder.updateTime = System.currentTimeMillis() / 1000
-                val source = CallableSource(2, DreamActionCallback(holder, 1))
-                    .subscribeOn(InitHolder.io)
-                    .observeOn(MainScheduler.get())
-                selectionMode.addDisposable(
+                val source = Observable.create(DreamActionCallback(holder, 1))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                selectionMode.addSubscription(
                     source.subscribe(
                         ErrorConsumer(29),
                         EventListenerAdapter(
@@ -210,10 +212,10 @@ class DialogOptionListener
                 val moveScope = owner as Dream
                 val apiError = payload as BaseNianActivity
                 moveScope.hide = true
-                val source = CallableSource(2, DreamActionCallback(moveScope, 2))
-                    .subscribeOn(InitHolder.io)
-                    .observeOn(MainScheduler.get())
-                apiError.addDisposable(
+                val source = Observable.create(DreamActionCallback(moveScope, 2))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                apiError.addSubscription(
                     source.subscribe(
                         EventListenerAdapter(
                             17,
@@ -221,7 +223,7 @@ class DialogOptionListener
                         ),
                         EventListenerAdapter(
                             18,
-                            ResultCallbackLambda(apiError)
+                            ResultCallbackLambda(6)
                         )
                     )
                 )
@@ -233,17 +235,17 @@ class DialogOptionListener
                 val id = selectedModel.id.toLong()
                 // The progress bar is shown before the id update starts, and nothing in this
                 // branch hides it.
-                dreamArchiveFragment.pb.visibility = View.VISIBLE
-                dreamArchiveFragment.addDisposable(
-                    CallableSource(2, StepDreamIdUpdater(dreamArchiveFragment, id))
-                        .subscribeOn(InitHolder.io)
-                        .observeOn(MainScheduler.get())
+                dreamArchiveFragment.progressBar.visibility = View.VISIBLE
+                dreamArchiveFragment.addSubscription(
+                    Observable.create(StepDreamIdUpdater(dreamArchiveFragment, id))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             EventListenerAdapter(
                                 19,
                                 dreamArchiveFragment
                             ),
-                            DreamDialogs
+                            DreamDialogs.INSTANCE
                         )
                 )
                 return
@@ -254,15 +256,16 @@ class DialogOptionListener
                 // The toast is shown first because the copy itself runs asynchronously.
                 Toasts.show(0, "稍等，复制中...")
                 CoroutineLauncher.launch(fragment, null,
-                    CopyFileTask(fragment, fileName, null), 3
+                    { CopyFileTask(fragment, fileName) }, 3
                 )
                 return
             }
             else -> {
                 val fragment = owner as StorageImageFragment
                 val images2 = payload as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
                 CoroutineLauncher.launch(fragment, null,
-                    DeleteImagesWithProgressTask(null, images2, fragment), 3
+                    { DeleteImagesWithProgressTask(fragment, images2 as ArrayList<NianImage>).run() }, 3
                 )
                 return
             }

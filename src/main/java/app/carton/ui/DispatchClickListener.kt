@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter
 import app.calendar.CalendarListFragment
 import app.calendar.DateActionListener
+import app.actions.ResultMenuHandler
 import app.calendar.MenstruationCalendarFragment
 import app.calendar.MenstruationRecordBottomDialog
 import app.clock.edit.DayCountAdapter
@@ -58,6 +59,7 @@ import nian.so.habit.NumberSummaryStepShow
 import nian.so.helper.ThemeStore
 import nian.so.helper.colorButtons
 import nian.so.helper.dfHH_MM
+import nian.so.helper.showKeyboard
 import nian.so.helper.dfYYYY_MM_DD_
 import nian.so.helper.toTag
 import nian.so.helper.toToolCenter
@@ -181,12 +183,10 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 // The position is fixed when the menu opens. If the list changes before an item is
                 // picked, this older index is still passed.
                 val position = holder.adapterPosition
-                val anchor = holder.moreView
+                val anchor = holder.container
                 val popup = PopupMenu(anchor.context, anchor)
                 popup.menuInflater.inflate(2131558427, popup.menu)
-                popup.setOnMenuItemClickListener { menuItem ->
-                    fragment.onMenuItemClick(position, menuItem)
-                }
+                popup.setOnMenuItemClickListener(ResultMenuHandler(position, 1, fragment))
                 popup.show()
             }
             10 -> {
@@ -214,7 +214,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 // Every day of a month maps to the same YearMonth, so any cell reports its whole
                 // month.
                 val month = YearMonth.from(localDate)
-                fragment.monthClickListener.invoke(month)
+                fragment.monthClick.invoke(month)
             }
             13 -> {
                 val fragment = target as HabitCountAdapter
@@ -265,14 +265,14 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
             21 -> {
                 val adapter = target as IntroDayAdapter
                 val item = arg as IntroDayItemShow
-                (adapter.onDayClick)(item.date)
+                (adapter.onDayClick)(item)
             }
             22 -> {
                 // StepEditFragment
                 val fragment = target as StepEditFragment
                 val editText = arg as EditText
                 fragment.runDelayed {
-                    fragment.showSoftInput(editText)
+                    editText.showKeyboard()
                 }
             }
             23 -> {
@@ -280,7 +280,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 val localDate = arg as LocalDate
                 // With no record on the date the user is offered a day count or a backfill. With a
                 // record, that record opens for editing.
-                var stepSum = fragment.viewModel.findByDate(localDate)
+                var stepSum = fragment.viewModel.findRecordOn(localDate)
                 if (stepSum == null) {
                     // Only dates strictly after today count as future, so today itself takes the
                     // backfill path with a distance of 0.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.action.ColorViewHolder
 import app.dreampicker.DreamClickListener
-import app.picker.DreamPicker
+import app.dream.DreamProgressHelper
 import app.tag.ItemMoveListener
 
 import java.util.Collections
@@ -36,7 +36,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         accentColor = ContextCompat.getColor(fragment.requireContext(), 2131100648)
     }
 
-    constructor(picker: DreamPicker, dreamList: ArrayList<Dream>, padding: Int) : super() {
+    constructor(picker: DreamProgressHelper, dreamList: ArrayList<Dream>, padding: Int) : super() {
         kind = 1
         source = dreamList
         // For kind 1 this field holds the padding in pixels, used as top and bottom padding of

@@ -46,7 +46,7 @@ class EditorKeyListener
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                     val text = searchA.searchInput.text
                     val value = if (text != null) text.toString().trim() else ""
-                    searchA.filter(value)
+                    searchA.filterColors(value)
                     searchA.searchInput.hideKeyboard()
                     return true
                 }
@@ -55,10 +55,10 @@ class EditorKeyListener
             2 -> {
                 val escape = owner as CountDownListFragment
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val text = escape.searchInput.text
+                    val text = escape.editText.text
                     val value = if (text != null) text.toString().trim() else ""
-                    escape.debounce.onNext(value)
-                    escape.searchInput.hideKeyboard()
+                    escape.config.onNext(true)
+                    escape.editText.hideKeyboard()
                     return true
                 }
                 return false
@@ -107,7 +107,7 @@ class EditorKeyListener
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                     // In this branch Enter only dismisses the keyboard; no query is issued from
                     // here.
-                    info.searchInput.hideKeyboard()
+                    info.searchBox.hideKeyboard()
                     return true
                 }
                 return false

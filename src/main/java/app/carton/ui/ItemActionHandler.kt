@@ -314,7 +314,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                 val item = arg1 as CartonItem
                 val position = arg2 as Int
                 val fragment = owner as app.money.ui.StepMoneyFragment
-                val stepId: Long = item.stepItem.step.id
+                val stepId: Long = item.stepWithDream.step.id
                 val menuFragment = StepDetailFragment2()
                 menuFragment.arguments = Bundle().apply {
                     putLong("stepId", stepId)
@@ -410,7 +410,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
             12 -> {
                 val template = arg1 as TemplateShow
                 val position = arg2 as Int
-                val fragment = owner as app.template.TemplateListFragment2
+                val fragment = owner as app.template.TemplateListFragment
 
                 // The template content is posted before the dialog closes.
                 EventBus.getDefault().post(NianStringEvent(144, template.content))
@@ -419,7 +419,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
             else -> {
                 val action = arg1 as TemplateShow
                 val position = arg2 as Int
-                val fragment = owner as app.template.TemplateListFragment
+                val fragment = owner as app.template.TemplateListFragment2
 
                 // Here position is an action code: 0 deletes after confirmation and 1 edits. Other
                 // values are ignored.
@@ -432,7 +432,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                         // There is no cancel button. Back or an outside tap dismisses without
                         // deleting.
                         builder.setCancelable(true)
-                        builder.setMessage("确定删除「${action.name}」模板？")
+                        builder.setMessage("确定删除「${action.title}」模板？")
                         builder.setPositiveButton("删除", DialogOptionListener(fragment, action, 9))
 
                         builder.create()
@@ -442,7 +442,7 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                     1 -> {
                         fragment.activity?.toToolCenter(
                             "templateCreate",
-                            stepId = action.id
+                            stepId = action.stepId
                         )
                     }
 

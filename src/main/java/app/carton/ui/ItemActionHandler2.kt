@@ -16,18 +16,17 @@ import io.reactivex.functions.Consumer
 import app.clock.edit.ClockStepCoroutine
 import app.clock.edit.DayCountAdapter
 import app.clock.edit.BelmeTraFragment
-import app.core.HostRef
 import app.coroutine.CoroutineLauncher
 import app.dashboard.IntrospectAdapter
 import app.dashboard.IntrospectViewHolder
-import app.main.HostFragment
+import androidx.fragment.app.FragmentActivity
 import app.membership.ui.MemberShipItemShow
 import app.membership.ui.MembershipAdapter
 import app.mood.ColorRecordData
 import app.mood.ColorRecordItem
 import app.mood.SyncColorsContinuation
 import app.reminder.ReminderListFragment
-import app.reminder.ReminderSaveCoroutine
+import app.reminder.ReminderDeleteCoroutine
 import nian.so.R
 import nian.so.carton.CartonShow
 import nian.so.carton.ItemOfCartonShow
@@ -83,13 +82,12 @@ class ItemActionHandler2(
                 val owner = owner as DayCountAdapter
                 val item = item as Dream
                 val size = items.size
-                val hostRef = owner.hostRef as HostRef
+                // In this mode the adapter holds its activity.
+                val host = owner.activity as FragmentActivity
                 if (size > 1) {
-                    // The repeated-click path uses requireActivity, which throws if the host is
-                    // detached. The single-click path below just skips in that case.
-                    item.doubleClickDream((hostRef.host as HostFragment).requireActivity())
+                    item.doubleClickDream(host)
                 } else {
-                    val context = (hostRef.host as HostFragment).activity
+                    val context: FragmentActivity? = host
                     if (context != null) {
                         context.toBelmeTra(item)
                     }
@@ -147,7 +145,7 @@ class ItemActionHandler2(
                 val owner = owner as ChatListFragment
                 val item = item as ChatChannel
                 if (menuItem.itemId == R.id.delete) {
-                    CoroutineLauncher.launch(owner, null, CategoryDeleteDialog(owner, item, null), 3)
+                    CoroutineLauncher.launch(owner, null, { CategoryDeleteDialog(owner, item).show() }, 3)
                 }
                 return true
             }
@@ -158,7 +156,7 @@ class ItemActionHandler2(
                 if (menuItem.itemId == R.id.copy) {
                     owner.context.copyTextToClipboard(msg = item.content)
                 } else if (menuItem.itemId == R.id.delete) {
-                    owner.onSingleSelected.invoke(item.id)
+                    owner.onSecondaryAction.invoke(item.id)
                 }
                 return true
             }
@@ -171,7 +169,7 @@ class ItemActionHandler2(
                 } else if (menuItem.itemId == R.id.more) {
                     BelmeTraFragment.openTagEditor(owner, item)
                 } else if (menuItem.itemId == R.id.delete) {
-                    CoroutineLauncher.launch(owner, null, ClockStepCoroutine(owner, item, null), 3)
+                    CoroutineLauncher.launch(owner, null, { ClockStepCoroutine(owner, item).run() }, 3)
                 } else if (menuItem.itemId == 2131297221) {
                     // The step's toString() output is what gets copied, not any single field.
                     val text = item.stepWithDream.step.toString()
@@ -236,7 +234,7 @@ class ItemActionHandler2(
                 val owner = owner as ReminderListFragment
                 val item = item as ReminderBigContent
                 if (menuItem.itemId == R.id.delete) {
-                    CoroutineLauncher.launch(owner, null, ReminderSaveCoroutine(item, null), 3)
+                    CoroutineLauncher.launch(owner, null, ReminderDeleteCoroutine(item, null), 3)
                 }
                 return true
             }

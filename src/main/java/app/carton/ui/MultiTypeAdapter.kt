@@ -56,7 +56,7 @@ import app.dream.ui3.ArchiveViewHolder
 import app.dream.ui3.ClickHandler
 import app.dream.ui3.DreamArchiveFragment
 import app.dream.ui3.DreamDialogs
-import app.dream.ui3.ErrorHandler
+import nian.so.helper.ThemeStore
 import app.dream.ui3.MergeViewHolder
 import app.dream.ui3.ProjectViewHolder
 import app.reviews.ui.PageTagsFragment
@@ -135,6 +135,7 @@ import nian.so.view.component.NianLinearLayout
 import nian.so.view.component.PetPicker
 import nian.so.view.component.PetPickerItem
 import nian.so.view.component.PetViewHolder
+import nian.so.view.component.reset
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.YearMonth
@@ -457,13 +458,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             20 -> (data as TagUseFragment).items.size
             21 -> (data as ImportFragment).items.size
             22 -> (data as PickDreamsFragment).items.size
-            23 -> (data as SolarTermsFragment).terms.size
+            23 -> (data as SolarTermsFragment).items.size
             24 -> (data as AudioFilesFragment).items.size
-            25 -> (data as EditHistoryFragment).getItems().size
-            26 -> (data as PermissionFragment).projects.size
+            25 -> (data as EditHistoryFragment).items.size
+            26 -> (data as PermissionFragment).items.size
             27 -> (data as YearFragment).months.size
             28 -> (data as DreamArchiveFragment).dreams.size
-            else -> (data as DreamMergeActivity).dreams.size
+            else -> (data as DreamMergeActivity).selectedDreams.size
         }
     }
 
@@ -475,7 +476,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             0 -> ((data as SortFragment).items[position] as CartonShow).id.toLong()
             1 -> ((data as TagPickerFragment).selectedTags[position] as CartonShow).id.toLong()
             2 -> ((data as TagSortFragment).items[position] as ItemOfCartonShow).sid.toLong()
-            3 -> ((data as ChatListFragment).items[position] as ChatChannel).id.toLong()
+            3 -> ((data as ChatListFragment).items[position] as ChatChannel).stepId
             4 -> ((data as WeekFragment).hourBlocks[position] as HourBlockShow).index.toLong()
             6 -> ((data as LinkSortFragment).linkItems[position] as LinkSortItem).step.id.toLong()
             // The child's own id is mapped through its wrapper's stable id lookup, which the
@@ -510,9 +511,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             18 -> ((data as PriceListFragment).priceItems[position] as PriceItem).id.toLong()
             19 -> ((data as TagStatsFragment).items[position] as DreamStepTagUseShow).id.toLong()
             22 -> ((data as PickDreamsFragment).items[position] as DreamSelected).dream.id.toLong()
-            23 -> ((data as SolarTermsFragment).terms[position] as SolarTerm).id.toLong()
-            25 -> ((data as EditHistoryFragment).getItems()[position] as StepContentHistoryShow).id.toLong()
-            26 -> ((data as PermissionFragment).projects[position] as Project).id.toLong()
+            23 -> ((data as SolarTermsFragment).items[position] as SolarTerm).id.toLong()
+            25 -> ((data as EditHistoryFragment).items[position] as StepContentHistoryShow).id.toLong()
+            26 -> ((data as PermissionFragment).items[position] as Project).id.toLong()
             // The id is the month number itself, which stays unique because each month appears
             // once in the list.
             27 -> ((data as YearFragment).months[position] as Number).toInt().toLong()
@@ -654,11 +655,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val chatHolder = holder as ChatViewHolder2
                 val fragment = data as ChatListFragment
                 val channel = fragment.items[position] as ChatChannel
-                chatHolder.title.text = "${channel.title}"
-                val current = fragment.currentChannel.key
-                val layout = chatHolder.layout
+                chatHolder.textView.text = "${channel.name}"
+                val current = fragment.currentGroup.uuid
+                val layout = chatHolder.container
                 // Only the channel whose key equals the current channel's key is shown as checked.
-                if (channel.key == current) {
+                if (channel.uuid == current) {
                     layout.select()
                 } else {
                     layout.deselect()
@@ -666,8 +667,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // Both listeners share the fragment and channel; mode 0 is for the row and mode 1
                 // is for the action view.
                 layout.setOnClickListener(ChannelClickListener(fragment, channel, 0))
-                val actionView = chatHolder.actionView
-                if (channel.showAction) {
+                val actionView = chatHolder.bubble
+                if (channel.canDelete) {
                     actionView.visibility = android.view.View.VISIBLE
                 } else {
                     actionView.visibility = android.view.View.INVISIBLE
@@ -682,20 +683,20 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             5 -> {
                 val stepHolder = holder as ClockStepHolder
                 val scss = (data as ArrayList<*>)[position] as StepClockShowShort
-                stepHolder.showText.text = scss.show
-                stepHolder.dayText.text = "${dfMM_DD_EEE.format(scss.startDay)}"
-                stepHolder.weekText.text = showWithWeek(scss.startDay)
-                stepHolder.headerView.visibility = android.view.View.VISIBLE
+                stepHolder.dateText.text = scss.show
+                stepHolder.titleText.text = "${dfMM_DD_EEE.format(scss.startDay)}"
+                stepHolder.timeText.text = scss.startDay.showWithWeek()
+                stepHolder.topLine.visibility = android.view.View.VISIBLE
                 stepHolder.footerView.visibility = android.view.View.GONE
                 // Starts as 8 (View.GONE) and becomes 0 (View.VISIBLE) only when info has text.
                 var infoVisibility = 8
                 // contentState 2 shows only the done view and 3 shows only the cancel view; any
                 // other state hides both.
-                stepHolder.stateDoneView.visibility = if (scss.contentState == 2) 0 else 8
-                stepHolder.stateCancelView.visibility = if (scss.contentState == 3) 0 else 8
-                stepHolder.timeText.text = "${scss.end}\n${scss.start}"
+                stepHolder.infoText.visibility = if (scss.contentState == 2) 0 else 8
+                stepHolder.tagText.visibility = if (scss.contentState == 3) 0 else 8
+                stepHolder.stateText.text = "${scss.end}\n${scss.start}"
                 val info = scss.info
-                val infoText = stepHolder.infoText
+                val infoText = stepHolder.durationText
                 if (!info.isNullOrEmpty()) {
                     infoText.text = scss.info
                     infoVisibility = 0
@@ -704,7 +705,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
                 infoText.visibility = infoVisibility
                 // The listener gets a fresh ArrayList copied from scss.tags, not scss.tags itself.
-                showTags(stepHolder.tagGroup, stepHolder.tagViews, ArrayList(scss.tags))
+                stepHolder.footerView.showTags(stepHolder.tagViews, ArrayList(scss.tags))
             }
             6 -> {
                 val linkHolder = holder as LinkItemViewHolder
@@ -741,8 +742,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 periodHolder.daysText.text = "\u5171 " + period.period + " \u5929"
                 periodHolder.cycleText.text = "\u5468\u671f " + period.total + " \u5929"
                 val progressView: CustomMenstruationProgressView = periodHolder.progressView
-                progressView.p1 = period.p1
-                progressView.p2 = period.p2
+                progressView.progress = period.p1
+                progressView.secondaryProgress = period.p2
                 // Called after setting p1 and p2 so that the view is drawn again.
                 progressView.invalidate()
             }
@@ -885,35 +886,35 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val toolbarHolder = holder as ToolbarItemHolder
                 val fragment = data as DreamListFragment
                 val dream = (fragment.dreamMenus[position] as DreamWithMenu).dream
-                toolbarHolder.name.text = dream.name
+                toolbarHolder.title.text = dream.name
                 val id = dream.id
-                val image: ImageView = toolbarHolder.image
+                val image: ImageView = toolbarHolder.icon
                 // Only an id of exactly -1 hides the image. A null id shows it.
                 if (id == null || id != -1L) {
                     image.visibility = 0
                 } else {
                     image.visibility = 8
                 }
-                toolbarHolder.image.loadImage(dream.image, 2131100015)
-                val finishMark = toolbarHolder.finishMark
+                toolbarHolder.icon.loadImage(dream.image, 2131100015)
+                val finishMark = toolbarHolder.divider
                 if (dream.finish) {
                     finishMark.visibility = android.view.View.VISIBLE
                 } else {
                     finishMark.visibility = android.view.View.INVISIBLE
                 }
                 // clicks are throttled to one per 200 ms
-                val clicks = RxView.clicks(toolbarHolder.clickView).share()
+                val clicks = RxView.clicks(toolbarHolder.itemView).share()
                 val throttle = clicks.debounce(200L, TimeUnit.MILLISECONDS)
                 clicks.buffer(throttle)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ItemActionHandler2(fragment, dream, 9), ErrorHandler.DEFAULT)
+                    .subscribe(ItemActionHandler2(fragment, dream, 9), DreamDialogs.INSTANCE)
             }
             13 -> {
                 val reminderHolder = holder as ReminderViewHolder
                 val content = (data as ReminderListFragment).contents[position] as ReminderBigContent
                 // The shown text is "sid=" followed by the id, a comma, then the content.
-                reminderHolder.content.text = "sid=" + content.id + "," + content.c
-                reminderHolder.clickView.setOnClickListener(DispatchClickListener(this, content, 8))
+                reminderHolder.title.text = "sid=" + content.id + "," + content.c
+                reminderHolder.container.setOnClickListener(DispatchClickListener(this, content, 8))
             }
             14 -> {
                 val item = (PetPicker.DEFAULT_LIST.value as List<*>)[position] as PetPickerItem
@@ -1003,7 +1004,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val useHolder = holder as TagUseViewHolder
                 val fragment = data as TagUseFragment
                 val tagUse = fragment.items[position] as TagUse
-                useHolder.name.text = tagUse.name
+                useHolder.name.text = tagUse.tag
                 useHolder.count.text = tagUse.count.toString()
                 useHolder.clickView.setOnClickListener(DispatchClickListener(fragment, tagUse, 23))
             }
@@ -1011,7 +1012,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val importHolder = holder as ImportItemViewHolder
                 val fragment = data as ImportFragment
                 val dream = (fragment.items[position] as DreamSelected).dream
-                importHolder.name.text = dream.name
+                importHolder.titleText.text = dream.name
                 val checkBox: AppCompatCheckBox = importHolder.checkBox
                 checkBox.useAccent()
                 checkBox.isChecked = (fragment.items[position] as DreamSelected).selected
@@ -1025,14 +1026,14 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             23 -> {
                 val termHolder = holder as SolarTermViewHolder
                 val fragment = data as SolarTermsFragment
-                val term = fragment.terms[position] as SolarTerm
-                val termView: CustomSolarTermsView = termHolder.termView
-                termView.termName = term.name
-                termView.termDate = term.date
-                termView.termDesc = term.desc
-                termView.termColor = term.color.getStrColor()
+                val term = fragment.items[position] as SolarTerm
+                val termView: CustomSolarTermsView = termHolder.solarTermsView
+                termView.text = term.name
+                termView.progress = term.progress
+                termView.showProgress = term.isCurrent
+                termView.color = term.color.getStrColor()
                 termView.invalidate()
-                termHolder.clickView.setOnClickListener(DispatchClickListener(fragment, term, 25))
+                termHolder.actionView.setOnClickListener(DispatchClickListener(fragment, term, 25))
             }
             24 -> {
                 val fragment = data as AudioFilesFragment
@@ -1060,24 +1061,24 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             25 -> {
                 val editHolder = holder as EditViewHolder
                 val fragment = data as EditHistoryFragment
-                val entry = fragment.getItems()[position] as StepContentHistoryShow
-                val contentText = editHolder.content
+                val entry = fragment.items[position] as StepContentHistoryShow
+                val contentText = editHolder.contentView
                 contentText.text = entry.content
-                editHolder.time.text = String.format(entry.timeFormat, dfMMDD_HHMMSS_EEE)
-                if (entry.removed) {
+                editHolder.timeView.text = entry.time
+                if (entry.delete) {
                     // 17 is STRIKE_THRU_TEXT_FLAG plus ANTI_ALIAS_FLAG, and 1 is ANTI_ALIAS_FLAG
                     // alone. Assigning flags replaces any other flag the paint had.
                     contentText.paint.flags = 17
                 } else {
                     contentText.paint.flags = 1
                 }
-                editHolder.applyView.setOnClickListener(EditClickListener(fragment, entry, 0))
-                editHolder.deleteView.setOnClickListener(EditClickListener(fragment, entry, 1))
+                editHolder.checkBox.setOnClickListener(EditClickListener(fragment, entry, 0))
+                editHolder.deleteButton.setOnClickListener(EditClickListener(fragment, entry, 1))
             }
             26 -> {
                 val projectHolder = holder as ProjectViewHolder
                 val fragment = data as PermissionFragment
-                val project = fragment.projects[position] as Project
+                val project = fragment.items[position] as Project
                 projectHolder.license.text = project.license
                 projectHolder.name.text = project.name
                 projectHolder.path.text = project.path
@@ -1103,14 +1104,14 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // Day offset from firstDay to the first of the month. With firstDay on the first
                 // day of a non-leap year, March gives 59.
                 val between = ChronoUnit.DAYS.between(fragment.firstDay, firstOfMonth)
-                yearHolder.days.forEachIndexed { index, o ->
+                yearHolder.dayCards.forEachIndexed { index, o ->
                     val day = o as YearCard2Day
                     // Cells past the month's length are hidden. For a 30-day month, cells 30 and
-                    // above are hidden, and cell 0 reads dayData at the offset between.
+                    // above are hidden, and cell 0 reads the cache at the offset between.
                     if (index < lengthOfMonth) {
                         day.visibility = android.view.View.VISIBLE
                         val offset = index + between
-                        day.records = fragment.dayData.get(offset)
+                        day.colors = fragment.cache.get(offset)
                         day.invalidate()
                         day.setOnClickListener(DayClickListener(fragment, offset))
                     } else {
@@ -1153,18 +1154,18 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             else -> {
                 val mergeHolder = holder as MergeViewHolder
                 val activity = data as DreamMergeActivity
-                val dream = activity.dreams[position] as Dream
+                val dream = activity.selectedDreams[position] as Dream
                 mergeHolder.name.text = dream.name
-                // selections is indexed by the same position as dreams, so both lists must have
-                // the same length.
-                val selected = activity.selections[position] as Boolean
+                // mergeCandidates is indexed by the same position as selectedDreams, so both lists
+                // must have the same length.
+                val selected = activity.mergeCandidates[position] as Boolean
                 val check: CompoundButton = mergeHolder.check
                 val layout = mergeHolder.layout
                 if (selected) {
                     check.isChecked = true
-                    layout.setBackgroundColor((activity.selectedColor.value as Number).toInt())
+                    layout.setBackgroundColor(ThemeStore.storeAccentColor and 0x30FFFFFF)
                 } else {
-                    layout.setBackgroundColor((activity.normalColor.value as Number).toInt())
+                    layout.setBackgroundColor(android.graphics.Color.TRANSPARENT)
                     check.isChecked = false
                 }
                 layout.setOnClickListener(DispatchingClickListener(position, 12, activity))

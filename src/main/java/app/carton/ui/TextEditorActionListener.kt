@@ -53,8 +53,8 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
         2 -> {
             val fragment = target as CountDownListFragment
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                fragment.inputDebounce.onNext(fragment.searchInput.text?.toString()?.trim() ?: "")
-                fragment.searchInput.hideKeyboard()
+                fragment.config.onNext(true)
+                fragment.editText.hideKeyboard()
                 true
             } else false
         }
@@ -99,7 +99,7 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
             val fragment = target as FenronorSearchFragment
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // This branch only hides the keyboard; it starts no search.
-                fragment.searchInput.hideKeyboard()
+                fragment.searchBox.hideKeyboard()
                 true
             } else false
         }

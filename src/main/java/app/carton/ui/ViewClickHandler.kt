@@ -80,7 +80,7 @@ class ViewClickHandler(
                 // inserts and removals. It can be NO_POSITION (-1) while the holder is detached or
                 // a layout is pending.
                 val position = holder.adapterPosition
-                val callback = owner.extra as DreamViewInitializer
+                val callback = owner.extra as (Any?, Any?) -> Any?
                 callback.invoke(item, position)
             }
 
@@ -95,14 +95,14 @@ class ViewClickHandler(
                 val owner = owner as LinkEditFragment
                 val item = item as EditText
                 val holder = holder as EditText
-                owner.runDelayed(CalendarFragment(item, holder, 2))
+                owner.runDelayed { CartonUsageLambda(item, holder, 2).invoke() }
             }
 
             5 -> {
                 val owner = owner as LinkEditFragment2
                 val item = item as EditText
                 val holder = holder as EditText
-                owner.runDelayed(MonthItem2(item, holder, owner, 1))
+                owner.runDelayed { CartonExpiryOrLinkLambda(item, holder, owner, 1).invoke() }
             }
 
             6 -> {
@@ -112,7 +112,7 @@ class ViewClickHandler(
                 val callback = owner.onStepClick
                 // If onStepClick is not set, the click is ignored. Kinds 6 and 7 differ only in
                 // the holder type they expect.
-                callback?.invoke(item, holder.absoluteAdapterPosition)
+                callback?.invoke(holder.absoluteAdapterPosition, item.stepWithDream.step)
             }
 
             7 -> {
@@ -120,7 +120,7 @@ class ViewClickHandler(
                 val item = item as CartonItem
                 val holder = holder as StepViewHolder
                 val callback = owner.onStepClick
-                callback?.invoke(item, holder.absoluteAdapterPosition)
+                callback?.invoke(holder.absoluteAdapterPosition, item.stepWithDream.step)
             }
 
             8 -> {
@@ -130,7 +130,7 @@ class ViewClickHandler(
                 // Here item carries the view holder and holder carries the record. This branch
                 // leads to kind 7, which needs a ColorRecordData owner taken from the adapter's
                 // data.
-                val popupMenu = PopupMenu(viewHolder.footerView.context, viewHolder.footerView)
+                val popupMenu = PopupMenu(viewHolder.clickArea.context, viewHolder.clickArea)
                 popupMenu.inflate(R.menu.menu_mood_record)
                 popupMenu.setOnMenuItemClickListener(ItemActionHandler2(owner.data as ColorRecordData, record, 7))
                 popupMenu.show()
@@ -157,7 +157,7 @@ class ViewClickHandler(
                 val owner = owner as DreamListAdapter
                 val item = item as DreamWithMenu
                 val holder = holder as String
-                val callback = owner.onSecondaryClick as DreamViewInitializer
+                val callback = owner.onSecondaryClick as (Any?, Any?) -> Any?
                 callback.invoke(item, holder)
             }
 
@@ -167,9 +167,9 @@ class ViewClickHandler(
                 val holder = holder as String
                 val timeValue = LocalTime.of(owner.hour, owner.minute, 0)
                 if (holder == item.timeStartKey) {
-                    item.startTime = timeValue
+                    item.timeStart = timeValue
                 } else if (holder == item.timeEndKey) {
-                    item.endTime = timeValue
+                    item.timeEnd = timeValue
                 }
                 item.updateTimeViews()
             }

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
  */
 suspend fun clockUpdateCoroutine(activity: NewClockActivity) {
     val success = withContext(Dispatchers.IO) {
-        saveClockChanges(activity)
+        UpdateDreamTask(activity).invoke()
     }
     if (success) {
         Toasts.show(0, "更新成功")

@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import app.tag.ItemMoveListener
 import nian.so.base.visible
 import nian.so.base.gone
 import nian.so.base.invisible
@@ -61,7 +62,7 @@ import java.util.concurrent.TimeUnit
  * mode, so a new mode needs a matching branch in getItemCount, onBindViewHolder and
  * onCreateViewHolder.
  */
-class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveListener {
     // Selects which kind of list this adapter shows (0..5)
     @JvmField
     val mode: Int
@@ -77,6 +78,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // click of modes 1 and 3, the activity of mode 5.
     val onItemSelected: Any get() = dateSelector
     val onItemClick: Any get() = dateSelector
+    val actionHandler: Any get() = dateSelector
     // Mode 4: the tag pick, called with the position and the tag.
     @Suppress("UNCHECKED_CAST")
     val listener: (Int, Any?) -> Unit get() = dateSelector as (Int, Any?) -> Unit
@@ -145,13 +147,19 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * In mode 4, data is the package name used to look up each tag's icon drawable by name.
      */
-    constructor(context: Context, tags: ArrayList<MoneyTag>, datePickerObserver: StepActionHandler) : super() {
+    constructor(context: Context, tags: ArrayList<*>, datePickerObserver: Any) : super() {
         mode = 4
         items = tags
         dateSelector = datePickerObserver
         data = "sa.nian.so"
         themeColor = ColorResolver.getColor(context, 2131100651)
         ColorResolver.getColor(context, 2131100648)
+    }
+
+    // Mode 4: a dragged tag row moves to its new place in the list.
+    override fun moveItem(from: Int, to: Int) {
+        java.util.Collections.swap(items as MutableList<*>, from, to)
+        notifyItemMoved(from, to)
     }
 
     override fun getItemCount(): Int {

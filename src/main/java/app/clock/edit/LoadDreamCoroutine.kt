@@ -1,6 +1,6 @@
 package app.clock.edit
 
-import menu.parseMenu
+import app.habit.ui.HabitReminderUtils
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
 
@@ -19,7 +19,7 @@ internal class LoadDreamCoroutine(private val fragment: BelmeTraFragment) {
         // A menu that fails to parse is only logged and leaves dreamMenu as it was. Step clocks
         // still load.
         try {
-            val menu = parseMenu(dream.getSExt2())
+            val menu = HabitReminderUtils.parseMenu(dream.getSExt2())
             fragment.dreamMenu = menu
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,7 @@
 package app.clock.edit
 
 import app.core.CommonHelpers
+import app.habit.ui.HabitReminderUtils
 import nian.so.calendar.BarItem
 import nian.so.calendar.Min10BarItem
 import nian.so.helper.ThemeStore

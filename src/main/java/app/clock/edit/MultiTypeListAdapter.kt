@@ -14,7 +14,7 @@ import app.carton.ui.DispatchClickListener
 import app.colorpick.ChinaColorListLambda
 import app.colorpick.ColorViewHolder
 import app.colorpick.CustomColorSetFragment
-import app.money.ui.MultiClickListener
+import app.money.ui.DispatchClickListener as MultiClickListener
 import app.reviews.ui.ClickActionLambda
 import app.reviews.ui.MilestoneViewHolder
 import app.reviews.ui.ReviewCardViewHolder

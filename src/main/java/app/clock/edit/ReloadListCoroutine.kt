@@ -2,6 +2,7 @@ package app.clock.edit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nian.so.clock.StepClockShow
 
 /**
  * 刷新列表（协程版本）
@@ -9,13 +10,16 @@ import kotlinx.coroutines.withContext
 suspend fun reloadListCoroutine(fragment: BelmeTraFragment) {
     // Loads on the IO dispatcher, then resumes on the caller's dispatcher for UI updates.
     withContext(Dispatchers.IO) {
-        reloadStepClocks(fragment)
+        fragment.loadStepClocks()
     }
     fragment.refreshHeader()
     fragment.adapter?.apply {
         val mutableList = fragment.stepClocks
-        items.clear()
-        items.addAll(mutableList)
+        @Suppress("UNCHECKED_CAST")
+        (items as ArrayList<StepClockShow>).run {
+            clear()
+            addAll(mutableList)
+        }
         notifyDataSetChanged()
     }
 }

@@ -11,6 +11,6 @@ import kotlinx.coroutines.delay
 suspend fun showButtonCoroutine(fragment: BelmeTraFragment) {
     delay(200)
     // The lazy value must be a MaterialButton or the cast throws.
-    fragment.actionButtonLazy.value as MaterialButton.visible()
-    fragment.getStopButton().visible()
+    (fragment.actionButtonLazy.value as MaterialButton).visible()
+    fragment.stopButton.visible()
 }

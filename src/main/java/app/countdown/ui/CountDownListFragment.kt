@@ -46,7 +46,7 @@ class CountDownListFragment : NoOpStepListener() {
      * Serialized so that signals from the text watcher, the editor action and the key listener are
      * delivered one at a time to the debounce below.
      */
-    private val config = PublishSubject.create<Boolean>().toSerialized()
+    val config = PublishSubject.create<Boolean>().toSerialized()
     private val title = "纪念日/倒数日"
 
     private val cachedItems = ArrayList<CountDownItemShow>()
@@ -59,7 +59,7 @@ class CountDownListFragment : NoOpStepListener() {
     val recyclerView: RecyclerView
         get() = requireView().findViewById(R.id.rv)
 
-    private val editText: EditText
+    val editText: EditText
         get() = requireView().findViewById(R.id.editText)
 
     override fun onCreate(savedInstanceState: Bundle?) {

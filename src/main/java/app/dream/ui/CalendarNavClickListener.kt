@@ -3,7 +3,7 @@ package app.dream.ui
 import android.os.Bundle
 import android.view.View
 import org.threeten.bp.YearMonth
-import ui.YearMonthDialog
+import nian.so.view.YearMonthDialog
 
 /**
  * action picks the behaviour: 0 steps back one month, 1 steps forward one month, and any other

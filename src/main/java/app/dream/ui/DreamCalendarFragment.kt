@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui2.BelmeTraFragment2
-import introspect.DashboardItemRecyclerViewAdapter
+import nian.so.introspect.DashboardItemRecyclerViewAdapter
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.event.NewStepEvent
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.YearMonth
-import reference.MergedFunctionReference
+import app.actions.ClickHandlerAdapter
 import app.dream.ui3.NoOpStepListener
 
 /**
@@ -111,7 +111,7 @@ class DreamCalendarFragment : NoOpStepListener() {
         // this type.
         intro_day_recyclerview.adapter = DashboardItemRecyclerViewAdapter(
             intro_day_recyclerview.context,
-            MergedFunctionReference(1, this, DreamCalendarFragment::class.java, "click", "click(Lorg/threeten/bp/LocalDate;)V", 17)
+            { date -> ClickHandlerAdapter(17, this).invoke(date) }
         )
         launch {
             // The first load waits 1000 ms, unlike the 1 ms used by later refreshes.

@@ -4,7 +4,9 @@ import android.text.TextUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.habit.ui.HabitReminderUtils
-import introspect.DashboardItemRecyclerViewAdapter
+import app.dream.ui2.StringListTypeToken
+import nian.so.introspect.DashboardItemRecyclerViewAdapter
+import nian.so.introspect.IntroDayItemShow
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -20,6 +22,9 @@ import nian.so.helper.timeToLocalDate1000
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepWithDreamBy
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.temporal.ChronoUnit
 
 /**
  * Waits changeDelay ms, then recomputes the month's counters and day grid for the fragment's
@@ -35,7 +40,7 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
     val currentImageCount = Ref.LongRef()
     val currentQueryWordCount = Ref.LongRef()
     val currentQueryImageCount = Ref.LongRef()
-    val steps = ArrayList<Any>()
+    val steps = ArrayList<IntroDayItemShow>()
     withContext(Dispatchers.IO) {
         val arg = fragment.arguments
         // Without a dreamId argument, -1 is queried; if no dream is found, dayList and dream keep
@@ -48,13 +53,13 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
             fragment.dreamMenu = HabitReminderUtils.parseMenu(find.sExt2)
             list.clear()
             // dreamMenu is assigned just above, so the !! here always has a value.
-            list.addAll(NianStore.getInstance().queryStepWithDreamBy(fragment.dream!!.id, fragment.dreamMenu!!.isASC(), true))
+            list.addAll(NianStore.getInstance().queryStepWithDreamBy(fragment.dream!!.id, fragment.dreamMenu!!.isASC, true))
         }
-        steps.addAll(com.bumptech.glide.b_2.J(fragment.currentMonth))
+        steps.addAll(monthDays(fragment.currentMonth))
         val steps2 = ArrayList<Any?>(list.size)
         for (stepWithDream2 in list) {
             val date = timeToLocalDate1000(stepWithDream2.step.createAt.toLong())
-            com.bumptech.glide.b_2.t0(date, steps)
+            countDay(date, steps)
             if (!TextUtils.isEmpty(stepWithDream2.step.content)) {
                 currentQueryWordCount.element += stepWithDream2.step.content.getContextLength()
             }
@@ -63,7 +68,7 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
             if (stepWithDream2.step.images != null && !stepWithDream2.step.images.isBlank()) {
                 var imageCount = 0
                 try {
-                    imageCount = (GsonHelper.getInstance().fromJson(stepWithDream2.step.images, ImageListTypeToken().type) as List<*>).size
+                    imageCount = (GsonHelper.getInstance().fromJson(stepWithDream2.step.images, StringListTypeToken().type) as List<*>).size
                 } catch (e: Exception) {
                 }
                 currentQueryImageCount.element += imageCount.toLong()
@@ -100,15 +105,30 @@ suspend fun updateDreamStats(changeDelay: Long, fragment: DreamCalendarFragment)
     }
     // Requires a dream loaded by this or an earlier run. A dream's own colour takes precedence
     // over the theme accent.
-    val accentColor = DreamStore.getDreamColors()[fragment.dream!!.id] ?: ThemeStore.getStoreAccentColor()
+    val accentColor = DreamStore.dreamColors[fragment.dream!!.id] ?: ThemeStore.getStoreAccentColor()
     val intro_date = fragment.requireView().findViewById<TextView>(R.id.intro_date)
     intro_date.text = dfYYYY_MM.format(fragment.currentMonth.atDay(1))
     val intro_day_recyclerview = fragment.requireView().findViewById<RecyclerView>(R.id.intro_day_recyclerview)
     // The cast relies on onViewCreated having installed this adapter before any update runs.
     val pagerAdapter = intro_day_recyclerview.adapter as DashboardItemRecyclerViewAdapter
     // The day list is replaced in full, and the whole grid is redrawn.
-    pagerAdapter.days.clear()
-    pagerAdapter.days.addAll(steps)
-    pagerAdapter.dayColor = accentColor
-    pagerAdapter.notifyDataSetChanged()
+    pagerAdapter.updateList(steps, accentColor)
+}
+
+/** Six weeks of days from the Monday on or before the month's 1st; ids are days of the year. */
+private fun monthDays(month: YearMonth): List<IntroDayItemShow> {
+    val first = month.atDay(1)
+    val start = first.minusDays(first.dayOfWeek.value.toLong() - 1)
+    return (0 until 42L).map {
+        val day = start.plusDays(it)
+        IntroDayItemShow(day.dayOfYear.toLong(), day, YearMonth.from(day) == month)
+    }
+}
+
+/** Counts one step on its day; a day outside the six weeks is not counted. */
+private fun countDay(date: LocalDate, days: MutableList<IntroDayItemShow>) {
+    val index = ChronoUnit.DAYS.between(days[0].date, date)
+    if (index in 0 until days.size) {
+        days[index.toInt()] = days[index.toInt()].copy(count = days[index.toInt()].count + 1)
+    }
 }

@@ -1,7 +1,9 @@
 package app.dream.ui2
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 
@@ -30,5 +32,9 @@ class ImportItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         statusText = view.findViewById(R.id.textStatus)
         divider = view.findViewById(R.id.line)
     }
+    // The dream picker of ImportFragment (MultiTypeAdapter type 21) also shows a check box and the
+    // dream's image.
+    val checkBox: AppCompatCheckBox = view.findViewById(R.id.import_check)
+    val image: ImageView = view.findViewById(R.id.import_image)
 
 }

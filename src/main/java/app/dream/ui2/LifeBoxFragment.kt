@@ -150,149 +150,7 @@ class LifeBoxFragment : NoOpStepListener() {
             adapter = MultiTypeAdapter(this@LifeBoxFragment, maxPageWidth)
         }
 
-        launch {
-
-            withContext(Dispatchers.IO) {
-                // Raised before months is touched, so the colour loop skips the list while it is
-                // being rebuilt.
-                refreshing = true
-
-                // Resolved only once per fragment instance. Later rebuilds reuse these colours.
-                if (colors.size <= 0) {
-                    val context = requireContext()
-                    colors.add(ContextCompat.getColor(context, 2131100596))
-                    colors.add(ContextCompat.getColor(context, 2131100597))
-                    colors.add(ContextCompat.getColor(context, 2131100598))
-
-                    colors.add(ContextCompat.getColor(context, 2131100554))
-                    colors.add(ContextCompat.getColor(context, 2131100555))
-                    colors.add(ContextCompat.getColor(context, 2131100556))
-
-                    colors.add(ContextCompat.getColor(context, 2131100540))
-                    colors.add(ContextCompat.getColor(context, 2131100541))
-                    colors.add(ContextCompat.getColor(context, 2131100542))
-
-                    colors.add(ContextCompat.getColor(context, 2131099854))
-                    colors.add(ContextCompat.getColor(context, 2131099855))
-                    colors.add(ContextCompat.getColor(context, 2131099856))
-
-                    colors.add(ContextCompat.getColor(context, 2131100683))
-                    colors.add(ContextCompat.getColor(context, 2131100684))
-                    colors.add(ContextCompat.getColor(context, 2131100685))
-
-                    colors.add(ContextCompat.getColor(context, 2131099717))
-                    colors.add(ContextCompat.getColor(context, 2131099718))
-                    colors.add(ContextCompat.getColor(context, 2131099719))
-
-                    colors.add(ContextCompat.getColor(context, 2131100001))
-                    colors.add(ContextCompat.getColor(context, 2131100002))
-                    colors.add(ContextCompat.getColor(context, 2131100003))
-
-                    colors.add(ContextCompat.getColor(context, 2131099987))
-                    colors.add(ContextCompat.getColor(context, 2131099988))
-                    colors.add(ContextCompat.getColor(context, 2131099989))
-
-                    colors.add(ContextCompat.getColor(context, 2131099930))
-                    colors.add(ContextCompat.getColor(context, 2131099931))
-                    colors.add(ContextCompat.getColor(context, 2131099932))
-
-                    colors.add(ContextCompat.getColor(context, 2131100632))
-                    colors.add(ContextCompat.getColor(context, 2131100633))
-                    colors.add(ContextCompat.getColor(context, 2131100634))
-
-                    colors.add(ContextCompat.getColor(context, 2131099840))
-                    colors.add(ContextCompat.getColor(context, 2131099841))
-                    colors.add(ContextCompat.getColor(context, 2131099842))
-
-                    colors.add(ContextCompat.getColor(context, 2131099973))
-                    colors.add(ContextCompat.getColor(context, 2131099974))
-                    colors.add(ContextCompat.getColor(context, 2131099975))
-
-                    colors.add(ContextCompat.getColor(context, 2131099778))
-                    colors.add(ContextCompat.getColor(context, 2131099779))
-                    colors.add(ContextCompat.getColor(context, 2131099780))
-
-                    colors.add(ContextCompat.getColor(context, 2131099959))
-                    colors.add(ContextCompat.getColor(context, 2131099960))
-                    colors.add(ContextCompat.getColor(context, 2131099961))
-
-                    colors.add(ContextCompat.getColor(context, 2131099868))
-                    colors.add(ContextCompat.getColor(context, 2131099869))
-                    colors.add(ContextCompat.getColor(context, 2131099870))
-
-                    colors.add(ContextCompat.getColor(context, 2131100580))
-                    colors.add(ContextCompat.getColor(context, 2131100581))
-                    colors.add(ContextCompat.getColor(context, 2131100582))
-
-                    colors.add(ContextCompat.getColor(context, 2131099808))
-                    colors.add(ContextCompat.getColor(context, 2131099809))
-                    colors.add(ContextCompat.getColor(context, 2131099810))
-                }
-
-                val total = ChronoUnit.MONTHS.between(startMonth, endMonth)
-                val lifes = arrayListOf<LifeBox>()
-                // If the end is not after the start, lifes stays empty and the grid is cleared.
-                if (total > 0) {
-
-                    val current = ChronoUnit.MONTHS.between(startMonth, YearMonth.now())
-
-                    val future = total - current
-                    // A start month in the future, or a current month past the end, also leaves
-                    // the grid empty.
-                    if (current >= 0 && future >= 0) {
-                        var index = 0L
-                        // Runs current times. Each past month gets one random colour, fixed at
-                        // build time.
-                        for (i in 0 until (0 until current).count()) {
-                            val lifeBox = LifeBox(index++, true, colors.random())
-                            lifes.add(lifeBox)
-                            // Seqs 0..current-1 are past. After the last of them, index equals
-                            // current, so the first non-past box is selected. From 2000-01 with
-                            // now at 2000-04: seqs 0-2 are past and box 3 blinks.
-                            if (index == current) {
-                                //当前月，用随机色呈现
-                                selectedIndex = index
-                            }
-                        }
-                        // Adds future boxes starting with the current month, so months.size ends
-                        // up equal to total.
-                        for (i in 0 until (0 until future).count()) {
-                            lifes.add(LifeBox(index++, false, lazyColor))
-                        }
-                    }
-                }
-                // Swapped in only after the full list is built, so the list is never half-filled.
-                months.clear()
-                months.addAll(lifes)
-
-            }
-
-            // Runs back on the main context once withContext returns.
-            recyclerView.adapter?.notifyDataSetChanged()
-
-            refreshing = false
-            //开始自动刷新当前月的颜色
-            if (!polling) {
-                try {
-                    this@LifeBoxFragment.launch {
-                        polling = true
-                        // Stops when the fragment's coroutine scope is cancelled. Until then it
-                        // recolours the current month every 500 ms.
-                        while (isActive) {
-                            delay(500)
-                            // The upper bound also covers future == 0, where selectedIndex equals
-                            // months.size and there is no box to recolour.
-                            if (selectedIndex >= 0 && months.size > 0 && selectedIndex < months.size && !refreshing) {
-                                months[selectedIndex.toInt()].color = colors.random()
-                                recyclerView.adapter?.notifyItemChanged(selectedIndex.toInt())
-                            }
-                        }
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-        }
+        launch { load() }
 
         requireView().findViewById<TextView>(R.id.start).setOnClickListener {
             showDatePicker(
@@ -306,7 +164,154 @@ class LifeBoxFragment : NoOpStepListener() {
                 "lifebox.end"
             )
         }
+    }
 
+    /**
+     * Builds the month boxes from startMonth to endMonth and starts recolouring the current month;
+     * run again after a new start or end month is picked.
+     */
+    suspend fun load() {
+
+        withContext(Dispatchers.IO) {
+            // Raised before months is touched, so the colour loop skips the list while it is
+            // being rebuilt.
+            refreshing = true
+
+            // Resolved only once per fragment instance. Later rebuilds reuse these colours.
+            if (colors.size <= 0) {
+                val context = requireContext()
+                colors.add(ContextCompat.getColor(context, 2131100596))
+                colors.add(ContextCompat.getColor(context, 2131100597))
+                colors.add(ContextCompat.getColor(context, 2131100598))
+
+                colors.add(ContextCompat.getColor(context, 2131100554))
+                colors.add(ContextCompat.getColor(context, 2131100555))
+                colors.add(ContextCompat.getColor(context, 2131100556))
+
+                colors.add(ContextCompat.getColor(context, 2131100540))
+                colors.add(ContextCompat.getColor(context, 2131100541))
+                colors.add(ContextCompat.getColor(context, 2131100542))
+
+                colors.add(ContextCompat.getColor(context, 2131099854))
+                colors.add(ContextCompat.getColor(context, 2131099855))
+                colors.add(ContextCompat.getColor(context, 2131099856))
+
+                colors.add(ContextCompat.getColor(context, 2131100683))
+                colors.add(ContextCompat.getColor(context, 2131100684))
+                colors.add(ContextCompat.getColor(context, 2131100685))
+
+                colors.add(ContextCompat.getColor(context, 2131099717))
+                colors.add(ContextCompat.getColor(context, 2131099718))
+                colors.add(ContextCompat.getColor(context, 2131099719))
+
+                colors.add(ContextCompat.getColor(context, 2131100001))
+                colors.add(ContextCompat.getColor(context, 2131100002))
+                colors.add(ContextCompat.getColor(context, 2131100003))
+
+                colors.add(ContextCompat.getColor(context, 2131099987))
+                colors.add(ContextCompat.getColor(context, 2131099988))
+                colors.add(ContextCompat.getColor(context, 2131099989))
+
+                colors.add(ContextCompat.getColor(context, 2131099930))
+                colors.add(ContextCompat.getColor(context, 2131099931))
+                colors.add(ContextCompat.getColor(context, 2131099932))
+
+                colors.add(ContextCompat.getColor(context, 2131100632))
+                colors.add(ContextCompat.getColor(context, 2131100633))
+                colors.add(ContextCompat.getColor(context, 2131100634))
+
+                colors.add(ContextCompat.getColor(context, 2131099840))
+                colors.add(ContextCompat.getColor(context, 2131099841))
+                colors.add(ContextCompat.getColor(context, 2131099842))
+
+                colors.add(ContextCompat.getColor(context, 2131099973))
+                colors.add(ContextCompat.getColor(context, 2131099974))
+                colors.add(ContextCompat.getColor(context, 2131099975))
+
+                colors.add(ContextCompat.getColor(context, 2131099778))
+                colors.add(ContextCompat.getColor(context, 2131099779))
+                colors.add(ContextCompat.getColor(context, 2131099780))
+
+                colors.add(ContextCompat.getColor(context, 2131099959))
+                colors.add(ContextCompat.getColor(context, 2131099960))
+                colors.add(ContextCompat.getColor(context, 2131099961))
+
+                colors.add(ContextCompat.getColor(context, 2131099868))
+                colors.add(ContextCompat.getColor(context, 2131099869))
+                colors.add(ContextCompat.getColor(context, 2131099870))
+
+                colors.add(ContextCompat.getColor(context, 2131100580))
+                colors.add(ContextCompat.getColor(context, 2131100581))
+                colors.add(ContextCompat.getColor(context, 2131100582))
+
+                colors.add(ContextCompat.getColor(context, 2131099808))
+                colors.add(ContextCompat.getColor(context, 2131099809))
+                colors.add(ContextCompat.getColor(context, 2131099810))
+            }
+
+            val total = ChronoUnit.MONTHS.between(startMonth, endMonth)
+            val lifes = arrayListOf<LifeBox>()
+            // If the end is not after the start, lifes stays empty and the grid is cleared.
+            if (total > 0) {
+
+                val current = ChronoUnit.MONTHS.between(startMonth, YearMonth.now())
+
+                val future = total - current
+                // A start month in the future, or a current month past the end, also leaves
+                // the grid empty.
+                if (current >= 0 && future >= 0) {
+                    var index = 0L
+                    // Runs current times. Each past month gets one random colour, fixed at
+                    // build time.
+                    for (i in 0 until (0 until current).count()) {
+                        val lifeBox = LifeBox(index++, true, colors.random())
+                        lifes.add(lifeBox)
+                        // Seqs 0..current-1 are past. After the last of them, index equals
+                        // current, so the first non-past box is selected. From 2000-01 with
+                        // now at 2000-04: seqs 0-2 are past and box 3 blinks.
+                        if (index == current) {
+                            //当前月，用随机色呈现
+                            selectedIndex = index
+                        }
+                    }
+                    // Adds future boxes starting with the current month, so months.size ends
+                    // up equal to total.
+                    for (i in 0 until (0 until future).count()) {
+                        lifes.add(LifeBox(index++, false, lazyColor))
+                    }
+                }
+            }
+            // Swapped in only after the full list is built, so the list is never half-filled.
+            months.clear()
+            months.addAll(lifes)
+
+        }
+
+        // Runs back on the main context once withContext returns.
+        recyclerView.adapter?.notifyDataSetChanged()
+
+        refreshing = false
+        //开始自动刷新当前月的颜色
+        if (!polling) {
+            try {
+                this@LifeBoxFragment.launch {
+                    polling = true
+                    // Stops when the fragment's coroutine scope is cancelled. Until then it
+                    // recolours the current month every 500 ms.
+                    while (isActive) {
+                        delay(500)
+                        // The upper bound also covers future == 0, where selectedIndex equals
+                        // months.size and there is no box to recolour.
+                        if (selectedIndex >= 0 && months.size > 0 && selectedIndex < months.size && !refreshing) {
+                            months[selectedIndex.toInt()].color = colors.random()
+                            recyclerView.adapter?.notifyItemChanged(selectedIndex.toInt())
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
 }

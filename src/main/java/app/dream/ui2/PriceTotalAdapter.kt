@@ -1,7 +1,6 @@
 package app.dream.ui2
 
-import nian.so.event.PriceUpdateEvent
-import org.greenrobot.eventbus.EventBus
+import app.action.ClickDispatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -38,10 +37,8 @@ class PriceTotalAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         viewHolder.itemCheckBox.isChecked = priceTotalItem.check
 
-        // The price list checks this combination's items and shows its total.
-        viewHolder.itemView.setOnClickListener {
-            EventBus.getDefault().post(PriceUpdateEvent(position))
-        }
+        // Checks this combination alone; the price list then checks its items and shows its total.
+        viewHolder.itemView.setOnClickListener(ClickDispatcher(25, viewHolder))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -40,7 +40,7 @@ public final class RecyclerRefreshContinuation extends LambdaContinuation implem
     public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        RecyclerView recyclerView = this.owner.recyclerView;
+        RecyclerView recyclerView = this.owner.getRecyclerView();
         // The view or its adapter may be absent; the refresh is then skipped instead of throwing.
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();

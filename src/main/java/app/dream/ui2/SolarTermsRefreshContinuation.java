@@ -3,7 +3,6 @@ package app.dream.ui2;
 import java.util.ArrayList;
 import java.util.List;
 
-import f2.g_2;
 
 import nian.so.tools.SolarTermsFragment;
 
@@ -47,25 +46,26 @@ public final class SolarTermsRefreshContinuation extends LambdaContinuation impl
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
         SolarTermsFragment solarTermsFragment = this.fragment;
-        sortedTerms = g_2.Q0((List) solarTermsFragment.termsLazy.getValue(), new s.f_2(10));
+        // The terms are taken in the order they start.
+        sortedTerms = kotlin.collections.CollectionsKt.sortedWith((List<SolarTerm>) solarTermsFragment.termsLazy.getValue(), java.util.Comparator.comparing(SolarTerm::getDateStart));
         // The time is read once, so every term is compared against the same instant.
         LocalDateTime now = LocalDateTime.now();
         ArrayList arrayList = new ArrayList();
         for (Object item : sortedTerms) {
             // Both bounds are strict: a term that starts or ends exactly now is left unmarked.
-            if (((SolarTerm) item).dateStart.isBefore(now)) {
+            if (((SolarTerm) item).getDateStart().isBefore(now)) {
                 SolarTerm solarTerm = (SolarTerm) item;
-                LocalDateTime dateEnd = solarTerm.dateEnd;
+                LocalDateTime dateEnd = solarTerm.getDateEnd();
                 if (now.isBefore(dateEnd)) {
-                    long between = ChronoUnit.MINUTES.between(solarTerm.dateStart, dateEnd);
+                    long between = ChronoUnit.MINUTES.between(solarTerm.getDateStart(), dateEnd);
                     // This is the fraction of elapsed minutes. For example, 5400 of 21600 gives
                     // 0.25. It stays below 1 because now is before the end.
-                    float progress = (((float) ChronoUnit.MINUTES.between(solarTerm.dateStart, now)) * 1.0f) / ((float) between);
-                    int termId = solarTerm.termId;
-                    String name = solarTerm.name;
-                    String color = solarTerm.color;
-                    LocalDateTime dateStart = solarTerm.dateStart;
-                    LocalDateTime dateEnd2 = solarTerm.dateEnd;
+                    float progress = (((float) ChronoUnit.MINUTES.between(solarTerm.getDateStart(), now)) * 1.0f) / ((float) between);
+                    long termId = solarTerm.getId();
+                    String name = solarTerm.getName();
+                    String color = solarTerm.getColor();
+                    LocalDateTime dateStart = solarTerm.getDateStart();
+                    LocalDateTime dateEnd2 = solarTerm.getDateEnd();
                     // A new instance replaces the term in the output, and the entry in the source
                     // list is left unchanged.
                     item = new SolarTerm(termId, name, true, progress, color, dateStart, dateEnd2);

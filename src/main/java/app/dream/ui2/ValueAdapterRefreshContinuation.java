@@ -38,7 +38,7 @@ public final class ValueAdapterRefreshContinuation extends LambdaContinuation im
     public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        ((DreamSelectAdapter) this.owner.listAdapter.getValue()).notifyDataSetChanged();
+        ((DreamSelectAdapter) this.owner.getListAdapter()).notifyDataSetChanged();
         return Unit.INSTANCE;
     }
 }

@@ -12,13 +12,12 @@ import app.carton.ui.MultiTypeAdapter
 import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.launch
 import nian.so.R
-import nian.so.helper.StepWithDream
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Year
 
 class YearFragment : NoOpStepListener() {
     val months: List<Int> = (1..12).toList()
-    val cache = HashMap<Long?, List<StepWithDream?>?>()
+    val cache = HashMap<Long, List<Int>>()
     var loading = false
     var year: Long = 0
     val firstDay: LocalDate

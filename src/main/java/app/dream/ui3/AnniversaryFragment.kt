@@ -12,17 +12,18 @@ import kotlinx.coroutines.launch
 import nian.so.helper.daysDiff
 import nian.so.model.LocalUser
 import nl.dionsegijn.konfetti.xml.KonfettiView
+import nl.dionsegijn.konfetti.core.Party
 import org.threeten.bp.LocalDate
 import nian.so.view.component.ScopedDialogFragment
 
 class AnniversaryFragment : ScopedDialogFragment() {
 
-    lateinit var stampView: View
-    lateinit var wordView: View
-    lateinit var dateView: View
-    lateinit var tagView: View
+    lateinit var tagTest: View
+    lateinit var tagPro: View
+    lateinit var tagMax: View
+    lateinit var tagUltra: View
     lateinit var confettiView: KonfettiView
-    lateinit var summaryView: TextView
+    lateinit var tagYear: TextView
     var daysSince: Long = 0
     var localUser: LocalUser? = null
     var celebrated: Boolean = false
@@ -36,13 +37,16 @@ class AnniversaryFragment : ScopedDialogFragment() {
      * Each lazy runs AnniversaryLazyValue once with its own index, on first access, and caches the
      * result.
      */
-    val cardViewLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 0))
-    val imageLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 3))
-    val labelLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 4))
-    val buttonLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 1))
-    val iconLazy: Lazy<Any?> = lazy(AnniversaryLazyValue(this, 2))
+    @Suppress("UNCHECKED_CAST")
+    val cardViewLazy: Lazy<List<Int>> = lazy { StatsSeriesSupplier(this, 0)() as List<Int> }
+    val imageLazy: Lazy<Any?> = lazy(StatsSeriesSupplier(this, 3))
+    val labelLazy: Lazy<Any?> = lazy(StatsSeriesSupplier(this, 4))
+    val buttonLazy: Lazy<Any?> = lazy(StatsSeriesSupplier(this, 1))
+    val iconLazy: Lazy<Any?> = lazy(StatsSeriesSupplier(this, 2))
 
     val pendingViews = arrayListOf<Any?>()
+    /** The queued presets' parties, in one list. */
+    val parties: ArrayList<Party> get() = ArrayList(pendingViews.flatMap { it as List<*> }.filterIsInstance<Party>())
     var startTime: Long = 0
     var endTime: Long = 0
 
@@ -61,11 +65,11 @@ class AnniversaryFragment : ScopedDialogFragment() {
         val imageView = view.findViewById<ImageView>(2131296930)
         view.findViewById<View>(2131296407)
 
-        this.stampView = view.findViewById(2131298035)
-        this.wordView = view.findViewById(2131298029)
-        this.dateView = view.findViewById(2131298025)
-        this.tagView = view.findViewById(2131298036)
-        this.summaryView = view.findViewById<TextView>(2131298039)
+        this.tagTest = view.findViewById(2131298035)
+        this.tagPro = view.findViewById(2131298029)
+        this.tagMax = view.findViewById(2131298025)
+        this.tagUltra = view.findViewById(2131298036)
+        this.tagYear = view.findViewById<TextView>(2131298039)
         // Computed once per view creation, so it stays fixed while the dialog remains open across
         // midnight.
         this.daysSince = this.startDay.daysDiff(LocalDate.now())
@@ -91,4 +95,7 @@ class AnniversaryFragment : ScopedDialogFragment() {
             imageView.setOnClickListener(DreamClickHandler(this, 0))
         }
     }
+
+    /** A click on the confetti view fires a random preset, as DreamClickHandler of kind 1. */
+    fun gotoStamp() = DreamClickHandler(this, 1).onClick(confettiView)
 }

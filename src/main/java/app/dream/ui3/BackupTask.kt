@@ -43,7 +43,7 @@ class BackupTask(private val activity: MainA) {
         // next run.
         setUserBackUpsFileTime(activity, now)
         withContext(Dispatchers.Main) {
-            BackupDoneTask().run()
+            BackupDoneToast(2, null).invokeSuspend(Unit)
         }
         // 移除上一次的备份文件
         val oldFile = File("$backupsDir/nian_$fileTime.bak")

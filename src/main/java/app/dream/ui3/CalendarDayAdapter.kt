@@ -7,10 +7,10 @@ import android.graphics.Paint
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.LayoutHelper
+import android.view.LayoutInflater
 import app.adapter.DispatchingClickListener
 import app.logging.LoggerHolder
-import app.res.ColorHelper
+import androidx.core.content.ContextCompat
 import nian.so.helper.ThemeStore
 import nian.so.helper.TimeStore
 import nian.so.view.BigDate
@@ -19,19 +19,19 @@ import nian.so.view.BigDate
  * dayItems, dayCache, headerLazy and selectedIndex are read from owner on each bind, so their
  * changes appear only after the adapter is notified.
  */
-class CalendarDayAdapter(private val owner: CalendarFragment, activity: FragmentActivity, val strokeIndex: Int, val gridHeight: Int) : RecyclerView.Adapter<CalendarDayViewHolder>() {
+class CalendarDayAdapter(private val owner: CalendarFragment, activity: FragmentActivity, val strokeIndex: Int, val gridHeight: Int) : RecyclerView.Adapter<DayViewHolder>() {
     private val dayCache
         get() = owner.dayCache
 
-    private val dayTextColor = ColorHelper.getColor(activity, 2131100648)
+    private val dayTextColor = ContextCompat.getColor(activity, 2131100648)
     private val accentColor = ThemeStore.accentColor(activity)
-    private val otherMonthTextColor = ColorHelper.getColor(activity, 2131100651)
+    private val otherMonthTextColor = ContextCompat.getColor(activity, 2131100651)
     /**
      * today is fixed when the adapter is built; an adapter kept past midnight still highlights the
      * earlier day.
      */
     private val today = TimeStore.currentLocalDate
-    override fun onBindViewHolder(holder: CalendarDayViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
         val item = owner.dayItems[position] as BigDate
         val day = item.localDate.dayOfMonth
         val text = day.toString()
@@ -91,7 +91,7 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
         bgView.invalidate()
         // Listeners are rebuilt on every bind so a recycled holder reports its current position.
         holder.itemView.setOnClickListener(DispatchingClickListener(position, 10, owner))
-        holder.itemView.setOnLongClickListener(DreamsLongClickListener(owner, position))
+        holder.itemView.setOnLongClickListener(BigDateLongClickListener(owner, position))
     }
 
 
@@ -99,9 +99,9 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
         return owner.dayItems.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CalendarDayViewHolder {
-        val view = LayoutHelper.inflate(parent, 2131493371, parent, false, "inflate(...)")
-        val holder = CalendarDayViewHolder(view)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(2131493371, parent, false)
+        val holder = DayViewHolder(view)
         holder.titleView = holder.itemView.findViewById(2131297358)
         holder.backgroundView = holder.itemView.findViewById(2131297357)
         holder.dayView = holder.itemView.findViewById(2131296780)

@@ -12,7 +12,7 @@ class CalendarDreamColorLoader(private val owner: CalendarFragment) {
         owner.activity?.takeUnless { owner.requireActivity().isFinishing } ?: return
         NianStore.getInstance().initDaoSession()
         val days = NianStore.getInstance()
-                .queryAllShowStepOfDream(owner.firstMonthDay, owner.lastMonthDay, 0L, owner.dreamIdArg)
+                .queryAllShowStepOfDream(owner.gridLazy.value, owner.lastDayLazy.value, 0L, owner.dreamIdArg)
         // pendingDays is replaced with the shown steps between firstMonthDay and lastMonthDay for
         // dreamIdArg.
         owner.pendingDays.clear()

@@ -1,5 +1,7 @@
 package app.dream.ui3
 
+import nian.so.view.BigDate
+import nian.so.helper.StepWithDream
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +29,7 @@ class CalendarFragment : NoOpStepListener() {
     lateinit var date: org.threeten.bp.LocalDate
 
 
-    val dayItems = ArrayList<Any>()
+    val dayItems = ArrayList<BigDate>()
 
 
     val columnCount = 6
@@ -40,8 +42,9 @@ class CalendarFragment : NoOpStepListener() {
     val headerLazy: Lazy<YearMonth> = lazy { CalendarDateSupplier(this, 3)() as YearMonth }
     val gridLazy: Lazy<LocalDate> = lazy { CalendarDateSupplier(this, 1)() as LocalDate }
     val monthLazy: Lazy<LocalDate> = lazy { CalendarDateSupplier(this, 0)() as LocalDate }
-    val dayCache = HashMap<Any, Any>()
-    val pendingDays = ArrayList<Any>()
+    val lastDayLazy: Lazy<LocalDate> = lazy { CalendarDateSupplier(this, 2)() as LocalDate }
+    val dayCache = HashMap<LocalDate, MutableList<Int>>()
+    val pendingDays = ArrayList<StepWithDream>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

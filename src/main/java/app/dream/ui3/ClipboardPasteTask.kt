@@ -21,7 +21,7 @@ class ClipboardPasteTask(
             return
         }
 
-        activity.getContentEditor().setText(content)
+        activity.contentEditor.setText(content)
 
         // Selection runs in its own coroutine, so invoke returns without waiting for it.
         activity.launch { DelayedSelectionCoroutine(activity, content)() }

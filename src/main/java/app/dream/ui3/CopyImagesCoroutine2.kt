@@ -22,12 +22,12 @@ class CopyImagesCoroutine2(private val imageUrls: List<Uri>, private val activit
             val imagesResult = mutableListOf<String>()
             images.forEach {
                 val newFile = it.absolutePath.getImageFileName("step_")
-                copyFile(it.absolutePath, newFile)
+                copyFile(it, newFile)
                 imagesResult.add("file://$newFile")
             }
             // Copies are appended to the existing paths, and the whole list is stored on the step
             // as JSON. The step is skipped if it is null.
-            activity.imagePaths.addAll(imagesResult)
+            activity.imagePaths = activity.imagePaths + imagesResult
             activity.step?.images = GsonHelper.getInstance().toJson(activity.imagePaths)
         }
     }

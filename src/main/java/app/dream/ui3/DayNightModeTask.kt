@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import nian.so.helper.fixDayNightMode
 
 class DayNightModeTask(
-    private val act: DayNightModeActivity
+    private val act: StepBaseActivity
 ) {
 
     /**
@@ -14,8 +14,8 @@ class DayNightModeTask(
      * activity.
      */
     suspend fun run() {
-        val res = Ref.IntRef()
-        val ok: Boolean = withContext(Dispatchers.IO) { NightModeToggler(res, act) }
+        val res = Ref.BooleanRef()
+        val ok: Boolean = withContext(Dispatchers.IO) { NightModeToggler(res, act).toggle() }
 
         act.fixDayNightMode(ok, res.element, true) {
             act.recreate()

@@ -10,6 +10,6 @@ class DelayedSelectionCoroutine(
     suspend operator fun invoke() {
         // Waits 500 ms before moving the editor cursor to the end of text.
         kotlinx.coroutines.delay(500)
-        activity.getContentEditor().setSelection(text.length)
+        activity.contentEditor.setSelection(text.length)
     }
 }

@@ -1,8 +1,7 @@
 package app.dream.ui3
 
 import android.view.View
-import app.party.Party
-import app.party.PartyEmitter
+import nl.dionsegijn.konfetti.core.Party
 import kotlin.random.Random
 import nian.so.helper.toImageSingle
 import nian.so.model.LocalUser
@@ -19,7 +18,7 @@ class DreamClickHandler(private val owner: AnniversaryFragment, val type: Int) :
 
     private val confettiView: KonfettiView
         get() {
-            return owner.viewKonfetti
+            return owner.confettiView
         }
 
     private val localUser: LocalUser?
@@ -53,13 +52,7 @@ class DreamClickHandler(private val owner: AnniversaryFragment, val type: Int) :
                         // shuffled returns a new list, so the order of owner.parties stays as it
                         // was.
                         val parties = pendingViews.shuffled(Random)
-                        val systems = konfettiView.d
-                        val started = ArrayList<PartyEmitter>(parties.size)
-                        for (party in parties) {
-                            konfettiView.onParticleSystemUpdateListener
-                            started.add(PartyEmitter(party))
-                        }
-                        systems.addAll(started)
+                        konfettiView.start(parties)
                         konfettiView.invalidate()
                         // lastShown lives on owner, so every handler for that fragment shares the
                         // 5 second limit.

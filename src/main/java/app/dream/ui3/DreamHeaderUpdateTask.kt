@@ -30,7 +30,7 @@ class DreamHeaderUpdateTask(
     suspend fun run() {
         withContext(Dispatchers.IO) {
             // Everything below reads cmd only after this IO work has completed.
-            UserDataLoader(cmd)
+            UserDataLoader(cmd).load()
         }
 
         // Computed first because the tag thresholds and the year count below depend on it.
@@ -40,16 +40,16 @@ class DreamHeaderUpdateTask(
         }
 
         // 显示头像
-        val user = cmd.mLocalUser
+        val user = cmd.localUser
         // Uses the bundled head drawable when there is no user or the image path is empty.
         if (user == null || TextUtils.isEmpty(user.image)) {
             loadCircle(head, R.drawable.ic_nian_head)
         } else {
-            loadCircle(head, cmd.mLocalUser?.image)
+            loadCircle(head, cmd.localUser?.image)
         }
 
         // 记录在300天之上时，按平均每天的进展数显示标签
-        val days2 = cmd.mSumDream
+        val days2 = cmd.startTime
         // The tags are only ever made visible here, never hidden. For example, 900 progress
         // entries over 400 days gives an average of 2.25, so only Pro shows; an average of exactly
         // 5.0 shows Ultra and Pro.
@@ -67,14 +67,14 @@ class DreamHeaderUpdateTask(
             }
         }
 
-        dreamCountView.text = "${cmd.mSumStep} 记本"
-        stepCountView.text = "${cmd.mSumDream} 进展"
+        dreamCountView.text = "${cmd.endTime} 记本"
+        stepCountView.text = "${cmd.startTime} 进展"
 
         // 计算年份
         val year = days * 1.0 / 365
         // For example, 800 days gives 2.19, so yearsCount is 2. between counts whole calendar
         // years from dayStart.
-        val between = ChronoUnit.YEARS.between(cmd.dayStart, LocalDate.now())
+        val between = ChronoUnit.YEARS.between(cmd.startDay, LocalDate.now())
         val yearsCount = year.toInt()
 
         // Shows the smaller of the two counts. When both are 0 it shows "0年". A negative
@@ -90,24 +90,24 @@ class DreamHeaderUpdateTask(
             cmd.tagYear.visibility = View.GONE
         }
 
-        cmd.viewKonfetti.setOnClickListener {
+        cmd.confettiView.setOnClickListener {
             cmd.gotoStamp()
         }
     }
 
     /**
      * Sets the time text and returns the day count. It tries the user's createAt first, then the
-     * first dream's createTime, and finally cmd.wordStart.
+     * first dream's createTime, and finally cmd.daysSince.
      */
     private fun calcTime(): Long {
-        val user = cmd.mLocalUser
+        val user = cmd.localUser
         if (user?.createAt != null && !TextUtils.isEmpty(user.createAt.toString())) {
-            val days = daysDiffFromNow(cmd.mLocalUser!!.createAt)
-            val createAt = cmd.mLocalUser!!.createAt
+            val days = daysDiffFromNow(cmd.localUser!!.createAt)
+            val createAt = cmd.localUser!!.createAt
             // A createAt of 0 shows the fixed "2018-03" with the Test and Pro tags, but days is
             // still returned as computed from it.
             if (createAt == null || createAt != 0L) {
-                time.text = TimeStore.formatTime(cmd.mLocalUser!!.createAt, dfYYYYMMDDHHMMSS) + "  " + days + "天"
+                time.text = TimeStore.formatTime(cmd.localUser!!.createAt, dfYYYYMMDDHHMMSS) + "  " + days + "天"
             } else {
                 time.text = "2018-03"
                 cmd.tagTest.visibility = View.VISIBLE
@@ -126,13 +126,13 @@ class DreamHeaderUpdateTask(
             time.text = "2018-03"
             cmd.tagTest.visibility = View.VISIBLE
             cmd.tagMax.visibility = View.VISIBLE
-            return cmd.wordStart
+            return cmd.daysSince
         }
         // With neither date available, it shows Test and Ultra.
         time.text = "2018-03"
         cmd.tagTest.visibility = View.VISIBLE
         cmd.tagUltra.visibility = View.VISIBLE
-        return cmd.wordStart
+        return cmd.daysSince
     }
 
 }

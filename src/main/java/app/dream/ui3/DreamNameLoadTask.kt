@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.model.Dream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianImage

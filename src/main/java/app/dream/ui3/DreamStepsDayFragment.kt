@@ -21,6 +21,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 import java.util.LinkedList
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import nian.so.helper.StepWithDream
 
 /**
  * Shows the steps of one day, starting from the "date" argument or today. It reloads on EventBus
@@ -33,7 +35,8 @@ class DreamStepsDayFragment : BaseStepFragment() {
     var titleText: TextView? = null
     var emptyView: View? = null
 
-    val stepList: MutableList<Step> = LinkedList()
+    val stepList = LinkedList<StepWithDream>()
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     var dateArg: String = ""
     var dreamId: Long = -1
@@ -46,7 +49,7 @@ class DreamStepsDayFragment : BaseStepFragment() {
         // task.
         val activity = activity ?: return
         if (activity.isDestroyed) return
-        launch(block = YearViewRefreshTask(this))
+        launch { YearViewRefreshTask(this@DreamStepsDayFragment).run() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,6 +119,7 @@ class DreamStepsDayFragment : BaseStepFragment() {
         progressBar = view.findViewById(R.id.progress_bar)
         emptyView = view.findViewById(R.id.empty_view)
         titleText = view.findViewById(R.id.month_text)
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh_layout)
 
         val args = arguments
         // Missing arguments give "" and -1. A blank date means today, and a non-blank date that is
@@ -132,13 +136,13 @@ class DreamStepsDayFragment : BaseStepFragment() {
 
         // The adapter holds stepList itself, so loads must change that list in place before
         // notifyStepDataSetChanged. The host must be a StepBaseActivity or the casts throw.
-        recyclerView?.adapter = StepAdapter(
-            activity = requireActivity(),
-            items = stepList,
-            multiPhotoParams = multiPhotoParams,
-            textSize = (activity as StepBaseActivity).textSize,
-            actualSpacing = (activity as StepBaseActivity).textSpacing.toFloat(),
-            stepItemClick = listener
+        recyclerView?.adapter = StepItemAdapter(
+            requireActivity(),
+            stepList,
+            multiPhotoParams,
+            (activity as StepBaseActivity).textSize.toFloat(),
+            (activity as StepBaseActivity).textSpacing.toFloat(),
+            listener
         )
 
         recyclerView?.useDivide()

@@ -11,14 +11,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
+import nian.so.helper.isDarkTheme
 import nian.so.helper.useAccentColor
 import nian.so.model.NianStore
 import nian.so.model.Step
-import nian.so.model.queryDreamsByStepIds
+import nian.so.view.DreamShow
 import nian.so.view.component.ScopedDialogFragment
 
 /**
- * Bottom-sheet list of the dreams for the step ids passed in the "ids" argument.
+ * Bottom-sheet list of the dreams, those whose ids are passed in the "ids" argument checked.
  */
 class DreamsListFragment : ScopedDialogFragment() {
 
@@ -36,6 +37,9 @@ class DreamsListFragment : ScopedDialogFragment() {
 
     private val store by lazy { NianStore.getInstance() }
 
+    /** True in the dark theme, where selected rows take the night colour. */
+    val placeholder: Lazy<Boolean> = lazy { requireContext().isDarkTheme() }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -47,7 +51,7 @@ class DreamsListFragment : ScopedDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Missing ids become an empty array, so the query still runs and the list stays empty.
+        // Missing ids become an empty array, so every dream is listed unchecked.
         val ids = arguments?.getLongArray("ids") ?: longArrayOf()
         dreamsType = arguments?.getInt("dreamsType") ?: -1
         // Cleared first so a re-created view does not append a second copy of the results.
@@ -61,10 +65,10 @@ class DreamsListFragment : ScopedDialogFragment() {
         // The query runs on the IO dispatcher; items and the adapter are only touched after it
         // returns to the launching context.
         launch {
-            val stepsList = withContext(Dispatchers.IO) {
-                store.queryDreamsByStepIds(ids)
+            // The given ids are the dreams already chosen; every dream of the type is listed.
+            withContext(Dispatchers.IO) {
+                DreamShowLoader(this@DreamsListFragment, ids)()
             }
-            items.addAll(stepsList)
             adapter.notifyDataSetChanged()
         }
 
@@ -72,14 +76,14 @@ class DreamsListFragment : ScopedDialogFragment() {
             useAccentColor()
             setOnClickListener {
                 // Only Step entries can be selected; other item types are skipped.
-                items.forEach { (it as? Step)?.isSelected = true }
+                items.forEach { (it as? DreamShow)?.selected = true }
                 adapter.notifyDataSetChanged()
             }
         }
 
         requireView().findViewById<View>(R.id.ic_full_brightness).setOnClickListener {
             // Performs the same select-all as the button above.
-            items.forEach { (it as? Step)?.isSelected = true }
+            items.forEach { (it as? DreamShow)?.selected = true }
             adapter.notifyDataSetChanged()
         }
 

@@ -40,7 +40,7 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
 
     public final Object invoke(Object obj, Object obj2) {
         FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         filterStepsByTagCoroutine.invokeSuspend(unit);
         return unit;
     }
@@ -60,7 +60,7 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
                         ArrayList<String> tags = stepWithDream.getStepMenu().getTags();
                         int mode = matchMode;
                         if (mode != 1) {
-                            if (mode == 2 && f2.g_2.Y0(tags).containsAll(f2.g_2.Y0(this.tags))) {
+                            if (mode == 2 && new java.util.HashSet<>(tags).containsAll(new java.util.HashSet<>(this.tags))) {
                                 StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
                             }
                         } else {
@@ -69,8 +69,8 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
                             // against 3.
                             int size = tags.size() + this.tags.size();
                             HashSet hashSet = new HashSet();
-                            hashSet.addAll(f2.g_2.Y0(tags));
-                            hashSet.addAll(f2.g_2.Y0(this.tags));
+                            hashSet.addAll(new java.util.HashSet<>(tags));
+                            hashSet.addAll(new java.util.HashSet<>(this.tags));
                             if (hashSet.size() < size) {
                                 StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
                             }
@@ -83,7 +83,7 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
         }
         // This runs after every matching step has been added, and only when clearAfter is set.
         if (this.clearAfter) {
-            f2.g_2.O0(this.owner.items);
+            java.util.Collections.reverse(this.owner.items);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -14,11 +14,11 @@ class FilterStepsJob(val activity: DreamStepsOfTodoActivity, val steps: List<Ste
         activity.todoWraps.clear()
 
         if (activity.isDivide0) {
-            DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(2))
+            activity.fillTodoWraps(ArrayList(steps), DreamDialogs(2)::mapStepDate)
         } else if (activity.isDivide1) {
-            DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(3))
+            activity.fillTodoWraps(ArrayList(steps), DreamDialogs(3)::mapStepDate)
         } else if (activity.isDivide2) {
-            DreamStepsOfTodoActivity.loadSteps(activity, steps, StepFilter(4))
+            activity.fillTodoWraps(ArrayList(steps), DreamDialogs(4)::mapStepDate)
         } else if (activity.isDivide3) {
             if (steps.isNotEmpty()) {
                 for (dream in steps) {
@@ -40,7 +40,7 @@ class FilterStepsJob(val activity: DreamStepsOfTodoActivity, val steps: List<Ste
 
         // Scrolling touches views, so it runs on the main thread.
         withContext(Dispatchers.Main) {
-            ScrollToStepCoroutine(activity)
+            scrollToStepCoroutine(activity)
         }
     }
 }

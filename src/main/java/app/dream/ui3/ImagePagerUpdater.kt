@@ -34,7 +34,7 @@ class ImagePagerUpdater(private val activity: ImageViewPageActivity, private val
         AppState.count.also {
             // The adapter is filled and notified after the IO block has finished.
             activity.pager.adapter = activity.loader
-            val adapter = activity.loader
+            val adapter = activity.loader!!
             adapter.items.clear()
             adapter.items.addAll(AppState.completedItems)
             adapter.notifyDataSetChanged()

@@ -26,7 +26,7 @@ class ImageViewerClickListener(
             0 -> {
                 // The event is flagged as a delete before the list is checked, so it is flagged
                 // even when photos is empty.
-                imageVpa.event.delete = true
+                imageVpa.event.isDelete = true
                 imageVpa.event.stepId = imageVpa.stepId
                 val viewPager = imageVpa.viewPager
                 val position = viewPager.currentItem
@@ -49,7 +49,7 @@ class ImageViewerClickListener(
                             viewPager.currentItem = 0
                         }
                     }
-                    imageVpa.adapter.h()
+                    imageVpa.adapter.notifyDataSetChanged()
                     // close the viewer once the last image is deleted
                     if (imageVpa.photos.size == 0) {
                         imageVpa.finish()
@@ -66,7 +66,7 @@ class ImageViewerClickListener(
                     val store = NianStore.getInstance()
                     val step = store.queryStepById(imageVpa.stepId)
                     if (step != null) {
-                        imageVpa.toStepDetail(step, imageVpa.extraList)
+                        imageVpa.toStepDetail(step, emptyList())
                     }
                 }
             }

@@ -17,7 +17,7 @@ class InsertHabitStep(private val habitFlag : Boolean, val dreamId : Long) {
         val utcSecond = current / 1000
         val checkData = utcSecond.toString()
 
-        val stepHabitContent = StepHabitContent(0, "", habitFlag, checkData, 1, null)
+        val stepHabitContent = StepHabitContent(0, "", habitFlag, checkData)
 
         stepAdded.createAt = utcSecond
         stepAdded.updateAt = utcSecond

@@ -24,7 +24,7 @@ public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal
      */
     public final Object invoke(Object obj, Object obj2) {
         LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
-        e2.j_2 unit = kotlin.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }

@@ -9,7 +9,7 @@ import nian.so.helper.loadImage
 import nian.so.view.NewDreamA
 
 suspend fun NewDreamA.loadNewDreamStep() {
-    withContext(Dispatchers.IO) { loadDreamMenu() }
+    withContext(Dispatchers.IO) { LoadDreamMenuCoroutine(this@loadNewDreamStep, null).invokeSuspend(Unit) }
     if (this.dream != null) {
         titleEdit.setText(dream?.name)
         titleEdit.setSelection(titleEdit.length())

@@ -36,7 +36,7 @@ class MakeupFragment : ScopedDialogFragment() {
     val typeDream = 2
     val typeTodo = 3
     val typeNote = 4
-    private val recordTypeInput = lazy(DialogViewLazy(this, 5))
+    val recordTypeInput = lazy(DialogViewLazy(this, 5))
 
     companion object {
         // Companion values live as long as the process, so counts entered in one dialog reappear

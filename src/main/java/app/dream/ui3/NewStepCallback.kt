@@ -12,7 +12,7 @@ class NewStepCallback(private val activity: NewStepA, private val index: Int) : 
         when (index) {
             0 -> {
                 val text = it as String
-                activity.getContentEditor().showKeyboard()
+                activity.contentEditor.showKeyboard()
             }
             1 -> {
                 val text = it as CharSequence

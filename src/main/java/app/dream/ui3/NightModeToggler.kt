@@ -1,13 +1,14 @@
 package app.dream.ui3
 
+import android.content.Context
 import kotlin.jvm.internal.Ref
 import nian.so.helper.getDayNight
 import nian.so.helper.getUserNightMode
 import nian.so.helper.setUserNightMode
 
 internal class NightModeToggler(
-    private val dayNightResult: Ref.IntRef,
-    private val context: NightModeHost
+    private val dayNightResult: Ref.BooleanRef,
+    private val context: Context
 ) {
     public suspend fun toggle(): Boolean {
         // The current day/night value is recorded before the user setting is flipped; the returned

@@ -21,6 +21,11 @@ internal class PreviewPagerAdapter : FragmentStatePagerAdapter {
     /**
      * A null manager throws here. The list starts empty, so getCount() returns 0 for this kind.
      */
+    /** The images that kind 0 pages over. */
+    @Suppress("UNCHECKED_CAST")
+    val items: ArrayList<NianImage>
+        get() = arg as ArrayList<NianImage>
+
     constructor(fm: FragmentManager?) : super(fm!!) {
         this.kind = 0
         this.arg = ArrayList<NianImage>()

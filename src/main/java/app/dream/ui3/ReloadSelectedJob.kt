@@ -4,13 +4,14 @@ import app.tag.SearchHelper
 import app.util2.AppLogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.threeten.bp.LocalDate
 
 /**
  * Collects the ids of selected dreams and the names of selected tags from SearchHelper. A blank
  * key needs at least one selected dream. Without one, it stops the refresh spinner, refreshes the
  * list and shows a toast instead of querying.
  */
-suspend fun StepListFragment.reloadSelectedJob(key: String, isClear: Boolean, filters: HashSet<Any>, sortMode: Int) {
+suspend fun StepListFragment.reloadSelectedJob(key: String, isClear: Boolean, filters: HashSet<LocalDate>, sortMode: Int) {
     val selectedDreamIds = SearchHelper.dreamSelects.filter {
         it.selected
     }.map {
@@ -27,9 +28,9 @@ suspend fun StepListFragment.reloadSelectedJob(key: String, isClear: Boolean, fi
         key.isBlank() -> {
             if (selectedDreamIds.size > 0) {
                 withContext(Dispatchers.IO) {
-                    filterStepsByTags(selectedDreamIds, isClear, selectedTags, sortMode, filters)
+                    filterStepsByTags(ArrayList<Number>(selectedDreamIds), isClear, ArrayList(selectedTags), filters, sortMode)
                 }
-                this@reloadSelectedJob.onDataLoaded()
+                StepListFragment.onDataLoaded(this@reloadSelectedJob)
             } else {
                 swipeRefreshLayout?.isRefreshing = false
                 adapter?.notifyDataSetChanged()
@@ -39,11 +40,11 @@ suspend fun StepListFragment.reloadSelectedJob(key: String, isClear: Boolean, fi
         else -> {
             // A non-blank key searches even when no dream is selected.
             withContext(Dispatchers.IO) {
-                filterStepsByTagCoroutine(key, selectedDreamIds, isClear, selectedTags, sortMode, filters)
+                FilterStepsByTagCoroutine(key, ArrayList(selectedDreamIds), isClear, this@reloadSelectedJob, ArrayList(selectedTags), sortMode, filters, null).invokeSuspend(Unit)
             }
 
             // Called on the caller's context once the IO work has finished.
-            this@reloadSelectedJob.onDataLoaded()
+            StepListFragment.onDataLoaded(this@reloadSelectedJob)
         }
     }
 }

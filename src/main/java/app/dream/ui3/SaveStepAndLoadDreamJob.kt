@@ -17,7 +17,7 @@ internal fun saveStepAndLoadDreamJob(activity: NewStepA) {
     // Only a positive dreamId is looked up directly; otherwise the home page's first dream is
     // used.
     activity.dream = if (validDreamId > 0) CommonHelpers.findDreamById(NianStore.getInstance(), validDreamId)
-    else queryDreamOfHomeFirst(NianStore.getInstance())
+    else NianStore.getInstance().queryDreamOfHomeFirst()
 
     // dreamId becomes -1 when neither lookup yields a dream.
     activity.dreamId = activity.dream?.id ?: -1L

@@ -7,18 +7,18 @@ import nian.so.helper.scrollToIndexHard
 import nian.so.view.DreamStepsOfTodoActivity
 
 suspend fun scrollToStepCoroutine(activity: DreamStepsOfTodoActivity) {
-    activity.getTodoAdapter()?.notifyDataSetChanged()
-    runLayoutAnimation(activity.getRecyclerView(), activity.fallAnimation)
-    activity.bindDream()
+    activity.todoAdapter?.notifyDataSetChanged()
+    activity.recyclerView.runLayoutAnimation(activity.fallAnimation)
+    activity.showDream()
 
     // A negative search id means there is no step to locate, so only the refresh runs.
-    if (activity.getSearchId() < 0) return
+    if (activity.searchId < 0) return
 
     // Waits 300 ms after the layout animation starts, then searches and scrolls.
     delay(300)
 
-    val position = activity.getTodoWraps().indexOfFirst {
-        it.step.id != null && it.step.id == activity.getSearchId()
+    val position = activity.todoWraps.indexOfFirst {
+        it.step.id != null && it.step.id == activity.searchId
     }
 
     // Nothing happens if no loaded step has the searched id.
@@ -27,6 +27,6 @@ suspend fun scrollToStepCoroutine(activity: DreamStepsOfTodoActivity) {
             0,
             "定位中..."
         )
-        scrollToIndexHard(activity.getRecyclerView(), position, 0)
+        activity.recyclerView.scrollToIndexHard(position, 0)
     }
 }

@@ -2,7 +2,7 @@ package app.dream.ui3
 
 import android.os.Bundle
 import android.view.View
-import app.tag.BottomSheetSearchFragment
+import nian.so.tag.BottomSheetSearchFragment
 import nian.so.helper.hideKeyboard
 import nian.so.helper.showKeyboard
 import nian.so.view.SearchA
@@ -13,7 +13,7 @@ class SearchClickListener(val activity: SearchA, val type: Int) : View.OnClickLi
             // Type 0 opens the tag search sheet with an empty single tag and the activity's
             // current notebook tag.
             0 -> {
-                hideKeyboard(activity.searchEdit)
+                activity.searchEdit.hideKeyboard()
 
                 val fragment = BottomSheetSearchFragment()
                 val args = Bundle()

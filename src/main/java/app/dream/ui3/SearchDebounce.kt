@@ -1,14 +1,16 @@
 package app.dream.ui3
 
+import kotlinx.coroutines.flow.debounce
 import nian.so.view.SearchA
 
 class SearchDebounce(private val activity: SearchA) {
     /**
-     * Suspends while collecting queryState through l_2.a with 800 ms.
+     * Suspends while collecting queryState, debounced by 800 ms.
      */
+    @OptIn(kotlinx.coroutines.FlowPreview::class)
     suspend fun run() {
-        kotlinx.coroutines.flow.l_2.a(activity.queryState, 800L).collect(
-            kotlinx.coroutines.flow.g_2(3, activity)
-        )
+        activity.queryState.debounce(800L).collect {
+            activity.dispatchScopeChange()
+        }
     }
 }

@@ -1,6 +1,10 @@
 package app.dream.ui3
 
 import android.view.View
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.carton.ui.EditorKeyListener
 import app.carton.ui.TextEditorActionListener
 import java.util.concurrent.TimeUnit
@@ -31,13 +35,11 @@ internal class SearchLoadTask(private val activity: SearchA, private val keyword
         val keywordNotNull = activity.intent.getStringExtra("keyword")
         if (keywordNotNull != null) {
             // The prefill runs in its own coroutine, so run carries on without waiting for it.
-            activity.launch {
-                SearchPrefillCoroutine(activity, keywordNotNull).run()
-            }
+            activity.launch(block = SearchPrefillCoroutine(activity, keywordNotNull))
         }
 
         activity.searchJob =
-            com.bumptech.glide.b_2.B(activity).launch {
+            activity.launch {
                 SearchDebounce(activity).run()
             }
 
@@ -56,34 +58,29 @@ internal class SearchLoadTask(private val activity: SearchA, private val keyword
         activity.searchEdit.setOnEditorActionListener(TextEditorActionListener(12, activity))
         activity.searchEdit.setOnKeyListener(EditorKeyListener(10, activity))
 
-        val obserbable = G1.b_2(1, activity.searchEdit)
-        activity.addDisposable(
+        val obserbable = RxTextView.textChanges(activity.searchEdit)
+        activity.addSubscription(
             obserbable
-                .j(CallbackAdapter(SearchInputHandler(activity, 0), 2), R1.c_2.e)
+                .subscribe(CallbackAdapter(SearchInputHandler(activity, 0), 2))
         )
 
         // A blank keyword subscribes to the "focus" source. Otherwise the tag search runs instead.
         if (activity.keyword.isBlank()) {
             /* 无标签 */
-            val source = K1.b_2.d("focus")
+            val source = Observable.just("focus")
             val unit = TimeUnit.MILLISECONDS
-            val scheduler = b2.f_2.a
-            R1.c_2.a(unit, "unit is null")
-            R1.c_2.a(scheduler, "scheduler is null")
-            U1.p_2(source, unit, scheduler)
-                .h(M1.b_2.a())
-                .j(
-                    CallbackAdapter(SearchInputHandler(activity, 1), 3),
-                    R1.c_2.e)
-                .let { activity.addDisposable(it) }
+            val scheduler = Schedulers.computation()
+            source.delay(300L, unit, scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    CallbackAdapter(SearchInputHandler(activity, 1), 3))
+                .let { activity.addSubscription(it) }
         } else {
             /* 有标签 */
-            activity.launch {
-                TagSearchCoroutine(activity).run()
-            }
+            activity.launch(block = TagSearchCoroutine(activity))
         }
 
-        activity.keywordLazy.value.setOnClickListener(
+        activity.findViewById<View>(R.id.search_tag).setOnClickListener(
             SearchClickListener(activity, 0))
         activity.findViewById<View>(R.id.textRemoveTodo).setOnClickListener(
             SearchClickListener(activity, 1))

@@ -39,7 +39,7 @@ internal class SettingsClickListener(private val mode: Int, private val fragment
                 }
             }
             else -> {
-            val customColorInput = (fragment.customColorInput.value as AppCompatEditText).text.toString()
+            val customColorInput = fragment.customColorInput.text.toString()
                 val colorText = customColorInput.trim().toString()
 
                 // Checks run in order (empty text, no mode chosen, invalid colour), and only the

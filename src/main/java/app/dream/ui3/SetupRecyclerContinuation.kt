@@ -8,6 +8,8 @@ import nian.so.helper.SpacesItemDecoration
 import nian.so.helper.toPixel
 import nian.so.view.DreamStepsOfTodoActivity
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 suspend fun DreamStepsOfTodoActivity.setupRecyclerContinuation() {
     recyclerView.addItemDecoration(
@@ -24,13 +26,13 @@ suspend fun DreamStepsOfTodoActivity.setupRecyclerContinuation() {
     fab.setOnLongClickListener(ViewClickHandler(8, this))
 
     // Rx handling of FAB clicks
-    val fabClicks = com.bumptech.glide.d_2.c(fab).i()
-    // U1.g_2 combines the raw clicks with a 200 ms variant of the same stream; failures go to
-    // defaultErrorHandler.
-    val timedClicks = fabClicks.b(200L, TimeUnit.MILLISECONDS)
-    U1.g_2(fabClicks, timedClicks, 0)
-        .h(M1.b_2.a())
-        .j(EventListenerAdapter(20, this), defaultErrorHandler)
+    val fabClicks = RxView.clicks(fab).share()
+    // The raw clicks are buffered until 200 ms pass without a new one; failures go to
+    // DreamDialogs.INSTANCE.
+    val timedClicks = fabClicks.debounce(200L, TimeUnit.MILLISECONDS)
+    fabClicks.buffer(timedClicks)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(EventListenerAdapter(20, this), DreamDialogs.INSTANCE)
 
     imageView.setOnClickListener(TodoActivityClickListener(0, this))
     descView.setOnClickListener(TodoActivityClickListener(1, this))

@@ -1,6 +1,9 @@
 package app.dream.ui3
 
+import android.app.Activity
 import android.content.Intent
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
@@ -14,9 +17,9 @@ import nian.so.view.DreamStepsA
  * holds a ShortcutManager and a dynamic shortcut is pushed. In mode 1, other holds a DreamStepsA
  * and the given intent is broadcast to add a home-screen shortcut.
  */
-class ShortcutBitmapCallback : W0.c_2<Bitmap> {
+class ShortcutBitmapCallback : SimpleTarget<Bitmap> {
 
-    private val activity: BaseActivity
+    private val activity: Activity
     private val dreamId: Long
     private val dreamName: String
     private val intent: Intent
@@ -24,7 +27,7 @@ class ShortcutBitmapCallback : W0.c_2<Bitmap> {
     private val other: Any?
 
     // 創建動態捷徑
-    constructor(activity: BaseActivity, dreamId: Long, dreamName: String, intent: Intent, manager: ShortcutManager?) : super() {
+    constructor(activity: Activity, dreamId: Long, dreamName: String, intent: Intent, manager: ShortcutManager?) : super() {
         mode = 0
         this.activity = activity
         this.dreamId = dreamId
@@ -43,7 +46,7 @@ class ShortcutBitmapCallback : W0.c_2<Bitmap> {
         this.other = other
     }
 
-    override fun h(resource: Bitmap, transition: X0.c_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         when (mode) {
             0 -> {
                 val face = resource.getShortcutBitmap()

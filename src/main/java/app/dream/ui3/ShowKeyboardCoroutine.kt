@@ -1,5 +1,8 @@
 package app.dream.ui3
 
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -53,9 +56,9 @@ suspend fun showKeyboardCoroutine(fragment: MakeupFragment) {
     }
     // Views are touched after withContext returns, on the caller's context, so this must run on
     // the main thread.
-    val btn = fragment.submitButton.value
+    val btn = fragment.submitButton.value as MaterialButton
     btn.isEnabled = fa
-    fragment.remainingText.value.text = fragment.hintText
+    (fragment.recordTypeInput.value as TextView).text = fragment.hintText
     delay(500)
-    showKeyboard(fragment.yearInput.value)
+    (fragment.yearInput.value as EditText).showKeyboard()
 }

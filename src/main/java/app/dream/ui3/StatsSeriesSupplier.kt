@@ -1,8 +1,8 @@
 package app.dream.ui3
 
 import java.util.concurrent.TimeUnit
-import app.party.Party
-import com.bumptech.glide.Position
+import nl.dionsegijn.konfetti.core.Party
+import nl.dionsegijn.konfetti.core.Position
 import nl.dionsegijn.konfetti.core.Rotation
 import nl.dionsegijn.konfetti.core.emitter.Emitter
 import nl.dionsegijn.konfetti.core.models.Size
@@ -95,7 +95,7 @@ class StatsSeriesSupplier(
                 speed = 0.0f,
                 maxSpeed = 15.0f,
                 colors = owner.cardViewLazy.value,
-                position = Position.between(Position.Relative(0.0, 0.0), Position.Relative(1.0, 0.0)),
+                position = Position.Relative(0.0, 0.0).between(Position.Relative(1.0, 0.0)),
                 emitter = Emitter(3L, TimeUnit.SECONDS).perSecond(100)
             )
         )

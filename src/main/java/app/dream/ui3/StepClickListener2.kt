@@ -23,7 +23,7 @@ class StepClickListener2(private val fragment: ImagePageFragment, val selectType
                     val step = NianStore.getInstance().queryStepById(fragment.stepId)
                     if (step != null) {
                         fragment.activity?.run {
-                            toStepDetail(step, fragment.items)
+                            toStepDetail(step, emptyList())
                         }
                     }
                 }

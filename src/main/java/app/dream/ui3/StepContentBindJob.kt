@@ -38,7 +38,7 @@ class StepContentBindJob(
                     // commas. The time line is always written.
                     if (stepMoneyContent.tags.isNotEmpty()) {
                         append("标签: ")
-                        append(z2.l_2.W(stepMoneyContent.tags, ","))
+                        append(stepMoneyContent.tags)
                         append('\n')
                     }
                     if (stepMoneyContent.info.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package app.dream.ui3
 
-import app.progress.ProgressEmitter
-import app.task.BackgroundWork
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.queryAllStepByDreamId
@@ -11,9 +11,9 @@ import nian.so.view.DreamMergeActivity
 class StepDreamIdUpdater(
     private val activity: DreamMergeActivity,
     private val dreamId: Long
-) : BackgroundWork {
+) : ObservableOnSubscribe<Int> {
 
-    override fun run(emitter: ProgressEmitter) {
+    override fun subscribe(emitter: ObservableEmitter<Int>) {
         // Reads the steps of activity.dreamId (the source) and moves each one to the constructor's
         // dreamId.
         val steps = NianStore.getInstance().queryAllStepByDreamId(activity.dreamId)
@@ -24,8 +24,8 @@ class StepDreamIdUpdater(
         }
         NianStore.getInstance().updateAllStep(list)
 
-        // Progress reports how many steps were moved, 0 when the source dream is empty.
-        emitter.onProgress(steps.size)
+        // The emitted value is how many steps were moved, 0 when the source dream is empty.
+        emitter.onNext(steps.size)
         emitter.onComplete()
     }
 }

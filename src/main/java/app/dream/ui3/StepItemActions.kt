@@ -33,7 +33,7 @@ import nian.so.view.component.MultiPhotosHelper
  * BaseStepFragment), so a method only works when owner is that type; otherwise the cast throws
  * ClassCastException.
  */
-class StepItemActions(private val owner: Any) : StepItemClick, SaveCallback {
+class StepItemActions(val owner: Any) : StepItemClick, SaveCallback {
 
     /**
      * With this constructor owner is a plain Any, so every method that casts owner throws.

@@ -92,8 +92,8 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         // title.
                         h1.title.paint.flags = Paint.ANTI_ALIAS_FLAG
                         h1.title.text = todoWrap.step.content.toString()
-                        h1.title.setOnClickListener(StepsMenuClickListener(activity!!, holder, 0))
-                        h1.icon.setOnClickListener(StepsMenuClickListener(activity!!, holder, 1))
+                        h1.title.setOnClickListener(StepClickListener(activity!!, holder, 0))
+                        h1.icon.setOnClickListener(StepClickListener(activity!!, holder, 1))
                         h1.icon.setOnLongClickListener(StepLongClickListener(0, todoWrap, activity!!))
                         h1.checkBox.isChecked = false
                         h1.checkBox.setOnCheckedChangeListener(StepTodoCheckedListener(activity!!, position, todoWrap, 0))

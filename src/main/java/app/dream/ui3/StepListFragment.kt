@@ -14,9 +14,8 @@ import nian.so.event.NianInt2Event
 import nian.so.helper.StepWithDream
 import nian.so.helper.ThemeStore
 import nian.so.helper.useDivide
-import nian.so.view.BaseActivity
-import app.dream.ui.StepAdapter
 import app.tag.SearchHelper
+import app.util2.AppLogHelper
 import org.greenrobot.eventbus.EventBus
 import org.threeten.bp.LocalDate
 
@@ -24,7 +23,7 @@ class StepListFragment : BaseStepFragment(), StepListView {
 
     private var loadAll = false
 
-    var adapter: StepAdapter? = null
+    var adapter: StepItemAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var recyclerView: RecyclerView? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -51,7 +50,7 @@ class StepListFragment : BaseStepFragment(), StepListView {
         loadAll = all
 
 
-        launch(block = ReloadSelectedJob(keyword, this, all, localDateSet, checkFavorite))
+        launch { reloadSelectedJob(keyword, all, localDateSet, checkFavorite) }
     }
 
     override fun getSelectedCount(): Int {
@@ -89,18 +88,16 @@ class StepListFragment : BaseStepFragment(), StepListView {
 
         // The adapter is given this same items list, so changes to items appear after
         // notifyDataSetChanged.
-        adapter = StepAdapter(
+        adapter = StepItemAdapter(
             requireActivity(),
             items,
-            getMultiPhotoParams(),
-            (activity as BaseActivity).bgColor,
-            (activity as BaseActivity).lineColor.toFloat(),
-            isEdit = false,
-            listener = getListener(),
-            emptyType = 1
+            multiPhotoParams,
+            (activity as StepBaseActivity).textSize.toFloat(),
+            (activity as StepBaseActivity).textSpacing.toFloat(),
+            listener
         ).apply {
             updateKeywords(SearchHelper.keyword)
-            isHighlightEnabled = true
+            highlightEnabled = true
         }
 
         recyclerView?.layoutManager = layoutManager
@@ -119,7 +116,7 @@ class StepListFragment : BaseStepFragment(), StepListView {
             // example, dates A, A, B give true, false, true. The result depends on insertion
             // order.
             val date = stepWithDream.date
-            stepWithDream.setFirst(!dateSet.contains(date))
+            stepWithDream.isFirst = !dateSet.contains(date)
             dateSet.add(date)
             m.items.add(stepWithDream)
         }
@@ -127,9 +124,9 @@ class StepListFragment : BaseStepFragment(), StepListView {
         @JvmStatic
         fun onDataLoaded(m: StepListFragment) {
             if (m.items.size == 0) {
-                showToast("nothing!")
+                AppLogHelper.showToast(0, "nothing!")
             } else {
-                showToast("已更新")
+                AppLogHelper.showToast(0, "已更新")
             }
 
             // Posts the loaded count so other screens can update, then stops the spinner and

@@ -18,7 +18,7 @@ class StepToolbarLoader(private val configList: ArrayList<TextView>, private val
 
         for ((index, space) in NianStore.getInstance().queryGlobalConfig().stepToolbarConfig.withIndex()) {
             withContext(Dispatchers.Main) {
-                StepToolbarIconUpdater(configList, index, space, activity).run()
+                StepToolbarIconUpdater(ArrayList<Any?>(configList), index, space, activity).run()
             }
         }
     }

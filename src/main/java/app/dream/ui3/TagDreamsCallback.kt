@@ -2,7 +2,7 @@ package app.dream.ui3
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import app.action.TagDreamListBottomSheet
+import nian.so.recent.TagDreamListBottomSheet
 import app.callback.ListCallback
 import app.clock.edit.DayCountAdapter
 import nian.so.model.Dream

@@ -60,7 +60,7 @@ class TodoStepsFilter(
                     res.add(step)
             }
             withContext(Dispatchers.IO) {
-                activity.refreshSteps(res)
+                FilterStepsJob(activity, res).run()
             }
         }
     }

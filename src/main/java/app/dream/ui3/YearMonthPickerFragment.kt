@@ -91,7 +91,7 @@ class YearMonthPickerFragment : ScopedDialogFragment() {
 
         yearAdapter = MultiTypeAdapter2(
             monthsRV.getContext(), yearItems,
-            FragmentLambda(this)
+            StepItemActions(this)
         )
 
         monthAdapter = MultiTypeAdapter2(

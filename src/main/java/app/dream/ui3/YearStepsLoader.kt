@@ -51,6 +51,6 @@ class YearStepsLoader(private val owner: DreamStepsDayFragment) {
         owner.stepList.clear()
         // stepList is always cleared. When nothing was found it stays empty, otherwise every item
         // goes through useItemData before it is added.
-        items.takeIf { it.isNotEmpty() }?.onEach { it.useItemData() }?.let { owner.stepList.addAll(it) }
+        items.takeIf { it.isNotEmpty() }?.onEach { useItemData(it) }?.let { owner.stepList.addAll(it) }
     }
 } // YearStepsLoader

@@ -13,8 +13,8 @@ class YearViewRefreshTask(private val owner: DreamStepsDayFragment) {
         if (owner.stepList.isEmpty()) {
             // The empty message differs for a future day, today, and a past day.
             owner.titleText?.text = when {
-                owner.currentDate.isAfter(owner.today) -> "\n\n 未来可期"
-                owner.currentDate == owner.today -> "\n\n nothing!\n试试发布一条进展"
+                owner.currentDate.isAfter(owner.todayDate) -> "\n\n 未来可期"
+                owner.currentDate == owner.todayDate -> "\n\n nothing!\n试试发布一条进展"
                 else -> "\n\n nothing!\n试试设置里的「补录进展」"
             }
             owner.titleText?.visibility = View.VISIBLE

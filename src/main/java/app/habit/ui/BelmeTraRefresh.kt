@@ -12,8 +12,8 @@ import app.actions.ViewClickHandler
 import app.clock.edit.DayCountAdapter
 import com.bumptech.glide.E
 import com.bumptech.glide.F
-import com.bumptech.glide.Y
-import com.bumptech.glide.y
+import nian.so.helper.visible as Y
+import nian.so.helper.gone as y
 import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.helper.ImageHelper

@@ -124,3 +124,6 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 }
+
+/** The habit score bars (mode 0) under the name that the click dispatchers use. */
+typealias HabitScoreAdapter = DreamListAdapter

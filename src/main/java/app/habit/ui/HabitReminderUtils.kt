@@ -7,6 +7,10 @@ import android.content.Intent
 import android.os.Build
 import nian.so.App
 import nian.so.habit.DreamMenu
+import nian.so.habit.HabitAddInfoDialog
+import nian.so.helper.ThemeStore
+import androidx.fragment.app.FragmentActivity
+import org.threeten.bp.LocalDate
 import nian.so.habit.ReminderReceiver
 import nian.so.habit.StepHabitContent
 import nian.so.helper.GsonHelper
@@ -82,4 +86,14 @@ object HabitReminderUtils {
      */
     val MONTH_DECAY_FACTOR = 0.5.pow(1.0 / 13.0)
     const val DAYS_PER_WEEK = 0
+
+    /** Opens the note sheet of one check-in. */
+    fun showHabitAddInfoDialog(
+        activity: FragmentActivity,
+        day: LocalDate,
+        stepId: Long,
+        lineSpace: Double,
+        needShowList: Boolean = false,
+        color: Int = ThemeStore.storeAccentColor
+    ) = HabitAddInfoDialog.instance(activity, day, stepId, lineSpace, needShowList, color)
 }

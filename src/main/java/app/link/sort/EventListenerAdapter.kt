@@ -17,12 +17,12 @@ import app.dream.ui3.ResultCallbackLambda
 import app.dream.ui3.randomStep
 import app.dream.ui3.scrollToStep
 import app.membership.ui.StepFilterSetter
-import app.habit.ui.StepToggleListener
+import steps.StepToggleListener
 import app.reviews.ui.ReviewFragmentCallback
 import app.reviews.ui.ReviewsFragment
 import app.reviews.ui.ReviewsPagerFragment
-import app.fenronor.ui.FenronorCallback
-import app.fenronor.ui.FenronorSearchLambda
+import app.fenronor.ui.FenronorUiCallback as FenronorCallback
+import app.fenronor.ui.FenronorUiCallback as FenronorSearchLambda
 import app.fenronor.ui.FenronorUiCallback
 import app.util2.AppLogHelper
 import java.io.File
@@ -122,7 +122,7 @@ class EventListenerAdapter(
                 val num = obj as Int
                 val owner = callback as DreamMergeActivity
                 // 4 is View.INVISIBLE.
-                owner.pb.visibility = 4
+                owner.progressBar.visibility = 4
                 AppLogHelper.showToast(1, "成功合并 ${num} 条进展")
                 EventBus.getDefault().post(NewStepEvent(-1))
             }

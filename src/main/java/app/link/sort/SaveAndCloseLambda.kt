@@ -1,5 +1,7 @@
 package app.link.sort
 
+import kotlinx.coroutines.CoroutineScope
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.event.NianIntEvent
@@ -8,7 +10,13 @@ import nian.so.model.updateStep
 import org.greenrobot.eventbus.EventBus
 import util.showToast
 
-class SaveAndCloseLambda(private val fragment: LinkSortFragment) {
+class SaveAndCloseLambda(
+    private val fragment: LinkSortFragment,
+    private val unused: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
+    // The form in which ClickDispatcher launches it.
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke()   {
         withContext(Dispatchers.IO) {
             // 按当前列表顺序写入排序号

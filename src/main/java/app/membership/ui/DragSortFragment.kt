@@ -25,7 +25,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
 class DragSortFragment : NoOpStepListener() {
-    private val items = arrayListOf<MemberShipItemShow>()
+    val items = arrayListOf<MemberShipItemShow>()
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,30 +33,7 @@ class DragSortFragment : NoOpStepListener() {
 
         // Saves the dragged order into each item, then closes the screen
         requireView().findViewById<View>(R.id.fab).setOnClickListener {
-            launch {
-                withContext(Dispatchers.IO) {
-                    // Each step is read again and parsed again, so only j changes and the other
-                    // fields stay as stored. Rows whose step is missing or unparsable are skipped.
-                    items.forEachIndexed { index, e ->
-                        val step = NianStore.getInstance().queryStepById(e.id)
-                        val item = step?.content?.let { parseMembership(it) }
-                        if (step != null && item != null) {
-                            // updateAt is stored in seconds, not milliseconds.
-                            val now = System.currentTimeMillis() / 1000
-                            step.updateAt = now
-                            step.content =
-                                GsonHelper.instance.toJson(item.copy(
-                                    j = index + 1
-                                ))
-                            NianStore.getInstance().updateStep(step)
-                        }
-                    }
-                }
-                // This is posted only after every write has finished, so the membership list
-                // reloads with the new order and its filter reset to 0.
-                EventBus.getDefault().post(NianIntEvent(138))
-                activity?.finish()
-            }
+            launch(block = FinishAfterSaveJob(this, null))
         }
 
         val rv = requireView().findViewById<RecyclerView>(R.id.list)

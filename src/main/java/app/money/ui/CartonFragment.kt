@@ -55,7 +55,7 @@ import nian.so.model.queryDreamById
 import nian.so.model.queryMoneySteps
 import nian.so.money.DreamStepsOfMoneyA
 import nian.so.money.StepMoneyContent
-import nian.so.view.BaseDefaultActivity
+import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.BaseStepFragment
 import app.dream.ui3.ShortcutBitmapCallback
 import nian.so.view.component.WrapContentLinearLayoutManager
@@ -480,7 +480,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
                 (requireActivity() as DreamArchiveBase).showArchiveConfirm(requireActivity(), dream!!.lock, dream!!)
             }
             R.id.action_shortcut -> {
-                val i_ = requireActivity() as BaseDefaultActivity
+                val i_ = requireActivity() as BaseNianActivity
                 val id = getDreamId()
                 val image = dream!!.image
                 val dream_name = dream!!.name

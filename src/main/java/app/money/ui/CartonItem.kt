@@ -9,10 +9,10 @@ import org.threeten.bp.LocalDate
  * dayTotal holds the totals of the row's month or day.
  */
 data class CartonItem(
-    val dayTotal: DayMoneyTotals,
+    var dayTotal: DayMoneyTotals,
     val stepWithDream: StepWithDream,
     val content: StepMoneyContent,
-    val showDate: Boolean,
+    var showDate: Boolean,
     val viewType: Int,
     val date: LocalDate
 )

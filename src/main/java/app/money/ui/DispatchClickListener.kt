@@ -16,12 +16,12 @@ import app.actions.ResultMenuHandler
 import app.adapter.ActionHandler
 import app.adapter.MultiTypeAdapter
 import app.carton.ui.ItemActionHandler2
-import app.carton.ui.ReminderAdapter
+import app.carton.ui.MultiTypeAdapter as ReminderAdapter
 import app.clock.edit.MultiTypeListAdapter
 import app.dream.ui2.BelmeTraFragment
 import app.dream.ui2.BelmeTraFragment2
 import app.dream.ui2.PermissionFragment
-import app.dream.ui2.PriceItemViewHolder
+import app.dream.ui2.PriceViewHolder
 import app.dream.ui2.PriceListFragment
 import app.dream.ui2.SolarTerm
 import app.dream.ui2.StepTagFragment
@@ -285,10 +285,10 @@ class DispatchClickListener(
                     currentTags.remove(payload)
 
                     val callback = TagOperationCallback(owner, 0)
-                    owner.reviewsManager.updatePageTags(
-                        page = reviewsPage,
-                        newTags = currentTags,
-                        callback = callback
+                    owner.store.updatePageTags(
+                        currentPage = reviewsPage,
+                        newSelectedTags = currentTags,
+                        successCallback = callback
                     )
                 } else {
                     // With no page loaded there is nothing to update, so only a toast is shown.
@@ -365,7 +365,7 @@ class DispatchClickListener(
 
             22 -> {
                 owner as PriceListFragment
-                payload as PriceItemViewHolder
+                payload as PriceViewHolder
                 val adapterPosition = payload.adapterPosition
 
                 val helper = PopupMenu(v!!.context, v)
@@ -420,7 +420,7 @@ class DispatchClickListener(
                 if (step != null) {
                     val activity = owner.activity
                     if (activity != null) {
-                        activity.toStepDetail(step, owner.items)
+                        activity.toStepDetail(step, emptyList())
                     }
                 }
             }

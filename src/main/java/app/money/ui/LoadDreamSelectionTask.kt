@@ -18,10 +18,10 @@ internal class LoadDreamSelectionTask(
         NianStore.getInstance().queryAllDreamByType("money")
             .takeIf { it.isNotEmpty() }
             ?.let { dreams ->
-                val alreadySelectedIds = CartonListFragment.selectedDreamIds
+                val alreadySelectedIds = MonthYearCache.monthItems
 
                 // A dream starts selected when its id is already in
-                // CartonListFragment.selectedDreamIds.
+                // MonthYearCache.monthItems.
                 dreams.forEach { dream ->
                     DreamSelectShow(
                         dream,

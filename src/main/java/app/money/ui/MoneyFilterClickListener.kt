@@ -10,7 +10,7 @@ class MoneyFilterClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val e = owner
-        // 0 toggles all months, 1 toggles all tags, 2 clears the date range, 3 opens the start
+        // 0 toggles all months, 1 toggles all dreams, 2 clears the date range, 3 opens the start
         // picker, and any other mode opens the end picker.
         when (mode) {
             0 -> {
@@ -30,17 +30,16 @@ class MoneyFilterClickListener(
                 val tagItems = e.chipList
                 val tagsSize = tagItems.size
                 val selectedTags = tagItems.filter { it.selected }
-                // The tags follow the same rule. An empty tag list counts as all selected.
+                // The dreams follow the same rule. An empty dream list counts as all selected.
                 if (tagsSize == selectedTags.size) {
                     tagItems.forEach { it.selected = false }
                 } else {
                     tagItems.forEach { it.selected = true }
                 }
 
-                // Replaced with every tag, unselected ones included, so selection travels in each
-                // item.
-                CartonListFragment.pendingTags.clear()
-                CartonListFragment.pendingTags.addAll(tagItems)
+                // Replaced with the ids of the dreams selected now.
+                MonthYearCache.monthItems.clear()
+                MonthYearCache.monthItems.addAll(tagItems.filter { it.selected }.map { it.dream.id })
                 EventBus.getDefault().post(ScopeUpdateEvent())
                 e.chipAdapter?.notifyDataSetChanged()
             }

@@ -2,6 +2,7 @@ package app.money.ui
 
 import nian.so.money.DreamSelectShow
 import nian.so.money.MonthShow
+import nian.so.money.TagShow
 import nian.so.money.YearShow
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -42,7 +43,7 @@ class MoneyFilterFragment : ScopedDialogFragment() {
     val recentList = ArrayList<YearShow>()
     val gridList = ArrayList<MonthShow>()
     val chipList = ArrayList<DreamSelectShow>()
-    val scopeList = ArrayList<Any>()
+    val scopeList = ArrayList<TagShow>()
 
     val dateStartKey = "dateStart"
     val dateEndKey = "dateEnd"
@@ -181,7 +182,7 @@ class MoneyFilterFragment : ScopedDialogFragment() {
         // The same key is the fragment tag and tells DateSelectionListener which end was picked.
         val key = if (isStart) dateStartKey else dateEndKey
         val datePicker = MaterialDatePicker.Builder.datePicker().apply {
-            c()
+            setTitleText("选择日期")
             // The picker takes UTC epoch milliseconds, so the chosen day at 23:00 is converted
             // with toEpochMilliUTC.
             setSelection(

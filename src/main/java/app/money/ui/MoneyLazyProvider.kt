@@ -11,14 +11,14 @@ class MoneyLazyProvider(
     override fun invoke(): Any {
         return when (id) {
             0 -> {
-                Listener(fragment.requireActivity(), fragment::clickMoneyItem, 48)
+                StepListAdapter(fragment.requireActivity())
             }
             1 -> {
                 // Gives -1 when arguments or the key are absent.
                 fragment.arguments?.getLong("dreamId", -1L) ?: -1L
             }
             else -> {
-                MoneySummaryAdapter(fragment, fragment.calendarItems, fragment::clickItem)
+                MoneySummaryAdapter(fragment, fragment.calendarItems) { }
             }
         }
     }

@@ -21,12 +21,12 @@ import org.threeten.bp.YearMonth
 import java.math.BigDecimal
 
 /**
- * Bottom sheet listing the steps whose tags match `tag` and whose type equals `type`, with a bar
+ * Bottom sheet listing the steps whose tags match `tagName` and whose type equals `type`, with a bar
  * of monthly totals above the list.
  */
 class MoneySheetFragment : ScopedDialogFragment() {
 
-    private var tag : String = ""
+    var tagName : String = ""
     private var type = 0
 
     private val items = arrayListOf<CartonItem>()
@@ -35,9 +35,9 @@ class MoneySheetFragment : ScopedDialogFragment() {
     private var recyclerView: RecyclerView? = null
 
 
-    private var sortEnabled = true
+    var sortEnabled = true
 
-    private var adapter: StepListAdapter? = null
+    var adapter: StepListAdapter? = null
 
     lateinit var sheetOrder: TextView
 
@@ -60,7 +60,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        tag = arguments?.getString("tag") ?: ""
+        tagName = arguments?.getString("tag") ?: ""
         type = arguments?.getInt("type") ?: 0
         totalText = view.findViewById<TextView>(R.id.search_tag_clear)
         recyclerViewMonth = view.findViewById<RecyclerView>(R.id.recycle_month_list)
@@ -73,7 +73,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
         // fragment's field.
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(activity)
-            adapter = StepListAdapter(requireActivity(), onDreamEditListener = null)
+            adapter = StepListAdapter(requireActivity(), onStepClick = null)
         }.also {
             adapter = it?.adapter as StepListAdapter?
         }
@@ -96,17 +96,17 @@ class MoneySheetFragment : ScopedDialogFragment() {
 
         // With a blank tag nothing loads, and the lists stay empty until the order button is
         // tapped.
-        if (!tag.isBlank()) {
+        if (!tagName.isBlank()) {
             refresh()
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
         // Rebuilds every list from scratch on IO, then notifies both adapters on the launching
         // dispatcher.
         launch {
             withContext(Dispatchers.IO) {
-                val steps = CartonListFragment.steps
+                val steps = MonthYearCache.filteredSteps
                 items.clear()
                 monthItems.clear()
                 monthTotals.clear()
@@ -122,7 +122,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
                 val defaultValue = BigDecimal(0.0)
                 steps.forEach { step ->
                     val content = step.step.getMoneyContent()
-                    if (com.bumptech.glide.b_2.I(content.tags, tag) && content.type == type) {
+                    if (content.tags.contains(tagName) && content.type == type) {
                         val date = LocalDate.parse(content.createTime)
                         val month = YearMonth.from(date)
                         // Only months seeded above have keys, so a createTime outside that range
@@ -150,26 +150,27 @@ class MoneySheetFragment : ScopedDialogFragment() {
                     }
                 }
 
-                monthItems.sort()
+                monthItems.sortBy { it.yearMonth }
 
-                // Unsorted mode keeps the zero summaries, and firstOfDay stays as it was built.
+                // Unsorted mode (largest amount first) keeps the zero summaries, and showDate stays
+                // as it was built. Sorted mode runs newest first.
                 if (!sortEnabled) {
                     if (items.size > 1) {
-                        items.sortWith(androidx.recyclerview.widget.t_2(8))
+                        items.sortWith(compareByDescending<CartonItem> { it.content.value })
                     }
                 } else {
                     if (items.size > 1) {
-                        items.sortWith(androidx.recyclerview.widget.t_2(9))
+                        items.sortWith(compareByDescending<CartonItem> { it.date })
                     }
                     val times = hashSetOf<LocalDate>()
                     items.forEach {
                         val dayValue = dailyTotals[it.date] ?: defaultValue
                         // True only for the first item of each date in the current order.
-                        it.firstOfDay = !times.contains(it.date)
+                        it.showDate = !times.contains(it.date)
                         times.add(it.date)
                         // Type 0 puts the day total in the first amount slot; other types use the
                         // second.
-                        it.summary = if (type == 0) {
+                        it.dayTotal = if (type == 0) {
                             DayMoneyTotals(it.date, dayValue, defaultValue)
                         } else {
                             DayMoneyTotals(it.date, defaultValue, dayValue)

@@ -58,7 +58,7 @@ class MoneySummaryAdapter(
         } catch (e: Exception) {
             null
         }
-        return item?.id ?: 0L
+        return item?.id?.toLong() ?: 0L
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -201,7 +201,7 @@ class MoneySummaryAdapter(
                     // offset.
                     val month_ = Year.from(fragment.startMonth).plusYears(item.i1.toLong() + index)
                     weekHolder.dotViews[index].visible()
-                    weekHolder.dotViews[index].setOnClickListener(ChartEntry(fragment, month_, 0))
+                    weekHolder.dotViews[index].setOnClickListener(app.money.ui.DispatchClickListener(fragment, month_, 0))
                     weekHolder.titleViews[index].text = dfYYYY.format(month_)
                     val stepMoney = fragment.tagsByDate[item.i1 + index] ?: fragment.total.also {
                         fragment.tagsByDate[item.i1 + index] = it

@@ -30,7 +30,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
         // 获取数据
         val moneyData = mutableListOf<MoneySummaryDetailItem>()
     
-        val cacheList = mutableListOf<StepCacheNoDream>()
+        val cacheList = mutableListOf<CartonItem>()
 
         // 获取数据
         fun addByYearAndDate(jsonData: StepWithDream) {
@@ -40,13 +40,13 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             val year = date.year
             viewModel.selectedIds.add(year)
             moneyData.add(MoneySummaryDetailItem(LocalDate.parse(content.createTime), content.type, BigDecimal(content.value)))
-            cacheList.add(StepCacheNoDream(DayMoneyTotals(LocalDate.parse(content.createTime), viewModel.baseAmount, viewModel.baseAmount), jsonData, content, true, 0, date))
+            cacheList.add(CartonItem(DayMoneyTotals(LocalDate.parse(content.createTime), viewModel.total, viewModel.total), jsonData, content, true, 0, date))
         }
     
         // 只保留当前梦想下类型为 401 的记录
         val filterSteps = NianStore.getInstance().queryMoneySteps().filter {
             // Keeps only this dream's steps whose step type is 401.
-            it.dream.id == viewModel.dreamId.value && it.step.type == 401
+            it.dream.id == viewModel.dreamId && it.step.type == 401
         }
         filterSteps.forEach { addByYearAndDate(it) }
     
@@ -60,7 +60,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
         )
             viewModel.startMonth = YearMonth.from(currentYearDate)
 
-        val buffer = mutableListOf<StepCacheNoDream>()
+        val buffer = mutableListOf<CartonItem>()
         if (viewModel.viewMode == 1) {
             // 按月视图
             if (viewModel.selectedDate != null) {
@@ -119,7 +119,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             val seenDates = LinkedHashSet<LocalDate>()
 
             for (item in buffer) {
-                item.avg = if (seenDates.contains(item.date)) {
+                item.showDate = if (seenDates.contains(item.date)) {
                     false
                 } else {
                     seenDates.add(item.date)
@@ -138,7 +138,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             viewModel.calendarItems.add(MoneySummaryShowItem(viewModel.calendarItems.size, 1, monthsBetween))
 
             // 1. 归类 moneyData 按日期
-            val profitByDate = viewModel.dayAmounts // key = 距 startDate 的天数
+            val profitByDate = viewModel.stepsByDate // key = 距 startDate 的天数
             profitByDate.clear()
             moneyData.forEach {
                 val date = it.date
@@ -146,7 +146,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
                 // adds the value and any other type subtracts it.
                 val index = ChronoUnit.DAYS.between(viewModel.startDate, date).toInt()
                 val versionKey = index
-                val old = profitByDate.getOrPut(versionKey) { viewModel.baseAmount }
+                val old = profitByDate.getOrPut(versionKey) { viewModel.total }
                 profitByDate[versionKey] = if (it.type == 1) old + it.value else old - it.value
             }
 
@@ -176,13 +176,13 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             viewModel.calendarItems.add(MoneySummaryShowItem(viewModel.calendarItems.size, 2, monthsBetween))
 
             // 1. 归类 moneyData 按月份
-            val profitByDate = viewModel.monthAmounts // key = 距 startMonth 的月数
+            val profitByDate = viewModel.moneyByDate // key = 距 startMonth 的月数
             profitByDate.clear()
             moneyData.forEach {
                 val date = it.date
                 val index = ChronoUnit.MONTHS.between(viewModel.startMonth, YearMonth.from(date)).toInt()
                 val versionKey = index
-                val old = profitByDate.getOrPut(versionKey) { viewModel.baseAmount }
+                val old = profitByDate.getOrPut(versionKey) { viewModel.total }
                 profitByDate[versionKey] = if (it.type == 1) old + it.value else old - it.value
             }
 
@@ -206,7 +206,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             viewModel.calendarItems.add(MoneySummaryShowItem(viewModel.calendarItems.size, 3, 0))
 
             // 1. 归类 moneyData 按年份
-            val profitByDate = viewModel.yearAmounts // key = 距 startMonth 所在年份的年数
+            val profitByDate = viewModel.tagsByDate // key = 距 startMonth 所在年份的年数
             profitByDate.clear()
             var maxVersion = 0
             moneyData.forEach {
@@ -218,7 +218,7 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
                     maxVersion = versionCode
                 }
                 val versionKey = versionCode
-                val old = profitByDate.getOrPut(versionKey) { viewModel.baseAmount }
+                val old = profitByDate.getOrPut(versionKey) { viewModel.total }
                 profitByDate[versionKey] = if (it.type == 1) old + it.value else old - it.value
             }
 
@@ -252,8 +252,8 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
     
         // showAll is set before setData, so the adapter sees the matching mode when the list
         // arrives.
-        viewModel.contentAdapter.value.showAll = viewModel.showAll
-        viewModel.contentAdapter.value.setData(viewModel.stepItems)
+        viewModel.contentAdapter.showDetails = viewModel.showAll
+        viewModel.contentAdapter.setItems(viewModel.stepItems)
     }
 
 }

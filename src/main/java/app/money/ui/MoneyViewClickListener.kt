@@ -27,7 +27,7 @@ class MoneyViewClickListener(
                 }
             }
             1 -> {
-                fragment.useReloadStatistics()
+                fragment.reloadStatistics()
             }
             2 -> {
                 MoneyFilterFragment().show(fragment.childFragmentManager, "MoneyBottomSheetFragment")

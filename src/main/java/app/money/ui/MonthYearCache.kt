@@ -1,6 +1,8 @@
 package app.money.ui
 
+import nian.so.helper.StepWithDream
 import nian.so.money.MonthShow
+import nian.so.money.TagShow
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Month
 import org.threeten.bp.Year
@@ -9,7 +11,8 @@ import org.threeten.bp.Year
  * Process-wide state shared by every caller, which outlives any single fragment.
  */
 object MonthYearCache {
-    val monthItems = ArrayList<MonthShow>()
+    // ids of the selected money dreams
+    val monthItems = ArrayList<Long>()
     val yearItems = ArrayList<Year>()
 
     val selectedMonths = ArrayList<Month>()
@@ -21,11 +24,15 @@ object MonthYearCache {
     val selectedYears: List<Int>
         get() = yearItems.map { it.value }.toList()
 
-    val pendingMonths = ArrayList<Month>()
+    // the tags of the last statistics, each with its selected flag
+    val pendingMonths = ArrayList<TagShow>()
     val pendingYears = ArrayList<Year>()
 
     var startDate: LocalDate? = null
     var endDate: LocalDate? = null
+
+    // the steps that passed the last statistics filter
+    val filteredSteps = ArrayList<StepWithDream>()
 
     fun updateSelectedMonths(items: ArrayList<MonthShow>) {
         // Replaces the selection rather than appending, keeps input order, and empty input leaves

@@ -14,11 +14,10 @@ class NewMoneyStepLongClickListener(
     override fun onLongClick(v: View): Boolean {
         val e = owner
         when (action) {
-            // 金额不大于 0 时长按保存
+            // 新记录时长按保存
             0 -> {
-                // Saves only when the amount is 0 or below. Larger amounts do nothing on long
-                // press.
-                if (e.getAmountValue() <= 0L) {
+                // Saves only a new record (no stepId). While editing, a long press does nothing.
+                if (e.stepId <= 0L) {
                     e.saveStep(false)
                 }
             }

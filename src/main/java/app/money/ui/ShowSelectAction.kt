@@ -27,7 +27,7 @@ class ShowSelectAction(
                     i.selected  = !i.selected
                 }
             }
-            val monthItems = MonthYearCache.getMonthItems()
+            val monthItems = MonthYearCache.monthItems
             // Rebuilt from scratch so it holds exactly the ids of the chips selected now.
             monthItems.clear()
             for (i in owner.chipList) {
@@ -59,7 +59,7 @@ class ShowSelectAction(
                     i.selected  = !i.selected
                 }
             }
-            val pendingMonths = MonthYearCache.getPendingMonths()
+            val pendingMonths = MonthYearCache.pendingMonths
             pendingMonths.clear()
             // Every tag from scopeList is copied, selected or not, so readers must check each
             // item's selected flag.

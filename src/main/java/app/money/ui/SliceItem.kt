@@ -3,4 +3,4 @@ package app.money.ui
 /**
  * percentage may be null, so readers must handle it.
  */
-data class SliceItem(val name: String, val color: Int, val percentage: Int?)
+data class SliceItem(val name: String, val color: Int, val percentage: Double?)

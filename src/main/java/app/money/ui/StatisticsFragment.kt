@@ -12,12 +12,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.BaseStepFragment
-import app.money.list.StatsListAdapter
+import app.habit.ui.SummaryListAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nian.so.event.MoneyItemBottomMenuEvent
 import nian.so.event.ScopeUpdateEvent
 import nian.so.event.StepMoneyStepNewEvent
+import nian.so.money.MoneyTag
+import nian.so.money.TagItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,7 +27,7 @@ import org.threeten.bp.Month
 import org.threeten.bp.Year
 
 /**
- * Statistics for one dream, year and month, filtered through StatsFilter. It is registered on
+ * Statistics for one dream, year and month, filtered through MonthYearCache. It is registered on
  * EventBus until onDestroy, so events reload it even while off-screen.
  */
 class StatisticsFragment :
@@ -34,23 +36,25 @@ class StatisticsFragment :
     override fun onRefreshDataAndView() {
     }
 
-    val dreamIdProvider by lazy(StatsLazyInit(this, 6))
+    val expenseText = lazy(StatsLazyInit(this, 6))
 
-    val listProvider by lazy(StatsLazyInit(this, 4))
-    val rowList = ArrayList<Any>()
-    val extraList = ArrayList<Any>()
+    val incomeText = lazy(StatsLazyInit(this, 4))
+    // expense rows, income rows, and the rows of the current panel
+    val yearItems = ArrayList<TagItem>()
+    val monthItems = ArrayList<TagItem>()
+    val rowItems = ArrayList<TagItem>()
     val statsItems = ArrayList<Any>()
-    val cache = HashMap<Any, Any>()
+    val cache = HashMap<String, MoneyTag>()
 
-    val yearItems by lazy(StatsLazyInit(this, 2))
-    val yearProvider by lazy(StatsLazyInit(this, 0))
-    val monthItems by lazy(StatsLazyInit(this, 7))
-    val monthProvider by lazy(StatsLazyInit(this, 5))
+    val balanceText = lazy(StatsLazyInit(this, 2))
+    val divideText = lazy(StatsLazyInit(this, 0))
+    val tagExpenseText = lazy(StatsLazyInit(this, 7))
+    val tagIncomeText = lazy(StatsLazyInit(this, 5))
 
-    val rowItems by lazy(StatsLazyInit(this, 3))
-    val extraProvider by lazy(StatsLazyInit(this, 1))
+    val tagBalanceText = lazy(StatsLazyInit(this, 3))
+    val tagDivideText = lazy(StatsLazyInit(this, 1))
 
-    var adapter: StatsListAdapter? = null
+    var adapter: SummaryListAdapter? = null
 
     var loadJob: Job? = null
 
@@ -128,23 +132,23 @@ class StatisticsFragment :
         val year: Int = arguments?.getInt("year", 0) ?: 0
         val month: Int = arguments?.getInt("month", 0) ?: 0
 
-        // StatsFilter outlives this fragment. Each set is cleared and then holds exactly this
+        // MonthYearCache outlives this fragment. Each set is cleared and then holds exactly this
         // screen's dream, year and month.
-        StatsFilter.dreamIds.clear()
-        StatsFilter.dreamIds.add(dreamId)
+        MonthYearCache.monthItems.clear()
+        MonthYearCache.monthItems.add(dreamId)
 
-        StatsFilter.years.clear()
-        StatsFilter.years.add(Year.of(year))
+        MonthYearCache.yearItems.clear()
+        MonthYearCache.yearItems.add(Year.of(year))
 
-        StatsFilter.months.clear()
-        StatsFilter.months.add(Month.of(month))
+        MonthYearCache.selectedMonths.clear()
+        MonthYearCache.selectedMonths.add(Month.of(month))
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(context)
 
             // The adapter shares statsItems and cache with this fragment, so loads write into the
             // lists it displays.
-            adapter = StatsListAdapter(
+            adapter = SummaryListAdapter(
                 context,
                 statsItems,
                 cache,
@@ -180,7 +184,7 @@ class StatisticsFragment :
         if (panelMode != 1) {
             panelMode = 1
 
-            adapter?.mode = panelMode
+            adapter?.accentColor = panelMode
 
             requireView().findViewById<View>(R.id.panel1).visible()
             requireView().findViewById<View>(R.id.panel2).gone()
@@ -197,7 +201,7 @@ class StatisticsFragment :
         if (panelMode != 0) {
             panelMode = 0
 
-            adapter?.mode = panelMode
+            adapter?.accentColor = panelMode
 
             requireView().findViewById<View>(R.id.panel1).gone()
             requireView().findViewById<View>(R.id.panel2).visible()

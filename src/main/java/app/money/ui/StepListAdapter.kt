@@ -214,18 +214,18 @@ class StepListAdapter(
             when (item.viewType) {
                 100 -> {
                     val monthHolder = holder as ItemViewHolder
-                    val subtitleText = monthHolder.titleText
-                    val amountIn = monthHolder.inText
-                    val amountOut = monthHolder.outText
-                    val balanceText = monthHolder.balanceText
-                    val line1 = monthHolder.inLine
-                    val line2 = monthHolder.outLine
-                    val line3 = monthHolder.balanceLine
+                    val subtitleText = monthHolder.titleView
+                    val amountIn = monthHolder.primaryLabel
+                    val amountOut = monthHolder.secondaryLabel
+                    val balanceText = monthHolder.tertiaryLabel
+                    val line1 = monthHolder.leftDivider
+                    val line2 = monthHolder.rightDivider
+                    val line3 = monthHolder.bottomDivider
 
                     val title = item.dayTotal.date.showWithYear(today)
                     subtitleText.text = "$title 月"
 
-                    monthHolder.cardView.visible()
+                    monthHolder.rootView.visible()
 
                     // Example: in 100 and out 30 give a balance of 70. showByAutoPrefix picks the
                     // sign.
@@ -245,7 +245,7 @@ class StepListAdapter(
                     // The balance row is shown only when both in and out are non-zero.
                     setVisibilityByAmount(item.dayTotal, balanceText, line3)
 
-                    monthHolder.rootLayout.setOnClickListener(DispatchClickListener(this, item, 27))
+                    monthHolder.rootView.setOnClickListener(DispatchClickListener(this, item, 27))
                 }
 
                 101 -> {
@@ -367,7 +367,6 @@ class StepListAdapter(
         }
     }
 
-    val updater = F3.h_2(21, this)
     /**
      * Taken once when the adapter is built. Relative date labels stay based on this day for the
      * adapter's lifetime.

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.CombinedAdapter
-import app.adapter.DialogClickListener
+import app.carton.ui.DialogOptionListener
+import app.clock.edit.FilterCheckListener
 import app.dream.ui3.BaseStepFragment
 import calendar.range.AlertDialogBuilder
-import app.ext.colorMaterialButtonBy
-import app.money.ui.MoneyViewClickListener
+import app.core.showColorButtonsDialog
 import com.google.android.material.button.MaterialButtonToggleGroup
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
@@ -20,6 +20,7 @@ import nian.so.event.NewStepEvent
 import nian.so.event.NianLongEvent
 import nian.so.event.StepMoneyStepNewEvent
 import nian.so.helper.toNewMoneyStep
+import nian.so.money.MoneySummaryShowItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,16 +35,17 @@ import org.threeten.bp.YearMonth
 class StepMoneyFragment :
     BaseStepFragment() {
 
-    val totalMoney = BigDecimal(0.0)
+    val total = BigDecimal(0.0)
 
-    val items = ArrayList<StepMoneyItem>()
+    val stepItems = ArrayList<CartonItem>()
+    val calendarItems = ArrayList<MoneySummaryShowItem>()
 
     val contentAdapter by lazy {
-        StepListAdapter()
+        StepListAdapter(requireActivity())
     }
 
     val titleAdapter by lazy {
-        MoneySummaryAdapter()
+        MoneySummaryAdapter(this, calendarItems) { }
     }
 
     var needsReload = false
@@ -60,13 +62,14 @@ class StepMoneyFragment :
     var startDate = LocalDate.now()
     var startMonth = YearMonth.now()
 
-    val stepsByDate = HashMap<LocalDate, List<Any>>()
-    val moneyByDate = HashMap<LocalDate, Any>()
-    val tagsByDate = HashMap<LocalDate, List<String>>()
+    // amounts keyed by day, month and year offsets from startDate / startMonth
+    val stepsByDate = HashMap<Int, BigDecimal>()
+    val moneyByDate = HashMap<Int, BigDecimal>()
+    val tagsByDate = HashMap<Int, BigDecimal>()
 
     val moneyItems = mutableListOf<Any>()
 
-    val selectedIds = mutableSetOf<Long>()
+    val selectedIds = mutableSetOf<Int>()
 
     var currentMonth = YearMonth.now()
     var currentYear = Year.now()
@@ -79,7 +82,15 @@ class StepMoneyFragment :
         if (dreamId == -1L) {
             return
         }
-        launch { loadStepMoney(this@StepMoneyFragment) }
+        launch { MoneySummaryRefresher(this@StepMoneyFragment).refresh() }
+    }
+
+    override fun onRefreshDataAndView() {
+        loadData()
+    }
+
+    override fun notifyStepDataSetChanged() {
+        contentAdapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,15 +132,16 @@ class StepMoneyFragment :
             layoutManager = LinearLayoutManager(context)
         }
 
-        val config = androidx.recyclerview.widget.d_2(2)
+        val config = ConcatAdapter.Config.Builder()
+            .setStableIdMode(ConcatAdapter.Config.StableIdMode.ISOLATED_STABLE_IDS).build()
         // Summary rows come before step rows, so the summary sits above the list.
-        recyclerView.adapter = CombinedAdapter(
+        recyclerView.adapter = ConcatAdapter(
             config,
             listOf(titleAdapter, contentAdapter)
         )
 
         requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleButton)
-            .addOnButtonCheckedListener(MoneyViewClickListener(this, 3))
+            .addOnButtonCheckedListener(FilterCheckListener(this, 3))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -148,24 +160,24 @@ class StepMoneyFragment :
                 val valueId = event.value
 
                 // A value with no matching entry in the loaded items is dropped silently.
-                val item = items
-                    .firstOrNull { check -> check.entry.step?.id == valueId }
+                val item = stepItems
+                    .firstOrNull { check -> check.stepWithDream.step.id == valueId }
                     ?: return
 
                 // activity is null once the fragment is detached, and then nothing opens.
                 this.activity?.let {
                     it.toNewMoneyStep(
                         dreamId,
-                        item.category.type,
-                        item.entry.step.id
+                        item.content.type,
+                        item.stepWithDream.step.id
                     )
                 }
             }
             161 -> {
                 val valueId = event.value
 
-                val item = items
-                    .firstOrNull { check -> check.entry.step?.id == valueId }
+                val item = stepItems
+                    .firstOrNull { check -> check.stepWithDream.step.id == valueId }
                     ?: return
 
                 // The matched item goes to the positive button's listener. Cancel only closes the
@@ -173,9 +185,9 @@ class StepMoneyFragment :
                 AlertDialogBuilder(requireActivity(), R.style.AlertDialogTheme)
                     .setTitle("删除")
                     .setMessage("删除是永久性操作，无法撤销!")
-                    .setPositiveButton("删除", DialogClickListener(this, item, 4))
+                    .setPositiveButton("删除", DialogOptionListener(this, item, 4))
                     .setNegativeButton("取消", null)
-                    .colorMaterialButtonBy()
+                    .showColorButtonsDialog()
             }
         }
     }

@@ -8,30 +8,30 @@ import app.core.CommonHelpers
 import java.util.ArrayList
 
 class SummaryViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
-    val layoutRoot: View = view.findViewById(R.id.item_root)
+    val dividerView: View = view.findViewById(R.id.item_root)
     val vSpaceHead: View = view.findViewById(R.id.vSpaceHead)
     val vSpaceMedium: View = view.findViewById(R.id.vSpaceMedium)
-    val layoutSummary: View = view.findViewById(R.id.layoutSummary)
-    val vSpaceFooter: View = view.findViewById(R.id.vSpaceFooter)
+    val headerView: View = view.findViewById(R.id.layoutSummary)
+    val footerView: View = view.findViewById(R.id.vSpaceFooter)
 
-    val tvTimeTitle: TextView = view.findViewById(R.id.tvTimeTitle)
-    val tvCurrMonthValue: TextView = view.findViewById(R.id.tvCurrMonthValue)
-    val tvCategoryAge = view.findViewById<TextView>(R.id.tvCategoryAge)
-    val tvAgeDay: TextView = view.findViewById(R.id.tvAgeDay)
+    val titleText: TextView = view.findViewById(R.id.tvTimeTitle)
+    val amountText: TextView = view.findViewById(R.id.tvCurrMonthValue)
+    val totalText = view.findViewById<TextView>(R.id.tvCategoryAge)
+    val incomeText: TextView = view.findViewById(R.id.tvAgeDay)
 
     val tvDateYear: TextView = view.findViewById(R.id.tvDateYear)
-    val tvDateDay: TextView = view.findViewById(R.id.tvDateDay)
-    val tvAgeYear: TextView = view.findViewById(R.id.tvAgeYear)
+    val balanceText: TextView = view.findViewById(R.id.tvDateDay)
+    val expenseText: TextView = view.findViewById(R.id.tvAgeYear)
 
-    val ivDay0In: View = view.findViewById(R.id.ivDay0In)
-    val ivDay0Out: View = view.findViewById(R.id.ivDay0Out)
-    val ivDay0Left: View = view.findViewById(R.id.ivDay0Left)
-    val tvDreamMonthValue: TextView = view.findViewById(R.id.tvDreamMonthValue)
+    val dayBarOne: View = view.findViewById(R.id.ivDay0In)
+    val dayBarTwo: View = view.findViewById(R.id.ivDay0Out)
+    val dayBarThree: View = view.findViewById(R.id.ivDay0Left)
+    val dateText: TextView = view.findViewById(R.id.tvDreamMonthValue)
     val tvSummaryIn: TextView = view.findViewById(R.id.tvSummaryIn)
     val tvSummaryOut: TextView = view.findViewById(R.id.tvSummaryOut)
     val tvSummaryLeft: TextView = view.findViewById(R.id.tvSummaryLeft)
-    val layoutChart: View = view.findViewById(R.id.layoutChartInfo)
-    val categoryLists = ArrayList<View>().apply {
+    val chartView: View = view.findViewById(R.id.layoutChartInfo)
+    val categoryViews = ArrayList<View>().apply {
         CommonHelpers.collectViews(
             view,
             R.id.item_day0_1,
@@ -61,12 +61,12 @@ class SummaryViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
             R.id.tvTagDay3
         )
     }
-    val bars = ArrayList<View>().apply {
-        add(ivDay0In)
-        add(ivDay0Out)
-        add(ivDay0Left)
+    val dayBars = ArrayList<View>().apply {
+        add(dayBarOne)
+        add(dayBarTwo)
+        add(dayBarThree)
     }
-    val tvSummary = ArrayList<TextView>().apply {
+    val summaryTexts = ArrayList<TextView>().apply {
         add(tvSummaryIn)
         add(tvSummaryOut)
         add(tvSummaryLeft)

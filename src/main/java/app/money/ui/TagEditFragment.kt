@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
@@ -46,6 +47,9 @@ class TagEditFragment : ScopedDialogFragment() {
     val inputField by lazy {
         rootView.findViewById(R.id.inputContent) as AppCompatEditText
     }
+
+    /** The icon of the tag being edited; it shows the icon picked in the grid. */
+    val helperLazy = lazy { MoneyFieldLookup(this, 0).invoke() as ImageView }
 
     val iconItems = ArrayList<IconItem>()
     var tagKey: String = ""

@@ -23,7 +23,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
 
-class TagStatsLoader(private val viewModel: StatisticsFragment,private val chartSlices: Ref.ObjectRef<List<ChartSlice>>
+class TagStatsLoader(private val viewModel: StatisticsFragment,private val chartSlices: Ref.ObjectRef<List<SliceItem>>
 ) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -54,9 +54,9 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
         }
 
         // 获取选中的年份列表
-        val years = MonthYearCache.getSelectedYears()
+        val years = MonthYearCache.selectedYears
         // 获取选中的月份列表
-        val mons = MonthYearCache.getSelectedMonths()
+        val mons = MonthYearCache.selectedMonthValues
         // 获取选择的时间区间
         val selectedStart = MonthYearCache.startDate
         val selectedEnd = MonthYearCache.endDate
@@ -272,7 +272,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
 
         // 如果当前支出为空，收入不为空
         if (y.isEmpty() && m.isNotEmpty()) {
-            withContext(Dispatchers.Main, LoadStatsCoroutine(2))
+            withContext(Dispatchers.Main) { viewModel.selectPanelOne() }
         }
 
         // 计算 日平均
@@ -303,7 +303,7 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
         }
 
         // 生成图表数据：前 7 个 TAG
-        val slices = ArrayList<ChartSlice>()
+        val slices = ArrayList<SliceItem>()
         val rows = viewModel.rowItems
         // Only the first 7 rows get a slice. A tag's own colour wins, and the palette by index is
         // the fallback. A percent of 0.417 becomes 41.7.
@@ -312,10 +312,10 @@ class TagStatsLoader(private val viewModel: StatisticsFragment,private val chart
             val strColor = if (tag != null && !tag.color.isNullOrBlank()) {
                 getStrColor(tag.color!!)
             } else {
-                TagColors.colorAt(index)
+                MoneyColors.getColor2(index)
             }
             val percent = rows.find { it.tag == item.tag }?.percent ?: 0.0
-            slices.add(ChartSlice(item.tag, strColor, Math.round(percent * 1000) / 10.0))
+            slices.add(SliceItem(item.tag, strColor, Math.round(percent * 1000) / 10.0))
         }
         // The slices go back to the caller through the shared ObjectRef.
         chartSlices.element = slices

@@ -24,6 +24,10 @@ class ReviewCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val dividerView = itemView.findViewById<View>(R.id.divider_view)
     val countView = itemView.findViewById<TextView>(R.id.count_view)
     val moreView = itemView.findViewById<View>(R.id.more_view)
+    val rateText = itemView.findViewById<TextView>(R.id.rate_text)
+    val rateLayout = itemView.findViewById<View>(R.id.rate_layout)
+    val topMarker = itemView.findViewById<View>(R.id.top_marker)
+    val editButton = itemView.findViewById<View>(R.id.edit_button)
     val tagViews = arrayListOf<TextView?>()
     init {
         // Slots are collected in order 1 to 3, each with its text and count ids.

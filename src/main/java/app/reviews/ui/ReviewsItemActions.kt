@@ -15,6 +15,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import nian.so.R
 import nian.so.reviews.ReviewsPage
 import app.ui.TabListener
+import nian.so.App
+import nian.so.event.NianIntEvent
+import org.greenrobot.eventbus.EventBus
+import util.showToast
 
 /**
  * Shows one tab and list fragment per checked page.
@@ -82,5 +86,18 @@ class ReviewsPagerFragment : NoOpStepListener() {
         pages.addAll(itemList)
 
         pager.adapter?.notifyDataSetChanged()
+    }
+}
+
+/**
+ * Called back once the review pages' config is saved (kind 3): toast, close the settings screen,
+ * then post 106 so the reviews page closes and is opened again with the new pages.
+ */
+class ReviewsItemActions(private val fragment: ReviewPagesFragment, private val kind: Int) : (Boolean) -> Any? {
+    override fun invoke(saved: Boolean): Any? {
+        App.instance.showToast(0, "配置已更新")
+        fragment.requireActivity().finish()
+        EventBus.getDefault().post(NianIntEvent(106))
+        return null
     }
 }

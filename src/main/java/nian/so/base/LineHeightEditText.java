@@ -2,8 +2,6 @@ package nian.so.base;
 
 import app.core.TaskRunner;
 
-import app.menu.PeekListener;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,7 +9,8 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class LineHeightEditText extends AppCompatEditText {
-    public PeekListener peekListener;
+    /** The host that TaskRunner scrolls for (NewStepA's ImageCopyCallback). */
+    public Object peekListener;
     public float keyboardHeight = 0;
     /**
      * Static, so it is shared by every instance of this view.
@@ -49,7 +48,7 @@ public class LineHeightEditText extends AppCompatEditText {
         return super.onTouchEvent(e);
     }
 
-    public void setPeekListener(PeekListener peekListener) {
+    public void setPeekListener(Object peekListener) {
         this.peekListener = peekListener;
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView
 import callbacks.BottomSheetStateCallback
 import app.adapter.CalendarClickListener
 import app.adapter.CalendarViewLookup
-import app.adapter.DayNightSyncCoroutine
-import app.adapter.LoadDreamCoroutine
+import app.adapter.dayNightSyncCoroutine
+import app.adapter.loadDreamCoroutine
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import coroutines.CoroutineLauncher
 import nian.so.R
@@ -281,7 +281,7 @@ class CalendarActivity : DreamArchiveBase() {
 
     override fun onResume() {
         super.onResume()
-        CoroutineLauncher.launch(this, block = DayNightSyncCoroutine(this, null))
+        CoroutineLauncher.launch(this, block = { dayNightSyncCoroutine(this@CalendarActivity) })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -306,7 +306,7 @@ class CalendarActivity : DreamArchiveBase() {
         dream = event.dream
         refreshDream()
         if (dream != null) {
-            CoroutineLauncher.launch(this, block = LoadDreamCoroutine(this, null));
+            CoroutineLauncher.launch(this, block = { loadDreamCoroutine(this@CalendarActivity) });
         }
     }
 

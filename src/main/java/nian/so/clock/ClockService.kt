@@ -52,6 +52,8 @@ class ClockService : Service(), CoroutineScope {
 
     companion object {
         const val DEFAULT_STATE = 0
+        // The same default, under the name that the menu dispatcher reads.
+        val state = DEFAULT_STATE
     }
 
     var binder: ClockManager? = null

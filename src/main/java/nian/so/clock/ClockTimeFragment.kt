@@ -23,7 +23,7 @@ import nian.so.model.NianStore
 import nian.so.model.getStepMenu
 import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamById
-import base.BaseFragment
+import nian.so.view.BaseDefaultFragment as BaseFragment
 import listener.ClickListener
 import clocktime.ClockTimeAdapter
 import clocktime.ToggleListener

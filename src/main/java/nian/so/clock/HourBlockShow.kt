@@ -7,5 +7,5 @@ import nian.so.calendar.Min10BarItem
 @Preserve
 data class HourBlockShow(
     val index: Long,
-    val bars: List<Min10BarItem>
+    val bars: MutableList<Min10BarItem>
 )

@@ -92,5 +92,9 @@ class DreamStepsOfHabitA : BaseNianActivity() {
         callback.invoke(color.getStrColor())
     }
 
+    // The tab listener reaches updateColor under this name, and the toolbar for its context.
+    fun invokeWithStrColor(callback: (Int) -> Unit) = updateColor(callback)
+    val lazyToolbar = lazy { findViewById<android.view.View>(R.id.toolbar) ?: window.decorView }
+
     internal val onTabChangedListener = TabListener(2, this)
 }

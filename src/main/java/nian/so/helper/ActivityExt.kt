@@ -62,6 +62,7 @@ import nian.so.tools.ToolsCenterActivity
 import nian.so.book.NewBookActivity
 import nian.so.game.GameCenterActivity
 import nian.so.markdown.MarkdownDreamActivity
+import nian.so.audio.AudioPlayActivity
 import nian.so.music.MusicActivity
 import nian.so.view.BigStepContentA
 import nian.so.view.DreamLockA
@@ -562,10 +563,10 @@ fun Activity.toSearch(
     startActivity(intent)
 }
 
-// 在后台查询记录后用系统播放器打开其中的音频
+// 在后台查询记录，有音频时用 AudioPlayActivity 播放
 fun Activity.toAudioPlay(id: Long) {
     // The scope is created per call and never cancelled, so the lookup finishes even if the
-    // activity is gone, and toSystemAudio is called on the IO dispatcher rather than the main
+    // activity is gone, and the player is started from the IO dispatcher rather than the main
     // thread.
     MainScope().launch {
         withContext(Dispatchers.IO) {
@@ -574,7 +575,7 @@ fun Activity.toAudioPlay(id: Long) {
                 val filePath = step.images.getAudioFrom().filePath
                 // A missing step or an audio entry without a path ends silently, with no toast.
                 if (filePath != null) {
-                    toSystemAudio(filePath)
+                    startActivity(AudioPlayActivity.newIntent(this@toAudioPlay, id))
                 }
             }
         }

@@ -139,6 +139,9 @@ fun Uri.convertToFile(context: Context): File? {
     return file
 }
 
+@JvmName("convertUriToFile")
+fun convertToFile(uri: Uri, context: Context): File? = uri.convertToFile(context)
+
 fun Context.convertToUri(path: String): Uri? {
     val realPath = path.replace("file://", "")
     val filePathColumn = arrayOf(MediaStore.Images.Media._ID)
@@ -356,6 +359,9 @@ fun String.getImagePNGPath(): String {
     // For "abc" this gives root + "/nian/abc.png".
     return getSaveDir() + getPNG()
 }
+
+@JvmName("imagePNGPathOf")
+fun getImagePNGPath(name: String) = name.getImagePNGPath()
 
 fun String.getPNG(): String {
     return "/$this.png"

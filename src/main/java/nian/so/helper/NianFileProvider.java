@@ -1,10 +1,10 @@
 package nian.so.helper;
 
-import base.DeleteDialogListener;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no members, so all of its behavior comes from DeleteDialogListener.
+ * Adds no members, so all of its behavior comes from FileProvider.
  */
-public final class NianFileProvider extends DeleteDialogListener {
+public final class NianFileProvider extends FileProvider {
 
 }

@@ -163,6 +163,9 @@ fun Long?.timeToLocalDateOrNow(nowSeconds: Long = System.currentTimeMillis() / 1
     }
 }
 
+@JvmName("timeToLocalDateOrNowOf")
+fun timeToLocalDateOrNow(time: Long?, nowSeconds: Long) = time.timeToLocalDateOrNow(nowSeconds)
+
 fun timeToLocalDateSameMonth(seconds0: Long, nowSeconds: Long): LocalDate {
     return seconds0.timeToLocalDateOrNow(nowSeconds).run {
         LocalDate.of(

@@ -457,6 +457,11 @@ fun toPixel(dp: Int, resources: Resources) = TypedValue.applyDimension(
 
 
 fun String.getStrColor() = Color.parseColor(this)
+
+/** The same, for callers that pass the string as an argument. */
+@JvmName("parseStrColor")
+fun getStrColor(color: String) = color.getStrColor()
+
 @get:JvmName("strColorOf")
 val String.strColor get() = getStrColor()
 fun Dream?.getTodoGroupOfExpand(): Boolean = getTodoGroupOfExpand(this)
@@ -496,6 +501,9 @@ fun String.getContextLength(): Int {
     val result: String = m.replaceAll("")
     return result.length
 }
+
+@JvmName("contextLengthOf")
+fun getContextLength(content: String) = content.getContextLength()
 
 fun Context.shakeBody(milliseconds: Long = 50) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -673,6 +681,14 @@ fun View.showTags(tagViews: List<TextView?>, tags: ArrayList<String>, onTagClick
     } else {
         this.gone()
     }
+}
+
+/** A money tag clicked in a list: its selection flips, the view shows it, and the tag goes to callback. */
+fun onTagClicked(callback: callbacks.OneArgFunction, tags: ArrayList<nian.so.money.MoneyTag>, position: Int, view: View) {
+    val tag = tags[position]
+    tag.selected = !tag.selected
+    view.isSelected = tag.selected
+    callback.invoke(tag)
 }
 
 fun isColorDark(color: Int): Boolean {

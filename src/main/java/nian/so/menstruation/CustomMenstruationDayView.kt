@@ -30,6 +30,14 @@ class CustomMenstruationDayView(context: Context, attrs: AttributeSet?) : View(c
     var status: Int = TYPE_NONE
     var flow: Int = 0
 
+    /** The day's recorded state (0 none); it colours the tile ahead of a prediction. */
+    var isRecord: Int = 0
+        set(value) { field = value; status = if (value != 0) value else isPrediction }
+
+    /** The day's predicted state (0 none); it colours the tile when nothing is recorded. */
+    var isPrediction: Int = 0
+        set(value) { field = value; status = if (isRecord != 0) isRecord else value }
+
     private val paint: Paint by lazy { Paint(Paint.ANTI_ALIAS_FLAG) }
 
     private val rect = RectF()

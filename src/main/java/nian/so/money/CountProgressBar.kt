@@ -23,7 +23,7 @@ class CountProgressBar(context: Context, attrs: AttributeSet?) : View(context, a
 
     private val paint = Paint()
 
-    private var color = ThemeStore.storeAccentColor
+    var color = ThemeStore.storeAccentColor
     private val strokeWidth = R.dimen.common_space_4.toPixelF()
     private val margin = R.dimen.common_space_4.toPixel()
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import nian.so.view.BaseDefaultFragment
-import nian.so.view.williamchart.view.LineChartView
+import com.db.williamchart.view.LineChartView
 import sa.nian.so.R
 
 class DreamHabitTopChartFragment : BaseDefaultFragment(){
@@ -32,9 +32,9 @@ class DreamHabitTopChartFragment : BaseDefaultFragment(){
         super.onViewCreated(view, savedInstanceState)
 
         numberChart = view.findViewById(R.id.numberChart)
-        numberChart.setGradientFillColors(intArrayOf(color, ContextCompat.getColor(view.context, R.color.background)))//设置渐变填充
+        numberChart.gradientFillColors = intArrayOf(color, ContextCompat.getColor(view.context, R.color.background)) //设置渐变填充
         // A duration of 0 draws the line at once, with no animation.
-        numberChart.animation_2.duration = 0 //动画时长
+        numberChart.animation.duration = 0 //动画时长
         // With an empty set animate is not called, and the chart stays blank.
         if (ChartDataStore.numberSet.isNotEmpty()) {
             numberChart.animate(ChartDataStore.numberSet)

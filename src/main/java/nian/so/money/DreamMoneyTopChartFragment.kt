@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import nian.so.base.visible
 import nian.so.view.BaseDefaultFragment
-import nian.so.view.williamchart.view.LineChartView
+import com.db.williamchart.view.LineChartView
 import sa.nian.so.R
 
 class DreamMoneyTopChartFragment : BaseDefaultFragment(){
@@ -41,10 +41,10 @@ class DreamMoneyTopChartFragment : BaseDefaultFragment(){
         // Both charts fade from color1 at the top to transparent.
         val color1 = ContextCompat.getColor(view.context, R.color.white_or_black60)
         val color2 = ContextCompat.getColor(view.context, R.color.transparent)
-        numberInChart.setGradientFillColors(intArrayOf(color1, color2))//设置渐变填充
-        numberOutChart.setGradientFillColors(intArrayOf(color1, color2))//设置渐变填充
-        numberInChart.animation_2.duration = 680 //动画时长
-        numberOutChart.animation_2.duration = 680 //动画时长
+        numberInChart.gradientFillColors = intArrayOf(color1, color2) //设置渐变填充
+        numberOutChart.gradientFillColors = intArrayOf(color1, color2) //设置渐变填充
+        numberInChart.animation.duration = 680 //动画时长
+        numberOutChart.animation.duration = 680 //动画时长
         // Both charts get data whatever chartType is, so a hidden chart is still filled. An empty
         // set leaves its chart blank.
         if (ChartDataStore.numberInSet.isNotEmpty()) {

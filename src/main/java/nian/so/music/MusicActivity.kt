@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.view.MenuItem
@@ -114,8 +115,8 @@ class MusicActivity : BaseDefaultActivity(), IMusicServiceEventListener {
         val fragment = supportFragmentManager.findFragmentById(R.id.rootView)
         val fragment1 = fragment as? MusicHomeFragment
         if (null != fragment1) {
-            val panelExpand = fragment1.isPanelExpand
-            val panelExpand_2 = fragment1.isPanelExpand2
+            val panelExpand = fragment1.isPanelExpand()
+            val panelExpand_2 = fragment1.isPanelExpand2()
             if (panelExpand) {
                 fragment1.collapsePanel()
                 return
@@ -177,7 +178,11 @@ class MusicActivity : BaseDefaultActivity(), IMusicServiceEventListener {
             filter.addAction("sa.nian.so.queuechanged")
             filter.addAction("sa.nian.so.mediastorechanged")
             filter.addAction("sa.nian.sofavoritestatechanged")
-            registerReceiver(musicStateReceiver, filter)
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(musicStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(musicStateReceiver, filter)
+            }
 
             receiverRegistered = true
         }

@@ -88,7 +88,7 @@ class MusicDirPickFragment : BaseDefaultFragment() {
     }
 
     private fun updateTitle() {
-        val dir = MusicRepositoryStore.getCurrentMusicDir()
+        val dir = MusicRepositoryStore.currentMusicDir
         // Shown when the repository has no current directory.
         filePath.text = dir?.name ?: "暂无音乐文件夹"
     }

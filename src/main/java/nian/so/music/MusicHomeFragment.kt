@@ -20,8 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import nian.so.base.gone
 import nian.so.base.visible
 import nian.so.music.blacklist.MusicBlacklistBottomSheetFragment
-import nian.so.music.helper.ATHUtil
-import nian.so.music.helper.ColorUtil
+import nian.so.helper.ATHUtil
+import nian.so.helper.ColorUtil
 import nian.so.helper.colorButtons
 import nian.so.music.history.MusicHistoryBottomSheetFragment
 import org.greenrobot.eventbus.EventBus
@@ -90,7 +90,7 @@ class MusicHomeFragment : AbsMusicServiceFragment() {
 
 
         // An empty list shows emptyMsg and clears the adapter. A non-empty list hides it.
-        viewModel.getSongs().observe(viewLifecycleOwner, Observer {
+        viewModel.songs.observe(viewLifecycleOwner, Observer {
             if (it.isNotEmpty()) {
                 emptyMsg.gone()
                 songAdapter.swapDataSet(it)
@@ -100,7 +100,7 @@ class MusicHomeFragment : AbsMusicServiceFragment() {
             }
         })
         // An empty folder list still clears the picker instead of keeping the old entries.
-        viewModel.getDirs().observe(viewLifecycleOwner, Observer {
+        viewModel.dirs.observe(viewLifecycleOwner, Observer {
             if (it.isNotEmpty())
                 filePathFragment?.swapDataSet(it)
             else

@@ -13,6 +13,7 @@ import nian.so.event.ShareCardInfo
 import nian.so.helper.initAppBar
 import nian.so.helper.queryAllImage
 import nian.so.helper.setStatusBarColor
+import app.sharecard.SetupPagerFunction
 import app.sharecard.ShareCardState
 import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.OnItemsChangedListener
@@ -56,6 +57,8 @@ class ShareCardActivity: BaseNianActivity(), OnItemsChangedListener {
         initAppBar("")
 
         launch {
+            // Loads the saved card style, then sets up the style pages and the card itself.
+            SetupPagerFunction(this@ShareCardActivity)(this)
             // Set inside the launched block, so it turns true only once that coroutine runs.
             initialized = true
         }

@@ -6,6 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.BackgroundColorSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +41,11 @@ class ItemRecyclerViewAdapter(
 
     internal var deleteListener: (value: Long) -> Unit = {}
     internal var copyListener: (value: String) -> Unit = {}
+
+    companion object {
+        /** A tap on a reply copies its text through the adapter's copy listener. */
+        fun copyContent(adapter: ItemRecyclerViewAdapter, item: ReplyInfoView, v: View?) = adapter.copyListener(item.step.content)
+    }
 
     private fun getValueAt(position: Int) = collection[position]
 
@@ -100,7 +106,7 @@ class ItemRecyclerViewAdapter(
             true
         }
         holder.itemView.setOnClickListener {
-            copyListener(currentReplyInfoView.step.content)
+            copyContent(this, currentReplyInfoView, it)
         }
     }
 }

@@ -1,6 +1,6 @@
 package nian.so.stepdetail
 
-import alert.AlertParams
+import dialog.AlertParams
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -141,7 +141,7 @@ class ReplyListFragment : NoOpStepListener() {
         loadList()
     }
 
-    private fun onFabClick(v: View?) {
+    fun onFabClick(v: View?) {
         // The FAB passes reply id 0, and existing replies pass their own id from the delete
         // dialog.
         editInfo(stepId, 0)

@@ -33,6 +33,7 @@ import nian.so.helper.toAudioPlay
 import nian.so.helper.toSystemVideo
 import nian.so.model.NianStore
 import nian.so.model.Step
+import nian.so.view.VideoItem
 import nian.so.model.getStepMenu
 import nian.so.model.queryBigStepById
 import nian.so.model.queryDreamById
@@ -59,6 +60,10 @@ class StepDetailFragment : NoOpStepListener() {
                 Bundle().also { it.putLong(STEP_ID, id); it.putString(KEYWORD, keyword) }
             return out
         }
+
+        fun onAudioItemClick(activity: Activity, step: Step, v: View?) = activity.toAudioPlay(step.id)
+
+        fun onVideoItemClick(activity: Activity, item: VideoItem, v: View?) = activity.toSystemVideo(item.path)
     }
 
     private lateinit var rootView : View
@@ -306,7 +311,7 @@ class StepDetailFragment : NoOpStepListener() {
             val videoItem = getVideoFrom(step.images)
             loadVideoThumbNail(videoImage, videoItem.path)
             videoLayout.setOnClickListener {
-                activity.toSystemVideo(videoItem.path)
+                onVideoItemClick(activity, videoItem, it)
             }
         } else {
             videoLayout.visibility = View.GONE
@@ -321,7 +326,7 @@ class StepDetailFragment : NoOpStepListener() {
             val string = item.audioTime?.let { it.getAudioTime() } ?: "-:-"
             audioName.text = string
             audioName.setOnClickListener {
-                activity.toAudioPlay(step.id)
+                onAudioItemClick(activity, step, it)
             }
         } else {
             audioName.visibility = View.GONE
@@ -375,7 +380,7 @@ class StepDetailFragment : NoOpStepListener() {
         view.visibility = android.view.View.VISIBLE
         val transition = childFragmentManager.beginTransaction()
         val fragment =
-            DreamDialogs.newDreamListFragment(paths = paths, clip = false, isStep = true, 2)
+            DreamDialogs.newDreamListFragment(paths)
         transition.replace(R.id.dream_image_fragment, fragment, null)
         transition.commitAllowingStateLoss()
     }

@@ -20,6 +20,7 @@ import nian.so.helper.initAppBar
 import nian.so.helper.pickPic
 import nian.so.helper.setStatusBarColor
 import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
 
 /**
  * Shows every day of the current month in a six-column grid, with one color applied to all days.
@@ -28,10 +29,11 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
 
     private val daysPerRow = 6
     /**
-     * Fixed on first use, so a screen left open past month end keeps the old month.
+     * The first day of the "yearMonth" extra that toMonthCard passes, else today. Fixed on first
+     * use, so a screen left open past month end keeps the old month.
      */
     private val monthLabel by lazy {
-        LocalDate.now()
+        (intent.getSerializableExtra("yearMonth") as? YearMonth)?.atDay(1) ?: LocalDate.now()
     }
     private val emptyView by lazy { findViewById<TextView>(R.id.emptyView) }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.progressLayout) }
@@ -39,7 +41,7 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
 
     private val dayList = arrayListOf<DayOfNianYear>()
     private var adapter: ItemAdapter? = null
-    private var isLoading = false
+    var isLoading = false
     private var hasLoaded = false
 
     private var primaryColor = 0

@@ -22,11 +22,11 @@ import app.dream.ui3.DreamHeadLoader
 import app.dream.ui3.MergeDreamsCoroutine
 
 class DreamMergeActivity : BaseNianActivity() {
-    val dreamNameText: String? by lazy { intent.getStringExtra("dreamName") }
+    val dreamNameText: String? by lazy { intent.getStringExtra("DREAM_TITLE") }
     /**
      * -1 marks a missing extra; onCreate finishes the activity in that case.
      */
-    val dreamId: Long by lazy { intent.getLongExtra("dreamId", -1L) }
+    val dreamId: Long by lazy { intent.getLongExtra("DREAM_ID", -1L) }
     val selectedDreams = arrayListOf<Dream>()
     lateinit var dreamName: TextView
     lateinit var dreamImage: ImageView

@@ -19,7 +19,7 @@ import app.dream.ui3.StepBaseActivity
 
 class ImageVPA : StepBaseActivity() {
 
-    private lateinit var viewPager: ViewPager
+    lateinit var viewPager: ViewPager
     private var position = 0
     private lateinit var delete: View
     private var countView: View? = null
@@ -28,11 +28,11 @@ class ImageVPA : StepBaseActivity() {
 
     private var canDelete = false
     private var openStep = false
-    private var stepId = 0L
+    var stepId = 0L
 
-    private lateinit var adapter: ImagePagerAdapter
+    lateinit var adapter: ImagePagerAdapter
     private lateinit var tabLayout: TabLayout
-    private lateinit var event: MultiPhotoDeleteEvent
+    lateinit var event: MultiPhotoDeleteEvent
     var photos: ArrayList<String> = ArrayList()
     val deletedPhotos = ArrayList<String>()
 

@@ -16,8 +16,8 @@ class ImageViewPageActivity : StepBaseActivity() {
      * Assigned in onCreate before the launch below, so it is initialized by the time that
      * coroutine runs.
      */
-    private lateinit var pager: ViewPager
-    private var loader: PreviewPagerAdapter? = null
+    lateinit var pager: ViewPager
+    internal var loader: PreviewPagerAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

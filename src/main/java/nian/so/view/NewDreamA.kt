@@ -39,7 +39,8 @@ open class NewDreamA : BaseDreamMenuActivity() {
      * Read lazily from the launching intent. It picks the layout in onCreate and gates all radio
      * handling in applyDreamTheme.
      */
-    private val isTodo by lazy { intent.getBooleanExtra("isTodo", false) }
+    /** toNewDream passes dream_type 1 for a todo dream, 0 for a normal one. */
+    private val isTodo by lazy { intent.getIntExtra("dream_type", 0) == 1 }
     private val fab by lazy { findViewById<FloatingActionButton>(R.id.ntb_fab) }
 
     val titleEdit: EditText by lazy { findViewById<EditText>(R.id.title_editText) }

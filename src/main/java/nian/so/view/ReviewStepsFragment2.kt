@@ -123,7 +123,7 @@ class ReviewStepsFragment2 : BaseStepFragment() {
 
     val maxHeight: Long = 220L
 
-    private fun loadSteps() {
+    fun loadSteps() {
         loadingView?.visibility = android.view.View.VISIBLE
         // Skips the launch when the fragment is detached or its activity is already destroyed.
         if (getActivity() == null) {

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Share-card screen. Pages and picked images are exchanged through ShareCardEvent.
  */
 class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
-    private val recyclerViewLazy = lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    val recyclerViewLazy = lazy { findViewById<RecyclerView>(R.id.recycler_view) }
     private val pagerLazy = lazy { findViewById<NoScrollViewPager>(R.id.view_pager) }
     private val confirmButtonLazy = lazy { findViewById<MaterialButton>(R.id.btn_confirm) }
 
@@ -107,7 +107,7 @@ class StepShareCardA : BaseNianActivity(), OnItemsChangedListener {
         EventBus.getDefault().unregister(this)
     }
 
-    private var pageIndex = 0
+    var pageIndex = 0
 
     val tabTitles = intArrayOf(0, 1, 2)
 

@@ -112,10 +112,10 @@ class VideoSelectedA : BaseDefaultActivity() {
         launch {
             // The inner negation makes this go on only when the tip flag is not yet set. The flag
             // is written before the sequence starts, so the tip is shown once.
-            if (!withContext(Dispatchers.IO) { !getViewTips("newFunctionStepVideo") }) {
+            if (!withContext(Dispatchers.IO) { !getViewTips(this@VideoSelectedA, "newFunctionStepVideo") }) {
                 return@launch
             }
-            setViewTips("newFunctionStepVideo", true)
+            setViewTips(this@VideoSelectedA, "newFunctionStepVideo", true)
 
             TapTargetSequence(this@VideoSelectedA)
                 .targets(
@@ -240,7 +240,7 @@ class VideoSelectedA : BaseDefaultActivity() {
                             data.add(
                                 VideoSelectedShow(
                                     false, file.name,
-                                    "", getSize(file.length()), time,
+                                    Uri.fromFile(file), getSize(file.length()), time,
                                     TimeStore.formatTime(file.lastModified() / 1000, dfYYYYMMDDHHMMSS), element.path,
                                     thumbnailPath,
                                     height, width, dreams, vRotation

@@ -59,7 +59,7 @@ object BlacklistStore {
             paths.remove(canonicalPath)
             withContext(Dispatchers.IO) {
                 NianStore.getInstance().queryGlobalConfig().apply {
-                    musicBlackList.remove(canonicalPath)
+                    musicBlackList = musicBlackList - canonicalPath
                 }.also {
                     NianStore.getInstance().updateConfig(it)
                 }

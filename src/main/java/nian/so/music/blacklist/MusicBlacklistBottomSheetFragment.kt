@@ -130,7 +130,7 @@ class MusicBlacklistBottomSheetFragment : BaseBottomSheetFragment() {
             // Paths are read and the shared list refilled on IO. The adapter is notified only
             // after control returns to the launch context.
             withContext(Dispatchers.IO) {
-                val paths = BlacklistStore.getPaths()
+                val paths = BlacklistStore.paths
                 data.clear()
                 paths.forEach { path ->
                     data.add(MusicBlackShow(path))

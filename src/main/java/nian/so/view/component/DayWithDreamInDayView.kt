@@ -19,7 +19,7 @@ class DayWithDreamInDayView(context: Context, attrs: AttributeSet?) : View(conte
     private val gradientColors = arrayListOf<Int>()
     private val strokeWidths = arrayListOf<Float>()
 
-    private val paint = Paint().apply {
+    val paint = Paint().apply {
         this.color = ThemeStore.accentColor(context)
         this.style = Paint.Style.FILL
         this.strokeWidth = R.dimen.px_5.toPixelF()

@@ -44,6 +44,14 @@ class UpdateYearsView(context: Context, attr: AttributeSet?) : View(context, att
 
     private val days = ArrayList<DayBox>()
 
+    /** The day boxes to draw, filled by UpdateYearsJob. */
+    val data: ArrayList<DayBox> get() = days
+
+    /** The number of year blocks drawn. */
+    var spanCount: Int
+        get() = rowCount
+        set(value) { rowCount = value }
+
     init {
         colors.add(ContextCompat.getColor(context, R.color.highlight_color))
         colors.add(ContextCompat.getColor(context, R.color.card_color))

@@ -25,7 +25,7 @@ class TodoWidgetConfigActivity : BaseNianActivity() {
      */
     val recyclerView: RecyclerView
         get() = findViewById(R.id.recyclerView)
-    private var appWidgetId: Int? = null
+    var appWidgetId: Int? = null
     val items = ArrayList<Any>()
     val adapter by lazy {
         DreamPickAdapter(this)

@@ -1,0 +1,36 @@
+package app.settings
+
+import android.os.Looper
+import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
+import nian.so.helper.getVibratorSettingHome
+import nian.so.helper.getVibratorSettingMoney
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class VibratorSettingFragmentTest {
+
+    @Test
+    fun resetStoresTheCheckedStates() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = VibratorSettingFragment()
+        dialog.show(activity.supportFragmentManager, "VibratorSettingDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.requireView()
+
+        view.findViewById<CheckBox>(R.id.cbVibratorHome).isChecked = false
+        view.findViewById<CheckBox>(R.id.cbVibratorMoney).isChecked = true
+        view.findViewById<android.view.View>(R.id.tvVibratorReset).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(getVibratorSettingHome(activity))
+        assertTrue(getVibratorSettingMoney(activity))
+    }
+}

@@ -1,0 +1,25 @@
+package nian.so.bubble
+
+import android.os.Looper
+import nian.so.model.NianStore
+import nian.so.recent.RecentFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class BubbleActivityTest {
+
+    @Test
+    fun bubbleOpensTheRecentList() {
+        NianStore.getInstance().initDaoSession()
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bubble = activity.supportFragmentManager.findFragmentById(R.id.rootView) as BubbleFragment
+        assertTrue(bubble.childFragmentManager.findFragmentById(R.id.bubble_content) is RecentFragment)
+    }
+}

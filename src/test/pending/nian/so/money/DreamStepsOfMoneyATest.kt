@@ -1,0 +1,96 @@
+package nian.so.money
+
+import android.content.Intent
+import android.os.Looper
+import app.money.ui.MoneyFilterFragment
+import app.money.ui.ShowSelectAction
+import app.money.ui.StatisticsFragment
+import app.money.ui.StepMoneyFragment
+import nian.so.helper.GsonHelper
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class DreamStepsOfMoneyATest {
+
+    private fun money(type: Int, value: Double, tag: String) = Step().apply {
+        dreamId = 9L
+        this.type = 401
+        content = GsonHelper.instance.toJson(
+            StepMoneyContent(type = type, value = value, tags = tag, createTime = LocalDate.now().toString())
+        )
+    }
+
+    @Test
+    fun bookHomeListsTheMonthAndSumsItsTags() {
+        val store = NianStore.getInstance()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L })
+        store.insertStep(money(0, 30.0, "food"))
+        store.insertStep(money(0, 20.0, "bus"))
+        store.insertStep(money(1, 100.0, "pay"))
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
+            .putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        var stats: StatisticsFragment? = null
+        var steps: StepMoneyFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
+            steps = activity.supportFragmentManager.fragments.filterIsInstance<StepMoneyFragment>().firstOrNull()
+            if (stats != null && stats.statsItems.size == 2 && steps != null && steps.contentAdapter.itemCount == 3) break
+            Thread.sleep(20)
+        }
+
+        // The month's three entries are listed; the expense panel shows both expense tags.
+        assertEquals(3, steps!!.contentAdapter.itemCount)
+        assertEquals(listOf("food", "bus"), stats!!.statsItems.map { (it as TagItem).tag })
+        assertTrue(stats.expenseText.value.text.toString().startsWith("-50"))
+        assertTrue(stats.incomeText.value.text.toString().startsWith("+100"))
+    }
+
+    @Test
+    fun filterTagDeselectNarrowsTheTagTotals() {
+        val store = NianStore.getInstance()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L })
+        store.insertStep(money(0, 30.0, "food"))
+        store.insertStep(money(0, 20.0, "bus"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
+            .putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        fun idleUntil(done: () -> Boolean) {
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) break
+                Thread.sleep(20)
+            }
+        }
+        var stats: StatisticsFragment? = null
+        idleUntil {
+            stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
+            stats?.statsItems?.size == 2
+        }
+        // The filter opens from the statistics page; untapping "food" leaves "bus" as the tag total.
+        stats!!.requireView().findViewById<android.view.View>(R.id.btnClosePanel).performClick()
+        idleUntil { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
+        val filter = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyFilterFragment>().first()
+        ShowSelectAction(filter, 2).invoke(0, filter.scopeList.first { it.name == "food" })
+        idleUntil { stats!!.tagExpenseText.value.text.toString().startsWith("-20") }
+
+        assertTrue(stats!!.tagExpenseText.value.text.toString().startsWith("-20"))
+        assertTrue(stats!!.expenseText.value.text.toString().startsWith("-50"))
+    }
+}

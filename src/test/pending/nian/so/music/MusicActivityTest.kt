@@ -1,0 +1,74 @@
+package nian.so.music
+
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class MusicActivityTest {
+
+    /** The MediaStore of a phone with two songs in one folder. */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            cursor.addRow(arrayOf(1L, "Song A", 1, 200000L, "/sdcard/Music/a.mp3", "Artist"))
+            cursor.addRow(arrayOf(2L, "Song B", 2, 100000L, "/sdcard/Music/b.mp3", "Artist"))
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun tappingASongPlaysItInTheService() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        listOf("/sdcard/Music/a.mp3", "/sdcard/Music/b.mp3").forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(200000, 0))
+        }
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicService::class.java), service.onBind(Intent())
+        )
+
+        val activity = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.adapter!!.itemCount > 0) break
+            Thread.sleep(100)
+        }
+        assertEquals(2, list.adapter!!.itemCount)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(MusicPlayerRemote.isPlaying)
+        assertEquals("Song B", MusicPlayerRemote.playingSong?.title)
+        assertEquals("Song B", activity.findViewById<TextView>(R.id.miniPlayerTitle).text.toString())
+        MusicPlayerRemote.playNextSong()
+        assertEquals("Song A", MusicPlayerRemote.playingSong?.title)
+    }
+}
