@@ -21,7 +21,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import base.EmptyErrorConsumer
+import nian.so.habit.DreamLockIgnoreError as EmptyErrorConsumer
+import app.dream.ui.BelmeTraClickListener
+import app.dream.ui.DreamDialogClickListener
+import app.dream.ui.DreamMutationHandler
+import app.dream.ui.DreamPageInputFragment
+import app.dream.ui.bindDreamAfterLoad
+import app.dream.ui3.StepBaseActivity
+import app.fragment.StepDetailFragment2
+import androidx.core.os.bundleOf
 import app.dream.ui3.NoOpStepListener
 import app.dream.ui3.ShortcutBitmapCallback
 import com.bumptech.glide.Glide
@@ -93,29 +101,29 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
 
     private val fab by lazy { requireView().findViewById<FloatingActionButton>(R.id.f_a_b) }
 
-    private val headerImage by lazy { requireView().findViewById<ImageView>(R.id.headerImage) }
+    internal val headerImage by lazy { requireView().findViewById<ImageView>(R.id.headerImage) }
     private val titleView by lazy { requireView().findViewById<TextView>(R.id.titleView) }
     private val subtitleView by lazy { requireView().findViewById<TextView>(R.id.subtitleView) }
-    private val moreView by lazy { requireView().findViewById<TextView>(R.id.moreView) }
+    internal val moreView by lazy { requireView().findViewById<TextView>(R.id.moreView) }
 
     var dreamId = -1L
     var layoutManager: WrapContentLinearLayoutManager? = null
     private var firstLoad = true
 
-    private val processBar by lazy { requireView().findViewById<ProcessBar>(R.id.process_bar) }
-    private val stepCountView by lazy { requireView().findViewById<TextView>(R.id.step_count) }
+    internal val processBar by lazy { requireView().findViewById<ProcessBar>(R.id.process_bar) }
+    internal val stepCountView by lazy { requireView().findViewById<TextView>(R.id.step_count) }
     private val lengthView by lazy { requireView().findViewById<TextView>(R.id.length) }
-    private val descView by lazy { requireView().findViewById<TextView>(R.id.descView) }
+    internal val descView by lazy { requireView().findViewById<TextView>(R.id.descView) }
 
     private var stepCountText = ""
     private var contentLengthText = ""
 
     private var totalContentLength = 0L
 
-    private val stepList = mutableListOf<StepWithDream>()
+    internal val stepList = mutableListOf<StepWithDream>()
     private val processList = mutableListOf<DreamProcess>()
     var dream: Dream? = null
-    private val tags = mutableListOf<String>()
+    private val tags = arrayListOf<String>()
     var source = ""
 
     override fun onRefresh() {
@@ -285,7 +293,8 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
             } else {
                 val stepWithDream = stepList.random()
 
-                val stepDialog = StepDialog2(stepWithDream)
+                val stepDialog = StepDetailFragment2()
+                stepDialog.arguments = bundleOf("stepId" to stepWithDream.step.id, "lineSpace" to (requireActivity() as StepBaseActivity).textSpacing)
                 stepDialog.show(parentFragmentManager, "step")
             }
         }
@@ -347,7 +356,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                 if (dream != null) {
                     if (stepCount > 0) {
                         val hostActivity = requireActivity()
-                        val stepJumpDialog = StepJumpDialog()
+                        val stepJumpDialog = DreamPageInputFragment()
                         val bundle = Bundle()
                         // The jump dialog receives the step count as "total".
                         bundle.putInt("total", stepCount)
@@ -575,7 +584,7 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
         val headerClicks = headerImage.clicks().share()
         headerClicks.buffer(headerClicks.debounce(200L, TimeUnit.MILLISECONDS))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ClickHandler(this, 1), EmptyErrorConsumer)
+            .subscribe(DreamMutationHandler(this, 1), EmptyErrorConsumer)
 
         refreshLayout?.setOnRefreshListener(this)
 
@@ -585,12 +594,12 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
         val fabClicks = fab.clicks().share()
         fabClicks.buffer(fabClicks.debounce(200L, TimeUnit.MILLISECONDS))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ClickHandler(this, 2), EmptyErrorConsumer)
+            .subscribe(DreamMutationHandler(this, 2), EmptyErrorConsumer)
         fab.setOnLongClickListener(ViewClickHandler(3, this))
 
-        // The first load goes through the same path as pull-to-refresh.
+        // The first load creates the steps adapter and binds the header; later loads refresh it.
         lifecycleScope.launch {
-            onRefresh()
+            bindDreamAfterLoad()
         }
     }
 
@@ -693,6 +702,10 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
 
     var dreamMenu: DreamMenu? = null
     private var imageMode = false
+    var adapter: RecyclerView.Adapter<*>? = null
+    // True while the header views show, so the first tap on the header hides them.
+    var isImmersive = true
+    var lastClickTime = 0L
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(it: NianInt2Event) {

@@ -41,7 +41,7 @@ class ChatSelectFragment : BaseStepFragment() {
 
     fun getDreamId() = dreamIdLazy.value
     fun getStepList() = requireView().findViewById<RecyclerView>(R.id.actions_step_list)
-    val stepList: RecyclerView get() = getStepList()
+    @get:JvmName("stepListView") val stepList: RecyclerView get() = getStepList()
     /**
      * A positive dream id selects transfer/delete mode; anything else is export mode.
      */

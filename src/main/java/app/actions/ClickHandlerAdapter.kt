@@ -69,12 +69,8 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         }
         2 -> {
             val clockTag = p1 as ClockSummaryItemShow
-            val receiver= receiver as app.clock.edit.StatsFragment
-            run {
-                // Shared filter state is set before the sheet is created.
-                app.clock.edit.ClockFilterState.selectedTag = clockTag.tag
-            }
-            app.clock.edit.TagFilterFragment().show(
+            val receiver= receiver as nian.so.clock.ClockSummaryFragment
+            nian.so.clock.ClockSummaryBottomSheetFragment().show(
                     receiver.childFragmentManager,
                     "ClockSummaryBottomListFragment"
             )
@@ -82,7 +78,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         }
         3 -> {
             val e = p1 as ClockTimeShowItem
-            val receiver= receiver as app.clock.edit.ClockFilterFragment
+            val receiver= receiver as app.clock.edit.ClockStatsFragment
             e.count
             Unit
         }
@@ -215,7 +211,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
             val receiver= receiver as app.dashboard.CommonPhraseFragment
             val tmp = receiver.viewModel
             tmp.viewModelScope.launch {
-                app.dashboard.refreshDreamAfterDelayJob(tmp, L)
+                app.dashboard.IntrospectViewModel.refreshDream(tmp, L)
             }
             Unit
         }
@@ -231,9 +227,9 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         }
         11 -> {
             val pos = (p1 as Number).toInt()
-            val receiver= receiver as app.dashboard.IntrospectFragment
-            // Requires itemsData to be loaded and pos to be in range.
-            val it = receiver.viewModel.itemsData.value!![pos].id
+            val receiver= receiver as nian.so.introspect.IntrospectBelmeTraFragment
+            // Requires the data to be loaded and pos to be in range.
+            val it = receiver.vm.data.value!![pos].id
             app.dashboard.StepEditFragment().apply {
                 arguments = Bundle().apply {
                     putLong("stepId", it)
@@ -244,7 +240,7 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         }
         12 -> {
             val pos = (p1 as Number).toInt()
-            val receiver= receiver as app.dashboard.IntrospectFragment
+            val receiver= receiver as nian.so.introspect.IntrospectBelmeTraFragment
             Unit
         }
         13 -> {

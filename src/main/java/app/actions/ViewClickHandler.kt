@@ -6,22 +6,21 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.actions.ChatFragment.Companion.createStep
-import app.dashboard.IntrospectFragment
 import app.dream.ui.DreamStepsFragment
 import app.dream.ui3.AddDreamTitleFragment
 import app.dream.ui3.DreamListFragment2
 import app.dream.ui3.SharePreviewFragment
-import app.habit.ui.DreamHabitFragment
+import app.habit.ui.HabitCheckinFragment
 import app.settings.AboutFragment
-import app.step.edit.saveFinalCoroutine
-import app.step.edit.StepEditFragment
 import app.step.edit.TextPreviewFragment
 import kotlinx.coroutines.launch
 import nian.so.App
 import nian.so.helper.copyTextToClipboard
 import nian.so.helper.pickPic
 import nian.so.helper.scrollToIndexHard
+import nian.so.introspect.IntrospectBelmeTraFragment
 import nian.so.reviews.ReviewsCardShow
+import nian.so.todolist.TodoListEditFragment
 import nian.so.view.CardMonthActivity
 import nian.so.view.DreamStepsOfTodoActivity
 
@@ -60,12 +59,12 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
                 true
             }
             1 -> {
-                val fragment = v as DreamHabitFragment
-                fragment.reloadSummary(true)
+                val fragment = v as HabitCheckinFragment
+                fragment.reloadSteps()
                 true
             }
             2 -> {
-                val fragment = v as IntrospectFragment
+                val fragment = v as IntrospectBelmeTraFragment
                 fragment.recyclerView.scrollToIndexHard(0, 0)
                 true
             }
@@ -93,8 +92,8 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
                 true
             }
             6 -> {
-                val stepEditFragment = v as StepEditFragment
-                stepEditFragment.launch { saveFinalCoroutine(stepEditFragment) }
+                val stepEditFragment = v as TodoListEditFragment
+                stepEditFragment.preExit()
                 true
             }
             7 -> {

@@ -8,7 +8,6 @@ import app.actions.ChatListFragment
 import app.actions.DelayedReplyTask
 import app.calendar.CalendarHostFragment
 import app.calendar.MenstruationSettingsFragment
-import app.carton.ui.CartonDialogFragment
 import app.carton.ui.CartonEditFragment
 import app.carton.ui.CartonListFragment
 import app.carton.ui.CategoryNameSaver
@@ -69,7 +68,7 @@ class ClickDispatcher(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                val frag = owner as FragmentLambda
+                val frag = owner as DreamTimelineFragment
                 val act = frag.requireActivity()
                 // Only year and month go to the picker; the day is dropped and the argument is the
                 // ISO year-month string.
@@ -86,10 +85,10 @@ class ClickDispatcher(
                 fragment.launch { CategoryNameSaver(name, fragment)() }
             }
             2 -> {
-                (owner as CartonListFragment).dismiss()
+                (owner as TagSelectFragment).dismiss()
             }
             3 -> {
-                (owner as CartonDialogFragment).dismiss()
+                (owner as CartonListFragment).dismiss()
             }
             4 -> {
                 val fragment = owner as SortFragment
@@ -257,7 +256,7 @@ class ClickDispatcher(
             }
             24 -> {
                 val fragment = owner as DreamPageInputFragment
-                val editText = fragment.requireView().findViewById<EditText>(R.id.year)
+                val editText = fragment.requireView().findViewById<EditText>(R.id.page_edit)
                 // Empty or non-numeric input is caught, so year stays 0 and still passes the
                 // negative check below; the event is posted with 0 and the dialog closes.
                 var year = 0

@@ -21,7 +21,6 @@ import app.carton.ui.CartonExpiryOrLinkLambda
 import app.carton.ui.CartonHolder
 import app.carton.ui.CartonUsageLambda
 import app.carton.ui.ItemActionHandler
-import app.carton.ui.ViewClickHandler
 import app.colorpick.ColorLibraryFragment
 import app.colorpick.ColorViewHolder2
 import app.colorpick.TagViewHolder
@@ -376,7 +375,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 colorView.invalidate()
 
                 val divider = colorHolder.divider
-                divider.setOnClickListener(ViewClickHandler(this, colorHolder, 7))
+                divider.setOnClickListener(app.carton.ui.DispatchClickListener(this, colorHolder, 7))
                 divider.setOnLongClickListener(LongClickHandler(colorList, colorV, 2))
             }
             3 -> {
@@ -408,7 +407,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // `monthValue` runs 1..12, so the index runs 0..11.
                 progressHolder.percentText.text = CalendarStore.monthsName[entity.yearMonth.monthValue - 1]
                 progressHolder.amountText.text = entity.value.showBy()
-                progressHolder.itemView.setOnClickListener(ViewClickHandler(this, entity, 26))
+                progressHolder.itemView.setOnClickListener(app.carton.ui.DispatchClickListener(this, entity, 26))
             }
             5 -> {
                 val detailHolder = holder as DetailViewHolder
@@ -421,9 +420,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 } else {
                     show.pDream.dream.name
                 }
-                detailHolder.numberText.text = text
+                detailHolder.numberView.text = text
 
-                val contentText = detailHolder.contentText
+                val contentText = detailHolder.titleView
                 if (show.content.isBlank()) {
                     contentText.visibility = android.view.View.GONE
                 } else {
@@ -431,16 +430,16 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     contentText.text = show.content
                 }
 
-                detailHolder.headerText.text = show.date.format(dfYYYYMMDDEEE)
-                detailHolder.footerText.text = show.totalShow
-                detailHolder.progressText.text = show.progress.toString() + "%"
+                detailHolder.dateView.text = show.date.format(dfYYYYMMDDEEE)
+                detailHolder.timeView.text = show.totalShow
+                detailHolder.statusView.text = show.progress.toString() + "%"
 
                 val color = show.pDream.menu.color
                 val progress = show.progress
                 val lightColor = colorOfLight(color)
-                detailHolder.progressView.setData(progress, lightColor, color, true)
+                detailHolder.progressBar.setProgress(progress, lightColor, color, true)
 
-                detailHolder.expandImage.setOnClickListener(DispatchClickListener(this, show, 4))
+                detailHolder.iconView.setOnClickListener(DispatchClickListener(this, show, 4))
             }
             6 -> {
                 val menuHolder = holder as TagItemHolder
@@ -469,8 +468,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val layout = categoryHolder.layout
                 layout.thick = true
                 if (item.selected) {
-                    layout.strokeColor = item.color
-                    layout.highlighted = true
+                    layout.accentColor = item.color
+                    layout.selected = true
                     layout.invalidate()
                     title.typeFaceBold()
                 } else {

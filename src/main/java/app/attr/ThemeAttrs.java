@@ -1,5 +1,7 @@
 package app.attr;
 
+import androidx.cardview.R;
+
 public abstract class ThemeAttrs {
     /**
      * Entries are in ascending order. Keep that order when adding any.
@@ -7,16 +9,16 @@ public abstract class ThemeAttrs {
     public static final int[] attrIds = {
             16843071,
             16843072,
-            2130968729,
-            2130968730,
-            2130968731,
-            2130968733,
-            2130968734,
-            2130968735,
-            2130968872,
-            2130968873,
-            2130968875,
-            2130968876,
-            2130968878
+            R.attr.cardBackgroundColor,
+            R.attr.cardCornerRadius,
+            R.attr.cardElevation,
+            R.attr.cardMaxElevation,
+            R.attr.cardPreventCornerOverlap,
+            R.attr.cardUseCompatPadding,
+            R.attr.contentPadding,
+            R.attr.contentPaddingBottom,
+            R.attr.contentPaddingLeft,
+            R.attr.contentPaddingRight,
+            R.attr.contentPaddingTop
     };
 }

@@ -32,7 +32,7 @@ class CalendarFragment : NoOpStepListener() {
     /**
      * Lazy, so every coroutine working on this fragment shares one repository.
      */
-    val viewModel: MenstruationRepository by lazy { MenstruationRepository() }
+    @get:JvmName("viewModelLazy") val viewModel: MenstruationRepository by lazy { MenstruationRepository() }
 
     /**
      * Fixed when the fragment is created, so it does not change if the fragment outlives the day.

@@ -24,7 +24,7 @@ class CalendarHostFragment : NoOpStepListener() {
     /**
      * Lazy because the view exists only after onCreateView, so touching these earlier throws.
      */
-    val viewPager: ViewPager2 by lazy { requireView().findViewById<ViewPager2>(R.id.view_pager) }
+    @get:JvmName("viewPagerLazy") val viewPager: ViewPager2 by lazy { requireView().findViewById<ViewPager2>(R.id.view_pager) }
 
     val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
 

@@ -24,17 +24,17 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
     // Precondition: dreamId must exist, or dream!! throws here.
     val dreamMenu = HabitReminderUtils.parseMenu(dream!!.sExt2)
     // Pet indexes with no match fall back to DEFAULT_PET.
-    viewModel.leftPet.postValue(
+    viewModel.petData.postValue(
         (PetPickerFragment.DEFAULT_LIST.value.firstOrNull { it.index == dreamMenu.petLeft }
             ?: PetPickerFragment.DEFAULT_PET)
     )
-    viewModel.rightPet.postValue(
+    viewModel.selectedPetData.postValue(
         (PetPickerFragment.DEFAULT_LIST.value.firstOrNull { it.index == dreamMenu.petRight }
             ?: PetPickerFragment.DEFAULT_PET)
     )
-    viewModel.dreamName.postValue(dream.name)
+    viewModel.titleData.postValue(dream.name)
     val currentMonth = viewModel.currentMonth
-    val strives = com.bumptech.glide.b_2.J(currentMonth)
+    val strives = ArrayList<IntrospectItem>()
     val items = NianStore.getInstance().queryStepByDreamId(dreamId)
     var retroTotal = 0L
     var crazyTotal = 0L
@@ -65,7 +65,7 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
         }
 
         var force = false
-        words = words + z2.l_2.g0(it.content).toString().length
+        words = words + it.content.trim().toString().length
 
         items2.add(date)
 
@@ -73,11 +73,11 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
         if (it.content.length == 2) {
             val firstCodePoint = Character.codePointAt(it.content, 0)
             val secondCodePoint = Character.codePointAt(it.content, 1)
-            force = viewModel.isPrintableChar(firstCodePoint) || viewModel.isPrintableChar(secondCodePoint)
+            force = viewModel.isInvalidXmlChar(firstCodePoint) || viewModel.isInvalidXmlChar(secondCodePoint)
         }
-        // Type 407 dates are not passed to t0.
+        // Type 407 steps are not counted on the calendar.
         if (it.type != 407) {
-            com.bumptech.glide.b_2.t0(date, strives)
+            strives.add(IntrospectItem(it.id, it.type, it, date))
         }
 
         val item = IntrospectItem(
@@ -96,7 +96,7 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
             item.step.type == 411
         ) {
             if (items3.size >= 1) {
-                val last = f2.g_2.K0(items3) as IntrospectItem
+                val last = items3.last() as IntrospectItem
 
                 // 这里插入一条 date 提示
                 if (last.date != item.date) {
@@ -117,16 +117,16 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
 
     viewModel.pendingItems.postValue(strives)
 
-    viewModel.retroCount.postValue(retroTotal)
-    viewModel.crazyCount.postValue(crazyTotal)
-    viewModel.wordCount.postValue(words)
+    viewModel.startTimeData.postValue(retroTotal)
+    viewModel.endTimeData.postValue(crazyTotal)
+    viewModel.minTimeData.postValue(words)
 
     // A streak exists only if the first date is today or yesterday; otherwise it is 0.
     val streakDays = if (items2.isNotEmpty() &&
         (items2.first() == viewModel.getToday()
                 || items2.first() == viewModel.yesterday)
     ) {
-        val hah = f2.g_2.F0(items2) as List<LocalDate>
+        val hah = items2.distinct() as List<LocalDate>
         val streakMap = LinkedHashSet<LocalDate>()
         streakMap.add(hah.first())
         var p = 0
@@ -147,10 +147,10 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
         0L
     }
 
-    viewModel.streakDays.postValue(streakDays)
+    viewModel.maxTimeData.postValue(streakDays)
 
     if (items3.isNotEmpty()) {
-        val start = f2.g_2.G0(items3) as IntrospectItem
+        val start = items3.first() as IntrospectItem
         // If start is not dated today, a 410 row for today goes in at index 0.
         if (start.date != viewModel.getToday()) {
             val dateItem = start.copy(
@@ -165,5 +165,5 @@ suspend fun CoroutineScope.loadDreamDetailsJob(
             )
         }
     }
-    viewModel.items.postValue(f2.g_2.U0(items3))
+    viewModel.items.postValue(items3.toList())
 }

@@ -12,7 +12,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.appcompat.view.menu.MenuBuilder
 import app.countdown.ui.CountDownEditFragment
-import app.habit.ui.DreamEditFragment
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.plugins.RxJavaPlugins
 import nian.so.helper.GsonHelper
@@ -181,7 +180,7 @@ class DreamProgressHelper(val type: Int) {
             showScroll: Boolean = false,
             showStats: Boolean = false
         ) {
-            val fragment = DreamEditFragment()
+            val fragment = nian.so.habit.HabitAddInfoDialog()
             val args = Bundle()
             args.putSerializable("date", item)
             args.putLong("stepId", stepId)

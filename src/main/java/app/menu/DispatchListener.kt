@@ -13,10 +13,8 @@ import app.countdown.ui.CountDownUiUpdater
 import app.dashboard.CalendarDataConsumer
 import app.dashboard.CalendarTextUpdater
 import app.dashboard.IntrospectCalendarFragment
-import app.dashboard.IntrospectUiUpdater
 import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.ShortcutBitmapCallback
-import app.habit.ui.DayClickHandler
 import callbacks.OneArgFunction as LinkObserver
 import callbacks.OneArgFunction
 import com.bumptech.glide.Glide
@@ -122,31 +120,31 @@ class DispatchListener(
 
             23 -> {
 
-                (target as IntrospectUiUpdater).invoke(value)
+                (target as (Any?) -> Any).invoke(value)
 
             }
 
             24 -> {
 
-                (target as IntrospectUiUpdater).invoke(value)
+                (target as (Any?) -> Any).invoke(value)
 
             }
 
             25 -> {
 
-                (target as IntrospectUiUpdater).invoke(value)
+                (target as (Any?) -> Any).invoke(value)
 
             }
 
             26 -> {
 
-                (target as IntrospectUiUpdater).invoke(value)
+                (target as (Any?) -> Any).invoke(value)
 
             }
 
             27 -> {
 
-                (target as IntrospectUiUpdater).invoke(value)
+                (target as (Any?) -> Any).invoke(value)
 
             }
 
@@ -181,7 +179,7 @@ class DispatchListener(
 
             13 -> (target as CountDownUiUpdater).invoke(value)
 
-            14 -> (target as DayClickHandler).invoke(value)
+            14 -> (target as (Any?) -> Unit).invoke(value)
 
             15 -> (target as ActionsNormalLambda).invoke(value)
 

@@ -45,5 +45,5 @@ suspend fun refreshList(fragment: TemplateListFragment2) {
         fragment.requireView().findViewById<View>(R.id.empty_view).gone()
     }
 
-    fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+    fragment.requireView().findViewById<RecyclerView>(R.id.rv_dream_list).adapter?.notifyDataSetChanged()
 }

@@ -61,13 +61,13 @@ class App : Application() {
         fun shortToast(msg: String) = instance.showToast(Toast.LENGTH_SHORT, msg)
     }
 
-    fun getApp(): App = this
+    @JvmName("appSelf") fun getApp(): App = this
 
-    fun toast(message: String) = showToast(Toast.LENGTH_SHORT, message)
+    @JvmName("toastSelf") fun toast(message: String) = showToast(Toast.LENGTH_SHORT, message)
 
     fun showToast(message: String) = showToast(Toast.LENGTH_SHORT, message)
 
-    fun showToast(duration: Int, message: String) = AppLogHelper.showToast(duration, message)
+    @JvmName("showToastSelf") fun showToast(duration: Int, message: String) = AppLogHelper.showToast(duration, message)
 
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -24,6 +24,10 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public Observable<Boolean> request(final String... permissions) {
         boolean all = true;
         for (String permission : permissions) {

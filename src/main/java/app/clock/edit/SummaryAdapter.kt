@@ -10,6 +10,7 @@ import app.actions.ClickHandlerAdapter
 import app.carton.ui.DispatchClickListener
 import app.core.CommonHelpers
 import nian.so.base.invisible
+import nian.so.clock.ClockFilterScopeStore
 import nian.so.clock.ClockSummaryItemShow
 import nian.so.helper.timeToStopwatch
 
@@ -37,10 +38,10 @@ class SummaryAdapter(val owner: ClickHandlerAdapter) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as SummaryItemHolder)
         val item = items[position]
-        val dreamIdMap = dreamCountMap
+        val dreamIdMap = ClockFilterScopeStore.queryDreamsCount()
         // This counts the dreams in scope. Tag rows show the dream colour dot only when exactly
         // one dream is in scope.
-        val multiColor = scopeDreams().size
+        val multiColor = ClockFilterScopeStore.queryShowsOfDream().size
         // Type 0 is a dream total row and type 1 a tag row. Any other type leaves the holder's
         // views as they were.
         if (item.type == 0) {

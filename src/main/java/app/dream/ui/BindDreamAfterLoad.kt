@@ -12,11 +12,11 @@ suspend fun DreamStepsFragment.bindDreamAfterLoad() {
     // on the caller's dispatcher.
     val result = withContext(Dispatchers.IO) { createStepAdapter() }
     if (result) {
-        moreView.value.gone()
+        moreView.gone()
         recyclerView.adapter = adapter
         recyclerView.adapter?.notifyDataSetChanged()
-        bgImage.loadImage(dream?.image)
-        headerImage.value.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
+        bgImage?.loadImage(dream?.image)
+        headerImage.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
         emptyText?.text = dream?.name ?: ""
 
         bindDreamInfo()

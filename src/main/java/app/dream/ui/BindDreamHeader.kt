@@ -9,11 +9,11 @@ suspend fun DreamStepsFragment.bindDreamHeader() {
     // Loading runs on IO; the views below are updated only after it returns, so call from the main
     // dispatcher.
     withContext(Dispatchers.IO) {
-        loadDreamData()
+        DreamStepsFragment.loadDreamData(this@bindDreamHeader)
     }
     refreshLayout?.isRefreshing = false
-    bgImage.loadImage(dream?.image)
-    headerImage.value.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
+    bgImage?.loadImage(dream?.image)
+    headerImage.loadImage(dream?.background, option = ImageHelper.optionOfRoundCorner12)
     emptyText?.text = dream?.name ?: ""
 
     bindDreamInfo()

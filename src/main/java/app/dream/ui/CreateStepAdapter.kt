@@ -1,21 +1,20 @@
 package app.dream.ui
 
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
+import nian.so.view.DreamStepsRecyclerViewAdapter
 
 // Runs on a background dispatcher; returns whether the dream was loaded and the adapter created.
 suspend fun DreamStepsFragment.createStepAdapter(): Boolean =
-    if (loadDreamData() && activity != null && isAdded) {
+    if (DreamStepsFragment.loadDreamData(this) && activity != null && isAdded) {
         // activity and isAdded are checked first because requireActivity() throws when detached;
-        // the host must be a BaseActivity for the casts.
-        adapter = MultiItemAdapterBase(
+        // the host must be a StepBaseActivity for the casts.
+        adapter = DreamStepsRecyclerViewAdapter(
             requireActivity(),
-            dataList,
             multiPhotoParams,
-            (requireActivity() as BaseActivity).textSize,
-            (requireActivity() as BaseActivity).textSpacing.toFloat(),
-            true,
+            stepList,
             listener,
-            0
+            (requireActivity() as StepBaseActivity).textSize.toFloat(),
+            (requireActivity() as StepBaseActivity).textSpacing.toFloat()
         )
         true
     } else {

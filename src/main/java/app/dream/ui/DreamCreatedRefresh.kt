@@ -12,8 +12,7 @@ import app.util2.AppLogHelper
 suspend fun DreamStepsFragment.dreamCreatedRefresh() {
     // The list is rebuilt on IO and the adapter is notified only after the switch back.
     withContext(Dispatchers.IO) {
-        dataList.clear()
-        dataList.addAll(initDataSet())
+        DreamStepsFragment.loadDreamData(this@dreamCreatedRefresh)
     }
     adapter?.notifyDataSetChanged()
     if (dream!!.finish) AppLogHelper.gloria(0, "恭喜!")

@@ -2,6 +2,10 @@ package app.dream.ui
 
 import belmetra.BelmeTraFragment4
 import android.content.DialogInterface
+import app.adapter.ActionHandler
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DreamDialogClickListener(private val owner: BelmeTraFragment4, private val kind: Int) : DialogInterface.OnClickListener {
 
@@ -11,12 +15,12 @@ class DreamDialogClickListener(private val owner: BelmeTraFragment4, private val
                 // Set before the save, so the stored dream is hidden. Kind 3 also deletes its
                 // steps.
                 dream!!.hide = true
-                val disposable = G1.b_2(2, DreamMutationHandler(this, 3))
-                    .m(b2.f_2.b)
-                    .h(M1.b_2.a())
-                    .j({
+                val disposable = Observable.create(DreamMutationHandler(this, 3))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         // 隐藏操作成功
-                        ArchiveDreamHandler(it)
+                        ActionHandler(20, this)(it)
                     }) {
                         it.printStackTrace()
                     }
@@ -27,10 +31,11 @@ class DreamDialogClickListener(private val owner: BelmeTraFragment4, private val
                 val temp = dream!!.apply { lock = true }
                 // Seconds, not milliseconds.
                 temp.updateTime = System.currentTimeMillis() / 1000
-                val disposable = G1.b_2(2, DreamMutationHandler(this, 0))
-                    .m(b2.f_2.b)
-                    .h(M1.b_2.a())
-                    .j({
+                val disposable = Observable.create(DreamMutationHandler(this, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        ArchiveDreamHandler(it)
                     }) {
                         it.printStackTrace()
                     }

@@ -1,6 +1,9 @@
 package app.dream.ui
 
 import belmetra.BelmeTraFragment4
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 import nian.so.event.RandomDialogEvent
 import nian.so.helper.toImageSingle
 import nian.so.helper.toNewStep
@@ -12,26 +15,26 @@ import nian.so.model.updateDream
  * Kind 0 only saves the dream. Every other kind, including 3 from the hide dialog, also deletes
  * all of this dream's steps.
  */
-class DreamMutationHandler(private val owner: BelmeTraFragment4, private val kind: Int) : K1.c_2<Boolean>, P1.a_2<Any> {
+class DreamMutationHandler(private val owner: BelmeTraFragment4, private val kind: Int) : ObservableOnSubscribe<Boolean>, Consumer<Any> {
 
-    override fun a(emitter: U1.k_2<Boolean>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         when (kind) {
             0 -> owner.apply {
                 NianStore.getInstance().updateDream(dream)
-                emitter.d(true)
-                emitter.a()
+                emitter.onNext(true)
+                emitter.onComplete()
             }
             else -> owner.apply {
                 NianStore.getInstance().updateDream(dream)
                 // Throws if dream is null. The save above accepts the nullable value.
                 NianStore.getInstance().queryAllStepByDreamIdAndDelete(dream!!.id)
-                emitter.d(true)
-                emitter.a()
+                emitter.onNext(true)
+                emitter.onComplete()
             }
         }
     }
 
-    override fun d(it: Any) {
+    override fun accept(it: Any) {
         // Throws ClassCastException unless the argument is a List. Only its size is read.
         val list = it as List<*>
         when (kind) {
@@ -42,15 +45,15 @@ class DreamMutationHandler(private val owner: BelmeTraFragment4, private val kin
                 } else {
                     // toggle the header views
                     if (isImmersive) {
-                        headerView.value.visibility = android.view.View.GONE
-                        getHeaderContent().visibility = android.view.View.GONE
-                        footerView.value.visibility = android.view.View.GONE
-                        processBar.value.visibility = android.view.View.GONE
+                        emptyText?.visibility = android.view.View.GONE
+                        descView.visibility = android.view.View.GONE
+                        stepCountView.visibility = android.view.View.GONE
+                        processBar.visibility = android.view.View.GONE
                     } else {
-                        headerView.value.visibility = android.view.View.VISIBLE
-                        getHeaderContent().visibility = android.view.View.VISIBLE
-                        footerView.value.visibility = android.view.View.VISIBLE
-                        processBar.value.visibility = android.view.View.VISIBLE
+                        emptyText?.visibility = android.view.View.VISIBLE
+                        descView.visibility = android.view.View.VISIBLE
+                        stepCountView.visibility = android.view.View.VISIBLE
+                        processBar.visibility = android.view.View.VISIBLE
                     }
                     // Flip the flag only after the calls above, so the next tap takes the other
                     // branch.

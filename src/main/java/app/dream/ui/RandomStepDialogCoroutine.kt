@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.fragment.RandomImageFragment
 import app.fragment.StepDetailFragment2
 import nian.so.helper.removeFragmentByTag
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,7 +25,7 @@ class RandomStepDialogCoroutine(private val owner: BelmeTraFragment4) {
                     owner.removeFragmentByTag("RandomStepDialog")
                     val activity = owner.requireActivity()
                     val stepId = it.id.toLong()
-                    val lineSpace = (owner.requireActivity() as BaseActivity).textSpacing
+                    val lineSpace = (owner.requireActivity() as StepBaseActivity).textSpacing
                     val dialog = StepDetailFragment2()
                     val bundle = Bundle()
                     bundle.putLong("stepId", stepId)
@@ -33,13 +33,13 @@ class RandomStepDialogCoroutine(private val owner: BelmeTraFragment4) {
                     dialog.arguments = bundle
                     // Showing on a finishing or destroyed activity would fail, so this is skipped.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        dialog.p(activity.i(), "RandomStepDialog")
+                        dialog.show(activity.supportFragmentManager, "RandomStepDialog")
                     }
                 }
                 2 -> {
                     owner.removeFragmentByTag("RandomCreateOldSepDialog")
                     val activity = owner.requireActivity()
-                    RandomImageFragment().p(activity.i(), "RandomCreateOldSepDialog")
+                    RandomImageFragment().show(activity.supportFragmentManager, "RandomCreateOldSepDialog")
                 }
             }
         }

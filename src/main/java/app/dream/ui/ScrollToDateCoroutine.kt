@@ -15,10 +15,10 @@ class ScrollToDateCoroutine(private val owner: BelmeTraFragment4, private val ev
             it.date == event.date
         }
         if (index >= 0) {
-            (owner.titleView.value as AppBarLayout).e(false, false, true)
+            (ViewFinder(owner, 0)() as AppBarLayout).setExpanded(false, false)
             delay(800L)
             // Runs 800 ms after the app bar call above.
-            owner.getRecyclerView().scrollToIndexHard(index, 0)
+            owner.recyclerView.scrollToIndexHard(index, 0)
         }
     }
 }

@@ -73,7 +73,7 @@ public final class SolarTermsRefreshContinuation extends LambdaContinuation impl
             }
             arrayList.add(item);
         }
-        ArrayList items = solarTermsFragment.items;
+        ArrayList items = solarTermsFragment.getItems();
         // The list is refilled in place, so anything holding a reference to it sees the new
         // contents.
         items.clear();

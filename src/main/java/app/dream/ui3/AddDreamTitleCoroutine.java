@@ -4,7 +4,7 @@ import android.content.Context;
 
 import nian.so.helper.ContextExtKt;
 
-public final class AddDreamTitleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AddDreamTitleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamListFragment2 fragment;
     public AddDreamTitleCoroutine(DreamListFragment2 dreamListFragment2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

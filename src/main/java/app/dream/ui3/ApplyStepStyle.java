@@ -8,7 +8,7 @@ import nian.so.helper.ContextExtKt;
 /**
  * Stores the chosen step style as a user preference. Nothing is redrawn here.
  */
-public final class ApplyStepStyle extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class ApplyStepStyle extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ProgressListFragment fragment;
     public final int style;
 

@@ -8,7 +8,7 @@ import nian.so.helper.ContextExtKt;
 /**
  * Stores the chosen text spacing as a preference, then tells the activity to apply it.
  */
-public final class ApplyTextSpace extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class ApplyTextSpace extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final StepBaseActivity target;
     public final String space;
 

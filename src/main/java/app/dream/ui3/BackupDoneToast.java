@@ -10,7 +10,7 @@ import nian.so.App;
  * Shows a fixed toast and returns Unit. It holds no state, so create ignores the value and always
  * builds a copy with arity 2.
  */
-public final class BackupDoneToast extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class BackupDoneToast extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public BackupDoneToast(int arity, Continuation completion) {
         super(arity, completion);
     }

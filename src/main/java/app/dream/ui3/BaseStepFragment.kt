@@ -119,7 +119,7 @@ abstract class BaseStepFragment : Fragment(), CoroutineScope {
     }
 
     /** The screen width in pixels. */
-    fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
+    @JvmName("displayMetricsWidthNow") fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
 
     fun initAppbar(view: View, title: String = "") {
         // Does nothing while detached; the host is assumed to be an AppCompatActivity or the cast

@@ -7,8 +7,9 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
-import consumers.ActionConsumer
+import app.link.sort.EventListenerAdapter
 import app.widget.DreamWidgetViewHolder
+import io.reactivex.internal.functions.Functions
 import kotlinx.coroutines.launch
 import app.adapter.MultiTypeAdapter
 import app.util2.AppLogHelper
@@ -57,7 +58,7 @@ class ClickHandler(
                     with(owner) {
                         // Read once before the branch, so the checks below see the image count at
                         // click time.
-                        val mImageCount = attachments.size
+                        val mImageCount = imagePaths.size
                         when (toolbarInfo.type) {
                             0 -> {
                                 // Failures here are printed and logged rather than thrown, so a
@@ -83,15 +84,15 @@ class ClickHandler(
                                     hideKeyboard()
                                     // If CAMERA is already granted the camera opens at once;
                                     // otherwise the request result goes to
-                                    // PermissionResultAction(owner, 3), and the subscription is
+                                    // NewStepCallback(owner, 3), and the subscription is
                                     // kept through addDisposable.
-                                    if (subscription!!.a(Manifest.permission.CAMERA)) {
+                                    if (subscription!!.isGranted(Manifest.permission.CAMERA)) {
                                         openCamera()
                                     } else {
                                         subscription?.let {
                                             addDisposable(
-                                                it.b(Manifest.permission.CAMERA)
-                                                    .j(ActionConsumer(24, PermissionResultAction(owner, 3)), R1.c_2.e)
+                                                it.request(Manifest.permission.CAMERA)
+                                                    .subscribe(EventListenerAdapter(24, NewStepCallback(owner, 3)), Functions.ERROR_CONSUMER)
                                             )
                                         }
                                     }

@@ -2,7 +2,7 @@ package app.dream.ui3;
 
 import nian.so.event.ColorPickEvent;
 
-public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BaseDreamMenuActivity fragment;
     public final ColorPickEvent event;
     public ColorPickCoroutine(BaseDreamMenuActivity baseDreamMenuActivity, ColorPickEvent colorPickEvent, kotlin.coroutines.Continuation continuation) {
@@ -32,7 +32,7 @@ public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.Sus
         BaseDreamMenuActivity baseDreamMenuActivity = this.fragment;
         // The new color is set on the view before c() is called on that same view.
         baseDreamMenuActivity.getColorView().setColor(event.getColor());
-        baseDreamMenuActivity.getColorView().c();
+        baseDreamMenuActivity.getColorView().showCircle();
         return kotlin.Unit.INSTANCE;
     }
 }

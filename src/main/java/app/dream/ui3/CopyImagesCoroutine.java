@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import nian.so.helper.FilesKt;
 import nian.so.model.NianImage;
 
-public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String folderName;
     public CopyImagesCoroutine(String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

@@ -4,6 +4,7 @@ import java.io.File
 import nian.so.helper.convertToUri
 import nian.so.helper.copyFile
 import nian.so.helper.getImageFileName
+import nian.so.helper.getStepImageSource
 import nian.so.helper.notifyImageDelete
 import nian.so.helper.notifyImageInsert
 import nian.so.view.DreamStepsOfTodoActivity
@@ -25,7 +26,7 @@ class CopyImagesTask(
             outputPaths.add("file://$outputPath")
             // Deletion is notified only when enabled and the path has no /nian/ segment. The match
             // is case-sensitive.
-            if (host.deleteSourceImages && !source.path.contains("/nian/", false)) {
+            if (host.getStepImageSource() && !source.path.contains("/nian/", false)) {
                 source.path?.let { path ->
                     val uri = host.convertToUri(path)
                     if (uri != null) {

@@ -25,7 +25,7 @@ class CreateDreamAndFinishTask(
             val dream = Dream().apply {
                 name = dreamName
                 createTime = now
-                desc = activity.unused.value.text.toString()
+                desc = activity.mDescInput.text.toString()
                 image = activity.image
                 // Places the new dream after existing ones, e.g. 4 dreams give sortIndex 5.
                 sortIndex = (size + 1).toInt()

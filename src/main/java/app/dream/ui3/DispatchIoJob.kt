@@ -4,14 +4,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun dispatchIoJob() {
-    // Runs entirely on the IO dispatcher. requery runs inside a transaction, and requeryFolder
-    // runs after it outside that transaction.
+    // Runs entirely on the IO dispatcher: seeds the default money tags when the store has none.
     withContext(Dispatchers.IO){
-        transaction {
-            requery()
-        }
-
-        requeryFolder()
+        MoneyTagsInitializer().initialize()
 
 
     }

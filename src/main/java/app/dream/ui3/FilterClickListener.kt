@@ -19,10 +19,10 @@ class FilterClickListener(private val owner: StorageFilterFragment, private val 
             else -> {
                 // The state is written before the event is posted, so subscribers read the new
                 // values.
-                StorageImageCheckState.checkDream(owner.dreamChecked)
-                StorageImageCheckState.checkStep(owner.stepChecked)
-                StorageImageCheckState.checkCard(owner.cardChecked)
-                StorageImageCheckState.checkUnKnow(owner.unknownChecked)
+                StorageImageCheckState.INSTANCE.checkDream(owner.dreamChecked)
+                StorageImageCheckState.INSTANCE.checkStep(owner.stepChecked)
+                StorageImageCheckState.INSTANCE.checkCard(owner.cardChecked)
+                StorageImageCheckState.INSTANCE.checkUnKnow(owner.unknownChecked)
                 EventBus.getDefault().post(StorageImageFilterUpdateEvent())
                 owner.dismiss()
             }

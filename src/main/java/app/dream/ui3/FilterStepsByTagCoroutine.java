@@ -8,7 +8,7 @@ import nian.so.helper.StepWithDream;
 import nian.so.model.DatasKt;
 import nian.so.model.NianStoreExtKt;
 
-public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String keyword;
 
     public final ArrayList dreamIds;
@@ -83,7 +83,7 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
         }
         // This runs after every matching step has been added, and only when clearAfter is set.
         if (this.clearAfter) {
-            java.util.Collections.reverse(this.owner.items);
+            java.util.Collections.reverse(this.owner.getItems());
         }
         return kotlin.Unit.INSTANCE;
     }

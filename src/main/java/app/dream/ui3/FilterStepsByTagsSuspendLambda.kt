@@ -33,7 +33,7 @@ suspend fun StepListFragment.filterStepsByTags(
             if (tagList.size == 0) {
                 // 选择空标签时搜索所有标签加载空标签
                 if (
-                    tagsInStep.toSet().contains(SearchHelper.defaultTag)
+                    tagsInStep.toSet().contains(SearchHelper.preselectedTag)
                 ) {
                     StepListFragment.addStep(this, it, tags)
                 }

@@ -11,7 +11,7 @@ import nian.so.view.DreamStepsOfTodoActivity;
  * Coroutine body run after a delete. It shows a fixed toast, then closes the activity, and returns
  * Unit.
  */
-public final class FinishAfterDelete extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class FinishAfterDelete extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamStepsOfTodoActivity activity;
 
     public FinishAfterDelete(DreamStepsOfTodoActivity activity, Continuation completion) {

@@ -3,7 +3,7 @@ package app.dream.ui3;
 import app.util2.AppLogHelper;
 import nian.so.App;
 
-public final class ImageGenFailedCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ImageGenFailedCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public ImageGenFailedCoroutine(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }

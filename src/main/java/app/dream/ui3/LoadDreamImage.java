@@ -10,7 +10,7 @@ import nian.so.model.NianImage;
  * Coroutine body that looks up the dream the image belongs to, by its dream id, and returns the
  * lookup result.
  */
-public final class LoadDreamImage extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class LoadDreamImage extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NianImage image;
 
     public LoadDreamImage(NianImage image, Continuation completion) {

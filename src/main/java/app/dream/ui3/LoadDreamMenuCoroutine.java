@@ -7,7 +7,7 @@ import nian.so.model.Dream;
 import nian.so.model.NianStore;
 import nian.so.view.NewDreamA;
 
-public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NewDreamA activity;
     public LoadDreamMenuCoroutine(NewDreamA newDreamA, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -34,21 +34,21 @@ public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore instance = CommonHelpers.getNianStore(obj, "getInstance(...)");
         NewDreamA newDreamA = this.activity;
-        newDreamA.dream = CommonHelpers.findDreamById(instance, newDreamA.dreamId);
+        newDreamA.dream = CommonHelpers.findDreamById(instance, newDreamA.getDreamId());
         Dream dream = newDreamA.dream;
         DreamMenu menu = null;
         // The menu stays null when no dream matches dreamId or when its sExt2 is null.
         if (dream != null && (sExt2 = dream.sExt2) != null) {
-            menu = HabitReminderUtils.parseMenu(sExt2);
+            menu = HabitReminderUtils.INSTANCE.parseMenu(sExt2);
         }
-        newDreamA.dreamMenu = menu;
-        DreamMenu dreamMenu = newDreamA.dreamMenu;
+        newDreamA.setDreamMenu(menu);
+        DreamMenu dreamMenu = newDreamA.getDreamMenu();
         String color = dreamMenu != null ? dreamMenu.getColor() : null;
         // An empty string replaces a missing menu or color, so dreamColor is never left null.
         if (color == null) {
             color = "";
         }
-        newDreamA.dreamColor = color;
+        newDreamA.setColor(color);
         return kotlin.Unit.INSTANCE;
     }
 }

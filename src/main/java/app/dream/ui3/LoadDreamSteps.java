@@ -16,7 +16,7 @@ import org.threeten.bp.LocalDate;
 /**
  * Loads the shown steps of the owner's dream for one date into the owner's cache.
  */
-public final class LoadDreamSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class LoadDreamSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final LocalDate date;
     public final CalendarFragment owner;
 
@@ -41,8 +41,8 @@ public final class LoadDreamSteps extends LambdaContinuation implements kotlin.j
 
         NianStore store = CommonHelpers.getNianStore($result, "getInstance(...)");
         // The same date is passed as start and end, so only that one day is queried.
-        List<StepWithDream> steps = NianStoreExtKt.queryAllShowStepOfDream(store, this.date, this.date, 0L, this.owner.dreamId);
-        ArrayList cache = this.owner.dreamsCache;
+        List<StepWithDream> steps = NianStoreExtKt.queryAllShowStepOfDream(store, this.date, this.date, 0L, this.owner.getDreamIdArg());
+        ArrayList cache = this.owner.getDreamsCache();
         // The cache is cleared and refilled in place, so anyone holding this list sees the new
         // contents. An empty result leaves it empty.
         cache.clear();

@@ -3,13 +3,13 @@ package app.dream.ui3;
 import app.coroutine.base.LambdaContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import media.Photo;
-import nian.so.helper.UIsKt;
+import photo.LatestPhoto;
+import nian.so.helper.UIsKtKt;
 
 /**
  * Fetches the latest photo and returns null when there is none or the lookup fails.
  */
-public final class LoadLatestPhoto extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class LoadLatestPhoto extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public LoadLatestPhoto(int arity, Continuation completion) {
         super(arity, completion);
     }
@@ -28,11 +28,11 @@ public final class LoadLatestPhoto extends LambdaContinuation implements kotlin.
     public final Object invokeSuspend(Object $result) {
 
         kotlin.ResultKt.throwOnFailure($result);
-        Photo latestPhoto;
+        LatestPhoto latestPhoto;
         // Any Exception is printed and turned into a null result, so callers must treat null as
         // "no photo".
         try {
-            latestPhoto = UIsKt.getLatestPhoto();
+            latestPhoto = UIsKtKt.getLatestPhoto();
         } catch (Exception e) {
             e.printStackTrace();
             latestPhoto = null;

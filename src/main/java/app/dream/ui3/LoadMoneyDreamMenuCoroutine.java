@@ -7,7 +7,7 @@ import nian.so.model.Dream;
 import nian.so.model.NianStore;
 import nian.so.view.NewMoneyDreamA;
 
-public final class LoadMoneyDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadMoneyDreamMenuCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NewMoneyDreamA activity;
     public LoadMoneyDreamMenuCoroutine(NewMoneyDreamA newMoneyDreamA, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -34,15 +34,15 @@ public final class LoadMoneyDreamMenuCoroutine extends kotlin.coroutines.jvm.int
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore instance = CommonHelpers.getNianStore(obj, "getInstance(...)");
         NewMoneyDreamA newMoneyDreamA = this.activity;
-        newMoneyDreamA.dream = CommonHelpers.findDreamById(instance, newMoneyDreamA.dreamId);
+        newMoneyDreamA.dream = CommonHelpers.findDreamById(instance, newMoneyDreamA.getDreamId());
         Dream dream = newMoneyDreamA.dream;
         DreamMenu menu = null;
         // dreamMenu is null when no dream matches dreamId or when its sExt2 is null. Unlike the
         // non-money variant, no color is derived here.
         if (dream != null && (sExt2 = dream.sExt2) != null) {
-            menu = HabitReminderUtils.parseMenu(sExt2);
+            menu = HabitReminderUtils.INSTANCE.parseMenu(sExt2);
         }
-        newMoneyDreamA.dreamMenu = menu;
+        newMoneyDreamA.setDreamMenu(menu);
         return kotlin.Unit.INSTANCE;
     }
 }

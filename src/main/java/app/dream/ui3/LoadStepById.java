@@ -11,7 +11,7 @@ import nian.so.view.BigStepContentA;
  * Coroutine body that loads the step matching the source view's stepId and returns the query
  * result unchanged.
  */
-public final class LoadStepById extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class LoadStepById extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BigStepContentA sourceStep;
 
     public LoadStepById(BigStepContentA sourceStep, Continuation completion) {

@@ -22,6 +22,6 @@ public final class MainAReviewContinuation extends InterceptedContinuation {
         // Sets the top bit of state before re-entering showReviewSnackbar with this continuation.
         // The other bits are kept.
         this.state |= Integer.MIN_VALUE;
-        return MainA.showReviewSnackbar(this.owner, this);
+        return this.owner.showReviewSnackbar(this);
     }
 }

@@ -34,6 +34,6 @@ suspend fun NewMoneyDreamA.loadMoneyDream() {
 
     applyMoneyTheme()
     dreamMenu?.also {
-        it.getMoneyBy()
+        it.moneyBy
     } ?: applyMoneyTheme()
 }

@@ -1,25 +1,19 @@
 package app.dream.ui3
 
 import android.view.WindowManager
-import calendar.range.ReferenceCleaner
+import com.tbruyelle.rxpermissions2.RxPermissions
 import nian.so.R
 import nian.so.helper.toPixel
 import nian.so.model.NianStore
 import nian.so.model.queryAllDreamCount
 import nian.so.view.NewStepA
-import subscription.Subscription
 
 internal class NewStepInitializer(private val activity: NewStepA) {
 
     public suspend fun initialize(): Long {
-        // The subscription and its cleaner are created only once; later calls keep the existing
-        // pair.
+        // The permission helper is created only once; later calls keep the existing one.
         if (this.activity.subscription == null) {
-            val subscription = Subscription()
-            val manager = this.activity.supportFragmentManager
-            val cleaner = ReferenceCleaner(subscription, manager)
-            subscription.cleaner = cleaner
-            this.activity.subscription = subscription
+            this.activity.subscription = RxPermissions(activity)
         }
         // This is set on every call, whether or not a subscription already existed.
         activity.showKeyboard = true

@@ -12,7 +12,7 @@ import nian.so.view.NewStepA;
  * Runs after a step is saved from the editor. It ends editing first, then notifies listeners on
  * the default event bus.
  */
-public final class PostStepEvent extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class PostStepEvent extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NewStepA stepActivity;
 
     public PostStepEvent(NewStepA stepActivity, Continuation completion) {
@@ -37,17 +37,17 @@ public final class PostStepEvent extends LambdaContinuation implements kotlin.jv
         NewStepA activity = this.stepActivity;
         activity.finishEdit();
         // A new step is announced once; later saves are sent as updates
-        if (activity.isNewStep) {
-            if (!activity.newStepPosted) {
+        if (activity.isNewStep()) {
+            if (!activity.getNewStepPosted()) {
                 EventBus.getDefault().post(new NewStepEvent(0));
                 // The flag is set after posting, so every later save of this step takes the update
                 // branch and no second new-step event is sent.
-                activity.newStepPosted = true;
+                activity.setNewStepPosted(true);
             } else {
-                EventBus.getDefault().post(new UpdateStepEvent(activity.stepId));
+                EventBus.getDefault().post(new UpdateStepEvent(activity.getStepId()));
             }
         } else {
-            EventBus.getDefault().post(new UpdateStepEvent(activity.stepId));
+            EventBus.getDefault().post(new UpdateStepEvent(activity.getStepId()));
         }
         return Unit.INSTANCE;
     }

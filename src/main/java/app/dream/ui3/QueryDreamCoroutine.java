@@ -4,7 +4,7 @@ import app.core.CommonHelpers;
 import nian.so.model.NianStoreExtKt;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class QueryDreamCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class QueryDreamCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamStepsOfTodoActivity activity;
     public QueryDreamCoroutine(DreamStepsOfTodoActivity topicActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -26,6 +26,6 @@ public final class QueryDreamCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // dreamId is read when this runs, not when the coroutine was created.
-        return NianStoreExtKt.queryDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.activity.dreamId);
+        return NianStoreExtKt.queryDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.activity.getDreamId());
     }
 }

@@ -2,7 +2,7 @@ package app.dream.ui3;
 
 import app.core.CommonHelpers;
 
-public final class QueryStoreCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class QueryStoreCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final StorageImageFragment fragment;
     public QueryStoreCoroutine(StorageImageFragment storageImageFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -21,6 +21,6 @@ public final class QueryStoreCoroutine extends kotlin.coroutines.jvm.internal.Su
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // dreamId is read from the fragment when this runs. The lookup result, possibly null, is
         // returned through invoke.
-        return CommonHelpers.findDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.fragment.dreamId);
+        return CommonHelpers.findDreamById(CommonHelpers.getNianStore(obj, "getInstance(...)"), this.fragment.getDreamId());
     }
 }

@@ -12,9 +12,8 @@ import nian.so.view.DreamStepsOfTodoActivity
 suspend fun RandomStepCoroutine(activity: DreamStepsOfTodoActivity) {
     // If the query result is neither a Step nor null, the cast throws ClassCastException.
     val randomStep = withContext(
-        Dispatchers.IO,
-        RandomTodoQuery(activity)
-    ) as Step?
+        Dispatchers.IO
+    ) { RandomTodoQuery(activity).load() } as Step?
 
     if (randomStep != null) {
         // 1 shows a random step, 2 the dialog for creating from an old step
@@ -22,7 +21,7 @@ suspend fun RandomStepCoroutine(activity: DreamStepsOfTodoActivity) {
             1 -> {
                 // Any dialog with the same tag is removed first, so repeated calls do not stack
                 // two dialogs.
-                removeFragmentByTag(activity, "RandomStepDialog")
+                activity.removeFragmentByTag("RandomStepDialog")
 
                 val stepId = randomStep.id.toLong()
                 val lineSpace = activity.textSpacing.toDouble()
@@ -40,7 +39,7 @@ suspend fun RandomStepCoroutine(activity: DreamStepsOfTodoActivity) {
 
             2 -> {
                 // This branch needs a step to exist but does not use it.
-                removeFragmentByTag(activity, "RandomCreateOldSepDialog")
+                activity.removeFragmentByTag("RandomCreateOldSepDialog")
                 RandomImageFragment().show(activity.supportFragmentManager, "RandomCreateOldSepDialog")
             }
         }

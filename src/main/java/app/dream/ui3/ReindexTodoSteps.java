@@ -12,7 +12,7 @@ import nian.so.view.DreamStepsOfTodoActivity;
 /**
  * Writes each to-do step's zero-based list position into iExt1, then saves the whole list.
  */
-public final class ReindexTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class ReindexTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamStepsOfTodoActivity activity;
 
     public ReindexTodoSteps(DreamStepsOfTodoActivity activity, Continuation completion) {
@@ -36,7 +36,7 @@ public final class ReindexTodoSteps extends LambdaContinuation implements kotlin
 
 
         kotlin.ResultKt.throwOnFailure($result);
-        ArrayList wraps = this.activity.todoWraps;
+        ArrayList wraps = this.activity.getTodoWraps();
         ArrayList mapped = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(wraps, 10));
         int nextIndex = 0;
         Iterator iterator = wraps.iterator();

@@ -13,7 +13,7 @@ import nian.so.view.DreamStepsOfTodoActivity;
  * Moves the step at position next to the first type-102 step, marks it type 101, renumbers iExt1,
  * moves the first flag and saves.
  */
-public final class ReorderTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class ReorderTodoSteps extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int position;
     public final DreamStepsOfTodoActivity activity;
     public final StepTodoWrap wrap;
@@ -47,7 +47,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
         // A negative position means there is nothing to move. The list stays unchanged and nothing
         // is saved.
         if (this.position >= 0) {
-            ArrayList wraps = this.activity.todoWraps;
+            ArrayList wraps = this.activity.getTodoWraps();
             ArrayList scanned = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(wraps, 10));
             int scanIndex = 0;
             int targetIndex = -1;
@@ -79,9 +79,9 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
 
             StepTodoWrap moved = this.wrap;
             moved.getStep().type = 101;
-            boolean wasFirst = ((StepTodoWrap) this.activity.todoWraps.remove(this.position)).isFirst();
-            this.activity.todoWraps.add(targetIndex, this.wrap);
-            ArrayList reordered = this.activity.todoWraps;
+            boolean wasFirst = ((StepTodoWrap) this.activity.getTodoWraps().remove(this.position)).isFirst();
+            this.activity.getTodoWraps().add(targetIndex, this.wrap);
+            ArrayList reordered = this.activity.getTodoWraps();
             ArrayList updated = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(reordered, 10));
             int orderIndex = 0;
 

@@ -7,7 +7,7 @@ import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamStepsOfTodoActivity activity;
     public ResetStepTypeCoroutine(DreamStepsOfTodoActivity topicActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -25,7 +25,7 @@ public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        for (StepTodoWrap stepTodoWrap : (ArrayList<StepTodoWrap>) this.activity.todoWraps) {
+        for (StepTodoWrap stepTodoWrap : (ArrayList<StepTodoWrap>) this.activity.getTodoWraps()) {
             Step step = stepTodoWrap.getStep();
             // Only steps of type 102 are changed, to 101. Each one gets a fresh updateAt in
             // seconds and is stored on its own. Steps of any other type are neither changed nor

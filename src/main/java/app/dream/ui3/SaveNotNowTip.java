@@ -11,7 +11,7 @@ import org.threeten.bp.YearMonth;
 /**
  * Saves a "not now" marker for the current month and the selected entry.
  */
-public final class SaveNotNowTip extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class SaveNotNowTip extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MakeupFragment dreamPage;
 
     public SaveNotNowTip(MakeupFragment dreamPage, Continuation completion) {
@@ -45,7 +45,7 @@ public final class SaveNotNowTip extends LambdaContinuation implements kotlin.jv
             MakeupFragment page = this.dreamPage;
             // The stored text is the month, a colon, then the one-based index. For example,
             // selectedIndex 2 is written as ":3" after the month.
-            ContextExtKt.setUserCreateStepNotNow(activity, builder.append(month).append(":").append(page.selectedIndex + 1).toString());
+            ContextExtKt.setUserCreateStepNotNow(activity, builder.append(month).append(":").append(page.getSelectedIndex() + 1).toString());
             result = Unit.INSTANCE;
         } else {
             result = null;

@@ -3,7 +3,7 @@ package app.dream.ui3;
 import app.tag.SearchHelper;
 import nian.so.view.SearchA;
 
-public final class SearchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SearchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SearchA activity;
     public final String keyword;
     public SearchCoroutine(SearchA searchA, String str, kotlin.coroutines.Continuation continuation) {

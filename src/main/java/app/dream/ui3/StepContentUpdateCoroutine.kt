@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import dialog.showHabitAddInfoDialog
+import app.dream.ui.DreamStepsFragment
 import app.habit.ui.HabitReminderUtils
 import nian.so.helper.ThemeStore
 import nian.so.helper.getStrColor
@@ -30,12 +30,12 @@ class StepContentUpdateCoroutine(
                 val colorRes = color?.getStrColor() ?: ThemeStore.storeAccentColor
                 val date = HabitReminderUtils.parseStepContent(step.content).createTime
                     .toLong().timeToLocalDateTime1000().toLocalDate()
-                showHabitAddInfoDialog(
+                HabitReminderUtils.showHabitAddInfoDialog(
                     activity,
                     date,
                     step.id,
-                    activity.dialogCallback,
-                    colorRes = colorRes
+                    activity.textSpacing,
+                    color = colorRes
                 )
             }
         } catch (e: Exception) {

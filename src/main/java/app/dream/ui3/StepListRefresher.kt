@@ -10,7 +10,7 @@ class StepListRefresher(
 
     suspend fun refresh() {
         withContext(Dispatchers.IO) {
-            DreamIdsTask(fragment, refreshIds).execute()
+            DreamShowLoader(fragment, refreshIds ?: longArrayOf())()
         }
         // Runs only after the IO task finishes, back on the caller's dispatcher.
         fragment.adapter.notifyDataSetChanged()

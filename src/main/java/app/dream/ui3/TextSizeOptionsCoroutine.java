@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import nian.so.helper.ContextExtKt;
 import nian.so.view.TextSizeItem;
 
-public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DreamArchiveBase context;
     public final FontSizeEditFragment options;
     public TextSizeOptionsCoroutine(kotlin.coroutines.Continuation continuation, DreamArchiveBase dreamArchiveBase, FontSizeEditFragment fontSizeEditFragment) {
@@ -33,7 +33,7 @@ public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.intern
         String userStepTextSize = ContextExtKt.getUserStepTextSize(this.context);
         String userStepTextSpace = ContextExtKt.getUserStepTextSpace(this.context);
         FontSizeEditFragment fontSizeEditFragment = this.options;
-        ArrayList arrayList = fontSizeEditFragment.leftItems;
+        ArrayList arrayList = fontSizeEditFragment.getLeftItems();
         // An item is marked only on an exact match, so a null or unknown stored value leaves every
         // item unmarked.
         arrayList.add(new TextSizeItem("极小", "极小".equals(userStepTextSize)));
@@ -43,7 +43,7 @@ public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.intern
         arrayList.add(new TextSizeItem("较大", "较大".equals(userStepTextSize)));
         arrayList.add(new TextSizeItem("很大", "很大".equals(userStepTextSize)));
         arrayList.add(new TextSizeItem("极大", "极大".equals(userStepTextSize)));
-        ArrayList arrayList2 = fontSizeEditFragment.rightItems;
+        ArrayList arrayList2 = fontSizeEditFragment.getRightItems();
         arrayList2.add(new TextSizeItem("极小", "极小".equals(userStepTextSpace)));
         arrayList2.add(new TextSizeItem("很小", "很小".equals(userStepTextSpace)));
         arrayList2.add(new TextSizeItem("较小", "较小".equals(userStepTextSpace)));

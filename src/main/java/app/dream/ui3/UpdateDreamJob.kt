@@ -16,7 +16,7 @@ class UpdateDreamJob(
         val d = dreamActivity.dream
         if (d != null) {
             d.name = newName
-            d.desc = dreamActivity.desc.text.toString()
+            d.desc = dreamActivity.mDescInput.text.toString()
             d.image = dreamActivity.image
             // A locked dream keeps its previous updateTime, while the other edits are still saved.
             if (!d.lock) {

@@ -8,7 +8,7 @@ import nian.so.helper.ContextExtKt;
 /**
  * Copies the stored notification preferences into the fragment's fields.
  */
-public final class UpdateNotifyInfo extends LambdaContinuation implements kotlin.jvm.functions.Function2 {
+public final class UpdateNotifyInfo extends LambdaContinuation implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final QuickEntryFragment owner;
 
     public UpdateNotifyInfo(QuickEntryFragment owner, Continuation completion) {
@@ -32,12 +32,12 @@ public final class UpdateNotifyInfo extends LambdaContinuation implements kotlin
         // Each read calls requireActivity(), which throws IllegalStateException if the fragment is
         // detached. A detach partway through leaves the earlier fields updated and the rest
         // unchanged.
-        this.owner.draftTitle = ContextExtKt.getUserNotifyTitle(this.owner.requireActivity());
-        this.owner.draftContent = ContextExtKt.getUserNotifyContent(this.owner.requireActivity());
-        this.owner.lastClickTime = ContextExtKt.getUserNotifyDreamId(this.owner.requireActivity());
-        this.owner.draftTag = ContextExtKt.getUserAppIcon(this.owner.requireActivity());
-        this.owner.lastLoadTime = ContextExtKt.getUserNotifyCopyDreamId(this.owner.requireActivity());
-        this.owner.draftNote = ContextExtKt.getUserAppIcon(this.owner.requireActivity());
+        this.owner.setDraftTitle(ContextExtKt.getUserNotifyTitle(this.owner.requireActivity()));
+        this.owner.setDraftContent(ContextExtKt.getUserNotifyContent(this.owner.requireActivity()));
+        this.owner.setLastClickTime(ContextExtKt.getUserNotifyDreamId(this.owner.requireActivity()));
+        this.owner.setDraftTag(ContextExtKt.getUserAppIcon(this.owner.requireActivity()));
+        this.owner.setLastLoadTime(ContextExtKt.getUserNotifyCopyDreamId(this.owner.requireActivity()));
+        this.owner.setDraftNote(ContextExtKt.getUserAppIcon(this.owner.requireActivity()));
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import nian.so.helper.StepTodoWrap;
 import nian.so.model.Step;
 import nian.so.view.DreamStepsOfTodoActivity;
 
-public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int position;
     public final DreamStepsOfTodoActivity activity;
     public final int stepType;
@@ -32,7 +32,7 @@ public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.interna
         kotlin.ResultKt.throwOnFailure(obj);
         int i = this.position;
         if (i >= 0) {
-            StepTodoWrap stepTodoWrap = (StepTodoWrap) this.activity.todoWraps.get(i);
+            StepTodoWrap stepTodoWrap = (StepTodoWrap) this.activity.getTodoWraps().get(i);
             Step step = stepTodoWrap.getStep();
             // The step is changed in place, so the activity's list already holds the new type
             // before it is stored.

@@ -2,7 +2,7 @@ package app.dream.ui3;
 
 import nian.so.helper.ContextExtKt;
 
-public final class UserNotifyTitleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class UserNotifyTitleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final QuickEntryFragment fragment;
     public UserNotifyTitleCoroutine(QuickEntryFragment quickEntryFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);

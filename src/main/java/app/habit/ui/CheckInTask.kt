@@ -26,7 +26,7 @@ suspend fun checkInTask(
     // The dialog shows unless hidden in the config, or when explicitly requested
     if (owner.globalConfig?.habitDialogHide != true || checkedToday) {
         owner.launch {
-            owner.dreamColorCoroutine(date, stepId)
+            DreamColorCoroutine(owner, date, stepId).run()
         }
     }
     // The toast and event fire without waiting for the dialog, which runs in its own launch.

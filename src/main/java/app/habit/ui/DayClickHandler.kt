@@ -21,14 +21,14 @@ class DayClickHandler(private val dreamFragment: DreamHabitFragment, private val
                 cur as HabitDay
                 // localDate is a day offset from the start date. For example, offset 3 gives the
                 // start date plus 3 days.
-                val date = dreamFragment.getStartDate().plusDays(cur.localDate)
+                val date = dreamFragment.startDate.plusDays(cur.localDate)
                 // A day that is already checked opens its entries instead of checking in again.
                 if (cur.checked) {
-                    toHabitInfoList(dreamFragment.requireActivity(), dreamFragment.dream.id.toLong(), "$date")
+                    dreamFragment.requireActivity().toHabitInfoList(dreamFragment.dream.id.toLong(), "$date")
                     return
                 }
                 //是DayItem 今日
-                val a1 = ChronoUnit.DAYS.between(dreamFragment.getStartDate(), LocalDate.now())
+                val a1 = ChronoUnit.DAYS.between(dreamFragment.startDate, LocalDate.now())
                 // Clicking today reloads the summary instead of checking in.
                 if (cur.localDate == a1) {
                     dreamFragment.reloadSummary()
@@ -60,7 +60,7 @@ class DayClickHandler(private val dreamFragment: DreamHabitFragment, private val
                 // The check-in receives both today and the clicked day, so a past day can be
                 // filled in.
                 dreamFragment.launch {
-                    HabitCheckInTask(dreamFragment, toDay, date).run()
+                    habitCheckInTask(dreamFragment, toDay, date)
                 }
 
             }

@@ -17,7 +17,7 @@ import org.threeten.bp.LocalDate
  * Binds HabitDay items. Type 1 is a month label and any other type is a day cell.
  */
 class DreamCalendarAdapter(
-        context: Context, private val dreamMenu: DreamMenu, private val data: ArrayList<HabitDay>, val monthClick: DreamCallback, val dayClick: DayClickHandler
+        context: Context, private val dreamMenu: DreamMenu, private val data: ArrayList<HabitDay>, val monthClick: DreamCallback, val dayClick: (Any?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return data.size

@@ -1,6 +1,6 @@
 package app.habit.ui
 
-import habitdialog.showHabitAddInfoDialog
+import nian.so.habit.HabitAddInfoDialog
 import nian.so.helper.ThemeStore
 import nian.so.helper.getStrColor
 import nian.so.view.BaseDefaultActivity
@@ -23,13 +23,13 @@ class DreamColorCoroutine(
         // requireActivity throws if the fragment is detached, and the cast needs the host to be a
         // BaseDefaultActivity.
         val baseActivity = fragment.requireActivity() as BaseDefaultActivity
-        fragment.requireActivity().showHabitAddInfoDialog(
+        HabitAddInfoDialog.instance(
+            fragment.requireActivity(),
             date,
             timestamp,
-            baseActivity.textSpacing,
+            baseActivity.currentStepSpace,
             true,
-            strColor,
-            false
+            strColor
         )
     }
 }

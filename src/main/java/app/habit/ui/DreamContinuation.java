@@ -22,6 +22,6 @@ public final class DreamContinuation extends InterceptedContinuation {
       this.result = result;
       // mark this call as a resumption
       label |= Integer.MIN_VALUE;
-      return HabitCalendarFragment.access$awaitAndRefresh(owner2, this);
+      return owner2.awaitAndRefresh(this);
    }
 }

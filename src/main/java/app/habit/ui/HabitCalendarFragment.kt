@@ -133,7 +133,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
      * refreshViews calls requireView, so it throws if the view is gone by the time loading
      * finishes.
      */
-    internal suspend fun awaitAndRefresh() {
+    suspend fun awaitAndRefresh() {
         withContext(Dispatchers.Default) {
         }
         computeStats()

@@ -28,7 +28,7 @@ suspend fun habitCheckInTask(
     // Here only the config decides; a null config still shows the dialog.
     if (fragment.globalConfig?.habitDialogHide != true) {
         fragment.launch {
-            fragment.dreamColorCoroutine(targetDate, stepId)
+            DreamColorCoroutine(fragment, targetDate, stepId).run()
         }
     }
 }

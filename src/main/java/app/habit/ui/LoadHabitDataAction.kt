@@ -30,7 +30,7 @@ class LoadHabitDataAction(
         val days = ArrayList<LocalDate>()
         // Index 0 is the week view: seven days starting from the week that holds currentLocalDate.
         if (state.index == 0) {
-            val sameWeek = state.currentLocalDate.toSameWeek()
+            val sameWeek = state.date.toSameWeek()
             for (i in 0..6) {
                 days.add(sameWeek.plusDays(i.toLong()))
             }
@@ -125,9 +125,9 @@ class LoadHabitDataAction(
                             state2.marks.addAll(steps)
                         }
                         val state3 = owner.state
-                        val marks = state3.marks
+                        val marks = state3.marks as ArrayList<Step>
                         val isEmpty = marks.isEmpty()
-                        val tagMap = state3.tagMap
+                        val tagMap = state3.tagMap as HashMap<LocalDate, MutableSet<Long>>
                         if (!isEmpty) {
                             // Maps each date to the ids of dreams with a step that day, in
                             // insertion order and without duplicates.

@@ -2,7 +2,7 @@ package app.habit.ui;
 
 import android.view.View;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import nian.so.event.CalendarBottomSheetPanelState;
 import nian.so.event.MainMenuEmptyEvent;
 import nian.so.event.SearchScopeUpdateEvent;
@@ -33,7 +33,6 @@ public final class MenuClickListener implements View.OnClickListener {
          case 0:
             break;
          case 1: {
-            int request = ShareCardActivity.DEFAULT_REQUEST;
             ShareCardInfo info = new ShareCardInfo(1, 0, null);
             EventBus.getDefault().post(new ShareCardEvent(info));
             break;
@@ -48,12 +47,11 @@ public final class MenuClickListener implements View.OnClickListener {
             EventBus.getDefault().post(new SearchScopeUpdateEvent(3));
             return;
          case 5: {
-            int count = MainA.DEFAULT_COUNT;
-            EventBus.getDefault().post(new MainMenuEmptyEvent(0, 1, null));
+            EventBus.getDefault().post(new MainMenuEmptyEvent());
             return;
          }
          case 6:
-            EventBus.getDefault().post(new CalendarBottomSheetPanelState(0, 1, null));
+            EventBus.getDefault().post(new CalendarBottomSheetPanelState());
             return;
          default:
             EventBus.getDefault().post(new VideoSelectedDeleteEvent(""));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import nian.so.event.NianInt2Event;
 import nian.so.habit.MainHabit;
 

@@ -1,6 +1,5 @@
 package app.habit.ui
 
-import dialog.showHabitAddInfoDialog
 import nian.so.helper.ThemeStore
 import nian.so.helper.getStrColor
 import nian.so.view.BaseDefaultActivity
@@ -15,8 +14,8 @@ HabitCalendarFragment, private val date: LocalDate, private val startTime: Long)
                 ?: ThemeStore.storeAccentColor
         // The cast throws if the host activity is not a BaseDefaultActivity.
         val baseActivity = fragment.requireActivity() as BaseDefaultActivity
-        showHabitAddInfoDialog(
-                fragment.requireActivity(), date, startTime, baseActivity.textSpacing, true, targetColor
+        HabitReminderUtils.showHabitAddInfoDialog(
+                fragment.requireActivity(), date, startTime, baseActivity.currentStepSpace, true, targetColor
         )
     }
 }

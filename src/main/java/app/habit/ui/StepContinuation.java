@@ -22,6 +22,6 @@ public final class StepContinuation extends InterceptedContinuation {
       this.result = result;
       // mark this call as a resumption
       label |= Integer.MIN_VALUE;
-      return HabitCalendarFragment2.access$awaitLoad(owner, this);
+      return owner.awaitLoad(this);
    }
 }

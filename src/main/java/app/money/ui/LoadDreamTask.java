@@ -41,18 +41,18 @@ public final class LoadDreamTask extends LambdaContinuation implements TwoArgFun
         final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore nianStore = CommonHelpers.getNianStore(result, "getInstance(...)");
         // The lookup may give null. sExt2 then stays null, and parseMenu receives null.
-        this.owner.dream = CommonHelpers.findDreamById(nianStore, this.owner.getDreamId());
-        Dream dream = this.owner.dream;
+        this.owner.setDream(CommonHelpers.findDreamById(nianStore, this.owner.getDreamId()));
+        Dream dream = this.owner.getDream();
         String sExt2 = null;
         if (dream != null) {
             sExt2 = dream.getSExt2();
         }
-        HabitReminderUtils.parseMenu(sExt2);
+        HabitReminderUtils.INSTANCE.parseMenu(sExt2);
         this.owner.buildMoneyList();
-        StepListAdapter stepListAdapter = this.owner.moneyAdapter;
+        StepListAdapter stepListAdapter = this.owner.getMoneyAdapter();
         // Without an adapter nothing is set, and the result is null instead of Unit.INSTANCE.
         if (stepListAdapter != null) {
-            stepListAdapter.setItems(this.owner.items);
+            stepListAdapter.setItems(this.owner.getItems());
             result = Unit.INSTANCE;
         } else {
             result = null;

@@ -40,6 +40,6 @@ public final class LoadStoreTask extends LambdaContinuation implements TwoArgFun
     public final Object invokeSuspend(Object result) {
         final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         NianStore nianStore = CommonHelpers.getNianStore(result, "getInstance(...)");
-        return CommonHelpers.findDreamById(nianStore, this.activity.dreamId);
+        return CommonHelpers.findDreamById(nianStore, this.activity.getDreamId());
     }
 }

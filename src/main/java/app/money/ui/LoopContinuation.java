@@ -5,9 +5,9 @@ import app.coroutine.base.InterceptedContinuation;
 public final class LoopContinuation extends InterceptedContinuation {
     public int label;
     public Object result;
-    public final DreamStatsInitializer owner;
+    public final TagEditFragment owner;
     
-    public LoopContinuation(DreamStatsInitializer owner, InterceptedContinuation completion) {
+    public LoopContinuation(TagEditFragment owner, InterceptedContinuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -18,6 +18,6 @@ public final class LoopContinuation extends InterceptedContinuation {
         this.result = result;
         // high bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
-        return DreamStatsInitializer.updateTags(this.owner, this);
+        return TagEditFragment.Companion.updateTags(this.owner, this);
     }
 }

@@ -47,12 +47,11 @@ public final class SyncStepImagesTask extends LambdaContinuation implements TwoA
     public final Object invokeSuspend(Object result) {
         final Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        final int sharedValue = NewMoneyStepA.SHARED_VALUE;
         final NewMoneyStepA activity = this.activity;
         // Only runs for a step with a positive id. Otherwise the activity's current paths are left
         // as they are.
         if (activity.getStepId() > 0) {
-            ArrayList list = this.activity.imagePaths;
+            ArrayList list = this.activity.getPickedPaths();
             // Cleared first so repeated runs do not duplicate paths.
             list.clear();
             list.addAll(DatasKt.getStepImages(this.step));

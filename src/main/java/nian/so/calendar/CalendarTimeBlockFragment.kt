@@ -31,7 +31,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryAllShowStepOfDream
 import nian.so.money.getClockContent
 import nian.so.music.helper.ThemeStore
-import nian.so.tools.ToolsCenterActivity
+import nian.so.view.CalendarActivity
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.DreamListDialog
 import nian.so.view.YearMonthDialog
@@ -348,7 +348,7 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
     private fun itemClick(dateClicked: LocalDate) {
         launch {
             updateFilterStep(dateClicked)
-            (activity as ToolsCenterActivity).showSteps(steps, dateClicked, false)
+            (activity as CalendarActivity).showSteps(steps, dateClicked, false)
             recyclerView?.adapter?.notifyDataSetChanged()
         }
     }

@@ -23,7 +23,7 @@ class DreamStepsOfClockA: BaseNianActivity() {
 
     private val pager by lazy { findViewById<ViewPager2>(R.id.steps_content) }
     private val dreamView by lazy { findViewById<ImageView>(R.id.steps_dream) }
-    val viewPager: ViewPager2 get() = pager
+    @get:JvmName("viewPagerOf") val viewPager: ViewPager2 get() = pager
     val tabLayout: TabLayout get() = ViewLookup(this, 0)() as TabLayout
 
     companion object {

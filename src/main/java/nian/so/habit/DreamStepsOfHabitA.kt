@@ -21,7 +21,7 @@ class DreamStepsOfHabitA : BaseNianActivity() {
     internal var menu: DreamMenu? = null
 
     private val lazyNavBtnHabit by lazy(TabAndPagerFinder(this, 1))
-    val viewPager: ViewPager2 get() = lazyNavBtnHabit as ViewPager2
+    @get:JvmName("viewPagerOf") val viewPager: ViewPager2 get() = lazyNavBtnHabit as ViewPager2
 
     private val lazyInteractW by lazy(TabAndPagerFinder(this, 0))
     val tabLayout: TabLayout get() = lazyInteractW as TabLayout

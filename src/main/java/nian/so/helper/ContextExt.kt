@@ -534,7 +534,7 @@ fun Context.updateMedia(filename: String) {
     }
 }
 
-fun updateMedia(context: Context, filename: String) = context.updateMedia(filename)
+@JvmName("updateMediaOf") fun updateMedia(context: Context, filename: String) = context.updateMedia(filename)
 
 fun setForceShort(content: Context?, boolean: Boolean) {
     return content?.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE)?.edit()?.putBoolean("s_f_s", boolean)?.apply() ?: Unit

@@ -501,7 +501,7 @@ fun copyFile(source: File?, destination: String?): Boolean {
 /**
  * 删除单个文件
  */
-fun deleteSingleImageFile(path: String) = path.deleteSingleImageFile()
+@JvmName("deleteSingleImageFileAt") fun deleteSingleImageFile(path: String) = path.deleteSingleImageFile()
 
 fun String.deleteSingleImageFile() {
     try {

@@ -123,8 +123,8 @@ fun String.getVideoFrom(): VideoItem {
     return item
 }
 
-fun getAudioFrom(value: String): AudioFileEntity = value.getAudioFrom()
+@JvmName("getAudioFromValue") fun getAudioFrom(value: String): AudioFileEntity = value.getAudioFrom()
 
-fun getLinkItem(value: String): StepLinkItem = value.getLinkItem()
+@JvmName("getLinkItemFromValue") fun getLinkItem(value: String): StepLinkItem = value.getLinkItem()
 
-fun getVideoFrom(value: String): VideoItem = value.getVideoFrom()
+@JvmName("getVideoFromValue") fun getVideoFrom(value: String): VideoItem = value.getVideoFrom()

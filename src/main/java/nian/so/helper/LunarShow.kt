@@ -26,4 +26,4 @@ fun getLunarShow(date: LocalDate): String {
     return leap + lunarMonthNames[month] + "月" + dayShow
 }
 
-fun LocalDate.getLunarShow(): String = getLunarShow(this)
+@JvmName("lunarShowOf") fun LocalDate.getLunarShow(): String = getLunarShow(this)

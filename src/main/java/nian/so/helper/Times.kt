@@ -308,9 +308,9 @@ fun LocalDateTime.showWithWeek(): String {
     return zhou + weekList[this.dayOfWeek.value - 1]
 }
 
-fun timeToLocalDate1000(time: Long): LocalDate = time.timeToLocalDate1000()
+@JvmName("timeToLocalDate1000Of") fun timeToLocalDate1000(time: Long): LocalDate = time.timeToLocalDate1000()
 
-fun sameMonthAndDay(date: LocalDate, localDate: LocalDate): Boolean = date.sameMonthAndDay(localDate)
+@JvmName("sameMonthAndDayOf") fun sameMonthAndDay(date: LocalDate, localDate: LocalDate): Boolean = date.sameMonthAndDay(localDate)
 
 fun timeToLocalDateTime1000(time: Long): LocalDateTime = time.timeToLocalDateTime1000()
 

@@ -464,7 +464,7 @@ fun getStrColor(color: String) = color.getStrColor()
 
 @get:JvmName("strColorOf")
 val String.strColor get() = getStrColor()
-fun Dream?.getTodoGroupOfExpand(): Boolean = getTodoGroupOfExpand(this)
+@JvmName("todoGroupOfExpand") fun Dream?.getTodoGroupOfExpand(): Boolean = getTodoGroupOfExpand(this)
 
 fun getTodoGroupOfExpand(dream: Dream?): Boolean {
     if (dream == null || dream.sExt2 == null || TextUtils.isEmpty(dream.sExt2)) return false

@@ -31,7 +31,7 @@ import sa.nian.so.R
 
 class IntrospectBelmeTraFragment : BaseFragment() {
 
-    private val vm: IntrospectVM by activityViewModels()
+    internal val vm: IntrospectVM by activityViewModels()
 
     /**
      * If the argument is absent, dreamId falls back to -1.
@@ -55,7 +55,7 @@ class IntrospectBelmeTraFragment : BaseFragment() {
     private val submitLeft get() = requireView().findViewById<View>(R.id.submitLeft)
     private val submitRight get() = requireView().findViewById<View>(R.id.submitRight)
 
-    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    internal val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
 
     private val chatEditText get() = requireView().findViewById<EditText>(R.id.chatEditText)
@@ -166,7 +166,7 @@ class IntrospectBelmeTraFragment : BaseFragment() {
         }
     }
 
-    private fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    internal fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val date = LocalDate.of(year, monthOfYear, dayOfMonth)
         vm.updateDate(date)
     }

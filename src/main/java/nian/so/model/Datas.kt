@@ -36,6 +36,6 @@ fun getStepMenu(step: Step?): StepMenu {
     return StepMenu()
 }
 
-fun Step?.getStepImages(): ArrayList<String> = getStepImages(this)
+@JvmName("stepImagesOf") fun Step?.getStepImages(): ArrayList<String> = getStepImages(this)
 
-fun Step?.getStepMenu(): StepMenu = getStepMenu(this)
+@JvmName("stepMenuOf") fun Step?.getStepMenu(): StepMenu = getStepMenu(this)

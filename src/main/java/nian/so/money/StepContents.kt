@@ -24,7 +24,7 @@ fun String?.getMoneyContent(): StepMoneyContent {
 
 fun Step.getMoneyContent(): StepMoneyContent = content.getMoneyContent()
 
-fun getMoneyContent(step: Step): StepMoneyContent = step.content.getMoneyContent()
+@JvmName("getMoneyContentOf") fun getMoneyContent(step: Step): StepMoneyContent = step.content.getMoneyContent()
 
 /**
  * Blank or malformed content gives null.
@@ -39,11 +39,11 @@ fun String?.getClockContent(): StepClockContent? {
     }
 }
 
-fun getClockContent(content: String?): StepClockContent? = content.getClockContent()
+@JvmName("getClockContentOf") fun getClockContent(content: String?): StepClockContent? = content.getClockContent()
 
 fun String.getStepTagShow(): TagShow = GsonHelper.instance.fromJson(this, TagShow::class.java)
 
-fun getStepTagShow(content: String): TagShow = content.getStepTagShow()
+@JvmName("getStepTagShowOf") fun getStepTagShow(content: String): TagShow = content.getStepTagShow()
 
 /**
  * Blank or malformed content gives a GameHistory with its defaults (gameId -1).

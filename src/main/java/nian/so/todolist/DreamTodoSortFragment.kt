@@ -3,6 +3,7 @@ package nian.so.todolist
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import nian.so.event.TodoItemEditAction
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ItemTouchHelper

@@ -3,6 +3,7 @@ package nian.so.todolist
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import nian.so.event.TodoItemEditAction
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentActivity
@@ -137,7 +138,7 @@ class TodoListEditFragment : BaseBottomDialog() {
     /**
      * 确定退出
      */
-    private fun preExit() {
+    internal fun preExit() {
         launch {
             delay(200)
             changeText()

@@ -249,7 +249,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
     }
 
     /** The screen width in pixels. */
-    fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
+    @JvmName("displayMetricsWidthNow") fun getDisplayMetricsWidth(): Int = resources.displayMetrics.widthPixels
 
     override fun onDestroy() {
         job.cancel()

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.R
 import nian.so.event.NewStepEvent
+import nian.so.helper.Const
 import nian.so.helper.GsonHelper
 import nian.so.helper.StepTypeHelper
 import nian.so.model.NianStore
@@ -34,6 +35,8 @@ import org.greenrobot.eventbus.EventBus
 class DreamMergePartActivity : BaseActivity() {
 
     val dreamId: Long by lazy { intent.getLongExtra("DREAM_ID", -1L) }
+    /** Steps moved out of a habit dream ("h2n") get their type worked out again. */
+    val retypeSteps = lazy { intent.getStringExtra("type") == Const.MERGER_TYPE_HABIT_TO_NORMAL }
     val stepItems = arrayListOf<StepSelected>()
     val dreamItems = arrayListOf<DreamSelected>()
     private lateinit var stepList: ListView

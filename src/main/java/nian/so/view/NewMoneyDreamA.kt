@@ -29,6 +29,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
     lateinit var dream: Dream
     private val fab by lazy { findViewById<FloatingActionButton>(R.id.ntb_fab) }
     val amountEdit: EditText by lazy { findViewById<EditText>(R.id.amount_editText) }
+    val mDescInput: EditText by lazy { findViewById<EditText>(R.id.content_editText) }
     private val titleLayout by lazy { findViewById<TextInputLayout>(R.id.til_title) }
     private val chooseView by lazy { findViewById<View>(R.id.choose_view) }
     private val inputLayout by lazy { findViewById<TextInputLayout>(R.id.input_layout) }

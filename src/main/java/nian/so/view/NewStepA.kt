@@ -1,8 +1,11 @@
 package nian.so.view
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -10,20 +13,34 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
+import app.dream.ui3.CopyImagesCoroutine2
+import app.dream.ui3.DreamSelectedTask
+import app.dream.ui3.StepClickListener
+import app.template.TemplateListFragment
+import com.tbruyelle.rxpermissions2.RxPermissions
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.R
+import nian.so.event.DreamSelectedEvent
 import nian.so.event.NewStepEvent
+import nian.so.event.NianStringEvent
 import nian.so.event.UpdateStepEvent
 import nian.so.helper.GsonHelper
 import nian.so.helper.NewStepActivityDestroyEvent
+import nian.so.helper.authority
 import nian.so.helper.getContextLength
+import nian.so.helper.copyFile
+import nian.so.helper.getImageFileName
+import nian.so.helper.systemPickImages
 import nian.so.helper.toNewDream
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.getStepImages
+import nian.so.model.getStepMenu
 import nian.so.model.deleteStep
 import nian.so.model.insertStep
 import nian.so.model.queryAllDreamCount
@@ -32,6 +49,8 @@ import nian.so.model.queryDreamOfHomeFirst
 import nian.so.model.queryStepById
 import nian.so.model.updateStep
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 
 /**
@@ -46,6 +65,8 @@ class NewStepA : BaseActivity() {
     companion object {
         const val STEP_DREAMID = "dreamId"
         const val DEFAULT_FLAG = 0
+        const val REQUEST_IMAGES = 18
+        const val REQUEST_CAMERA = 19
     }
 
     var stepId: Long = -1L
@@ -56,13 +77,21 @@ class NewStepA : BaseActivity() {
     var newStepPosted = false
     var showKeyboard = false
     var imagePaths: List<String> = arrayListOf()
+    val tags = ArrayList<String>()
+    var videoPath: String? = null
+    var hasAudioAttached = false
+    var isEditable = true
+    var subscription: RxPermissions? = null
+    private var cameraFile: File? = null
 
     val hasWantTime: Boolean
         get() = !intent.getStringExtra("wantTime").isNullOrEmpty()
 
     val contentEditor: EditText by lazy { findViewById(R.id.content) }
-    private val hintView: TextView by lazy { findViewById(R.id.hint) }
+    @get:JvmName("hintViewLazy") private val hintView: TextView by lazy { findViewById(R.id.hint) }
     private val realmView: TextView by lazy { findViewById(R.id.realm) }
+    // The view that StepClickListener fades when isEditable flips.
+    val ignoredLazy: Lazy<View> = lazy { findViewById<View>(R.id.share) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,12 +101,15 @@ class NewStepA : BaseActivity() {
         stepId = intent.getLongExtra("stepid", -1L)
         dreamId = intent.getLongExtra(STEP_DREAMID, -1L)
         isNewStep = stepId <= 0
+        subscription = RxPermissions(this)
+        EventBus.getDefault().register(this)
         contentEditor.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = updateCount(s)
         })
         findViewById<View>(R.id.share).setOnClickListener { saveAndFinish() }
+        realmView.setOnClickListener(StepClickListener(this, 1))
         launch { load() }
     }
 
@@ -106,6 +138,7 @@ class NewStepA : BaseActivity() {
         }
         bindDream()
         imagePaths = getStepImages(current)
+        tags.addAll(getStepMenu(current).tags)
         contentEditor.setText(current.content ?: "")
         contentEditor.setSelection(contentEditor.text.length)
         if (isNewStep && !hasWantTime) {
@@ -113,7 +146,7 @@ class NewStepA : BaseActivity() {
             val strWeek = arrayOf("一", "二", "三", "四", "五", "六", "天")
             contentEditor.hint = "${today.monthValue}月${today.dayOfMonth}日 星期${strWeek[today.dayOfWeek.value - 1]}"
         }
-        if (intent.getStringExtra("come4") == "notify") pasteFromClipboard()
+        if (intent.getStringExtra("come4") == "notify") pasteFromClipboard(finishIfEmpty = true)
     }
 
     private fun createStep(store: NianStore) {
@@ -136,15 +169,92 @@ class NewStepA : BaseActivity() {
         realmView.text = dream?.name ?: ""
     }
 
-    private fun pasteFromClipboard() {
+    /** Inserts the clipboard's text at the cursor; with nothing to paste, finishIfEmpty closes the screen. */
+    fun pasteFromClipboard(finishIfEmpty: Boolean = false) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val content = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)
         if (content.isNullOrEmpty()) {
-            finish()
+            if (finishIfEmpty) finish()
             return
         }
-        contentEditor.setText(content)
-        contentEditor.setSelection(contentEditor.text.length)
+        insertText(content)
+    }
+
+    fun insertText(text: CharSequence) {
+        contentEditor.text.insert(contentEditor.selectionStart.coerceAtLeast(0), text)
+    }
+
+    /** An audio recording is the one attachment besides images and video. */
+    fun hasAttachment(): Boolean = hasAudioAttached
+
+    /** Up to 12 images per step, as in BaseAddImagesActivity. */
+    fun pickImage() {
+        systemPickImages(12 - imagePaths.size, REQUEST_IMAGES)
+    }
+
+    fun openCamera() {
+        // The photo lands in a scratch file first and is copied into the step folder on return.
+        val file = File(filesDir, "camera.png")
+        cameraFile = file
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, authority, file))
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        try {
+            startActivityForResult(intent, REQUEST_CAMERA)
+        } catch (e: android.content.ActivityNotFoundException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            REQUEST_IMAGES -> {
+                val clip = data?.clipData
+                val uris = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
+                launch {
+                    withContext(Dispatchers.IO) { CopyImagesCoroutine2(uris, this@NewStepA).copyImages() }
+                    refreshView()
+                }
+            }
+            REQUEST_CAMERA -> cameraFile?.let {
+                launch {
+                    withContext(Dispatchers.IO) {
+                        val destination = it.absolutePath.getImageFileName("step_")
+                        if (copyFile(it, destination)) imagePaths = imagePaths + "file://$destination"
+                    }
+                    refreshView()
+                }
+            }
+        }
+    }
+
+    fun showTemplateSheet() {
+        val sheet = TemplateListFragment()
+        sheet.arguments = Bundle().apply { putBoolean("hasContent", !isContentEmpty()) }
+        sheet.show(supportFragmentManager, "TemplateListFragment")
+    }
+
+    /** 144: the template picked in TemplateListFragment replaces the content. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NianStringEvent) {
+        if (event.type == 144) {
+            contentEditor.setText(event.value)
+            contentEditor.setSelection(contentEditor.text.length)
+        }
+    }
+
+    /** 1: the dream picked from StepClickListener's dream list; the step moves there when saved. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDreamSelectedEvent(event: DreamSelectedEvent) {
+        if (event.type == 1) launch { DreamSelectedTask(this@NewStepA, event).run() }
+    }
+
+    /** Redraws the dream header and the count after the step's content or images change. */
+    fun refreshView() {
+        bindDream()
+        updateCount(contentEditor.text)
     }
 
     private fun updateCount(content: CharSequence?) {
@@ -167,6 +277,7 @@ class NewStepA : BaseActivity() {
     /** Writes the editor's content and images into the step. */
     fun finishEdit() {
         val current = step ?: return
+        current.dreamId = dreamId
         current.content = contentEditor.text.toString()
         current.images = if (imagePaths.isEmpty()) null else GsonHelper.instance.toJson(imagePaths)
         current.updateAt = System.currentTimeMillis() / 1000
@@ -205,6 +316,7 @@ class NewStepA : BaseActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         EventBus.getDefault().post(NewStepActivityDestroyEvent())
         super.onDestroy()
     }

@@ -4,7 +4,7 @@ import sa.nian.so.R
 
 object PetStore {
 
-    private val pets: IntArray = intArrayOf(
+    val pets: IntArray = intArrayOf(
         R.mipmap.ic_launcher_pet1,
         R.mipmap.ic_launcher_pet4,
         R.mipmap.ic_launcher_pet7,

@@ -21,11 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class HabitCheckinFragmentTest {
 
-    private fun checkIn(store: NianStore, dreamId: Long, seconds: Long) {
+    private fun checkIn(store: NianStore, dreamId: Long, time: LocalDateTime) {
+        val seconds = time.atZone(ZoneId.systemDefault()).toEpochSecond()
         val step = Step()
         step.dreamId = dreamId
         step.type = 501
@@ -41,10 +44,10 @@ class HabitCheckinFragmentTest {
         store.initDaoSession()
         store.insertDream(Dream().apply { name = "run"; tags = "habit" })
         val dream = store.queryDreamByTitle("run")!!
-        // Two check-ins on 2024-03-05 (UTC noon and afternoon), one the next day.
-        checkIn(store, dream.id, 1709640000L)
-        checkIn(store, dream.id, 1709650000L)
-        checkIn(store, dream.id, 1709726400L)
+        // Two check-ins on 2024-03-05, one the next day.
+        checkIn(store, dream.id, LocalDateTime.of(2024, 3, 5, 8, 0))
+        checkIn(store, dream.id, LocalDateTime.of(2024, 3, 5, 23, 30))
+        checkIn(store, dream.id, LocalDateTime.of(2024, 3, 6, 0, 30))
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "habitInfoList")

@@ -31,7 +31,7 @@ class HabitReminderTest {
         val time = LocalDateTime.now().plusDays(1)
         context.schedule(time.toMilliseconds(), context.getReminderOfHabitPendingIntent(dream, time))
 
-        val alarm = alarms.nextScheduledAlarm
+        val alarm = alarms.nextScheduledAlarm!!
         assertEquals(time.toMilliseconds(), alarm.triggerAtTime)
         val intent = shadowOf(alarm.operation).savedIntent
         assertEquals(ReminderReceiver.ACTION_SHOW_REMINDER, intent.action)

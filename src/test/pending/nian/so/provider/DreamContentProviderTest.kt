@@ -3,6 +3,7 @@ package nian.so.provider
 import android.os.Environment
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.insertDream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test

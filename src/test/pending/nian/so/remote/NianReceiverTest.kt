@@ -5,6 +5,7 @@ import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals

@@ -7,6 +7,7 @@ import android.view.View
 import nian.so.R
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals

@@ -86,7 +86,7 @@ class CustomColorView2(context: Context, attrs: AttributeSet?) : View(context, a
     }
 
     /** Rounds the corners by the given radius in pixels. */
-    fun setCircleRound(round: Float) {
+    @JvmName("applyCircleRound") fun setCircleRound(round: Float) {
         circleRound = round
         invalidate()
     }

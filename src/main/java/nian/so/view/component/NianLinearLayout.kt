@@ -22,9 +22,9 @@ class NianLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     val paintLine: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect: RectF = RectF()
 
-    private var selected = false
+    internal var selected = false
     private var filled = false
-    private var thick = false
+    internal var thick = false
     private var thickStrokeWidth: Float = 0F
     private var thinStrokeWidth: Float = 0F
     private var thinUnselectedWidth: Float = 0F
@@ -33,9 +33,9 @@ class NianLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private var cornerRadius = 0F
     /**
      * Read once at construction. Later changes to the stored accent apply only through
-     * selectWithColor.
+     * selectWithColor or by setting it.
      */
-    private var accentColor = ThemeStore.getStoreAccentColor()
+    internal var accentColor = ThemeStore.getStoreAccentColor()
 
     fun select() {
         selected = true

@@ -19,7 +19,7 @@ class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    var selected = false
+    @set:JvmName("setSelectedFlag") var selected = false
     var filled = false
 
     private var lineWidth = 0f

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.fragment.DrawableList;
+import nian.so.view.PetStore;
 import nian.so.R;
 import nian.so.helper.ContextExtKt;
 import nian.so.view.NewStepA;
@@ -35,14 +35,14 @@ public final class WidgetProvider extends AppWidgetProvider {
 
             RemoteViews views = new RemoteViews(context.getPackageName(), 2131492947);
 
-            ArrayList drawables = DrawableList.drawables;
+            int[] drawables = PetStore.INSTANCE.getPets();
             // pick one of the 15 drawables at random, falling back to the 8th
             int resId = new Random().nextInt(15) % 15 + 1;
             if (resId < 1 || resId >= 16) {
                 resId = 8;
             }
-            // The list needs at least 15 entries, or get throws.
-            views.setImageViewResource(R.id.small_drawable, ((Number) drawables.get(resId - 1)).intValue());
+            // The array needs at least 15 entries, or the index throws.
+            views.setImageViewResource(R.id.small_drawable, drawables[resId - 1]);
 
             // The request code keeps each PendingIntent distinct because the intents differ only
             // in extras. Two widgets updated in the same millisecond get the same code.

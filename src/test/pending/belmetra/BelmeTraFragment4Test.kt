@@ -1,0 +1,72 @@
+package belmetra
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.dream.ui.DreamDialogClickListener
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamById
+import nian.so.model.queryStepWithDreamBy
+import nian.so.view.DreamStepsA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BelmeTraFragment4Test {
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) break
+            Thread.sleep(20)
+        }
+    }
+
+    /** A dream with two steps, opened on its home; returns the home and its steps page once the list is bound. */
+    private fun openDream(): Pair<DreamStepsA, BelmeTraFragment4> {
+        val store = NianStore.getInstance()
+        store.insertDream(Dream().apply { name = "garden"; id = 7L })
+        for (t in listOf(100L, 200L)) {
+            store.insertStep(Step().apply { dreamId = 7L; content = "step $t"; images = ""; createAt = t; updateAt = t })
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 7L)
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        var page: BelmeTraFragment4? = null
+        idleUntil {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment4>().firstOrNull()
+            page?.view != null && page?.recyclerView?.adapter?.itemCount == 2
+        }
+        return activity to page!!
+    }
+
+    @Test
+    fun dreamHomeListsItsStepsUnderTheHeader() {
+        val (_, page) = openDream()
+        // The steps page lists both steps and shows the dream's name and step count.
+        assertEquals(2, page.recyclerView.adapter!!.itemCount)
+        assertEquals("garden", page.requireView().findViewById<TextView>(R.id.emptyText).text.toString())
+        assertEquals("2", page.requireView().findViewById<TextView>(R.id.step_count).text.toString())
+    }
+
+    @Test
+    fun deleteConfirmHidesTheDreamDeletesItsStepsAndLeaves() {
+        val (activity, page) = openDream()
+        DreamDialogClickListener(page, 0).onClick(null, 0)
+        idleUntil { activity.isFinishing }
+        val store = NianStore.getInstance()
+        assertTrue(store.queryDreamById(7L)!!.hide)
+        assertTrue(store.queryStepWithDreamBy(7L, false).isEmpty())
+        assertTrue(activity.isFinishing)
+    }
+}
