@@ -17,7 +17,7 @@ import random.schedule.RandomStepScheduler
 import timezone.AppZoneRulesInitializer
 import timezone.ZoneRulesGuard
 
-class App : Application() {
+open class App : Application() {
 
     var toast: Toast? = null
     companion object {

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.widget.EditText
 import nian.so.R
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.model.queryStepByType
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class MoodHomeTest {
     @Test
     fun pickedMoodIsStoredWithItsTextAndNote() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        NianStore.getInstance().initDaoSession()
+        freshStore()
         val activity = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "moodHome")

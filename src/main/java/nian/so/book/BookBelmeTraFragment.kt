@@ -38,7 +38,7 @@ import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
 import nian.so.model.updateSteps
 import nian.so.helper.colorButtons
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.component.MenuBottomSheetFragment
 
@@ -54,7 +54,7 @@ import sa.nian.so.R
  */
 class BookBelmeTraFragment : BaseDefaultFragment() {
     private val dreamId: Long by lazy { arguments?.getLong("dreamId", -1L) ?: -1L }
-    private lateinit var baseActivity: BaseActivity
+    private lateinit var baseActivity: StepBaseActivity
     private val appbarTitle: TextView by lazy { requireView().findViewById(R.id.appbar_title) }
     private val recyclerView: RecyclerView by lazy { requireView().findViewById(R.id.recyclerView) }
     private var dream: Dream? = null
@@ -124,7 +124,7 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        baseActivity = requireActivity() as BaseActivity
+        baseActivity = requireActivity() as StepBaseActivity
         setHasOptionsMenu(true)
         initAppbar(view)
         initRecyclerview()
@@ -251,8 +251,8 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
             val fragment = BookNoteFragment.newInstance(
                     requireActivity(),
                     stepId,
-                    baseActivity.currentStepTextSize,
-                    baseActivity.currentStepSpace)
+                    baseActivity.textSize,
+                    baseActivity.textSpacing)
             fragment.show(childFragmentManager, "BookNoteFragment")
         }
     }

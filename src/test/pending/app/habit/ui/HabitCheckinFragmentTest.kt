@@ -8,6 +8,7 @@ import nian.so.habit.StepHabitContent
 import nian.so.helper.GsonHelper
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.model.Step
 import nian.so.model.insertDream
 import nian.so.model.insertStep
@@ -40,8 +41,7 @@ class HabitCheckinFragmentTest {
     @Test
     fun habitInfoListPageListsTheCheckInsOfTheGivenDay() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val store = NianStore.getInstance()
-        store.initDaoSession()
+        val store = freshStore()
         store.insertDream(Dream().apply { name = "run"; tags = "habit" })
         val dream = store.queryDreamByTitle("run")!!
         // Two check-ins on 2024-03-05, one the next day.

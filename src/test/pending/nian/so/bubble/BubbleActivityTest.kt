@@ -2,6 +2,7 @@ package nian.so.bubble
 
 import android.os.Looper
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.recent.RecentFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +17,7 @@ class BubbleActivityTest {
 
     @Test
     fun bubbleOpensTheRecentList() {
-        NianStore.getInstance().initDaoSession()
+        freshStore()
         val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val bubble = activity.supportFragmentManager.findFragmentById(R.id.rootView) as BubbleFragment

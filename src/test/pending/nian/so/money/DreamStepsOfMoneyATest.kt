@@ -9,6 +9,7 @@ import app.money.ui.StepMoneyFragment
 import nian.so.helper.GsonHelper
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.model.Step
 import nian.so.model.insertDream
 import nian.so.model.insertStep
@@ -36,7 +37,7 @@ class DreamStepsOfMoneyATest {
 
     @Test
     fun bookHomeListsTheMonthAndSumsItsTags() {
-        val store = NianStore.getInstance()
+        val store = freshStore()
         store.insertDream(Dream().apply { name = "wallet"; id = 9L })
         store.insertStep(money(0, 30.0, "food"))
         store.insertStep(money(0, 20.0, "bus"))
@@ -64,7 +65,7 @@ class DreamStepsOfMoneyATest {
 
     @Test
     fun filterTagDeselectNarrowsTheTagTotals() {
-        val store = NianStore.getInstance()
+        val store = freshStore()
         store.insertDream(Dream().apply { name = "wallet"; id = 9L })
         store.insertStep(money(0, 30.0, "food"))
         store.insertStep(money(0, 20.0, "bus"))

@@ -6,6 +6,7 @@ import android.widget.TextView
 import nian.so.R
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ class DiscoveredNfcATest {
     @Test
     fun openedForADreamWithoutATagItShowsTheDreamToWrite() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val store = NianStore.getInstance()
-        store.initDaoSession()
+        val store = freshStore()
         store.insertDream(Dream().apply { name = "swim"; tags = "habit" })
         val dream = store.queryDreamByTitle("swim")!!
 

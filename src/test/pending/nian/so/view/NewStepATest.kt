@@ -7,6 +7,7 @@ import android.view.View
 import nian.so.R
 import nian.so.model.Dream
 import nian.so.model.NianStore
+import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
@@ -34,8 +35,7 @@ class NewStepATest {
     @Test
     fun writesANewStepIntoTheDream() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val store = NianStore.getInstance()
-        store.initDaoSession()
+        val store = freshStore()
         val dream = Dream()
         dream.name = "read"
         store.insertDream(dream)

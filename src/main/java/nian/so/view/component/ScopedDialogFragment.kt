@@ -51,7 +51,7 @@ open class ScopedDialogFragment : DialogFragment(), CoroutineScope {
         super.onStart()
         // Anchors the window at the bottom, full width, with a 30% dim behind it. Reassigning
         // attributes applies the changes to the window.
-        requireDialog().window?.apply {
+        dialog?.window?.apply {
             val isRtl: Boolean = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
             attributes.gravity = Gravity.BOTTOM or if (isRtl) Gravity.LEFT else Gravity.RIGHT
             setBackgroundDrawable(null)

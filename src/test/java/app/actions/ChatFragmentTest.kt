@@ -1,0 +1,49 @@
+package app.actions
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.helper.getChatTextItem
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest {
+
+    @Test
+    fun sentTextIsStoredAndListed() {
+        val store = freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "chat_text")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ChatFragment
+        val view = page.requireView()
+
+        view.findViewById<EditText>(R.id.et_input).setText("hello")
+        view.findViewById<View>(R.id.ib_action2).performClick()
+        val list = view.findViewById<RecyclerView>(R.id.rv)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.adapter?.itemCount == 1) break
+            Thread.sleep(20)
+        }
+
+        val saved = store.queryStepByType(708)
+        assertEquals(1, saved.size)
+        assertEquals("hello", saved[0].content.getChatTextItem().content)
+        assertEquals(1, list.adapter?.itemCount)
+        assertEquals("", view.findViewById<EditText>(R.id.et_input).text.toString())
+    }
+}

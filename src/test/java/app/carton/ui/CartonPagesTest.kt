@@ -1,0 +1,99 @@
+package app.carton.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import nian.so.R
+import nian.so.carton.Carton
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.Step
+import nian.so.model.insertStep
+import nian.so.model.queryStepByType
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CartonPagesTest {
+
+    private fun category(name: String): Long = NianStore.getInstance().insertStep(Step().apply {
+        type = 723
+        content = GsonHelper.getInstance().toJson(Carton(name))
+    })
+
+    private fun openItemEditor(categoryId: Long) = Robolectric.buildActivity(
+        ToolsCenterActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "createItemOfCarton")
+            .putExtra("dreamId", categoryId)
+    ).setup()
+
+    private fun waitFor(check: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) break
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun newItemIsStoredInItsCategory() {
+        freshStore()
+        val pantry = category("Pantry")
+        val controller = openItemEditor(pantry)
+        val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as CartonEditFragment2
+        page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
+        page.requireView().findViewById<EditText>(R.id.num_edit).setText("3.5")
+        page.requireView().findViewById<View>(2131296862).performClick()
+
+        waitFor { NianStore.getInstance().queryStepByType(725).isNotEmpty() }
+        val items = NianStore.getInstance().queryStepByType(725)
+        assertEquals(1, items.size)
+        assertEquals(pantry, items[0].lExt1)
+        val item = CartonShowRepo().queryShowById(items[0].id)!!
+        assertEquals("Milk", item.i.n)
+        assertEquals("3.5", item.i.p)
+        waitFor { controller.get().isFinishing }
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun itemWithoutNameOrWithBadPriceIsNotStored() {
+        freshStore()
+        val page = openItemEditor(category("Pantry")).get()
+            .supportFragmentManager.findFragmentById(R.id.container) as CartonEditFragment2
+        val save = page.requireView().findViewById<View>(2131296862)
+        save.performClick()
+        page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
+        page.requireView().findViewById<EditText>(R.id.num_edit).setText("3,5")
+        save.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(NianStore.getInstance().queryStepByType(725).isEmpty())
+    }
+
+    @Test
+    fun cartonPageListsTheCategories() {
+        freshStore()
+        category("Pantry")
+        category("Bathroom")
+        val page = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "carton")
+        ).setup().get().supportFragmentManager.findFragmentById(R.id.container) as DreamListFragment
+
+        waitFor { page.allDreams.size == 2 }
+        assertEquals(listOf("Bathroom", "Pantry"), page.allDreams.map { it.n }.sorted())
+    }
+}

@@ -1,0 +1,58 @@
+package app.dream.ui3
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DreamArchiveFragmentTest {
+
+    private fun dream(id: Long, name: String, lock: Boolean) = Dream().apply {
+        this.id = id
+        this.name = name
+        this.lock = lock
+        createTime = 1_700_000_000L
+        updateTime = 1_700_086_400L
+    }
+
+    @Test
+    fun archivePageListsLockedDreamsAndTheSearchBoxFiltersThem() {
+        val store = freshStore()
+        store.insertDream(dream(1, "Morning Run", true))
+        store.insertDream(dream(2, "Reading", true))
+        store.insertDream(dream(3, "Running club", false))
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "dreamLock")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as DreamArchiveFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The dreams are read on the IO dispatcher and shown once it is back on the main thread.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.allDreams.isNotEmpty()) return@repeat
+            Thread.sleep(20)
+        }
+        // Only the two locked (archived) dreams show.
+        assertEquals(2, list.adapter!!.itemCount)
+
+        page.requireView().findViewById<EditText>(R.id.search_input).setText("Run")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Morning Run"), page.dreams.map { it.name })
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+}

@@ -1,0 +1,46 @@
+package app.reviews.ui
+
+import android.content.Intent
+import android.os.Environment
+import android.widget.EditText
+import nian.so.R
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
+import nian.so.reviews.ReviewsCardContent
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ReviewEditTest {
+
+    @Test
+    fun newCardIsStoredOnItsPage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reviewCardAdd")
+            .putExtra("dreamId", 5L)
+            .putExtra("stepId", -1L)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
+        activity.findViewById<EditText>(R.id.review_text).setText("great")
+        activity.findViewById<android.view.View>(R.id.review_save).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val cards = NianStore.getInstance().queryStepByType(711)
+            .map { GsonHelper.getInstance().fromJson(it.content, ReviewsCardContent::class.java) }
+        assertEquals(listOf("Dune"), cards.map { it.title })
+        assertEquals(5L, cards[0].pageId)
+        assertEquals("great", cards[0].review)
+    }
+}

@@ -1,0 +1,42 @@
+package app.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryGlobalConfig
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LabSettingsFragmentTest {
+
+    @Test
+    fun tagRecentRowTogglesTheStoredSetting() {
+        val store = freshStore()
+        val before = store.queryGlobalConfig().tagRecent
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "setting_lab")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.requireView().findViewById<View>(R.id.weekView).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (store.queryGlobalConfig().tagRecent != before) break
+            Thread.sleep(20)
+        }
+        assertTrue(store.queryGlobalConfig().tagRecent != before)
+        assertTrue(page.requireView().findViewById<SwitchCompat>(R.id.tagRecentSwitch).isChecked != before)
+    }
+}

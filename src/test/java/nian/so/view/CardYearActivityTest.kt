@@ -1,0 +1,64 @@
+package nian.so.view
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.Step
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamByTitle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.ZoneId
+
+@RunWith(RobolectricTestRunner::class)
+class CardYearActivityTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun yearCardCountsTheDreamsStepsPerDay() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "run" })
+        val dreamId = store.queryDreamByTitle("run")!!.id
+        val day = LocalDate.of(2024, 3, 5)
+        repeat(2) {
+            store.insertStep(Step().apply {
+                this.dreamId = dreamId
+                content = "km $it"
+                createAt = day.atTime(8, it).atZone(ZoneId.systemDefault()).toEpochSecond()
+            })
+        }
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), CardYearActivity::class.java)
+            .putExtra("yearMonth", YearMonth.of(2024, 1))
+            .putExtra("dreamId", dreamId)
+        val activity = Robolectric.buildActivity(CardYearActivity::class.java, intent).setup().get()
+        waitFor { activity.isStepsLoaded }
+
+        assertTrue(activity.isStepsLoaded)
+        assertEquals("2024", activity.yearLabel?.text.toString())
+        assertEquals(12, activity.recyclerView.adapter!!.itemCount)
+        assertEquals(2L, activity.dayMap[day]!!.stepCount)
+        assertEquals(366, activity.dayMap.size)
+    }
+}

@@ -1,0 +1,48 @@
+package nian.so.view
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryDreamByTitle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class NewDreamATest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun createsATodoDreamFromTheTodoEntry() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        // What toNewDream(-1, 1) sends for a todo dream.
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewDreamA::class.java)
+            .putExtra("dream_type", 1)
+            .putExtra("dreamId", -1L)
+        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setup().get()
+        activity.titleEdit.setText("groceries")
+        activity.findViewById<View>(R.id.ntb_fab).performClick()
+        waitFor { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals("todo", NianStore.getInstance().queryDreamByTitle("groceries")!!.tags)
+    }
+}
