@@ -1,5 +1,6 @@
 package app.mood
 
+import android.graphics.Color
 import nian.so.helper.timeToLocalDate1000
 import nian.so.model.NianStore
 import nian.so.model.queryStepByType
@@ -16,14 +17,14 @@ class ColorRepository {
 
     private fun moodSteps() = NianStore.getInstance().queryStepByType(722).sortedBy { it.createAt }
 
-    /** Fills each day record (day = offset from today) with that day's mood levels and colours. */
+    /** Fills each day record (day = offset from today) with that day's mood levels and colours; a day without a mood is grey. */
     fun syncItems(items: List<MoodRecord>) {
         val today = LocalDate.now()
         val byDay = moodSteps().groupBy { ChronoUnit.DAYS.between(today, it.createAt.toLong().timeToLocalDate1000()) }
         for (record in items) {
             val moods = byDay[record.id].orEmpty().map { it.content.parseMood().m }
             record.moods = moods
-            record.colors = moods.map { clockValues[it] }
+            record.colors = moods.map { clockValues[it] }.ifEmpty { listOf(Color.GRAY) }
         }
     }
 

@@ -39,7 +39,8 @@ class DreamBindJob(
             // The write button starts disabled whenever a dream is present.
             activity.writeButton.isEnabled = false
             activity.dreamMenu?.let {
-                activity.writeButton.backgroundTintList = ColorStateList.valueOf(
+                // A dream without a menu colour keeps the accent set below.
+                if (it.color.isNotBlank()) activity.writeButton.backgroundTintList = ColorStateList.valueOf(
                     it.color.getStrColor()
                 )
             }

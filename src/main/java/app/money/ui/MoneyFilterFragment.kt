@@ -114,7 +114,7 @@ class MoneyFilterFragment : ScopedDialogFragment() {
             scopeAdapter = MultiTypeAdapter2(
                 context,
                 scopeList,
-                ShowSelectAction(this@MoneyFilterFragment, 2)
+                callbacks.TwoArgFunction { position, tag -> ShowSelectAction(this@MoneyFilterFragment, 2).invoke(position, tag) }
             )
             adapter = scopeAdapter
         }

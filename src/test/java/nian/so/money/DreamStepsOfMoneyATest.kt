@@ -3,6 +3,7 @@ package nian.so.money
 import android.content.Intent
 import android.os.Looper
 import app.money.ui.MoneyFilterFragment
+import app.money.ui.MonthYearCache
 import app.money.ui.ShowSelectAction
 import app.money.ui.StatisticsFragment
 import app.money.ui.StepMoneyFragment
@@ -16,6 +17,7 @@ import nian.so.model.insertStep
 import nian.so.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,9 +29,14 @@ import org.threeten.bp.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class DreamStepsOfMoneyATest {
 
+    // The filter's tag choices live in a process-wide cache; each test starts with none.
+    @Before
+    fun clearTagChoices() = MonthYearCache.pendingMonths.clear()
+
     private fun money(type: Int, value: Double, tag: String) = Step().apply {
         dreamId = 9L
         this.type = 401
+        createAt = System.currentTimeMillis() / 1000
         content = GsonHelper.instance.toJson(
             StepMoneyContent(type = type, value = value, tags = tag, createTime = LocalDate.now().toString())
         )
@@ -46,6 +53,11 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        // A page loads when it is shown (resumed): visit the flow tab, then the statistics tab.
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         var steps: StepMoneyFragment? = null
         for (i in 0 until 100) {
@@ -79,6 +91,8 @@ class DreamStepsOfMoneyATest {
                 Thread.sleep(20)
             }
         }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         idleUntil {
             stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()

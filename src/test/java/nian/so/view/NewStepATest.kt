@@ -44,7 +44,8 @@ class NewStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java)
             .putExtra("dreamId", dreamId)
         val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setup().get()
-        waitFor { activity.step != null }
+        // The date hint is the last thing the load sets on the main thread; step is set earlier, off it.
+        waitFor { activity.contentEditor.hint != null }
         activity.contentEditor.setText("page 1")
         activity.findViewById<View>(R.id.share).performClick()
         waitFor { activity.isFinishing }

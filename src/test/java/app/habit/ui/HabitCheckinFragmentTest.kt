@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
+import nian.so.habit.DreamMenu
 import nian.so.habit.StepHabitContent
 import nian.so.helper.GsonHelper
 import nian.so.model.Dream
@@ -42,7 +43,9 @@ class HabitCheckinFragmentTest {
     fun habitInfoListPageListsTheCheckInsOfTheGivenDay() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val store = freshStore()
-        store.insertDream(Dream().apply { name = "run"; tags = "habit" })
+        // A habit always carries its menu with a colour (NewHabitActivity gives a default one).
+        val menu = GsonHelper.getInstance().toJson(DreamMenu(color = "#4CAF50"))
+        store.insertDream(Dream().apply { name = "run"; tags = "habit"; sExt2 = menu })
         val dream = store.queryDreamByTitle("run")!!
         // Two check-ins on 2024-03-05, one the next day.
         checkIn(store, dream.id, LocalDateTime.of(2024, 3, 5, 8, 0))

@@ -3,6 +3,7 @@ package nian.so.money
 import android.content.Intent
 import android.view.View
 import nian.so.R
+import nian.so.model.freshStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ class NewMoneyStepATest {
 
     @Test
     fun keypadBuildsTheAmount() {
+        freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 1L)
             .putExtra("type", 0)
