@@ -21,6 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.model.queryStepByDreamId
+import nian.so.model.freshStore
+import android.os.Environment
+import java.io.File
+import nian.so.view.DreamMergeActivity
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BelmeTraFragment4Test {
@@ -68,5 +79,38 @@ class BelmeTraFragment4Test {
         assertTrue(store.queryDreamById(7L)!!.hide)
         assertTrue(store.queryStepWithDreamBy(7L, false).isEmpty())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mergeMovesTheStepsIntoTheCheckedDream() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "flowers"; id = 8L })
+        val (activity, page) = openDream()
+        page.onOptionsItemSelected(RoboMenuItem(R.id.action_merge))
+        val intent = shadowOf(activity).nextStartedActivity
+        val merge = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        val list = merge.findViewById<RecyclerView>(R.id.rv_lists)
+        idleUntil { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (list.findViewHolderForAdapterPosition(0)!!.itemView as CheckBox).performClick()
+        merge.findViewById<View>(R.id.btn_list_merge).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { store.queryStepByDreamId(8L).size == 2 }
+        assertEquals(2, store.queryStepByDreamId(8L).size)
+        assertTrue(store.queryStepByDreamId(7L).isEmpty())
+    }
+
+    @Test
+    fun exportWritesTheDreamAndItsStepsToAMarkdownFile() {
+        freshStore()
+        val dir = File(Environment.getExternalStorageDirectory(), "nian").apply { mkdirs() }
+        dir.listFiles()?.filter { it.name.startsWith("export_") }?.forEach { it.delete() }
+        val (_, page) = openDream()
+        page.onOptionsItemSelected(RoboMenuItem(R.id.action_move_to_export))
+        idleUntil { dir.listFiles()?.any { it.name.startsWith("export_") } == true }
+        val text = dir.listFiles()!!.single { it.name.startsWith("export_") && it.name.endsWith("_garden.md") }.readText()
+        assertTrue(text.contains("## 「garden」") && text.contains("step 100") && text.contains("step 200"))
     }
 }

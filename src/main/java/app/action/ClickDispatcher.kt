@@ -182,13 +182,13 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     fun dispatchTemplateEditSaveClickEvent(ef: TemplateEditFragment) {
-        val name = ef.requireView().findViewById<EditText>(R.id.nameEdit).trim()
+        val name = ef.requireView().findViewById<EditText>(R.id.tv_title).trim()
         // Both name and content must be non-blank before anything is saved.
         if (name.isBlank()) {
             toast(0, "需填写名称")
             return
         }
-        val content = ef.requireView().findViewById<EditText>(R.id.descEdit).trim()
+        val content = ef.requireView().findViewById<EditText>(R.id.tv_content).trim()
         if (content.isBlank()) {
             toast(0, "需填写内容")
             return

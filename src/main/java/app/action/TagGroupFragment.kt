@@ -18,7 +18,7 @@ import nian.so.helper.useAccentColor
 import nian.so.helper.useAccentText
 import nian.so.recent.DreamTag
 import nian.so.recent.DreamWithMenu
-import nian.so.view.BaseActivity
+import app.dream.ui3.BaseNianActivity
 import app.carton.ui.ItemActionHandler
 import app.dream.ui3.NoOpStepListener
 import nian.so.view.component.ItemMoveCallback
@@ -85,7 +85,7 @@ class TagGroupFragment(): NoOpStepListener() {
      * @param savedInstanceState 保存的实例状态
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val stepActivity = requireActivity() as BaseActivity
+        val stepActivity = requireActivity() as BaseNianActivity
 
         // 初始化视图组件
         addTagButton = view.findViewById(R.id.add_tag_button)

@@ -20,7 +20,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
 import nian.so.recent.StepToolbarShow
-import nian.so.view.BaseActivity
+import app.dream.ui3.BaseNianActivity
 import app.dream.ui3.NoOpStepListener
 import nian.so.view.component.ItemMoveCallback
 
@@ -46,7 +46,7 @@ class ToolbarEditFragment() : NoOpStepListener(){
     ): View = inflater.inflate(R.layout.fragment_tool_bar_edit_layout, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val stepActivity = requireActivity() as BaseActivity
+        val stepActivity = requireActivity() as BaseNianActivity
         initAppbar(view, "进展编辑页-自定义工具栏")
         // 初始化数据
         val manager = LinearLayoutManager(recyclerView.context)

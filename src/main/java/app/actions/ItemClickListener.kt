@@ -14,8 +14,8 @@ internal class ItemClickListener(private val owner: ChatSelectFragment, private 
             0 -> {
                 val dreamItems = owner.selectedItems
                 dreamItems[position].selected = !dreamItems[position].selected
-                // Dream rows live in recycler_view, while chat rows live in stepList.
-                owner.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
+                // Dream rows live in dream_horizontal_view, while chat rows live in stepList.
+                owner.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view).adapter?.notifyDataSetChanged()
             }
             else -> {
                 val chatItems = owner.chatItems

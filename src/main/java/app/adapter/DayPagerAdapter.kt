@@ -24,8 +24,8 @@ class DayPagerAdapter(fragmentManager: FragmentManager, val date: LocalDate, val
                 arguments = Bundle().apply {
                     // Dates travel as LocalDate.toString text in yyyy-MM-dd form, and receivers
                     // must parse that form. Only this page also receives the dreamId.
-                    putString("date", date.toString())
-                    putLong("dreamId", dreamId)
+                    putString("date", this@DayPagerAdapter.date.toString())
+                    putLong("dreamId", this@DayPagerAdapter.dreamId)
                 }
             }
         } else if (position == 1) {
@@ -33,21 +33,21 @@ class DayPagerAdapter(fragmentManager: FragmentManager, val date: LocalDate, val
                 arguments = Bundle().apply {
                     // Positions 1 to 3 pass hideAppBar and the date, but no dreamId.
                     putBoolean("hideAppBar", true)
-                    putString("date", date.toString())
+                    putString("date", this@DayPagerAdapter.date.toString())
                 }
             }
         } else if (position == 2) {
             return SearchReviewsFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("hideAppBar", true)
-                    putString("date", date.toString())
+                    putString("date", this@DayPagerAdapter.date.toString())
                 }
             }
         } else if (position == 3) {
             return DateListFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("hideAppBar", true)
-                    putString("date", date.toString())
+                    putString("date", this@DayPagerAdapter.date.toString())
                 }
             }
         }

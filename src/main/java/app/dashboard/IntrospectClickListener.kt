@@ -10,6 +10,7 @@ import nian.so.helper.ThemeStore
 import nian.so.helper.pickPic
 import nian.so.helper.toColorHex
 import nian.so.introspect.NewIntrospectDreamActivity
+import nian.so.view.component.PetPickerFragment
 import toast.ToastHelper
 
 /**
@@ -50,10 +51,10 @@ class IntrospectClickListener(
                     )
                 }
                 3 -> {
-                    com.bumptech.glide.e_2.T(i, "right")
+                    PetPickerFragment().apply { arguments = Bundle().apply { putString("code", "right") } }.show(i.supportFragmentManager, "PetPickerFragment")
                 }
                 2 -> {
-                    com.bumptech.glide.e_2.T(i, "left")
+                    PetPickerFragment().apply { arguments = Bundle().apply { putString("code", "left") } }.show(i.supportFragmentManager, "PetPickerFragment")
                 }
                 10 -> {
                     // Saving needs a non-blank title. Otherwise only a toast is shown.
@@ -68,9 +69,9 @@ class IntrospectClickListener(
                         // useSavedMenu chooses updating the existing dream over creating a new
                         // one.
                         if (!i.useSavedMenu) {
-                            CoroutineLauncher.launch(i, null, CreateDreamFlow(i, null), 3)
+                            CoroutineLauncher.launch(i, null, { CreateDreamFlow(i)() }, 3)
                         } else {
-                            CoroutineLauncher.launch(i, null, UpdateDreamFlow(i, null), 3)
+                            CoroutineLauncher.launch(i, null, { UpdateDreamFlow(i)() }, 3)
                         }
                     }
                 }
@@ -125,6 +126,6 @@ class IntrospectClickListener(
             // position is always 0 here.
             putInt("position", 0)
         }
-        fragment.p(host.supportFragmentManager, "ColorPickerFragment")
+        fragment.show(host.supportFragmentManager, "ColorPickerFragment")
     }
 }

@@ -12,6 +12,7 @@ import nian.so.helper.getStrColor
 import nian.so.helper.loadImage
 import nian.so.helper.toColorHex
 import nian.so.helper.useAccentColor
+import nian.so.helper.useAccentText
 import nian.so.introspect.NewIntrospectDreamActivity
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
@@ -84,7 +85,7 @@ class IntrospectDreamInit(
                     setColor(activity.bubbleLeftColor)
                 } else {
                     val color = activity.dreamMenu?.color?.getStrColor() ?: ThemeStore.storeAccentColor
-                    val transparentColor = color.alphaColor()
+                    val transparentColor = alphaColor(color)
                     setRectangle(25)
                     setColor(transparentColor)
                 }
@@ -105,7 +106,7 @@ class IntrospectDreamInit(
                     setColor(activity.bubbleLeftNightColor)
                 } else {
                     val color = activity.dreamMenu?.color?.getStrColor() ?: ThemeStore.storeAccentColor
-                    val transparentColor = color.alphaColor()
+                    val transparentColor = alphaColor(color)
                     setRectangle(25)
                     setColor(transparentColor)
                 }
@@ -133,8 +134,8 @@ class IntrospectDreamInit(
             }
         } ?: ThemeStore.storeAccentColor
         activity.contentEdit.useAccentColor(color)
-        activity.stepView.useAccentColor(color)
-        activity.saveButton.useAccentColor(color)
+        activity.stepView.useAccentText(color)
+        activity.saveButton.useAccentText(color)
 
         // bt_active and ll_color2 are null-checked because the layout may lack them.
         // ll_change_image and ll_change_preType below are assumed to exist.

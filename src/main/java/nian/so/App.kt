@@ -1,5 +1,7 @@
 package nian.so
 
+import com.github.piasy.biv.BigImageViewer
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
@@ -88,6 +90,8 @@ open class App : Application() {
             ZoneRulesInitializer.setInitializer(AppZoneRulesInitializer(this))
         }
         ThemeStore.accentColor(this)
+        // BigImageView (the image pages) needs its loader before the first one is inflated.
+        BigImageViewer.initialize(GlideImageLoader.with(this))
 
         CrashHandler.getInstance(this)
 

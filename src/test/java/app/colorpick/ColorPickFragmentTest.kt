@@ -4,6 +4,15 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import nian.so.event.ColorPickEvent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.colorpicker.ColorPickerDialog
+import nian.so.model.Step
+import nian.so.model.insertStep
+import nian.so.model.queryStepTags
+import nian.so.money.getStepTagShow
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.initMoneyTags
@@ -39,5 +48,35 @@ class ColorPickFragmentTest {
 
         val tag = NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag() }.first { it.value == first }
         assertEquals("#FF0000", tag.color)
+    }
+
+    @Test
+    fun colourTypedInThePickerDialogIsStoredInTheStepTag() {
+        val store = freshStore()
+        store.insertStep(Step().apply { type = 403; content = "{\"name\":\"读书\",\"index\":0,\"selected\":false,\"color\":\"\"}"; createAt = 1L })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "tagColorNormal")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.adapter?.itemCount == 1) break
+            Thread.sleep(10)
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (list.findViewHolderForAdapterPosition(0) as TagViewHolder).divider.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = page.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
+        picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (getStepTagShow(store.queryStepTags()[0].content).color == "#00FF00") break
+            Thread.sleep(10)
+        }
+        assertEquals("#00FF00", getStepTagShow(store.queryStepTags()[0].content).color)
     }
 }

@@ -8,6 +8,8 @@ import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryGlobalConfig
+import nian.so.helper.getDayNight
+import org.junit.Assert.assertEquals
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,5 +40,20 @@ class LabSettingsFragmentTest {
         }
         assertTrue(store.queryGlobalConfig().tagRecent != before)
         assertTrue(page.requireView().findViewById<SwitchCompat>(R.id.tagRecentSwitch).isChecked != before)
+    }
+
+    @Test
+    fun dayNightRowSwitchesFollowingTheSystem() {
+        freshStore()
+        val app = RuntimeEnvironment.getApplication()
+        val before = getDayNight(app)
+        val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.requireView().findViewById<View>(R.id.dayNightMode).performClick()
+        assertEquals(!before, getDayNight(app))
+        assertEquals(!before, page.dayNightSwitch.isChecked)
     }
 }

@@ -19,6 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import nian.so.view.NewStepA
+import org.junit.Assert.assertNull
 
 @RunWith(RobolectricTestRunner::class)
 class StepActionHandlerTest {
@@ -38,5 +42,45 @@ class StepActionHandlerTest {
         assertEquals(1, store.queryStepById(step.id)!!.atTop)
         activity.dialogHelper.onTopClick(step)
         assertEquals(0, store.queryStepById(step.id)!!.atTop)
+    }
+
+    private fun openWithStep(): Pair<ToolsCenterActivity, Step> {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = 1L })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get() to
+            store.queryStepByDreamId(dream.id).single()
+    }
+
+    @Test
+    fun editOpensTheStepEditorOnTheStep() {
+        val (activity, step) = openWithStep()
+        activity.dialogHelper.toEditStepActivity(step)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(NewStepA::class.java.name, started.component!!.className)
+        assertEquals(step.id, started.getLongExtra("stepid", -1L))
+    }
+
+    @Test
+    fun shareSendsTheStepText() {
+        val (activity, step) = openWithStep()
+        activity.dialogHelper.shareStepActivity(step)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, started.action)
+        assertEquals("page 1", started.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun deleteRemovesTheStep() {
+        val (activity, step) = openWithStep()
+        activity.dialogHelper.onItemDelete(step)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (NianStore.getInstance().queryStepById(step.id) == null) break
+            Thread.sleep(10)
+        }
+        assertNull(NianStore.getInstance().queryStepById(step.id))
     }
 }

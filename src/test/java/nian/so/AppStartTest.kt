@@ -1,15 +1,31 @@
 package nian.so
 
+import android.content.Intent
+import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import nian.so.helper.ActivityListener
 import nian.so.helper.CrashHandler
+import nian.so.helper.DreamActivity
 import nian.so.helper.ThemeStore
+import nian.so.model.Dream
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.tools.ToolsCenterActivity
+import nian.so.view.DreamStepsA
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import random.schedule.RandomStepScheduler
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
@@ -25,5 +41,44 @@ class AppStartTest {
         assertEquals("Asia/Shanghai", ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).zone.id)
         assertEquals(ContextCompat.getColor(app, R.color.pink_primary), ThemeStore.storeAccentColor)
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+    }
+
+    @Test
+    fun aCrashOpensTheCrashPageWithTheLog() {
+        val app = RuntimeEnvironment.getApplication()
+        val handler = Thread.getDefaultUncaughtExceptionHandler() as CrashHandler
+        // uncaughtException ends the process after this step; the step itself is what a crash runs.
+        CrashHandler::class.java.getDeclaredMethod("handleException", Throwable::class.java)
+            .apply { isAccessible = true }.invoke(handler, IllegalStateException("boom"))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)
+        assertEquals("crash", started.getStringExtra("tag"))
+
+        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, started).setup().get()
+        val log = page.findViewById<TextView>(R.id.content).text.toString()
+        assertTrue(log, log.contains("Message: boom"))
+        assertTrue(log, log.contains("java.lang.IllegalStateException"))
+    }
+
+    @Test
+    fun randomStepSchedulerQueuesTheDailyRandomStep() {
+        freshStore()
+        runBlocking { RandomStepScheduler().run() }
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            .getWorkInfosForUniqueWork("nian_random_step").get()
+        // Queued once as a periodic request (it may already be running).
+        assertEquals(1, work.size)
+        assertFalse(work[0].state.isFinished)
+    }
+
+    @Test
+    fun theResumedDreamScreenIsTheTopDream() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 1L)
+        val controller = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup()
+        assertEquals(DreamActivity("normal", 1L), ActivityListener.queryTop())
+        controller.pause()
+        assertNull(ActivityListener.queryTop())
     }
 }

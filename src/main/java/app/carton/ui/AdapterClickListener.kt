@@ -7,4 +7,5 @@ import android.view.View
  * app.adapter.MultiTypeAdapter hands them.
  */
 class AdapterClickListener(owner: Any?, holder: Any?, item: Any?, kind: Int) :
-    View.OnClickListener by ViewClickHandler(owner, item, holder, kind)
+    // The tag colour rows (kind 2) hand the item before the holder.
+    View.OnClickListener by (if (kind == 2) ViewClickHandler(owner, holder, item, kind) else ViewClickHandler(owner, item, holder, kind))

@@ -12,7 +12,8 @@ import nian.so.R
 
 class EditHistoryFragment : NoOpStepListener() {
 
-    val items: MutableList<StepContentHistoryShow> by lazy { mutableListOf<StepContentHistoryShow>() }
+    @Suppress("UNCHECKED_CAST")
+    val items: MutableList<StepContentHistoryShow> by lazy { DataSupplier.EDIT_HISTORY.invoke() as MutableList<StepContentHistoryShow> }
 
     override fun onCreateView(
         inflater: LayoutInflater,

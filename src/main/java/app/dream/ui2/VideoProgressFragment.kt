@@ -41,8 +41,7 @@ class VideoProgressFragment : NoOpStepListener() {
             withContext(Dispatchers.IO) {
                 loadVideoShows(this@VideoProgressFragment)
             }
-            // Placeholder visibility is decided from items alone; videos is not consulted.
-            if (items.isEmpty()) {
+            if (videos.isEmpty()) {
                 placeholderView.visibility = android.view.View.VISIBLE
                 placeholderView.text = "暂无包含视频的进展"
             } else {

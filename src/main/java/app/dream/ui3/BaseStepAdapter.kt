@@ -410,9 +410,9 @@ abstract class BaseStepAdapter(
         }
         val item = data[adapterPosition]
         val viewId = v.id
-        if (viewId == R.id.time_text) {
+        if (viewId == R.id.timeText) {
             listener.copyTextToClipboard(item.step)
-        } else if (viewId == R.id.count) {
+        } else if (viewId == R.id.count_badge) {
             listener.toEditStepActivity(item.step)
         } else {
             listener.toEditStepActivity(item.step)
@@ -445,15 +445,15 @@ abstract class BaseStepAdapter(
         // The current search words are handed to expand and root-click handlers so the opened step
         // can use the same keywords.
         val itemList = keywords
-        if (viewId == R.id.time_text) {
+        if (viewId == R.id.timeText) {
             showMenuSheet(fragment, item.step, listener)
         } else if (viewId == R.id.menu_icon) {
             showMenuSheet(fragment, item.step, listener)
-        } else if (viewId == R.id.collapsedTextView) {
+        } else if (viewId == R.id.expand_icon) {
             listener.onExpand(adapterPosition, item.step, itemList)
         } else if (viewId == R.id.label) {
             listener.onReply(item.step)
-        } else if (viewId == R.id.show_in_dream || viewId == R.id.show_in_dream_s) {
+        } else if (viewId == R.id.coverImage || viewId == R.id.show_in_dream_s) {
             // The dream detail is not opened again when this list is already showing a dream's
             // detail.
             if (!showBelmeTra) {
@@ -461,7 +461,7 @@ abstract class BaseStepAdapter(
             }
         } else if (viewId == R.id.duration_tv) {
             fragment.toAudioPlay(item.step.id)
-        } else if (viewId == R.id.count) {
+        } else if (viewId == R.id.count_badge) {
             // The press feedback job runs on the main dispatcher because it touches the holder's
             // views.
             MainScope().launch(Dispatchers.Main) { PressFeedbackJob(this@BaseStepAdapter, holder).run() }

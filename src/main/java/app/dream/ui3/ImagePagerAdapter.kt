@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -14,7 +15,8 @@ class ImagePagerAdapter(private val imageVpa : ImageVPA, activityManager: Fragme
         val url = imageVpa.photos[position]
         val fragment = ImagePageFragment()
         val data = Bundle()
-        data.putString("url", url)
+        // ImagePageFragment reads "url" as a Uri.
+        data.putParcelable("url", Uri.parse(url))
         data.putInt("position", position)
         fragment.arguments = data
         return fragment

@@ -47,8 +47,8 @@ class FenronorViewModel : ViewModel() {
             }
         }
 
-        selectedFenronor.value = fenronor
-        fenronorListData.value = list
+        selectedFenronor.postValue(fenronor)
+        fenronorListData.postValue(list)
     }
 
 }

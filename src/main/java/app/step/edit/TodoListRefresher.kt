@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.runLayoutAnimation
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import nian.so.view.component.ItemTouchSortCallback
 
 object TodoListRefresher {
@@ -15,9 +15,9 @@ object TodoListRefresher {
         }
 
         fragment.apply {
-            // Throws ClassCastException if the host activity is not a BaseActivity.
-            val stepTextSize = (requireActivity() as BaseActivity).currentStepTextSize.toFloat()
-            val stepTextPixelSize = (requireActivity() as BaseActivity).currentTodoItemPaddingTop
+            // Throws ClassCastException if the host activity is not a StepBaseActivity.
+            val stepTextSize = (requireActivity() as StepBaseActivity).textSize.toFloat()
+            val stepTextPixelSize = (requireActivity() as StepBaseActivity).textPixelSize
             adapter = StepTodoAdapter(
                 requireActivity(),
                 todoItems,

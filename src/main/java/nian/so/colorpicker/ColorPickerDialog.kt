@@ -24,6 +24,7 @@ import nian.so.helper.materialDialog
 import nian.so.view.component.CustomColorView2
 
 import org.greenrobot.eventbus.EventBus
+import nian.so.event.ColorPickEvent
 
 import sa.nian.so.R
 
@@ -46,6 +47,9 @@ class ColorPickerDialog : DialogFragment() {
     internal val eventIndex: Int by lazy {
         arguments?.getInt(EVENT_INDEX) ?: -1
     }
+
+    // The list row that opened the picker, handed back with each colour.
+    private val position: Int by lazy { arguments?.getInt("position") ?: 0 }
 
     @SuppressLint("CheckResult")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -88,7 +92,7 @@ class ColorPickerDialog : DialogFragment() {
                     pickerView.setColor(showColorInt)
                     showColor.setColor(showColorInt)
                     // Typed colors are posted at once, without the debounce.
-                    EventBus.getDefault().post(ColorPickEvent(eventIndex, showColorInt))
+                    EventBus.getDefault().post(ColorPickEvent(eventIndex, showColorInt, position))
                 }
             }
 
@@ -110,7 +114,7 @@ class ColorPickerDialog : DialogFragment() {
     }
 
     private fun updateColor(newColor: Int) {
-        EventBus.getDefault().post(ColorPickEvent(eventIndex, newColor))
+        EventBus.getDefault().post(ColorPickEvent(eventIndex, newColor, position))
     }
 
     override fun onCreateView(

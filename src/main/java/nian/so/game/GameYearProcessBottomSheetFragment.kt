@@ -1,6 +1,5 @@
 package nian.so.game
 
-import app.dream.ui3.NoOpStepListener
 import app.game.progress.DayProgressLauncher
 import app.game.progress.MonthProgressLauncher
 import app.game.progress.ViewLookup
@@ -10,14 +9,30 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.launch
+import nian.so.view.component.BaseBottomSheetFragment
 import nian.so.view.component.CustomProgressDonutView
 import org.threeten.bp.Year
 import nian.so.R
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
-class GameYearProcessBottomSheetFragment : NoOpStepListener() {
+class GameYearProcessBottomSheetFragment : BaseBottomSheetFragment() {
+
+    companion object {
+        @JvmStatic
+        fun instance(activity: FragmentActivity) {
+            GameYearProcessBottomSheetFragment().show(activity.supportFragmentManager, "GameYearProcessBottomSheetFragment")
+        }
+    }
+
+    override fun getCornerRadius(): Float = requireContext().resources.getDimension(R.dimen.dpOf16)
+
+    override fun getStatusBarColor(): Int = ContextCompat.getColor(requireContext(), R.color.background)
+
+    override fun getBackgroundColor(): Int = ContextCompat.getColor(requireContext(), R.color.card)
 
     internal val lazyDefaultValue = lazy { Year.of(LocalDate.now().year) }
     internal val lazyMonthSummary = lazy { ViewLookup(this, 9)() as Int }

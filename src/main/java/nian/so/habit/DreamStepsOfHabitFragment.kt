@@ -73,7 +73,7 @@ import nian.so.money.ChartDataStore
 import nian.so.money.DreamHabitTopChartFragment
 import nian.so.music.helper.ThemeStore
 import nian.so.helper.colorButtons
-import nian.so.view.BaseDefaultActivity
+import app.dream.ui3.StepBaseActivity
 import nian.so.view.BaseDefaultFragment
 import nian.so.view.component.BelmeTraFragment
 import org.greenrobot.eventbus.EventBus
@@ -195,7 +195,7 @@ class DreamStepsOfHabitFragment(
                     requireActivity(),
                     date,
                     stepId,
-                    (requireActivity() as BaseDefaultActivity).currentStepSpace,
+                    (requireActivity() as StepBaseActivity).textSpacing,
                     true,
                     color
             )
@@ -744,7 +744,7 @@ class DreamStepsOfHabitFragment(
      * super.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val activity = requireActivity() as BaseDefaultActivity
+        val activity = requireActivity()
         when (item.itemId) {
             android.R.id.home -> {
                 requireActivity().finish()

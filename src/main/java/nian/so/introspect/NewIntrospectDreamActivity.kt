@@ -5,6 +5,8 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.dashboard.IntrospectClickListener
+import app.dashboard.IntrospectDreamInit
 import app.dream.ui3.BaseDreamMenuActivity
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -46,7 +48,7 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
     val EVENT_INDEX_THIRD = 3
     val EVENT_INDEX_FOURTH = 4
 
-    val entryMode : String? by lazy { intent.getStringExtra("entryMode") }
+    val entryMode : String? by lazy { intent.getStringExtra("tag") }
     val message: String = "记本名已使用，或者试试重新打开 nian"
     val titleEdit: EditText by lazy { findViewById<EditText>(R.id.title_edit) }
     val contentEdit: EditText by lazy { findViewById<EditText>(R.id.content_edit) }
@@ -57,6 +59,24 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
     val backButton: ImageView by lazy { findViewById<ImageView>(R.id.backButton) }
     val leftPetView: ImageView by lazy { findViewById<ImageView>(R.id.left_image) }
     val rightPetView: ImageView by lazy { findViewById<ImageView>(R.id.right_image) }
+    // The names under which IntrospectDreamInit and IntrospectClickListener read this screen.
+    val submitLeft: ImageView get() = leftPetView
+    val submitRight: ImageView get() = rightPetView
+    val pickPicRequest get() = pickRequestCode
+    val pickPicRequest2 get() = changeRequestCode
+    fun setColor2(hex: String) { color = hex }
+    private fun click(action: Int) = IntrospectClickListener(this, action).onClick(null)
+    fun updateOrCreateDream() = click(10)
+    fun changeColor() = click(-1)
+    fun changeColorMode() = click(1)
+    fun changeTagBt() = click(4)
+    fun changeLeftBubbleColor() = click(7)
+    fun changeRightBubbleColor() = click(6)
+    fun changeLeftBubbleNightColor() = click(9)
+    fun showLeftPetPanel() = click(2)
+    fun showRightPetPanel() = click(3)
+    fun changeImageTheme() = click(5)
+    fun changePreview() = click(0)
 
     val color1View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color1) }
     val color2View: CustomColorView2 by lazy { findViewById<CustomColorView2>(R.id.color2) }
@@ -121,6 +141,7 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
         // new.
         useSavedMenu = dreamId > 0
         launch {
+            IntrospectDreamInit(this@NewIntrospectDreamActivity, dreamId)()
         }
     }
 

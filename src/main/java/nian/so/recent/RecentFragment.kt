@@ -157,7 +157,7 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 requireView().findViewById(IdR.id.rv4),
                 requireView().findViewById(IdR.id.rv5),
             )
-            titles.forEachIndexed { index, show ->
+            titles.take(rvs.size).forEachIndexed { index, show ->
                 rvs[index].layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 // 2: money, 3: habit, 4: clock
                 when (show.type) {

@@ -15,7 +15,7 @@ import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
 import nian.so.tag.TagListItemTouchCallBack
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import nian.so.view.BaseDefaultFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -27,7 +27,7 @@ class RecentSettingFragment : BaseDefaultFragment() {
 
     val data = mutableListOf<RecentDreamShow>()
 
-    private lateinit var baseActivity: BaseActivity
+    private lateinit var baseActivity: StepBaseActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class RecentSettingFragment : BaseDefaultFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        baseActivity = requireActivity() as BaseActivity
+        baseActivity = requireActivity() as StepBaseActivity
         val from = "记本类型顺序设置"
         initAppbar(view, from)
         val rvTags = requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -87,8 +87,8 @@ class RecentSettingFragment : BaseDefaultFragment() {
         // The adapter is given data itself, so loading and drag reordering both act on this list.
         val adapter = RecentSettingAdapter(data) {
             RecentRenameFragment.newInstance(
-                requireActivity(), it, baseActivity.currentStepTextSize,
-                baseActivity.currentStepSpace
+                requireActivity(), it, baseActivity.textSize,
+                baseActivity.textSpacing
             )
         }
         // Drag moves go to the adapter, which sets the order that saveOrder later writes.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import nian.so.App
-import nian.so.colorpicker.ColorPickEvent
+import nian.so.event.ColorPickEvent
 import nian.so.helper.NianLongEvent
 import nian.so.helper.toColorHex
 import nian.so.helper.useAccentColor

@@ -40,7 +40,7 @@ import nian.so.model.queryDreamById
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
 import nian.so.model.useItemData
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import app.dream.ui3.DreamDialogs
 import app.dream.ui3.NoOpStepListener
 import org.greenrobot.eventbus.EventBus
@@ -156,9 +156,9 @@ class StepDetailFragment : NoOpStepListener() {
                 temp
             }
             value?.let {
-                val activity = (requireActivity() as BaseActivity)
+                val activity = (requireActivity() as StepBaseActivity)
                 useItemData(it)
-                showContent(it, activity.currentStepTextSize.toFloat(), activity.currentStepSpace.toFloat())
+                showContent(it, activity.textSize.toFloat(), activity.textSpacing.toFloat())
                 showImage(it.step)
                 showTags(it.step)
             }
@@ -174,9 +174,10 @@ class StepDetailFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Missing arguments give 0, so `loadData` shows nothing.
         stepId = arguments?.getLong(STEP_ID) ?: 0L
-        val activity = requireActivity() as BaseActivity
-        content.setSelectedTextSize(activity.currentStepTextSize)
-        content.setLineSpacing(0f, activity.currentStepSpace.toFloat())
+        // The host, BigStepContentA, is a StepBaseActivity.
+        val activity = requireActivity() as StepBaseActivity
+        content.setSelectedTextSize(activity.textSize)
+        content.setLineSpacing(0f, activity.textSpacing.toFloat())
 
         // `last_step` moves forward in `stepIds` (index + 1) and `next_step` moves backward.
         view.findViewById<View>(R.id.last_step).setOnClickListener {

@@ -217,6 +217,8 @@ class ToolsCenterActivity : BaseNianActivity() {
                     val bundle = Bundle()
                     bundle.putLong("stepId", stepId)
                     bundle.putLong("dreamId", pId)
+                    // The progress view that the export shows while it runs.
+                    bundle.putString("anchor", R.id.chat_progress.toString())
                     frg.arguments = bundle
                     actionFragment = frg
                 }
@@ -551,6 +553,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "moodAnalytics" -> actionFragment = app.mood.MoodStatsFragment()
                 "toolOther" -> actionFragment = app.dream.ui2.ToolsFragment()
                 "stepToolbar" -> actionFragment = app.action.ToolbarEditFragment()
+                "recent" -> actionFragment = nian.so.recent.RecentSettingFragment()
                 "setting_backup" -> actionFragment = app.dream.ui3.ExportFragment()
                 "setting_about" -> actionFragment = app.settings.AboutFragment2()
                 "setting_info" -> actionFragment = app.settings.ProfileFragment()

@@ -27,7 +27,7 @@ import nian.so.App
 import nian.so.base.gone
 import nian.so.base.invisible
 import nian.so.base.visible
-import nian.so.colorpicker.ColorPickEvent
+import nian.so.event.ColorPickEvent
 import nian.so.colorpicker.ColorPickerDialog
 import nian.so.event.CountDownImageEvent
 import nian.so.helper.*

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.App
-import nian.so.colorpicker.ColorPickEvent
+import nian.so.event.ColorPickEvent
 import nian.so.habit.DreamMenu
 import nian.so.helper.ImageHelper
 import nian.so.helper.copyFile

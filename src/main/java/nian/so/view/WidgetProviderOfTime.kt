@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import nian.so.base.Dog
+import nian.so.helper.getCountDownItem
 import nian.so.helper.getStepTimeOfWidget
 import nian.so.helper.setStepTimeOfWidget
 import nian.so.model.NianStore
@@ -66,8 +67,8 @@ class WidgetProviderOfTime : AppWidgetProvider() {
         if (TextUtils.isEmpty(step.content)) {
             return
         }
-        // the step content starts with a yyyy-MM-dd date, followed by the text
-        val content = step.content
+        // a countdown step (type 706) holds its date and title as JSON; shown as "yyyy-MM-dd title"
+        val content = step.content.getCountDownItem().let { "${it.startDate} ${it.title}" }
         val datePart = content.substring(0, 10)
         val dayDiffString = getDayDiffString(datePart)
         // A null result from an unparseable date skips the text updates, but the click targets
@@ -75,7 +76,7 @@ class WidgetProviderOfTime : AppWidgetProvider() {
         if (dayDiffString != null) {
             remoteViews.setTextViewText(R.id.day, dayDiffString[1])
             remoteViews.setTextViewText(R.id.time, "$datePart ${dayDiffString[2]}")
-            remoteViews.setTextViewText(R.id.content, step.content.substring(10, step.content.length).trim())
+            remoteViews.setTextViewText(R.id.content, content.substring(10, content.length).trim())
         }
         // Posts the remaining work to the main thread, so updateAppWidget runs after this method
         // has returned.

@@ -3,6 +3,12 @@ package nian.so.clock
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryAllStepByDreamId
+import org.robolectric.shadows.ShadowEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,5 +30,32 @@ class ClockServiceTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(200415)
         assertEquals("跑步", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("00", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun theNotificationsStopActionSavesTheTimedStep() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        val start = Intent(app, ClockService::class.java)
+            .putExtra("action", 1).putExtra("dreamId", 7L).putExtra("dreamName", "跑步")
+        val controller = Robolectric.buildService(ClockService::class.java, start).create().startCommand(0, 1)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(200415)
+
+        val stop = shadowOf(notification.actions[0].actionIntent).savedIntent
+        ClockNotificationReceive().onReceive(app, stop)
+        val command = shadowOf(app).nextStartedService
+        assertEquals(2, command.getIntExtra("action", 0))
+        controller.get().onStartCommand(command, 0, 2)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(200415)
+            if (NianStore.getInstance().queryAllStepByDreamId(7L).isNotEmpty() && posted == null) break
+            Thread.sleep(20)
+        }
+
+        assertEquals(701, NianStore.getInstance().queryAllStepByDreamId(7L).single().type)
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(200415))
     }
 }

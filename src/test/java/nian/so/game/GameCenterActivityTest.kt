@@ -1,6 +1,15 @@
 package nian.so.game
 
+import android.os.Environment
+import android.os.Looper
 import android.view.View
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.game.flip.GameFlipFragment
 import org.junit.Assert.assertTrue
@@ -14,14 +23,44 @@ import sa.nian.so.R
 @RunWith(RobolectricTestRunner::class)
 class GameCenterActivityTest {
 
-    @Test
-    fun joiningTheFlipGameOpensItOverTheGameList() {
+    private fun joinFlip(): GameCenterActivity {
         val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         list.getChildAt(0).findViewById<View>(R.id.join).performClick()
         ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Test
+    fun joiningTheFlipGameOpensItOverTheGameList() {
+        val activity = joinFlip()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.rootView) is GameFlipFragment)
+    }
+
+    @Test
+    fun endingATimedFlipGameStoresItsResultAndShowsTheHistory() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = joinFlip()
+        val game = activity.supportFragmentManager.findFragmentById(R.id.rootView) as GameFlipFragment
+        val start = game.requireView().findViewById<View>(R.id.start)
+        start.performClick()
+        Thread.sleep(350)
+        shadowOf(Looper.getMainLooper()).idle()
+        start.performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment }) break
+            Thread.sleep(20)
+        }
+
+        val saved = NianStore.getInstance().queryStepByType(703).single()
+        val history = GsonHelper.instance.fromJson(saved.content, GameHistory::class.java)
+        assertEquals(1, history.gameId)
+        assertEquals(false, history.finish)
+        assertTrue(history.totalTime > 0)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment })
     }
 }

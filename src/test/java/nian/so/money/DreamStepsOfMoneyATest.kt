@@ -2,7 +2,11 @@ package nian.so.money
 
 import android.content.Intent
 import android.os.Looper
+import android.os.Environment
+import app.money.ui.CartonFragment
 import app.money.ui.MoneyFilterFragment
+import java.io.File
+import org.robolectric.shadows.ShadowEnvironment
 import app.money.ui.MonthYearCache
 import app.money.ui.ShowSelectAction
 import app.money.ui.StatisticsFragment
@@ -107,5 +111,38 @@ class DreamStepsOfMoneyATest {
 
         assertTrue(stats!!.tagExpenseText.value.text.toString().startsWith("-20"))
         assertTrue(stats!!.expenseText.value.text.toString().startsWith("-50"))
+    }
+
+    @Test
+    fun exportMenuWritesTheBooksEntriesToATextFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L; desc = "daily" })
+        store.insertStep(money(0, 30.0, "food"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
+            .putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val dir = File(Environment.getExternalStorageDirectory(), "nian")
+        fun exports() = dir.listFiles { f -> f.name.startsWith("export_") && f.name.endsWith("_wallet.txt") }.orEmpty()
+        var carton: CartonFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
+            if (carton?.dream != null) break
+            Thread.sleep(20)
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.action_dream_export)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (exports().isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        Thread.sleep(100)
+
+        val lines = exports().single().readLines()
+        assertEquals("「wallet」  ", lines[0])
+        assertEquals("简介: daily  ", lines[1])
+        assertTrue(lines.any { it.contains("方向:支出") && it.contains("金额:30") && it.contains("标签:food") })
     }
 }

@@ -1,7 +1,22 @@
 package nian.so.money
 
 import android.content.Intent
+import android.app.Activity
+import android.net.Uri
+import android.os.Environment
+import java.io.File
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.money.ui.IconItemViewHolder
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.insertStep
+import nian.so.model.queryStepByType
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import nian.so.R
 import nian.so.model.freshStore
 import org.junit.Assert.assertEquals
@@ -14,6 +29,17 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class NewMoneyStepATest {
 
+    /** The phone's media index, which knows none of the picked files. */
+    class Media : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            android.database.MatrixCursor(projection)
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
     @Test
     fun keypadBuildsTheAmount() {
         freshStore()
@@ -25,5 +51,69 @@ class NewMoneyStepATest {
         activity.findViewById<View>(R.id.digitButtonB).performClick()
         activity.findViewById<View>(R.id.digitButtonI).performClick()
         assertEquals("230", activity.amountText.text.toString())
+    }
+
+    @Test
+    fun savingAnExpenseWithATagStoresItInTheBookAndCloses() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertStep(Step().apply { type = 402; content = GsonHelper.instance.toJson(MoneyTag("food", "round_white_baozi_18", 1L, 1L)) })
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
+            .putExtra("dreamId", 5L)
+            .putExtra("type", 0)
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val tags = activity.findViewById<RecyclerView>(R.id.newMoneyTagRecycler)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (tags.adapter!!.itemCount == 1) break
+            Thread.sleep(20)
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        tags.layout(0, 0, 1080, 600)
+
+        (tags.findViewHolderForAdapterPosition(0) as IconItemViewHolder).container.performClick()
+        activity.findViewById<View>(R.id.digitButtonA).performClick()
+        activity.findViewById<View>(R.id.digitButtonB).performClick()
+        activity.findViewById<View>(R.id.newMoneyStepPublish).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        val saved = NianStore.getInstance().queryStepByType(401).single()
+        assertEquals(5L, saved.dreamId)
+        val content = GsonHelper.instance.fromJson(saved.content, StepMoneyContent::class.java)
+        assertEquals(0, content.type)
+        assertEquals(23.0, content.value, 0.0)
+        assertEquals(listOf("food"), content.tags.split(",").filter { it.isNotBlank() })
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPickedPhotoIsCopiedIntoTheAppFolderAndSavedWithTheEntry() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        Robolectric.setupContentProvider(Media::class.java, android.provider.MediaStore.AUTHORITY)
+        val photo = File.createTempFile("receipt", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
+            .putExtra("dreamId", 5L)
+            .putExtra("type", 0)
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.menu_card_add_photo)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(NewMoneyStepA.REQUEST_CODE, pick.requestCode)
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.pickedPaths.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+
+        val copy = File(activity.pickedPaths.single().removePrefix("file://"))
+        assertTrue(copy.exists())
+        assertTrue(copy.path != photo.path)
+        assertTrue(copy.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
 }

@@ -1,5 +1,6 @@
 package nian.so.music
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -7,7 +8,17 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.view.View
+import java.io.File
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryGlobalConfig
+import nian.so.model.queryStepByType
+import nian.so.music.blacklist.MusicBlacklistBottomSheetFragment
+import nian.so.music.history.MusicHistoryBottomSheetFragment
+import org.robolectric.shadows.ShadowEnvironment
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +42,7 @@ class MusicActivityTest {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(projection)
+            if (projection?.size != 6) return cursor
             cursor.addRow(arrayOf(1L, "Song A", 1, 200000L, "/sdcard/Music/a.mp3", "Artist"))
             cursor.addRow(arrayOf(2L, "Song B", 2, 100000L, "/sdcard/Music/b.mp3", "Artist"))
             return cursor
@@ -41,8 +53,7 @@ class MusicActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    @Test
-    fun tappingASongPlaysItInTheService() {
+    private fun openPlayer(): MusicActivity {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         listOf("/sdcard/Music/a.mp3", "/sdcard/Music/b.mp3").forEach {
@@ -60,6 +71,13 @@ class MusicActivityTest {
             if (list.adapter!!.itemCount > 0) break
             Thread.sleep(100)
         }
+        return activity
+    }
+
+    @Test
+    fun tappingASongPlaysItInTheService() {
+        val activity = openPlayer()
+        val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -70,5 +88,56 @@ class MusicActivityTest {
         assertEquals("Song B", activity.findViewById<TextView>(R.id.miniPlayerTitle).text.toString())
         MusicPlayerRemote.playNextSong()
         assertEquals("Song A", MusicPlayerRemote.playingSong?.title)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun playedSongsShowInTheHistorySheetWithTheirPlayCount() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = openPlayer()
+        val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        MusicPlayerRemote.playNextSong()
+        MusicPlayerRemote.playNextSong()
+        waitFor { NianStore.getInstance().queryStepByType(707).size == 3 }
+
+        activity.findViewById<View>(R.id.menu_history).performClick()
+        var sheet: MusicHistoryBottomSheetFragment? = null
+        waitFor {
+            sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicHistoryBottomSheetFragment>().firstOrNull()
+            sheet?.data?.size == 2
+        }
+        assertEquals(listOf("Song B" to 2, "Song A" to 1), sheet!!.data.map { it.item.title to it.count })
+    }
+
+    @Test
+    fun aPickedSongsFolderGoesOnTheBlacklist() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = openPlayer()
+        activity.findViewById<View>(R.id.menu_blacklist).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicBlacklistBottomSheetFragment>().first()
+        sheet.requireView().findViewById<View>(R.id.add).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File("/sdcard/Music/a.mp3"))))
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.historyList)
+        waitFor { rows.adapter!!.itemCount == 1 }
+
+        assertEquals(1, rows.adapter!!.itemCount)
+        // The folder of the picked song is stored (relative to the process's working directory,
+        // which is "/" on a device).
+        val stored = NianStore.getInstance().queryGlobalConfig().musicBlackList
+        assertEquals(1, stored.size)
+        assertTrue(stored[0].endsWith("/sdcard/Music"))
     }
 }

@@ -1,6 +1,14 @@
 package nian.so.nfc
 
 import android.content.Intent
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import nian.so.clock.ClockService
+import nian.so.habit.getHabitContent
+import nian.so.model.queryAllStepByDreamId
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import android.os.Environment
 import android.widget.TextView
 import nian.so.R
@@ -39,5 +47,51 @@ class DiscoveredNfcATest {
 
         assertEquals("swim", activity.findViewById<TextView>(R.id.hintView).text.toString())
         assertEquals(false, activity.writeButton.isEnabled)
+    }
+
+    private fun readTag(text: String): DiscoveredNfcA {
+        val message = NdefMessage(arrayOf(NdefRecord.createTextRecord("en", text)))
+        val intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+            .setClass(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java)
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
+        val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup().get()
+        repeat(3) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(200)
+        }
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Test
+    fun aHabitTagOfThisDeviceChecksTheHabitInByNfc() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        // A habit always carries its menu with a colour (NewHabitActivity gives a default one).
+        val menu = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(color = "#4CAF50"))
+        store.insertDream(Dream().apply { name = "swim"; tags = "habit"; sExt2 = menu })
+        val dream = store.queryDreamByTitle("swim")!!
+
+        readTag("nian://dream/habit/-nian-/${dream.id}")
+
+        val step = NianStore.getInstance().queryAllStepByDreamId(dream.id).single()
+        assertEquals(501, step.type)
+        assertTrue(step.content.getHabitContent().useNFC)
+    }
+
+    @Test
+    fun aClockTagStartsTheTimerOfItsDreamWithTheTagsOnIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "focus"; tags = "clock" })
+        val dream = store.queryDreamByTitle("focus")!!
+
+        val activity = readTag("nian://dream/clock/-nian-/${dream.id}/read_")
+
+        val started = shadowOf(activity).nextStartedService
+        assertEquals(ClockService::class.java.name, started.component?.className)
+        assertEquals(3, started.getIntExtra("action", 0))
+        assertEquals(dream.id, started.getLongExtra("dreamId", 0L))
+        assertEquals("read_", started.getStringExtra("tags"))
     }
 }

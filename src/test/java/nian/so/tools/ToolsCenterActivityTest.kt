@@ -13,6 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.os.Looper
+import nian.so.event.NianIntEvent
+import nian.so.event.NianReviewsTagClickEvent
+import nian.so.view.MainA
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsCenterActivityTest {
@@ -39,5 +46,31 @@ class ToolsCenterActivityTest {
         activity.onBackPressed()
         assertEquals(0, pager.pager.currentItem)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun upOnAPageOpenedFromTheLauncherShowsTheMainScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "fenronor").putExtra("come4", "launcher")
+        val activity = start(intent)
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertEquals(MainA::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun onlyTheReviewsPageClosesOnEvent106AndATagClickOpensItsDistribution() {
+        val reviews = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "reviews"))
+        val poems = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "fenronor"))
+        EventBus.getDefault().post(NianIntEvent(106))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(reviews.isFinishing)
+        assertFalse(poems.isFinishing)
+
+        EventBus.getDefault().post(NianReviewsTagClickEvent(3L, "book"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(poems).nextStartedActivity
+        assertEquals("reviewDistribution", opened.getStringExtra("tag"))
+        assertEquals("book", opened.getStringExtra("date"))
     }
 }

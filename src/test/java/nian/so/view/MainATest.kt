@@ -9,6 +9,7 @@ import android.os.Process
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import nian.so.R
+import nian.so.model.insertDream
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,5 +79,56 @@ class MainATest {
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun writeButtonOpensANewDreamFirstThenANewStep() {
+        val store = nian.so.model.freshStore()
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity
+        val write = activity.findViewById<View>(R.id.menu_setting)
+
+        write.performClick()
+        waitForStart(activity)
+        assertEquals(NewDreamA::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        store.insertDream(nian.so.model.Dream().apply { name = "run" })
+        activity.lastClickTime = 0L
+        write.performClick()
+        waitForStart(activity)
+        val step = shadowOf(activity).nextStartedActivity
+        assertEquals(NewStepA::class.java.name, step.component?.className)
+        assertEquals(-1L, step.getLongExtra("dreamId", 0L))
+    }
+
+    @Test
+    fun calendarAndHabitButtonsOpenTheirScreens() {
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity
+        activity.findViewById<View>(R.id.menu_dreams).performClick()
+        waitForStart(activity)
+        assertEquals(nian.so.calendar.CalendarActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.menu_habit).performClick()
+        assertEquals(nian.so.habit.MainHabit::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun databaseErrorShowsADialogThatOnlyItsButtonCloses() {
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.DBErrorEvent("disk full"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("出了问题: disk full", dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
+        activity.finish()
+    }
+
+    private fun waitForStart(activity: MainA) {
+        val end = System.currentTimeMillis() + 5000
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }

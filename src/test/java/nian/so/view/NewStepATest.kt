@@ -9,6 +9,7 @@ import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.insertDream
+import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals
@@ -52,5 +53,31 @@ class NewStepATest {
 
         assertTrue(activity.isFinishing)
         assertEquals(listOf("page 1"), store.queryStepByDreamId(dreamId).map { it.content })
+    }
+
+    @Test
+    fun editingAStepRewritesItAndClearingItDeletesIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dreamId = store.queryDreamByTitle("read")!!.id
+        store.insertStep(nian.so.model.Step().apply { this.dreamId = dreamId; content = "page 1"; createAt = 1_700_000_000L })
+        val stepId = store.queryStepByDreamId(dreamId).single().id
+
+        // What toEditStep(stepId) sends.
+        val edit = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java).putExtra("stepid", stepId)
+        var activity = Robolectric.buildActivity(NewStepA::class.java, edit).setup().get()
+        waitFor { activity.contentEditor.text.toString() == "page 1" }
+        activity.contentEditor.setText("page 2")
+        activity.onBackPressed()
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("page 2"), store.queryStepByDreamId(dreamId).map { it.content })
+
+        activity = Robolectric.buildActivity(NewStepA::class.java, edit).setup().get()
+        waitFor { activity.contentEditor.text.toString() == "page 2" }
+        activity.contentEditor.setText("")
+        activity.findViewById<View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(emptyList<String>(), store.queryStepByDreamId(dreamId).map { it.content })
     }
 }

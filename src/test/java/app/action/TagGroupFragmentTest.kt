@@ -1,0 +1,52 @@
+package app.action
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.model.freshStore
+import nian.so.model.queryGlobalConfig
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TagGroupFragmentTest {
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun addedGroupIsSavedOnceInTheConfig() {
+        val store = freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "dream_tag")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
+        val view = page.requireView()
+        val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
+
+        repeat(2) {
+            view.findViewById<EditText>(R.id.add_tag_input).setText(" work ")
+            view.findViewById<View>(R.id.add_tag_button).performClick()
+            idleUntil { tags.adapter?.itemCount == 1 }
+        }
+        assertEquals(1, tags.adapter?.itemCount)
+
+        view.findViewById<View>(R.id.submit_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(listOf("work"), store.queryGlobalConfig().dreamTags.map { it.name })
+    }
+}

@@ -1,0 +1,111 @@
+package app.countdown.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import nian.so.R
+import nian.so.helper.getCountDownItem
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class CountDownPagesTest {
+
+    private fun open(tag: String, build: Intent.() -> Unit = {}): ToolsCenterActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
+        intent.build()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done()) break
+            Thread.sleep(10)
+        }
+    }
+
+    /** Saves a countdown through the new-countdown page, as the list's add button opens it. */
+    private fun create(title: String, date: LocalDate) {
+        val page = open("countdown_new") { putExtra("date", date.toString()) }
+        page.findViewById<EditText>(R.id.titleInput).setText(title)
+        page.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { page.isFinishing }
+    }
+
+    private fun listPage(activity: ToolsCenterActivity): CountDownListFragment =
+        (activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarPagerFragment)
+            .childFragmentManager.fragments.filterIsInstance<CountDownListFragment>().first()
+
+    private fun shown(list: CountDownListFragment) =
+        (list.recyclerView.adapter as CountDownRecyclerViewAdapter).items.map { it.title }.sorted()
+
+    @Test
+    fun countdownListShowsTheSavedCountdowns() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(40))
+        create("Trip", LocalDate.now().minusDays(40))
+        val list = listPage(open("ToolsOfCountDown"))
+        waitFor { shown(list).size == 2 }
+        assertEquals(listOf("Exam", "Trip"), shown(list))
+    }
+
+    @Test
+    fun editingACountdownRewritesItsTitle() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(40))
+        val step = NianStore.getInstance().queryStepByType(706).single()
+        val page = open("countdown_edit") { putExtra("dreamId", step.id) }
+        val title = page.findViewById<EditText>(R.id.titleInput)
+        waitFor { title.text.toString() == "Exam" }
+        assertEquals("Exam", title.text.toString())
+        title.setText("Final")
+        page.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { page.isFinishing }
+        val saved = NianStore.getInstance().queryStepByType(706).map { it.content.getCountDownItem().title }
+        assertEquals(listOf("Final"), saved)
+    }
+
+    @Test
+    fun theFilterKeepsOnlyThePastCountdowns() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(40))
+        create("Trip", LocalDate.now().minusDays(40))
+        val activity = open("ToolsOfCountDown")
+        val list = listPage(activity)
+        waitFor { shown(list).size == 2 }
+
+        ClickHandler(list, 1).onClick(list.requireView())
+        shadowOf(Looper.getMainLooper()).idle()
+        val filter = list.childFragmentManager.fragments.filterIsInstance<CountDownFilterFragment>().single()
+        filter.requireView().findViewById<View>(R.id.past).performClick()
+        waitFor { shown(list) == listOf("Trip") }
+        assertEquals(listOf("Trip"), shown(list))
+    }
+
+    @Test
+    fun calendarTabMarksTheCountdownDay() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(3))
+        val activity = open("ToolsOfCountDown")
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarPagerFragment
+        pager.pager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val calendar = pager.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
+        waitFor { calendar.eventsByDay.isNotEmpty() && !calendar.loading }
+        val titles = calendar.eventsByDay.values.flatten().mapNotNull { it.event?.title }
+        assertTrue(titles.contains("Exam"))
+    }
+}

@@ -1,0 +1,166 @@
+package app.dream.ui3
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import java.time.Duration
+import nian.so.R
+import nian.so.event.NewDreamEvent
+import nian.so.model.Dream
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamByTitle
+import nian.so.model.queryStepByDreamId
+import nian.so.view.DreamStepsA
+import nian.so.view.DreamStepsOfTodoActivity
+import nian.so.view.MainA
+import nian.so.view.NewStepA
+import nian.so.view.component.MenuBottomSheetFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    /** The main screen with storage granted, as after the "Permissions" page. */
+    private fun openMain(intent: Intent? = null): MainA {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO
+        )
+        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        shadowOf(appOps).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        ShadowEnvironment.addExternalDir("external")
+        return Robolectric.buildActivity(MainA::class.java, intent).setup().get()
+    }
+
+    /** Loads run on Dispatchers.IO and finish on the main looper; layout needs the clock to move. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun newStepShortcutOpensTheStepEditorOnce() {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainA::class.java)
+            .setAction("nian.so.view.actions.NEWSTEP")
+        val main = openMain(intent)
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(NewStepA::class.java.name, started.component?.className)
+        assertEquals(-1L, started.getLongExtra("dreamId", 0L))
+        assertEquals("", main.intent.action)
+    }
+
+    @Test
+    fun dreamTilesOpenEachDreamsHomeByItsType() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        store.insertDream(Dream().apply { name = "plan"; tags = "todo" })
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.recyclerView?.findViewHolderForAdapterPosition(1) != null
+        }
+        val list = page!!.recyclerView!!
+        val opened = listOf("read", "plan").map { name ->
+            val position = page!!.items.indexOfFirst { it.dreams[0].name == name }
+            (list.findViewHolderForAdapterPosition(position) as IconTitleViewHolder).rootView.performClick()
+            // A tap waits out the double-tap window before it opens the dream.
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            shadowOf(main).nextStartedActivity
+        }
+        assertEquals(DreamStepsA::class.java.name, opened[0].component?.className)
+        assertEquals(store.queryDreamByTitle("read")!!.id, opened[0].getLongExtra("dreamId", 0L))
+        assertEquals(DreamStepsOfTodoActivity::class.java.name, opened[1].component?.className)
+        assertEquals(store.queryDreamByTitle("plan")!!.id, opened[1].getLongExtra("dreamId", 0L))
+    }
+
+    @Test
+    fun aNewDreamRefreshesTheGridAndADoubleTapOnTheAvatarShowsARandomStep() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = 1_700_000_000L })
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.recyclerView?.findViewHolderForAdapterPosition(0) != null
+        }
+        store.insertDream(Dream().apply { name = "run" })
+        EventBus.getDefault().post(NewDreamEvent(0))
+        waitFor { page!!.recyclerView!!.adapter!!.itemCount == 2 }
+        assertEquals(listOf("read", "run"), page!!.items.map { it.dreams[0].name }.sorted())
+
+        val avatar = page!!.requireView().findViewById<View>(R.id.avatar)
+        avatar.performClick()
+        avatar.performClick()
+        val tags = listOf("RandomStepDialog", "RandomCreateOldSepDialog")
+        waitFor { tags.any { main.supportFragmentManager.findFragmentByTag(it) != null } }
+        assertTrue(tags.any { main.supportFragmentManager.findFragmentByTag(it) != null })
+    }
+
+    @Test
+    fun recentStepRowOpensItsDreamAndItsMenuDeletesIt() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun position() = page.items.indexOfFirst { it.step.content == "page 1" }
+        waitFor { position() >= 0 && page.recyclerView?.findViewHolderForAdapterPosition(position()) != null }
+
+        val row = page.recyclerView!!.findViewHolderForAdapterPosition(position())!!.itemView
+        // The dream's cover opens the dream.
+        row.findViewById<View>(R.id.coverImage).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(DreamStepsA::class.java.name, opened.component?.className)
+        assertEquals(dream.id, opened.getLongExtra("dreamId", 0L))
+
+        // The time opens the step's menu sheet.
+        row.findViewById<View>(R.id.timeText).performClick()
+        var sheet: MenuBottomSheetFragment? = null
+        waitFor {
+            sheet = main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") as MenuBottomSheetFragment?
+            sheet?.view?.findViewById<View>(R.id.menu_step_delete)?.hasOnClickListeners() == true
+        }
+        sheet!!.requireView().findViewById<View>(R.id.menu_step_delete).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { store.queryStepByDreamId(dream.id).isEmpty() && position() < 0 }
+        assertTrue(store.queryStepByDreamId(dream.id).isEmpty())
+        assertEquals(-1, position())
+    }
+}

@@ -1,0 +1,54 @@
+package app.dream.ui3
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import nian.so.R
+import nian.so.helper.getUserNotify
+import nian.so.model.freshStore
+import nian.so.tools.ToolsCenterActivity
+import nian.so.view.NianService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QuickEntryFragmentTest {
+
+    @Test
+    fun switchingTheNotificationOnStartsTheServiceWithTheTypedText() {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "NotifyDreamOpen")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as QuickEntryFragment
+        // The inputs are filled from the stored text after half a second, then watched.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        activity.findViewById<EditText>(R.id.content).setText("早起")
+        activity.findViewById<EditText>(R.id.title).setText("跑步")
+        activity.findViewById<View>(R.id.share_dream).performClick()
+
+        var started: Intent? = null
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(activity).peekNextStartedService()
+            if (started != null) return@repeat
+            Thread.sleep(10)
+        }
+        assertEquals(NianService::class.java.name, started!!.component?.className)
+        assertEquals("早起", started!!.getStringExtra("title"))
+        assertEquals("跑步", started!!.getStringExtra("content"))
+        assertTrue(getUserNotify(activity))
+        assertTrue(page.userNotifySwitch.isChecked)
+    }
+}

@@ -1,0 +1,50 @@
+package app.reminder
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.helper.GsonHelper
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertStep
+import nian.so.reminder.ReminderContent
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderPageFragmentTest {
+
+    @Test
+    fun storedReminderIsListedAndMoreOpensTheEditor() {
+        val store = freshStore()
+        store.insertStep(Step().apply {
+            type = 896; createAt = 1L
+            content = GsonHelper.getInstance().toJson(ReminderContent(r = "buy milk", d = "2030-05-17", t = "09:00"))
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reminder")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        var list: ReminderListFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<ReminderListFragment>().firstOrNull()
+            if (list?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1) break
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("buy milk"), list!!.contents.map { it.c.r })
+        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+
+        activity.findViewById<View>(R.id.more).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("reminderCreate", started.getStringExtra("tag"))
+    }
+}

@@ -1,0 +1,60 @@
+package app.settings
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.content.Context
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import nian.so.R
+import nian.so.model.freshStore
+import nian.so.tools.ToolsCenterActivity
+import nian.so.view.MainA
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AboutFragmentTest {
+
+    /** MainA with storage granted, showing its first page: the settings hub. */
+    private fun openHub(): Pair<MainA, View> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO
+        )
+        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        shadowOf(appOps).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName,
+            AppOpsManager.MODE_ALLOWED
+        )
+        ShadowEnvironment.addExternalDir("external")
+        freshStore()
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<ViewPager2>(R.id.viewPager2).setCurrentItem(0, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val hub = activity.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single()
+        return activity to hub.requireView()
+    }
+
+    @Test
+    fun hubEntriesOpenTheSettingsPages() {
+        val (activity, hub) = openHub()
+        val opened = listOf(R.id.tagSetting, R.id.moneyTagSetting, R.id.tagColorChange).map {
+            hub.findViewById<View>(it).performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)
+            started.getStringExtra("tag")
+        }
+        assertEquals(listOf("setting_info", "setting_about", "setting_lab"), opened)
+    }
+}

@@ -1,0 +1,51 @@
+package app.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import nian.so.R
+import nian.so.model.freshStore
+import nian.so.model.queryGlobalConfig
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRecentFragmentTest {
+
+    @Test
+    fun homeRecentDialogStoresTheUncheckedSection() {
+        val store = freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "setting_lab")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.calendarDayView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("HomeRecentSettingDialog") as HomeRecentFragment
+        val view = dialog.requireView()
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (view.findViewById<CheckBox>(R.id.cb_money).isChecked) break
+            Thread.sleep(20)
+        }
+        assertTrue(view.findViewById<CheckBox>(R.id.cb_money).isChecked)
+
+        view.findViewById<CheckBox>(R.id.cb_money).isChecked = false
+        view.findViewById<View>(R.id.dialog_btn_ok).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!store.queryGlobalConfig().homeRecentShowMoney) break
+            Thread.sleep(20)
+        }
+        assertFalse(store.queryGlobalConfig().homeRecentShowMoney)
+        assertTrue(store.queryGlobalConfig().homeRecentShowHabit)
+    }
+}

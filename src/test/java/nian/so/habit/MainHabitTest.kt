@@ -1,0 +1,62 @@
+package nian.so.habit
+
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.habit.ui.HabitCalendarFragment
+import nian.so.R
+import nian.so.helper.GsonHelper
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.queryAllStepByDreamId
+import nian.so.model.queryDreamByTitle
+import nian.so.view.MainA
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MainHabitTest {
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun habitMenuOpensTheOverviewWhereTheCheckIconChecksTheHabitIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "run"; tags = "habit"; sExt2 = GsonHelper.getInstance().toJson(DreamMenu(color = "#4CAF50")) })
+        val dream = store.queryDreamByTitle("run")!!
+
+        val main = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(main).nextStartedActivity
+        main.findViewById<View>(R.id.menu_habit).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(MainHabit::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(MainHabit::class.java, intent).setup().get()
+        fun week() = activity.supportFragmentManager.fragments.filterIsInstance<HabitCalendarFragment>().firstOrNull { it.arguments?.getInt("pageType") == 0 }
+        waitFor { week()?.view?.findViewById<RecyclerView>(R.id.calendar_recycler_view)?.adapter?.itemCount == 1 }
+        val list = week()!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.icon).performClick()
+        waitFor { NianStore.getInstance().queryAllStepByDreamId(dream.id).isNotEmpty() }
+
+        val steps = NianStore.getInstance().queryAllStepByDreamId(dream.id)
+        assertEquals(1, steps.size)
+        assertEquals(501, steps[0].type)
+    }
+}

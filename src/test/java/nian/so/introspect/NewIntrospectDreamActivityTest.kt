@@ -1,0 +1,79 @@
+package nian.so.introspect
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import nian.so.R
+import nian.so.habit.DreamMenu
+import nian.so.helper.GsonHelper
+import nian.so.helper.toNewToolDream
+import nian.so.model.Dream
+import nian.so.model.insertDream
+import nian.so.model.queryDreamById
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryAllDream
+import nian.so.view.NewDreamDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NewIntrospectDreamActivityTest {
+
+    @Test
+    fun introspectDreamChosenInTheNewDreamDialogIsStoredWithItsType() {
+        freshStore()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NewDreamDialog.instance(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
+        dialog.requireView().findViewById<View>(R.id.introspectDream).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+
+        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.title_edit).setText("mind")
+        activity.findViewById<View>(R.id.save_link).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("mind" to "introspect"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun editedIntrospectDreamKeepsItsTypeUnderTheNewName() {
+        val store = freshStore()
+        store.insertDream(Dream().apply {
+            id = 4L; name = "mind"; tags = "introspect"
+            sExt2 = GsonHelper.getInstance().toJson(DreamMenu(color = "#FF336699"))
+        })
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.toNewToolDream(4L, "introspect")
+        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val title = activity.findViewById<EditText>(R.id.title_edit)
+        assertEquals("mind", title.text.toString())
+        title.setText("soul")
+        activity.findViewById<View>(R.id.save_link).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        val dream = store.queryDreamById(4L)!!
+        assertEquals("soul" to "introspect", dream.name to dream.tags)
+        assertEquals("#FF336699", GsonHelper.getInstance().fromJson(dream.sExt2, DreamMenu::class.java).color)
+    }
+}

@@ -1,0 +1,63 @@
+package nian.so.money
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.money.ui.TagEditFragment
+import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryMoneyTags
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MoneyTagManagerATest {
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun aTagAddedInTheManagerIsStoredAndListed() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val entry = Robolectric.buildActivity(NewMoneyStepA::class.java,
+            Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java).putExtra("dreamId", 1L).putExtra("type", 0)).setup().get()
+        shadowOf(entry).clickMenuItem(R.id.menu_money_manager)
+        val intent = shadowOf(entry).nextStartedActivity
+        assertEquals(MoneyTagManagerA::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(MoneyTagManagerA::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.action_add)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TagEditFragment>().first()
+        layout(dialog.recyclerView)
+        dialog.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        dialog.requireView().findViewById<EditText>(R.id.inputContent).setText("food")
+        dialog.submit.performClick()
+        waitFor { activity.recyclerView.adapter!!.itemCount == 1 }
+
+        assertEquals(listOf("food"), NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag().value })
+        assertEquals(1, activity.recyclerView.adapter!!.itemCount)
+    }
+}

@@ -1,0 +1,38 @@
+package nian.so.outline
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryAllDream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class NewOutlineDreamATest {
+
+    @Test
+    fun namedOutlineDreamIsStoredAsAnOutline() {
+        freshStore()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewOutlineDreamA::class.java, NewOutlineDreamA.newIntent(host, null))
+            .setup().get()
+        activity.titleEt.setText(" plan ")
+        activity.findViewById<View>(R.id.fab).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("plan" to "outline"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
+        assertTrue(activity.isFinishing)
+    }
+}

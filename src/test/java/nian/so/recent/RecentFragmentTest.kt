@@ -1,0 +1,57 @@
+package nian.so.recent
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.bubble.BubbleActivity
+import nian.so.helper.GsonHelper
+import nian.so.model.Dream
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.money.StepMoneyContent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class RecentFragmentTest {
+
+    @Test
+    fun todaysMoneyEntryIsListedUnderTheAccountBookTitle() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L; tags = "money" })
+        store.insertStep(Step().apply {
+            dreamId = 9L
+            type = 401
+            createAt = System.currentTimeMillis() / 1000
+            content = GsonHelper.instance.toJson(
+                StepMoneyContent(type = 0, value = 12.0, tags = "food", createTime = LocalDate.now().toString())
+            )
+        })
+        store.insertStep(Step().apply {
+            dreamId = 9L
+            type = 401
+            createAt = System.currentTimeMillis() / 1000
+            content = GsonHelper.instance.toJson(
+                StepMoneyContent(type = 0, value = 5.0, tags = "bus", createTime = LocalDate.now().minusDays(1).toString())
+            )
+        })
+
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv3)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.adapter != null) break
+            Thread.sleep(20)
+        }
+        assertEquals("账本", activity.findViewById<TextView>(R.id.tv3).text.toString())
+        assertEquals(1, list.adapter?.itemCount)
+    }
+}

@@ -1,0 +1,93 @@
+package nian.so.stepdetail
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamByTitle
+import nian.so.model.queryStepByDreamId
+import nian.so.tools.ToolsCenterActivity
+import nian.so.view.BigStepContentA
+import org.junit.Assert.assertEquals
+import android.view.View
+import android.widget.EditText
+import app.reply.ReplyFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StepDetailTest {
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done()) break
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun stepPageShowsTheStepAndItsRepliesAndEntersTheBrowsingHistory() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = 100L; updateAt = 100L })
+        val step = store.queryStepByDreamId(dream.id).single()
+        store.insertStep(Step().apply { type = 601; commentCount = step.id; content = "nice"; createAt = 200L; updateAt = 200L })
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
+            .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", true).putExtra("replyId", 0L)
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val content = { page.findViewById<TextView>(R.id.step_detail_content) }
+        val replies = { page.supportFragmentManager.fragments.filterIsInstance<ReplyListFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor { content()?.text?.toString() == "page 1" && replies().adapter?.itemCount == 1 }
+        assertEquals("page 1", content().text.toString())
+        assertEquals(1, replies().adapter!!.itemCount)
+
+        val history = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepBrowsingHistory")
+        ).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 1 }
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun textTypedInAReplyIsKeptInTheEditHistory() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 2"; createAt = 100L; updateAt = 100L })
+        val step = store.queryStepByDreamId(dream.id).single()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
+            .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", true).putExtra("replyId", 0L)
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        waitFor { page.findViewById<View>(R.id.fabView) != null }
+        page.findViewById<View>(R.id.fabView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reply = page.supportFragmentManager.findFragmentByTag("ReplyFragment") as ReplyFragment
+        Thread.sleep(1100) // the watcher keeps at most one record a second
+        reply.requireView().findViewById<EditText>(R.id.reply_edit_text).setText("a kept draft")
+
+        val history = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepContentHistory")
+        ).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val page2 = history.supportFragmentManager.findFragmentById(R.id.container) as app.dream.ui2.EditHistoryFragment
+        assertEquals("a kept draft", page2.items.last().content)
+    }
+}

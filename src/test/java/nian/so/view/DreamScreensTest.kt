@@ -1,0 +1,188 @@
+package nian.so.view
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.dream.ui3.StepItemHolder
+import nian.so.event.NianStringEvent
+import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryAllStepByDreamId
+import nian.so.model.queryDreamByTitle
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sa.nian.so.R
+
+@RunWith(RobolectricTestRunner::class)
+class DreamScreensTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val store get() = NianStore.getInstance()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun dream(name: String, tags: String? = null): Long {
+        store.insertDream(Dream().apply { this.name = name; this.tags = tags })
+        return store.queryDreamByTitle(name)!!.id
+    }
+
+    private fun step(dreamId: Long, content: String, createAt: Long, type: Int = 0) {
+        store.insertStep(Step().apply {
+            this.dreamId = dreamId; this.content = content; this.createAt = createAt; updateAt = createAt
+            this.type = type
+        })
+    }
+
+    private fun clickPositive() {
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> dialog.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun normalDreamOpensOnItsStepsPageAndBackGoesFromCalendarToSteps() {
+        freshStore()
+        val dreamId = dream("run")
+        val intent = Intent(app, DreamStepsA::class.java).putExtra("dreamId", dreamId).putExtra("come4", "")
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        waitFor { activity.pager.adapter != null }
+        assertEquals(2, activity.pager.adapter!!.itemCount)
+        assertEquals(1, activity.pager.currentItem)
+
+        activity.pager.setCurrentItem(0, false)
+        activity.onBackPressed()
+        assertEquals(1, activity.pager.currentItem)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun todoChecklistAddsChecksAndDeletesItems() {
+        freshStore()
+        val dreamId = dream("shop", "todo")
+        step(dreamId, "milk", 1_700_000_000L, 101)
+        val intent = Intent(app, DreamStepsOfTodoActivity::class.java).putExtra("dreamId", dreamId)
+        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
+        waitFor { activity.todoWraps.size == 1 }
+
+        // Typing new items in the add panel posts them as lines.
+        EventBus.getDefault().post(NianStringEvent(148, "eggs\nbread"))
+        waitFor { store.queryAllStepByDreamId(dreamId).size == 3 }
+        assertEquals(setOf("milk", "eggs", "bread"), store.queryAllStepByDreamId(dreamId).map { it.content }.toSet())
+
+        val list = activity.findViewById<RecyclerView>(R.id.steps_rv)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val milk = activity.todoWraps.indexOfFirst { it.step.content == "milk" }
+        (list.findViewHolderForAdapterPosition(milk) as StepItemHolder).checkBox.performClick()
+        waitFor { store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type == 102 }
+        assertEquals(102, store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type)
+
+        val eggs = activity.todoWraps.indexOfFirst { it.step.content == "eggs" }
+        activity.showDeleteDialog(eggs)
+        clickPositive()
+        waitFor { store.queryAllStepByDreamId(dreamId).none { it.content == "eggs" } }
+        assertEquals(setOf("milk", "bread"), store.queryAllStepByDreamId(dreamId).map { it.content }.toSet())
+    }
+
+    @Test
+    fun mergePartJoinsTheCheckedStepsIntoOneNewStep() {
+        freshStore()
+        val dreamId = dream("notes")
+        step(dreamId, "first", 1_700_000_000L)
+        step(dreamId, "second", 1_700_000_100L)
+        val intent = Intent(app, DreamMergePartActivity::class.java)
+            .putExtra("DREAM_TITLE", "notes").putExtra("DREAM_ID", dreamId)
+        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<ListView>(R.id.mergePartSteps)
+        waitFor { (list.adapter?.count ?: 0) == 2 }
+        list.performItemClick(null, 0, 0)
+        list.performItemClick(null, 1, 1)
+        activity.findViewById<View>(R.id.mergePartMerge).performClick()
+        clickPositive()
+        waitFor { store.queryAllStepByDreamId(dreamId).size == 1 }
+        assertEquals("first\n\nsecond", store.queryAllStepByDreamId(dreamId).single().content)
+    }
+
+    @Test
+    fun mergeMovesAllStepsIntoTheCheckedDream() {
+        freshStore()
+        val from = dream("old")
+        val into = dream("new")
+        step(from, "a", 1_700_000_000L)
+        val intent = Intent(app, DreamMergeActivity::class.java)
+            .putExtra("DREAM_TITLE", "old").putExtra("DREAM_ID", from)
+        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter.itemCount == 1 }
+        activity.recyclerView.measure(0, 0)
+        activity.recyclerView.layout(0, 0, 1080, 1920)
+        activity.recyclerView.getChildAt(0).performClick()
+        activity.merge.performClick()
+        clickPositive()
+        waitFor { store.queryAllStepByDreamId(into).size == 1 }
+        assertEquals("a", store.queryAllStepByDreamId(into).single().content)
+        assertTrue(store.queryAllStepByDreamId(from).isEmpty())
+    }
+
+    @Test
+    fun accountBookEditorCreatesAMoneyDream() {
+        freshStore()
+        val activity = Robolectric.buildActivity(NewMoneyDreamA::class.java).setup().get()
+        waitFor { false }
+        activity.amountEdit.setText("wallet")
+        activity.findViewById<View>(R.id.ntb_fab).performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals("money", store.queryDreamByTitle("wallet")!!.tags)
+    }
+
+    @Test
+    fun missingDreamClosesTheStepsScreen() {
+        freshStore()
+        val intent = Intent(app, DreamStepsA::class.java).putExtra("dreamId", 999L)
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mergeRefusesADreamOfAnotherKind() {
+        freshStore()
+        val from = dream("old")
+        dream("list", "clock")
+        step(from, "a", 1_700_000_000L)
+        val intent = Intent(app, DreamMergeActivity::class.java)
+            .putExtra("DREAM_TITLE", "old").putExtra("DREAM_ID", from)
+        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter.itemCount == 1 }
+        activity.recyclerView.measure(0, 0)
+        activity.recyclerView.layout(0, 0, 1080, 1920)
+        activity.recyclerView.getChildAt(0).performClick()
+        activity.merge.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(1, store.queryAllStepByDreamId(from).size)
+    }
+}
