@@ -33,7 +33,9 @@ class DreamStepsOfClockATest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val store = freshStore()
-        store.insertDream(Dream().apply { name = "focus"; tags = "clock" })
+        // A timer always carries its menu with a colour (NewClockActivity gives a default one).
+        val menu = GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(color = "#2196F3"))
+        store.insertDream(Dream().apply { name = "focus"; tags = "clock"; sExt2 = menu })
         val dream = store.queryDreamByTitle("focus")!!
         store.insertStep(Step().apply {
             dreamId = dream.id
@@ -51,7 +53,7 @@ class DreamStepsOfClockATest {
         for (i in 0 until 150) {
             shadowOf(Looper.getMainLooper()).idle()
             page = activity.supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment>().firstOrNull()
-            if (page?.dream != null && page.stepClocks.size == 1) break
+            if (page?.view?.findViewById<TextView>(R.id.left_name)?.text?.toString() == "focus" && page.stepClocks.size == 1) break
             Thread.sleep(20)
         }
         assertEquals(1, activity.viewPager.currentItem)
