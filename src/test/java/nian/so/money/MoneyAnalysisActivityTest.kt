@@ -53,7 +53,8 @@ class MoneyAnalysisActivityTest {
                 Thread.sleep(20)
             }
         }
-        waitFor { list.adapter!!.itemCount == 2 }
+        // The tag rows fill before the totals are shown: wait for both.
+        waitFor { list.adapter!!.itemCount == 2 && outValue.text.isNotEmpty() }
 
         assertEquals(2, list.adapter!!.itemCount)
         assertTrue(outValue.text.toString().startsWith("50"))

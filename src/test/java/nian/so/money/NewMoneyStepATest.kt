@@ -116,4 +116,42 @@ class NewMoneyStepATest {
         assertTrue(copy.path != photo.path)
         assertTrue(copy.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
+
+    @Test
+    fun editingAnEntryShowsItsAmountAndPhotosAndSavesTheChange() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertStep(Step().apply { type = 402; content = GsonHelper.instance.toJson(MoneyTag("food", "round_white_baozi_18", 1L, 1L)) })
+        val stepId = store.insertStep(Step().apply {
+            dreamId = 5L
+            type = 401
+            images = GsonHelper.instance.toJson(listOf("/photos/receipt.png"))
+            content = GsonHelper.instance.toJson(StepMoneyContent(type = 0, value = 12.0, tags = ",food", createTime = "2024-05-01"))
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
+            .putExtra("dreamId", 5L).putExtra("type", 0).putExtra("stepId", stepId)
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.amountText.text.toString() == "12" && activity.pickedPaths.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals("12", activity.amountText.text.toString())
+        assertEquals(listOf("/photos/receipt.png"), activity.pickedPaths.toList())
+
+        activity.findViewById<View>(R.id.digitButtonB).performClick()
+        activity.findViewById<View>(R.id.newMoneyStepPublish).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        val saved = NianStore.getInstance().queryStepByType(401).single()
+        val content = GsonHelper.instance.fromJson(saved.content, StepMoneyContent::class.java)
+        assertEquals(123.0, content.value, 0.0)
+        assertEquals("2024-05-01", content.createTime)
+        assertEquals(GsonHelper.instance.toJson(listOf("/photos/receipt.png")), saved.images)
+        assertTrue(activity.isFinishing)
+    }
 }

@@ -94,4 +94,49 @@ class DiscoveredNfcATest {
         assertEquals(dream.id, started.getLongExtra("dreamId", 0L))
         assertEquals("read_", started.getStringExtra("tags"))
     }
+
+    /** The NFC service's side of a writable NDEF tag: it keeps what is written. */
+    class WritableTag : android.nfc.INfcTag.Default() {
+        var written: NdefMessage? = null
+        override fun connect(handle: Int, technology: Int) = 0
+        override fun isNdef(handle: Int) = true
+        override fun isTagUpToDate(cookie: Long) = true
+        override fun ndefWrite(handle: Int, message: NdefMessage): Int {
+            written = message
+            return 0
+        }
+    }
+
+    @Test
+    fun aTagHeldToTheScreenOfAHabitGetsTheHabitsUriWritten() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "swim"; tags = "habit" })
+        val dream = store.queryDreamByTitle("swim")!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java).putExtra("dreamId", dream.id)
+        val controller = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup()
+        val activity = controller.get()
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (activity.dream != null && activity.hintView.text.toString() == "swim") break
+            Thread.sleep(20)
+        }
+
+        val service = WritableTag()
+        val ndefExtras = android.os.Bundle().apply {
+            putInt(android.nfc.tech.Ndef.EXTRA_NDEF_MAXLENGTH, 256)
+            putInt(android.nfc.tech.Ndef.EXTRA_NDEF_CARDSTATE, android.nfc.tech.Ndef.NDEF_MODE_READ_WRITE)
+        }
+        val tag = android.nfc.Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(android.nfc.tech.TagTechnology.NDEF), arrayOf(ndefExtras), 1, 0L, service)
+        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag))
+        assertTrue(activity.writeButton.isEnabled)
+
+        // Under Robolectric the tag does not keep the technology that Ndef.connect() selects; set it
+        // as a connected tag would have it.
+        org.robolectric.util.ReflectionHelpers.setField(tag, "mConnectedTechnology", android.nfc.tech.TagTechnology.NDEF)
+        activity.writeButton.performClick()
+        val record = service.written!!.records.single()
+        val text = String(record.payload.copyOfRange(record.payload[0] + 1, record.payload.size))
+        assertEquals("nian://dream/habit/-nian-/${dream.id}", text)
+    }
 }
