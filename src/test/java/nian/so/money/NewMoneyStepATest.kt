@@ -154,4 +154,28 @@ class NewMoneyStepATest {
         assertEquals(GsonHelper.instance.toJson(listOf("/photos/receipt.png")), saved.images)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theKeypadTakesOneDotAndTwoDecimalsAndAnEntryWithoutATagIsNotSaved() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
+            .putExtra("dreamId", 5L).putExtra("type", 0)
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun press(id: Int) = activity.findViewById<View>(id).performClick()
+
+        press(R.id.newMoneyDateButton) // a dot may not begin the amount
+        listOf(R.id.digitButtonA, R.id.newMoneyDateButton, R.id.digitButtonB, R.id.digitButtonB, R.id.digitButtonB, R.id.newMoneyDateButton)
+            .forEach { press(it) }
+        assertEquals("2.33", activity.amountText.text.toString())
+        press(R.id.newMoneyInfoView) // back one character
+        assertEquals("2.3", activity.amountText.text.toString())
+
+        press(R.id.newMoneyStepPublish)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("标签至少填一项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(NianStore.getInstance().queryStepByType(401).isEmpty())
+        assertTrue(!activity.isFinishing)
+    }
 }

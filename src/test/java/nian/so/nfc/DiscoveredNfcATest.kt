@@ -139,4 +139,19 @@ class DiscoveredNfcATest {
         val text = String(record.payload.copyOfRange(record.payload[0] + 1, record.payload.size))
         assertEquals("nian://dream/habit/-nian-/${dream.id}", text)
     }
+
+    @Test
+    fun aHabitTagOfAnotherDeviceChecksNothingInAndAnUnknownTagClosesTheScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        val menu = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(color = "#4CAF50"))
+        store.insertDream(Dream().apply { name = "swim"; tags = "habit"; sExt2 = menu })
+        val dream = store.queryDreamByTitle("swim")!!
+
+        readTag("nian://dream/habit/other-phone/${dream.id}")
+        assertTrue(NianStore.getInstance().queryAllStepByDreamId(dream.id).isEmpty())
+        assertEquals("非当前设备设置的记本", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        assertTrue(readTag("nian://dream/todo/-nian-/${dream.id}").isFinishing)
+    }
 }
