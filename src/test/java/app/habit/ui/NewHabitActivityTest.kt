@@ -6,6 +6,7 @@ import nian.so.R
 import nian.so.habit.NewHabitActivity
 import nian.so.model.NianStore
 import nian.so.model.freshStore
+import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +49,34 @@ class NewHabitActivityTest {
         assertEquals("habit", dream.tags)
         val menu = HabitReminderUtils.parseMenu(dream.sExt2)
         assertEquals(1, menu.frequency.numerator)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun editingAHabitShowsItsScheduleAndSavesTheNewNameOnTheSameDream() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        val menu = nian.so.habit.DreamMenu(color = "#4CAF50", frequency = nian.so.habit.Frequency(2, 5), startTime = "2024-05-01")
+        store.insertDream(nian.so.model.Dream().apply { name = "read"; tags = "habit"; sExt2 = nian.so.helper.GsonHelper.getInstance().toJson(menu) })
+        val dream = store.queryDreamByTitle("read")!!
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewHabitActivity::class.java)
+            .putExtra("dreamId", dream.id)
+        val activity = Robolectric.buildActivity(NewHabitActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals("read", activity.findViewById<EditText>(R.id.title_input).text.toString())
+        assertEquals("5", activity.findViewById<EditText>(R.id.frequency_times).text.toString())
+        assertEquals("2", activity.findViewById<EditText>(R.id.frequency_days).text.toString())
+
+        activity.findViewById<EditText>(R.id.title_input).setText("read more")
+        activity.findViewById<android.view.View>(R.id.cancel_button).performClick()
+        idle()
+
+        assertNull(NianStore.getInstance().queryDreamByTitle("read"))
+        val saved = NianStore.getInstance().queryDreamByTitle("read more")!!
+        assertEquals(dream.id, saved.id)
+        val savedMenu = HabitReminderUtils.parseMenu(saved.sExt2)
+        assertEquals(nian.so.habit.Frequency(2, 5), savedMenu.frequency)
+        assertEquals("2024-05-01", savedMenu.startTime)
         assertTrue(activity.isFinishing)
     }
 }
