@@ -1,6 +1,12 @@
 package app.widget
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.widget.RadioButton
+import nian.so.view.widget.WidgetProviderOfTools
+import org.junit.Assert.assertEquals
 import android.os.Looper
 import android.view.View
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -44,5 +50,22 @@ class WidgetToolsFragmentTest {
         idleUntil { !store.queryGlobalConfig().widgetToolSetting.calendar }
 
         assertFalse(store.queryGlobalConfig().widgetToolSetting.calendar)
+    }
+
+    @Test
+    fun secondTodoStyleIsStoredAndTheToolsWidgetTurnsWhite() {
+        freshStore()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "widget_todo")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.todo_style_2_enter).performClick()
+        assertTrue(activity.findViewById<RadioButton>(R.id.todo_style_2).isChecked)
+        assertFalse(activity.findViewById<RadioButton>(R.id.todo_style_1).isChecked)
+
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(WidgetProviderOfTools::class.java, R.layout.widget_tools_05e)
+        idleUntil { (widgets.getViewFor(id).background as? ColorDrawable)?.color == Color.WHITE }
+        assertEquals(Color.WHITE, (widgets.getViewFor(id).background as ColorDrawable).color)
     }
 }

@@ -2,6 +2,8 @@ package nian.so.provider
 
 import android.os.Environment
 import nian.so.model.Dream
+import nian.so.model.Step
+import nian.so.model.insertStep
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.insertDream
@@ -39,5 +41,21 @@ class DreamContentProviderTest {
             provider.getType(DreamContentProvider.dreamUri)
         )
         assertNull(provider.query(DreamContentProvider.stepUri, null, null, null, null))
+    }
+
+    @Test
+    fun recentUriServesVisibleEntriesButNotCountdowns() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        val provider = Robolectric.setupContentProvider(DreamContentProvider::class.java, "nian.app.provider")
+        store.insertStep(Step().apply { dreamId = 1L; type = 0; createAt = 2L; content = "walked" })
+        store.insertStep(Step().apply { dreamId = 1L; type = 706; createAt = 3L; content = "exam" })
+
+        val cursor = provider.query(DreamContentProvider.recentUri, null, null, null, null)!!
+        val column = cursor.columnNames.indexOfFirst { it.equals("content", ignoreCase = true) }
+        val contents = ArrayList<String>()
+        while (cursor.moveToNext()) contents.add(cursor.getString(column))
+        cursor.close()
+        assertEquals(listOf("walked"), contents)
     }
 }
