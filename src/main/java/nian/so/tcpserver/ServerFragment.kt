@@ -152,6 +152,7 @@ class ServerFragment : BaseDefaultFragment() {
 
         if (isChecked) {
             if (!NettyServer.isServerStart) {
+                NettyServer.setListener(ServerListener.watch(activity!!))
                 NettyServer.start()
 
                 // Extras must be on the intent before startService so the service gets the title

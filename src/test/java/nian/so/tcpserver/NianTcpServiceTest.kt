@@ -1,12 +1,31 @@
 package nian.so.tcpserver
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import nian.so.R
+import nian.so.model.Dream
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.queryStepByDreamId
+import nian.so.view.DialogOfServerPort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,5 +45,50 @@ class NianTcpServiceTest {
     fun serviceWithoutATitleStopsItself() {
         val service = Robolectric.buildService(NianTcpService::class.java, Intent()).create().startCommand(0, 1).get()
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The analytics SDK's classes carry stack maps that only Robolectric's rewrite makes valid on the JVM. */
+    @Test
+    @Config(instrumentedPackages = ["com.umeng"])
+    fun serverOnThePortSetInItsDialogAddsAStepSentByAClientAndClosesFromItsNotification() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "pc"; id = 8L })
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ServerFragment.newInstance()).commitNow()
+        val port = ServerSocket(0).use { it.localPort }
+
+        activity.findViewById<View>(R.id.editPort).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("stepCreateNotNow") as DialogOfServerPort
+        dialog.requireView().findViewById<EditText>(R.id.port).setText(port.toString())
+        dialog.requireView().findViewById<View>(R.id.submit).performClick()
+        activity.findViewById<View>(R.id.serverSwitch).performClick()
+        idleUntil { NettyServer.isServerStart }
+        assertTrue(shadowOf(app).nextStartedService.getStringExtra("title")!!.endsWith(":$port"))
+
+        Socket(InetAddress.getLoopbackAddress(), port).use { client ->
+            client.getOutputStream().write(
+                "{\"version\":1,\"module\":\"step\",\"action\":\"add\",\"desc\":\"8\",\"content\":\"from pc\"}\n".toByteArray()
+            )
+            client.getOutputStream().flush()
+            idleUntil { store.queryStepByDreamId(8L).isNotEmpty() }
+        }
+        assertEquals(listOf("from pc"), store.queryStepByDreamId(8L).map { it.content })
+
+        NianTcpActionReceive().onReceive(app, Intent(ACTION_CLOSE))
+        idleUntil { !NettyServer.isServerStart }
+        assertTrue(!NettyServer.isServerStart)
     }
 }
