@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import app.carton.ui.DateSelectionListener
+import android.view.View
 import nian.so.R
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneOffset
 
@@ -20,7 +24,8 @@ import org.threeten.bp.ZoneOffset
 class ReminderEditFragmentTest {
 
     @Test
-    fun pickedEndDateIsStoredAndShown() {
+    fun pickedEndDateIsShownAndSaveStoresTheReminder() {
+        val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
@@ -36,5 +41,30 @@ class ReminderEditFragmentTest {
         assertEquals(LocalDate.now(), page.dateStart)
         val shown = page.requireView().findViewById<TextView>(R.id.create_reminder_end_date).text.toString()
         assertEquals(true, shown.contains("2030") && shown.contains("17"))
+
+        page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+        assertEquals(1, store.queryStepByType(896).size)
+        assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun startAfterTheEndIsRefusedAndNothingIsStored() {
+        val store = freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reminderCreate")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
+        page.dateStart = LocalDate.now().plusDays(1)
+
+        page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("开始时间不得晚于结束时间", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, store.queryStepByType(896).size)
     }
 }
