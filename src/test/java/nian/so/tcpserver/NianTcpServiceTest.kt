@@ -58,7 +58,7 @@ class NianTcpServiceTest {
     /** The analytics SDK's classes carry stack maps that only Robolectric's rewrite makes valid on the JVM. */
     @Test
     @Config(instrumentedPackages = ["com.umeng"])
-    fun serverOnThePortSetInItsDialogAddsAStepSentByAClientAndClosesFromItsNotification() {
+    fun serverOnThePortSetInItsDialogAddsAndEditsStepsSentByAClientAndClosesFromItsNotification() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "pc"; id = 8L })
         val app = RuntimeEnvironment.getApplication()
@@ -84,8 +84,16 @@ class NianTcpServiceTest {
             )
             client.getOutputStream().flush()
             idleUntil { store.queryStepByDreamId(8L).isNotEmpty() }
+            assertEquals(listOf("from pc"), store.queryStepByDreamId(8L).map { it.content })
+
+            val stepId = store.queryStepByDreamId(8L).single().id
+            client.getOutputStream().write(
+                "{\"version\":1,\"module\":\"step\",\"action\":\"update\",\"desc\":\"$stepId\",\"content\":\"edited\"}\n".toByteArray()
+            )
+            client.getOutputStream().flush()
+            idleUntil { store.queryStepByDreamId(8L).single().content == "edited" }
         }
-        assertEquals(listOf("from pc"), store.queryStepByDreamId(8L).map { it.content })
+        assertEquals(listOf("edited"), store.queryStepByDreamId(8L).map { it.content })
 
         NianTcpActionReceive().onReceive(app, Intent(ACTION_CLOSE))
         idleUntil { !NettyServer.isServerStart }
