@@ -163,4 +163,23 @@ class MainScreenTest {
         assertTrue(store.queryStepByDreamId(dream.id).isEmpty())
         assertEquals(-1, position())
     }
+
+    @Test
+    fun aStepOfThisDayInAPastYearShowsTheReviewSnackbarWhichOpensThatDay() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val yearAgo = org.threeten.bp.LocalDate.now().minusYears(1)
+        val at = yearAgo.atTime(10, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond()
+        store.insertStep(Step().apply { dreamId = dream.id; content = "then"; createAt = at; updateAt = at })
+        val main = openMain()
+        waitFor { main.snackbar.visibility == View.VISIBLE }
+        assertEquals("往年今日: 1 进展 ", main.snackbar.message.text.toString())
+
+        main.snackbar.action.performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals("HistoryDay", opened.getStringExtra("tag"))
+        assertEquals(yearAgo.toString(), opened.getStringExtra("date"))
+    }
 }
