@@ -182,4 +182,49 @@ class MainScreenTest {
         assertEquals("HistoryDay", opened.getStringExtra("tag"))
         assertEquals(yearAgo.toString(), opened.getStringExtra("date"))
     }
+
+    @Test
+    fun startShowsTheThreePagesOnTheDreamGridAndRestartsTheStoredNotification() {
+        freshStore()
+        RuntimeEnvironment.getApplication().getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE).edit()
+            .putBoolean("notify", true).putString("notifyTitle", "早起").putString("notifyContent", "跑步").commit()
+        val main = openMain()
+        waitFor { shadowOf(main).peekNextStartedService() != null }
+        val service = shadowOf(main).nextStartedService
+        assertEquals(nian.so.view.NianService::class.java.name, service.component?.className)
+        assertEquals("早起", service.getStringExtra("title"))
+        assertEquals("跑步", service.getStringExtra("content"))
+        assertEquals(1, main.pager.currentItem)
+        val pages = main.supportFragmentManager.fragments
+        assertTrue(pages.any { it is app.settings.AboutFragment })
+        assertTrue(pages.any { it is DreamListFragment2 })
+        assertTrue(pages.any { it is StepListFragment2 })
+    }
+
+    @Test
+    fun theGridTitleOpensTheNewDreamDialogAndALongPressRenamesIt() {
+        freshStore()
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.titleView != null
+        }
+        val title = page!!.titleView!!
+        title.performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("NewDreamDialog") != null }
+        assertTrue(main.supportFragmentManager.findFragmentByTag("NewDreamDialog") is SettingsFragment)
+
+        title.performLongClick()
+        var dialog: AddDreamTitleFragment? = null
+        waitFor {
+            dialog = main.supportFragmentManager.findFragmentByTag("DreamTitleSettingDialog") as AddDreamTitleFragment?
+            dialog?.titleInput != null
+        }
+        dialog!!.titleInput!!.setText("my year")
+        dialog!!.confirmButton!!.performClick()
+        waitFor { title.text.toString() == "my year" }
+        assertEquals("my year", title.text.toString())
+        assertEquals("my year", nian.so.helper.getUserAddDreamTitle(main))
+    }
 }
