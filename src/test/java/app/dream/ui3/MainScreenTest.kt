@@ -227,4 +227,47 @@ class MainScreenTest {
         assertEquals("my year", title.text.toString())
         assertEquals("my year", nian.so.helper.getUserAddDreamTitle(main))
     }
+
+    @Test
+    fun recentRowsOpenTheirRepliesTheirDetailAndTheAudioPlayer() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "voice"; type = 301; images = "a.m4a||2024||5000||12||x"
+            createAt = now - 60; updateAt = now - 60
+        })
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun row(content: String): View? {
+            val position = page.items.indexOfFirst { it.step.content == content }
+            if (position < 0) return null
+            page.recyclerView!!.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            return page.recyclerView!!.findViewHolderForAdapterPosition(position)?.itemView
+        }
+        waitFor { row("page 1") != null && row("voice") != null }
+        val text = store.queryStepByDreamId(dream.id).single { it.content == "page 1" }
+
+        row("page 1")!!.findViewById<View>(R.id.label).performClick()
+        val replies = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.view.BigStepContentA::class.java.name, replies.component?.className)
+        assertEquals(text.id, replies.getLongExtra("stepId", 0L))
+        assertTrue(replies.getBooleanExtra("openReplies", false))
+
+        row("page 1")!!.performClick()
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(text.id, detail.getLongExtra("stepId", 0L))
+        assertEquals(false, detail.getBooleanExtra("openReplies", true))
+
+        row("voice")!!.findViewById<View>(R.id.duration_tv).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val player = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.audio.AudioPlayActivity::class.java.name, player.component?.className)
+        assertEquals(store.queryStepByDreamId(dream.id).single { it.type == 301 }.id, player.getLongExtra("id", 0L))
+    }
 }
