@@ -19,6 +19,7 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepById
 import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
 import nian.so.view.MainA
@@ -269,5 +270,46 @@ class MainScreenTest {
         val player = shadowOf(main).nextStartedActivity
         assertEquals(nian.so.audio.AudioPlayActivity::class.java.name, player.component?.className)
         assertEquals(store.queryStepByDreamId(dream.id).single { it.type == 301 }.id, player.getLongExtra("id", 0L))
+    }
+
+    @Test
+    fun recentStepMenuSheetPinsEditsAndSharesTheStep() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        val step = store.queryStepByDreamId(dream.id).single()
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun row() = page.items.indexOfFirst { it.step.content == "page 1" }.takeIf { it >= 0 }
+            ?.let { page.recyclerView?.findViewHolderForAdapterPosition(it)?.itemView }
+        fun menu(item: Int) {
+            waitFor { row() != null }
+            row()!!.findViewById<View>(R.id.timeText).performClick()
+            var sheet: MenuBottomSheetFragment? = null
+            waitFor {
+                sheet = main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") as MenuBottomSheetFragment?
+                sheet?.view?.findViewById<View>(item)?.hasOnClickListeners() == true
+            }
+            sheet!!.requireView().findViewById<View>(item).performClick()
+            waitFor { main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") == null }
+        }
+
+        menu(R.id.menu_top)
+        waitFor { store.queryStepById(step.id)!!.atTop == 1 }
+        assertEquals(1, store.queryStepById(step.id)!!.atTop)
+
+        menu(R.id.menu_step_edit)
+        val edit = shadowOf(main).nextStartedActivity
+        assertEquals(NewStepA::class.java.name, edit.component?.className)
+        assertEquals(step.id, edit.getLongExtra("stepid", 0L))
+
+        menu(R.id.menu_step_share)
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("page 1", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
