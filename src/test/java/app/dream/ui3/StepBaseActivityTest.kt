@@ -3,6 +3,11 @@ package app.dream.ui3
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import nian.so.model.Dream
+import nian.so.model.freshStore
+import nian.so.model.insertDream
+import nian.so.model.queryDreamByTitle
+import nian.so.view.DreamStepsA
 import nian.so.view.MainA
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,10 +29,17 @@ class StepBaseActivityTest {
     }
 
     @Test
-    fun deepLinkGivesTheDreamIdOnlyForItsOwnType() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("nian://dream.todo/42"))
-        val activity = Robolectric.buildActivity(MainA::class.java, intent).create().get()
-        assertEquals(42L, activity.getDreamIdFromUri("todo"))
-        assertEquals(-1L, activity.getDreamIdFromUri("habit"))
+    fun deepLinkOpensTheDreamHomeOfItsTypeOnThatDream() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val id = store.queryDreamByTitle("read")!!.id
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("nian://dream.normal/$id"))
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(DreamStepsA::class.java.name, target)
+        val home = Robolectric.buildActivity(DreamStepsA::class.java, intent.setClassName(app, target)).create().get()
+        assertEquals(id, home.dreamId)
+        // A link of another type leaves the id to the extra.
+        assertEquals(-1L, home.getDreamIdFromUri("todo"))
     }
 }
