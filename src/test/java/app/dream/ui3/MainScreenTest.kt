@@ -230,7 +230,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun recentRowsOpenTheirRepliesTheirDetailAndTheAudioPlayer() {
+    fun recentRowsOpenTheirRepliesTheirDetailTheAudioPlayerAndTheVideo() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
         val dream = store.queryDreamByTitle("read")!!
@@ -239,6 +239,11 @@ class MainScreenTest {
         store.insertStep(Step().apply {
             dreamId = dream.id; content = "voice"; type = 301; images = "a.m4a||2024||5000||12||x"
             createAt = now - 60; updateAt = now - 60
+        })
+        val video = java.io.File(android.os.Environment.getExternalStorageDirectory(), "nian/v.mp4").path
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "clip"; type = 201; images = "$video||00:03||1280||720||0"
+            createAt = now - 120; updateAt = now - 120
         })
         val main = openMain()
         waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
@@ -270,6 +275,13 @@ class MainScreenTest {
         val player = shadowOf(main).nextStartedActivity
         assertEquals(nian.so.audio.AudioPlayActivity::class.java.name, player.component?.className)
         assertEquals(store.queryStepByDreamId(dream.id).single { it.type == 301 }.id, player.getLongExtra("id", 0L))
+
+        waitFor { row("clip") != null }
+        row("clip")!!.findViewById<View>(R.id.video_badge).performClick()
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("video/*", view.type)
+        assertEquals("sa.nian.so.fileprovider", view.data?.authority)
     }
 
     @Test
