@@ -34,8 +34,8 @@ class QuickEntryFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
-        activity.findViewById<EditText>(R.id.content).setText("早起")
-        activity.findViewById<EditText>(R.id.title).setText("跑步")
+        page.contentInput.setText("早起")
+        page.titleInput.setText("跑步")
         activity.findViewById<View>(R.id.share_dream).performClick()
 
         var started: Intent? = null
