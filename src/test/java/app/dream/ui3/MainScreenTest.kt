@@ -182,6 +182,12 @@ class MainScreenTest {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals("HistoryDay", opened.getStringExtra("tag"))
         assertEquals(yearAgo.toString(), opened.getStringExtra("date"))
+
+        // Once a day: the next start on the same day shows no snackbar.
+        val again = openMain()
+        repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(false, again.reminderEnabled)
+        assertTrue(again.snackbar.visibility != View.VISIBLE)
     }
 
     @Test

@@ -39,7 +39,9 @@ class StepBaseActivityTest {
         assertEquals(DreamStepsA::class.java.name, target)
         val home = Robolectric.buildActivity(DreamStepsA::class.java, intent.setClassName(app, target)).create().get()
         assertEquals(id, home.dreamId)
-        // A link of another type leaves the id to the extra.
+        // A link of another type, or one whose id is no number, leaves the id to the extra.
         assertEquals(-1L, home.getDreamIdFromUri("todo"))
+        val bad = Intent(Intent.ACTION_VIEW, Uri.parse("nian://dream.normal/abc")).setClassName(app, target).putExtra("dreamId", id)
+        assertEquals(id, Robolectric.buildActivity(DreamStepsA::class.java, bad).create().get().dreamId)
     }
 }
