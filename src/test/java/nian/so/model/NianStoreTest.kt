@@ -38,5 +38,10 @@ class NianStoreTest {
         config.calendarShortView = !config.calendarShortView
         store.updateConfig(config)
         assertEquals(config.calendarShortView, store.queryGlobalConfig().calendarShortView)
+        // A later write replaces the stored config rather than adding a second one.
+        config.calendarShortView = !config.calendarShortView
+        store.updateConfig(config)
+        assertEquals(1, store.queryStepByType(889).size)
+        assertEquals(config.calendarShortView, store.queryGlobalConfig().calendarShortView)
     }
 }
