@@ -126,6 +126,11 @@ class MainScreenTest {
         val tags = listOf("RandomStepDialog", "RandomCreateOldSepDialog")
         waitFor { tags.any { main.supportFragmentManager.findFragmentByTag(it) != null } }
         assertTrue(tags.any { main.supportFragmentManager.findFragmentByTag(it) != null })
+
+        // A single tap opens the user's anniversary card instead.
+        avatar.performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("UserInfoDialog") != null }
+        assertTrue(main.supportFragmentManager.findFragmentByTag("UserInfoDialog") is AnniversaryFragment)
     }
 
     @Test
