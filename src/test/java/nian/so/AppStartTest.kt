@@ -46,7 +46,10 @@ class AppStartTest {
     @Test
     fun aCrashOpensTheCrashPageWithTheLog() {
         val app = RuntimeEnvironment.getApplication()
-        val handler = Thread.getDefaultUncaughtExceptionHandler() as CrashHandler
+        // The handler is made once per process; this test's application stands for a new process.
+        CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val handler = CrashHandler.getInstance(app)
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler())
         // uncaughtException ends the process after this step; the step itself is what a crash runs.
         CrashHandler::class.java.getDeclaredMethod("handleException", Throwable::class.java)
             .apply { isAccessible = true }.invoke(handler, IllegalStateException("boom"))

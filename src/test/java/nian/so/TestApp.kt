@@ -13,8 +13,6 @@ class TestApp : App() {
             WorkManager.initialize(this, Configuration.Builder().build())
             workManagerReady = true
         }
-        // Each test's application stands for a new process, which makes its own crash handler (a singleton per process).
-        nian.so.helper.CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
