@@ -19,6 +19,7 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepById
 import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
 import nian.so.view.MainA
@@ -125,6 +126,11 @@ class MainScreenTest {
         val tags = listOf("RandomStepDialog", "RandomCreateOldSepDialog")
         waitFor { tags.any { main.supportFragmentManager.findFragmentByTag(it) != null } }
         assertTrue(tags.any { main.supportFragmentManager.findFragmentByTag(it) != null })
+
+        // A single tap opens the user's anniversary card instead.
+        avatar.performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("UserInfoDialog") != null }
+        assertTrue(main.supportFragmentManager.findFragmentByTag("UserInfoDialog") is AnniversaryFragment)
     }
 
     @Test
@@ -162,5 +168,171 @@ class MainScreenTest {
         waitFor { store.queryStepByDreamId(dream.id).isEmpty() && position() < 0 }
         assertTrue(store.queryStepByDreamId(dream.id).isEmpty())
         assertEquals(-1, position())
+    }
+
+    @Test
+    fun aStepOfThisDayInAPastYearShowsTheReviewSnackbarWhichOpensThatDay() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val yearAgo = org.threeten.bp.LocalDate.now().minusYears(1)
+        val at = yearAgo.atTime(10, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond()
+        store.insertStep(Step().apply { dreamId = dream.id; content = "then"; createAt = at; updateAt = at })
+        val main = openMain()
+        waitFor { main.snackbar.visibility == View.VISIBLE }
+        assertEquals("往年今日: 1 进展 ", main.snackbar.message.text.toString())
+
+        main.snackbar.action.performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals("HistoryDay", opened.getStringExtra("tag"))
+        assertEquals(yearAgo.toString(), opened.getStringExtra("date"))
+
+        // Once a day: the next start on the same day shows no snackbar.
+        val again = openMain()
+        repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(false, again.reminderEnabled)
+        assertTrue(again.snackbar.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun startShowsTheThreePagesOnTheDreamGridAndRestartsTheStoredNotification() {
+        freshStore()
+        RuntimeEnvironment.getApplication().getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE).edit()
+            .putBoolean("notify", true).putString("notifyTitle", "早起").putString("notifyContent", "跑步").commit()
+        val main = openMain()
+        waitFor { shadowOf(main).peekNextStartedService() != null }
+        val service = shadowOf(main).nextStartedService
+        assertEquals(nian.so.view.NianService::class.java.name, service.component?.className)
+        assertEquals("早起", service.getStringExtra("title"))
+        assertEquals("跑步", service.getStringExtra("content"))
+        assertEquals(1, main.pager.currentItem)
+        val pages = main.supportFragmentManager.fragments
+        assertTrue(pages.any { it is app.settings.AboutFragment })
+        assertTrue(pages.any { it is DreamListFragment2 })
+        assertTrue(pages.any { it is StepListFragment2 })
+    }
+
+    @Test
+    fun theGridTitleOpensTheNewDreamDialogAndALongPressRenamesIt() {
+        freshStore()
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.titleView != null
+        }
+        val title = page!!.titleView!!
+        title.performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("NewDreamDialog") != null }
+        assertTrue(main.supportFragmentManager.findFragmentByTag("NewDreamDialog") is SettingsFragment)
+
+        title.performLongClick()
+        var dialog: AddDreamTitleFragment? = null
+        waitFor {
+            dialog = main.supportFragmentManager.findFragmentByTag("DreamTitleSettingDialog") as AddDreamTitleFragment?
+            dialog?.titleInput != null
+        }
+        dialog!!.titleInput!!.setText("my year")
+        dialog!!.confirmButton!!.performClick()
+        waitFor { title.text.toString() == "my year" }
+        assertEquals("my year", title.text.toString())
+        assertEquals("my year", nian.so.helper.getUserAddDreamTitle(main))
+    }
+
+    @Test
+    fun recentRowsOpenTheirRepliesTheirDetailTheAudioPlayerAndTheVideo() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "voice"; type = 301; images = "a.m4a||2024||5000||12||x"
+            createAt = now - 60; updateAt = now - 60
+        })
+        val video = java.io.File(android.os.Environment.getExternalStorageDirectory(), "nian/v.mp4").path
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "clip"; type = 201; images = "$video||00:03||1280||720||0"
+            createAt = now - 120; updateAt = now - 120
+        })
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun row(content: String): View? {
+            val position = page.items.indexOfFirst { it.step.content == content }
+            if (position < 0) return null
+            page.recyclerView!!.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            return page.recyclerView!!.findViewHolderForAdapterPosition(position)?.itemView
+        }
+        waitFor { row("page 1") != null && row("voice") != null }
+        val text = store.queryStepByDreamId(dream.id).single { it.content == "page 1" }
+
+        row("page 1")!!.findViewById<View>(R.id.label).performClick()
+        val replies = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.view.BigStepContentA::class.java.name, replies.component?.className)
+        assertEquals(text.id, replies.getLongExtra("stepId", 0L))
+        assertTrue(replies.getBooleanExtra("openReplies", false))
+
+        row("page 1")!!.performClick()
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(text.id, detail.getLongExtra("stepId", 0L))
+        assertEquals(false, detail.getBooleanExtra("openReplies", true))
+
+        row("voice")!!.findViewById<View>(R.id.duration_tv).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val player = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.audio.AudioPlayActivity::class.java.name, player.component?.className)
+        assertEquals(store.queryStepByDreamId(dream.id).single { it.type == 301 }.id, player.getLongExtra("id", 0L))
+
+        waitFor { row("clip") != null }
+        row("clip")!!.findViewById<View>(R.id.video_badge).performClick()
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("video/*", view.type)
+        assertEquals("sa.nian.so.fileprovider", view.data?.authority)
+    }
+
+    @Test
+    fun recentStepMenuSheetPinsEditsAndSharesTheStep() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        val step = store.queryStepByDreamId(dream.id).single()
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun row() = page.items.indexOfFirst { it.step.content == "page 1" }.takeIf { it >= 0 }
+            ?.let { page.recyclerView?.findViewHolderForAdapterPosition(it)?.itemView }
+        fun menu(item: Int) {
+            waitFor { row() != null }
+            row()!!.findViewById<View>(R.id.timeText).performClick()
+            var sheet: MenuBottomSheetFragment? = null
+            waitFor {
+                sheet = main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") as MenuBottomSheetFragment?
+                sheet?.view?.findViewById<View>(item)?.hasOnClickListeners() == true
+            }
+            sheet!!.requireView().findViewById<View>(item).performClick()
+            waitFor { main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") == null }
+        }
+
+        menu(R.id.menu_top)
+        waitFor { store.queryStepById(step.id)!!.atTop == 1 }
+        assertEquals(1, store.queryStepById(step.id)!!.atTop)
+
+        menu(R.id.menu_step_edit)
+        val edit = shadowOf(main).nextStartedActivity
+        assertEquals(NewStepA::class.java.name, edit.component?.className)
+        assertEquals(step.id, edit.getLongExtra("stepid", 0L))
+
+        menu(R.id.menu_step_share)
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("page 1", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
