@@ -43,6 +43,7 @@ class GalleryAndSettingsTest {
 
     @Test
     fun emptyGalleryShowsTheEmptyMessage() {
+        nian.so.model.freshStore()
         val activity = Robolectric.buildActivity(StorageImageActivity::class.java).setup().get()
         val pb = activity.findViewById<View>(R.id.stepImagePb)
         waitFor { pb.visibility == View.GONE }

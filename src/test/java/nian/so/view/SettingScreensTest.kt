@@ -86,6 +86,7 @@ class SettingScreensTest {
 
     @Test
     fun calendarStepsBackAMonthAndOpensTheMonthCard() {
+        freshStore()
         val activity = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.left).performClick()
@@ -116,6 +117,21 @@ class SettingScreensTest {
         val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
         val text = activity.findViewById<TextView>(R.id.topBarTitle).text.toString()
         assertTrue(text, text.startsWith("图片存储位置: ") && text.contains("\n录音存储位置: "))
+    }
+
+    @Test
+    fun exportWritesAMarkdownFileOfEachDream() {
+        val dreamId = dream("diary")
+        step(dreamId, "first day", LocalDate.of(2024, 1, 2))
+        val dir = java.io.File(android.os.Environment.getExternalStorageDirectory(), "nian").apply { mkdirs() }
+        val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.export).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        val pb = activity.findViewById<View>(R.id.pb2)
+        waitFor { pb.visibility == View.INVISIBLE }
+        val text = dir.listFiles()!!.single { it.name.endsWith("_diary.md") }.readText()
+        assertTrue(text, text.startsWith("## 「diary」  \r\n") && text.contains("\r\nfirst day  \r\n***\r\n"))
     }
 
     @Test

@@ -14,6 +14,7 @@ import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
+import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,26 @@ class WidgetsAndServiceTest {
         assertEquals(dreamId, opened.getLongExtra("dreamId", 0))
         val paste = shadowOf(notification.actions[0].actionIntent).savedIntent
         assertEquals(NewStepA::class.java.name, paste.component?.className)
+    }
+
+    @Test
+    fun notificationPasteActionWritesTheClipboardIntoANewStep() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val dreamId = dream("notes", null)
+        app.getSystemService(android.content.ClipboardManager::class.java)
+            .setPrimaryClip(android.content.ClipData.newPlainText("", "copied line"))
+        val intent = Intent(app, NianService::class.java).putExtra("title", "t").putExtra("content", "c")
+            .putExtra("dreamId", dreamId).putExtra("copyDreamId", dreamId)
+        val service = Robolectric.buildService(NianService::class.java, intent).create().startCommand(0, 1).get()
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals(DreamStepsA::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
+
+        val paste = shadowOf(notification.actions[0].actionIntent).savedIntent
+        val activity = Robolectric.buildActivity(NewStepA::class.java, paste).setup().get()
+        waitFor { activity.contentEditor.text.toString() == "copied line" }
+        activity.findViewById<android.view.View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("copied line"), NianStore.getInstance().queryStepByDreamId(dreamId).map { it.content })
     }
 
     @Test
