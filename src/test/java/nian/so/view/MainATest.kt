@@ -124,6 +124,21 @@ class MainATest {
         activity.finish()
     }
 
+    @Test
+    fun reviewDayEventOpensThatDayOnTheHistoryPage() {
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity
+        org.greenrobot.eventbus.EventBus.getDefault()
+            .post(nian.so.event.ReviewDayDialogEvent(true, arrayListOf(org.threeten.bp.LocalDate.of(2020, 5, 1))))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        waitForStart(activity)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ToolsCenterActivity::class.java.name, opened.component?.className)
+        assertEquals("HistoryDay", opened.getStringExtra("tag"))
+        assertEquals("2020-05-01", opened.getStringExtra("date"))
+        activity.finish()
+    }
+
     private fun waitForStart(activity: MainA) {
         val end = System.currentTimeMillis() + 5000
         while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {

@@ -8,6 +8,8 @@ import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryDreamByTitle
+import nian.so.model.queryDreamById
+import nian.so.model.insertDream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,5 +46,27 @@ class NewDreamATest {
 
         assertTrue(activity.isFinishing)
         assertEquals("todo", NianStore.getInstance().queryDreamByTitle("groceries")!!.tags)
+    }
+
+    @Test
+    fun editingADreamRenamesItButNotToAnotherDreamsTitle() {
+        val store = freshStore()
+        store.insertDream(nian.so.model.Dream().apply { name = "run" })
+        store.insertDream(nian.so.model.Dream().apply { name = "walk" })
+        val dreamId = store.queryDreamByTitle("run")!!.id
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewDreamA::class.java).putExtra("dreamId", dreamId)
+        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setup().get()
+        waitFor { activity.titleEdit.text.toString() == "run" }
+
+        activity.titleEdit.setText("walk")
+        activity.findViewById<View>(R.id.ntb_fab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("记本名已使用，或者试试重新打开 nian", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(false, activity.isFinishing)
+
+        activity.titleEdit.setText("jog")
+        activity.findViewById<View>(R.id.ntb_fab).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("jog", store.queryDreamById(dreamId)!!.name)
     }
 }

@@ -80,4 +80,13 @@ class NewStepATest {
         waitFor { activity.isFinishing }
         assertEquals(emptyList<String>(), store.queryStepByDreamId(dreamId).map { it.content })
     }
+
+    @Test
+    fun newStepWithoutAnyDreamOpensTheNewDreamScreenInstead() {
+        freshStore()
+        val activity = Robolectric.buildActivity(NewStepA::class.java).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(NewDreamA::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
 }

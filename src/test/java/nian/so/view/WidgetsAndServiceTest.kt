@@ -140,6 +140,15 @@ class WidgetsAndServiceTest {
     }
 
     @Test
+    fun notificationOfADeletedDreamHasNoTapAction() {
+        freshStore()
+        val intent = Intent(app, NianService::class.java)
+            .putExtra("title", "shop").putExtra("content", "milk").putExtra("dreamId", 999L)
+        val service = Robolectric.buildService(NianService::class.java, intent).create().startCommand(0, 1).get()
+        assertEquals(null, shadowOf(service).lastForegroundNotification!!.contentIntent)
+    }
+
+    @Test
     fun notificationWithoutContentStopsTheService() {
         val intent = Intent(app, NianService::class.java).putExtra("title", "shop")
         val service = Robolectric.buildService(NianService::class.java, intent).create().startCommand(0, 1).get()
