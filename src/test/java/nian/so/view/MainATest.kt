@@ -121,6 +121,10 @@ class MainATest {
         assertTrue(dialog.isShowing)
         assertEquals("出了问题: disk full", dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
         assertFalse(shadowOf(dialog).isCancelable)
+        // "try" opens the store again and rebuilds the screen.
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
         activity.finish()
     }
 
