@@ -52,12 +52,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 
 /**
  * Writes a new step or edits one. A new step is stored as soon as the screen opens (in the dream of
  * "dreamId", or the home page's first dream when that is not positive); leaving with empty content
  * deletes it, otherwise the content is saved and NewStepEvent / UpdateStepEvent is posted.
- * Extras: "stepid" (edit), "dreamId", "wantTime" (creation time in epoch seconds), "come4"
+ * Extras: "stepid" (edit), "dreamId", "wantTime" (creation time, a LocalDateTime text), "come4"
  * ("notify" pastes the clipboard).
  */
 class NewStepA : BaseActivity() {
@@ -154,7 +156,8 @@ class NewStepA : BaseActivity() {
         dreamId = dream?.id ?: -1L
         if (dream == null) return
         val now = System.currentTimeMillis() / 1000
-        val createAt = intent.getStringExtra("wantTime")?.toLongOrNull() ?: now
+        val createAt = intent.getStringExtra("wantTime")?.takeIf { it.isNotEmpty() }
+            ?.let { LocalDateTime.parse(it).atZone(ZoneId.systemDefault()).toEpochSecond() } ?: now
         val newStep = Step()
         newStep.dreamId = dreamId
         newStep.content = ""

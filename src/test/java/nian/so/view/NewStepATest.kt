@@ -5,6 +5,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import nian.so.R
+import nian.so.helper.toNewStep
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.freshStore
@@ -88,5 +89,25 @@ class NewStepATest {
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(NewDreamA::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aStepForAnEarlierTimeIsStoredAtThatTime() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dreamId = store.queryDreamByTitle("read")!!.id
+        // What the "not now" dialog sends: the picked time as LocalDateTime text.
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        host.toNewStep(dreamId, "2024-03-05T08:30")
+        val intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setup().get()
+        val realm = activity.findViewById<android.widget.TextView>(R.id.realm)
+        waitFor { realm.text.toString() == "read" }
+        activity.contentEditor.setText("late entry")
+        activity.findViewById<View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+        val expected = org.threeten.bp.LocalDateTime.of(2024, 3, 5, 8, 30)
+            .atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond()
+        assertEquals(expected, store.queryStepByDreamId(dreamId).single().createAt)
     }
 }
