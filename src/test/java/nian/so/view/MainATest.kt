@@ -121,6 +121,25 @@ class MainATest {
         assertTrue(dialog.isShowing)
         assertEquals("出了问题: disk full", dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
         assertFalse(shadowOf(dialog).isCancelable)
+        // "try" opens the store again and rebuilds the screen.
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        activity.finish()
+    }
+
+    @Test
+    fun reviewDayEventOpensThatDayOnTheHistoryPage() {
+        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity
+        org.greenrobot.eventbus.EventBus.getDefault()
+            .post(nian.so.event.ReviewDayDialogEvent(true, arrayListOf(org.threeten.bp.LocalDate.of(2020, 5, 1))))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        waitForStart(activity)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ToolsCenterActivity::class.java.name, opened.component?.className)
+        assertEquals("HistoryDay", opened.getStringExtra("tag"))
+        assertEquals("2020-05-01", opened.getStringExtra("date"))
         activity.finish()
     }
 

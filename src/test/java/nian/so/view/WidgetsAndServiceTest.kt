@@ -14,6 +14,7 @@ import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
+import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +74,26 @@ class WidgetsAndServiceTest {
     }
 
     @Test
+    fun notificationPasteActionWritesTheClipboardIntoANewStep() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val dreamId = dream("notes", null)
+        app.getSystemService(android.content.ClipboardManager::class.java)
+            .setPrimaryClip(android.content.ClipData.newPlainText("", "copied line"))
+        val intent = Intent(app, NianService::class.java).putExtra("title", "t").putExtra("content", "c")
+            .putExtra("dreamId", dreamId).putExtra("copyDreamId", dreamId)
+        val service = Robolectric.buildService(NianService::class.java, intent).create().startCommand(0, 1).get()
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals(DreamStepsA::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
+
+        val paste = shadowOf(notification.actions[0].actionIntent).savedIntent
+        val activity = Robolectric.buildActivity(NewStepA::class.java, paste).setup().get()
+        waitFor { activity.contentEditor.text.toString() == "copied line" }
+        activity.findViewById<android.view.View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("copied line"), NianStore.getInstance().queryStepByDreamId(dreamId).map { it.content })
+    }
+
+    @Test
     fun petWidgetOpensANewStep() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(WidgetProvider::class.java, R.layout.app_widget)
@@ -116,6 +137,15 @@ class WidgetsAndServiceTest {
         val view = widgets.getViewFor(id)
         assertEquals("trip", view.findViewById<TextView>(R.id.content)!!.text.toString())
         assertEquals("2020-01-01 Wed", view.findViewById<TextView>(R.id.time)!!.text.toString())
+    }
+
+    @Test
+    fun notificationOfADeletedDreamHasNoTapAction() {
+        freshStore()
+        val intent = Intent(app, NianService::class.java)
+            .putExtra("title", "shop").putExtra("content", "milk").putExtra("dreamId", 999L)
+        val service = Robolectric.buildService(NianService::class.java, intent).create().startCommand(0, 1).get()
+        assertEquals(null, shadowOf(service).lastForegroundNotification!!.contentIntent)
     }
 
     @Test
