@@ -37,16 +37,23 @@ class ColorPickFragmentTest {
         initMoneyTags()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "tagColorMoney")
-        Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
         val first = NianStore.getInstance().queryMoneyTags()[0].getMoneyTag().value
+        val stored = { NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag() }.first { it.value == first } }
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.tagList.isNotEmpty()) break
+            Thread.sleep(10)
+        }
 
         EventBus.getDefault().post(ColorPickEvent(9, Color.RED, 0))
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val tag = NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag() }.first { it.value == first }
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (stored().color == "#FF0000") break
+            Thread.sleep(10)
+        }
+        val tag = stored()
         assertEquals("#FF0000", tag.color)
     }
 

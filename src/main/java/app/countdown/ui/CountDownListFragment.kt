@@ -148,13 +148,12 @@ class CountDownListFragment : NoOpStepListener() {
             touchHelper.attachToRecyclerView(this)
         }
 
-        requireView().findViewById<View>(R.id.view_settings).setOnClickListener {
-        }
+        // The tag chooser (ClickHandler kind 0) and the date filter (kind 1).
+        requireView().findViewById<View>(R.id.view_settings).setOnClickListener(ClickHandler(this, 0))
         requireView().findViewById<View>(R.id.view_add).setOnClickListener {
             requireActivity().toToolCenter("countdown_new")
         }
-        requireView().findViewById<View>(R.id.view_year).setOnClickListener {
-        }
+        requireView().findViewById<View>(R.id.view_year).setOnClickListener(ClickHandler(this, 1))
 
         // Null values are ignored. Each non-null list replaces the adapter contents, then the
         // progress indicator is refreshed.

@@ -34,7 +34,7 @@ class BelmeTraFragment : NoOpStepListener() {
     val recyclerView: RecyclerView
         get() = requireView().findViewById(R.id.list)
 
-    val items = arrayListOf<DreamStepTagUseShow>()
+    val items = arrayListOf<Any>()
     val startMonth = YearMonth.of(2000, 1)
     /**
      * 1999-12-27 is the Monday of the week that contains 2000-01-01.
@@ -79,9 +79,7 @@ class BelmeTraFragment : NoOpStepListener() {
             } else {
                 dreamIds.addAll(event.dreamIds)
             }
-            launch {
-                recyclerView.adapter?.notifyDataSetChanged()
-            }
+            launch(block = ScrollToIndexAction(this@BelmeTraFragment))
         }
     }
 
@@ -131,9 +129,7 @@ class BelmeTraFragment : NoOpStepListener() {
             )
         }
 
-        launch {
-            recyclerView.adapter?.notifyDataSetChanged()
-        }
+        launch(block = ScrollToIndexAction(this@BelmeTraFragment))
     }
 
 }

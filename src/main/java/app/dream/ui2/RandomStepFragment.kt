@@ -10,7 +10,13 @@ import app.dream.ui3.BaseStepFragment
 import app.dream.ui3.DreamArchiveBase
 import app.dream.ui3.StepItemAdapter
 import nian.so.helper.StepWithDream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.queryRandomStep
+import nian.so.model.wrapWithDream
 
 class RandomStepFragment : BaseStepFragment() {
 
@@ -26,11 +32,18 @@ class RandomStepFragment : BaseStepFragment() {
     }
 
     override fun notifyStepDataSetChanged() {
-
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
     }
 
     override fun onRefreshDataAndView() {
-
+        launch {
+            val picked = withContext(Dispatchers.IO) {
+                arrayListOf<StepWithDream>().also { listOfNotNull(NianStore.getInstance().queryRandomStep()).wrapWithDream(it) }
+            }
+            items.clear()
+            items.addAll(picked)
+            notifyStepDataSetChanged()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,5 +59,6 @@ class RandomStepFragment : BaseStepFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.recyclerView).context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        onRefreshDataAndView()
     }
 }

@@ -11,7 +11,7 @@ class ScrollToIndexAction(private val owner: BelmeTraFragment) : suspend (Corout
         // only happen after it finishes.
         withContext(Dispatchers.IO, CalendarLoadCoroutine(owner))
         owner.recyclerView.adapter?.notifyDataSetChanged()
-        val index = f2.h_2.w0(owner.items)
+        val index = owner.items.lastIndex
         owner.recyclerView.scrollToIndexHard(index, 0)
     }
 }

@@ -117,7 +117,7 @@ object CountDownNotification {
             appContext,
             that.id.toInt(),
             i,
-            PendingIntent.FLAG_UPDATE_CURRENT,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
     }
 

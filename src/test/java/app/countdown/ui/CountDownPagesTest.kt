@@ -2,7 +2,12 @@ package app.countdown.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.app.Notification
+import android.app.NotificationManager
 import android.view.View
+import nian.so.habit.ReminderReceiverOfCountDown
+import nian.so.habit.getReminderOfCountDownPendingIntent
+import org.threeten.bp.LocalDateTime
 import android.widget.EditText
 import nian.so.R
 import nian.so.helper.getCountDownItem
@@ -87,7 +92,7 @@ class CountDownPagesTest {
         val list = listPage(activity)
         waitFor { shown(list).size == 2 }
 
-        ClickHandler(list, 1).onClick(list.requireView())
+        list.requireView().findViewById<View>(R.id.view_year).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val filter = list.childFragmentManager.fragments.filterIsInstance<CountDownFilterFragment>().single()
         filter.requireView().findViewById<View>(R.id.past).performClick()
@@ -107,5 +112,19 @@ class CountDownPagesTest {
         waitFor { calendar.eventsByDay.isNotEmpty() && !calendar.loading }
         val titles = calendar.eventsByDay.values.flatten().mapNotNull { it.event?.title }
         assertTrue(titles.contains("Exam"))
+    }
+
+    @Test
+    fun theDailyReminderPostsOneNotificationPerCountdownUnderASummary() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(3))
+        val step = NianStore.getInstance().queryStepByType(706).single()
+        val app = RuntimeEnvironment.getApplication()
+        val alarm = app.getReminderOfCountDownPendingIntent(listOf(step.id), LocalDateTime.now())
+        ReminderReceiverOfCountDown().onReceive(app, shadowOf(alarm).savedIntent)
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { manager.allNotifications.size == 2 }
+        val texts = manager.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() }
+        assertEquals(setOf("倒计时 3 天", "共 1 项"), texts.toSet())
     }
 }

@@ -30,6 +30,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryGlobalConfig
 import nian.so.model.queryStepByDreamId
+import nian.so.model.getStepMenu
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -62,13 +63,32 @@ class ToolPagesTest {
     }
 
     @Test
-    fun bulkTagsPageShowsTheTagsChosenInTheTagList() {
-        val activity = open("tagsChange")
-        EventBus.getDefault().post(TagListEvent(arrayListOf("读书", "跑步")))
+    fun bulkTagsAddTheChosenTagToTheMarkedStep() {
+        freshStore()
+        val garden = dream("garden")
+        val store = NianStore.getInstance()
+        listOf("sow", "weed").forEachIndexed { i, text -> store.insertStep(Step().apply { dreamId = garden.id; content = text; createAt = 1L + i }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "tagsChange").putExtra("dreamId", garden.id)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as StepTagFragment
+        waitFor { page.changeItems.size == 2 }
+        EventBus.getDefault().post(TagListEvent(arrayListOf("读书")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("读书", activity.findViewById<TextView>(R.id.tag1).text.toString())
-        assertEquals("跑步", activity.findViewById<TextView>(R.id.tag2).text.toString())
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.tag3).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tag2).visibility)
+
+        val list = page.findRecyclerView()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(page.changeItems.indexOfFirst { it.content == "sow" }) as StatTagHolder
+        row.divider.performClick()
+        activity.findViewById<View>(R.id.addTagBtn).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val tags = { store.queryStepByDreamId(garden.id).associate { it.content to it.getStepMenu().tags.toList() } }
+        waitFor { tags()["sow"] == listOf("读书") }
+        assertEquals(mapOf("sow" to listOf("读书"), "weed" to emptyList<String>()), tags())
     }
 
     @Test
@@ -268,5 +288,32 @@ class ToolPagesTest {
         waitFor { video()?.videos?.isNotEmpty() == true }
         assertEquals(listOf("clip" to "已失效"), video()!!.videos.map { (it as MediaVideoShow).stepContent to it.time })
         assertEquals(View.GONE, video()!!.requireView().findViewById<View>(2131296931).visibility)
+    }
+
+    @Test
+    fun photoCalendarPutsTheStepPhotoOnItsDay() {
+        freshStore()
+        val garden = dream("garden")
+        NianStore.getInstance().insertStep(Step().apply { dreamId = garden.id; content = "rose"; images = "[\"/pics/rose.jpg\"]"; createAt = seconds(LocalDate.of(2024, 3, 5)) })
+        val step = NianStore.getInstance().queryStepByDreamId(garden.id).single()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "photoCalendar").putExtra("dreamId", garden.id)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as BelmeTraFragment
+        waitFor { (page.recyclerView.adapter?.itemCount ?: 0) > 0 }
+        val day = ChronoUnit.DAYS.between(page.startDate, LocalDate.of(2024, 3, 5)).toInt()
+        assertEquals(nian.so.tools.StepPhoto(step.id, "/pics/rose.jpg"), page.tagCache[day])
+        assertEquals(page.items.size, page.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun randomStepPageShowsAStoredStep() {
+        freshStore()
+        val garden = dream("garden")
+        NianStore.getInstance().insertStep(Step().apply { dreamId = garden.id; content = "water the roses"; createAt = 1L })
+        val page = open("randomStep").supportFragmentManager.findFragmentById(R.id.container) as RandomStepFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 1 }
+        assertEquals("water the roses", (page.items.single() as nian.so.helper.StepWithDream).step.content)
     }
 }
