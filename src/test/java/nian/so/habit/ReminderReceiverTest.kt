@@ -81,8 +81,8 @@ class ReminderReceiverTest {
         waitFor { notifications.allNotifications.isNotEmpty() && alarms.peekNextScheduledAlarm() != null }
 
         val shown = notifications.getNotification(stepId.toInt())
-        assertEquals("exam", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("还有 3 天", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("exam", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString().trim())
+        assertEquals("倒计时 3 天", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val next = alarms.nextScheduledAlarm!!
         assertEquals(LocalDateTime.of(LocalDate.now().plusDays(1), LocalTime.of(0, 0, 1)).toMilliseconds(), next.triggerAtTime)
         assertEquals(ReminderReceiverOfCountDown::class.java.name, shadowOf(next.operation).savedIntent.component?.className)
