@@ -13,6 +13,7 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
+import nian.so.helper.toSearch
 import nian.so.sharecard.ShareCardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,12 +56,39 @@ class ViewerScreensTest {
     fun searchCountsTheStepsThatHoldTheKeyword() {
         steps("apple pie", "banana", "apple tart")
         val intent = Intent(app, SearchA::class.java).putExtra("dreamId", -1L).putExtra("tag", "").putExtra("dreamTag", "")
-        val activity = Robolectric.buildActivity(SearchA::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setup()
+        val activity = controller.get()
         waitFor { activity.viewPager.adapter != null }
         activity.searchEdit.setText("apple")
         activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { activity.countText.text.toString() == "共 2 条" }
         assertEquals("共 2 条", activity.countText.text.toString())
+        // Closing the page clears the shared search state (keyword, tags) for the next search.
+        controller.destroy()
+    }
+
+    @Test
+    fun tappedTagSearchFindsTheStepsWithThatTag() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dreamId = store.queryDreamByTitle("read")!!.id
+        store.insertStep(Step().apply {
+            this.dreamId = dreamId; content = "a"; createAt = 1_700_000_000L
+            sExt1 = nian.so.helper.GsonHelper.instance.toJson(nian.so.model.StepMenu(arrayListOf("book")))
+        })
+        store.insertStep(Step().apply { this.dreamId = dreamId; content = "b"; createAt = 1_700_000_001L })
+        // What a tap on a step's tag sends.
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        host.toSearch(singleTag = "book")
+        val controller = Robolectric.buildActivity(SearchA::class.java, shadowOf(host).nextStartedActivity).setup()
+        val count = controller.get().countText
+        val end = System.currentTimeMillis() + 5000
+        while (count.text.toString() != "共 1 条" && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+        assertEquals("共 1 条", count.text.toString())
+        controller.destroy()
     }
 
     @Test
