@@ -117,6 +117,19 @@ class WidgetsAndServiceTest {
     }
 
     @Test
+    fun tappingATodoWidgetRowOpensTheChecklistOfItsDream() {
+        val dreamId = dream("chores", "todo")
+        nian.so.helper.setDreamOfWidget(app, 7, dreamId)
+        // What the row's fill-in intent adds to the list's click template.
+        val tap = Intent(app, WidgetProviderOfTodo::class.java).setAction("nian.so.widget.UPDATE_TODO_CLICK")
+            .putExtra("appWidgetId", 7).putExtra("itemOfTodo", 1)
+        WidgetProviderOfTodo().onReceive(app, tap)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(DreamStepsOfTodoActivity::class.java.name, opened.component?.className)
+        assertEquals(dreamId, opened.getLongExtra("dreamId", 0))
+    }
+
+    @Test
     fun timeWidgetShowsTheCountdownChosenInItsConfigScreen() {
         val dreamId = dream("days", null)
         NianStore.getInstance().insertStep(Step().apply {
