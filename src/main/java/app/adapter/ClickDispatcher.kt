@@ -163,7 +163,7 @@ class ClickDispatcher(
             14 -> {
                 val fragment = owner as CommonPhraseFragment
                 val viewModel = fragment.viewModel
-                val editText = fragment.requireView().findViewById<EditText>(R.id.content_input)
+                val editText = fragment.requireView().findViewById<EditText>(R.id.edit)
                 val value = editText.text.toString().trim()
                 if (value.isBlank()) {
                     // Blank input posts event 4 instead of showing a toast; a successful insert

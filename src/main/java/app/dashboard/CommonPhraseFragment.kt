@@ -21,6 +21,9 @@ import kotlinx.coroutines.launch
 import nian.so.App
 import nian.so.event.IntrospectEvent
 import nian.so.helper.queryDark
+import nian.so.introspect.CustomItemRecyclerViewAdapter
+import nian.so.model.NianStore
+import nian.so.model.deleteStep
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,9 +48,14 @@ class CommonPhraseFragment : BaseStepFragment() {
     val dreamId by lazy(DashboardFragmentLambda(this, 0))
 
     fun addClick(id: Long) {
+        // The phrase becomes an entry of the chosen day (ClickHandlerAdapter's phrase action).
+        app.actions.ClickHandlerAdapter(8, this).invoke(id)
     }
 
     fun deleteClick(id: Long) {
+        // As the add button does: change the store, then reload the phrases.
+        NianStore.getInstance().deleteStep(id)
+        viewModel.loadDream((dreamId as Number).toLong())
     }
 
     /**
@@ -126,7 +134,7 @@ class CommonPhraseFragment : BaseStepFragment() {
             val context = recyclerView.context
             val onAddClick = this::addClick
             val onDeleteClick = this::deleteClick
-            return IntrospectStepAdapter(context, onAddClick, onDeleteClick)
+            return CustomItemRecyclerViewAdapter(context, onAddClick, onDeleteClick)
         }
         recyclerView.setAdapter(createAdapter())
 

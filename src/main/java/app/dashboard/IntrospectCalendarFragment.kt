@@ -66,6 +66,9 @@ class IntrospectCalendarFragment : BaseStepFragment() {
         // True only until the first onResume. Later resumes leave it false.
         if (isFirstResume) {
             isFirstResume = false
+            // The first resume loads the dream's entries into the shared model, which fills the
+            // month grid.
+            IntrospectViewModel.refreshDream(viewModel, (lazyValue.value as Number).toLong())
         }
     }
 

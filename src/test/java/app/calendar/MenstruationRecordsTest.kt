@@ -10,6 +10,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import nian.so.R
+import nian.so.tools.ToolsCenterActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MenstruationRecordsTest {
@@ -33,5 +41,33 @@ class MenstruationRecordsTest {
         )
         assertEquals(2, repository.findRecordOn(start.minusDays(27))!!.item.r)
         assertNull(repository.findRecordOn(start.plusDays(1)))
+    }
+
+    @Test
+    fun startButtonOnTheToolPageRecordsToday() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
+        ).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarHostFragment
+        var calendar: CalendarFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            calendar = host.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()
+            if (calendar?.view != null) break
+            Thread.sleep(20)
+        }
+        calendar!!.requireView().findViewById<View>(R.id.action_right).performClick()
+        val repository = MenstruationRepository()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            LoadRecords(repository).invoke()
+            if (repository.records.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+
+        assertEquals(1, repository.findRecordOn(LocalDate.now())!!.item.r)
     }
 }

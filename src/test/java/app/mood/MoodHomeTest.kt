@@ -7,6 +7,17 @@ import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryStepByType
+import nian.so.model.insertStep
+import nian.so.model.Step
+import nian.so.helper.GsonHelper
+import nian.so.helper.getMoodColor
+import nian.so.mood.Mood
+import nian.so.event.ColorPickEvent
+import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
+import org.threeten.bp.LocalDate
+import org.threeten.bp.Year
+import org.threeten.bp.ZoneId
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +56,103 @@ class MoodHomeTest {
         assertEquals(1, moods[0].m)
         assertEquals("sunny", moods[0].i)
         assertEquals("walk", moods[0].t)
+    }
+
+    private fun open(tag: String, stepId: Long = -1L, date: String = "") = Robolectric.buildActivity(
+        ToolsCenterActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", tag).putExtra("stepId", stepId).putExtra("date", date)
+    ).setup().get()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun mood(day: LocalDate, level: Int, info: String, note: String = "") =
+        NianStore.getInstance().insertStep(Step().apply {
+            type = 722
+            createAt = day.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond(); updateAt = createAt
+            content = GsonHelper.getInstance().toJson(Mood(level, info, note))
+        })
+
+    private fun page(activity: androidx.fragment.app.FragmentActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
+    @Test
+    fun calendarMarksTheDayOfAStoredMood() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        mood(LocalDate.of(2024, 1, 10), 3, "rain")
+        val calendar = page(open("moodCalendar")) as MoodCalendarFragment
+        waitFor { calendar.records.isNotEmpty() }
+
+        assertEquals(listOf(9), calendar.records.keys.toList())
+        assertEquals(listOf(3), calendar.records[9]!!.moods)
+        assertEquals(true, calendar.recyclerView.adapter!!.itemCount > 1)
+    }
+
+    @Test
+    fun listFiltersTheMoodsByLevel() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        mood(LocalDate.of(2024, 1, 10), 1, "sunny")
+        mood(LocalDate.of(2024, 1, 11), 3, "rain")
+        val list = page(open("moodList")) as ColorRecordData
+        waitFor { list.moods.size == 2 }
+        list.searchBox.setText(":+1")
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("sunny"), list.shownMoods.map { it.info })
+    }
+
+    @Test
+    fun settingStoresThePickedColourOfALevel() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val setting = page(open("moodSetting")) as ColorSettingsFragment
+        ShadowLooper.idleMainLooper()
+        EventBus.getDefault().post(ColorPickEvent(10, 0xFF112233.toInt(), 0))
+        setting.requireView().findViewById<android.view.View>(R.id.import_moods).performClick()
+        waitFor { getMoodColor(RuntimeEnvironment.getApplication(), 0) == "#FF112233" }
+
+        assertEquals("#FF112233", getMoodColor(RuntimeEnvironment.getApplication(), 0))
+    }
+
+    @Test
+    fun analyticsCountsTheMoodsOfThePreviousYear() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val lastYear = Year.now().minusYears(1)
+        mood(lastYear.atDay(3), 0, "a", "work")
+        mood(lastYear.atDay(4), 1, "b", "work")
+        val stats = page(open("moodAnalytics")) as MoodStatsFragment
+        ShadowLooper.idleMainLooper()
+        stats.requireView().findViewById<android.view.View>(R.id.preYear).performClick()
+        waitFor { stats.dayEntries.size == 2 && !stats.isLoading }
+
+        assertEquals("心情集-统计(${lastYear.value})", stats.requireView().findViewById<TextView>(R.id.titleView).text.toString())
+        assertEquals(listOf(1, 1, 0, 0, 0), stats.monthBuckets[0L]!!.toList())
+        assertEquals(listOf("work"), stats.calendarItems)
+    }
+
+    @Test
+    fun editBackfillsAMoodAtTheGivenTime() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = open("moodEdit", date = "2024_01_10_08_30_00")
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<android.view.View>(R.id.moodIv3).performClick()
+        activity.findViewById<EditText>(R.id.mood_iv_tv).setText("rain")
+        activity.findViewById<android.view.View>(R.id.mood_save_button).performClick()
+        waitFor { NianStore.getInstance().queryStepByType(722).isNotEmpty() }
+
+        val steps = NianStore.getInstance().queryStepByType(722)
+        assertEquals(1, steps.size)
+        val saved = steps[0].content.parseMood()
+        assertEquals(2 to "rain", saved.m to saved.i)
     }
 }

@@ -12,6 +12,10 @@ import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
+import nian.so.model.queryDreamById
+import nian.so.model.insertStep
+import nian.so.model.Step
+import android.widget.TextView
 import nian.so.progress.ProgressDreamMenu
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
@@ -28,10 +32,34 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProgressPagesTest {
 
-    private fun open(tag: String) = Robolectric.buildActivity(
+    private fun open(tag: String, dreamId: Long = -1L) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
+        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", tag).putExtra("dreamId", dreamId)
     ).setup()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** A progress dream of [total] units with one step per entry of [steps], as the detail page adds them. */
+    private fun progressDream(name: String, total: Long, steps: List<String> = emptyList(), hide: Boolean = false, sort: Int = 0): Long {
+        val store = NianStore.getInstance()
+        val menu = ProgressDreamMenu(total, "km", 0, "", false, false, "", false, listOf("run"))
+        store.insertDream(Dream().apply {
+            this.name = name; tags = "progress"; this.hide = hide; sortIndex = sort
+            sExt2 = GsonHelper.getInstance().toJson(menu)
+        })
+        val id = store.queryDreamByTitle(name)!!.id
+        steps.forEachIndexed { i, text ->
+            store.insertStep(Step().apply { dreamId = id; type = 712; content = text; createAt = 1700000000L + i; updateAt = createAt })
+        }
+        return id
+    }
 
     private fun fill(view: View, name: String, total: String, unit: String) {
         view.findViewById<EditText>(R.id.editProgressName).setText(name)
@@ -90,5 +118,68 @@ class ProgressPagesTest {
             Thread.sleep(20)
         }
         assertEquals(1, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun detailPageShowsTheCountOfTheTotal() {
+        freshStore()
+        val id = progressDream("Run", 5, listOf("3 km", "4 km"))
+        val page = open("progressDetail", id).get().supportFragmentManager.findFragmentById(R.id.container) as ProgressDetailFragment
+        val count = page.requireView().findViewById<TextView>(R.id.unchecked_counter_view)
+        waitFor { count.text.toString() == "2/5" }
+
+        assertEquals("2/5", count.text.toString())
+        assertEquals("40%", page.requireView().findViewById<TextView>(R.id.completeness_view).text.toString())
+        assertEquals("Run", page.requireView().findViewById<TextView>(R.id.plan_title_view).text.toString())
+    }
+
+    @Test
+    fun calendarPageListsEachStepWithItsShareOfTheTotal() {
+        freshStore()
+        progressDream("Run", 4, listOf("a", "b"))
+        val page = open("progressCalendar").get().supportFragmentManager.findFragmentById(R.id.container) as ProgressCalendarFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 2 }
+
+        assertEquals(2, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun sortPageStoresTheDraggedOrder() {
+        val store = freshStore()
+        val a = progressDream("A", 5, sort = 1)
+        val b = progressDream("B", 5, sort = 2)
+        val controller = open("progressSort")
+        val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as ProgressSortFragment
+        waitFor { page.items.size == 2 }
+        (page.recyclerView.adapter as app.tag.ItemMoveListener).moveItem(0, 1)
+        page.requireView().findViewById<View>(R.id.sortButton).performClick()
+        waitFor { store.queryDreamById(a)!!.sortIndex == 2 }
+
+        assertEquals(2, store.queryDreamById(a)!!.sortIndex)
+        assertEquals(1, store.queryDreamById(b)!!.sortIndex)
+    }
+
+    @Test
+    fun searchPageFindsStepsByTheirText() {
+        freshStore()
+        progressDream("Run", 5, listOf("by the lake", "in the park"))
+        val page = open("progressSearch").get().supportFragmentManager.findFragmentById(R.id.container) as DateListFragment
+        page.searchInput.setText("lake")
+        page.requireView().findViewById<View>(R.id.search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("by the lake"), page.dates.map { it.step.content })
+    }
+
+    @Test
+    fun hiddenPageListsOnlyTheArchivedProgress() {
+        freshStore()
+        progressDream("Shown", 5)
+        progressDream("Archived", 5, hide = true)
+        val page = open("progressHide").get().supportFragmentManager.findFragmentById(R.id.container) as ProgressListFragment
+        waitFor { page.items.isNotEmpty() }
+
+        assertEquals(listOf("Archived"), page.progressItems.map { it.pDream.dream.name })
     }
 }

@@ -368,16 +368,17 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             else -> {
                 // The tag list is shifted rather than exchanged: the moved tag lands at
                 // newPosition and every tag in between moves one step toward oldPosition.
-                val sortA = data as TagsFragment
+                // The review tag sort page (type 15) drags its tagList the same way.
+                val tags = if (type == 15) (data as PageTagsFragment).tagList else (data as TagsFragment).tags
                 if (oldPosition < newPosition) {
                     // Moving 1 to 4 swaps (1,2), (2,3), (3,4). The tag from 1 ends at 4, and the
                     // tags from 2..4 end at 1..3.
                     for (i in oldPosition until newPosition) {
-                        Collections.swap(sortA.tags, i, i + 1)
+                        Collections.swap(tags, i, i + 1)
                     }
                 } else {
                     for (i in oldPosition downTo newPosition + 1) {
-                        Collections.swap(sortA.tags, i, i - 1)
+                        Collections.swap(tags, i, i - 1)
                     }
                 }
                 notifyItemMoved(oldPosition, newPosition)

@@ -14,10 +14,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.queryStepsByType
+import org.threeten.bp.LocalDate
 import org.threeten.bp.Year
+import org.threeten.bp.temporal.ChronoUnit
 
 class StatsFragment : NoOpStepListener() {
-    private val items = mutableListOf<MemberShipItemShow>()
+    val items = arrayListOf<MemberShipItemShow>()
     /**
      * The year is fixed when the fragment is created.
      */
@@ -31,6 +33,7 @@ class StatsFragment : NoOpStepListener() {
 
         val rv = requireView().findViewById<RecyclerView>(R.id.list)
         rv.layoutManager = LinearLayoutManager(rv.context)
+        rv.adapter = MembershipAdapter(1, items) { _, _ -> }
 
         launch {
             withContext(Dispatchers.IO) {
@@ -42,9 +45,16 @@ class StatsFragment : NoOpStepListener() {
                         val item =
                             parseMembership(step.content)
                                 ?: continue
-
+                        // Each subscription with its days used, its length and its cost a day.
+                        val start = LocalDate.parse(item.d)
+                        val end = LocalDate.parse(item.e)
+                        val total = ChronoUnit.DAYS.between(start, end).toInt() + 1
+                        val used = ChronoUnit.DAYS.between(start, LocalDate.now()).toInt() + 1
+                        result.add(MemberShipItemShow(1, step.id, used, total, used * 100 / total, dailyCost(start, end, item), item))
                     }
                 }
+                items.clear()
+                items.addAll(result.sortedByDescending { it.dayPrice })
             }
 
             // requireView throws if the view is gone before the IO block returns.

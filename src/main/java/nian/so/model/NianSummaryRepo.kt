@@ -213,7 +213,7 @@ object NianSummaryRepo : SummaryRepo {
             }
         }
 
-        stepCount = 0
+        stepCount = list.size
         // A null result from either query counts as zero dreams.
         val lockCount: Int = lock_dreams?.size ?: 0
         val newCount: Int = new_dreams?.size ?: 0

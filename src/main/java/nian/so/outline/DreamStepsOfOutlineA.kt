@@ -412,10 +412,13 @@ class DreamStepsOfOutlineA :
             data[currentIndex] = data[preIndex]
             data[preIndex] = tempItem
 
-            //修改内容
-            val tempContent = data[currentIndex].step.content
-            data[currentIndex].step.content = data[preIndex].step.content
-            data[preIndex].step.content = tempContent
+            //修改内容: the two rows trade their places (index), each keeping its own text, so the
+            // swap survives a reload.
+            val tempIndex = data[currentIndex].contentOfOutline.index
+            data[currentIndex].contentOfOutline.index = data[preIndex].contentOfOutline.index
+            data[preIndex].contentOfOutline.index = tempIndex
+            data[currentIndex].step.content = GsonHelper.getInstance().toJson(data[currentIndex].contentOfOutline)
+            data[preIndex].step.content = GsonHelper.getInstance().toJson(data[preIndex].contentOfOutline)
 
             //修改更新时间
             val now = System.currentTimeMillis() / 1000
@@ -783,7 +786,8 @@ class DreamStepsOfOutlineA :
      * result is 2.
      */
     private fun findNextSameLevel(index: Int, afterUpOrDown: Boolean = false): Int {
-        val item = data[index]
+        // No row selected (-1, as in an empty outline): nothing follows, like the last row.
+        val item = data.getOrNull(index) ?: return -1
         val next = index + 1
         val currLevel = item.contentOfOutline.level
         val curSize = data.lastIndex

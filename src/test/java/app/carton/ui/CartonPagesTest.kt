@@ -12,6 +12,10 @@ import nian.so.model.freshStore
 import nian.so.model.Step
 import nian.so.model.insertStep
 import nian.so.model.queryStepByType
+import nian.so.model.queryStepById
+import nian.so.carton.ItemOfCarton
+import androidx.recyclerview.widget.RecyclerView
+import app.tag.ItemMoveListener
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 class CartonPagesTest {
 
     private fun category(name: String): Long = NianStore.getInstance().insertStep(Step().apply {
-        type = 723
+        type = 723; createAt = 1700000000L; updateAt = createAt
         content = GsonHelper.getInstance().toJson(Carton(name))
     })
 
@@ -95,5 +99,49 @@ class CartonPagesTest {
 
         waitFor { page.allDreams.size == 2 }
         assertEquals(listOf("Bathroom", "Pantry"), page.allDreams.map { it.n }.sorted())
+    }
+
+    private fun openPage(tag: String, dreamId: Long = -1L) = Robolectric.buildActivity(
+        ToolsCenterActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag).putExtra("dreamId", dreamId)
+    ).setup().get()
+
+    @Test
+    fun categorySortStoresTheDraggedOrder() {
+        val store = freshStore()
+        val pantry = category("Pantry")
+        val bath = category("Bathroom")
+        val activity = openPage("cartonSort")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SortFragment
+        waitFor { page.items.size == 2 }
+        val first = page.items[0].id
+        (page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as ItemMoveListener).moveItem(0, 1)
+        page.requireView().findViewById<View>(R.id.btn_save).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(1, store.queryStepById(first)!!.iExt1)
+        assertEquals(0, store.queryStepById(listOf(pantry, bath).first { it != first })!!.iExt1)
+    }
+
+    @Test
+    fun itemSortStoresTheDraggedOrderWithinTheCategory() {
+        val store = freshStore()
+        val pantry = category("Pantry")
+        val ids = listOf("Milk", "Tea").map { name ->
+            store.insertStep(Step().apply {
+                type = 725; lExt1 = pantry; createAt = 1700000000L; updateAt = createAt
+                content = GsonHelper.getInstance().toJson(ItemOfCarton(name))
+            })
+        }
+        val activity = openPage("itemOfCartonSort", pantry)
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagSortFragment
+        waitFor { page.items.size == 2 }
+        val first = page.items[0].sid
+        page.adapter!!.moveItem(0, 1)
+        page.requireView().findViewById<View>(R.id.btn_save).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(1, store.queryStepById(first)!!.iExt1)
+        assertEquals(0, store.queryStepById(ids.first { it != first })!!.iExt1)
     }
 }

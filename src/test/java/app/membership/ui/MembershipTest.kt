@@ -9,6 +9,13 @@ import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryStepByType
+import nian.so.model.queryStepById
+import nian.so.model.insertStep
+import nian.so.model.Step
+import nian.so.helper.GsonHelper
+import nian.so.membership.MemberShipItem
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,5 +61,66 @@ class MembershipTest {
         assertTrue(page.displayItems[0].content.i, page.displayItems[0].content.i.startsWith("360.00 ≈ 30.00 *12"))
         assertEquals("Video", page.displayItems[1].content.a)
         assertEquals(2, list.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun subscription(name: String, price: String, order: Int, archived: Boolean = false): Long =
+        NianStore.getInstance().insertStep(Step().apply {
+            type = 892; createAt = 1700000000L; updateAt = createAt
+            content = GsonHelper.getInstance().toJson(
+                MemberShipItem(a = name, b = price, c = 0, d = "2024-01-01", e = "2024-01-10", f = "", j = order, k = archived)
+            )
+        })
+
+    @Test
+    fun sortPageStoresTheDraggedOrder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val video = subscription("Video", "10", 1)
+        val music = subscription("Music", "5", 2)
+        val activity = open("membershipSort")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as DragSortFragment
+        waitFor { page.items.size == 2 }
+        (page.requireView().findViewById<RecyclerView>(R.id.list).adapter as MembershipAdapter).moveItem(0, 1)
+        page.requireView().findViewById<android.view.View>(R.id.fab).performClick()
+        waitFor { activity.isFinishing }
+
+        val order = { id: Long -> parseMembership(NianStore.getInstance().queryStepById(id)!!.content)!!.j }
+        assertEquals(2, order(video))
+        assertEquals(1, order(music))
+    }
+
+    @Test
+    fun hidePageListsOnlyTheArchivedSubscriptions() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        subscription("Video", "10", 1)
+        subscription("Paper", "5", 2, archived = true)
+        val page = open("membershipHide").supportFragmentManager.findFragmentById(R.id.container) as ArchivedMembershipFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv)
+        waitFor { list.adapter?.itemCount == 1 }
+
+        assertEquals(listOf("Paper"), page.items.map { it.content.a })
+    }
+
+    @Test
+    fun statisticsPageListsTheCostOfADay() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        subscription("Video", "10", 1)
+        subscription("Music", "50", 2)
+        val page = open("membershipStatistics").supportFragmentManager.findFragmentById(R.id.container) as StatsFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.list)
+        waitFor { list.adapter?.itemCount == 2 }
+
+        // Ten days each: 50 is 5.0 a day, 10 is 1.0 a day; the dearest comes first.
+        assertEquals(listOf("Music" to 5.0, "Video" to 1.0), page.items.map { it.content.a to it.dayPrice })
     }
 }

@@ -13,6 +13,14 @@ import nian.so.model.Step
 import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.tools.ToolsCenterActivity
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.DialogFragment
+import nian.so.model.queryAllDream
+import nian.so.model.queryStepByDreamId
+import nian.so.view.NewDreamDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BookBelmeTraFragmentTest {
+
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
 
     @Test
     fun bookToolPageShowsTheBookWithItsNotes() {
@@ -58,4 +69,83 @@ class BookBelmeTraFragmentTest {
         assertEquals(3, list.adapter?.itemCount)
         assertEquals("novel", page.requireView().findViewById<TextView>(R.id.appbar_title).text.toString())
     }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openBook(dreamId: Long, titles: List<String>): ToolsCenterActivity {
+        val store = NianStore.getInstance()
+        store.insertDream(Dream().apply { id = dreamId; name = "novel"; tags = "book" })
+        titles.forEachIndexed { i, title ->
+            store.insertStep(Step().apply {
+                this.dreamId = dreamId; type = 710; createAt = i + 1L; updateAt = createAt; commentCount = i + 1L
+                content = GsonHelper.getInstance().toJson(StepNoteContent(title, ""))
+            })
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "book").putExtra("dreamId", dreamId)
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun bookChosenInTheNewDreamDialogIsStoredAsABook() {
+        freshStore()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NewDreamDialog.instance(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
+            .requireView().findViewById<View>(R.id.bookDream).performClick()
+        val activity = Robolectric.buildActivity(NewBookActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        activity.findViewById<EditText>(R.id.txt_newdream_title).setText("novel")
+        activity.findViewById<View>(R.id.fab).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(listOf("novel" to "book"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
+    }
+
+    @Test
+    fun newNoteIsWrittenInTheNoteEditor() {
+        freshStore()
+        val activity = openBook(7L, emptyList())
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as BookBelmeTraFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.rowAt(0) != null }
+        list.rowAt(0)!!.itemView.findViewById<View>(R.id.create).performClick()
+        var editor: DialogFragment? = null
+        waitFor {
+            editor = page.childFragmentManager.findFragmentByTag("BookNoteFragment") as DialogFragment?
+            editor?.view != null
+        }
+        editor!!.requireView().findViewById<EditText>(R.id.etTitle).setText("# Part one")
+        val titles = { NianStore.getInstance().queryStepByDreamId(7L).map { it.content.getNoteContent().title } }
+        waitFor { titles() == listOf("# Part one") }
+
+        assertEquals(listOf("# Part one"), titles())
+    }
+
+    @Test
+    fun outlineListsTheHeadingsOfTheChosenLevel() {
+        freshStore()
+        val activity = openBook(8L, listOf("# Part", "## Chapter", "plain"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.menu_list)
+        var outline: BookOutlineBottomSheetFragment? = null
+        waitFor {
+            outline = activity.supportFragmentManager.findFragmentByTag("BookOutlineBottomSheetFragment") as BookOutlineBottomSheetFragment?
+            outline?.view?.findViewById<TextView>(R.id.historyCount)?.text?.toString() == "共 1 条"
+        }
+        assertEquals("共 1 条", outline!!.requireView().findViewById<TextView>(R.id.historyCount).text.toString())
+    }
+}
+
+/** Lays the list out at a phone's size (a page inside a pager may not be laid out yet) and gives the row at [position]. */
+private fun RecyclerView.rowAt(position: Int): RecyclerView.ViewHolder? {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(position)
 }

@@ -11,6 +11,15 @@ import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
+import nian.so.model.insertStep
+import nian.so.model.Step
+import app.dashboard.CommonPhraseFragment
+import app.dashboard.IntrospectCalendarFragment
+import app.dashboard.IntroDayAdapter
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import org.threeten.bp.LocalDate
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class IntrospectDreamHomeActivityTest {
+
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) {
@@ -82,4 +94,103 @@ class IntrospectDreamHomeActivityTest {
         assertEquals(emptyList<String>(), store.queryStepByDreamId(dream.id).map { it.content })
         assertEquals("late", view.findViewById<EditText>(R.id.chatEditText).text.toString())
     }
+
+    private fun waitLong(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The home of an introspect dream holding one entry of today, opened as the dream list opens it. */
+    private fun openHomeWithEntry(): Pair<IntrospectDreamHomeActivity, Long> {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
+        val dream = store.queryDreamByTitle("mind")!!
+        store.insertStep(Step().apply {
+            dreamId = dream.id; type = 406; content = "calm day"
+            createAt = System.currentTimeMillis() / 1000; updateAt = createAt
+        })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        dream.toBelmeTra(host)
+        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        return activity to dream.id
+    }
+
+    @Test
+    fun entryMenuEditsThenDeletesTheEntry() {
+        val (activity, dreamId) = openHomeWithEntry()
+        val store = nian.so.model.NianStore.getInstance()
+        var page: IntrospectBelmeTraFragment? = null
+        waitFor {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
+            page?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
+        }
+        val row = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
+        row.itemView.findViewById<View>(R.id.textBg).performClick()
+        var menu: DialogFragment? = null
+        waitLong {
+            menu = page!!.childFragmentManager.findFragmentByTag("menu") as DialogFragment?
+            menu?.view != null
+        }
+        menu!!.requireView().findViewById<EditText>(R.id.info).setText("calmer day")
+        waitLong { store.queryStepByDreamId(dreamId).map { it.content } == listOf("calmer day") }
+        assertEquals(listOf("calmer day"), store.queryStepByDreamId(dreamId).map { it.content })
+
+        menu!!.requireView().findViewById<View>(R.id.menu_step_delete).performClick()
+        waitLong { store.queryStepByDreamId(dreamId).isEmpty() }
+        assertEquals(emptyList<String>(), store.queryStepByDreamId(dreamId).map { it.content })
+    }
+
+    @Test
+    fun calendarPageCountsTheEntriesOfToday() {
+        val (activity, _) = openHomeWithEntry()
+        var calendar: IntrospectCalendarFragment? = null
+        waitFor { activity.pager.adapter != null }
+        activity.pager.setCurrentItem(0, false)
+        waitFor {
+            calendar = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectCalendarFragment>().firstOrNull()
+            val adapter = calendar?.view?.findViewById<RecyclerView>(R.id.calendar_recycler)?.adapter as IntroDayAdapter?
+            adapter?.days?.any { it.date == LocalDate.now() && it.count == 1 } == true
+        }
+        val adapter = calendar!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler).adapter as IntroDayAdapter
+        assertEquals(1, adapter.days.first { it.date == LocalDate.now() }.count)
+    }
+
+    @Test
+    fun commonPhraseIsAddedThenDeleted() {
+        val (activity, dreamId) = openHomeWithEntry()
+        val store = nian.so.model.NianStore.getInstance()
+        var phrases: CommonPhraseFragment? = null
+        activity.pager.setCurrentItem(2, false)
+        waitFor {
+            phrases = activity.supportFragmentManager.fragments.filterIsInstance<CommonPhraseFragment>().firstOrNull()
+            phrases?.view != null && phrases!!.viewModel.dream != null
+        }
+        val view = phrases!!.requireView()
+        view.findViewById<EditText>(R.id.edit).setText("breathe")
+        view.findViewById<View>(R.id.addMoney).performClick()
+        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("breathe"), store.queryStepByDreamId(dreamId).filter { it.type == 407 }.map { it.content })
+
+        // The row's add button makes the phrase an entry of today.
+        list.rowAt(0)!!.itemView.findViewById<View>(R.id.add).performClick()
+        waitFor { store.queryStepByDreamId(dreamId).any { it.type == 405 } }
+        assertEquals(listOf("breathe"), store.queryStepByDreamId(dreamId).filter { it.type == 405 }.map { it.content })
+
+        list.rowAt(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
+        waitFor { list.adapter?.itemCount == 0 }
+        assertEquals(0, list.adapter?.itemCount)
+        assertEquals(emptyList<String>(), store.queryStepByDreamId(dreamId).filter { it.type == 407 }.map { it.content })
+    }
+}
+
+/** Lays the list out at a phone's size (a page inside a pager may not be laid out yet) and gives the row at [position]. */
+private fun RecyclerView.rowAt(position: Int): RecyclerView.ViewHolder? {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(position)
 }

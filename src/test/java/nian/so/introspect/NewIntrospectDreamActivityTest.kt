@@ -26,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NewIntrospectDreamActivityTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun introspectDreamChosenInTheNewDreamDialogIsStoredWithItsType() {
         freshStore()
@@ -75,5 +78,27 @@ class NewIntrospectDreamActivityTest {
         val dream = store.queryDreamById(4L)!!
         assertEquals("soul" to "introspect", dream.name to dream.tags)
         assertEquals("#FF336699", GsonHelper.getInstance().fromJson(dream.sExt2, DreamMenu::class.java).color)
+    }
+
+    @Test
+    fun linkDreamChosenInTheNewDreamDialogIsStoredAsALink() {
+        freshStore()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NewDreamDialog.instance(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
+            .requireView().findViewById<View>(R.id.linkDream).performClick()
+        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.title_edit).setText("reads")
+        activity.findViewById<View>(R.id.save_link).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("reads" to "link"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
     }
 }

@@ -16,6 +16,12 @@ import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
+import nian.so.model.insertStep
+import nian.so.model.Step
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.link.sort.LinkFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +33,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LinkDreamActivityTest {
+
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) {
@@ -65,4 +74,71 @@ class LinkDreamActivityTest {
         val item = GsonHelper.getInstance().fromJson(steps[0].content, StepLinkItem::class.java)
         assertEquals("article" to "https://a.example/x", item.content to item.url)
     }
+
+    /** A link dream holding one link, opened as the dream list opens it; returns the activity and the link's page. */
+    private fun openWithOneLink(): Triple<LinkDreamActivity, LinkFragment, Long> {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "links"; tags = "link"; sExt2 = "" })
+        val dream = store.queryDreamByTitle("links")!!
+        store.insertStep(Step().apply {
+            dreamId = dream.id; type = 408; createAt = 1700000000L; updateAt = createAt
+            content = GsonHelper.getInstance().toJson(StepLinkItem("article", "https://a.example/x"))
+        })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        dream.toBelmeTra(host)
+        val activity = Robolectric.buildActivity(LinkDreamActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        var page: LinkFragment? = null
+        waitFor {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<LinkFragment>().firstOrNull()
+            page?.view?.findViewById<RecyclerView>(R.id.rv)?.rowAt(0) != null
+        }
+        return Triple(activity, page!!, dream.id)
+    }
+
+    private fun openMenu(page: LinkFragment): DialogFragment {
+        page.requireView().findViewById<RecyclerView>(R.id.rv).rowAt(0)!!
+            .itemView.findViewById<View>(R.id.content_area).performClick()
+        var menu: DialogFragment? = null
+        waitFor {
+            menu = page.childFragmentManager.findFragmentByTag("menu") as DialogFragment?
+            menu?.view?.findViewById<EditText>(R.id.et_link)?.text?.isNotEmpty() == true
+        }
+        return menu!!
+    }
+
+    @Test
+    fun linkMenuEditsAndCopiesTheLink() {
+        val (_, page, dreamId) = openWithOneLink()
+        val store = nian.so.model.NianStore.getInstance()
+        val menu = openMenu(page)
+        menu.requireView().findViewById<EditText>(R.id.et_content).setText("renamed")
+        menu.requireView().findViewById<View>(R.id.view_to_memo).performClick()
+        val content = { GsonHelper.getInstance().fromJson(store.queryStepByDreamId(dreamId)[0].content, StepLinkItem::class.java).content }
+        waitFor { content() == "renamed" }
+        assertEquals("renamed", content())
+
+        openMenu(page).requireView().findViewById<View>(R.id.view_copy).performClick()
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://a.example/x", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun linkOpensFromItsButtonAndIsDeletedFromItsMenu() {
+        val (activity, page, dreamId) = openWithOneLink()
+        page.requireView().findViewById<RecyclerView>(R.id.rv).rowAt(0)!!
+            .itemView.findViewById<View>(R.id.more).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://a.example/x", opened.action to opened.dataString)
+
+        openMenu(page).requireView().findViewById<View>(R.id.view_delete).performClick()
+        waitFor { nian.so.model.NianStore.getInstance().queryStepByDreamId(dreamId).isEmpty() }
+        assertEquals(0, nian.so.model.NianStore.getInstance().queryStepByDreamId(dreamId).size)
+    }
+}
+
+/** Lays the list out at a phone's size (a page inside a pager may not be laid out yet) and gives the row at [position]. */
+private fun RecyclerView.rowAt(position: Int): RecyclerView.ViewHolder? {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(position)
 }

@@ -9,6 +9,11 @@ import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryAllDream
 import nian.so.view.NewDreamDialog
+import nian.so.md.DocumentActivity
+import nian.so.md.DocumentPreviewFragment
+import android.app.Activity
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MarkdownDreamActivityTest {
+
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
 
     @Test
     fun markdownDreamChosenInTheNewDreamDialogIsStored() {
@@ -43,5 +51,32 @@ class MarkdownDreamActivityTest {
 
         assertEquals(listOf("notes" to "markdown"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun documentIsEditedSavedAndPreviewed() {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "note.md").apply { writeText("# hi") }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(DocumentActivity::class.java, DocumentActivity.newIntent(host, file, false))
+            .setup().get()
+        val editor = activity.findViewById<EditText>(R.id.document_edit)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (editor.text.toString() == "# hi") break
+            Thread.sleep(20)
+        }
+        assertEquals("# hi", editor.text.toString())
+        editor.setText("# bye")
+        activity.findViewById<View>(R.id.document_save).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (file.readText() == "# bye") break
+            Thread.sleep(20)
+        }
+        assertEquals("# bye", file.readText())
+
+        activity.findViewById<View>(R.id.document_preview).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("preview") is DocumentPreviewFragment)
     }
 }

@@ -1,0 +1,134 @@
+package app.reviews.ui
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import nian.so.R
+import nian.so.helper.GsonHelper
+import nian.so.model.NianStore
+import nian.so.model.Step
+import nian.so.model.freshStore
+import nian.so.model.insertStep
+import nian.so.model.queryReviewsConfig
+import nian.so.reviews.ReviewsCardContent
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.threeten.bp.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class ReviewPagesTest {
+
+    @Before
+    fun setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+    }
+
+    private fun open(tag: String, dreamId: Long = -1L, date: String = "") = Robolectric.buildActivity(
+        ToolsCenterActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", tag).putExtra("dreamId", dreamId).putExtra("date", date)
+    ).setup().get()
+
+    private fun page(activity: ToolsCenterActivity): Fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** A card on the first page (books, tags 在读/待读/已读), stored as the card editor stores it. */
+    private fun card(title: String, review: String, tags: List<String>) = NianStore.getInstance().insertStep(Step().apply {
+        type = 711; createAt = 1700000000L; updateAt = createAt
+        content = GsonHelper.getInstance().toJson(ReviewsCardContent(1L, title, 8f, review, LocalDate.of(2024, 3, 5), tags))
+    })
+
+    @Test
+    fun reviewsPageShowsTheCheckedPagesAndTheirCards() {
+        card("Dune", "great", listOf("已读"))
+        val activity = open("reviews")
+        val pager = page(activity) as ReviewsPagerFragment
+        val tabs = pager.requireView().findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount == 11 }
+
+        assertEquals(11, tabs.tabCount)
+        assertEquals("图书", tabs.getTabAt(0)!!.text.toString())
+        pager.requireView().findViewById<View>(R.id.btnAdd).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("reviewCardAdd" to 1L, next.getStringExtra("tag") to next.getLongExtra("dreamId", 0))
+    }
+
+    @Test
+    fun settingPageStoresTheSortMode() {
+        val activity = open("reviewSetting")
+        val setting = page(activity) as ReviewPagesFragment
+        setting.requireView().findViewById<View>(R.id.btn_custom).performClick()
+        setting.requireView().findViewById<View>(R.id.btn_add_page).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(1, NianStore.getInstance().queryReviewsConfig().sorted)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun searchPageFindsCardsByTheirReview() {
+        card("Dune", "great sand", emptyList())
+        card("Emma", "fine", emptyList())
+        val search = page(open("reviewSearch")) as SearchReviewsFragment
+        val box = search.requireView().findViewById<EditText>(R.id.edit)
+        box.setText("SAND")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Dune"), search.reviews.map { it.title })
+    }
+
+    @Test
+    fun calendarPageListsTheCardsByDate() {
+        card("Dune", "great", emptyList())
+        val calendar = page(open("reviewCalendar")) as ReviewCalendarFragment
+        waitFor { calendar.cards.isNotEmpty() }
+
+        assertEquals(listOf("Dune"), calendar.cards.map { it.title })
+        assertTrue(calendar.calendarItems.isNotEmpty())
+    }
+
+    @Test
+    fun distributionPageShowsTheCardsOfTheTag() {
+        card("Dune", "great", listOf("已读"))
+        card("Emma", "fine", listOf("待读"))
+        val distribution = page(open("reviewDistribution", 1L, "已读")) as ReviewsFragment
+        waitFor { distribution.cardItems.isNotEmpty() }
+
+        assertEquals(listOf("Dune"), distribution.cardItems.map { it.title })
+    }
+
+    @Test
+    fun tagSortPageStoresTheDraggedOrder() {
+        val activity = open("reviewsTagSort", 1L)
+        val sort = page(activity) as PageTagsFragment
+        (sort.requireView().findViewById<RecyclerView>(R.id.list).adapter as app.tag.ItemMoveListener).moveItem(0, 2)
+        sort.requireView().findViewById<View>(R.id.done_view).performClick()
+        waitFor { NianStore.getInstance().queryReviewsConfig().pages[0].tags[0] == "待读" }
+
+        assertEquals(listOf("待读", "已读", "在读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
+    }
+}
