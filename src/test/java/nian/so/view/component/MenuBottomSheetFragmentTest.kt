@@ -32,7 +32,8 @@ class MenuBottomSheetFragmentTest {
         val view = { sheet.requireView() }
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (sheet.view != null && view().findViewById<TextView>(R.id.menu_reply).text.toString() == "回应(2)") break
+            if (sheet.view != null && view().findViewById<TextView>(R.id.menu_reply).text.toString() == "回应(2)" &&
+                view().findViewById<TextView>(R.id.dreamName).text.toString() == "walk") break
             Thread.sleep(20)
         }
         assertEquals("回应(2)", view().findViewById<TextView>(R.id.menu_reply).text.toString())
