@@ -254,11 +254,9 @@ class ToolPagesTest {
         val garden = dream("garden")
         repeat(2) { NianStore.getInstance().insertStep(Step().apply { dreamId = garden.id; content = "sow"; createAt = seconds(LocalDate.of(2024, 3, 5)) }) }
         val page = open("updateYears").supportFragmentManager.findFragmentById(R.id.container) as CalendarFragment
+        waitFor { page.dreams.any { it.stepSize > 0 } }
         val day = ChronoUnit.DAYS.between(page.startDate, LocalDate.of(2024, 3, 5))
-        // The grid fills on Dispatchers.IO: read it whole, again until the count stands.
-        var counted: List<Pair<Long, Int>>? = null
-        waitFor { runCatching { page.dreams.filter { it.stepSize > 0 }.map { it.date to it.stepSize } }.getOrNull().also { counted = it } == listOf(day to 2) }
-        assertEquals(listOf(day to 2), counted)
+        assertEquals(listOf(day to 2), page.dreams.filter { it.stepSize > 0 }.map { it.date to it.stepSize })
     }
 
     @Test

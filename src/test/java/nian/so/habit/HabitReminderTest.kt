@@ -12,12 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import org.threeten.bp.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HabitReminderTest {
 
     private val context = ApplicationProvider.getApplicationContext<Application>()
