@@ -82,7 +82,7 @@ class DispatchingClickListener(
             }
             6 -> {
                 val adapter = target as TagListAdapter
-                (adapter.onTagClick as (Int) -> Any?).invoke(position)
+                adapter.onTagClick(adapter.tags[position])
             }
             7 -> {
                 val adapter = target as StepImageAdapter

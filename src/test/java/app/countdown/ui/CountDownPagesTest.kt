@@ -14,6 +14,8 @@ import nian.so.helper.getCountDownItem
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryStepByType
+import nian.so.model.updateStep
+import androidx.recyclerview.widget.RecyclerView
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,5 +128,29 @@ class CountDownPagesTest {
         waitFor { manager.allNotifications.size == 2 }
         val texts = manager.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() }
         assertEquals(setOf("倒计时 3 天", "共 1 项"), texts.toSet())
+    }
+
+    @Test
+    fun theTagChooserKeepsOnlyTheCountdownsWithTheTappedTag() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(40))
+        create("Trip", LocalDate.now().minusDays(40))
+        val store = NianStore.getInstance()
+        val exam = store.queryStepByType(706).single { it.content.getCountDownItem().title == "Exam" }
+        exam.content = exam.content.dropLast(1) + ",\"tags\":[\"study\"]}"
+        store.updateStep(exam)
+        val list = listPage(open("ToolsOfCountDown"))
+        waitFor { shown(list).size == 2 }
+
+        list.requireView().findViewById<View>(R.id.view_settings).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = list.childFragmentManager.fragments.filterIsInstance<TagPickerFragment>().single()
+        val tags = chooser.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        tags.layout(0, 0, 1080, 1920)
+        (tags.findViewHolderForAdapterPosition(0) as app.tag.TagViewHolder).tagItem.performClick()
+        waitFor { shown(list) == listOf("Exam") }
+        assertEquals(listOf("Exam"), shown(list))
     }
 }

@@ -253,10 +253,13 @@ class ToolPagesTest {
         freshStore()
         val garden = dream("garden")
         repeat(2) { NianStore.getInstance().insertStep(Step().apply { dreamId = garden.id; content = "sow"; createAt = seconds(LocalDate.of(2024, 3, 5)) }) }
-        val page = open("updateYears").supportFragmentManager.findFragmentById(R.id.container) as CalendarFragment
-        waitFor { page.dreams.any { it.stepSize > 0 } }
+        val activity = open("updateYears")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarFragment
+        // The grid is filled off the main thread; the view gets its copy once the load is done.
+        val grid = activity.findViewById<nian.so.view.component.UpdateYearsView>(R.id.updateYearsView)
+        waitFor { grid.data.isNotEmpty() }
         val day = ChronoUnit.DAYS.between(page.startDate, LocalDate.of(2024, 3, 5))
-        assertEquals(listOf(day to 2), page.dreams.filter { it.stepSize > 0 }.map { it.date to it.stepSize })
+        assertEquals(listOf(day to 2), grid.data.filter { it.stepSize > 0 }.map { it.date to it.stepSize })
     }
 
     @Test
