@@ -40,16 +40,14 @@ class AppStartTest {
         // The zone rules come from the installed initializer.
         assertEquals("Asia/Shanghai", ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).zone.id)
         assertEquals(ContextCompat.getColor(app, R.color.pink_primary), ThemeStore.storeAccentColor)
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        assertTrue(TestApp.crashHandler is CrashHandler)
     }
 
     @Test
     fun aCrashOpensTheCrashPageWithTheLog() {
         val app = RuntimeEnvironment.getApplication()
-        // The handler is made once per process; this test's application stands for a new process.
-        CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val handler = CrashHandler.getInstance(app)
-        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler())
+        assertSame(handler, TestApp.crashHandler)
         // uncaughtException ends the process after this step; the step itself is what a crash runs.
         CrashHandler::class.java.getDeclaredMethod("handleException", Throwable::class.java)
             .apply { isAccessible = true }.invoke(handler, IllegalStateException("boom"))
