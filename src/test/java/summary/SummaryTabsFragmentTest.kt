@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SummaryTabsFragmentTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun summaryPageShowsWeekMonthQuarterAndYearTabs() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

@@ -22,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MenstruationRecordsTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun recordsMarkedOnTheCalendarAreLoadedInDateOrder() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

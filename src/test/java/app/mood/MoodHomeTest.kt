@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MoodHomeTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun pickedMoodIsStoredWithItsTextAndNote() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

@@ -32,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProgressPagesTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     private fun open(tag: String, dreamId: Long = -1L) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)

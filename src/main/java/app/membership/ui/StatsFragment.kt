@@ -50,7 +50,7 @@ class StatsFragment : NoOpStepListener() {
                         val end = LocalDate.parse(item.e)
                         val total = ChronoUnit.DAYS.between(start, end).toInt() + 1
                         val used = ChronoUnit.DAYS.between(start, LocalDate.now()).toInt() + 1
-                        result.add(MemberShipItemShow(1, step.id, used, total, used * 100 / total, dailyCost(start, end, item), item))
+                        result.add(MemberShipItemShow(1, step.id, used, total, (used * 100.0 / total).toInt(), dailyCost(start, end, item), item))
                     }
                 }
                 items.clear()

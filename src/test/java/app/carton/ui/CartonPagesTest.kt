@@ -29,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CartonPagesTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     private fun category(name: String): Long = NianStore.getInstance().insertStep(Step().apply {
         type = 723; createAt = 1700000000L; updateAt = createAt
         content = GsonHelper.getInstance().toJson(Carton(name))

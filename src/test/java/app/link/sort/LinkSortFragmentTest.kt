@@ -26,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LinkSortFragmentTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun movedLinkKeepsItsNewPlaceAfterSaving() {
         val store = freshStore()

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MembershipTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     private fun open(tag: String) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)

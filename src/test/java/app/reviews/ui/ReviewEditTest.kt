@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ReviewEditTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun newCardIsStoredOnItsPage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

@@ -33,6 +33,9 @@ import org.threeten.bp.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class ReviewPagesTest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Before
     fun setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -98,6 +101,23 @@ class ReviewPagesTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         shadowOf(Looper.getMainLooper()).idle()
 
+        assertEquals(listOf("Dune"), search.reviews.map { it.title })
+    }
+
+    @Test
+    fun searchWordsMustAllStandInOneField() {
+        card("Dune", "great sand", emptyList())
+        val search = page(open("reviewSearch")) as SearchReviewsFragment
+        val box = search.requireView().findViewById<EditText>(R.id.edit)
+        // "dune" is only in the title and "sand" only in the review: no card has both in one field.
+        box.setText("dune sand")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), search.reviews.map { it.title })
+
+        box.setText("great sand")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Dune"), search.reviews.map { it.title })
     }
 

@@ -18,6 +18,9 @@ import sa.nian.so.R
 @RunWith(RobolectricTestRunner::class)
 class NewOutlineDreamATest {
 
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
     @Test
     fun namedOutlineDreamIsStoredAsAnOutline() {
         freshStore()
