@@ -125,7 +125,7 @@ class ReviewPagesTest {
     fun calendarPageListsTheCardsByDate() {
         card("Dune", "great", emptyList())
         val calendar = page(open("reviewCalendar")) as ReviewCalendarFragment
-        waitFor { calendar.cards.isNotEmpty() }
+        waitFor { calendar.cards.isNotEmpty() && calendar.calendarItems.isNotEmpty() }
 
         assertEquals(listOf("Dune"), calendar.cards.map { it.title })
         assertTrue(calendar.calendarItems.isNotEmpty())
