@@ -93,6 +93,8 @@ class Ui3ToolPagesTest {
     @Test
     fun storageImagePageOfADreamShowsItsEmptyGallery() {
         freshStore()
+        // The gallery's list lives as long as the process; this test's application stands for a new one.
+        AppState.pendingItems.clear()
         val activity = open("StorageImage") { putExtra("dreamId", 5L) }
         val gallery = page(activity) as StorageImageFragment
         waitFor { gallery.progressBar.visibility == View.GONE }
