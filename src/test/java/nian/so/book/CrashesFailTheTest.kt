@@ -1,6 +1,5 @@
 package nian.so.book
 
-import org.greenrobot.eventbus.EventBus
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -9,8 +8,7 @@ import java.util.Collections
 /**
  * The app's crash handler ends the process on an uncaught exception, which takes the whole test JVM down with it.
  * Under this rule an exception left uncaught on any thread (a failed coroutine, a background job) fails the test
- * that caused it instead. Robolectric never destroys a test's screens, so afterwards the rule also drops the
- * event bus they stay registered on: a later test's events then don't reach pages of a store that is gone.
+ * that caused it instead (nian.so.TestApp only prints one left on another thread).
  */
 class CrashesFailTheTest : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
@@ -22,8 +20,6 @@ class CrashesFailTheTest : TestRule {
             } catch (failure: Throwable) {
                 uncaught.forEach { failure.addSuppressed(it) }
                 throw failure
-            } finally {
-                EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
             }
             uncaught.firstOrNull()?.let { throw AssertionError("uncaught exception", it) }
         }
