@@ -100,11 +100,16 @@ class DreamScreensTest {
         waitFor { store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type == 102 }
         assertEquals(102, store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type)
 
-        // Unchecking a done item asks first, then makes it undone again.
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val done = activity.todoWraps.indexOfFirst { it.step.content == "milk" }
-        (list.findViewHolderForAdapterPosition(done) as app.dream.ui3.DreamViewHolder).checkBox.performClick()
+        // Unchecking a done item asks first, then makes it undone again. The list shows it as done once it reloads.
+        var done: app.dream.ui3.DreamViewHolder? = null
+        waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            val milkAt = activity.todoWraps.indexOfFirst { it.step.content == "milk" }
+            done = list.findViewHolderForAdapterPosition(milkAt) as? app.dream.ui3.DreamViewHolder
+            done != null
+        }
+        done!!.checkBox.performClick()
         clickPositive()
         waitFor { store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type == 101 }
         assertEquals(101, store.queryAllStepByDreamId(dreamId).single { it.content == "milk" }.type)
