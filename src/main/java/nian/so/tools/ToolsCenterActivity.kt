@@ -270,6 +270,7 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "book" -> {
                     actionFragment = nian.so.book.BookBelmeTraFragment.newInstance(dreamId)
                 }
+                "file" -> actionFragment = nian.so.md.FileListFragment()
                 "progressDetail" -> {
                     val pId = dreamId
                     val frg = progress.ui.ProgressDetailFragment()

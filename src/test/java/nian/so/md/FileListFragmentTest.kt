@@ -1,0 +1,82 @@
+package nian.so.md
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
+import nian.so.model.NianStore
+import nian.so.model.freshStore
+import nian.so.model.queryStepByType
+import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FileListFragmentTest {
+
+    @get:org.junit.Rule
+    val crashes = nian.so.book.CrashesFailTheTest()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** A row of this list is as tall as the list: it is brought into view to be read or clicked. */
+    private fun RecyclerView.row(position: Int): RecyclerView.ViewHolder? {
+        scrollToPosition(position)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)
+    }
+
+    private fun RecyclerView.titles(): List<String> = (0 until (adapter?.itemCount ?: 0)).map {
+        row(it)?.itemView?.findViewById<TextView>(R.id.title)?.text.toString()
+    }
+
+    @Test
+    fun fileToolPageListsFoldersOpensOneAndAddsAFileToFavourites() {
+        freshStore()
+        val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        File(root, "notes").mkdirs()
+        File(root, "notes/b.md").writeText("# b")
+        File(root, "a.md").writeText("# a")
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container)
+        assertTrue(page is FileListFragment)
+        val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // Folders first, then files, each by name; the app's own folders stand beside ours.
+        waitFor { list.titles().containsAll(listOf("notes", "a.md")) }
+        val titles = list.titles()
+        assertTrue(titles.toString(), titles.indexOf("notes") < titles.indexOf("a.md"))
+
+        list.row(titles.indexOf("notes"))!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
+        waitFor { list.titles() == listOf("b.md") }
+        assertEquals(listOf("b.md"), list.titles())
+
+        list.row(0)!!.itemView.findViewById<View>(R.id.more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(File(root, "notes/b.md").absolutePath),
+            NianStore.getInstance().queryStepByType(709).map { it.content })
+    }
+}
