@@ -774,6 +774,8 @@ class ToolsCenterActivity : BaseNianActivity() {
                         pager.viewPager.setCurrentItem(0, false)
                     }
                 }
+            } else if (tag == "file" && (supportFragmentManager.findFragmentById(R.id.container) as? nian.so.md.FileListFragment)?.canBack() == false) {
+                // The file list went up one folder.
             } else {
                 // Finishes with the shared-element exit transition before the default back
                 // handling runs.

@@ -51,7 +51,7 @@ class FileListFragmentTest {
     }
 
     @Test
-    fun fileToolPageListsFoldersOpensOneAndAddsAFileToFavourites() {
+    fun fileToolPageOpensAFolderAddsAFileToFavouritesAndGoesBackUp() {
         freshStore()
         val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
         File(root, "notes").mkdirs()
@@ -78,5 +78,10 @@ class FileListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(File(root, "notes/b.md").absolutePath),
             NianStore.getInstance().queryStepByType(709).map { it.content })
+
+        activity.onBackPressed()
+        waitFor { list.titles() == titles }
+        assertEquals(titles, list.titles())
+        assertTrue(!activity.isFinishing)
     }
 }
