@@ -16,7 +16,7 @@ suspend fun loadDreamCoroutine(activity: CalendarActivity) {
         activity.dreamId = 0L
         activity.showDate(activity.currentDate)
     }
-    (activity.supportFragmentManager.findFragmentById(R.id.container_content) as ReviewStepsFragment2?)?.let {
+    (activity.supportFragmentManager.findFragmentById(R.id.fragmentRevisit) as ReviewStepsFragment2?)?.let {
         it.date = activity.currentDate
         it.dreamId = activity.dream?.id ?: -1L
         it.loadSteps()

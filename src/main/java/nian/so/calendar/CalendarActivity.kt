@@ -54,7 +54,7 @@ class CalendarActivity : DreamArchiveBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_calendar)
+        setContentView(R.layout.activity_calendar_sheet)
         EventBus.getDefault().register(this)
         setStatusBarColor()
         initAppBar("")

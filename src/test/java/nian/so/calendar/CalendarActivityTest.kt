@@ -2,10 +2,17 @@ package nian.so.calendar
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.time.Duration
 import nian.so.R
+import nian.so.event.DreamSelectedEvent
+import nian.so.model.Dream
 import nian.so.model.freshStore
 import nian.so.view.CardMonthActivity
+import nian.so.view.ReviewStepsFragment2
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +45,42 @@ class CalendarActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(CardMonthActivity::class.java.name, started.component?.className)
         assertEquals(YearMonth.of(next.year, next.monthValue), started.getSerializableExtra("yearMonth"))
+    }
+
+    private fun openCalendar(): CalendarActivity {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
+            .putExtra("shortView", false)
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    @Test
+    fun daySheetActionViewTogglesTheSheet() {
+        val activity = openCalendar()
+        val sheet = activity.supportFragmentManager.findFragmentById(R.id.fragmentRevisit) as ReviewStepsFragment2
+        val action = sheet.requireView().findViewById<View>(R.id.action_view)
+
+        action.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheetBehavior.state)
+
+        action.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheetBehavior.state)
+    }
+
+    @Test
+    fun pickingADreamReloadsTheDaySheetForThatDream() {
+        val activity = openCalendar()
+        val dream = Dream().apply { id = 7L; name = "跑步" }
+
+        EventBus.getDefault().post(DreamSelectedEvent(dream))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val sheet = activity.supportFragmentManager.findFragmentById(R.id.fragmentRevisit) as ReviewStepsFragment2
+        assertEquals(7L, sheet.dreamId)
+        assertEquals(7L, activity.dreamId)
     }
 }
