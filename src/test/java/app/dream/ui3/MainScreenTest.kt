@@ -20,6 +20,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
+import nian.so.model.updateDream
 import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
 import nian.so.view.MainA
@@ -79,6 +80,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun searchCountdownAndChatShortcutsOpenTheirPages() {
+        freshStore()
+        val opened = listOf("SEARCH", "COUNT_DOWN", "NEW_CHAT_TEXT").map {
+            val main = openMain(Intent(RuntimeEnvironment.getApplication(), MainA::class.java).setAction("nian.so.view.actions.$it"))
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            shadowOf(main).nextStartedActivity
+        }
+        assertEquals(nian.so.view.SearchA::class.java.name, opened[0].component?.className)
+        assertEquals(-1L, opened[0].getLongExtra("dreamId", 0L))
+        assertEquals(listOf("ToolsOfCountDown", "chat_text"), opened.drop(1).map { it.getStringExtra("tag") })
+    }
+
+    @Test
     fun dreamTilesOpenEachDreamsHomeByItsType() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
@@ -119,6 +133,11 @@ class MainScreenTest {
         EventBus.getDefault().post(NewDreamEvent(0))
         waitFor { page!!.recyclerView!!.adapter!!.itemCount == 2 }
         assertEquals(listOf("read", "run"), page!!.items.map { it.dreams[0].name }.sorted())
+        // An archived dream leaves the grid when its screen posts that a dream was hidden.
+        store.updateDream(store.queryDreamByTitle("run")!!.apply { lock = true })
+        EventBus.getDefault().post(nian.so.event.HideDreamEvent(0))
+        waitFor { page!!.recyclerView!!.adapter!!.itemCount == 1 }
+        assertEquals(listOf("read"), page!!.items.map { it.dreams[0].name })
 
         val avatar = page!!.requireView().findViewById<View>(R.id.avatar)
         avatar.performClick()
@@ -246,7 +265,7 @@ class MainScreenTest {
         store.insertDream(Dream().apply { name = "read" })
         val dream = store.queryDreamByTitle("read")!!
         val now = System.currentTimeMillis() / 1000
-        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now })
+        store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = now; updateAt = now; tooBig = true })
         store.insertStep(Step().apply {
             dreamId = dream.id; content = "voice"; type = 301; images = "a.m4a||2024||5000||12||x"
             createAt = now - 60; updateAt = now - 60
@@ -280,6 +299,11 @@ class MainScreenTest {
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(text.id, detail.getLongExtra("stepId", 0L))
         assertEquals(false, detail.getBooleanExtra("openReplies", true))
+        // A long step shows the expand mark, which opens it whole as well.
+        val expand = row("page 1")!!.findViewById<View>(R.id.expand_icon)
+        assertEquals(View.VISIBLE, expand.visibility)
+        expand.performClick()
+        assertEquals(text.id, shadowOf(main).nextStartedActivity.getLongExtra("stepId", 0L))
 
         row("voice")!!.findViewById<View>(R.id.duration_tv).performClick()
         waitFor { shadowOf(main).peekNextStartedActivity() != null }

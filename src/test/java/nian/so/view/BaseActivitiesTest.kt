@@ -100,6 +100,20 @@ class BaseActivitiesTest {
     }
 
     @Test
+    fun archiveItemOfADreamsMenuLocksTheDreamAfterTheConfirm() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "links"; tags = "link"; sExt2 = "" })
+        val dream = store.queryDreamByTitle("links")!!
+        val intent = Intent(app, nian.so.link.LinkDreamActivity::class.java).putExtra("dreamId", dream.id)
+        val activity = Robolectric.buildActivity(nian.so.link.LinkDreamActivity::class.java, intent).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is app.link.sort.LinkFragment && it.viewModel.dreamData.value != null } }
+        shadowOf(activity).clickMenuItem(nian.so.R.id.menu_item_archive_dream)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { store.queryDreamById(dream.id)!!.lock }
+        assertTrue(store.queryDreamById(dream.id)!!.lock)
+    }
+
+    @Test
     fun habitCheckInStoresACheckInStepAndCloses() {
         val (dream, _) = dreamWithStep()
         val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()

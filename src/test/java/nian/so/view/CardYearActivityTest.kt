@@ -60,5 +60,16 @@ class CardYearActivityTest {
         assertEquals(12, activity.recyclerView.adapter!!.itemCount)
         assertEquals(2L, activity.dayMap[day]!!.stepCount)
         assertEquals(366, activity.dayMap.size)
+
+        // The colour item opens the picker; a typed colour paints the year; the item closes the picker again.
+        shadowOf(activity).clickMenuItem(nian.so.R.id.action_pick_color)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.supportFragmentManager.findFragmentByTag("colorPicker") as androidx.fragment.app.DialogFragment
+        picker.dialog!!.findViewById<android.widget.EditText>(nian.so.R.id.customColorValue).setText("112233")
+        waitFor { activity.yearLabel!!.currentTextColor == 0xFF112233.toInt() }
+        assertEquals(0xFF112233.toInt(), activity.dayMap[day]!!.color)
+        shadowOf(activity).clickMenuItem(nian.so.R.id.action_pick_color)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.hasColorPicker())
     }
 }
