@@ -44,7 +44,7 @@ class ClickHandler(
     override fun onClick(it: View) {
         when (kind) {
             0 -> {
-                (owner as DreamListFragment).activity?.toBelmeTra(payload as Dream)
+                (owner as DreamArchiveFragment).activity?.toBelmeTra(payload as Dream)
             }
             1 -> {
                 val store = owner as MultiTypeAdapter

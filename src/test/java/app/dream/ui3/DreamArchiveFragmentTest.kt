@@ -54,5 +54,13 @@ class DreamArchiveFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Morning Run"), page.dreams.map { it.name })
         assertEquals(1, list.adapter!!.itemCount)
+
+        // Tapping an archived dream opens its home.
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.click_view).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(nian.so.view.DreamStepsA::class.java.name, opened.component?.className)
+        assertEquals(1L, opened.getLongExtra("dreamId", 0L))
     }
 }

@@ -36,5 +36,19 @@ class ProgressListFragmentTest {
         assertEquals(2, page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         // The preview list holds the sample steps of the style store.
         assertEquals(page.store.steps.size, page.stepAdapter.itemCount)
+
+        // Tapping the other style selects and stores it.
+        val list = page.recyclerView!!
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val prefs = app.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (prefs.getInt("list_style", 0) == 1) break
+            Thread.sleep(20)
+        }
+        assertEquals(1, prefs.getInt("list_style", 0))
+        assertEquals(listOf(1), page.store.getSelectedId())
     }
 }
