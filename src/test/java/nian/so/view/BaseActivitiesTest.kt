@@ -124,6 +124,24 @@ class BaseActivitiesTest {
     }
 
     @Test
+    fun aPickedCoverIsCopiedAndSavedWithTheNewDream() {
+        freshStore()
+        Robolectric.setupContentProvider(nian.so.money.NewMoneyStepATest.Media::class.java, android.provider.MediaStore.AUTHORITY)
+        val photo = java.io.File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = Robolectric.buildActivity(NewDreamA::class.java).setup().get()
+        activity.findViewById<android.view.View>(nian.so.R.id.ntb_cover).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        waitFor { activity.image.isNotEmpty() }
+        activity.titleEdit.setText("trips")
+        activity.findViewById<android.view.View>(nian.so.R.id.ntb_fab).performClick()
+        waitFor { activity.isFinishing }
+        val image = NianStore.getInstance().queryDreamByTitle("trips")!!.image
+        assertEquals(activity.image, image)
+        assertTrue(java.io.File(image.removePrefix("file://")).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+    }
+
+    @Test
     fun newDreamScreenSavesThePickedColourInTheDreamMenu() {
         freshStore()
         val activity = Robolectric.buildActivity(nian.so.book.NewBookActivity::class.java).setup().get()
