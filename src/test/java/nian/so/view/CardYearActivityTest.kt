@@ -71,5 +71,13 @@ class CardYearActivityTest {
         shadowOf(activity).clickMenuItem(nian.so.R.id.action_pick_color)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!activity.hasColorPicker())
+
+        // The picture item asks for one image; the picked one is kept and previewed.
+        org.robolectric.Robolectric.setupContentProvider(nian.so.money.NewMoneyStepATest.Media::class.java, android.provider.MediaStore.AUTHORITY)
+        shadowOf(activity).clickMenuItem(nian.so.R.id.action_set_pic)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(18, pick.requestCode)
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("file:///x/a.png")))
+        assertEquals(listOf("/x/a.png"), activity.selectedImages)
     }
 }
