@@ -100,6 +100,20 @@ class BaseActivitiesTest {
     }
 
     @Test
+    fun archiveItemOfADreamsMenuLocksTheDreamAfterTheConfirm() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "links"; tags = "link"; sExt2 = "" })
+        val dream = store.queryDreamByTitle("links")!!
+        val intent = Intent(app, nian.so.link.LinkDreamActivity::class.java).putExtra("dreamId", dream.id)
+        val activity = Robolectric.buildActivity(nian.so.link.LinkDreamActivity::class.java, intent).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is app.link.sort.LinkFragment && it.viewModel.dreamData.value != null } }
+        shadowOf(activity).clickMenuItem(nian.so.R.id.menu_item_archive_dream)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { store.queryDreamById(dream.id)!!.lock }
+        assertTrue(store.queryDreamById(dream.id)!!.lock)
+    }
+
+    @Test
     fun habitCheckInStoresACheckInStepAndCloses() {
         val (dream, _) = dreamWithStep()
         val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
@@ -107,6 +121,24 @@ class BaseActivitiesTest {
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(1, NianStore.getInstance().queryStepByDreamId(dream.id).count { it.type == 501 })
+    }
+
+    @Test
+    fun aPickedCoverIsCopiedAndSavedWithTheNewDream() {
+        freshStore()
+        Robolectric.setupContentProvider(nian.so.money.NewMoneyStepATest.Media::class.java, android.provider.MediaStore.AUTHORITY)
+        val photo = java.io.File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = Robolectric.buildActivity(NewDreamA::class.java).setup().get()
+        activity.findViewById<android.view.View>(nian.so.R.id.ntb_cover).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        waitFor { activity.image.isNotEmpty() }
+        activity.titleEdit.setText("trips")
+        activity.findViewById<android.view.View>(nian.so.R.id.ntb_fab).performClick()
+        waitFor { activity.isFinishing }
+        val image = NianStore.getInstance().queryDreamByTitle("trips")!!.image
+        assertEquals(activity.image, image)
+        assertTrue(java.io.File(image.removePrefix("file://")).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
 
     @Test
