@@ -91,7 +91,7 @@ class MoodHomeTest {
         freshStore()
         mood(LocalDate.of(2024, 1, 10), 3, "rain")
         val calendar = page(open("moodCalendar")) as MoodCalendarFragment
-        waitFor { calendar.records.isNotEmpty() }
+        waitFor { calendar.records.isNotEmpty() && calendar.recyclerView.adapter!!.itemCount > 1 }
 
         assertEquals(listOf(9), calendar.records.keys.toList())
         assertEquals(listOf(3), calendar.records[9]!!.moods)

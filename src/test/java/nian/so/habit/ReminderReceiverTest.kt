@@ -61,13 +61,13 @@ class ReminderReceiverTest {
 
         val intent = Intent(ReminderReceiver.ACTION_SHOW_REMINDER).putExtra("dreamId", dream.id)
         ReminderReceiver().onReceive(app, intent)
-        waitFor { notifications.allNotifications.isNotEmpty() && alarms.peekNextScheduledAlarm() != null }
+        // Picked by its dream: a countdown refresh left running by an earlier test may add its own alarm.
+        val habitAlarm = { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.getLongExtra("dreamId", 0L) == dream.id } }
+        waitFor { notifications.allNotifications.isNotEmpty() && habitAlarm() != null }
 
         val shown = notifications.getNotification(dream.id.toInt())
         assertEquals("stretch", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        val next = alarms.nextScheduledAlarm!!
-        assertEquals(LocalDateTime.of(LocalDate.now().plusDays(1), LocalTime.of(8, 30)).toMilliseconds(), next.triggerAtTime)
-        assertEquals(dream.id, shadowOf(next.operation).savedIntent.getLongExtra("dreamId", 0L))
+        assertEquals(LocalDateTime.of(LocalDate.now().plusDays(1), LocalTime.of(8, 30)).toMilliseconds(), habitAlarm()!!.triggerAtTime)
     }
 
     @Test
