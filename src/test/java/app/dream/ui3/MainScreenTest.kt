@@ -2,9 +2,11 @@ package app.dream.ui3
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -25,6 +27,7 @@ import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
 import nian.so.view.MainA
 import nian.so.view.NewStepA
+import nian.so.tools.ToolsCenterActivity
 import nian.so.view.component.MenuBottomSheetFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.xmlpull.v1.XmlPullParser
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -80,16 +84,29 @@ class MainScreenTest {
     }
 
     @Test
-    fun searchCountdownAndChatShortcutsOpenTheirPages() {
+    fun eachLauncherShortcutOpensItsPage() {
         freshStore()
-        val opened = listOf("SEARCH", "COUNT_DOWN", "NEW_CHAT_TEXT").map {
-            val main = openMain(Intent(RuntimeEnvironment.getApplication(), MainA::class.java).setAction("nian.so.view.actions.$it"))
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getActivityInfo(ComponentName(app, MainA::class.java), PackageManager.GET_META_DATA)
+        val parser = app.resources.getXml(info.metaData.getInt("android.app.shortcuts"))
+        val shortcuts = mutableListOf<Intent>()
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType == XmlPullParser.START_TAG && parser.name == "intent") {
+                val ns = "http://schemas.android.com/apk/res/android"
+                shortcuts += Intent(parser.getAttributeValue(ns, "action"))
+                    .setClassName(app, parser.getAttributeValue(ns, "targetClass"))
+            }
+        }
+        val opened = shortcuts.map {
+            val main = openMain(it)
             waitFor { shadowOf(main).peekNextStartedActivity() != null }
             shadowOf(main).nextStartedActivity
         }
-        assertEquals(nian.so.view.SearchA::class.java.name, opened[0].component?.className)
-        assertEquals(-1L, opened[0].getLongExtra("dreamId", 0L))
-        assertEquals(listOf("ToolsOfCountDown", "chat_text"), opened.drop(1).map { it.getStringExtra("tag") })
+        assertEquals(
+            listOf(nian.so.view.SearchA::class.java.name, NewStepA::class.java.name) + List(2) { ToolsCenterActivity::class.java.name },
+            opened.map { it.component?.className }
+        )
+        assertEquals(listOf("ToolsOfCountDown", "chat_text"), opened.drop(2).map { it.getStringExtra("tag") })
     }
 
     @Test
