@@ -117,7 +117,8 @@ class MoodHomeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
         val setting = page(open("moodSetting")) as ColorSettingsFragment
-        ShadowLooper.idleMainLooper()
+        // The stored colours load in the background and would overwrite an earlier pick.
+        waitFor { setting.getColorBox5().colorInt != android.graphics.Color.WHITE }
         EventBus.getDefault().post(ColorPickEvent(10, 0xFF112233.toInt(), 0))
         setting.requireView().findViewById<android.view.View>(R.id.import_moods).performClick()
         waitFor { getMoodColor(RuntimeEnvironment.getApplication(), 0) == "#FF112233" }

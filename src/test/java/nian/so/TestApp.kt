@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import nian.so.helper.CrashHandler
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The application Robolectric starts for the tests (it looks for Test<Name> beside the manifest's App): App
@@ -20,6 +21,10 @@ class TestApp : App() {
             WorkManager.initialize(this, Configuration.Builder().build())
             workManagerReady = true
         }
+        // A job left over from an earlier test may have looked external storage up after Robolectric's reset, and so
+        // fixed it to that test's folder and database: this test looks it up anew, in its own folder.
+        ShadowEnvironment.setExternalStorageDirectory(null)
+        ShadowEnvironment.setExternalStoragePublicDirectory(null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
