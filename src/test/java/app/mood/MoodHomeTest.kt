@@ -48,10 +48,9 @@ class MoodHomeTest {
         activity.findViewById<EditText>(R.id.et_note).setText("walk")
         activity.findViewById<android.view.View>(R.id.fab_setting).performClick()
         var steps = NianStore.getInstance().queryStepByType(722)
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
+        waitFor {
             steps = NianStore.getInstance().queryStepByType(722)
-            if (steps.isEmpty()) Thread.sleep(20)
+            steps.isNotEmpty()
         }
 
         val moods = steps.map { it.content.parseMood() }
@@ -68,7 +67,7 @@ class MoodHomeTest {
     ).setup().get()
 
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(20)

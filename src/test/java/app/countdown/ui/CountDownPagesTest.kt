@@ -146,9 +146,12 @@ class CountDownPagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = list.childFragmentManager.fragments.filterIsInstance<TagPickerFragment>().single()
         val tags = chooser.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        tags.layout(0, 0, 1080, 1920)
+        waitFor {
+            tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tags.layout(0, 0, 1080, 1920)
+            tags.findViewHolderForAdapterPosition(0) != null
+        }
         (tags.findViewHolderForAdapterPosition(0) as app.tag.TagViewHolder).tagItem.performClick()
         waitFor { shown(list) == listOf("Exam") }
         assertEquals(listOf("Exam"), shown(list))
