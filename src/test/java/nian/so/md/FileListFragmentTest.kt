@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FileListFragmentTest {
@@ -32,7 +33,7 @@ class FileListFragmentTest {
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(20)
         }
@@ -83,5 +84,32 @@ class FileListFragmentTest {
         waitFor { list.titles() == titles }
         assertEquals(titles, list.titles())
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aFolderAddedToFavouritesShowsInTheFavouritesListAndOpensInTheFileList() {
+        freshStore()
+        val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        File(root, "notes").mkdirs()
+        File(root, "notes/b.md").writeText("# b")
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val favs = (page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment)
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { "notes" in list.titles() }
+
+        list.row(list.titles().indexOf("notes"))!!.itemView.findViewById<View>(R.id.more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { favs.titles() == listOf("notes") }
+        assertEquals(listOf("notes"), favs.titles())
+
+        favs.row(0)!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
+        waitFor { list.titles() == listOf("b.md") }
+        assertEquals(listOf("b.md"), list.titles())
+        assertEquals(File(root, "notes"), page.dirs.last())
     }
 }
