@@ -60,4 +60,21 @@ class TemplatePagesTest {
         assertEquals(1, list.adapter?.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_view).visibility)
     }
+
+    @Test
+    fun aTemplateRowsMoreButtonOpensItInTheEditor() {
+        val store = freshStore()
+        store.insertStep(Step().apply { type = 893; content = "{\"a\":\"周报\",\"b\":\"本周\"}"; createAt = 1L; updateAt = 1L })
+        val stepId = store.queryStepByType(893).single().id
+        val activity = open("templateHome")
+        val list = activity.findViewById<RecyclerView>(R.id.rv_dream_list)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("templateCreate", opened.getStringExtra("tag"))
+        assertEquals(stepId, opened.getLongExtra("stepId", 0L))
+    }
 }
