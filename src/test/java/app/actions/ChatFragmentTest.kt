@@ -9,6 +9,9 @@ import nian.so.R
 import nian.so.helper.getChatTextItem
 import nian.so.model.NianStore
 import nian.so.model.freshStore
+import nian.so.model.queryGlobalConfig
+import nian.so.colorpicker.ColorPickerDialog
+import androidx.fragment.app.Fragment
 import nian.so.model.queryStepByType
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
@@ -45,5 +48,27 @@ class ChatFragmentTest {
         assertEquals("hello", saved[0].content.getChatTextItem().content)
         assertEquals(1, list.adapter?.itemCount)
         assertEquals("", view.findViewById<EditText>(R.id.et_input).text.toString())
+    }
+
+    @Test
+    fun aColourPickedInTheSettingsSheetIsStoredForTheChat() {
+        val store = freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "chat_text")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.ib_action1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
+        sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
+        picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (store.queryGlobalConfig().chatTextLeftColor == 0xFF00FF00.toInt()) break
+            Thread.sleep(20)
+        }
+        assertEquals(0xFF00FF00.toInt(), store.queryGlobalConfig().chatTextLeftColor)
     }
 }

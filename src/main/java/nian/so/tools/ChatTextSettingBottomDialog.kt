@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.colorpicker.ColorPickerDialog
+import nian.so.event.SettingEvent
 import nian.so.model.NianStore
 import nian.so.model.queryGlobalConfig
 import nian.so.model.updateConfig
