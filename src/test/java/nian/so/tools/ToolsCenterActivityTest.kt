@@ -5,6 +5,7 @@ import android.net.Uri
 import app.countdown.ui.CalendarPagerFragment
 import app.fenronor.ui.FenronorTabsFragment
 import nian.so.R
+import nian.so.model.freshStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +39,7 @@ class ToolsCenterActivityTest {
 
     @Test
     fun countdownBackReturnsToFirstPageBeforeClosing() {
+        freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "ToolsOfCountDown")
         val activity = start(intent)
@@ -60,6 +62,7 @@ class ToolsCenterActivityTest {
 
     @Test
     fun onlyTheReviewsPageClosesOnEvent106AndATagClickOpensItsDistribution() {
+        freshStore()
         val reviews = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "reviews"))
         val poems = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "fenronor"))
         EventBus.getDefault().post(NianIntEvent(106))
