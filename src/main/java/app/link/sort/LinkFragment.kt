@@ -179,7 +179,7 @@ class LinkFragment : BaseStepFragment() {
 
         view.findViewById<View>(R.id.save).setOnClickListener(ClickHandler(this, 0))
         view.findViewById<View>(R.id.ivTool).setOnClickListener {
-            activity?.toToolCenter("linkSort")
+            activity?.toToolCenter("linkSort", dreamId)
         }
 
         progressBar.useAccent(accentColor)

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import nian.so.event.LinkEventAddOK
 import nian.so.helper.GsonHelper
 import nian.so.link.StepLinkItem
 import nian.so.link.StepLinkShow
@@ -17,6 +18,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamById
 import nian.so.model.queryStepByDreamId
 import nian.so.model.updateStep
+import org.greenrobot.eventbus.EventBus
 
 class LinkSortViewModel : ViewModel() {
     /**
@@ -122,7 +124,8 @@ class LinkSortViewModel : ViewModel() {
                 }
             }
             withContext(Dispatchers.Main) {
-
+                // LinkFragment clears its fields on this.
+                EventBus.getDefault().post(LinkEventAddOK())
             }
             // Runs after all writes finish, then the list reloads in the new order.
             loadingLiveData.value = false

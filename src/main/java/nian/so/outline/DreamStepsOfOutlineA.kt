@@ -528,6 +528,16 @@ class DreamStepsOfOutlineA :
                     step.content = GsonHelper.getInstance().toJson(contentOfOutline)
                     step.updateAt = System.currentTimeMillis() / 1000
                     NianStore.getInstance().updateStep(step)
+                    // Rows from the new item's slot on move down by one (the list does not hold
+                    // the new step yet).
+                    data.forEachIndexed { position, current ->
+                        if (position >= contentOfOutline.index) {
+                            current.contentOfOutline.index = position + 1
+                            current.step.content = GsonHelper.getInstance().toJson(current.contentOfOutline)
+                            current.step.updateAt = step.updateAt
+                            NianStore.getInstance().updateStep(current.step)
+                        }
+                    }
                 }
             }
             updateList()
@@ -612,8 +622,11 @@ class DreamStepsOfOutlineA :
         }
 
         launch {
+            val item = data[position]
             val needUpdateListView = updateItemChild(position, clearOpenOrCloseParam)
             if (needUpdateListView) {
+                // The row's own fold state flips with its children, so the next tap reverses it.
+                updateItemShowTitle(item)
                 updateListView()
             }
         }

@@ -22,6 +22,8 @@ import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.link.sort.LinkFragment
+import app.link.sort.LinkSortFragment
+import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +122,29 @@ class LinkDreamActivityTest {
         openMenu(page).requireView().findViewById<View>(R.id.view_copy).performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://a.example/x", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun sortButtonOpensTheSortPageWithThisDreamsLinks() {
+        val (activity, page, dreamId) = openWithOneLink()
+        page.requireView().findViewById<View>(R.id.ivTool).performClick()
+        val tools = Robolectric.buildActivity(ToolsCenterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val sort = tools.supportFragmentManager.findFragmentById(R.id.container) as LinkSortFragment
+        waitFor { sort.linkItems.isNotEmpty() }
+        assertEquals(listOf(dreamId to "article"), sort.linkItems.map { it.step.dreamId to it.content.content })
+    }
+
+    @Test
+    fun linkTypedOnThePageIsStoredAndTheFieldsAreCleared() {
+        val (_, page, dreamId) = openWithOneLink()
+        val view = page.requireView()
+        view.findViewById<EditText>(R.id.etContent).setText("second")
+        view.findViewById<EditText>(R.id.et_record).setText("https://b.example/y")
+        view.findViewById<View>(R.id.save).performClick()
+        val store = nian.so.model.NianStore.getInstance()
+        waitFor { store.queryStepByDreamId(dreamId).size == 2 && view.findViewById<EditText>(R.id.et_record).text.isEmpty() }
+        assertEquals(2, store.queryStepByDreamId(dreamId).size)
+        assertEquals("" to "", view.findViewById<EditText>(R.id.etContent).text.toString() to view.findViewById<EditText>(R.id.et_record).text.toString())
     }
 
     @Test

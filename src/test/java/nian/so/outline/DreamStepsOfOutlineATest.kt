@@ -98,6 +98,36 @@ class DreamStepsOfOutlineATest {
     }
 
     @Test
+    fun childInsertedBelowTheFirstOfTwoItemsStandsBetweenThem() {
+        item("a", 0)
+        item("b", 1)
+        val activity = open()
+        select(activity, 0)
+        add(activity, R.id.outline_insert_below, "child")
+        val places = NianStore.getInstance().queryStepByDreamId(dreamId).map { it.getContentOfOutline() }.associate { it.title to it.index }
+        assertEquals(mapOf("a" to 0, "child" to 1, "b" to 2), places)
+    }
+
+    @Test
+    fun itemFoldsItsChildAndUnfoldsItAgain() {
+        item("a", 0)
+        item("b", 1, level = 1)
+        val activity = open()
+        val childShown = { NianStore.getInstance().queryStepByDreamId(dreamId).map { it.getContentOfOutline() }.first { it.title == "b" }.showTitle }
+        val expand = {
+            waitFor { activity.recyclerView.rowAt(0) != null }
+            activity.recyclerView.rowAt(0)!!.itemView.findViewById<View>(R.id.expandChild).performClick()
+        }
+        expand()
+        waitFor { !childShown() }
+        assertEquals(false, childShown())
+
+        expand()
+        waitFor { childShown() }
+        assertEquals(true, childShown())
+    }
+
+    @Test
     fun selectedItemMovesUpAndIsDeleted() {
         item("a", 0)
         item("b", 1)
