@@ -160,6 +160,29 @@ class IntrospectDreamHomeActivityTest {
     }
 
     @Test
+    fun phraseUsedAsAnEntryShowsOnTheEntriesPage() {
+        val (activity, dreamId) = openHomeWithEntry()
+        nian.so.model.NianStore.getInstance().insertStep(Step().apply {
+            this.dreamId = dreamId; type = 407; content = "breathe"
+            createAt = System.currentTimeMillis() / 1000; updateAt = createAt
+        })
+        var entries: IntrospectBelmeTraFragment? = null
+        var phrases: CommonPhraseFragment? = null
+        activity.pager.setCurrentItem(2, false)
+        waitFor {
+            entries = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
+            phrases = activity.supportFragmentManager.fragments.filterIsInstance<CommonPhraseFragment>().firstOrNull()
+            entries?.vm?.data?.value?.size == 1 && phrases?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
+        }
+        phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
+            .itemView.findViewById<View>(R.id.add).performClick()
+        waitLong { activity.pager.currentItem == 1 && entries!!.vm.data.value?.size == 2 }
+
+        assertEquals(1, activity.pager.currentItem)
+        assertEquals(listOf("calm day", "breathe"), entries!!.vm.data.value?.map { it.step.content })
+    }
+
+    @Test
     fun commonPhraseIsAddedThenDeleted() {
         val (activity, dreamId) = openHomeWithEntry()
         val store = nian.so.model.NianStore.getInstance()
