@@ -453,6 +453,15 @@ class DreamStepsOfOutlineA :
             //移动数据
             val item = data.removeAt(currentIndex)
             data.add(preIndex, item)
+            // The rows from preIndex to currentIndex changed places: each stores its new one, so
+            // the move survives a reload.
+            val now = System.currentTimeMillis() / 1000
+            for (i in preIndex..currentIndex) {
+                data[i].contentOfOutline.index = i
+                data[i].step.content = GsonHelper.getInstance().toJson(data[i].contentOfOutline)
+                data[i].step.updateAt = now
+                NianStore.getInstance().updateStep(data[i].step)
+            }
 
             withContext(Dispatchers.Main) {
                 if (OutlineAdapter.queryCursorMoveMode()) { //光标模式下光标跟随移动

@@ -109,6 +109,18 @@ class DreamStepsOfOutlineATest {
     }
 
     @Test
+    fun itemMovedUpPastASiblingWithAChildKeepsItsNewPlace() {
+        item("a", 0)
+        item("b", 1, level = 1)
+        item("c", 2)
+        val activity = open()
+        select(activity, 2)
+        activity.findViewById<View>(R.id.outline_move_up).performClick()
+        waitFor { outline().map { it.first } == listOf("c", "a", "b") }
+        assertEquals(listOf("c" to 0, "a" to 0, "b" to 1), outline())
+    }
+
+    @Test
     fun itemFoldsItsChildAndUnfoldsItAgain() {
         item("a", 0)
         item("b", 1, level = 1)
