@@ -453,6 +453,15 @@ class DreamStepsOfOutlineA :
             //移动数据
             val item = data.removeAt(currentIndex)
             data.add(preIndex, item)
+            // The rows from preIndex to currentIndex changed places: each stores its new one, so
+            // the move survives a reload.
+            val now = System.currentTimeMillis() / 1000
+            for (i in preIndex..currentIndex) {
+                data[i].contentOfOutline.index = i
+                data[i].step.content = GsonHelper.getInstance().toJson(data[i].contentOfOutline)
+                data[i].step.updateAt = now
+                NianStore.getInstance().updateStep(data[i].step)
+            }
 
             withContext(Dispatchers.Main) {
                 if (OutlineAdapter.queryCursorMoveMode()) { //光标模式下光标跟随移动
@@ -528,6 +537,16 @@ class DreamStepsOfOutlineA :
                     step.content = GsonHelper.getInstance().toJson(contentOfOutline)
                     step.updateAt = System.currentTimeMillis() / 1000
                     NianStore.getInstance().updateStep(step)
+                    // Rows from the new item's slot on move down by one (the list does not hold
+                    // the new step yet).
+                    data.forEachIndexed { position, current ->
+                        if (position >= contentOfOutline.index) {
+                            current.contentOfOutline.index = position + 1
+                            current.step.content = GsonHelper.getInstance().toJson(current.contentOfOutline)
+                            current.step.updateAt = step.updateAt
+                            NianStore.getInstance().updateStep(current.step)
+                        }
+                    }
                 }
             }
             updateList()
@@ -612,8 +631,11 @@ class DreamStepsOfOutlineA :
         }
 
         launch {
+            val item = data[position]
             val needUpdateListView = updateItemChild(position, clearOpenOrCloseParam)
             if (needUpdateListView) {
+                // The row's own fold state flips with its children, so the next tap reverses it.
+                updateItemShowTitle(item)
                 updateListView()
             }
         }

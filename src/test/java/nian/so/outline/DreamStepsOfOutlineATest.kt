@@ -98,6 +98,48 @@ class DreamStepsOfOutlineATest {
     }
 
     @Test
+    fun childInsertedBelowTheFirstOfTwoItemsStandsBetweenThem() {
+        item("a", 0)
+        item("b", 1)
+        val activity = open()
+        select(activity, 0)
+        add(activity, R.id.outline_insert_below, "child")
+        val places = NianStore.getInstance().queryStepByDreamId(dreamId).map { it.getContentOfOutline() }.associate { it.title to it.index }
+        assertEquals(mapOf("a" to 0, "child" to 1, "b" to 2), places)
+    }
+
+    @Test
+    fun itemMovedUpPastASiblingWithAChildKeepsItsNewPlace() {
+        item("a", 0)
+        item("b", 1, level = 1)
+        item("c", 2)
+        val activity = open()
+        select(activity, 2)
+        activity.findViewById<View>(R.id.outline_move_up).performClick()
+        waitFor { outline().map { it.first } == listOf("c", "a", "b") }
+        assertEquals(listOf("c" to 0, "a" to 0, "b" to 1), outline())
+    }
+
+    @Test
+    fun itemFoldsItsChildAndUnfoldsItAgain() {
+        item("a", 0)
+        item("b", 1, level = 1)
+        val activity = open()
+        val childShown = { NianStore.getInstance().queryStepByDreamId(dreamId).map { it.getContentOfOutline() }.first { it.title == "b" }.showTitle }
+        val expand = {
+            waitFor { activity.recyclerView.rowAt(0) != null }
+            activity.recyclerView.rowAt(0)!!.itemView.findViewById<View>(R.id.expandChild).performClick()
+        }
+        expand()
+        waitFor { !childShown() }
+        assertEquals(false, childShown())
+
+        expand()
+        waitFor { childShown() }
+        assertEquals(true, childShown())
+    }
+
+    @Test
     fun selectedItemMovesUpAndIsDeleted() {
         item("a", 0)
         item("b", 1)
