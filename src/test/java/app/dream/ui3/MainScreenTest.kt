@@ -70,6 +70,18 @@ class MainScreenTest {
         }
     }
 
+    /**
+     * The grid's refresh refills its list on an IO thread and only then tells the list on the main looper: a layout
+     * that ran meanwhile would meet a list changing under it, so the main looper waits until the refill is done.
+     */
+    private fun waitForRefill(page: DreamListFragment2, size: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(300) {
+            if (page.items.size == size) return waitFor { page.recyclerView!!.adapter!!.itemCount == size }
+            Thread.sleep(10)
+        }
+    }
+
     @Test
     fun newStepShortcutOpensTheStepEditorOnce() {
         freshStore()
@@ -148,12 +160,12 @@ class MainScreenTest {
         }
         store.insertDream(Dream().apply { name = "run" })
         EventBus.getDefault().post(NewDreamEvent(0))
-        waitFor { page!!.recyclerView!!.adapter!!.itemCount == 2 }
+        waitForRefill(page!!, 2)
         assertEquals(listOf("read", "run"), page!!.items.map { it.dreams[0].name }.sorted())
         // An archived dream leaves the grid when its screen posts that a dream was hidden.
         store.updateDream(store.queryDreamByTitle("run")!!.apply { lock = true })
         EventBus.getDefault().post(nian.so.event.HideDreamEvent(0))
-        waitFor { page!!.recyclerView!!.adapter!!.itemCount == 1 }
+        waitForRefill(page!!, 1)
         assertEquals(listOf("read"), page!!.items.map { it.dreams[0].name })
 
         val avatar = page!!.requireView().findViewById<View>(R.id.avatar)

@@ -113,7 +113,8 @@ class MusicActivityTest {
         var sheet: MusicHistoryBottomSheetFragment? = null
         waitFor {
             sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicHistoryBottomSheetFragment>().firstOrNull()
-            sheet?.data?.size == 2
+            // The sheet fills and then sorts its list on an IO thread: wait for the sorted list.
+            sheet?.data?.let { it.size == 2 && it[0].count == 2 && it[1].count == 1 } == true
         }
         assertEquals(listOf("Song B" to 2, "Song A" to 1), sheet!!.data.map { it.item.title to it.count })
     }
