@@ -78,7 +78,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
     // click of modes 1 and 3, the activity of mode 5.
     val onItemSelected: Any get() = dateSelector
     val onItemClick: Any get() = dateSelector
-    val actionHandler: Any get() = dateSelector
+    // Mode 5: the dream grid's StepActionHandler, which that constructor keeps in data.
+    val actionHandler: Any get() = data
     // Mode 4: the tag pick, called with the position and the tag.
     @Suppress("UNCHECKED_CAST")
     val listener: (Int, Any?) -> Unit get() = dateSelector as (Int, Any?) -> Unit

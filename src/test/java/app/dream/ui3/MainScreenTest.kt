@@ -22,6 +22,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
+import nian.so.model.updateConfig
 import nian.so.model.updateDream
 import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
@@ -132,6 +133,27 @@ class MainScreenTest {
         assertEquals(store.queryDreamByTitle("read")!!.id, opened[0].getLongExtra("dreamId", 0L))
         assertEquals(DreamStepsOfTodoActivity::class.java.name, opened[1].component?.className)
         assertEquals(store.queryDreamByTitle("plan")!!.id, opened[1].getLongExtra("dreamId", 0L))
+    }
+
+    @Test
+    fun aDreamIconInASmallGroupTileOpensThatDream() {
+        val store = freshStore()
+        val menu = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(tags = mutableListOf("work")))
+        store.insertDream(Dream().apply { name = "read"; sExt2 = menu })
+        store.insertDream(Dream().apply { name = "write"; sExt2 = menu })
+        store.updateConfig(nian.so.recent.GlobalConfig(dreamTags = mutableListOf(nian.so.recent.DreamTag("work"))))
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.recyclerView?.findViewHolderForAdapterPosition(0) is StepGroupHolder
+        }
+        val group = page!!.recyclerView!!.findViewHolderForAdapterPosition(0) as StepGroupHolder
+        val second = page!!.items[0].dreams[1]
+        group.extraViews[1].performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(DreamStepsA::class.java.name, opened.component?.className)
+        assertEquals(second.id, opened.getLongExtra("dreamId", 0L))
     }
 
     @Test
