@@ -10,13 +10,13 @@ class StepWithDreamHolder constructor(view: View) : StepViewHolder4(view) {
     val headerView = view.findViewById<View>(R.id.dream_title_group)
 
     init {
-        // The order of these calls decides the order of views gathered into itemViews: left,
-        // middle, right, then more.
-        collectViews(view, R.id.indicator_left, itemViews, R.id.habit_icon, R.id.action_open)
-        collectViews(view, R.id.indicator_middle, itemViews, R.id.habit_icon2, R.id.action_open2)
-        collectViews(view, R.id.indicator_right, itemViews, R.id.habit_icon3, R.id.action_open3)
+        // The order of these calls decides the order of views gathered into itemViews: the image
+        // slots 0..11 that BaseStepAdapter.onClick opens, the same ids as in ActionViewHolder.
+        collectViews(view, 2131296896, itemViews, 2131296897, 2131296900)
+        collectViews(view, 2131296901, itemViews, 2131296902, 2131296903)
+        collectViews(view, 2131296904, itemViews, 2131296905, 2131296906)
 
-        collectViews(view, R.id.indicator_more, itemViews, R.id.habit_line, R.id.habit_menu)
+        collectViews(view, 2131296907, itemViews, 2131296898, 2131296899)
     }
 
     /**

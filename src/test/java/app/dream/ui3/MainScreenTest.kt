@@ -359,6 +359,30 @@ class MainScreenTest {
     }
 
     @Test
+    fun anImageOfARecentStepOpensTheImageViewerOnThatImage() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "garden"; images = "[\"/pics/a.jpg\",\"/pics/b.jpg\"]"; createAt = now; updateAt = now
+        })
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun position() = page.items.indexOfFirst { it.step.content == "garden" }
+        waitFor { position() >= 0 && page.recyclerView?.findViewHolderForAdapterPosition(position()) != null }
+
+        val row = page.recyclerView!!.findViewHolderForAdapterPosition(position()) as StepWithDreamHolder
+        row.itemViews[1].performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.view.ImageVPA::class.java.name, opened.component?.className)
+        assertEquals(listOf("/pics/a.jpg", "/pics/b.jpg"), opened.getStringArrayListExtra("list"))
+        assertEquals(1, opened.getIntExtra("position", -1))
+    }
+
+    @Test
     fun recentStepMenuSheetPinsEditsAndSharesTheStep() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
