@@ -22,6 +22,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
+import nian.so.model.updateConfig
 import nian.so.model.updateDream
 import nian.so.view.DreamStepsA
 import nian.so.view.DreamStepsOfTodoActivity
@@ -144,6 +145,27 @@ class MainScreenTest {
         assertEquals(store.queryDreamByTitle("read")!!.id, opened[0].getLongExtra("dreamId", 0L))
         assertEquals(DreamStepsOfTodoActivity::class.java.name, opened[1].component?.className)
         assertEquals(store.queryDreamByTitle("plan")!!.id, opened[1].getLongExtra("dreamId", 0L))
+    }
+
+    @Test
+    fun aDreamIconInASmallGroupTileOpensThatDream() {
+        val store = freshStore()
+        val menu = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(tags = mutableListOf("work")))
+        store.insertDream(Dream().apply { name = "read"; sExt2 = menu })
+        store.insertDream(Dream().apply { name = "write"; sExt2 = menu })
+        store.updateConfig(nian.so.recent.GlobalConfig(dreamTags = mutableListOf(nian.so.recent.DreamTag("work"))))
+        val main = openMain()
+        var page: DreamListFragment2? = null
+        waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().firstOrNull()
+            page?.recyclerView?.findViewHolderForAdapterPosition(0) is StepGroupHolder
+        }
+        val group = page!!.recyclerView!!.findViewHolderForAdapterPosition(0) as StepGroupHolder
+        val second = page!!.items[0].dreams[1]
+        group.extraViews[1].performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(DreamStepsA::class.java.name, opened.component?.className)
+        assertEquals(second.id, opened.getLongExtra("dreamId", 0L))
     }
 
     @Test
@@ -346,6 +368,30 @@ class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("video/*", view.type)
         assertEquals("sa.nian.so.fileprovider", view.data?.authority)
+    }
+
+    @Test
+    fun anImageOfARecentStepOpensTheImageViewerOnThatImage() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        val now = System.currentTimeMillis() / 1000
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "garden"; images = "[\"/pics/a.jpg\",\"/pics/b.jpg\"]"; createAt = now; updateAt = now
+        })
+        val main = openMain()
+        waitFor { main.supportFragmentManager.fragments.any { it is StepListFragment2 } }
+        main.pager.setCurrentItem(2, false)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<StepListFragment2>().single()
+        fun position() = page.items.indexOfFirst { it.step.content == "garden" }
+        waitFor { position() >= 0 && page.recyclerView?.findViewHolderForAdapterPosition(position()) != null }
+
+        val row = page.recyclerView!!.findViewHolderForAdapterPosition(position()) as StepWithDreamHolder
+        row.itemViews[1].performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(nian.so.view.ImageVPA::class.java.name, opened.component?.className)
+        assertEquals(listOf("/pics/a.jpg", "/pics/b.jpg"), opened.getStringArrayListExtra("list"))
+        assertEquals(1, opened.getIntExtra("position", -1))
     }
 
     @Test
