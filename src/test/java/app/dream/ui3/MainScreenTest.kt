@@ -113,6 +113,8 @@ class MainScreenTest {
         val opened = shortcuts.map {
             val main = openMain(it)
             waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            // Each screen's grid finishes loading here, so none of its work runs on into the next test.
+            waitFor { main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().all { it.titleView?.text?.isNotEmpty() == true } }
             shadowOf(main).nextStartedActivity
         }
         assertEquals(
@@ -139,6 +141,8 @@ class MainScreenTest {
             (list.findViewHolderForAdapterPosition(position) as IconTitleViewHolder).rootView.performClick()
             // A tap waits out the double-tap window before it opens the dream.
             waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            // Each screen's grid finishes loading here, so none of its work runs on into the next test.
+            waitFor { main.supportFragmentManager.fragments.filterIsInstance<DreamListFragment2>().all { it.titleView?.text?.isNotEmpty() == true } }
             shadowOf(main).nextStartedActivity
         }
         assertEquals(DreamStepsA::class.java.name, opened[0].component?.className)
