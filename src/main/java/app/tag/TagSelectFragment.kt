@@ -53,7 +53,7 @@ class TagSelectFragment : ScopedDialogFragment() {
                 SearchHelper.tags,
                 tagList.getContext(),
                 null,
-                FenronorUiCallback(1, this)
+                { FenronorUiCallback(1, this).invoke(SearchHelper.tags.indexOf(it)) }
             )
             tagList.setAdapter(this.tagAdapter)
         }

@@ -2,7 +2,7 @@ package app.dream.ui3
 
 import android.os.Bundle
 import android.view.View
-import nian.so.tag.BottomSheetSearchFragment
+import app.tag.TagSelectFragment
 import nian.so.helper.hideKeyboard
 import nian.so.helper.showKeyboard
 import nian.so.view.SearchA
@@ -15,7 +15,7 @@ class SearchClickListener(val activity: SearchA, val type: Int) : View.OnClickLi
             0 -> {
                 activity.searchEdit.hideKeyboard()
 
-                val fragment = BottomSheetSearchFragment()
+                val fragment = TagSelectFragment()
                 val args = Bundle()
                 args.putString("sigleTag", "")
                 val dreamTag = activity.getDreamTag()

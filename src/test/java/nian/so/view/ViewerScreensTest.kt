@@ -68,6 +68,41 @@ class ViewerScreensTest {
     }
 
     @Test
+    fun tagPickedInTheSearchSheetNarrowsTheResults() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dreamId = store.queryDreamByTitle("read")!!.id
+        store.insertStep(Step().apply { type = 403; createAt = 1L; content = nian.so.helper.GsonHelper.instance.toJson(nian.so.money.TagShow("book", 0, false)) })
+        store.insertStep(Step().apply {
+            this.dreamId = dreamId; content = "apple pie"; createAt = 1_700_000_000L
+            sExt1 = nian.so.helper.GsonHelper.instance.toJson(nian.so.model.StepMenu(arrayListOf("book")))
+        })
+        store.insertStep(Step().apply { this.dreamId = dreamId; content = "apple tart"; createAt = 1_700_000_001L })
+        val intent = Intent(app, SearchA::class.java).putExtra("dreamId", -1L).putExtra("tag", "").putExtra("dreamTag", "")
+        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setup()
+        val activity = controller.get()
+        waitFor { activity.viewPager.adapter != null }
+        activity.searchEdit.setText("apple")
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { activity.countText.text.toString() == "共 2 条" }
+
+        // The tag button opens the sheet of the search's tags; tapping one narrows the steps to it.
+        activity.findViewById<android.view.View>(R.id.search_tag).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSheetSearchFragment") as androidx.fragment.app.DialogFragment
+        val tags = sheet.requireView().findViewById<RecyclerView>(R.id.tag_list)
+        waitFor {
+            tags.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY))
+            tags.layout(0, 0, 1080, 600)
+            tags.findViewHolderForAdapterPosition(0) != null
+        }
+        (tags.findViewHolderForAdapterPosition(0) as app.tag.TagViewHolder).tagItem.performClick()
+        waitFor { activity.countText.text.toString() == "共 1 条" }
+        assertEquals("共 1 条", activity.countText.text.toString())
+        controller.destroy()
+    }
+
+    @Test
     fun tappedTagSearchFindsTheStepsWithThatTag() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
