@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.freshStore
+import nian.so.model.insertStep
 import nian.so.model.queryStepTags
 import nian.so.money.getStepTagShow
 import nian.so.tools.ToolsCenterActivity
@@ -49,4 +50,40 @@ class TagFragmentTest {
         assertEquals(listOf("read"), tags.map { it.content.getStepTagShow().name })
         assertEquals(1, list.adapter?.itemCount)
     }
+
+    @Test
+    fun tagDeletedFromItsRowMenuLeavesTheStore() {
+        val store = freshStore()
+        store.insertStep(nian.so.model.Step().apply { type = 403; createAt = 1L; content = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.money.TagShow("read", 0, false)) })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "stepTags")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.findViewHolderForAdapterPosition(0) != null) break
+            Thread.sleep(20)
+        }
+        // The row's delete button opens its menu (edit, delete); "删除" asks, and the dialog's OK removes the tag.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
+            .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
+        val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as android.view.MenuItem).title.toString() }
+        val position = items.indexOf("删除")
+        menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (store.queryStepTags().isEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals(0, store.queryStepTags().size)
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
