@@ -125,8 +125,8 @@ class ReminderEditFragment : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without arguments or a STEP_ID entry, the value is -1.
         val createOrEdit = arguments?.getLong("STEP_ID") ?: -1L
-        // The title depends only on whether the id is positive.
-        val t = if (createOrEdit > 0L) "创建提醒" else "编辑提醒"
+        // A positive id names a stored reminder to edit; the reminder page's create button sends -1.
+        val t = if (createOrEdit > 0L) "编辑提醒" else "创建提醒"
         this@ReminderEditFragment.initAppbar(view, t)
         updateDateViews()
         updateTimeViews()
@@ -159,9 +159,8 @@ class ReminderEditFragment : NoOpStepListener() {
                 )
             )
         val saveButton: MaterialButton = view.findViewById(R.id.create_reminder_save)
-        // The theme accent is used only when there are no arguments. If arguments exist without a
-        // "color" entry, getInt returns 0.
-        val accent = arguments?.getInt("color") ?: ThemeStore.storeAccentColor
+        // The theme accent unless the arguments carry a "color" entry.
+        val accent = arguments?.getInt("color", ThemeStore.storeAccentColor) ?: ThemeStore.storeAccentColor
         saveButton.useAccentColor(accent)
         // Code 4 falls through to the save branch of DateTimeClickListener.
         saveButton.setOnClickListener(

@@ -3,6 +3,9 @@ package app.reminder
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.button.MaterialButton
+import nian.so.helper.ThemeStore
 import app.carton.ui.DateSelectionListener
 import android.view.View
 import nian.so.R
@@ -66,5 +69,24 @@ class ReminderEditFragmentTest {
 
         assertEquals("开始时间不得晚于结束时间", ShadowToast.getTextOfLatestToast())
         assertEquals(0, store.queryStepByType(896).size)
+    }
+
+    @Test
+    fun newReminderFromTheReminderPageIsTitledCreateAndItsSaveButtonTakesTheAccent() {
+        freshStore()
+        val pageIntent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reminder")
+        val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        pageActivity.findViewById<View>(R.id.more).performClick()
+        val intent = shadowOf(pageActivity).nextStartedActivity
+
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
+
+        assertEquals("创建提醒", (activity as AppCompatActivity).supportActionBar?.title.toString())
+        val save = page.requireView().findViewById<MaterialButton>(R.id.create_reminder_save)
+        assertEquals(ThemeStore.storeAccentColor, save.backgroundTintList?.defaultColor)
     }
 }
