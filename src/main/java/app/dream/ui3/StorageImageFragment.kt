@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.action.ColorSpanSizeLookup
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import nian.so.event.StorageImageFilterUpdateEvent
 import nian.so.event.StorageImageMultiDeleteEvent
 import nian.so.event.StorageImageUpdateEvent
 import nian.so.helper.toToolCenter
 import nian.so.helper.useAccent
 import nian.so.model.ImageStore
 import nian.so.model.StorageImageCheckState
+import nian.so.setting.StorageImageFilterUpdateEvent
 import nian.so.view.StorageImageFilterDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -67,8 +67,7 @@ class StorageImageFragment : NoOpStepListener() {
 
     @Subscribe
     fun onEvent(event: StorageImageFilterUpdateEvent) {
-        // Any filter change reloads the whole grid.
-        event.value
+        // Any filter change reloads the whole grid; StorageImageFilterDialog posts this class.
         loadImages()
     }
 

@@ -1,9 +1,15 @@
 package app.dream.ui3
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -15,8 +21,10 @@ import nian.so.model.Step
 import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.insertStep
+import nian.so.model.StorageImageCheckState
 import nian.so.model.queryDreamByTitle
 import nian.so.tools.ToolsCenterActivity
+import nian.so.view.StorageImageFilterDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,6 +107,39 @@ class Ui3ToolPagesTest {
         val gallery = page(activity) as StorageImageFragment
         waitFor { gallery.progressBar.visibility == View.GONE }
         assertEquals(5L, gallery.dreamId)
+        assertEquals(View.VISIBLE, gallery.emptyView.visibility)
+    }
+
+    /** The phone's image store holding one share card of the app (bucket "nian"). */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            cursor.addRow(arrayOf(1L, "share_1700000000000.png", "image/png", 10L, "nian"))
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun appGalleryFilterWithoutCardsHidesTheShareCard() {
+        freshStore()
+        AppState.pendingItems.clear()
+        StorageImageCheckState.INSTANCE.reset()
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        val activity = open("StorageImage")
+        val gallery = page(activity) as StorageImageFragment
+        waitFor { gallery.progressBar.visibility == View.GONE }
+        assertEquals(View.GONE, gallery.emptyView.visibility)
+        shadowOf(activity).clickMenuItem(R.id.item_filter)
+        shadowOf(Looper.getMainLooper()).idle()
+        val filter = activity.supportFragmentManager.findFragmentByTag("StorageImageFilterDialog") as StorageImageFilterDialog
+        filter.requireView().findViewById<View>(R.id.card).performClick()
+        filter.requireView().findViewById<View>(R.id.submit).performClick()
+        waitFor { gallery.emptyView.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, gallery.emptyView.visibility)
     }
 
