@@ -158,4 +158,29 @@ class MoodHomeTest {
         val saved = steps[0].content.parseMood()
         assertEquals(2 to "rain", saved.m to saved.i)
     }
+
+    @Test
+    fun moodDeletedFromItsRowMenuLeavesTheList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        mood(LocalDate.of(2024, 1, 10), 1, "sunny")
+        val activity = open("moodList")
+        val list = page(activity) as ColorRecordData
+        val rows = list.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        // The row's menu button opens its menu (edit, delete); "删除" removes the mood.
+        (rows.findViewHolderForAdapterPosition(0) as ColorViewHolder).clickArea.performClick()
+        ShadowLooper.idleMainLooper()
+        val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
+            .flatMap { root: android.view.View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
+        val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as android.view.MenuItem).title.toString() }
+        val position = items.indexOf("删除")
+        menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
+        waitFor { NianStore.getInstance().queryStepByType(722).isEmpty() }
+
+        assertEquals(0, NianStore.getInstance().queryStepByType(722).size)
+    }
+
+    private fun allViews(v: android.view.View): List<android.view.View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
