@@ -253,7 +253,7 @@ class DispatchClickListener(
                         item.selected = false
                     }
                 }
-                owner.requireView().findViewById<RecyclerView>(R.id.id_recycle).adapter?.notifyDataSetChanged()
+                owner.requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
                 // If no item is selected, 5F is posted as the score.
                 val selectedScore = selected.find { it.selected }?.value ?: 5F
                 EventBus.getDefault().post(NianFloatEvent(112, selectedScore))

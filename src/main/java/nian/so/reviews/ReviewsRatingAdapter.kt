@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.reviews.ui.TagViewHolder
+import app.money.ui.DispatchClickListener
 
 class ReviewsRatingAdapter(private val fragment: ReviewsRatingBottomMenuFragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -40,12 +41,8 @@ class ReviewsRatingAdapter(private val fragment: ReviewsRatingBottomMenuFragment
             h.title.typeFaceNormal()
         }
 
-        h.itemView.setOnClickListener {
-            // Single choice: only the tapped id stays selected. The whole list is then rebound to
-            // redraw every cell.
-            fragment.selectedItems.forEach { it.selected = it.id == item.id }
-            notifyDataSetChanged()
-        }
+        // Single choice: only the tapped id stays selected, and the rating goes to the card editor.
+        h.itemView.setOnClickListener(DispatchClickListener(fragment, item, 14))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

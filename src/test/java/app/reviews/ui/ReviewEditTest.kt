@@ -46,4 +46,31 @@ class ReviewEditTest {
         assertEquals(5L, cards[0].pageId)
         assertEquals("great", cards[0].review)
     }
+
+    @Test
+    fun ratingPickedInTheRatingMenuIsStoredWithTheCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reviewCardAdd")
+            .putExtra("dreamId", 5L)
+            .putExtra("stepId", -1L)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
+        activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
+        activity.findViewById<android.view.View>(R.id.review_rate).performClick()
+        ShadowLooper.idleMainLooper()
+        // The rating menu lists 10.0 down to 0.0; the second cell is 9.9.
+        val menu = editor.childFragmentManager.findFragmentByTag("menu") as nian.so.reviews.ReviewsRatingBottomMenuFragment
+        menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<android.view.View>(R.id.review_save).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val cards = NianStore.getInstance().queryStepByType(711)
+            .map { GsonHelper.getInstance().fromJson(it.content, ReviewsCardContent::class.java) }
+        assertEquals(listOf(9.9f), cards.map { it.rate })
+    }
 }
