@@ -49,4 +49,32 @@ class TagGroupFragmentTest {
         idleUntil { activity.isFinishing }
         assertEquals(listOf("work"), store.queryGlobalConfig().dreamTags.map { it.name })
     }
+
+    @Test
+    fun groupDeletedFromItsMenuLeavesTheList() {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "dream_tag")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
+        val view = page.requireView()
+        val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
+        view.findViewById<EditText>(R.id.add_tag_input).setText("work")
+        view.findViewById<View>(R.id.add_tag_button).performClick()
+        idleUntil { tags.findViewHolderForAdapterPosition(0) != null }
+
+        // The group's menu button opens its menu; "删除" takes the group out.
+        (tags.findViewHolderForAdapterPosition(0) as TagViewHolder).tagMenuView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
+            .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
+        val position = (0 until menuList.adapter.count).single { (menuList.adapter.getItem(it) as android.view.MenuItem).title == "删除" }
+        menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
+        idleUntil { tags.adapter?.itemCount == 0 }
+
+        assertEquals(0, tags.adapter?.itemCount)
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
