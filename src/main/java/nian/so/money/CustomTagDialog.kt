@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import nian.so.App
+import nian.so.event.MoneyTagNewEvent
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.queryMoneySteps

@@ -31,6 +31,7 @@ import nian.so.R
 import nian.so.event.*
 import nian.so.event.DreamSelectedEvent
 import nian.so.event.MoneyInfoUpdateEvent
+import nian.so.event.MoneyTagNewEvent
 import nian.so.event.MultiPhotoDeleteEvent
 import nian.so.helper.*
 import nian.so.model.Step
