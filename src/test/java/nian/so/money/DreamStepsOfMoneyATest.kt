@@ -114,6 +114,71 @@ class DreamStepsOfMoneyATest {
     }
 
     @Test
+    fun statisticsTagRowOpensTheTagsEntries() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L })
+        store.insertStep(money(0, 30.0, "food"))
+        store.insertStep(money(0, 20.0, "bus"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
+            .putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 2
+        var stats: StatisticsFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
+            if (stats?.statsItems?.size == 2) break
+            Thread.sleep(20)
+        }
+        // The rows of the tag totals are drawn, and a tapped row opens that tag's entries.
+        val list = stats!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyItemSheetFragment>().single()
+        assertEquals("food", sheet.requireArguments().getString("tag"))
+    }
+
+    @Test
+    fun statisticsTagRowMenuOpensTheTagsCalendar() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L })
+        store.insertStep(money(0, 30.0, "food"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
+            .putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 2
+        var stats: StatisticsFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
+            if (stats?.statsItems?.size == 1) break
+            Thread.sleep(20)
+        }
+        val list = stats!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // The row's menu button opens its menu; its item opens the tag's calendar page.
+        (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).separator.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
+            .flatMap { root: android.view.View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
+        menuList.performItemClick(menuList.adapter.getView(0, null, menuList), 0, menuList.adapter.getItemId(0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("moneyAnalysisTagCalendar", started.getStringExtra("tag"))
+        assertEquals("food", started.getStringExtra("date"))
+    }
+
+    private fun allViews(v: android.view.View): List<android.view.View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
     fun exportMenuWritesTheBooksEntriesToATextFile() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val store = freshStore()
