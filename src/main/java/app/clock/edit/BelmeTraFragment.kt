@@ -37,7 +37,7 @@ import nian.so.event.ClockActionEvent
 import nian.so.event.NewDreamEvent
 import nian.so.event.NewStepEvent
 import nian.so.event.NianLongEvent
-import nian.so.event.StepClockInfoNewEvent
+import nian.so.clock.StepClockInfoNewEvent
 import nian.so.event.TagListEvent
 import nian.so.habit.DreamMenu
 import nian.so.helper.CircularRevealUtil

@@ -3,7 +3,7 @@ package app.clock.edit
 import android.os.Bundle
 import android.view.View
 import app.carton.ui.ItemActionHandler2
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity
 import nian.so.clock.ClockInfoFragment
 import androidx.appcompat.widget.PopupMenu
 import nian.so.R
@@ -30,16 +30,16 @@ class StepMenuHandler(private val fragment: BelmeTraFragment) : (Int, StepClockS
                 } else {
                     ThemeStore.storeAccentColor
                 }
-                // This cast throws unless the host is a BaseActivity, whose text size and spacing
+                // The host (DreamStepsOfClockA) is a StepBaseActivity, whose text size and spacing
                 // go into the sheet's arguments.
-                val activity = fragment.requireActivity() as BaseActivity
+                val activity = fragment.requireActivity() as StepBaseActivity
                 val fragmentActivity = fragment.requireActivity()
                 val stepId: Long = stepShow.stepWithDream.step.id
                 val clockInfoFragment = ClockInfoFragment()
                 val bundle = Bundle()
                 bundle.putLong("stepId", stepId)
-                bundle.putInt("stepTextSize", activity.currentStepTextSize)
-                bundle.putDouble("stepSpace", activity.currentStepSpace)
+                bundle.putInt("stepTextSize", activity.textSize)
+                bundle.putDouble("stepSpace", activity.textSpacing)
                 bundle.putInt("color", color)
                 clockInfoFragment.arguments = bundle
                 clockInfoFragment.show(fragmentActivity.supportFragmentManager, "ClockInfoFragment")

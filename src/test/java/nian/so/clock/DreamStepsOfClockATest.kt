@@ -5,24 +5,36 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import app.clock.edit.BelmeTraFragment
+import app.clock.edit.ClockStepHolder
+import java.time.Duration
 import nian.so.R
 import nian.so.helper.GsonHelper
 import nian.so.model.Dream
+import nian.so.model.NianStore
+import nian.so.model.queryAllStepByDreamId
 import nian.so.model.Step
 import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class DreamStepsOfClockATest {
@@ -68,4 +80,83 @@ class DreamStepsOfClockATest {
         // The timer page listens on the app-wide event bus; close it so later tests don't reach it.
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun aTimingsNoteSavedFromItsSheetShowsInTheList() {
+        val (controller, page) = openTimerHome()
+        // The row's left part opens the note sheet; its submit saves the note and the list shows it.
+        rowOf(page).leftDivider.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("ClockInfoFragment") as ClockInfoFragment
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (sheet.view?.findViewById<TextView>(R.id.textCount)?.text?.toString() == "0字") break
+            Thread.sleep(20)
+        }
+        sheet.requireView().findViewById<EditText>(R.id.etReply).setText("read two chapters")
+        sheet.requireView().findViewById<View>(R.id.submit).performClick()
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.stepClocks.singleOrNull()?.info == "read two chapters") break
+            Thread.sleep(20)
+        }
+        assertEquals("read two chapters", page.stepClocks.single().info)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aTimingIsDeletedFromItsRowMenu() {
+        val (controller, page) = openTimerHome()
+        // The row's right part opens its menu; "删除" removes the timing from the store and the list.
+        rowOf(page).rightDivider.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menuList = Shadow.extract<ShadowWindowManagerImpl>(controller.get().windowManager).views
+            .flatMap { root: View -> allViews(root) }.filterIsInstance<ListView>().last()
+        val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
+        val position = items.indexOf("删除")
+        assertTrue("row menu items: $items", position >= 0)
+        menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.stepClocks.isEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals(0, page.stepClocks.size)
+        assertTrue(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).isEmpty())
+        controller.pause().stop().destroy()
+    }
+
+    private fun openTimerHome(): Pair<ActivityController<DreamStepsOfClockA>, BelmeTraFragment> {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val store = freshStore()
+        val menu = GsonHelper.getInstance().toJson(nian.so.habit.DreamMenu(color = "#2196F3"))
+        store.insertDream(Dream().apply { name = "focus"; tags = "clock"; sExt2 = menu })
+        val dream = store.queryDreamByTitle("focus")!!
+        store.insertStep(Step().apply {
+            dreamId = dream.id
+            type = 701
+            createAt = System.currentTimeMillis() / 1000
+            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", System.currentTimeMillis() - 60000, 60000))
+        })
+        val service = Robolectric.buildService(ClockService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
+        val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
+        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
+        var page: BelmeTraFragment? = null
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            page = controller.get().supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment>().firstOrNull()
+            if (page != null && page.view != null && page.stepClocks.size == 1 &&
+                page.recyclerView.findViewHolderForAdapterPosition(0) != null) break
+            Thread.sleep(20)
+        }
+        return controller to page!!
+    }
+
+    private fun rowOf(page: BelmeTraFragment) =
+        page.recyclerView.findViewHolderForAdapterPosition(0) as ClockStepHolder
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
