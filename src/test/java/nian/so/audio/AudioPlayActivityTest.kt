@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import nian.so.R
 import nian.so.helper.toAudioPlay
@@ -70,6 +71,40 @@ class AudioPlayActivityTest {
         activity.findViewById<View>(R.id.playButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.findViewById<SeekBar>(R.id.seekBar).progress > 0)
+    }
+
+    @Test
+    fun choosingAnotherRecordingInTheListPlaysItAndKeepsTheList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "voice"; id = 3L })
+        val first = store.insertStep(Step().apply {
+            dreamId = 3L; type = 301; createAt = 100L; content = "morning note"
+            images = "/sdcard/nian/a.m4a||1714000000||125000||2048||[]"
+        })
+        store.insertStep(Step().apply {
+            dreamId = 3L; type = 301; createAt = 200L; content = "evening note"
+            images = "/sdcard/nian/b.m4a||1714000100||60000||1024||[]"
+        })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/nian/a.m4a"), ShadowMediaPlayer.MediaInfo(125000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/nian/b.m4a"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        val service = Robolectric.buildService(AudioPlayService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), service.onBind(Intent()))
+
+        val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, AudioPlayActivity.newIntent(Robolectric.buildActivity(Activity::class.java).setup().get(), first)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.audioPlayManager != null && list.findViewHolderForAdapterPosition(0) != null) break
+            Thread.sleep(20)
+        }
+        // The newest recording is the first row; tapping it plays it and the list keeps both rows.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals("evening note", activity.findViewById<TextView>(R.id.info).text.toString())
+        assertEquals(60000, activity.findViewById<SeekBar>(R.id.seekBar).max)
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     @Test

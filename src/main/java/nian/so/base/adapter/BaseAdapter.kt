@@ -7,15 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Shows the rows of each ItemViewType one after the other; the view type of a row is the index of
- * its ItemViewType in the list.
+ * its ItemViewType in the list. It keeps its own copy of the list, so the caller may clear and
+ * refill its list (as AudioPlayActivity does when a row is picked) without emptying the adapter.
  */
 class BaseAdapter(
     private val context: Context,
-    private var types: List<ItemViewType>
+    types: List<ItemViewType>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    private var types: List<ItemViewType> = types.toList()
+
     fun setRefreshData(types: List<ItemViewType>) {
-        this.types = types
+        this.types = types.toList()
         notifyDataSetChanged()
     }
 
