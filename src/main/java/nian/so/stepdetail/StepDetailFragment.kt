@@ -70,11 +70,11 @@ class StepDetailFragment : NoOpStepListener() {
     /**
      * Reading this lazy value also rebuilds `patterns` from the keywords. `patterns` stays empty
      * until `keyword` is first read. Blank entries are dropped, so "a,,b" gives two keywords and
-     * two patterns.
+     * two patterns; each entry is trimmed, as the opener joins the words with ", ".
      */
     private val keyword: List<String> by lazy {
         val kws =
-            arguments?.getString(KEYWORD)?.split(",")?.filterNot { it.isBlank() } ?: listOf()
+            arguments?.getString(KEYWORD)?.split(",")?.map { it.trim() }?.filterNot { it.isBlank() } ?: listOf()
         patterns.clear()
         kws.forEach {
             if (it.isNotBlank()) patterns.add(it.getThisPattern())

@@ -18,6 +18,8 @@ import org.junit.Assert.assertEquals
 import android.view.View
 import android.widget.EditText
 import app.reply.ReplyFragment
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,5 +91,29 @@ class StepDetailTest {
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         val page2 = history.supportFragmentManager.findFragmentById(R.id.container) as app.dream.ui2.EditHistoryFragment
         assertEquals("a kept draft", page2.items.last().content)
+    }
+
+    // Named to run after the first test above: nian.so.repo.Repo keeps the store it meets first.
+    @Test
+    fun searchedWordsAreAllMarkedInTheOpenedStep() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dream = store.queryDreamByTitle("read")!!
+        store.insertStep(Step().apply { dreamId = dream.id; content = "catdog"; createAt = 100L; updateAt = 100L })
+        val step = store.queryStepByDreamId(dream.id).single()
+        val host = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+        ).setup().get()
+        // a search for "cat dog" hands both words to the step's row click
+        host.dialogHelper.onRootClick(step, listOf("cat", "dog"))
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val content = { page.findViewById<TextView>(R.id.step_detail_content) }
+        val marked = {
+            val text = content()?.text as? Spanned
+            text?.getSpans(0, text.length, BackgroundColorSpan::class.java)
+                ?.map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() }?.sorted()
+        }
+        waitFor { marked() == listOf("cat", "dog") }
+        assertEquals(listOf("cat", "dog"), marked())
     }
 }
