@@ -45,7 +45,8 @@ class SortFragmentTest {
         page.requireView().findViewById<View>(R.id.apply).performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryDreamByTitle("first")?.sortIndex == 1) break
+            // The save and the page closing run one after the other: wait for both.
+            if (store.queryDreamByTitle("first")?.sortIndex == 1 && activity.isFinishing) break
             Thread.sleep(20)
         }
         assertEquals(1, store.queryDreamByTitle("first")?.sortIndex)
