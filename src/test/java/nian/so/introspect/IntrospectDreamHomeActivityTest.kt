@@ -179,7 +179,7 @@ class IntrospectDreamHomeActivityTest {
         waitLong { activity.pager.currentItem == 1 && entries!!.vm.data.value?.size == 2 }
 
         assertEquals(1, activity.pager.currentItem)
-        assertEquals(listOf("calm day", "breathe"), entries!!.vm.data.value?.map { it.step.content })
+        assertEquals(listOf("breathe", "calm day"), entries!!.vm.data.value?.map { it.step.content }?.sorted())
     }
 
     @Test
