@@ -3,7 +3,6 @@ package app.dream.ui3
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.functions.DateKeyMapper
-import app.clock.edit.DreamSelectFragment
 import io.reactivex.functions.Consumer
 import app.logging.LoggerHolder
 import java.util.ArrayList
@@ -52,8 +51,8 @@ class DreamDialogs(@JvmField val type: Int) : Consumer<Throwable>, DateKeyMapper
         val INSTANCE = DreamDialogs(0)
 
         @JvmStatic
-        fun newDreamListFragment(listId: ArrayList<String>, edit: Boolean = false, showStatus: Boolean = false): DreamSelectFragment {
-            val dream = DreamSelectFragment()
+        fun newDreamListFragment(listId: ArrayList<String>, edit: Boolean = false, showStatus: Boolean = false): StepImageGridFragment {
+            val dream = StepImageGridFragment()
             val data = Bundle()
             // The argument keys differ from the parameter names: edit is stored under "small" and
             // showStatus under "style".

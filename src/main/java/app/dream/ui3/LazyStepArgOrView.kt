@@ -14,8 +14,8 @@ class LazyStepArgOrView(
     operator fun invoke(): Any {
         with(owner) {
             return when (index) {
-                0 -> rootView.findViewById<View>(R.id.rv)
-                1 -> rootView.findViewById<View>(R.id.tips)
+                0 -> rootView!!.findViewById<View>(R.id.rv)
+                1 -> rootView!!.findViewById<View>(R.id.tips)
                 2 -> arguments?.getBoolean("small", false) ?: false
                 else -> arguments?.getBoolean("style", false) ?: false
             }

@@ -11,7 +11,7 @@ class StepDragListener(private val owner: StepImageGridFragment) : View.OnDragLi
                 DragEvent.ACTION_DRAG_LOCATION -> { // 拖动过程中
                     // Hovering over the dragged view's own position changes nothing.
                     if (dragged == v) return true
-                    val cell = owner.cellIndexAt(event.x, event.y) // 将要填充的索引
+                    val cell = StepImageGridFragment.cellIndexAt(owner, event.x, event.y) // 将要填充的索引
                     if (cell == -1) return true
                     val selectedIndex = owner.selectedIndex
                     // pendingRefresh blocks re-entry while the list is rebuilt. The path leaves
@@ -26,7 +26,7 @@ class StepDragListener(private val owner: StepImageGridFragment) : View.OnDragLi
                         allPathStrList.clear()
                         allPathStrList.addAll(owner.extraSlots)
                         owner.extraSlots.clear()
-                        owner.bindImages() // 重新布置被填充项的位置
+                        StepImageGridFragment.bindImages(owner) // 重新布置被填充项的位置
                         owner.pendingRefresh = false
                     }
                     // Tracks where the dragged item now sits, so the next move starts from there.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import nian.so.R
 import nian.so.helper.ScreenHelper
 import nian.so.helper.loadImage
@@ -14,7 +15,7 @@ import nian.so.view.NewStepA
 /**
  * Shows up to 12 step images in a grid, with long-press dragging and tap-to-open in ImageViewer.
  */
-class StepImageGridFragment : ShortcutCallback() {
+class StepImageGridFragment : Fragment() {
 
     private var listener: OnItemsChangedListener? = null
     var rootView: View? = null
@@ -23,18 +24,18 @@ class StepImageGridFragment : ShortcutCallback() {
     private var dragListener: StepDragListener? = null
 
     /**
-     * initialPaths feeds the viewer. allPaths is what bindImages redraws and copies into
-     * NewStepA.pickedPaths.
+     * initialPaths feeds the viewer. allPaths is what bindImages redraws and hands to
+     * NewStepA.updateSelectedPath.
      */
     private val initialPaths = ArrayList<String>()
     val allPaths = ArrayList<String>()
     private val imageViews = ArrayList<ImageView>()
     private val gridView by lazy { requireView().findViewById<View>(R.id.grid_view) }
-    val extraSlots = ArrayList<View>()
+    val extraSlots = ArrayList<String>()
     var selectedIndex = -1
 
-    private val useAltLayout by lazy { ShortcutCallback.check() }
-    private val dragEnabled by lazy { ShortcutCallback.check() }
+    private val useAltLayout by lazy { LazyStepArgOrView(2, this)() as Boolean }
+    private val dragEnabled by lazy { LazyStepArgOrView(3, this)() as Boolean }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -122,6 +123,7 @@ class StepImageGridFragment : ShortcutCallback() {
         }
         for (i in 0 until imageCount) {
             loadImage(imageViews[i], initialPaths[i])
+            imageViews[i].tag = initialPaths[i]
             imageViews[i].setOnClickListener {
                 // The viewer index comes from the clicked view's tag; indexOf returns -1 when that
                 // tag is not in initialPaths.
@@ -130,6 +132,8 @@ class StepImageGridFragment : ShortcutCallback() {
             }
         }
     }
+
+    fun printException(e: Exception) = e.printStackTrace()
 
     override fun onDestroyView() {
         // Dropped together with the view so the grid's drag listener is not kept past
@@ -162,8 +166,7 @@ class StepImageGridFragment : ShortcutCallback() {
             val activity = fragment.activity
             if (activity is NewStepA) {
                 if (allPaths.size > 0) {
-                    activity.pickedPaths.clear()
-                    activity.pickedPaths.addAll(allPaths)
+                    activity.updateSelectedPath(allPaths)
                 }
             }
         }

@@ -116,4 +116,27 @@ class StepDetailTest {
         waitFor { marked() == listOf("cat", "dog") }
         assertEquals(listOf("cat", "dog"), marked())
     }
+
+    @Test
+    fun theStepsImagesShowInAGridAndATapOpensTheViewerAtThatImage() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "trip" })
+        val dream = store.queryDreamByTitle("trip")!!
+        store.insertStep(Step().apply {
+            dreamId = dream.id; content = "sea"; images = "[\"/sdcard/a.jpg\",\"/sdcard/b.jpg\"]"; createAt = 100L; updateAt = 100L
+        })
+        val step = store.queryStepByDreamId(dream.id).single()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
+            .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", false).putExtra("replyId", 0L)
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val cell = { id: Int -> page.findViewById<android.widget.ImageView>(id) }
+        waitFor { cell(R.id.iv2)?.visibility == View.VISIBLE }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.iv1, R.id.iv2, R.id.iv3).map { cell(it).visibility })
+
+        cell(R.id.iv2).performClick()
+        val viewer = shadowOf(page).nextStartedActivity
+        assertEquals(nian.so.view.ImageVPA::class.java.name, viewer.component!!.className)
+        assertEquals(arrayListOf("/sdcard/a.jpg", "/sdcard/b.jpg"), viewer.getStringArrayListExtra("list"))
+        assertEquals(1, viewer.getIntExtra("position", -1))
+    }
 }
