@@ -11,6 +11,7 @@ import app.dream.ui3.NoOpStepListener
 import app.reviewcards.ReviewsManager
 import nian.so.R
 import nian.so.event.NianFloatEvent
+import nian.so.event.NianStringEvent
 import nian.so.helper.GsonHelper
 import nian.so.helper.dfYYYY_MM_DD
 import nian.so.model.NianStore
@@ -102,5 +103,11 @@ class ReviewEditFragment : NoOpStepListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(ev: NianFloatEvent) {
         if (ev.type == 112) rateView().text = "${ev.value}"
+    }
+
+    /** 144: the template picked in TemplateListFragment replaces the review. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(ev: NianStringEvent) {
+        if (ev.type == 144) reviewEdit().setText(ev.value)
     }
 }

@@ -7,6 +7,7 @@ import nian.so.R
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.freshStore
+import nian.so.model.insertStep
 import nian.so.model.queryStepByType
 import nian.so.reviews.ReviewsCardContent
 import nian.so.tools.ToolsCenterActivity
@@ -72,5 +73,34 @@ class ReviewEditTest {
         val cards = NianStore.getInstance().queryStepByType(711)
             .map { GsonHelper.getInstance().fromJson(it.content, ReviewsCardContent::class.java) }
         assertEquals(listOf(9.9f), cards.map { it.rate })
+    }
+
+    @Test
+    fun templatePickedInTheTemplateSheetFillsTheReview() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore().insertStep(nian.so.model.Step().apply { type = 893; content = "{\"a\":\"书评\",\"b\":\"读后感\"}"; createAt = 1L; updateAt = 1L })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reviewCardAdd")
+            .putExtra("dreamId", 5L)
+            .putExtra("stepId", -1L)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
+        activity.findViewById<android.view.View>(R.id.review_template).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = editor.childFragmentManager.findFragmentByTag("TemplateBottomSheetFragment")!!
+        val list = sheet.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview)
+        for (i in 0 until 200) {
+            if (list.adapter?.itemCount == 1) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.btn_add).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("读后感", activity.findViewById<EditText>(R.id.review_text).text.toString())
     }
 }
