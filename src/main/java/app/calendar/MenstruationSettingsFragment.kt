@@ -65,6 +65,8 @@ class MenstruationSettingsFragment : ScopedDialogFragment() {
             step?.let { s ->
                 s.content = GsonHelper.getInstance().toJson(config)
                 CommonHelpers.updateStep("getInstance(...)", s)
+                // The sheet's next change copies this one, so earlier changes are kept.
+                fragment.config = config
             }
         }
 

@@ -13,6 +13,7 @@ import org.threeten.bp.LocalDate
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import nian.so.R
 import nian.so.tools.ToolsCenterActivity
 import org.robolectric.Robolectric
@@ -72,5 +73,44 @@ class MenstruationRecordsTest {
         }
 
         assertEquals(1, repository.findRecordOn(LocalDate.now())!!.item.r)
+    }
+
+    @Test
+    fun bothLengthsSetOnTheSettingsSheetAreKept() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val activity = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
+        ).setup().get()
+        fun openSheet(): MenstruationSettingsFragment {
+            activity.findViewById<View>(R.id.openCategory).performClick()
+            var sheet: MenstruationSettingsFragment? = null
+            waitFor {
+                sheet = activity.supportFragmentManager.fragments.filterIsInstance<MenstruationSettingsFragment>().firstOrNull()
+                sheet?.config != null && sheet?.view?.findViewById<EditText>(R.id.etT2)?.text.toString() != ""
+            }
+            return sheet!!
+        }
+        var sheet = openSheet()
+        // The cycle first, then the period, each typed on the sheet.
+        sheet.requireView().findViewById<EditText>(R.id.etT2).setText("30")
+        waitFor { MenstruationRepository.loadConfig().t2 == 30 }
+        sheet.requireView().findViewById<EditText>(R.id.etT1).setText("6")
+        waitFor { MenstruationRepository.loadConfig().t1 == 6 }
+        sheet.requireView().findViewById<View>(R.id.btnClose).performClick()
+        waitFor { activity.supportFragmentManager.fragments.none { it is MenstruationSettingsFragment } }
+
+        sheet = openSheet()
+        assertEquals("6", sheet.requireView().findViewById<EditText>(R.id.etT1).text.toString())
+        assertEquals("30", sheet.requireView().findViewById<EditText>(R.id.etT2).text.toString())
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 }
