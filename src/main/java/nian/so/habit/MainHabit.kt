@@ -13,6 +13,8 @@ import app.habit.ui.PagerClickListener
 import nian.so.R
 import nian.so.helper.initAppBar
 import nian.so.helper.setStatusBarColor
+import nian.so.model.NianStore
+import nian.so.model.queryGlobalConfig
 import nian.so.view.BaseDefaultActivity
 
 /**
@@ -40,7 +42,8 @@ class MainHabit : BaseDefaultActivity() {
         pager.addOnPageChangeListener(PageChangeListener(pager, this))
         findViewById<TextView>(R.id.habit_prev).setOnClickListener(PagerClickListener(pager, 0))
         findViewById<TextView>(R.id.habit_next).setOnClickListener(PagerClickListener(pager, 1))
-        pager.currentItem = DEFAULT_INDEX
+        // The lab setting mainHabitStyle names the page it opens on: the week when on, the month when off.
+        pager.currentItem = if (NianStore.getInstance().queryGlobalConfig().mainHabitStyle) DEFAULT_INDEX else 1
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -2,7 +2,11 @@ package nian.so.habit
 
 import android.os.Environment
 import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.settings.LabSettingsFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.habit.ui.HabitCalendarFragment
 import nian.so.R
@@ -13,12 +17,15 @@ import nian.so.model.freshStore
 import nian.so.model.insertDream
 import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamByTitle
+import nian.so.model.queryGlobalConfig
+import nian.so.tools.ToolsCenterActivity
 import nian.so.view.MainA
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -58,5 +65,25 @@ class MainHabitTest {
         val steps = NianStore.getInstance().queryAllStepByDreamId(dream.id)
         assertEquals(1, steps.size)
         assertEquals(501, steps[0].type)
+    }
+
+    @Test
+    fun overviewOpensOnThePageTheLabSettingNames() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        val app = RuntimeEnvironment.getApplication()
+        val lab = Robolectric.buildActivity(ToolsCenterActivity::class.java, Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")).setup().get()
+        val page = lab.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
+        val caption = page.requireView().findViewById<TextView>(R.id.mainHabitStyleValue)
+        waitFor { caption.text.isNotEmpty() }
+        assertEquals("默认打开月视图", caption.text.toString())
+        fun openedPage() = Robolectric.buildActivity(MainHabit::class.java, Intent(app, MainHabit::class.java)).setup().get()
+            .findViewById<ViewPager>(R.id.page_container).currentItem
+        assertEquals(1, openedPage())
+
+        page.requireView().findViewById<View>(R.id.llStepImage).performClick()
+        waitFor { store.queryGlobalConfig().mainHabitStyle }
+        assertEquals("默认打开周视图", caption.text.toString())
+        assertEquals(0, openedPage())
     }
 }
