@@ -90,6 +90,9 @@ open class App : Application() {
             ZoneRulesInitializer.setInitializer(AppZoneRulesInitializer(this))
         }
         ThemeStore.accentColor(this)
+        // The screens that read the accent through the music ThemeStore (same stored accent_color)
+        // get the loaded value too; nothing else fills that copy.
+        nian.so.music.helper.ThemeStore.storeAccentColor = ThemeStore.storeAccentColor
         // BigImageView (the image pages) needs its loader before the first one is inflated.
         BigImageViewer.initialize(GlideImageLoader.with(this))
 

@@ -11,6 +11,8 @@ import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryGlobalConfig
 import nian.so.colorpicker.ColorPickerDialog
+import nian.so.helper.ThemeStore
+import nian.so.view.component.CustomColorView2
 import androidx.fragment.app.Fragment
 import nian.so.model.queryStepByType
 import nian.so.tools.ToolsCenterActivity
@@ -70,5 +72,22 @@ class ChatFragmentTest {
             Thread.sleep(20)
         }
         assertEquals(0xFF00FF00.toInt(), store.queryGlobalConfig().chatTextLeftColor)
+    }
+
+    @Test
+    fun theSettingsSheetPickerStartsAtTheAccentColour() {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "chat_text")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.ib_action1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
+        sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
+        // The accent the settings hub shows, stored or default.
+        assertEquals(ThemeStore.accentColor(activity), picker.dialog!!.findViewById<CustomColorView2>(R.id.showColor).colorInt)
     }
 }
