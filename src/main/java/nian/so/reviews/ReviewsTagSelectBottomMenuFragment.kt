@@ -22,8 +22,9 @@ class ReviewsTagSelectBottomMenuFragment : BaseBottomDialog() {
         fun newInstance(pageTags: List<String>, selectTags: List<String>): ReviewsTagSelectBottomMenuFragment {
             val fragment = ReviewsTagSelectBottomMenuFragment()
             fragment.arguments = bundleOf(
-                "pageTags" to pageTags,
-                "selectTags" to selectTags
+                // As ArrayLists, which getStringArrayList reads back (a listOf list reads as null).
+                "pageTags" to ArrayList(pageTags),
+                "selectTags" to ArrayList(selectTags)
             )
             return fragment
         }

@@ -103,4 +103,36 @@ class ReviewEditTest {
 
         assertEquals("读后感", activity.findViewById<EditText>(R.id.review_text).text.toString())
     }
+
+    @Test
+    fun tagPickedFromThePageTagsIsStoredWithTheCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        // page 1 of the unchanged review pages ("图书") offers the tags 在读, 待读 and 已读
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "reviewCardAdd")
+            .putExtra("dreamId", 1L)
+            .putExtra("stepId", -1L)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
+        activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
+        activity.findViewById<android.view.View>(R.id.review_tags).performClick()
+        ShadowLooper.idleMainLooper()
+        val menu = editor.childFragmentManager.findFragmentByTag("menu") as nian.so.reviews.ReviewsTagSelectBottomMenuFragment
+        val tags = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        assertEquals(3, tags.adapter!!.itemCount)
+        // lay the sheet's list out so its cells exist
+        tags.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        tags.layout(0, 0, 1080, 1920)
+        tags.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<android.view.View>(R.id.review_save).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val cards = NianStore.getInstance().queryStepByType(711)
+            .map { GsonHelper.getInstance().fromJson(it.content, ReviewsCardContent::class.java) }
+        assertEquals(listOf(listOf("在读")), cards.map { it.tags })
+    }
 }
