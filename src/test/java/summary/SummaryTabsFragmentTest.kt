@@ -1,6 +1,7 @@
 package summary
 
 import android.content.Intent
+import app.adapter.MonthCache
 import android.os.Environment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -73,5 +74,42 @@ class SummaryTabsFragmentTest {
         }
 
         assertTrue(info, info.startsWith("共更新了 1 进展、5 字"))
+    }
+    @Test
+    fun weekTabStepsBackToLastWeek() {
+        freshStore()
+        // The user comes to the summary from the main screen, whose start lays out the months the pages may step through.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+            android.Manifest.permission.READ_MEDIA_AUDIO
+        )
+        val appOps = app.getSystemService(android.content.Context.APP_OPS_SERVICE) as android.app.AppOpsManager
+        shadowOf(appOps).setMode(
+            android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.packageName,
+            android.app.AppOpsManager.MODE_ALLOWED
+        )
+        ShadowEnvironment.addExternalDir("external")
+        val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setup().get()
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (main.coroutineContext[kotlinx.coroutines.Job]!!.children.none { it.isActive } && MonthCache.months.size == 121) break
+            Thread.sleep(10)
+        }
+        val today = org.threeten.bp.LocalDate.now()
+        val monday = today.minusDays(today.dayOfWeek.value - 1L)
+        val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "Summary")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SummaryTabsFragment
+        val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
+        val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.requireView().findViewById<android.view.View>(R.id.label_pre).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val lastMonday = monday.minusWeeks(1)
+        val time = week.requireView().findViewById<TextView>(R.id.time).text.toString()
+        assertTrue(time, time.contains(" ${lastMonday.dayOfMonth}-"))
     }
 }

@@ -10,8 +10,8 @@ const val TIME_OUT_RANGE = "仅支持前后 5 年的范围"
 
 fun LocalDate.checkInMonths(): Boolean {
     val target = YearMonth.of(year, monthValue)
-    // Returns false for every date until initData has filled months.
-    return CalendarStore.months.contains(target)
+    // The months MainStartupTask lays out at the main screen's start.
+    return app.adapter.MonthCache.months.contains(target)
 }
 
 // 以周一开头，前补上月、后补下月，凑满 monthDayShowSize 个日期
