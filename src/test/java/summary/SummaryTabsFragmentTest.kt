@@ -77,7 +77,7 @@ class SummaryTabsFragmentTest {
     }
     @Test
     fun weekTabStepsBackToLastWeek() {
-        freshStore()
+        val store = freshStore()
         // The user comes to the summary from the main screen, whose start lays out the months the pages may step through.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
@@ -99,17 +99,35 @@ class SummaryTabsFragmentTest {
         }
         val today = org.threeten.bp.LocalDate.now()
         val monday = today.minusDays(today.dayOfWeek.value - 1L)
+        // A step of this week's Monday belongs to this week only.
+        store.insertDream(Dream().apply { name = "diary"; createTime = 1L })
+        store.insertStep(Step().apply {
+            dreamId = store.queryDreamByTitle("diary")!!.id; content = "hello"
+            createAt = monday.atTime(1, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond(); updateAt = createAt
+        })
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "Summary")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SummaryTabsFragment
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment
-        shadowOf(Looper.getMainLooper()).idle()
+        val info = { week.view?.findViewById<TextView>(R.id.info)?.text?.toString() ?: "" }
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (info().isNotEmpty()) break
+            Thread.sleep(10)
+        }
+        assertTrue(info(), info().startsWith("共更新了 1 进展"))
 
         page.requireView().findViewById<android.view.View>(R.id.label_pre).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val lastMonday = monday.minusWeeks(1)
-        val time = week.requireView().findViewById<TextView>(R.id.time).text.toString()
-        assertTrue(time, time.contains(" ${lastMonday.dayOfMonth}-"))
+        val time = { week.requireView().findViewById<TextView>(R.id.time).text.toString() }
+        assertTrue(time(), time().contains(" ${lastMonday.dayOfMonth}-${monday.minusDays(1).dayOfMonth} "))
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (time().contains("无更新")) break
+            Thread.sleep(10)
+        }
+        assertTrue(time(), time().contains("无更新"))
     }
 }

@@ -99,8 +99,8 @@ abstract class SummaryBaseFragment : BaseDefaultFragment() {
                 text = "当周"
                 // Steps back to Monday, e.g. a Wednesday the 5th gives start Monday the 3rd.
                 start = date.minusDays((date.dayOfWeek.value - 1).toLong())
-                // End is the following Monday, seven days after start, e.g. 3rd to 10th.
-                end = start.plusDays(7)
+                // End is the Sunday, six days after start, e.g. 3rd to 9th (both days included).
+                end = start.plusDays(6)
                 page = "${date.year}年${date.monthValue}月 ${start.dayOfMonth}-${end.dayOfMonth} 第${start[fields.weekOfYear()]}周"
             }
             2 -> {
