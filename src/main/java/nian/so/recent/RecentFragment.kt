@@ -209,7 +209,7 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 )
                 // The day-start offset moves the date boundary, so a step made shortly after
                 // midnight can count toward the previous day.
-                val localDate = content.createTime.toLong().timeToLocalDateOrNow(dayDiff)
+                val localDate = (content.createTime.toLong() - dayDiff).timeToLocalDateOrNow()
                 if (localDate == date) {
                     habitSteps.add(
                         StepHabitShow(

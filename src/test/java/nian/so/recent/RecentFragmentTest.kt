@@ -54,4 +54,34 @@ class RecentFragmentTest {
         assertEquals("账本", activity.findViewById<TextView>(R.id.tv3).text.toString())
         assertEquals(1, list.adapter?.itemCount)
     }
+    @Test
+    fun habitCheckInBeforeTheDayStartCountsForTheDayBefore() {
+        val store = freshStore()
+        // The user's day starts at 6 am (the lab setting): a check-in at 2 am belongs to the day before.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("nianuserinfo", android.content.Context.MODE_PRIVATE)
+            .edit().putString("dayStart", "6:00am").commit()
+        store.insertDream(Dream().apply { name = "run"; id = 7L; tags = "habit" })
+        val today = LocalDate.now()
+        for (hour in listOf(2, 12)) {
+            val seconds = today.atTime(hour, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond()
+            store.insertStep(Step().apply {
+                dreamId = 7L
+                type = 501
+                createAt = seconds
+                updateAt = seconds
+                content = GsonHelper.instance.toJson(nian.so.habit.StepHabitContent(0, "", false, seconds.toString()))
+            })
+        }
+
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val lists = listOf(R.id.rv1, R.id.rv2, R.id.rv3, R.id.rv4, R.id.rv5).map { activity.findViewById<RecyclerView>(it) }
+        var habits: RecyclerView? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            habits = lists.firstOrNull { it.adapter is unnamed.RecentHabitAdapter }
+            if (habits != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(1, habits!!.adapter!!.itemCount)
+    }
 }
