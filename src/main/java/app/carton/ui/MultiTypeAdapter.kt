@@ -930,7 +930,6 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val fragment = data as PageTagsFragment
                 val tag = fragment.tagList[position] as String
                 titleHolder.title.text = tag
-                titleHolder.clickView.setOnClickListener(DispatchClickListener(fragment, tag, 16))
             }
             16 -> {
                 val selectHolder = holder as SelectViewHolder
@@ -950,7 +949,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             }
             17 -> {
                 val tagHolder = holder as TagViewHolder
-                tagHolder.title.text = (data as TagsFragment).tags[position] as String
+                val tag = (data as TagsFragment).tags[position] as String
+                tagHolder.title.text = tag
+                // A tapped tag leaves the page (kind 16 casts its owner to TagsFragment).
+                tagHolder.itemView.setOnClickListener(DispatchClickListener(data, tag, 16))
             }
             18 -> {
                 val priceHolder = holder as PriceViewHolder

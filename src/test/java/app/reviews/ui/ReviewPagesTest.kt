@@ -151,4 +151,33 @@ class ReviewPagesTest {
 
         assertEquals(listOf("待读", "已读", "在读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
     }
+
+    @Test
+    fun tagTappedOnTheSortPageStaysAndThePageStays() {
+        val activity = open("reviewsTagSort", 1L)
+        val list = page(activity).requireView().findViewById<RecyclerView>(R.id.list)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tagLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("在读", "待读", "已读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
+        assertTrue(page(activity) is PageTagsFragment)
+    }
+
+    @Test
+    fun tagTappedInAPagesTagDialogLeavesThePage() {
+        val activity = open("reviewSetting")
+        val setting = page(activity) as ReviewPagesFragment
+        val pages = setting.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { pages.findViewHolderForAdapterPosition(0) != null }
+        pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.more_button).performClick()
+        waitFor { setting.childFragmentManager.findFragmentByTag("menu")?.view != null }
+        val tags = (setting.childFragmentManager.findFragmentByTag("menu") as TagsFragment).requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { tags.findViewHolderForAdapterPosition(1) != null }
+        tags.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { NianStore.getInstance().queryReviewsConfig().pages[0].tags.size == 2 }
+
+        assertEquals(listOf("在读", "已读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
+    }
 }
