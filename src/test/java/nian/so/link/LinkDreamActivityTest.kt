@@ -159,6 +159,24 @@ class LinkDreamActivityTest {
         waitFor { nian.so.model.NianStore.getInstance().queryStepByDreamId(dreamId).isEmpty() }
         assertEquals(0, nian.so.model.NianStore.getInstance().queryStepByDreamId(dreamId).size)
     }
+
+    @Test
+    fun dreamMenuOffersTheDreamsEditorAndTheLinkSort() {
+        val (activity, _, dreamId) = openWithOneLink()
+        val menu = shadowOf(activity).optionsMenu
+
+        assertEquals("编辑记本", menu.findItem(R.id.new_record_tool_binding)?.title?.toString())
+        menu.performIdentifierAction(R.id.new_record_tool_binding, 0)
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(
+            Triple(nian.so.introspect.NewIntrospectDreamActivity::class.java.name, dreamId, "link"),
+            Triple(editor.component!!.className, editor.getLongExtra("dreamId", -1L), editor.getStringExtra("tag"))
+        )
+        assertEquals("排序", menu.findItem(R.id.intelligence)?.title?.toString())
+        menu.performIdentifierAction(R.id.intelligence, 0)
+        val sort = shadowOf(activity).nextStartedActivity
+        assertEquals("linkSort" to dreamId, sort.getStringExtra("tag") to sort.getLongExtra("dreamId", -1L))
+    }
 }
 
 /** Lays the list out at a phone's size (a page inside a pager may not be laid out yet) and gives the row at [position]. */
