@@ -506,7 +506,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 videoHolder.statusView.text = show.video.path.replace("/storage/emulated/0/", "")
                 videoHolder.dateView.text = show.stepContent
 
-                videoHolder.imageView.setOnClickListener(AdapterClickListener(show, this, videoSummaryHelper, 12))
+                videoHolder.imageView.setOnClickListener(AdapterClickListener(show, videoSummaryHelper, this, 12))
                 videoHolder.container.setOnClickListener(DispatchClickListener(videoSummaryHelper, show, 26))
             }
             10 -> {

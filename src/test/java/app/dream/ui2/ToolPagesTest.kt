@@ -294,6 +294,25 @@ class ToolPagesTest {
     }
 
     @Test
+    fun mediaPageTellsThatAMissingVideoCannotOpen() {
+        freshStore()
+        val garden = dream("garden")
+        NianStore.getInstance().insertStep(Step().apply { dreamId = garden.id; type = 201; content = "clip"; createAt = 1L
+            images = "{\"image\":\"\",\"path\":\"/nowhere/clip.mp4\",\"width\":1,\"height\":1,\"vRotation\":\"0\"}" })
+        val activity = open("nianMedia")
+        val video = { activity.supportFragmentManager.findFragmentById(R.id.container)!!
+            .childFragmentManager.fragments.filterIsInstance<VideoProgressFragment>().firstOrNull() }
+        waitFor { video()?.videos?.isNotEmpty() == true }
+        val list = video()!!.requireView().findViewById<RecyclerView>(2131298175)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        (list.findViewHolderForAdapterPosition(0) as StepViewHolder).imageView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("视频文件链接已失效，无法打开。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun photoCalendarPutsTheStepPhotoOnItsDay() {
         freshStore()
         val garden = dream("garden")
