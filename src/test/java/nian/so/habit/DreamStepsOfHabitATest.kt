@@ -88,4 +88,21 @@ class DreamStepsOfHabitATest {
         assertEquals(DreamStepsOfHabitA::class.java.name, intent.component?.className)
         assertEquals(dreamId, intent.getLongExtra("dreamId", 0L))
     }
+    @Test
+    fun theScopePickerOffersTheFourScopes() {
+        val (activity, _) = open()
+        val scope = activity.findViewById<TextView>(R.id.numberSummaryScope)
+        scope.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val popup = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
+            .flatMap { allViews(it) }.filterIsInstance<android.widget.ListView>().last()
+        val titles = (0 until popup.adapter.count).map { (popup.adapter.getItem(it) as android.view.MenuItem).title.toString() }
+        assertEquals(listOf("每日", "每周", "每月", "每年"), titles)
+        popup.performItemClick(popup.adapter.getView(2, null, popup), 2, popup.adapter.getItemId(2))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("每月", scope.text.toString())
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
