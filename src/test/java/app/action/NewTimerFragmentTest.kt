@@ -31,6 +31,8 @@ class NewTimerFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as NewTimerFragment
         val view = page.requireView()
+        // A start late in the evening would end after midnight on the same date, which the page refuses.
+        page.startTime = org.threeten.bp.LocalTime.of(9, 0)
 
         // "+2h" puts the end two hours after the start.
         view.findViewById<View>(R.id.time_add_10).performClick()
