@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.dream.ui3.YearMonthPickerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.time.Duration
 import nian.so.R
@@ -54,6 +55,22 @@ class CalendarActivityTest {
         val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
+    }
+
+    @Test
+    fun monthTitleOpensThePickerWhereAPickedMonthIsShown() {
+        val activity = openCalendar()
+        val now = LocalDate.now()
+        val target = if (now.monthValue == 3) 4 else 3
+        activity.findViewById<View>(R.id.menu_month).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val picker = activity.supportFragmentManager.findFragmentByTag("YearMonthDialog") as YearMonthPickerFragment
+
+        picker.monthsRV.findViewHolderForAdapterPosition(target - 1)!!.itemView.performClick()
+        picker.requireView().findViewById<View>(R.id.pick_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(String.format("%d-%02d", now.year, target),
+            activity.findViewById<TextView>(R.id.menu_month).text.toString())
     }
 
     @Test
