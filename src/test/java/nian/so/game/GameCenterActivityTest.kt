@@ -3,6 +3,7 @@ package nian.so.game
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.freshStore
@@ -11,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import androidx.recyclerview.widget.RecyclerView
+import nian.so.game.flip.FlipLevelStore
 import nian.so.game.flip.GameFlipFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +39,23 @@ class GameCenterActivityTest {
     fun joiningTheFlipGameOpensItOverTheGameList() {
         val activity = joinFlip()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.rootView) is GameFlipFragment)
+    }
+
+    @Test
+    fun pickingALevelFromTheLevelSheetShowsItOnTheGame() {
+        val activity = joinFlip()
+        val game = activity.supportFragmentManager.findFragmentById(R.id.rootView) as GameFlipFragment
+        game.requireView().findViewById<View>(R.id.levelPickTitle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("FlipLevelBottomSheet")!!
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.sheetRecyclerView)
+        try {
+            rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tagBg).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("4-4", game.requireView().findViewById<TextView>(R.id.levelPick).text.toString())
+        } finally {
+            FlipLevelStore.queryLevels().forEach { it.selected = it.level == 0 }
+        }
     }
 
     @Test
