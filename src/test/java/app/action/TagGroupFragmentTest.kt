@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 import nian.so.model.freshStore
+import nian.so.model.insertDream
 import nian.so.model.queryGlobalConfig
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
@@ -73,6 +74,20 @@ class TagGroupFragmentTest {
         idleUntil { tags.adapter?.itemCount == 0 }
 
         assertEquals(0, tags.adapter?.itemCount)
+    }
+
+    @Test
+    fun storedDreamsAreListedByName() {
+        val store = freshStore()
+        store.insertDream(nian.so.model.Dream().apply { name = "diary" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "dream_tag")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
+        val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_recycler)
+        idleUntil { dreams.findViewHolderForAdapterPosition(0) != null }
+
+        assertEquals("diary", (dreams.findViewHolderForAdapterPosition(0) as SortViewHolder).title.text.toString())
     }
 
     private fun allViews(v: View): List<View> =
