@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +30,6 @@ import nian.so.helper.queryImage
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.Dream
 import nian.so.model.NianStore
-import nian.so.model.findDreamById
 import nian.so.model.getStepMenu
 import nian.so.model.queryStepByDreamId
 import nian.so.model.queryStepById
@@ -43,7 +41,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.LocalDate
 
 import app.adapter.ActionHandler
-import app.clock.edit.DayCountAdapter
 import app.dream.ui3.BaseStepFragment
 import app.util2.AppLogHelper
 
@@ -52,15 +49,17 @@ class HabitCheckinFragment : BaseStepFragment() {
      * getLong yields 0 when the "dreamId" argument is missing, so a missing id queries steps of
      * dream 0.
      */
-    val dreamId by lazy { requireArguments().getLong("dreamId") }
+    val dreamId by lazy { DreamArgumentLoader(this, 1)() as Long }
     /**
      * The "date" argument is an ISO date text. Null or blank means every record of the dream is
      * listed; a date limits the list to that day and enables the date menu.
      */
-    val selectedDate by lazy { requireArguments().getString("date")?.takeIf { it.isNotBlank() }?.let { LocalDate.parse(it) } }
+    val selectedDate by lazy { DreamArgumentLoader(this, 0)() as LocalDate? }
     lateinit var emptyView: View
+    @JvmField
     var dream: Dream? = null
 
+    @JvmField
     var dreamMenu: DreamMenu? = null
     /**
      * While a load runs, further loadSteps calls return 0 at once without touching the lists.
@@ -88,25 +87,8 @@ class HabitCheckinFragment : BaseStepFragment() {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    /**
-     * The adapter is created on the first load only; later calls reuse it and redraw.
-     */
     fun reloadSteps() {
-        launch {
-            val size = withContext(Dispatchers.IO) {
-                // The habit's menu gives the rows their colour.
-                dream = NianStore.getInstance().findDreamById(dreamId)
-                dreamMenu = dream?.let { HabitReminderUtils.parseMenu(it.sExt2) }
-                loadSteps()
-            }
-            if (recyclerView.adapter == null) {
-                recyclerView.layoutManager = LinearLayoutManager(requireContext())
-                recyclerView.adapter = DayCountAdapter(this@HabitCheckinFragment, dreamMenu ?: DreamMenu())
-            }
-            recyclerView.adapter?.notifyDataSetChanged()
-            // The size counts every step of the dream, before the date filter.
-            emptyView.visibility = if (size == 0) View.VISIBLE else View.GONE
-        }
+        launch { RecyclerLoadTask(this@HabitCheckinFragment).run() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,23 +119,14 @@ class HabitCheckinFragment : BaseStepFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NewStepEvent) {
-        launch {
-            withContext(Dispatchers.IO) { loadSteps() }
-            recyclerView.adapter?.notifyDataSetChanged()
-        }
+        launch { refreshAdapterTask(this@HabitCheckinFragment) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TagListEvent) {
         habitInfos.forEach {
             if (it.stepId == event.stepId) {
-                launch {
-                    val step = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepById(it.stepId) }
-                    if (step != null) {
-                        it.tags = step.getStepMenu().tags
-                        recyclerView.adapter?.notifyDataSetChanged()
-                    }
-                }
+                launch { tagListRefreshTask(this@HabitCheckinFragment, it, event) }
             }
         }
     }
@@ -195,8 +168,7 @@ class HabitCheckinFragment : BaseStepFragment() {
                 // Cleared first so only this pick is attached, not images from an earlier event.
                 pendingImages.clear()
                 launch {
-                    withContext(Dispatchers.IO) { pendingImages.addAll(imageList) }
-                    attachImages(pendingImages)
+                    withContext(Dispatchers.IO) { CopyImagesTask(imageList, this@HabitCheckinFragment).run() }
                 }
             } else {
                 attachImages(ArrayList())
@@ -246,10 +218,7 @@ class HabitCheckinFragment : BaseStepFragment() {
         val habitInfo = habitInfos.lastOrNull { it.stepId == event.stepId }
         if (habitInfo == null || habitInfo.images.isEmpty()) return
 
-        launch {
-            withContext(Dispatchers.IO) { loadSteps() }
-            recyclerView.adapter?.notifyDataSetChanged()
-        }
+        launch { photoDeleteTask(this@HabitCheckinFragment, habitInfo, event) }
     }
 
     // Rebuilds the records of this dream grouped by day; returns how many steps were read.

@@ -1,11 +1,11 @@
 package app.habit.ui;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.core.CommonHelpers;
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 import nian.so.habit.DreamMenu;
 import nian.so.model.Dream;
@@ -33,24 +33,23 @@ public final class LoadDreamMenuCoroutine extends LambdaContinuation implements 
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       NianStore store = CommonHelpers.getStore(result, "getInstance(...)");
       HabitCheckinFragment fragment = owner;
-      // The value of dreamId is cast to Number, so a null or non-numeric value throws.
-      Dream dream = CommonHelpers.findDreamById(store, ((Number)fragment.dreamId.getValue()).longValue());
+      Dream dream = CommonHelpers.findDreamById(store, fragment.getDreamId());
       fragment.dream = dream;
       String menuJson;
       DreamMenu menu;
       // dreamMenu becomes null when the dream is missing or has no sExt2, which replaces any
       // earlier menu.
       if (dream != null && (menuJson = dream.getSExt2()) != null) {
-         menu = HabitReminderUtils.parseMenu(menuJson);
+         menu = HabitReminderUtils.INSTANCE.parseMenu(menuJson);
       } else {
          menu = null;
       }
 
       fragment.dreamMenu = menu;
-      int loaded = HabitCheckinFragment.loadSteps(fragment);
+      int loaded = fragment.loadSteps();
       return new Integer(loaded);
    }
 }

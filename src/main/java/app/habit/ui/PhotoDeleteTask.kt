@@ -14,7 +14,7 @@ suspend fun photoDeleteTask(
     // Waits for saveImagesCoroutine to finish on IO before the list redraws on the caller's
     // context.
     withContext(Dispatchers.IO) {
-        saveImagesCoroutine(habitRef, prefs)
+        SaveImagesCoroutine(habitRef, prefs, null).invoke(this, null)
     }
     viewModel.recyclerView.adapter?.notifyDataSetChanged()
 }

@@ -12,7 +12,7 @@ class RecyclerLoadTask(private val fragment: HabitCheckinFragment) {
 
         // The menu loads on IO. A count of zero shows the empty message.
         val count = withContext(Dispatchers.IO) {
-            LoadDreamMenuCoroutine(fragment).run()
+            LoadDreamMenuCoroutine(fragment, null).invoke(this, null) as Int
         }
 
         fragment.emptyView.visibility = if (count == 0) View.VISIBLE else View.GONE

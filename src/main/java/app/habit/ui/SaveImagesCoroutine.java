@@ -1,11 +1,11 @@
 package app.habit.ui;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.core.CommonHelpers;
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 import nian.so.habit.HabitInfo;
 import nian.so.helper.GsonHelper;
@@ -44,7 +44,7 @@ public final class SaveImagesCoroutine extends LambdaContinuation implements Two
     */
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       NianStore store = CommonHelpers.getStore(result, "getInstance(...)");
       HabitInfo habitInfo = info;
       Step step = NianStoreExtKt.queryStepById(store, habitInfo.getStepId());

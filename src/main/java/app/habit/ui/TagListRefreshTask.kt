@@ -7,7 +7,7 @@ import nian.so.habit.HabitInfo
 
 suspend fun tagListRefreshTask(viewModel: HabitCheckinFragment, habitInfo: HabitInfo, tagEvent: TagListEvent) {
     withContext(Dispatchers.IO) {
-        updateStepTagsCoroutine(habitInfo, tagEvent)
+        UpdateStepTagsCoroutine(habitInfo, tagEvent, null).invoke(this, null)
     }
     // Reloads only after the tag updates finish on IO, so the list shows them.
     viewModel.reloadSteps()

@@ -1,11 +1,11 @@
 package app.habit.ui;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.core.CommonHelpers;
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
-import app.types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
 import nian.so.event.TagListEvent;
 import nian.so.habit.HabitInfo;
@@ -44,7 +44,7 @@ public final class UpdateStepTagsCoroutine extends LambdaContinuation implements
     */
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       Step step = NianStoreExtKt.queryStepById(CommonHelpers.getStore(result, "getInstance(...)"), info.getStepId());
       StepMenu stepMenu = DatasKt.getStepMenu(step);
       stepMenu.setTags(event.getTags());
