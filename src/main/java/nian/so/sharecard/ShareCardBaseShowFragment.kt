@@ -353,7 +353,7 @@ class ShareCardBaseShowFragment: BaseDefaultFragment() {
                 // The card bitmap is built from the scroll view's content on the IO dispatcher. A
                 // missing scroll view counts as a failed render.
                 val bitmap = scrollView?.let {
-                    getCardBitmap(it, ShareCardStore.queryBigImage())
+                    it.getCardBitmap(ShareCardStore.queryBigImage())
                 }
 
                 if (bitmap == null) {

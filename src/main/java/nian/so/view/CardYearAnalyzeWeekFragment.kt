@@ -10,7 +10,7 @@ import sa.nian.so.R
 class CardYearAnalyzeWeekFragment : CardYearAnalyzeBaseFragment() {
 
     /**
-     * Monday comes first; getNameOfDay indexes this array directly.
+     * Monday comes first; getTitle2 indexes this array directly.
      */
     private val weekNames = arrayOf("Mon", "Tue", "Wed", "Thu", "Fri","Sat", "Sun")
 
@@ -22,17 +22,17 @@ class CardYearAnalyzeWeekFragment : CardYearAnalyzeBaseFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String  = "每周习惯写进展的时段"
+    fun getToolbarTitle(): String  = "每周习惯写进展的时段"
 
-    override fun getAdapterItemLayout(): Int = R.layout.card_year_analyze_week_step_time
+    override fun getSpanCount(): Int = R.layout.card_year_analyze_week_step_time
 
-    override fun fixDay() = 1
+    override fun getColumnCount() = 1
 
-    override fun getProcessValue(count: Long?, diff: Long): Int {
-        return if (count != null && count != 0L) (count * a + b).toInt() else 0
+    override fun getBucketIndex(count: Long?, diff: Long): Int {
+        return if (count != null && count != 0L) (count * scaleMin + scaleMax).toInt() else 0
     }
 
-    override fun calStepValue(map: HashMap<Int, Long>, step: Step) {
+    override fun accumulateStep(map: HashMap<Int, Long>, step: Step) {
         val dayInOfWeek = dayOfWeekValue(step.createAt!!)
         val num = map[dayInOfWeek]
         // Weekdays missing from the map are skipped, so it must be pre-seeded.
@@ -42,8 +42,8 @@ class CardYearAnalyzeWeekFragment : CardYearAnalyzeBaseFragment() {
     /**
      * position must be 0..6, where 0 is "Mon", while the map keys run 1..7.
      */
-    override fun getNameOfDay(position: Int): String = weekNames[position]
+    override fun getTitle2(position: Int): String = weekNames[position]
 
-    override fun getTimeRange(): IntRange = IntRange(1, 7)
+    override fun getYearRange(): IntRange = IntRange(1, 7)
 
 }

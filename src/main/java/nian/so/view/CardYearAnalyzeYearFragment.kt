@@ -17,29 +17,29 @@ class CardYearAnalyzeYearFragment : CardYearAnalyzeBaseFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    fun getToolbarTitle(): String {
         return "每年习惯写进展的时段"
     }
 
-    override fun getAdapterItemLayout(): Int {
+    override fun getSpanCount(): Int {
         return R.layout.card_year_analyze_year_time
     }
 
-    override fun fixDay() = 1
+    override fun getColumnCount() = 1
 
-    override fun getProcessValue(count: Long?, diff: Long): Int {
+    override fun getBucketIndex(count: Long?, diff: Long): Int {
         // A null or zero count gives 0 rather than going through the formula.
-        return if (count != null && count != 0L) (count * a + b).toInt() else 0
+        return if (count != null && count != 0L) (count * scaleMin + scaleMax).toInt() else 0
     }
 
-    override fun calStepValue(map: HashMap<Int, Long>, step: Step) {
+    override fun accumulateStep(map: HashMap<Int, Long>, step: Step) {
         val monthValue = monthValue(step.createAt!!)
         val num = map[monthValue]
         // Months missing from the map are skipped, so it must be pre-seeded.
         if (num != null) map[monthValue] = num + 1
     }
 
-    override fun getNameOfDay(position: Int): String {
+    override fun getTitle2(position: Int): String {
         // position is zero-based, so 0 gives "01月" and 11 gives "12月".
         return if (position < 9) {
             "0${position + 1}月"
@@ -48,6 +48,6 @@ class CardYearAnalyzeYearFragment : CardYearAnalyzeBaseFragment() {
         }
     }
 
-    override fun getTimeRange(): IntRange = IntRange(1, 12)
+    override fun getYearRange(): IntRange = IntRange(1, 12)
 
 }

@@ -135,9 +135,9 @@ class RecentStepsFragment : BaseRefreshF() {
             requireActivity(),
             data,
             multiPhotoParams,
-            (activity as BaseActivity).currentStepTextSize,
+            (activity as BaseActivity).currentStepTextSize.toFloat(),
             (activity as BaseActivity).currentStepSpace.toFloat(),
-            getListener()
+            listener
         )
         recyclerView?.adapter = ryAdapter
 
@@ -241,7 +241,7 @@ class RecentStepsFragment : BaseRefreshF() {
         val daysAndMonthsDream = Dream()
         daysAndMonthsDream.tags = "date"
         val daysAndMonthsMenu = StepMenu()
-        val daysAndMonthsLabels = mutableListOf<String>()
+        val daysAndMonthsLabels = arrayListOf<String>()
 
         // The boundary for the "earlier" header, so steps dated before this day count as older
         // than last week.
@@ -259,9 +259,9 @@ class RecentStepsFragment : BaseRefreshF() {
                         daysAndMonthsDream,
                         daysAndMonthsMenu,
                         daysAndMonthsLabels,
-                        removeEvent = false,
+                        expand = false,
                         date = step.date,
-                        calDayOfWeekEvent = true
+                        isFirst = true
                     )
                 )
             } else if (!second && lastWeek.contains(step.date)) {
@@ -272,9 +272,9 @@ class RecentStepsFragment : BaseRefreshF() {
                         daysAndMonthsDream,
                         daysAndMonthsMenu,
                         daysAndMonthsLabels,
-                        removeEvent = false,
+                        expand = false,
                         date = step.date,
-                        calDayOfWeekEvent = true
+                        isFirst = true
                     )
                 )
             } else if (!first && step.date.isBefore(afterThisWeekFirstDay)) {
@@ -285,9 +285,9 @@ class RecentStepsFragment : BaseRefreshF() {
                         daysAndMonthsDream,
                         daysAndMonthsMenu,
                         daysAndMonthsLabels,
-                        removeEvent = false,
+                        expand = false,
                         date = step.date,
-                        calDayOfWeekEvent = true
+                        isFirst = true
                     )
                 )
             }

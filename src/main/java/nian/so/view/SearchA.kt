@@ -100,6 +100,14 @@ class SearchA : BaseNianActivity() {
         }
     }
 
+    /**
+     * The count of a finished search (nian.so.view.SearchStepF); steps without a dream (replies,
+     * hasReplyStep) are counted like the others.
+     */
+    fun updateListSize(size: Int, hasReplyStep: Boolean) {
+        updateCount(size)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_search)

@@ -16,7 +16,7 @@ import nian.so.helper.useDivide
 import nian.so.model.NianStore
 import nian.so.model.isNotTag
 import nian.so.model.queryStepByContent
-import nian.so.model.queryStepByDreamId
+import nian.so.model.queryStepWithDreamBy
 import nian.so.model.useItemData
 import nian.so.music.helper.ThemeStore
 import org.threeten.bp.LocalDate
@@ -75,7 +75,7 @@ class SearchStepF : BaseFragment() {
       multiPhotoParams,
       list,
       listener,
-      (activity as BaseActivity).currentStepTextSize,
+      (activity as BaseActivity).currentStepTextSize.toFloat(),
       (activity as BaseActivity).currentStepSpace.toFloat(),
       nian.so.tag.SearchStore.keyword
     )
@@ -119,7 +119,7 @@ class SearchStepF : BaseFragment() {
           if (dreams.isNotEmpty()) {
             searchResults.forEach {
               if (dreams.contains(it.dream.id)) {
-                if (isNotTag(it.step)) {
+                if (it.step.isNotTag()) {
                   if (tags.isNotEmpty()) {
                     val stepTag = it.stepMenu.tags
                     when (type) {
@@ -152,7 +152,7 @@ class SearchStepF : BaseFragment() {
             // kept, and these set hasReplyStep.
             searchResults.forEach {
               if (it.dream.id == null &&
-                isNotTag(it.step) &&
+                it.step.isNotTag() &&
                 it.step.type != 704 &&
                 it.step.type != 706
               ) {
@@ -168,7 +168,7 @@ class SearchStepF : BaseFragment() {
         withContext(Dispatchers.IO) {
           val searchResults: MutableList<StepWithDream> = mutableListOf()
           dreams.forEach {
-            val queryStepByDreamId = NianStore.getInstance().queryStepByDreamId(it, false)
+            val queryStepByDreamId = NianStore.getInstance().queryStepWithDreamBy(it, false)
             searchResults.addAll(queryStepByDreamId)
           }
           // Results from each dream are appended one after another, so they are re-sorted newest
@@ -177,10 +177,10 @@ class SearchStepF : BaseFragment() {
             searchResults.sortByDescending { it.step.createAt }
 
           searchResults.forEach {
-            it.useItemData()
+            useItemData(it)
             val stepTag = it.stepMenu.tags
 
-            if (isNotTag(it.step)) {
+            if (it.step.isNotTag()) {
               when (type) {
                 2 -> {
                   if (stepTag.toSet().containsAll(tags.toSet())) {
@@ -216,7 +216,7 @@ class SearchStepF : BaseFragment() {
     val date = i.date
 
     // Marks the first step added for each date, so the flag depends on the order steps are added.
-    i.first = !localDateSet.contains(date)
+    i.isFirst = !localDateSet.contains(date)
     localDateSet.add(date)
     list.add(i)
   }

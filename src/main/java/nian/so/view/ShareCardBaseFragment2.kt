@@ -28,8 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import sa.nian.so.R
 
 /**
- * Same flow as ShareCardBaseFragment, but captures a HorizontalScrollView and keeps grip and
- * gridlayoutWidth private.
+ * Same flow as ShareCardBaseFragment, but captures a HorizontalScrollView.
  */
 abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
@@ -37,7 +36,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
     private var bitmap: Bitmap? = null //当前要处理的图
 
-    private var gridlayoutWidth: Int = 0
+    var gridlayoutWidth: Int = 0
 
     var stepId: Long = 0
 
@@ -45,7 +44,7 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
     var hasLogo = false
 
-    private var grip: Int = 0
+    var grip: Int = 0
 
     var type: Int = 0
 

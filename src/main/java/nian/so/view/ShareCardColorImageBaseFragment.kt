@@ -64,8 +64,8 @@ abstract class ShareCardColorImageBaseFragment : ShareCardBaseFragment() {
         scrollviewLayout = view.findViewById<ScrollView>(R.id.scrollviewlayout)
         imageView = view.findViewById(R.id.multi_photo)
 
-        contentStr = getStep()?.content ?: ""
-        type = getStep()?.type ?: 0
+        contentStr = step?.content ?: ""
+        type = step?.type ?: 0
 
         // Whole seconds, for example 1700000000123 ms gives "share_1700000000".
         shareCard = "share_" + System.currentTimeMillis() / 1000
@@ -76,12 +76,12 @@ abstract class ShareCardColorImageBaseFragment : ShareCardBaseFragment() {
         // Full display width in pixels, used as the image width.
         gridlayoutWidth = display.width
 
-        val images = getStep()?.images
+        val images = step?.images
         val selectPics = arrayListOf<String>()
         if (images != null && images != "") {
             // For types 201 and 301, images is not parsed as a JSON list, so no pictures are used.
-            if (getStep()?.type != 201 &&
-                getStep()?.type != 301
+            if (step?.type != 201 &&
+                step?.type != 301
             ) {
                 val gson = Gson()
                 val list = gson.fromJson<ArrayList<String>>(
@@ -163,7 +163,7 @@ abstract class ShareCardColorImageBaseFragment : ShareCardBaseFragment() {
 
         Glide.with(imageView.context)
             .load(Uri.parse(mSelectPath[0]))
-            .apply(ImageHelper.getOptionOfCenterCrop())
+            .apply(ImageHelper.optionOfCenterCrop)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(imageView)
     }

@@ -21,6 +21,11 @@ abstract class ShareCardStyleImageBaseFragment2 : ShareCardBaseFragment2() {
     lateinit var cardNianLogo: ImageView
     lateinit var content2: PlumbTextView
 
+    /**
+     * The step's text, set in onViewCreated.
+     */
+    var contentStr: String = ""
+
     private var isCenter = false
     private var direction = true
 
