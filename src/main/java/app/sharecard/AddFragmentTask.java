@@ -3,17 +3,15 @@ package app.sharecard;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.dream.ui3.DreamDialogs;
-import app.types.Unit;
+import kotlin.Unit;
 
 import callbacks.TwoArgFunction;
-
-import com.bumptech.glide.e_2;
 
 import java.util.ArrayList;
 
@@ -52,28 +50,28 @@ public final class AddFragmentTask
     @Override
     public final Object invokeSuspend(Object result)
     {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        e_2.X(result);
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         ShareCardFragment fragment = this.fragment;
         ArrayList dreams = this.dreams;
 
-        View frameView = fragment.frameView;
+        View frameView = fragment.getFrameView();
         // Skipped while the fragment has no frame view.
         if (frameView != null) {
-            e_2.Y(frameView);
+            frameView.setVisibility(View.VISIBLE);
         }
 
         // Uses the child manager, so the list is tied to ShareCardFragment's lifecycle.
         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-        a_2 transaction = new a_2(childFragmentManager);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // The target is share_card_frame; the list is built from the captured dreams with the
         // arguments as given.
-        transaction.i(
+        transaction.replace(
                 R.id.share_card_frame,
-                DreamDialogs.newDreamListFragment(dreams, false, false, 6),
+                DreamDialogs.newDreamListFragment(dreams, false, false),
                 null
         );
-        // The result is the boxed int from d(true), not Unit.
-        return new Integer(transaction.d(true));
+        // The result is the boxed commit id, not Unit.
+        return Integer.valueOf(transaction.commitAllowingStateLoss());
     }
 }

@@ -1,8 +1,5 @@
 package app.sharecard
 
-import android.view.View
-import app.dream.ui3.DreamDialogs
-import nian.so.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.GsonHelper
@@ -48,11 +45,8 @@ suspend fun ShareCardFragment.loadStepImages() {
 
 /**
  * Shows the frame under the card and puts the list of the step's images into it, as the child of
- * this fragment.
+ * this fragment (AddFragmentTask).
  */
 fun ShareCardFragment.addFragmentTask(images: List<String>) {
-    frameView?.visibility = View.VISIBLE
-    childFragmentManager.beginTransaction()
-        .replace(R.id.share_card_frame, DreamDialogs.newDreamListFragment(ArrayList(images), false, false))
-        .commitAllowingStateLoss()
+    AddFragmentTask(this, ArrayList(images), null).invokeSuspend(Unit)
 }
