@@ -4,13 +4,13 @@ import android.os.Bundle
 
 class StepClickHandler(private val fragment: CartonFragment, private val kind: Int) : (Any?, Any?) -> Unit {
     /**
-     * p1 must be a CartonItem, and for kind 0 p2 an Int, or the casts throw.
+     * The row hands (position, step); the position indexes the fragment's items, headers included.
      */
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {
-                val stepShow = p1 as CartonItem
-                val pos = p2 as Int
+                val pos = p1 as Int
+                val stepShow = fragment.items[pos]
                 val stepId = stepShow.stepWithDream.step.id.toLong()
                 StepDetailFragment2().apply {
                     arguments = Bundle()
@@ -23,7 +23,7 @@ class StepClickHandler(private val fragment: CartonFragment, private val kind: I
             }
 
             else -> {
-                fragment.openStepEditor(p1 as CartonItem)
+                fragment.openStepEditor(fragment.items[p1 as Int])
             }
         }
     }

@@ -50,6 +50,7 @@ class NewMoneyDreamA : BaseDreamMenuActivity() {
         // Same rule as the other editor: only a positive dreamId means edit mode.
         if (dreamId > 0) {
             isEditMode = true
+            useSavedMenu = true
             launch { loadMoneyDream() }
         } else {
             imageRight.loadImage(null, option = ImageHelper.optionOfRoundCorner12)

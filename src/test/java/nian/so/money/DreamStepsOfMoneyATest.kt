@@ -18,6 +18,9 @@ import nian.so.model.freshStore
 import nian.so.model.Step
 import nian.so.model.insertDream
 import nian.so.model.insertStep
+import nian.so.model.queryAllDreamCount
+import nian.so.model.queryDreamByTitle
+import nian.so.view.NewMoneyDreamA
 import nian.so.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -209,5 +212,66 @@ class DreamStepsOfMoneyATest {
         assertEquals("「wallet」  ", lines[0])
         assertEquals("简介: daily  ", lines[1])
         assertTrue(lines.any { it.contains("方向:支出") && it.contains("金额:30") && it.contains("标签:food") })
+    }
+
+    private fun openBook(): Pair<DreamStepsOfMoneyA, CartonFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        var carton: CartonFragment? = null
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
+            if (carton?.dream != null && carton.items.any { it.viewType == 102 }) break
+            Thread.sleep(40)
+        }
+        return activity to carton!!
+    }
+
+    @Test
+    fun editFromTheBookMenuRenamesTheBook() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L; tags = "money" })
+        store.insertStep(money(0, 30.0, "food"))
+        val (home, _) = openBook()
+
+        shadowOf(home).clickMenuItem(R.id.action_dream_edit)
+        val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (edit.amountEdit.text.toString() == "wallet") break
+            Thread.sleep(40)
+        }
+        edit.amountEdit.setText("Home budget")
+        edit.findViewById<android.view.View>(R.id.ntb_fab).performClick()
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (edit.isFinishing) break
+            Thread.sleep(40)
+        }
+
+        assertEquals(9L, store.queryDreamByTitle("Home budget")?.id)
+        assertEquals(1L, store.queryAllDreamCount())
+    }
+
+    @Test
+    fun cardTabEntryTapOpensItsDetailSheetAndLongPressItsEditor() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "wallet"; id = 9L; tags = "money" })
+        store.insertStep(money(0, 30.0, "food"))
+        val (home, carton) = openBook()
+        val list = carton.recyclerView.value
+        val at = carton.items.indexOfFirst { it.viewType == 102 }
+        list.scrollToPosition(at)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(at) as app.money.ui.StepViewHolder
+
+        row.contentView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = carton.childFragmentManager.fragments.filterIsInstance<app.money.ui.StepDetailFragment2>().single()
+        assertEquals(carton.items[at].stepWithDream.step.id.toLong(), sheet.requireArguments().getLong("stepId"))
+
+        row.contentView.performLongClick()
+        assertEquals(NewMoneyStepA::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
