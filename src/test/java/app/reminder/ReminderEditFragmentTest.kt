@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import nian.so.helper.GsonHelper
+import nian.so.reminder.ReminderContent
 import org.threeten.bp.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +56,10 @@ class ReminderEditFragmentTest {
         }
         assertEquals(1, store.queryStepByType(896).size)
         assertEquals(true, activity.isFinishing)
+        // The reminder keeps the form's span.
+        val saved = GsonHelper.getInstance().fromJson(store.queryStepByType(896).single().content, ReminderContent::class.java)
+        assertEquals(LocalDateTime.of(LocalDate.now(), page.timeStart).toString(), saved.d)
+        assertEquals(LocalDateTime.of(picked, page.timeEnd).toString(), saved.de)
     }
 
     @Test
