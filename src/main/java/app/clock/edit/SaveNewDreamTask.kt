@@ -23,6 +23,7 @@ class SaveNewDreamTask(private val activity: NewClockActivity) {
             val resultMenu = buildMenuString()
             if (NianStore.getInstance().queryDreamByTitle(titleInput().text.toString()) == null) {
                 newDream.name = titleInput().text.toString()
+                newDream.desc = descInput.value.text.toString()
                 newDream.createTime = curTime
                 newDream.sortIndex = count.plus(1).toInt()
                 newDream.sExt2 = resultMenu

@@ -25,6 +25,7 @@ class NewClockActivityTest {
         freshStore()
         val activity = Robolectric.buildActivity(NewClockActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.add_dream_name).setText("focus")
+        activity.findViewById<EditText>(R.id.add_dream_content).setText("deep work only")
         activity.findViewById<android.view.View>(R.id.add_dream_confirm).performClick()
         repeat(3) {
             ShadowLooper.idleMainLooper()
@@ -34,6 +35,7 @@ class NewClockActivityTest {
 
         val dream = NianStore.getInstance().queryDreamByTitle("focus")!!
         assertEquals("clock", dream.tags)
+        assertEquals("deep work only", dream.desc)
         assertTrue(activity.isFinishing)
     }
 
