@@ -13,6 +13,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import nian.so.App
 import nian.so.event.NianLongEvent
 import nian.so.helper.GsonHelper
 import nian.so.helper.saveDir
@@ -53,10 +54,10 @@ class FenronorRandomFragment : NoOpStepListener() {
                 try {
                     val path = saveDir + "/shi300.json"
                     val file = File(path)
-                    val fin = file.readText()
+                    // Without a collection of the user's own in saveDir, the poems shipped in the assets are read.
+                    val fin = if (file.exists()) file.readText() else App.get().assets.open("shi300.json").bufferedReader().use { it.readText() }
                     val gson = GsonHelper.getInstance()
-                    // A missing file or bad JSON lands in the catch below, and fenronorList is left
-                    // unchanged.
+                    // Bad JSON lands in the catch below, and fenronorList is left unchanged.
                     val list: List<Fenronor> = gson.fromJson(fin, FenronorListTypeToken().type)
 
                     // Map indices to IDs

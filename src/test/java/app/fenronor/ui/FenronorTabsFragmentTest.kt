@@ -24,12 +24,9 @@ import java.io.File
 class FenronorTabsFragmentTest {
 
     @Test
-    fun randomTabShowsAPoemOfTheCollection() {
+    fun randomTabShowsAPoemOfTheShippedCollection() {
         freshStore()
-        File(getSaveDir()).mkdirs()
-        File(getSaveDir(), "shi300.json").writeText(
-            """[{"id":0,"title":"静夜思","author":"李白","paragraphs":["床前明月光","疑是地上霜"],"dynasty":"唐","notes":[]}]"""
-        )
+        File(getSaveDir(), "shi300.json").delete()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "fenronor")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
@@ -38,8 +35,9 @@ class FenronorTabsFragmentTest {
             if (activity.findViewById<TextView>(R.id.fenronor_title)?.text?.isNotEmpty() == true) break
             Thread.sleep(10)
         }
-        assertEquals("静夜思", activity.findViewById<TextView>(R.id.fenronor_title).text.toString())
-        assertEquals("唐 李白", activity.findViewById<TextView>(R.id.fenronor_subtitle).text.toString())
+        val title = activity.findViewById<TextView>(R.id.fenronor_title).text.toString()
+        assertEquals(true, title in listOf("静夜思", "春晓", "登鹳雀楼", "相思", "江雪"))
+        assertEquals(true, activity.findViewById<TextView>(R.id.fenronor_subtitle).text.startsWith("唐 "))
     }
 
     @Test
