@@ -5,7 +5,10 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import nian.so.view.WidgetProviderOfTime
 import nian.so.view.WidgetProviderOfTodo
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import org.xmlpull.v1.XmlPullParser
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -51,11 +54,21 @@ class WidgetConfigTest {
     private fun placed(provider: Class<out AppWidgetProvider>, layout: Int) =
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider, layout)
 
+    /** The configuration screen a home screen opens when the widget is placed: the one the provider's info names. */
+    private fun configureOf(provider: Class<out AppWidgetProvider>): String? {
+        val app = RuntimeEnvironment.getApplication()
+        val receiver = app.packageManager.getReceiverInfo(ComponentName(app, provider), PackageManager.GET_META_DATA)
+        val xml = receiver.loadXmlMetaData(app.packageManager, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+        while (xml.next() != XmlPullParser.START_TAG) { }
+        return xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure")
+    }
+
     @Test
     fun dreamWidgetStoresThePickedDreamAndListsIt() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "walk" })
         val dreamId = store.queryDreamByTitle("walk")!!.id
+        assertEquals(DreamWidgetConfigActivity::class.java.name, configureOf(WidgetProviderOfDream::class.java))
         val id = placed(WidgetProviderOfDream::class.java, R.layout.appwidget_dream_list)
         val activity = Robolectric.buildActivity(
             DreamWidgetConfigActivity::class.java, configIntent(DreamWidgetConfigActivity::class.java, id)
@@ -75,6 +88,7 @@ class WidgetConfigTest {
 
     @Test
     fun imageWidgetStoresThePickedImageAndScale() {
+        assertEquals(WidgetOfImageConfigActivity::class.java.name, configureOf(WidgetProviderOfImage::class.java))
         val id = placed(WidgetProviderOfImage::class.java, R.layout.app_widget_image)
         val activity = Robolectric.buildActivity(
             WidgetOfImageConfigActivity::class.java, configIntent(WidgetOfImageConfigActivity::class.java, id)
