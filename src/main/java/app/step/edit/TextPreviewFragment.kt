@@ -49,6 +49,7 @@ class TextPreviewFragment : ScopedDialogFragment() {
         previewView.setOnClickListener { }
 
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.btn_confirm).setOnClickListener(EditDialogClickListener(this, 0))
         launch {
             delayedKeyboardShow()
         }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.StepItemHolder
-import nian.so.event.NianStringEvent
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.Step
@@ -15,7 +14,6 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamByTitle
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,8 +85,12 @@ class DreamScreensTest {
         val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
         waitFor { activity.todoWraps.size == 1 }
 
-        // Typing new items in the add panel posts them as lines.
-        EventBus.getDefault().post(NianStringEvent(148, "eggs\nbread"))
+        // A long press on the add button opens the multi-line sheet; its confirm adds each line.
+        activity.fab.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<app.step.edit.TextPreviewFragment>().single()
+        sheet.editText.setText("eggs\nbread")
+        sheet.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         waitFor { store.queryAllStepByDreamId(dreamId).size == 3 }
         assertEquals(setOf("milk", "eggs", "bread"), store.queryAllStepByDreamId(dreamId).map { it.content }.toSet())
 
