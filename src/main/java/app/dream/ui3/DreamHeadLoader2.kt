@@ -8,7 +8,7 @@ class DreamHeadLoader2(private val activity: DreamMergePartActivity) {
 
     suspend fun run() {
         // If no dream matches the id, loadImage receives a null image.
-        val dream = queryDreamById(activity.dreamId())
+        val dream = queryDreamById(activity.dreamId)
         loadImage(activity.dreamHead, dream?.image)
     }
 }

@@ -15,12 +15,12 @@ class DreamMergeClickListener(
 
     override fun onClick(v: View) {
         when (kind) {
-            // position must be a valid index into dreamSelections, or this throws.
+            // position must be a valid index into dreamItems, or this throws.
             0 -> {
                 // toggle select
-                activity.dreamSelections[position].selected = !activity.dreamSelections[position].selected
+                activity.dreamItems[position].selected = !activity.dreamItems[position].selected
                 // The redraw is posted to the main thread after the flag flips.
-                activity.runOnUiThread(MergePartPlainRunnable(activity, 1))
+                activity.runOnUiThread(MergePartRefreshRunnable(activity, 1))
             }
             // Every non-zero kind hands the position to handleItemAction.
             1 -> {

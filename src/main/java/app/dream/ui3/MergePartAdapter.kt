@@ -18,7 +18,7 @@ import nian.so.view.DreamMergePartActivity
 import strings.StringUtils
 
 /**
- * type 0 binds act.dreams with ItemViewHolder2. Any other type binds act.steps with
+ * type 0 binds act.dreamItems with ItemViewHolder2. Any other type binds act.stepItems with
  * StepViewHolder.
  */
 class MergePartAdapter(
@@ -44,18 +44,18 @@ class MergePartAdapter(
 
     override fun getItemCount(): Int {
         return if (type == 0) {
-            act.dreams.size
+            act.dreamItems.size
         } else {
-            act.steps.size
+            act.stepItems.size
         }
     }
 
     override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
         if (type == 0) {
             val vh = hold as ItemViewHolder2
-            val dream = act.dreams[position].dream
+            val dream = act.dreamItems[position].dream
             vh.titleView.text = dream.name
-            val selected = act.dreams[position].selected
+            val selected = act.dreamItems[position].selected
             if (selected) {
                 vh.dividerView.visibility = View.VISIBLE
             } else {
@@ -67,10 +67,10 @@ class MergePartAdapter(
             loadImage(vh.iconView, dream.image)
         } else {
             val vh = hold as StepViewHolder
-            val step = act.steps[position].step
+            val step = act.stepItems[position].step
             val alert = getStepMenu(step)
 
-            vh.subtitleView.showTags(vh.tagViews, alert.tags, null)
+            vh.subtitleView.showTags(vh.extraViews, alert.tags, null)
             if (act.showContent.value) {
                 when (step.type) {
                     401 -> {
@@ -85,7 +85,7 @@ class MergePartAdapter(
                             sb.append('\n')
                         }
                         if (money.tags.isNotEmpty()) {
-                            sb.append("标签" + ": " + StringUtils.join(money.tags, ","))
+                            sb.append("标签" + ": " + StringUtils.join(money.tags.split(","), ","))
                             sb.append('\n')
                         }
                         if (money.info.isNotEmpty()) {
@@ -148,16 +148,16 @@ class MergePartAdapter(
             }
             // The checkbox and background are set on every bind because holders are reused across
             // positions.
-            val selected = act.steps[position].selected
+            val selected = act.stepItems[position].selected
             if (selected) {
                 vh.checkBox.isChecked = true
-                vh.toolView.setBackgroundColor(act.selectedColor.value)
+                vh.moreView.setBackgroundColor(act.selectedColor.value)
             } else {
                 vh.checkBox.isChecked = false
-                vh.toolView.setBackgroundColor(act.normalColor.value)
+                vh.moreView.setBackgroundColor(act.normalColor.value)
             }
-            vh.toolView.setOnClickListener(DreamMergeClickListener(act, position,2))
-            vh.titleView2.text = TimeStore.formatTime(step.createAt, dfMMDD_HHMMSS_EEE)
+            vh.moreView.setOnClickListener(DreamMergeClickListener(act, position,2))
+            vh.footerView.text = TimeStore.formatTime(step.createAt, dfMMDD_HHMMSS_EEE)
         }
 
     }
@@ -165,8 +165,8 @@ class MergePartAdapter(
     override fun getItemId(position: Int): Long {
         return when (type) {
             1 -> {
-                // Step ids must be unique within act.steps for stable ids to hold.
-                return act.steps[position].step.id.toLong()
+                // Step ids must be unique within act.stepItems for stable ids to hold.
+                return act.stepItems[position].step.id.toLong()
             } else -> {
                 super.getItemId(position)
             }

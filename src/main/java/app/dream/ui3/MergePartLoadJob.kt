@@ -12,7 +12,7 @@ class MergePartLoadJob(private val activity: DreamMergePartActivity) {
         }
         // Appends to stepSelectedList without clearing it first; every entry starts unselected.
         for (step in dreamId) {
-            activity.stepSelectedList.add(StepSelected(step, false))
+            activity.stepItems.add(StepSelected(step, false))
         }
         activity.stepAdapter.notifyDataSetChanged()
     }

@@ -15,8 +15,8 @@ class StepViewHolder : RecyclerView.ViewHolder {
     val containerView: View
     val checkBox: CheckBox
     val moreView: View
-    val footerView: View
-    val extraViews: ArrayList<View>
+    val footerView: TextView
+    val extraViews: ArrayList<TextView>
 
     /**
      * Every view is looked up once here, so binding reads fields instead of searching the tree on
@@ -48,7 +48,7 @@ class StepViewHolder : RecyclerView.ViewHolder {
 
         this.footerView = itemView.findViewById(2131298058)
 
-        this.extraViews = arrayListOf<View>()
+        this.extraViews = arrayListOf<TextView>()
         // Three groups are collected in turn, then one more view is appended. Indexes into
         // extraViews follow that order.
         CommonHelpers.collectViews(itemView, 2131297989, this.extraViews, 2131297991, 2131297992)

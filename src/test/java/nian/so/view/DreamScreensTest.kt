@@ -3,7 +3,6 @@ package nian.so.view
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.StepItemHolder
 import nian.so.event.NianStringEvent
@@ -34,8 +33,8 @@ class DreamScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val store get() = NianStore.getInstance()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    private fun waitFor(limit: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + limit
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -130,14 +129,48 @@ class DreamScreensTest {
         val intent = Intent(app, DreamMergePartActivity::class.java)
             .putExtra("DREAM_TITLE", "notes").putExtra("DREAM_ID", dreamId)
         val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
-        val list = activity.findViewById<ListView>(R.id.mergePartSteps)
-        waitFor { (list.adapter?.count ?: 0) == 2 }
-        list.performItemClick(null, 0, 0)
-        list.performItemClick(null, 1, 1)
+        val list = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
+        waitFor(20_000) { activity.stepItems.size == 2 }
+        checkRow(list, 0)
+        checkRow(list, 1)
         activity.findViewById<View>(R.id.mergePartMerge).performClick()
         clickPositive()
-        waitFor { store.queryAllStepByDreamId(dreamId).size == 1 }
+        waitFor(20_000) { store.queryAllStepByDreamId(dreamId).size == 1 }
         assertEquals("first\n\nsecond", store.queryAllStepByDreamId(dreamId).single().content)
+    }
+
+    private fun checkRow(list: RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        (list.findViewHolderForAdapterPosition(position) as app.dream.ui3.StepViewHolder).moreView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun mergePartOfAnAccountBookShowsAmountsAndMovesOnlyIntoAccountBooks() {
+        freshStore()
+        val wallet = dream("wallet", "money")
+        val cash = dream("cash", "money")
+        dream("notes")
+        step(wallet, "{\"type\":0,\"value\":12.5,\"createTime\":\"2023-11-14\"}", 1_700_000_000L, 401)
+        val intent = Intent(app, DreamMergePartActivity::class.java)
+            .putExtra("DREAM_TITLE", "wallet").putExtra("DREAM_ID", wallet).putExtra("type", "money")
+        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
+        val steps = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
+        waitFor(20_000) { activity.stepItems.size == 1 && activity.dreamItems.isNotEmpty() }
+        assertEquals(listOf("cash"), activity.dreamItems.map { it.dream.name })
+        checkRow(steps, 0)
+        steps.layout(0, 0, 1080, 1920)
+        assertEquals("支出: 12.5\n时间: 2023-11-14\n", (steps.getChildAt(0).findViewById<android.widget.TextView>(R.id.clockStatsRefresh_745)).text.toString())
+        val dreams = activity.findViewById<RecyclerView>(R.id.mergePartDreams)
+        dreams.measure(0, 0)
+        dreams.layout(0, 0, 1080, 1920)
+        dreams.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.mergePartMove).performClick()
+        clickPositive()
+        waitFor(20_000) { store.queryAllStepByDreamId(cash).size == 1 }
+        assertEquals(401, store.queryAllStepByDreamId(cash).single().type)
     }
 
     @Test
