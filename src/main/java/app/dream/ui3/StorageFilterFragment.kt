@@ -48,32 +48,32 @@ class StorageFilterFragment : ScopedDialogFragment() {
 
         // Starts each box and its field from the shared state, so the dialog shows the filter
         // already in force.
-        dream.isChecked = StorageImageCheckState.isCheckDream
-        dreamChecked = StorageImageCheckState.isCheckDream
-        step.isChecked = StorageImageCheckState.isCheckStep
-        stepChecked = StorageImageCheckState.isCheckStep
-        card.isChecked = StorageImageCheckState.isCheckCard
-        cardChecked = StorageImageCheckState.isCheckCard
+        dream.isChecked = StorageImageCheckState.INSTANCE.isCheckDream
+        dreamChecked = StorageImageCheckState.INSTANCE.isCheckDream
+        step.isChecked = StorageImageCheckState.INSTANCE.isCheckStep
+        stepChecked = StorageImageCheckState.INSTANCE.isCheckStep
+        card.isChecked = StorageImageCheckState.INSTANCE.isCheckCard
+        cardChecked = StorageImageCheckState.INSTANCE.isCheckCard
 
-        unknown.isChecked = StorageImageCheckState.isCheckUnKnow
-        unknownChecked = StorageImageCheckState.isCheckUnKnow
+        unknown.isChecked = StorageImageCheckState.INSTANCE.isCheckUnKnow
+        unknownChecked = StorageImageCheckState.INSTANCE.isCheckUnKnow
 
         // Each change updates the shared state and the local copy at once, before either button is
         // pressed.
         dream.setOnCheckedChangeListener { _, isChecked ->
-            StorageImageCheckState.isCheckDream = isChecked
+            StorageImageCheckState.INSTANCE.checkDream(isChecked)
             dreamChecked = isChecked
         }
         step.setOnCheckedChangeListener { _, isChecked ->
-            StorageImageCheckState.isCheckStep = isChecked
+            StorageImageCheckState.INSTANCE.checkStep(isChecked)
             stepChecked = isChecked
         }
         card.setOnCheckedChangeListener { _, isChecked ->
-            StorageImageCheckState.isCheckCard = isChecked
+            StorageImageCheckState.INSTANCE.checkCard(isChecked)
             cardChecked = isChecked
         }
         unknown.setOnCheckedChangeListener { _, isChecked ->
-            StorageImageCheckState.isCheckUnKnow = isChecked
+            StorageImageCheckState.INSTANCE.checkUnKnow(isChecked)
             unknownChecked = isChecked
         }
         val bt1 = view.findViewById<MaterialButton>(R.id.cancel)
@@ -81,7 +81,7 @@ class StorageFilterFragment : ScopedDialogFragment() {
         bt1.setOnClickListener {
             // Writes all four flags back together before the list is filtered again.
             StorageImageCheckState.setCheckStats(dreamChecked, stepChecked, cardChecked, unknownChecked)
-            closeDialog()
+            dismiss()
             runCatching {
                 // Assumes this dialog is the last fragment and the list it filters is the one
                 // before it. runCatching swallows the failure when there are fewer than two
@@ -97,7 +97,7 @@ class StorageFilterFragment : ScopedDialogFragment() {
         bt2.useAccentColor()
         // Closes without filtering again, but toggles already written to the shared state remain.
         bt2.setOnClickListener {
-            closeDialog()
+            dismiss()
         }
     }
 

@@ -30,6 +30,16 @@ public final class StorageImageCheckState {
         checkOfUnKnow = true;
     }
 
+    /**
+     * Sets all four flags at once.
+     */
+    public static void setCheckStats(boolean dream, boolean step, boolean card, boolean unKnow) {
+        checkOfDream = dream;
+        checkOfStep = step;
+        checkOfCard = card;
+        checkOfUnKnow = unKnow;
+    }
+
     public boolean isCheckDream() {
         return checkOfDream;
     }
