@@ -32,17 +32,11 @@ import java.io.File
 import nian.so.view.DreamMergeActivity
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class BelmeTraFragment4Test {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) break
-            Thread.sleep(20)
-        }
-    }
 
     /** A dream with two steps, opened on its home; returns the home and its steps page once the list is bound. */
     private fun openDream(): Pair<DreamStepsA, BelmeTraFragment4> {
@@ -54,7 +48,7 @@ class BelmeTraFragment4Test {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 7L)
         val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
         var page: BelmeTraFragment4? = null
-        idleUntil {
+        waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment4>().firstOrNull()
             page?.view != null && page?.recyclerView?.adapter?.itemCount == 2
         }
@@ -72,9 +66,10 @@ class BelmeTraFragment4Test {
 
     @Test
     fun deleteConfirmHidesTheDreamDeletesItsStepsAndLeaves() {
+        freshStore()
         val (activity, page) = openDream()
         DreamDialogClickListener(page, 0).onClick(null, 0)
-        idleUntil { activity.isFinishing }
+        waitFor { activity.isFinishing }
         val store = NianStore.getInstance()
         assertTrue(store.queryDreamById(7L)!!.hide)
         assertTrue(store.queryStepWithDreamBy(7L, false).isEmpty())
@@ -90,14 +85,14 @@ class BelmeTraFragment4Test {
         val intent = shadowOf(activity).nextStartedActivity
         val merge = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
         val list = merge.findViewById<RecyclerView>(R.id.rv_lists)
-        idleUntil { list.adapter?.itemCount == 1 }
+        waitFor { list.adapter?.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(0)!!.itemView as CheckBox).performClick()
         merge.findViewById<View>(R.id.btn_list_merge).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { store.queryStepByDreamId(8L).size == 2 }
+        waitFor { store.queryStepByDreamId(8L).size == 2 }
         assertEquals(2, store.queryStepByDreamId(8L).size)
         assertTrue(store.queryStepByDreamId(7L).isEmpty())
     }
@@ -109,7 +104,7 @@ class BelmeTraFragment4Test {
         dir.listFiles()?.filter { it.name.startsWith("export_") }?.forEach { it.delete() }
         val (_, page) = openDream()
         page.onOptionsItemSelected(RoboMenuItem(R.id.action_move_to_export))
-        idleUntil { dir.listFiles()?.any { it.name.startsWith("export_") } == true }
+        waitFor { page.loaded && dir.listFiles()?.any { it.name.startsWith("export_") } == true }
         val text = dir.listFiles()!!.single { it.name.startsWith("export_") && it.name.endsWith("_garden.md") }.readText()
         assertTrue(text.contains("## 「garden」") && text.contains("step 100") && text.contains("step 200"))
     }

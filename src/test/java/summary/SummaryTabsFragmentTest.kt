@@ -27,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.waitFor
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SummaryTabsFragmentTest {
@@ -66,11 +68,9 @@ class SummaryTabsFragmentTest {
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment
         var info = ""
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             info = week.view?.findViewById<TextView>(R.id.info)?.text?.toString() ?: ""
-            if (info.isNotEmpty()) break
-            Thread.sleep(20)
+            info.isNotEmpty()
         }
 
         assertTrue(info, info.startsWith("共更新了 1 进展、5 字"))
@@ -92,11 +92,7 @@ class SummaryTabsFragmentTest {
         )
         ShadowEnvironment.addExternalDir("external")
         val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setup().get()
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (main.coroutineContext[kotlinx.coroutines.Job]!!.children.none { it.isActive } && MonthCache.months.size == 121) break
-            Thread.sleep(10)
-        }
+        waitFor(Duration.ofMillis(20)) { main.coroutineContext[kotlinx.coroutines.Job]!!.children.none { it.isActive } && MonthCache.months.size == 121 }
         val today = org.threeten.bp.LocalDate.now()
         val monday = today.minusDays(today.dayOfWeek.value - 1L)
         // A step of this week's Monday belongs to this week only.
@@ -111,11 +107,7 @@ class SummaryTabsFragmentTest {
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment
         val info = { week.view?.findViewById<TextView>(R.id.info)?.text?.toString() ?: "" }
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (info().isNotEmpty()) break
-            Thread.sleep(10)
-        }
+        waitFor { info().isNotEmpty() }
         assertTrue(info(), info().startsWith("共更新了 1 进展"))
 
         page.requireView().findViewById<android.view.View>(R.id.label_pre).performClick()
@@ -123,11 +115,7 @@ class SummaryTabsFragmentTest {
         val lastMonday = monday.minusWeeks(1)
         val time = { week.requireView().findViewById<TextView>(R.id.time).text.toString() }
         assertTrue(time(), time().contains(" ${lastMonday.dayOfMonth}-${monday.minusDays(1).dayOfMonth} "))
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (time().contains("无更新")) break
-            Thread.sleep(10)
-        }
+        waitFor { time().contains("无更新") }
         assertTrue(time(), time().contains("无更新"))
     }
 }

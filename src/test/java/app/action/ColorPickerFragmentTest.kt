@@ -21,17 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ColorPickerFragmentTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun pickedColorIsStoredOnTheTappedDream() {
@@ -43,13 +36,13 @@ class ColorPickerFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickerFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerViewColor)
         // A header for the "normal" group and the dream under it.
-        idleUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
+        waitFor { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
         assertEquals(2, list.adapter?.itemCount)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         // The colour dialog reports the picked colour; the tool page hands it on as setting 6.
         EventBus.getDefault().post(ColorPickEvent(6, 0xFFFF0000.toInt()))
-        idleUntil { store.queryDreamByTitle("walk")?.sExt2 != null }
+        waitFor { store.queryDreamByTitle("walk")?.sExt2 != null }
 
         val menu = GsonHelper.getInstance().fromJson(store.queryDreamByTitle("walk")!!.sExt2, DreamMenu::class.java)
         assertEquals("#FF0000", menu.color)

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NewTimerFragmentTest {
@@ -40,11 +41,9 @@ class NewTimerFragmentTest {
 
         view.findViewById<View>(R.id.btn_action).performClick()
         var saved = store.queryStepByType(701)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             saved = store.queryStepByType(701)
-            if (saved.isNotEmpty()) break
-            Thread.sleep(20)
+            saved.isNotEmpty()
         }
         assertEquals(1, saved.size)
         val content = GsonHelper.getInstance().fromJson(saved[0].content, StepClockContent::class.java)

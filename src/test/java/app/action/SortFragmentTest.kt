@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class SortFragmentTest {
@@ -33,21 +34,15 @@ class SortFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SortFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 2) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter?.itemCount == 2 }
         assertEquals(2, list.adapter?.itemCount)
 
         // What the drag callback hands on when the first dream is dropped on the second.
         (list.adapter as ItemMoveListener).onItemMove(0, 1)
         page.requireView().findViewById<View>(R.id.apply).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             // The save and the page closing run one after the other: wait for both.
-            if (store.queryDreamByTitle("first")?.sortIndex == 1 && activity.isFinishing) break
-            Thread.sleep(20)
+            store.queryDreamByTitle("first")?.sortIndex == 1 && activity.isFinishing
         }
         assertEquals(1, store.queryDreamByTitle("first")?.sortIndex)
         assertEquals(0, store.queryDreamByTitle("second")?.sortIndex)

@@ -17,17 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TagGroupFragmentTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun addedGroupIsSavedOnceInTheConfig() {
@@ -42,12 +35,12 @@ class TagGroupFragmentTest {
         repeat(2) {
             view.findViewById<EditText>(R.id.add_tag_input).setText(" work ")
             view.findViewById<View>(R.id.add_tag_button).performClick()
-            idleUntil { tags.adapter?.itemCount == 1 }
+            waitFor { tags.adapter?.itemCount == 1 }
         }
         assertEquals(1, tags.adapter?.itemCount)
 
         view.findViewById<View>(R.id.submit_button).performClick()
-        idleUntil { activity.isFinishing }
+        waitFor { activity.isFinishing }
         assertEquals(listOf("work"), store.queryGlobalConfig().dreamTags.map { it.name })
     }
 
@@ -62,7 +55,7 @@ class TagGroupFragmentTest {
         val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
         view.findViewById<EditText>(R.id.add_tag_input).setText("work")
         view.findViewById<View>(R.id.add_tag_button).performClick()
-        idleUntil { tags.findViewHolderForAdapterPosition(0) != null }
+        waitFor { tags.findViewHolderForAdapterPosition(0) != null }
 
         // The group's menu button opens its menu; "删除" takes the group out.
         (tags.findViewHolderForAdapterPosition(0) as TagViewHolder).tagMenuView.performClick()
@@ -71,7 +64,7 @@ class TagGroupFragmentTest {
             .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         val position = (0 until menuList.adapter.count).single { (menuList.adapter.getItem(it) as android.view.MenuItem).title == "删除" }
         menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
-        idleUntil { tags.adapter?.itemCount == 0 }
+        waitFor { tags.adapter?.itemCount == 0 }
 
         assertEquals(0, tags.adapter?.itemCount)
     }
@@ -85,7 +78,7 @@ class TagGroupFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_recycler)
-        idleUntil { dreams.findViewHolderForAdapterPosition(0) != null }
+        waitFor { dreams.findViewHolderForAdapterPosition(0) != null }
 
         assertEquals("diary", (dreams.findViewHolderForAdapterPosition(0) as SortViewHolder).title.text.toString())
     }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ToolbarEditFragmentTest {
@@ -27,20 +28,12 @@ class ToolbarEditFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ToolbarEditFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.findViewHolderForAdapterPosition(2) != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.findViewHolderForAdapterPosition(2) != null }
         assertEquals(9, list.adapter?.itemCount)
 
         (list.findViewHolderForAdapterPosition(2) as TagItemHolder).checkBox.performClick()
         page.requireView().findViewById<View>(R.id.submit_button).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
         val shown = store.queryGlobalConfig().stepToolbarConfig.map { it.show }
         assertEquals(listOf(true, true, false, true, true, true, true, true, true), shown)
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -39,11 +40,7 @@ class ChatFragmentTest {
         view.findViewById<EditText>(R.id.et_input).setText("hello")
         view.findViewById<View>(R.id.ib_action2).performClick()
         val list = view.findViewById<RecyclerView>(R.id.rv)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 1) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter?.itemCount == 1 }
 
         val saved = store.queryStepByType(708)
         assertEquals(1, saved.size)
@@ -66,11 +63,7 @@ class ChatFragmentTest {
 
         val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryGlobalConfig().chatTextLeftColor == 0xFF00FF00.toInt()) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryGlobalConfig().chatTextLeftColor == 0xFF00FF00.toInt() }
         assertEquals(0xFF00FF00.toInt(), store.queryGlobalConfig().chatTextLeftColor)
     }
 

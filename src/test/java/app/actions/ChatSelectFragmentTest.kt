@@ -25,17 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ChatSelectFragmentTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun copyExportTurnsTheChosenTextIntoAStepOfTheDream() {
@@ -51,7 +44,7 @@ class ChatSelectFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ChatSelectFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view)
         val chats = page.requireView().findViewById<RecyclerView>(R.id.actions_step_list)
-        idleUntil { dreams.findViewHolderForAdapterPosition(0) != null && chats.findViewHolderForAdapterPosition(0) != null }
+        waitFor { dreams.findViewHolderForAdapterPosition(0) != null && chats.findViewHolderForAdapterPosition(0) != null }
 
         dreams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -59,7 +52,7 @@ class ChatSelectFragmentTest {
         (chats.findViewHolderForAdapterPosition(0) as ChatViewHolder3).highlight.performClick()
         page.requireView().findViewById<View>(R.id.chat_button_right).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idleUntil { activity.isFinishing }
+        waitFor { activity.isFinishing }
 
         assertEquals(listOf("hello"), store.queryStepByDreamId(3L).map { it.content })
         assertEquals(406, store.queryStepByDreamId(3L)[0].type)

@@ -36,13 +36,7 @@ class AdapterPagesTest {
         return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) break
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
 
     private fun seconds(day: LocalDate, hour: Int) = day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
 

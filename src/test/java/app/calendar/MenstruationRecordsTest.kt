@@ -19,6 +19,7 @@ import nian.so.tools.ToolsCenterActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MenstruationRecordsTest {
@@ -57,19 +58,15 @@ class MenstruationRecordsTest {
         ).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarHostFragment
         var calendar: CalendarFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             calendar = host.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()
-            if (calendar?.view != null) break
-            Thread.sleep(20)
+            calendar?.view != null
         }
         calendar!!.requireView().findViewById<View>(R.id.action_right).performClick()
         val repository = MenstruationRepository()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             LoadRecords(repository).invoke()
-            if (repository.records.isNotEmpty()) break
-            Thread.sleep(20)
+            repository.records.isNotEmpty()
         }
 
         assertEquals(1, repository.findRecordOn(LocalDate.now())!!.item.r)
@@ -106,11 +103,4 @@ class MenstruationRecordsTest {
         assertEquals("30", sheet.requireView().findViewById<EditText>(R.id.etT2).text.toString())
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

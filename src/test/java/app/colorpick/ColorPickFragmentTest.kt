@@ -27,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class ColorPickFragmentTest {
@@ -41,18 +43,10 @@ class ColorPickFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
         val first = NianStore.getInstance().queryMoneyTags()[0].getMoneyTag().value
         val stored = { NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag() }.first { it.value == first } }
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.tagList.isNotEmpty()) break
-            Thread.sleep(10)
-        }
+        waitFor { page.tagList.isNotEmpty() }
 
         EventBus.getDefault().post(ColorPickEvent(9, Color.RED, 0))
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (stored().color == "#FF0000") break
-            Thread.sleep(10)
-        }
+        waitFor { stored().color == "#FF0000" }
         val tag = stored()
         assertEquals("#FF0000", tag.color)
     }
@@ -66,11 +60,7 @@ class ColorPickFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 1) break
-            Thread.sleep(10)
-        }
+        waitFor { page.loaded && list.adapter?.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -79,11 +69,7 @@ class ColorPickFragmentTest {
 
         val picker = page.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (getStepTagShow(store.queryStepTags()[0].content).color == "#00FF00") break
-            Thread.sleep(10)
-        }
+        waitFor { getStepTagShow(store.queryStepTags()[0].content).color == "#00FF00" }
         assertEquals("#00FF00", getStepTagShow(store.queryStepTags()[0].content).color)
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ColorTabsFragmentTest {
@@ -31,11 +32,7 @@ class ColorTabsFragmentTest {
             .putExtra("tag", "chinaColor")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val list = { activity.findViewById<RecyclerView>(R.id.recyclerview) }
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list()?.adapter?.itemCount == 2) break
-            Thread.sleep(10)
-        }
+        waitFor { list()?.adapter?.itemCount == 2 }
         assertEquals(2, list().adapter!!.itemCount)
 
         activity.findViewById<EditText>(R.id.input).setText("天青")

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MoodHomeTest {
@@ -65,14 +66,6 @@ class MoodHomeTest {
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("stepId", stepId).putExtra("date", date)
     ).setup().get()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun mood(day: LocalDate, level: Int, info: String, note: String = "") =
         NianStore.getInstance().insertStep(Step().apply {

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneOffset
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderEditFragmentTest {
@@ -46,11 +47,7 @@ class ReminderEditFragmentTest {
         assertEquals(true, shown.contains("2030") && shown.contains("17"))
 
         page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
         assertEquals(1, store.queryStepByType(896).size)
         assertEquals(true, activity.isFinishing)
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderPageFragmentTest {
@@ -33,15 +34,13 @@ class ReminderPageFragmentTest {
             .putExtra("tag", "reminder")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         var list: ReminderListFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<ReminderListFragment>().firstOrNull()
-            if (list?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1) break
-            Thread.sleep(20)
+            list?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1
         }
         assertEquals(listOf("buy milk"), list!!.contents.map { it.c.r })
-        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+        assertEquals(1, list!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
 
         activity.findViewById<View>(R.id.more).performClick()
         val started = shadowOf(activity).nextStartedActivity

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReplyFragmentTest {
@@ -40,11 +41,7 @@ class ReplyFragmentTest {
 
         dialog.requireView().findViewById<EditText>(R.id.reply_edit_text).setText("  well done ")
         dialog.requireView().findViewById<View>(R.id.submit_view).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryStepByType(601).isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryStepByType(601).isNotEmpty() }
 
         val saved = store.queryStepByType(601)
         assertEquals(listOf("well done"), saved.map { it.content })

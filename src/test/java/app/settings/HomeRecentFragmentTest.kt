@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRecentFragmentTest {
@@ -31,20 +32,12 @@ class HomeRecentFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("HomeRecentSettingDialog") as HomeRecentFragment
         val view = dialog.requireView()
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (view.findViewById<CheckBox>(R.id.cb_money).isChecked) break
-            Thread.sleep(20)
-        }
+        waitFor { view.findViewById<CheckBox>(R.id.cb_money).isChecked }
         assertTrue(view.findViewById<CheckBox>(R.id.cb_money).isChecked)
 
         view.findViewById<CheckBox>(R.id.cb_money).isChecked = false
         view.findViewById<View>(R.id.dialog_btn_ok).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!store.queryGlobalConfig().homeRecentShowMoney) break
-            Thread.sleep(20)
-        }
+        waitFor { !store.queryGlobalConfig().homeRecentShowMoney }
         assertFalse(store.queryGlobalConfig().homeRecentShowMoney)
         assertTrue(store.queryGlobalConfig().homeRecentShowHabit)
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LabSettingsFragmentTest {
@@ -33,11 +34,7 @@ class LabSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         page.requireView().findViewById<View>(R.id.weekView).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryGlobalConfig().tagRecent != before) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryGlobalConfig().tagRecent != before }
         assertTrue(store.queryGlobalConfig().tagRecent != before)
         assertTrue(page.requireView().findViewById<SwitchCompat>(R.id.tagRecentSwitch).isChecked != before)
     }

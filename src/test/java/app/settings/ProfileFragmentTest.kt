@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
@@ -33,11 +34,7 @@ class ProfileFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProfileFragment
 
         page.requireView().findViewById<View>(R.id.nickName).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryDreamByTitle("imported") != null) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryDreamByTitle("imported") != null }
         assertEquals("imported", store.queryDreamByTitle("imported")?.name)
     }
 }

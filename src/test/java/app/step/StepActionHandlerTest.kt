@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import nian.so.view.NewStepA
 import org.junit.Assert.assertNull
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class StepActionHandlerTest {
@@ -76,11 +77,7 @@ class StepActionHandlerTest {
     fun deleteRemovesTheStep() {
         val (activity, step) = openWithStep()
         activity.dialogHelper.onItemDelete(step)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (NianStore.getInstance().queryStepById(step.id) == null) break
-            Thread.sleep(10)
-        }
+        waitFor { NianStore.getInstance().queryStepById(step.id) == null }
         assertNull(NianStore.getInstance().queryStepById(step.id))
     }
 }

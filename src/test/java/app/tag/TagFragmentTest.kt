@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TagFragmentTest {
@@ -36,11 +37,7 @@ class TagFragmentTest {
         fun add(name: String) {
             view.findViewById<EditText>(R.id.tag_name).setText(name)
             view.findViewById<View>(R.id.btn_submit).performClick()
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (page.tags.any { it.name == name } && list.adapter?.itemCount == store.queryStepTags().size) break
-                Thread.sleep(20)
-            }
+            waitFor { page.tags.any { it.name == name } && list.adapter?.itemCount == store.queryStepTags().size }
         }
         add("read")
         // The same name again is refused.
@@ -60,11 +57,7 @@ class TagFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.findViewHolderForAdapterPosition(0) != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
         // The row's delete button opens its menu (edit, delete); "删除" asks, and the dialog's OK removes the tag.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,11 +69,7 @@ class TagFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryStepTags().isEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryStepTags().isEmpty() }
         assertEquals(0, store.queryStepTags().size)
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TagPickerTest {
@@ -46,11 +47,7 @@ class TagPickerTest {
         val controller = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as TagFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.findViewHolderForAdapterPosition(1) != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
         val run = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
             .single { it.findViewById<TextView>(R.id.tag_name).text.toString() == "run" }
         run.performClick()

@@ -23,17 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetToolsFragmentTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun uncheckedToolIsStoredForTheWidget() {
@@ -43,11 +36,11 @@ class WidgetToolsFragmentTest {
             .putExtra("tag", "widget_tools")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as WidgetToolsFragment
-        idleUntil { page.setting != null }
+        waitFor { page.setting != null }
 
         page.requireView().findViewById<MaterialCheckBox>(R.id.checkbox_1).isChecked = false
         page.requireView().findViewById<View>(R.id.btn_save).performClick()
-        idleUntil { !store.queryGlobalConfig().widgetToolSetting.calendar }
+        waitFor { !store.queryGlobalConfig().widgetToolSetting.calendar }
 
         assertFalse(store.queryGlobalConfig().widgetToolSetting.calendar)
     }
@@ -65,7 +58,7 @@ class WidgetToolsFragmentTest {
 
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(WidgetProviderOfTools::class.java, R.layout.widget_tools_05e)
-        idleUntil { (widgets.getViewFor(id).background as? ColorDrawable)?.color == Color.WHITE }
+        waitFor { (widgets.getViewFor(id).background as? ColorDrawable)?.color == Color.WHITE }
         assertEquals(Color.WHITE, (widgets.getViewFor(id).background as ColorDrawable).color)
     }
 }

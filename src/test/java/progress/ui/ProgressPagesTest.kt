@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressPagesTest {
@@ -40,14 +41,6 @@ class ProgressPagesTest {
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("dreamId", dreamId)
     ).setup()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     /** A progress dream of [total] units with one step per entry of [steps], as the detail page adds them. */
     private fun progressDream(name: String, total: Long, steps: List<String> = emptyList(), hide: Boolean = false, sort: Int = 0): Long {
@@ -115,11 +108,7 @@ class ProgressPagesTest {
         assertTrue(page is ProgressListFragment2)
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // The list loads on the IO dispatcher and is shown back on the main thread.
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 1) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter?.itemCount)
     }
 

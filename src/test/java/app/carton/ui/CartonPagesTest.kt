@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class CartonPagesTest {
@@ -43,14 +44,6 @@ class CartonPagesTest {
             .putExtra("tag", "createItemOfCarton")
             .putExtra("dreamId", categoryId)
     ).setup()
-
-    private fun waitFor(check: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) break
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun newItemIsStoredInItsCategory() {

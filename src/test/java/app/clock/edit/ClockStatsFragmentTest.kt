@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ClockStatsFragmentTest {
@@ -50,11 +51,7 @@ class ClockStatsFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ClockStatsFragment
         fun waitLoaded() {
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (!page.loading && page.items.isNotEmpty()) return
-                Thread.sleep(20)
-            }
+            waitFor { !page.loading && page.items.isNotEmpty() }
         }
         waitLoaded()
         assertEquals(listOf(180000L, 30000L), page.items.map { it.count })

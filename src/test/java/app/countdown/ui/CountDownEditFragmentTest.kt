@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class CountDownEditFragmentTest {
@@ -30,11 +31,7 @@ class CountDownEditFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.titleInput).setText("Exam")
         activity.findViewById<android.view.View>(R.id.confirmButton).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         val saved = NianStore.getInstance().queryStepByType(706).map { it.content.getCountDownItem() }
         assertEquals(listOf("Exam"), saved.map { it.title })

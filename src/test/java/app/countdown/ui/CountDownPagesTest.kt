@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CountDownPagesTest {
@@ -36,13 +37,7 @@ class CountDownPagesTest {
         return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done()) break
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
 
     /** Saves a countdown through the new-countdown page, as the list's add button opens it. */
     private fun create(title: String, date: LocalDate) {

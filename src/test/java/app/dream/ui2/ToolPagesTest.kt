@@ -43,6 +43,9 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
 import java.util.Locale
+import java.time.Duration
+import nian.so.loaded
+import nian.so.waitSteady
 
 @RunWith(RobolectricTestRunner::class)
 class ToolPagesTest {
@@ -54,13 +57,7 @@ class ToolPagesTest {
     }
 
     /** The pages load on Dispatchers.IO and finish on the main looper. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
 
     @Test
     fun bulkTagsAddTheChosenTagToTheMarkedStep() {
@@ -72,7 +69,7 @@ class ToolPagesTest {
             .putExtra("tag", "tagsChange").putExtra("dreamId", garden.id)
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as StepTagFragment
-        waitFor { page.changeItems.size == 2 }
+        waitFor { page.loaded && page.changeItems.size == 2 }
         EventBus.getDefault().post(TagListEvent(arrayListOf("读书")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("读书", activity.findViewById<TextView>(R.id.tag1).text.toString())
@@ -110,6 +107,7 @@ class ToolPagesTest {
     }
 
     private fun clickRow(list: RecyclerView, position: Int) {
+        waitSteady(Duration.ofMillis(50)) { list.adapter?.itemCount }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -129,6 +127,7 @@ class ToolPagesTest {
         File(saveDir, "import.txt").delete()
         activity.findViewById<View>(R.id.buttonCopy).performClick()
         waitFor { File(saveDir, "import.txt").exists() }
+        waitSteady(Duration.ofMillis(50)) { File(saveDir, "import.txt").length() }
         activity.findViewById<View>(R.id.buttonImport2).performClick()
         waitFor { activity.findViewById<RecyclerView>(R.id.recyclerImport).adapter?.itemCount == 4 }
         clickRow(dreams, 0)

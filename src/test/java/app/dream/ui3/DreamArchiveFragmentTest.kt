@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class DreamArchiveFragmentTest {
@@ -42,11 +44,7 @@ class DreamArchiveFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as DreamArchiveFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // The dreams are read on the IO dispatcher and shown once it is back on the main thread.
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.allDreams.isNotEmpty()) return@repeat
-            Thread.sleep(20)
-        }
+        waitFor { page.loaded && page.allDreams.isNotEmpty() }
         // Only the two locked (archived) dreams show.
         assertEquals(2, list.adapter!!.itemCount)
 

@@ -63,13 +63,7 @@ class MainScreenTest {
     }
 
     /** Loads run on Dispatchers.IO and finish on the main looper; layout needs the clock to move. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(20), done)
 
     /**
      * The grid's refresh refills its list on an IO thread and only then tells the list on the main looper: a layout
@@ -77,10 +71,9 @@ class MainScreenTest {
      */
     private fun waitForRefill(page: DreamListFragment2, size: Int) {
         shadowOf(Looper.getMainLooper()).idle()
-        repeat(300) {
-            if (page.items.size == size) return waitFor { page.recyclerView!!.adapter!!.itemCount == size }
-            Thread.sleep(10)
-        }
+        val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
+        while (page.items.size != size && System.nanoTime() < end) Thread.sleep(10)
+        waitFor { page.recyclerView!!.adapter!!.itemCount == size }
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressListFragmentTest {
@@ -26,11 +28,7 @@ class ProgressListFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProgressListFragment
         // The style store is built on the IO dispatcher; the lists are bound once it is back.
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.recyclerView != null) return@repeat
-            Thread.sleep(20)
-        }
+        waitFor { page.loaded && page.recyclerView != null }
         assertEquals(listOf(1, 2), page.store.styles.map { it.id })
         assertEquals(listOf(2), page.store.getSelectedId())
         assertEquals(2, page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
@@ -43,11 +41,7 @@ class ProgressListFragmentTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val prefs = app.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (prefs.getInt("list_style", 0) == 1) break
-            Thread.sleep(20)
-        }
+        waitFor { prefs.getInt("list_style", 0) == 1 }
         assertEquals(1, prefs.getInt("list_style", 0))
         assertEquals(listOf(1), page.store.getSelectedId())
     }

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class QuickEntryFragmentTest {
@@ -30,20 +32,15 @@ class QuickEntryFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as QuickEntryFragment
         // The inputs are filled from the stored text after half a second, then watched.
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
+        waitFor(Duration.ofMillis(20)) { page.loaded }
         page.contentInput.setText("早起")
         page.titleInput.setText("跑步")
         activity.findViewById<View>(R.id.share_dream).performClick()
 
         var started: Intent? = null
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             started = shadowOf(activity).peekNextStartedService()
-            if (started != null) return@repeat
-            Thread.sleep(10)
+            started != null
         }
         assertEquals(NianService::class.java.name, started!!.component?.className)
         assertEquals("早起", started!!.getStringExtra("title"))

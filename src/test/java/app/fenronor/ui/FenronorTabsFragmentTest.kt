@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import nian.so.waitFor
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FenronorTabsFragmentTest {
@@ -33,11 +35,7 @@ class FenronorTabsFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "fenronor")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.findViewById<TextView>(R.id.fenronor_title)?.text?.isNotEmpty() == true) break
-            Thread.sleep(10)
-        }
+        waitFor { activity.findViewById<TextView>(R.id.fenronor_title)?.text?.isNotEmpty() == true }
         assertEquals("静夜思", activity.findViewById<TextView>(R.id.fenronor_title).text.toString())
         assertEquals("唐 李白", activity.findViewById<TextView>(R.id.fenronor_subtitle).text.toString())
     }
@@ -55,13 +53,7 @@ class FenronorTabsFragmentTest {
         val tabs = activity.supportFragmentManager.findFragmentById(R.id.container) as FenronorTabsFragment
         val tabLayout = activity.findViewById<TabLayout>(R.id.tabLayout)
         val pages = { tabs.childFragmentManager.fragments }
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 200) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                if (done()) break
-                Thread.sleep(10)
-            }
-        }
+        fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
         waitFor { activity.findViewById<TextView>(R.id.fenronor_title)?.text?.isNotEmpty() == true }
         tabLayout.getTabAt(1)!!.select()
         val author = pages().filterIsInstance<FenronorAuthorFragment>().single()

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class HabitCheckinFragmentTest {
@@ -57,11 +59,8 @@ class HabitCheckinFragmentTest {
             .putExtra("dreamId", dream.id)
             .putExtra("date", "2024-03-05")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        Thread.sleep(300)
-        ShadowLooper.idleMainLooper()
-
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as HabitCheckinFragment
+        waitFor { page.loaded && page.habitInfos.isNotEmpty() }
         assertEquals(2, page.habitInfos.size)
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)

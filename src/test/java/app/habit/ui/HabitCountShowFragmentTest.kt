@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.threeten.bp.YearMonth
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class HabitCountShowFragmentTest {
@@ -46,13 +48,8 @@ class HabitCountShowFragmentTest {
             .putExtra("tag", "habitCount")
             .putExtra("dreamId", dream.id)
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(200)
-        }
-        ShadowLooper.idleMainLooper()
-
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as HabitCountShowFragment
+        waitFor { page.loaded && page.items.isNotEmpty() }
         // Total row, the 2024 header and its twelve months.
         assertEquals(14, page.items.size)
         assertEquals(3, page.items[0].count)

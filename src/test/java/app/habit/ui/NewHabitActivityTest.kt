@@ -17,34 +17,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.loaded
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NewHabitActivityTest {
-
-    private fun idle() {
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(200)
-        }
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test
     fun savingAHabitStoresItsScheduleAndAZeroFrequencyIsRefused() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
         val activity = Robolectric.buildActivity(NewHabitActivity::class.java).setup().get()
-        idle()
+        waitFor { activity.loaded }
         activity.findViewById<EditText>(R.id.title_input).setText("read")
         activity.findViewById<EditText>(R.id.frequency_times).setText("0")
         activity.findViewById<EditText>(R.id.frequency_days).setText("1")
         activity.findViewById<android.view.View>(R.id.cancel_button).performClick()
-        idle()
+        waitFor { activity.loaded }
         assertNull(NianStore.getInstance().queryDreamByTitle("read"))
 
         activity.findViewById<EditText>(R.id.frequency_times).setText("1")
         activity.findViewById<android.view.View>(R.id.cancel_button).performClick()
-        idle()
+        waitFor { activity.isFinishing }
         val dream = NianStore.getInstance().queryDreamByTitle("read")!!
         assertEquals("habit", dream.tags)
         val menu = HabitReminderUtils.parseMenu(dream.sExt2)
@@ -62,14 +56,14 @@ class NewHabitActivityTest {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewHabitActivity::class.java)
             .putExtra("dreamId", dream.id)
         val activity = Robolectric.buildActivity(NewHabitActivity::class.java, intent).setup().get()
-        idle()
+        waitFor { activity.loaded }
         assertEquals("read", activity.findViewById<EditText>(R.id.title_input).text.toString())
         assertEquals("5", activity.findViewById<EditText>(R.id.frequency_times).text.toString())
         assertEquals("2", activity.findViewById<EditText>(R.id.frequency_days).text.toString())
 
         activity.findViewById<EditText>(R.id.title_input).setText("read more")
         activity.findViewById<android.view.View>(R.id.cancel_button).performClick()
-        idle()
+        waitFor { activity.isFinishing }
 
         assertNull(NianStore.getInstance().queryDreamByTitle("read"))
         val saved = NianStore.getInstance().queryDreamByTitle("read more")!!

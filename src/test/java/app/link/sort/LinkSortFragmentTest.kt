@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LinkSortFragmentTest {
@@ -46,19 +47,11 @@ class LinkSortFragmentTest {
             .putExtra("dreamId", dreamId)
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LinkSortFragment
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.linkItems.size == 2) break
-            Thread.sleep(20)
-        }
+        waitFor { page.linkItems.size == 2 }
         val first = page.linkItems[0].step.id
         page.adapter!!.moveItem(0, 1)
         page.requireView().findViewById<View>(R.id.button1).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (store.queryStepById(first)!!.iExt1 == 1) break
-            Thread.sleep(20)
-        }
+        waitFor { store.queryStepById(first)!!.iExt1 == 1 }
 
         assertEquals(1, store.queryStepById(first)!!.iExt1)
         assertEquals(0, store.queryStepById(ids.first { it != first })!!.iExt1)

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class MembershipTest {
@@ -55,23 +57,12 @@ class MembershipTest {
 
         val list = open("membership")
         val page = list.supportFragmentManager.findFragmentById(R.id.container) as MembershipFragment
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (page.displayItems.size < 2) Thread.sleep(20)
-        }
+        waitFor { page.loaded && page.displayItems.size >= 2 }
         // The summary row comes first: a monthly 30 is 360 a year, 30 a month.
         assertEquals(2, page.displayItems.size)
         assertTrue(page.displayItems[0].content.i, page.displayItems[0].content.i.startsWith("360.00 ≈ 30.00 *12"))
         assertEquals("Video", page.displayItems[1].content.a)
         assertEquals(2, list.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     private fun subscription(name: String, price: String, order: Int, archived: Boolean = false): Long =

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class MoneyBookFragmentTest {
@@ -41,10 +43,8 @@ class MoneyBookFragmentTest {
             .putExtra("tag", "moneyBook")
             .putExtra("dreamId", 7L)
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-
         val book = activity.supportFragmentManager.findFragmentById(R.id.container) as MoneyBookFragment
+        waitFor { book.loaded && book.visibleItems.any { it.type == 0 } }
         val total = book.visibleItems.first { it.type == 0 }
         assertEquals(0, total.valueIn.compareTo(100.toBigDecimal()))
         assertEquals(0, total.valueOut.compareTo(30.toBigDecimal()))

@@ -22,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class TagStatsFragmentTest {
@@ -46,14 +48,8 @@ class TagStatsFragmentTest {
             .putExtra("tag", "moneyAnalysisTagCalendar").putExtra("dreamId", 9L).putExtra("date", "food")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagStatsFragment
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.items.size > 50) break
-            Thread.sleep(20)
-        }
+        waitFor { page.loaded && page.items.size > 50 }
 
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
         fun day(date: String) = ChronoUnit.DAYS.between(page.startDate, LocalDate.parse(date)).toInt()
         assertEquals("food", page.tagName)
         assertEquals(2, page.dailyTotals.size)

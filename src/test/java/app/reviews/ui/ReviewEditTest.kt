@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
+import nian.so.waitSteady
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewEditTest {
@@ -90,11 +92,8 @@ class ReviewEditTest {
         ShadowLooper.idleMainLooper()
         val sheet = editor.childFragmentManager.findFragmentByTag("TemplateBottomSheetFragment")!!
         val list = sheet.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview)
-        for (i in 0 until 200) {
-            if (list.adapter?.itemCount == 1) break
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
+        waitFor { list.adapter?.itemCount == 1 }
+        waitSteady { list.adapter?.itemCount }
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

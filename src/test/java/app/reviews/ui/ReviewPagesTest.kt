@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewPagesTest {
@@ -49,14 +50,6 @@ class ReviewPagesTest {
     ).setup().get()
 
     private fun page(activity: ToolsCenterActivity): Fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     /** A card on the first page (books, tags 在读/待读/已读), stored as the card editor stores it. */
     private fun card(title: String, review: String, tags: List<String>) = NianStore.getInstance().insertStep(Step().apply {

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayActivityTest {
@@ -53,18 +54,12 @@ class AudioPlayActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         host.toAudioPlay(stepId)
         var intent: Intent? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             intent = shadowOf(host).nextStartedActivity
-            if (intent != null) break
-            Thread.sleep(20)
+            intent != null
         }
         val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, intent).setup().get()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.audioPlayManager != null) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.audioPlayManager != null }
         assertEquals("morning note", activity.findViewById<TextView>(R.id.info).text.toString())
         assertEquals(125000, activity.findViewById<SeekBar>(R.id.seekBar).max)
 
@@ -94,11 +89,7 @@ class AudioPlayActivityTest {
 
         val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, AudioPlayActivity.newIntent(Robolectric.buildActivity(Activity::class.java).setup().get(), first)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.audioPlayManager != null && list.findViewHolderForAdapterPosition(0) != null) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.audioPlayManager != null && list.findViewHolderForAdapterPosition(0) != null }
         // The newest recording is the first row; tapping it plays it and the list keeps both rows.
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))

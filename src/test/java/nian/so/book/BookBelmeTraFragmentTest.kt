@@ -60,23 +60,13 @@ class BookBelmeTraFragmentTest {
 
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // The notes load on the IO dispatcher; the list is refreshed back on the main thread.
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 3) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter?.itemCount == 3 }
         // Two notes and the empty row for a new note.
         assertEquals(3, list.adapter?.itemCount)
         assertEquals("novel", page.requireView().findViewById<TextView>(R.id.appbar_title).text.toString())
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100), done)
 
     private fun openBook(dreamId: Long, titles: List<String>): ToolsCenterActivity {
         val store = NianStore.getInstance()

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ClockServiceTest {
@@ -48,11 +49,9 @@ class ClockServiceTest {
         val command = shadowOf(app).nextStartedService
         assertEquals(2, command.getIntExtra("action", 0))
         controller.get().onStartCommand(command, 0, 2)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(200415)
-            if (NianStore.getInstance().queryAllStepByDreamId(7L).isNotEmpty() && posted == null) break
-            Thread.sleep(20)
+            NianStore.getInstance().queryAllStepByDreamId(7L).isNotEmpty() && posted == null
         }
 
         assertEquals(701, NianStore.getInstance().queryAllStepByDreamId(7L).single().type)

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ClockSummaryATest {
@@ -46,11 +47,7 @@ class ClockSummaryATest {
         val activity = Robolectric.buildActivity(ClockSummaryA::class.java, ClockSummaryA.newIntent(host, dream.id)).setup().get()
         val dateScope = activity.findViewById<TextView>(R.id.dateScope)
         fun waitTotal(total: Long) {
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (ClockFilterScopeStore.queryDreamsTotalTime() == total && dateScope.text.isNotEmpty()) return
-                Thread.sleep(20)
-            }
+            waitFor { ClockFilterScopeStore.queryDreamsTotalTime() == total && dateScope.text.isNotEmpty() }
         }
         waitTotal(60000L)
         assertEquals(60000L, ClockFilterScopeStore.queryDreamsTotalTime())

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class DreamStepsOfClockATest {
@@ -62,17 +63,15 @@ class DreamStepsOfClockATest {
         val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
         val activity = controller.get()
         var page: BelmeTraFragment? = null
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment>().firstOrNull()
-            if (page?.view?.findViewById<TextView>(R.id.left_name)?.text?.toString() == "focus" && page.stepClocks.size == 1) break
-            Thread.sleep(20)
+            page.let { it?.view?.findViewById<TextView>(R.id.left_name)?.text?.toString() == "focus" && it.stepClocks.size == 1 }
         }
         assertEquals(1, activity.viewPager.currentItem)
         assertEquals("focus", page!!.requireView().findViewById<TextView>(R.id.left_name).text.toString())
-        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.empty_layout).visibility)
+        assertEquals(View.GONE, page!!.requireView().findViewById<View>(R.id.empty_layout).visibility)
 
-        page.requireView().findViewById<View>(R.id.action).performClick()
+        page!!.requireView().findViewById<View>(R.id.action).performClick()
         val started = shadowOf(activity).nextStartedService
         assertEquals(ClockService::class.java.name, started.component?.className)
         assertEquals(1, started.getIntExtra("action", 0))
@@ -88,18 +87,10 @@ class DreamStepsOfClockATest {
         rowOf(page).leftDivider.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = controller.get().supportFragmentManager.findFragmentByTag("ClockInfoFragment") as ClockInfoFragment
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (sheet.view?.findViewById<TextView>(R.id.textCount)?.text?.toString() == "0字") break
-            Thread.sleep(20)
-        }
+        waitFor(Duration.ofMillis(50)) { sheet.view?.findViewById<TextView>(R.id.textCount)?.text?.toString() == "0字" }
         sheet.requireView().findViewById<EditText>(R.id.etReply).setText("read two chapters")
         sheet.requireView().findViewById<View>(R.id.submit).performClick()
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.stepClocks.singleOrNull()?.info == "read two chapters") break
-            Thread.sleep(20)
-        }
+        waitFor { page.stepClocks.singleOrNull()?.info == "read two chapters" }
         assertEquals("read two chapters", page.stepClocks.single().info)
         controller.pause().stop().destroy()
     }
@@ -116,11 +107,7 @@ class DreamStepsOfClockATest {
         val position = items.indexOf("删除")
         assertTrue("row menu items: $items", position >= 0)
         menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.stepClocks.isEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { page.stepClocks.isEmpty() }
         assertEquals(0, page.stepClocks.size)
         assertTrue(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).isEmpty())
         controller.pause().stop().destroy()
@@ -144,12 +131,10 @@ class DreamStepsOfClockATest {
         val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
         val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
         var page: BelmeTraFragment? = null
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             page = controller.get().supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment>().firstOrNull()
-            if (page != null && page.view != null && page.stepClocks.size == 1 &&
-                page.recyclerView.findViewHolderForAdapterPosition(0) != null) break
-            Thread.sleep(20)
+            page.let { it != null && it.view != null && it.stepClocks.size == 1 &&
+                it.recyclerView.findViewHolderForAdapterPosition(0) != null }
         }
         return controller to page!!
     }

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class NewClockActivityTest {
@@ -26,11 +28,7 @@ class NewClockActivityTest {
         val activity = Robolectric.buildActivity(NewClockActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.add_dream_name).setText("focus")
         activity.findViewById<android.view.View>(R.id.add_dream_confirm).performClick()
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(200)
-        }
-        ShadowLooper.idleMainLooper()
+        waitFor { activity.isFinishing }
 
         val dream = NianStore.getInstance().queryDreamByTitle("focus")!!
         assertEquals("clock", dream.tags)
@@ -48,20 +46,19 @@ class NewClockActivityTest {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewClockActivity::class.java)
             .putExtra("dreamId", dream.id)
         val activity = Robolectric.buildActivity(NewClockActivity::class.java, intent).setup().get()
-        fun idle() = repeat(3) { ShadowLooper.idleMainLooper(); Thread.sleep(200) }
-        idle()
+        waitFor { activity.loaded }
         val name = activity.findViewById<EditText>(R.id.add_dream_name)
         assertEquals("focus", name.text.toString())
 
         name.setText("diary")
         activity.findViewById<android.view.View>(R.id.add_dream_confirm).performClick()
-        idle()
+        waitFor { activity.loaded }
         assertEquals(dream.id, NianStore.getInstance().queryDreamByTitle("focus")!!.id)
         assertTrue(!activity.isFinishing)
 
         name.setText("deep work")
         activity.findViewById<android.view.View>(R.id.add_dream_confirm).performClick()
-        idle()
+        waitFor { activity.isFinishing }
         val saved = NianStore.getInstance().queryDreamByTitle("deep work")!!
         assertEquals(dream.id, saved.id)
         assertEquals("#2196F3", app.habit.ui.HabitReminderUtils.parseMenu(saved.sExt2).color)

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import sa.nian.so.R
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class GameCenterActivityTest {
@@ -69,11 +70,7 @@ class GameCenterActivityTest {
         Thread.sleep(350)
         shadowOf(Looper.getMainLooper()).idle()
         start.performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment }) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment } }
 
         val saved = NianStore.getInstance().queryStepByType(703).single()
         val history = GsonHelper.instance.fromJson(saved.content, GameHistory::class.java)

@@ -28,17 +28,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class DreamStepsOfHabitATest {
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private var controller: ActivityController<DreamStepsOfHabitA>? = null
 

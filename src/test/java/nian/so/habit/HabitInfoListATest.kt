@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class HabitInfoListATest {
@@ -44,11 +45,7 @@ class HabitInfoListATest {
         val intent = HabitInfoListA.newIntent(main, dream.id)
         val activity = Robolectric.buildActivity(HabitInfoListA::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter != null }
 
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(listOf(7, 5, 5), activity.data.map { it.time.dayOfMonth })

@@ -28,17 +28,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class MainHabitTest {
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun habitMenuOpensTheOverviewWhereTheCheckIconChecksTheHabitIn() {
@@ -55,7 +49,7 @@ class MainHabitTest {
 
         val activity = Robolectric.buildActivity(MainHabit::class.java, intent).setup().get()
         fun week() = activity.supportFragmentManager.fragments.filterIsInstance<HabitCalendarFragment>().firstOrNull { it.arguments?.getInt("pageType") == 0 }
-        waitFor { week()?.view?.findViewById<RecyclerView>(R.id.calendar_recycler_view)?.adapter?.itemCount == 1 }
+        waitFor { week()?.let { it.loaded && it.view?.findViewById<RecyclerView>(R.id.calendar_recycler_view)?.adapter?.itemCount == 1 } == true }
         val list = week()!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler_view)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderReceiverTest {
@@ -41,14 +42,6 @@ class ReminderReceiverTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -26,20 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
+import nian.so.loaded
+import androidx.lifecycle.viewModelScope
 
 @RunWith(RobolectricTestRunner::class)
 class IntrospectDreamHomeActivityTest {
 
     @get:org.junit.Rule
     val crashes = nian.so.book.CrashesFailTheTest()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun entryTypedOnTheHomePageIsStoredAndListed() {
@@ -89,19 +84,13 @@ class IntrospectDreamHomeActivityTest {
         view.findViewById<android.view.View>(R.id.dateLeft).performClick()
         view.findViewById<EditText>(R.id.chatEditText).setText("late")
         view.findViewById<android.view.View>(R.id.submitLeft).performClick()
-        waitFor { false }
+        waitFor { page!!.vm.viewModelScope.loaded }
 
         assertEquals(emptyList<String>(), store.queryStepByDreamId(dream.id).map { it.content })
         assertEquals("late", view.findViewById<EditText>(R.id.chatEditText).text.toString())
     }
 
-    private fun waitLong(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitLong(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100), done)
 
     /** The home of an introspect dream holding one entry of today, opened as the dream list opens it. */
     private fun openHomeWithEntry(): Pair<IntrospectDreamHomeActivity, Long> {

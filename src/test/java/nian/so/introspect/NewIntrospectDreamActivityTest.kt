@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NewIntrospectDreamActivityTest {
@@ -43,11 +44,7 @@ class NewIntrospectDreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.title_edit).setText("mind")
         activity.findViewById<View>(R.id.save_link).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         assertEquals(listOf("mind" to "introspect"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
         assertTrue(activity.isFinishing)
@@ -69,11 +66,7 @@ class NewIntrospectDreamActivityTest {
         assertEquals("mind", title.text.toString())
         title.setText("soul")
         activity.findViewById<View>(R.id.save_link).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         val dream = store.queryDreamById(4L)!!
         assertEquals("soul" to "introspect", dream.name to dream.tags)
@@ -93,11 +86,7 @@ class NewIntrospectDreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.title_edit).setText("reads")
         activity.findViewById<View>(R.id.save_link).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         assertEquals(listOf("reads" to "link"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
     }

@@ -39,13 +39,7 @@ class LinkDreamActivityTest {
     @get:org.junit.Rule
     val crashes = nian.so.book.CrashesFailTheTest()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100), done)
 
     @Test
     fun linkOfferedFromTheClipboardIsStoredOnSend() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MarkdownDreamActivityTest {
@@ -43,11 +44,7 @@ class MarkdownDreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.txt_newdream_title).setText("notes")
         activity.findViewById<View>(R.id.fab).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         assertEquals(listOf("notes" to "markdown"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
         assertTrue(activity.isFinishing)
@@ -60,19 +57,11 @@ class MarkdownDreamActivityTest {
         val activity = Robolectric.buildActivity(DocumentActivity::class.java, DocumentActivity.newIntent(host, file, false))
             .setup().get()
         val editor = activity.findViewById<EditText>(R.id.document_edit)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (editor.text.toString() == "# hi") break
-            Thread.sleep(20)
-        }
+        waitFor { editor.text.toString() == "# hi" }
         assertEquals("# hi", editor.text.toString())
         editor.setText("# bye")
         activity.findViewById<View>(R.id.document_save).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (file.readText() == "# bye") break
-            Thread.sleep(20)
-        }
+        waitFor { file.readText() == "# bye" }
         assertEquals("# bye", file.readText())
 
         activity.findViewById<View>(R.id.document_preview).performClick()

@@ -24,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import androidx.fragment.app.Fragment
+import kotlinx.coroutines.CoroutineScope
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class FileListFragmentTest {
@@ -31,13 +34,11 @@ class FileListFragmentTest {
     @get:org.junit.Rule
     val crashes = nian.so.book.CrashesFailTheTest()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    /**
+     * initData refills the list's data on the IO dispatcher: the list is read (and laid out by [row]) only once no load
+     * of the page runs.
+     */
+    private fun waitFor(page: Fragment, done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100)) { (page as CoroutineScope).loaded && done() }
 
     /** A row of this list is as tall as the list: it is brought into view to be read or clicked. */
     private fun RecyclerView.row(position: Int): RecyclerView.ViewHolder? {
@@ -65,12 +66,12 @@ class FileListFragmentTest {
         assertTrue(page is FileListFragment)
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Folders first, then files, each by name; the app's own folders stand beside ours.
-        waitFor { list.titles().containsAll(listOf("notes", "a.md")) }
+        waitFor(page) { list.titles().containsAll(listOf("notes", "a.md")) }
         val titles = list.titles()
         assertTrue(titles.toString(), titles.indexOf("notes") < titles.indexOf("a.md"))
 
         list.row(titles.indexOf("notes"))!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
-        waitFor { list.titles() == listOf("b.md") }
+        waitFor(page) { list.titles() == listOf("b.md") }
         assertEquals(listOf("b.md"), list.titles())
 
         list.row(0)!!.itemView.findViewById<View>(R.id.more).performClick()
@@ -81,7 +82,7 @@ class FileListFragmentTest {
             NianStore.getInstance().queryStepByType(709).map { it.content })
 
         activity.onBackPressed()
-        waitFor { list.titles() == titles }
+        waitFor(page) { list.titles() == titles }
         assertEquals(titles, list.titles())
         assertTrue(!activity.isFinishing)
     }
@@ -97,18 +98,18 @@ class FileListFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val favs = (page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment)
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { "notes" in list.titles() }
+        val favPage = page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment
+        val favs = favPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor(page) { "notes" in list.titles() }
 
         list.row(list.titles().indexOf("notes"))!!.itemView.findViewById<View>(R.id.more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { favs.titles() == listOf("notes") }
+        waitFor(favPage) { favs.titles() == listOf("notes") }
         assertEquals(listOf("notes"), favs.titles())
 
         favs.row(0)!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
-        waitFor { list.titles() == listOf("b.md") }
+        waitFor(page) { list.titles() == listOf("b.md") }
         assertEquals(listOf("b.md"), list.titles())
         assertEquals(File(root, "notes"), page.dirs.last())
     }

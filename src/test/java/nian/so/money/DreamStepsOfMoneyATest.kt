@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
+import nian.so.waitFor
+import nian.so.waitSteady
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class DreamStepsOfMoneyATest {
@@ -64,19 +67,17 @@ class DreamStepsOfMoneyATest {
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         var steps: StepMoneyFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
             steps = activity.supportFragmentManager.fragments.filterIsInstance<StepMoneyFragment>().firstOrNull()
-            if (stats != null && stats.statsItems.size == 2 && steps != null && steps.contentAdapter.itemCount == 3) break
-            Thread.sleep(20)
+            stats?.statsItems?.size == 2 && steps?.contentAdapter?.itemCount == 3
         }
 
         // The month's three entries are listed; the expense panel shows both expense tags.
         assertEquals(3, steps!!.contentAdapter.itemCount)
         assertEquals(listOf("food", "bus"), stats!!.statsItems.map { (it as TagItem).tag })
-        assertTrue(stats.expenseText.value.text.toString().startsWith("-50"))
-        assertTrue(stats.incomeText.value.text.toString().startsWith("+100"))
+        assertTrue(stats!!.expenseText.value.text.toString().startsWith("-50"))
+        assertTrue(stats!!.incomeText.value.text.toString().startsWith("+100"))
     }
 
     @Test
@@ -88,26 +89,19 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
-        fun idleUntil(done: () -> Boolean) {
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) break
-                Thread.sleep(20)
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
-        idleUntil {
+        waitFor {
             stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
-            stats?.statsItems?.size == 2
+            stats?.let { it.loaded && it.statsItems.size == 2 } == true
         }
         // The filter opens from the statistics page; untapping "food" leaves "bus" as the tag total.
         stats!!.requireView().findViewById<android.view.View>(R.id.btnClosePanel).performClick()
-        idleUntil { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
+        waitFor { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
         val filter = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyFilterFragment>().first()
         ShowSelectAction(filter, 2).invoke(0, filter.scopeList.first { it.name == "food" })
-        idleUntil { stats!!.tagExpenseText.value.text.toString().startsWith("-20") }
+        waitFor { stats!!.tagExpenseText.value.text.toString().startsWith("-20") }
 
         assertTrue(stats!!.tagExpenseText.value.text.toString().startsWith("-20"))
         assertTrue(stats!!.expenseText.value.text.toString().startsWith("-50"))
@@ -125,11 +119,9 @@ class DreamStepsOfMoneyATest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
-            if (stats?.statsItems?.size == 2) break
-            Thread.sleep(20)
+            stats?.let { it.loaded && it.statsItems.size == 2 } == true
         }
         // The rows of the tag totals are drawn, and a tapped row opens that tag's entries.
         val list = stats!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
@@ -153,11 +145,9 @@ class DreamStepsOfMoneyATest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull()
-            if (stats?.statsItems?.size == 1) break
-            Thread.sleep(20)
+            stats?.let { it.loaded && it.statsItems.size == 1 } == true
         }
         val list = stats!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
@@ -190,20 +180,14 @@ class DreamStepsOfMoneyATest {
         val dir = File(Environment.getExternalStorageDirectory(), "nian")
         fun exports() = dir.listFiles { f -> f.name.startsWith("export_") && f.name.endsWith("_wallet.txt") }.orEmpty()
         var carton: CartonFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
-            if (carton?.dream != null) break
-            Thread.sleep(20)
+            carton?.dream != null
         }
 
         shadowOf(activity).clickMenuItem(R.id.action_dream_export)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (exports().isNotEmpty()) break
-            Thread.sleep(20)
-        }
-        Thread.sleep(100)
+        waitFor { exports().isNotEmpty() }
+        waitSteady { exports().single().length() }
 
         val lines = exports().single().readLines()
         assertEquals("「wallet」  ", lines[0])

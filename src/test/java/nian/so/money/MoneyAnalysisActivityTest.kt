@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class MoneyAnalysisActivityTest {
@@ -46,13 +48,6 @@ class MoneyAnalysisActivityTest {
         val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val outValue = activity.findViewById<TextView>(so.nian.android.R.id.outValue)
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
         // The tag rows fill before the totals are shown: wait for both.
         waitFor { list.adapter!!.itemCount == 2 && outValue.text.isNotEmpty() }
 
@@ -65,7 +60,7 @@ class MoneyAnalysisActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MoneyBottomSheetFragment>().first()
         val months = sheet.requireView().findViewById<RecyclerView>(R.id.monthRecyclerView)
-        waitFor { months.adapter!!.itemCount == 12 }
+        waitFor { sheet.loaded && months.adapter!!.itemCount == 12 }
         months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         months.layout(0, 0, 1080, 800)
         (months.findViewHolderForAdapterPosition(5) as ViewHolderGridItem).tagBg.performClick()

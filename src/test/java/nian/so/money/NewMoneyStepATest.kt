@@ -25,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class NewMoneyStepATest {
@@ -63,11 +65,7 @@ class NewMoneyStepATest {
             .putExtra("type", 0)
         val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
         val tags = activity.findViewById<RecyclerView>(R.id.newMoneyTagRecycler)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tags.adapter!!.itemCount == 1) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.loaded && tags.adapter!!.itemCount == 1 }
         tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         tags.layout(0, 0, 1080, 600)
 
@@ -75,11 +73,7 @@ class NewMoneyStepATest {
         activity.findViewById<View>(R.id.digitButtonA).performClick()
         activity.findViewById<View>(R.id.digitButtonB).performClick()
         activity.findViewById<View>(R.id.newMoneyStepPublish).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         val saved = NianStore.getInstance().queryStepByType(401).single()
         assertEquals(5L, saved.dreamId)
@@ -105,11 +99,7 @@ class NewMoneyStepATest {
         assertEquals(NewMoneyStepA.REQUEST_CODE, pick.requestCode)
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.pickedPaths.isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.pickedPaths.isNotEmpty() }
 
         val copy = File(activity.pickedPaths.single().removePrefix("file://"))
         assertTrue(copy.exists())
@@ -131,21 +121,13 @@ class NewMoneyStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L).putExtra("type", 0).putExtra("stepId", stepId)
         val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.amountText.text.toString() == "12" && activity.pickedPaths.isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.amountText.text.toString() == "12" && activity.pickedPaths.isNotEmpty() }
         assertEquals("12", activity.amountText.text.toString())
         assertEquals(listOf("/photos/receipt.png"), activity.pickedPaths.toList())
 
         activity.findViewById<View>(R.id.digitButtonB).performClick()
         activity.findViewById<View>(R.id.newMoneyStepPublish).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         val saved = NianStore.getInstance().queryStepByType(401).single()
         val content = GsonHelper.instance.fromJson(saved.content, StepMoneyContent::class.java)

@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import sa.nian.so.R
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MusicActivityTest {
@@ -66,11 +67,7 @@ class MusicActivityTest {
 
         val activity = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter!!.itemCount > 0) break
-            Thread.sleep(100)
-        }
+        waitFor { list.adapter!!.itemCount > 0 }
         return activity
     }
 
@@ -88,14 +85,6 @@ class MusicActivityTest {
         assertEquals("Song B", activity.findViewById<TextView>(R.id.miniPlayerTitle).text.toString())
         MusicPlayerRemote.playNextSong()
         assertEquals("Song A", MusicPlayerRemote.playingSong?.title)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoveredNfcATest {
@@ -39,11 +41,7 @@ class DiscoveredNfcATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java)
             .putExtra("dreamId", dream.id)
         val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup().get()
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(200)
-        }
-        ShadowLooper.idleMainLooper()
+        waitFor { activity.loaded && activity.findViewById<TextView>(R.id.hintView).text.toString() == "swim" }
 
         assertEquals("swim", activity.findViewById<TextView>(R.id.hintView).text.toString())
         assertEquals(false, activity.writeButton.isEnabled)
@@ -55,11 +53,7 @@ class DiscoveredNfcATest {
             .setClass(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java)
             .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
         val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup().get()
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(200)
-        }
-        ShadowLooper.idleMainLooper()
+        waitFor { activity.loaded }
         return activity
     }
 
@@ -116,11 +110,7 @@ class DiscoveredNfcATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java).putExtra("dreamId", dream.id)
         val controller = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup()
         val activity = controller.get()
-        for (i in 0 until 100) {
-            ShadowLooper.idleMainLooper()
-            if (activity.dream != null && activity.hintView.text.toString() == "swim") break
-            Thread.sleep(20)
-        }
+        waitFor { activity.dream != null && activity.hintView.text.toString() == "swim" }
 
         val service = WritableTag()
         val ndefExtras = android.os.Bundle().apply {

@@ -44,13 +44,7 @@ class DreamStepsOfOutlineATest {
         dreamId = store.queryAllDream().first { it.name == "plan" }.id
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100), done)
 
     private fun item(title: String, index: Int, level: Int = 0) = NianStore.getInstance().insertStep(Step().apply {
         dreamId = this@DreamStepsOfOutlineATest.dreamId; type = 705; createAt = 1700000000L + index; updateAt = createAt

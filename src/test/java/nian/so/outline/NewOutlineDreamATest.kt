@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sa.nian.so.R
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NewOutlineDreamATest {
@@ -29,11 +30,7 @@ class NewOutlineDreamATest {
             .setup().get()
         activity.titleEt.setText(" plan ")
         activity.findViewById<View>(R.id.fab).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
 
         assertEquals(listOf("plan" to "outline"), NianStore.getInstance().queryAllDream().map { it.name to it.tags })
         assertTrue(activity.isFinishing)

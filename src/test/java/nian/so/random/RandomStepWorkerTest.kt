@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import com.google.common.util.concurrent.SettableFuture
 import java.util.UUID
 import java.util.concurrent.Executors
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class RandomStepWorkerTest {
@@ -37,10 +38,7 @@ class RandomStepWorkerTest {
         store.insertDream(Dream().apply { name = "walk"; id = 4L })
         store.insertStep(Step().apply { dreamId = 4L; type = 0; createAt = 1L; content = "an old step" })
         val workManager = WorkManager.getInstance(app)
-        for (i in 0 until 100) {
-            if (workManager.getWorkInfosForUniqueWork("nian_random_step").get().isNotEmpty()) break
-            Thread.sleep(50)
-        }
+        waitFor { workManager.getWorkInfosForUniqueWork("nian_random_step").get().isNotEmpty() }
         assertTrue(workManager.getWorkInfosForUniqueWork("nian_random_step").get().isNotEmpty())
 
         // What WorkManager runs once a day.

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import sa.nian.so.R
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class RecentFragmentTest {
@@ -46,11 +47,7 @@ class RecentFragmentTest {
 
         val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv3)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.adapter != null }
         assertEquals("账本", activity.findViewById<TextView>(R.id.tv3).text.toString())
         assertEquals(1, list.adapter?.itemCount)
     }
@@ -76,11 +73,9 @@ class RecentFragmentTest {
         val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
         val lists = listOf(R.id.rv1, R.id.rv2, R.id.rv3, R.id.rv4, R.id.rv5).map { activity.findViewById<RecyclerView>(it) }
         var habits: RecyclerView? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             habits = lists.firstOrNull { it.adapter is unnamed.RecentHabitAdapter }
-            if (habits != null) break
-            Thread.sleep(20)
+            habits != null
         }
         assertEquals(1, habits!!.adapter!!.itemCount)
     }

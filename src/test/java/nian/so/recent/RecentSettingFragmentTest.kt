@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sa.nian.so.R
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class RecentSettingFragmentTest {
@@ -31,21 +32,13 @@ class RecentSettingFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as RecentSettingFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.findViewHolderForAdapterPosition(1) != null) break
-            Thread.sleep(20)
-        }
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
         assertEquals(6, list.adapter?.itemCount)
 
         // What the drag callback hands on when the first entry is dropped on the second.
         (list.adapter as TagListItemTouchCallBack.OnItemTouchListener).onMove(0, 1)
         page.requireView().findViewById<View>(R.id.submit).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
         assertEquals(listOf(1, 0, 2, 3, 4, 5), store.queryGlobalConfig().recentDreamsConfig.map { it.type })
     }
 }

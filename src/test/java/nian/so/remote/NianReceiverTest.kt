@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NianReceiverTest {
@@ -34,11 +35,9 @@ class NianReceiverTest {
         NianReceiver().onReceive(ApplicationProvider.getApplicationContext(), intent)
 
         var contents = emptyList<String>()
-        for (i in 0 until 50) {
-            ShadowLooper.idleMainLooper()
+        waitFor {
             contents = store.queryStepByDreamId(dreamId).map { it.content }
-            if (contents.isNotEmpty()) break
-            Thread.sleep(100)
+            contents.isNotEmpty()
         }
         assertEquals(listOf("sent from another app"), contents)
     }

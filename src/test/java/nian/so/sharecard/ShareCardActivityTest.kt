@@ -18,17 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ShareCardActivityTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun cardShowsTheStepAndFollowsTheSizeSlider() {
@@ -37,15 +30,15 @@ class ShareCardActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ShareCardActivity::class.java)
             .putExtra("stepId", stepId)
         val activity = Robolectric.buildActivity(ShareCardActivity::class.java, intent).setup().get()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.frame) != null }
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.frame) != null }
         val card = activity.supportFragmentManager.findFragmentById(R.id.frame) as ShareCardFragment
         val content = card.requireView().findViewById<TextView>(R.id.content)
-        idleUntil { content.text.toString() == "hello card" }
+        waitFor { content.text.toString() == "hello card" }
         assertEquals("hello card", content.text.toString())
 
-        idleUntil { activity.findViewById<SeekBar>(R.id.sizeSeekBar) != null }
+        waitFor { activity.findViewById<SeekBar>(R.id.sizeSeekBar) != null }
         activity.findViewById<SeekBar>(R.id.sizeSeekBar).progress = 30
-        idleUntil { content.textSize == spToPx(30f, activity) }
+        waitFor { content.textSize == spToPx(30f, activity) }
         assertEquals(spToPx(30f, activity), content.textSize, 0.01f)
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NianTcpServiceTest {
@@ -45,14 +46,6 @@ class NianTcpServiceTest {
     fun serviceWithoutATitleStopsItself() {
         val service = Robolectric.buildService(NianTcpService::class.java, Intent()).create().startCommand(0, 1).get()
         assertTrue(shadowOf(service).isStoppedBySelf)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     /** The analytics SDK's classes carry stack maps that only Robolectric's rewrite makes valid on the JVM. */
@@ -75,7 +68,7 @@ class NianTcpServiceTest {
         dialog.requireView().findViewById<EditText>(R.id.port).setText(port.toString())
         dialog.requireView().findViewById<View>(R.id.submit).performClick()
         activity.findViewById<View>(R.id.serverSwitch).performClick()
-        idleUntil { NettyServer.isServerStart }
+        waitFor { NettyServer.isServerStart }
         assertTrue(shadowOf(app).nextStartedService.getStringExtra("title")!!.endsWith(":$port"))
 
         Socket(InetAddress.getLoopbackAddress(), port).use { client ->
@@ -83,7 +76,7 @@ class NianTcpServiceTest {
                 "{\"version\":1,\"module\":\"step\",\"action\":\"add\",\"desc\":\"8\",\"content\":\"from pc\"}\n".toByteArray()
             )
             client.getOutputStream().flush()
-            idleUntil { store.queryStepByDreamId(8L).isNotEmpty() }
+            waitFor { store.queryStepByDreamId(8L).isNotEmpty() }
             assertEquals(listOf("from pc"), store.queryStepByDreamId(8L).map { it.content })
 
             val stepId = store.queryStepByDreamId(8L).single().id
@@ -91,12 +84,12 @@ class NianTcpServiceTest {
                 "{\"version\":1,\"module\":\"step\",\"action\":\"update\",\"desc\":\"$stepId\",\"content\":\"edited\"}\n".toByteArray()
             )
             client.getOutputStream().flush()
-            idleUntil { store.queryStepByDreamId(8L).single().content == "edited" }
+            waitFor { store.queryStepByDreamId(8L).single().content == "edited" }
         }
         assertEquals(listOf("edited"), store.queryStepByDreamId(8L).map { it.content })
 
         NianTcpActionReceive().onReceive(app, Intent(ACTION_CLOSE))
-        idleUntil { !NettyServer.isServerStart }
+        waitFor { !NettyServer.isServerStart }
         assertTrue(!NettyServer.isServerStart)
     }
 }

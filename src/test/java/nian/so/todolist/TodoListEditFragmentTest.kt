@@ -25,13 +25,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TodoListEditFragmentTest {
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) break
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
 
     @Test
     fun editingATodoItemStoresTheNewText() {

@@ -27,20 +27,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sa.nian.so.R
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class DreamScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val store get() = NianStore.getInstance()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun dream(name: String, tags: String? = null): Long {
         store.insertDream(Dream().apply { this.name = name; this.tags = tags })
@@ -164,7 +158,7 @@ class DreamScreensTest {
     fun accountBookEditorCreatesAMoneyDream() {
         freshStore()
         val activity = Robolectric.buildActivity(NewMoneyDreamA::class.java).setup().get()
-        waitFor { false }
+        waitFor { activity.loaded }
         activity.amountEdit.setText("wallet")
         activity.findViewById<View>(R.id.ntb_fab).performClick()
         waitFor { activity.isFinishing }

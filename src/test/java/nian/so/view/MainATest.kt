@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MainATest {
@@ -144,10 +145,6 @@ class MainATest {
     }
 
     private fun waitForStart(activity: MainA) {
-        val end = System.currentTimeMillis() + 5000
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
     }
 }

@@ -26,22 +26,18 @@ import org.threeten.bp.YearMonth
 import org.threeten.bp.ZoneId
 import sa.nian.so.R
 import java.time.Duration
+import nian.so.waitFor
+import nian.so.loaded
+import nian.so.waitSteady
 
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun firstRow(list: RecyclerView): View {
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        waitSteady { list.adapter?.itemCount }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         return list.getChildAt(0)
@@ -138,10 +134,7 @@ class SettingScreensTest {
     fun notifySwitchNeedsATitleThenStartsTheService() {
         val activity = Robolectric.buildActivity(NotifyA::class.java).setup().get()
         // The saved texts are shown, and typing is saved, after a 500 ms delay.
-        repeat(20) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        waitFor(Duration.ofMillis(100)) { activity.loaded }
         val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.notifySwitch)
         switch.performClick()
         assertEquals(false, switch.isChecked)

@@ -16,27 +16,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.nian.so.R
+import nian.so.waitFor
+import nian.so.waitSteady
 
 @RunWith(RobolectricTestRunner::class)
 class StyleScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun clickRow(list: RecyclerView, position: Int, target: Int = 0) {
+    private fun clickRow(list: RecyclerView, position: Int, target: Int = 0, saved: () -> Boolean) {
         waitFor { (list.adapter?.itemCount ?: 0) > position }
+        waitSteady { list.adapter?.itemCount }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
         (if (target == 0) row else row.findViewById(target)).performClick()
-        waitFor { false }
+        waitFor(done = saved)
     }
 
     @Test
@@ -58,14 +53,14 @@ class StyleScreensTest {
     @Test
     fun textSizeStoresTheTappedSize() {
         val activity = Robolectric.buildActivity(StepTextSizeA::class.java).setup().get()
-        clickRow(activity.findViewById(R.id.recyclerView), 4, R.id.parentLayout)
+        clickRow(activity.findViewById(R.id.recyclerView), 4, R.id.parentLayout) { getUserStepTextSize(app) == "较大" }
         assertEquals("较大", getUserStepTextSize(app))
     }
 
     @Test
     fun listStyleStoresTheTappedStyle() {
         val activity = Robolectric.buildActivity(StepStyleA::class.java).setup().get()
-        clickRow(activity.findViewById(R.id.recyclerView), 1)
+        clickRow(activity.findViewById(R.id.recyclerView), 1) { getUserStepStyle(app) == 2 }
         assertEquals(2, getUserStepStyle(app))
     }
 }

@@ -27,19 +27,12 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.YearMonth
 import sa.nian.so.R
 import java.io.File
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ViewerScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** A dream "read" with the steps given, oldest first; returns the steps newest first. */
     private fun steps(vararg contents: String): List<Step> {
@@ -117,11 +110,7 @@ class ViewerScreensTest {
         host.toSearch(singleTag = "book")
         val controller = Robolectric.buildActivity(SearchA::class.java, shadowOf(host).nextStartedActivity).setup()
         val count = controller.get().countText
-        val end = System.currentTimeMillis() + 5000
-        while (count.text.toString() != "共 1 条" && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
+        waitFor(java.time.Duration.ofMillis(100)) { count.text.toString() == "共 1 条" }
         assertEquals("共 1 条", count.text.toString())
         controller.destroy()
     }

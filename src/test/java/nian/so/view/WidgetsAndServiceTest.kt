@@ -24,19 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.nian.so.R
+import nian.so.waitFor
+import nian.so.waitSteady
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsAndServiceTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun dream(name: String, tags: String?): Long {
         val store = freshStore()
@@ -49,6 +43,7 @@ class WidgetsAndServiceTest {
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        waitSteady { list.adapter?.itemCount }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0)

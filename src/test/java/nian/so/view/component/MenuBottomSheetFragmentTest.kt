@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MenuBottomSheetFragmentTest {
@@ -30,11 +31,9 @@ class MenuBottomSheetFragmentTest {
         val sheet = MenuBottomSheetFragment.newInstance(stepId, belmeTra = false)
         sheet.show(activity.supportFragmentManager, "MenuBottomSheetFragment")
         val view = { sheet.requireView() }
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (sheet.view != null && view().findViewById<TextView>(R.id.menu_reply).text.toString() == "回应(2)" &&
-                view().findViewById<TextView>(R.id.dreamName).text.toString() == "walk") break
-            Thread.sleep(20)
+        waitFor {
+            sheet.view != null && view().findViewById<TextView>(R.id.menu_reply).text.toString() == "回应(2)" &&
+                view().findViewById<TextView>(R.id.dreamName).text.toString() == "walk"
         }
         assertEquals("回应(2)", view().findViewById<TextView>(R.id.menu_reply).text.toString())
         assertEquals("walk", view().findViewById<TextView>(R.id.dreamName).text.toString())

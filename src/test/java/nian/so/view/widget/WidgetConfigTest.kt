@@ -32,17 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetConfigTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun configIntent(cls: Class<*>, widgetId: Int) =
         Intent(RuntimeEnvironment.getApplication(), cls).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
@@ -60,7 +53,7 @@ class WidgetConfigTest {
         val activity = Robolectric.buildActivity(
             DreamWidgetConfigActivity::class.java, configIntent(DreamWidgetConfigActivity::class.java, id)
         ).setup().get()
-        idleUntil { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         activity.findViewById<View>(R.id.finish).performClick()
@@ -100,7 +93,7 @@ class WidgetConfigTest {
         val activity = Robolectric.buildActivity(
             TodoWidgetConfigActivity::class.java, configIntent(TodoWidgetConfigActivity::class.java, id)
         ).setup().get()
-        idleUntil { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.extra).performClick()
 
@@ -125,7 +118,7 @@ class WidgetConfigTest {
         val activity = Robolectric.buildActivity(
             WidgetOfTimeConfigActivity::class.java, configIntent(WidgetOfTimeConfigActivity::class.java, id)
         ).setup().get()
-        idleUntil { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetProvidersTest {
@@ -59,21 +60,9 @@ class WidgetProvidersTest {
         WidgetProviderOfDream().onReceive(app, Intent("nian.so.widget.UPDATE_Dream_CLICK")
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2).putExtra("itemOfDream", 6L).putExtra("itemOfBelmeTra", 93))
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (manager.allNotifications.isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        waitFor { manager.allNotifications.isNotEmpty() }
         val shown = manager.getNotification(null, 20211104)
         assertEquals("开始计时「study」", shown.extras.getString("android.title"))
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -82,7 +71,7 @@ class WidgetProvidersTest {
         store.updateConfig(store.queryGlobalConfig().apply { widgetToolSetting = WidgetToolsSetting(calendar = false) })
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(WidgetProviderOfTools::class.java, R.layout.widget_tools_05e)
-        idleUntil { widgets.getViewFor(id).findViewById<View>(R.id.toolCalendar).visibility == View.GONE }
+        waitFor { widgets.getViewFor(id).findViewById<View>(R.id.toolCalendar).visibility == View.GONE }
 
         val view = widgets.getViewFor(id)
         assertEquals(View.GONE, view.findViewById<View>(R.id.toolCalendar).visibility)
