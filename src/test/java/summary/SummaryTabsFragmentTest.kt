@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
+import nian.so.loaded
 import nian.so.waitFor
 import java.time.Duration
 
@@ -92,7 +93,7 @@ class SummaryTabsFragmentTest {
         )
         ShadowEnvironment.addExternalDir("external")
         val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setup().get()
-        waitFor(Duration.ofMillis(20)) { main.coroutineContext[kotlinx.coroutines.Job]!!.children.none { it.isActive } && MonthCache.months.size == 121 }
+        waitFor(Duration.ofMillis(20)) { main.loaded && MonthCache.months.size == 121 }
         val today = org.threeten.bp.LocalDate.now()
         val monday = today.minusDays(today.dayOfWeek.value - 1L)
         // A step of this week's Monday belongs to this week only.
