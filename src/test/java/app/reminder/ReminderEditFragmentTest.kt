@@ -25,6 +25,7 @@ import org.threeten.bp.LocalDateTime
 import nian.so.helper.GsonHelper
 import nian.so.reminder.ReminderContent
 import org.threeten.bp.ZoneOffset
+import nian.so.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderEditFragmentTest {
@@ -49,11 +50,7 @@ class ReminderEditFragmentTest {
         assertEquals(true, shown.contains("2030") && shown.contains("17"))
 
         page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
+        waitFor { activity.isFinishing }
         assertEquals(1, store.queryStepByType(896).size)
         assertEquals(true, activity.isFinishing)
         // The reminder keeps the form's span.

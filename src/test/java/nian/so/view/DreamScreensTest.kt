@@ -24,20 +24,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sa.nian.so.R
+import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class DreamScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val store get() = NianStore.getInstance()
-
-    private fun waitFor(limit: Long = 5000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + limit
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun dream(name: String, tags: String? = null): Long {
         store.insertDream(Dream().apply { this.name = name; this.tags = tags })
@@ -132,12 +126,12 @@ class DreamScreensTest {
             .putExtra("DREAM_TITLE", "notes").putExtra("DREAM_ID", dreamId)
         val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
-        waitFor(20_000) { activity.stepItems.size == 2 }
+        waitFor { activity.stepItems.size == 2 }
         checkRow(list, 0)
         checkRow(list, 1)
         activity.findViewById<View>(R.id.mergePartMerge).performClick()
         clickPositive()
-        waitFor(20_000) { store.queryAllStepByDreamId(dreamId).size == 1 }
+        waitFor { store.queryAllStepByDreamId(dreamId).size == 1 }
         assertEquals("first\n\nsecond", store.queryAllStepByDreamId(dreamId).single().content)
     }
 
@@ -159,7 +153,7 @@ class DreamScreensTest {
             .putExtra("DREAM_TITLE", "wallet").putExtra("DREAM_ID", wallet).putExtra("type", "money")
         val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
         val steps = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
-        waitFor(20_000) { activity.stepItems.size == 1 && activity.dreamItems.isNotEmpty() }
+        waitFor { activity.stepItems.size == 1 && activity.dreamItems.isNotEmpty() }
         assertEquals(listOf("cash"), activity.dreamItems.map { it.dream.name })
         checkRow(steps, 0)
         steps.layout(0, 0, 1080, 1920)
@@ -171,7 +165,7 @@ class DreamScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.mergePartMove).performClick()
         clickPositive()
-        waitFor(20_000) { store.queryAllStepByDreamId(cash).size == 1 }
+        waitFor { store.queryAllStepByDreamId(cash).size == 1 }
         assertEquals(401, store.queryAllStepByDreamId(cash).single().type)
     }
 
@@ -199,7 +193,7 @@ class DreamScreensTest {
     fun accountBookEditorCreatesAMoneyDream() {
         freshStore()
         val activity = Robolectric.buildActivity(NewMoneyDreamA::class.java).setup().get()
-        waitFor { false }
+        waitFor { activity.loaded }
         activity.amountEdit.setText("wallet")
         activity.findViewById<View>(R.id.ntb_fab).performClick()
         waitFor { activity.isFinishing }
