@@ -105,7 +105,7 @@ class ClickHandler(
                                 if (isContentEmpty()) {
                                     App.showToast(0, "空进展无法直接添加标签")
                                 } else {
-                                    toTag(tags = tags, dreamId = dreamId)
+                                    toTag(stepId = stepId, tags = tags, dreamId = dreamId)
                                 }
                             }
                             4 -> {

@@ -8,7 +8,7 @@ suspend fun KeyboardHeightCoroutine(activity: NewStepA, params: ViewGroup.Layout
     // The layout params and flag are applied only after a 200 ms wait.
     delay(200L)
     activity.tagsContainer.setLayoutParams(params)
-    activity.contentEditor.isLayoutPending = false
+    activity.contentEditor.dirty = false
 
     // A height already recorded, meaning non-zero, is kept.
     if (activity.contentEditor.getKeyboardHeight() == 0.0f) {

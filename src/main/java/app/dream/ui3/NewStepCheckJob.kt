@@ -18,7 +18,7 @@ class NewStepCheckJob(private val activity: NewStepA) {
                 activity.finish()
                 return
             }
-            NewStepA.setupContent(activity)
+            activity.setupContent()
         } catch (e: Exception) {
             e.printStackTrace()
             activity.finish()

@@ -18,16 +18,16 @@ class NewStepPopupCoroutine(private val activity: NewStepA) {
         // wait, no popup is made.
         delay(500)
         val popup = KeyboardPopupWindow(activity)
-        popup.lastHeight = -1
-        popup.firstLayout = true
-        popup.keyboardHeight = 0
+        popup.lastKeyboardHeight = -1
+        popup.inBeginMetrics = true
+        popup.offset = 0
         popup.activity = activity
-        popup.popupView = View(activity)
-        popup.contentView = popup.popupView
-        popup.popupView.viewTreeObserver.addOnGlobalLayoutListener(popup)
+        popup.anchorView = View(activity)
+        popup.contentView = popup.anchorView
+        popup.anchorView.viewTreeObserver.addOnGlobalLayoutListener(popup)
         popup.setBackgroundDrawable(ColorDrawable(0))
         // Zero width stops the popup from covering content, while the global layout listener on
-        // popupView still sees layout changes.
+        // anchorView still sees layout changes.
         popup.width = 0
         popup.height = -1
         popup.softInputMode = 16

@@ -23,7 +23,7 @@ class StepMediaLoader(private val stepActivity: NewStepA, private val scope: Cor
   suspend fun load() {
     // Runs on the IO dispatcher; the checks and view updates below run after it returns, back on
     // the caller's context.
-    withContext(Dispatchers.IO, LoadStepDreamTask(stepActivity))
+    withContext(Dispatchers.IO) { LoadStepDreamTask(stepActivity).run() }
     
     // With no dream or a non-positive dream id the screen closes and nothing below is bound.
     if (stepActivity.dream == null || stepActivity.dreamId <= 0) {
@@ -32,7 +32,7 @@ class StepMediaLoader(private val stepActivity: NewStepA, private val scope: Cor
     }
     
     // Bind dream info
-    NewStepA.bindDream(stepActivity)
+    stepActivity.bindDream()
     
     // Load tags
     stepActivity.tags.clear()
@@ -66,9 +66,9 @@ class StepMediaLoader(private val stepActivity: NewStepA, private val scope: Cor
           
           stepActivity.supportFragmentManager.beginTransaction().apply {
             val videoPath = stepActivity.videoPath
-            stepActivity.videoFragment = VideoPreviewFragment().apply {
+            stepActivity.videoFragment = VideoThumbFragment().apply {
               val bundle = Bundle()
-              bundle.putString("filePath", videoPath)
+              bundle.putString("path", videoPath)
               arguments = bundle
             }
             stepActivity.videoContainer.visibility = View.VISIBLE

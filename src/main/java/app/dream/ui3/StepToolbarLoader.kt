@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
@@ -11,7 +11,7 @@ import nian.so.view.NewStepA
  * Applies each stepToolbarConfig entry to configList by its index. The config is read on the
  * calling dispatcher, and each view update runs on Main.
  */
-class StepToolbarLoader(private val configList: ArrayList<TextView>, private val activity: NewStepA) {
+class StepToolbarLoader(private val configList: ArrayList<AppCompatImageView>, private val activity: NewStepA) {
 
     suspend fun run() {
         NianStore.getInstance().initDaoSession()

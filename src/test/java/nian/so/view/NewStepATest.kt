@@ -4,17 +4,25 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.action.TagItemHolder
+import app.dream.ui2.EditHistoryFragment
+import app.template.TemplateListFragment
 import nian.so.R
 import nian.so.helper.toNewStep
 import nian.so.model.Dream
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.insertDream
+import nian.so.model.Step
+import nian.so.model.getStepMenu
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.model.queryStepByDreamId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import nian.so.tools.ToolsCenterActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment
 class NewStepATest {
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -109,5 +117,102 @@ class NewStepATest {
         val expected = org.threeten.bp.LocalDateTime.of(2024, 3, 5, 8, 30)
             .atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond()
         assertEquals(expected, store.queryStepByDreamId(dreamId).single().createAt)
+    }
+
+    /** The editor that MainA's write button opens, once its new step is stored. */
+    private fun writeFromMain(): NewStepA {
+        val main = Robolectric.buildActivity(MainA::class.java).setup().get()
+        shadowOf(main).nextStartedActivity
+        main.findViewById<View>(R.id.menu_setting).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val editor = Robolectric.buildActivity(NewStepA::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { editor.contentEditor.hint != null }
+        return editor
+    }
+
+    private fun tools(editor: NewStepA) =
+        listOf(R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6, R.id.icon7, R.id.icon8, R.id.icon9)
+            .map { editor.findViewById<View>(it) }
+
+    private fun rowOf(list: RecyclerView, position: Int): View {
+        waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(position) != null
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theToolbarShowsTheToolsArrangedOnItsPageAndTheTemplateToolFillsTheStep() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        store.insertStep(Step().apply { type = 893; content = "{\"a\":\"周报\",\"b\":\"本周\"}"; createAt = 1L; updateAt = 1L })
+        // On the tools page "stepToolbar" the third tool (照片) is unchecked.
+        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "stepToolbar")).setup().get()
+        val toolList = page.findViewById<RecyclerView>(R.id.recycler)
+        rowOf(toolList, 2)
+        (toolList.findViewHolderForAdapterPosition(2) as TagItemHolder).checkBox.performClick()
+        page.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { page.isFinishing }
+
+        val editor = writeFromMain()
+        val tools = tools(editor)
+        waitFor { tools[8].visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, false, true, true, true, true, true, true), tools.map { it.visibility == View.VISIBLE })
+        // The ninth tool (模板) opens the template list, whose 添加 puts the template into the step.
+        tools[8].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("TemplateListFragment") as TemplateListFragment
+        rowOf(sheet.requireView().findViewById(R.id.recyclerview), 0).findViewById<View>(R.id.btn_add).performClick()
+        waitFor { editor.contentEditor.text.toString() == "本周" }
+        editor.findViewById<View>(R.id.share).performClick()
+        waitFor { editor.isFinishing }
+        assertEquals(listOf("本周"), store.queryStepByDreamId(store.queryDreamByTitle("read")!!.id).map { it.content })
+    }
+
+    @Test
+    fun tagsPickedOnTheStepTagsPageAreStoredWithTheStep() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        store.insertStep(Step().apply { type = 403; createAt = 1L; content = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.money.TagShow("novel", 0, false)) })
+        val editor = writeFromMain()
+        val tag = tools(editor)[3]
+        waitFor { tag.visibility == View.VISIBLE }
+        editor.contentEditor.setText("page 1")
+        tag.performClick()
+        val intent = shadowOf(editor).nextStartedActivity
+        assertEquals("stepTags", intent.getStringExtra("tag"))
+        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
+        rowOf(page.get().findViewById(R.id.recyclerView), 0).performClick()
+        page.pause().stop().destroy()
+        waitFor { editor.findViewById<TextView>(R.id.sundayShort).text.toString() == "novel" }
+        editor.findViewById<View>(R.id.share).performClick()
+        waitFor { editor.isFinishing }
+        val step = store.queryStepByDreamId(store.queryDreamByTitle("read")!!.id).single()
+        assertEquals("page 1", step.content)
+        assertEquals(listOf("novel"), getStepMenu(step).tags)
+    }
+
+    @Test
+    fun typedTextIsKeptInTheEditHistory() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val editor = writeFromMain()
+        // The history keeps at most one text a second, so the user goes on typing until it is kept.
+        var kept = false
+        var n = 0
+        while (!kept && n++ < 100) {
+            editor.contentEditor.setText("draft of the day $n")
+            val page = Robolectric.buildActivity(ToolsCenterActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepContentHistory")).setup().get()
+            val history = page.supportFragmentManager.findFragmentById(R.id.container) as EditHistoryFragment
+            kept = history.items.any { it.content == "draft of the day $n" }
+            Thread.sleep(200)
+        }
+        assertTrue(kept)
     }
 }

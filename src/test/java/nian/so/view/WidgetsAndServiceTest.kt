@@ -87,7 +87,11 @@ class WidgetsAndServiceTest {
 
         val paste = shadowOf(notification.actions[0].actionIntent).savedIntent
         val activity = Robolectric.buildActivity(NewStepA::class.java, paste).setup().get()
-        waitFor { activity.contentEditor.text.toString() == "copied line" }
+        // ClipboardPasteTask pastes half a second after the editor has loaded, so the clock moves on meanwhile.
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            activity.contentEditor.text.toString() == "copied line"
+        }
         activity.findViewById<android.view.View>(R.id.share).performClick()
         waitFor { activity.isFinishing }
         assertEquals(listOf("copied line"), NianStore.getInstance().queryStepByDreamId(dreamId).map { it.content })
