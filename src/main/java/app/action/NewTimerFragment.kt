@@ -185,6 +185,7 @@ class NewTimerFragment : NoOpStepListener() {
         val quickBtn = requireView().findViewById<TextView>(R.id.quick_add)
         quickBtn.setOnClickListener(ClockMenuClickListener(this, 23))
         launch {
+            HistoryButtonsUpdater(this@NewTimerFragment).update()
         }
     }
 

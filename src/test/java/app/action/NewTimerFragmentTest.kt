@@ -11,6 +11,9 @@ import nian.so.helper.dfHH_MM
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.model.queryStepByType
+import nian.so.model.insertDream
+import nian.so.model.insertStep
+import nian.so.model.queryDreamByTitle
 import nian.so.tools.ToolsCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,4 +53,48 @@ class NewTimerFragmentTest {
         val content = GsonHelper.getInstance().fromJson(saved[0].content, StepClockContent::class.java)
         assertEquals(120 * 60 * 1000L, content.diff)
     }
+
+    @Test
+    fun theMinuteButtonsAddWhatTheySay() {
+        freshStore()
+        val page = openPage(Intent())
+        page.startTime = org.threeten.bp.LocalTime.of(9, 0)
+        val buttons = allViews(page.requireView()).filterIsInstance<TextView>()
+        buttons.first { it.text.toString() == "+30分" }.performClick()
+        assertEquals("09:30", page.requireView().findViewById<TextView>(R.id.time_to).text.toString())
+        buttons.first { it.text.toString() == "+25分" }.performClick()
+        assertEquals("09:25", page.requireView().findViewById<TextView>(R.id.time_to).text.toString())
+    }
+
+    @Test
+    fun syncStartsWhereTheLastTimingEnded() {
+        val store = freshStore()
+        store.insertDream(nian.so.model.Dream().apply { name = "focus"; tags = "clock" })
+        val dream = store.queryDreamByTitle("focus")!!
+        val start = org.threeten.bp.LocalDate.now().atTime(8, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        store.insertStep(nian.so.model.Step().apply {
+            dreamId = dream.id
+            type = 701
+            createAt = start / 1000
+            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", start, 90 * 60000L))
+        })
+        val page = openPage(Intent().putExtra("dreamId", dream.id))
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.clockContent != null) break
+            Thread.sleep(40)
+        }
+        page.requireView().findViewById<View>(R.id.chip_sync).performClick()
+        assertEquals("09:30", page.requireView().findViewById<TextView>(R.id.time_from).text.toString())
+    }
+
+    private fun openPage(extras: Intent): NewTimerFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "clock_step_create").putExtras(extras)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.findFragmentById(R.id.container) as NewTimerFragment
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }
