@@ -75,8 +75,6 @@ import app.refresh.RefreshListener
 import app.util2.AppLogHelper
 import nian.so.clock.StepClockContent
 import nian.so.helper.GsonHelper
-import nian.so.model.findDreamById
-import app.habit.ui.HabitReminderUtils
 
 class BelmeTraFragment : NoOpStepListener(), RefreshListener {
     var clockServiceBinder: nian.so.clock.ClockManager? = null
@@ -396,6 +394,12 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
 
     val recyclerView: RecyclerView get() = recyclerLazy.value
 
+    val backImage: ImageView get() = backImageLazy.value
+
+    val secondImage: ImageView get() = secondImageLazy.value
+
+    val emptyView: View get() = emptyViewLazy.value
+
     val stepCountView: TextView get() = stepCountLazy.value
 
     val finishView: TextView get() = finishLazy.value
@@ -481,8 +485,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
                 continue
             }
             launch {
-                // The position is looked up when the coroutine runs.
-                recyclerView.adapter?.notifyItemChanged(stepClocks.indexOf(show))
+                RefreshStepClockCoroutine(show, stepTagListEvent)
             }
         }
     }
@@ -581,25 +584,15 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
      */
     fun refreshSteps() {
         launch {
-            withContext(Dispatchers.IO) {
-                loadStepClocks()
-            }
-            notifyStepDataSetChanged()
-            refreshHeader()
+            refreshListCoroutine(this@BelmeTraFragment)
         }
     }
 
     fun loadDream() {
         launch {
-            // The dream and its clocks are loaded together off the main thread, so header, list
-            // and menu are refreshed from the same load.
-            withContext(Dispatchers.IO) {
-                dream = NianStore.getInstance().findDreamById(dreamId)
-                dreamMenu = dream?.let { HabitReminderUtils.parseMenu(it.sExt2) }
-                loadStepClocks()
-            }
-            refreshHeader()
-            notifyStepDataSetChanged()
+            // The dream, its menu and its clocks are loaded together off the main thread, so
+            // header, images, list and menu are refreshed from the same load.
+            RefreshDreamCoroutine(this@BelmeTraFragment).run()
             // Rebuilds the menu so onPrepareOptionsMenu sees the loaded dream's finish and lock
             // flags.
             requireActivity().invalidateOptionsMenu()

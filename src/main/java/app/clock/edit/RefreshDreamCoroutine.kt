@@ -19,7 +19,8 @@ internal class RefreshDreamCoroutine(private val fragment: BelmeTraFragment) {
             val adapter = fragment.adapter
             val clocks = fragment.stepClocks
             if (adapter != null) {
-                val items = adapter.items
+                @Suppress("UNCHECKED_CAST")
+                val items = adapter.items as ArrayList<nian.so.clock.StepClockShow>
                 // All items are replaced at once, hence notifyDataSetChanged.
                 items.clear()
                 items.addAll(clocks)
@@ -28,7 +29,7 @@ internal class RefreshDreamCoroutine(private val fragment: BelmeTraFragment) {
             loadImage(fragment.backImage, fragment.dream?.image)
             loadImage(fragment.secondImage, 
                 fragment.dream?.background,
-                corner = ImageHelper.getOptionOfRoundCorner12()
+                corner = ImageHelper.optionOfRoundCorner12
             )
             fragment.refreshHeader()
             fragment.emptyView.setVisibility(if (clocks.isEmpty()) View.VISIBLE else View.GONE)

@@ -9,18 +9,21 @@ import kotlinx.coroutines.withContext
 suspend fun refreshListCoroutine(fragment: BelmeTraFragment) {
     // Header loads on the main thread first; step clocks then load on IO.
     withContext(Dispatchers.Main) {
-        loadHeader(fragment)
+        fragment.refreshHeader()
     }
 
     withContext(Dispatchers.IO) {
-        loadStepClocks(fragment)
+        fragment.loadStepClocks()
     }
 
     fragment.refreshHeader()
     fragment.adapter?.apply {
         val mutableList = fragment.stepClocks
-        items.clear()
-        items.addAll(mutableList)
+        @Suppress("UNCHECKED_CAST")
+        (items as ArrayList<nian.so.clock.StepClockShow>).run {
+            clear()
+            addAll(mutableList)
+        }
         notifyDataSetChanged()
     }
 }

@@ -126,7 +126,45 @@ class DreamStepsOfClockATest {
         controller.pause().stop().destroy()
     }
 
-    private fun openTimerHome(): Pair<ActivityController<DreamStepsOfClockA>, BelmeTraFragment> {
+    @Test
+    fun aTimingWithTagsShowsThemInItsRow() {
+        val (controller, page) = openTimerHome(arrayListOf("read", "study"))
+        val slots = rowOf(page).tagViews
+        assertEquals(listOf("read", "study"), slots.take(2).map { it!!.text.toString() })
+        assertEquals(View.GONE, slots[2]!!.visibility)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theTimerHomeShowsTheDreamsCoverImages() {
+        val (controller, page) = openTimerHome()
+        val cover = page.requireView().findViewById<android.widget.ImageView>(R.id.left_back)
+        val background = page.requireView().findViewById<android.widget.ImageView>(R.id.second_image)
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cover.drawable != null && background.drawable != null) break
+            Thread.sleep(40)
+        }
+        assertTrue(cover.drawable != null && background.drawable != null)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun tagsPickedForATimingAreStoredWithIt() {
+        val (controller, page) = openTimerHome()
+        val stepId = page.stepClocks.single().stepWithDream.step.id
+        // What the tag page ("stepTags", opened from the row menu's 标签) posts when the user confirms.
+        org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.TagListEvent(arrayListOf("read"), stepId))
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (nian.so.model.getStepMenu(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).single()).tags == listOf("read")) break
+            Thread.sleep(40)
+        }
+        assertEquals(listOf("read"), nian.so.model.getStepMenu(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).single()).tags)
+        controller.pause().stop().destroy()
+    }
+
+    private fun openTimerHome(stepTags: ArrayList<String> = arrayListOf()): Pair<ActivityController<DreamStepsOfClockA>, BelmeTraFragment> {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val app = RuntimeEnvironment.getApplication()
         val store = freshStore()
@@ -138,6 +176,7 @@ class DreamStepsOfClockATest {
             type = 701
             createAt = System.currentTimeMillis() / 1000
             content = GsonHelper.getInstance().toJson(StepClockContent(0, "", System.currentTimeMillis() - 60000, 60000))
+            if (stepTags.isNotEmpty()) sExt1 = GsonHelper.getInstance().toJson(nian.so.model.StepMenu().apply { tags = stepTags })
         })
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
