@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import nian.so.R
 import nian.so.model.freshStore
@@ -47,14 +48,24 @@ class AboutFragmentTest {
     }
 
     @Test
-    fun hubEntriesOpenTheSettingsPages() {
+    fun hubEntriesAreLabelledWithThePagesTheyOpen() {
         val (activity, hub) = openHub()
-        val opened = listOf(R.id.tagSetting, R.id.moneyTagSetting, R.id.tagColorChange).map {
-            hub.findViewById<View>(it).performClick()
+        val rows = listOf(
+            R.id.tagSetting to "setting_info", R.id.moneyTagSetting to "setting_about",
+            R.id.tagColorChange to "setting_lab", R.id.calendar to "chinaColor", R.id.lab to "replyList",
+            R.id.homeSetting to "fenronor", R.id.chatQA to "chat_text", R.id.summarySetting_69b to "Summary"
+        )
+        val opened = rows.map { (id, _) ->
+            val row = hub.findViewById<TextView>(id)
+            row.performClick()
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)
-            started.getStringExtra("tag")
+            row.text.toString() to started.getStringExtra("tag")
         }
-        assertEquals(listOf("setting_info", "setting_about", "setting_lab"), opened)
+        assertEquals(
+            listOf("个人资料", "关于", "实验室", "颜色集", "进展回应", "诗词集", "聊天文本", "进展更新统计")
+                .zip(rows.map { it.second }),
+            opened
+        )
     }
 }
