@@ -10,9 +10,11 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.time.Duration
 import nian.so.R
+import nian.so.clock.NewClockActivity
 import nian.so.event.NewDreamEvent
 import nian.so.model.Dream
 import nian.so.model.Step
@@ -208,7 +210,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun recentStepRowOpensItsDreamAndItsMenuDeletesIt() {
+    fun recentStepRowOpensItsDreamAndItsLabelledMenuDeletesIt() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
         val dream = store.queryDreamByTitle("read")!!
@@ -235,6 +237,10 @@ class MainScreenTest {
             sheet = main.supportFragmentManager.findFragmentByTag("MenuBottomSheetFragment") as MenuBottomSheetFragment?
             sheet?.view?.findViewById<View>(R.id.menu_step_delete)?.hasOnClickListeners() == true
         }
+        val labels = listOf(R.id.menu_reply, R.id.menu_step_edit, R.id.menu_step_copy, R.id.menu_step_line,
+            R.id.menu_step_save, R.id.menu_step_share, R.id.menu_step_delete)
+            .map { sheet!!.requireView().findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("回应", "编辑", "复制", "划线", "制作卡片", "分享", "删除"), labels)
         sheet!!.requireView().findViewById<View>(R.id.menu_step_delete).performClick()
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -288,7 +294,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun theGridTitleOpensTheNewDreamDialogAndALongPressRenamesIt() {
+    fun theGridTitleOpensTheDreamKindChooserAndALongPressRenamesIt() {
         freshStore()
         val main = openMain()
         var page: DreamListFragment2? = null
@@ -299,7 +305,12 @@ class MainScreenTest {
         val title = page!!.titleView!!
         title.performClick()
         waitFor { main.supportFragmentManager.findFragmentByTag("NewDreamDialog") != null }
-        assertTrue(main.supportFragmentManager.findFragmentByTag("NewDreamDialog") is SettingsFragment)
+        val chooser = main.supportFragmentManager.findFragmentByTag("NewDreamDialog") as SettingsFragment
+        val kinds = listOf(R.id.layoutFool, R.id.layoutTopic, R.id.layoutBack, R.id.layoutData, R.id.buttonSettings,
+            R.id.layoutIcon, R.id.buttonShare).map { chooser.requireView().findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("标准本", "清单本", "记账本", "打卡本", "计时本", "对话本", "网址本"), kinds)
+        chooser.requireView().findViewById<View>(R.id.buttonSettings).performClick()
+        assertEquals(NewClockActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         title.performLongClick()
         var dialog: AddDreamTitleFragment? = null
