@@ -1,6 +1,9 @@
 package nian.so
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.work.WorkManager
@@ -81,5 +84,20 @@ class AppStartTest {
         assertEquals(DreamActivity("normal", 1L), ActivityListener.queryTop())
         controller.pause()
         assertNull(ActivityListener.queryTop())
+    }
+
+    @Test
+    fun theManifestDeclaresWhatTheCodeAsksForAndTheForegroundServicesTypes() {
+        val app = RuntimeEnvironment.getApplication()
+        val pm = app.packageManager
+        val declared = pm.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toSet()
+        val p = "android.permission."
+        val asked = listOf("POST_NOTIFICATIONS", "MANAGE_EXTERNAL_STORAGE", "READ_MEDIA_IMAGES", "READ_MEDIA_VIDEO",
+            "READ_MEDIA_AUDIO", "NFC", "FOREGROUND_SERVICE", "SCHEDULE_EXACT_ALARM", "SYSTEM_ALERT_WINDOW", "VIBRATE",
+            "WAKE_LOCK", "RECORD_AUDIO", "FOREGROUND_SERVICE_MICROPHONE", "FOREGROUND_SERVICE_SPECIAL_USE")
+        assertEquals(emptyList<String>(), asked.map { p + it }.filterNot { it in declared })
+        fun type(c: Class<*>) = pm.getServiceInfo(ComponentName(app, c), 0).foregroundServiceType
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, type(nian.so.audio.AudioRecordService::class.java))
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, type(nian.so.clock.ClockService::class.java))
     }
 }
