@@ -27,6 +27,7 @@ class AboutFragment2Test {
         val view = (activity.supportFragmentManager.findFragmentById(R.id.container) as AboutFragment2).requireView()
         assertEquals(activity.versionName, view.findViewById<TextView>(R.id.tv_version).text.toString())
 
+        assertEquals("开放源代码许可", view.findViewById<TextView>(R.id.open_source_button).text.toString())
         view.findViewById<View>(R.id.open_source_button).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)

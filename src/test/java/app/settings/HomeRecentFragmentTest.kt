@@ -8,6 +8,7 @@ import nian.so.R
 import nian.so.model.freshStore
 import nian.so.model.queryGlobalConfig
 import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +39,7 @@ class HomeRecentFragmentTest {
         }
         assertTrue(view.findViewById<CheckBox>(R.id.cb_money).isChecked)
 
+        assertEquals("记账本", view.findViewById<CheckBox>(R.id.cb_money).text.toString())
         view.findViewById<CheckBox>(R.id.cb_money).isChecked = false
         view.findViewById<View>(R.id.dialog_btn_ok).performClick()
         for (i in 0 until 100) {

@@ -52,7 +52,11 @@ class LabSettingsFragmentTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
         shadowOf(Looper.getMainLooper()).idle()
 
-        page.requireView().findViewById<View>(R.id.dayNightMode).performClick()
+        val row = page.requireView().findViewById<View>(R.id.dayNightMode)
+        val label = arrayListOf<View>()
+        row.findViewsWithText(label, "跟随系统夜间模式", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, label.size)
+        row.performClick()
         assertEquals(!before, getDayNight(app))
         assertEquals(!before, page.dayNightSwitch.isChecked)
     }

@@ -32,6 +32,9 @@ class ProfileFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProfileFragment
 
+        val avatarRow = arrayListOf<View>()
+        page.requireView().findViewById<View>(R.id.avatar_wrapper).findViewsWithText(avatarRow, "头像", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, avatarRow.size)
         page.requireView().findViewById<View>(R.id.nickName).performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 import java.time.Duration
@@ -16,6 +17,7 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.tools.ToolsCenterActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +48,12 @@ class ExportFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_backup")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        assertEquals("帮助文档", activity.findViewById<TextView>(R.id.btn_sync).text.toString())
         activity.findViewById<View>(R.id.btn_optimize).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // The choice sheet: "export all" asks for the order.
         val choice = activity.supportFragmentManager.findFragmentByTag("ExportSelectDialog")!!
+        assertEquals("全部导出", choice.requireView().findViewById<TextView>(R.id.iv_start).text.toString())
         choice.requireView().findViewById<View>(R.id.iv_start).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
