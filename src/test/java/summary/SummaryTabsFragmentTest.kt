@@ -118,6 +118,7 @@ class SummaryTabsFragmentTest {
         }
         assertTrue(info(), info().startsWith("共更新了 1 进展"))
 
+        assertEquals("上一个", page.requireView().findViewById<android.widget.TextView>(R.id.label_pre).text.toString())
         page.requireView().findViewById<android.view.View>(R.id.label_pre).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val lastMonday = monday.minusWeeks(1)

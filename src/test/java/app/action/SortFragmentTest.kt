@@ -42,6 +42,7 @@ class SortFragmentTest {
 
         // What the drag callback hands on when the first dream is dropped on the second.
         (list.adapter as ItemMoveListener).onItemMove(0, 1)
+        assertEquals("保存", page.requireView().findViewById<android.widget.TextView>(R.id.apply).text.toString())
         page.requireView().findViewById<View>(R.id.apply).performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -84,6 +84,7 @@ class MenstruationRecordsTest {
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
         ).setup().get()
         fun openSheet(): MenstruationSettingsFragment {
+            assertEquals("设置", activity.findViewById<android.widget.TextView>(R.id.openCategory).text.toString())
             activity.findViewById<View>(R.id.openCategory).performClick()
             var sheet: MenstruationSettingsFragment? = null
             waitFor {

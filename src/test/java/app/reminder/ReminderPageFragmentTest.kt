@@ -43,6 +43,7 @@ class ReminderPageFragmentTest {
         assertEquals(listOf("buy milk"), list!!.contents.map { it.c.r })
         assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
 
+        assertEquals("创建提醒", activity.findViewById<android.widget.TextView>(R.id.more).text.toString())
         activity.findViewById<View>(R.id.more).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("reminderCreate", started.getStringExtra("tag"))

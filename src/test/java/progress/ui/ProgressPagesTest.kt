@@ -76,6 +76,7 @@ class ProgressPagesTest {
         val controller = open("progressCreate")
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as ProgressEditFragment
         fill(page.requireView(), "Run", "10", "km")
+        assertEquals("保存", page.requireView().findViewById<TextView>(R.id.create_progress).text.toString())
         page.requireView().findViewById<View>(R.id.create_progress).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -121,6 +122,7 @@ class ProgressPagesTest {
             Thread.sleep(20)
         }
         assertEquals(1, list.adapter?.itemCount)
+        assertEquals("新建进度", page.requireView().findViewById<TextView>(R.id.filter).text.toString())
     }
 
     @Test

@@ -36,6 +36,7 @@ class QuickEntryFragmentTest {
         }
         page.contentInput.setText("早起")
         page.titleInput.setText("跑步")
+        assertEquals("常驻通知", activity.findViewById<android.widget.TextView>(R.id.share_dream).text.toString())
         activity.findViewById<View>(R.id.share_dream).performClick()
 
         var started: Intent? = null

@@ -40,6 +40,7 @@ class FenronorTabsFragmentTest {
         }
         assertEquals("静夜思", activity.findViewById<TextView>(R.id.fenronor_title).text.toString())
         assertEquals("唐 李白", activity.findViewById<TextView>(R.id.fenronor_subtitle).text.toString())
+        assertEquals("换一首", activity.findViewById<TextView>(R.id.fenronor_cut).text.toString())
     }
 
     @Test
