@@ -56,6 +56,7 @@ class StepDetailTest {
         waitFor { content()?.text?.toString() == "page 1" && replies().adapter?.itemCount == 1 }
         assertEquals("page 1", content().text.toString())
         assertEquals(1, replies().adapter!!.itemCount)
+        assertEquals("前一条", page.findViewById<TextView>(R.id.next_step).text.toString())
 
         val history = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,

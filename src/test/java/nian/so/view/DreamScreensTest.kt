@@ -79,6 +79,26 @@ class DreamScreensTest {
     }
 
     @Test
+    fun aTodoItemWithAPictureShowsItInItsStrip() {
+        freshStore()
+        val dreamId = dream("shop", "todo")
+        store.insertStep(Step().apply {
+            this.dreamId = dreamId; content = "milk"; createAt = 1_700_000_000L; updateAt = createAt; type = 101
+            images = "[\"/sdcard/a.png\"]"
+        })
+        val intent = Intent(app, DreamStepsOfTodoActivity::class.java).putExtra("dreamId", dreamId)
+        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
+        waitFor { activity.todoWraps.size == 1 }
+        val list = activity.findViewById<RecyclerView>(R.id.steps_rv)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val strip = (list.findViewHolderForAdapterPosition(0) as StepItemHolder).recycler
+        strip.measure(0, 0)
+        strip.layout(0, 0, 1080, 300)
+        assertEquals(1, strip.childCount)
+    }
+
+    @Test
     fun todoChecklistAddsChecksAndDeletesItems() {
         freshStore()
         val dreamId = dream("shop", "todo")

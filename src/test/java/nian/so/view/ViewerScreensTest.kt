@@ -180,6 +180,7 @@ class ViewerScreensTest {
             .putExtra("position", 0)
             .putExtra("candelete", true)
         val activity = Robolectric.buildActivity(ImageVPA::class.java, intent).setup().get()
+        assertEquals("删除", activity.findViewById<android.widget.TextView>(R.id.btn_delete_current_photo).text.toString())
         activity.findViewById<android.view.View>(R.id.btn_delete_current_photo).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(second.path), activity.photos)
