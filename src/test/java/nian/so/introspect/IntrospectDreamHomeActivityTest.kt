@@ -85,6 +85,7 @@ class IntrospectDreamHomeActivityTest {
             page?.view != null && page!!.vm.dream != null
         }
         val view = page!!.requireView()
+        assertEquals("前一天", view.findViewById<android.widget.TextView>(R.id.dateLeft).text.toString())
         view.findViewById<android.view.View>(R.id.submitLeft).performClick()
         view.findViewById<android.view.View>(R.id.dateLeft).performClick()
         view.findViewById<EditText>(R.id.chatEditText).setText("late")

@@ -127,6 +127,7 @@ class LinkDreamActivityTest {
     @Test
     fun sortButtonOpensTheSortPageWithThisDreamsLinks() {
         val (activity, page, dreamId) = openWithOneLink()
+        assertEquals("排序", page.requireView().findViewById<android.widget.TextView>(R.id.ivTool).text.toString())
         page.requireView().findViewById<View>(R.id.ivTool).performClick()
         val tools = Robolectric.buildActivity(ToolsCenterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val sort = tools.supportFragmentManager.findFragmentById(R.id.container) as LinkSortFragment

@@ -40,6 +40,9 @@ class NewDreamATest {
             .putExtra("dream_type", 1)
             .putExtra("dreamId", -1L)
         val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setup().get()
+        val labels = listOf(R.id.ntb_cover, R.id.ntb_emoji, R.id.choose_view, R.id.radio_todo_new, R.id.radio_done)
+            .map { activity.findViewById<android.widget.TextView>(it).text.toString() }
+        assertEquals(listOf("记本封面", "记本背景", "记本颜色", "新项放在最前", "完成项划线"), labels)
         activity.titleEdit.setText("groceries")
         activity.findViewById<View>(R.id.ntb_fab).performClick()
         waitFor { activity.isFinishing }
