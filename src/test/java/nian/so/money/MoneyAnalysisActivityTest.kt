@@ -60,6 +60,8 @@ class MoneyAnalysisActivityTest {
         assertTrue(outValue.text.toString().startsWith("50"))
         assertTrue(activity.findViewById<TextView>(so.nian.android.R.id.inValue).text.toString().startsWith("100"))
 
+        assertEquals("月度收支", shadowOf(activity).optionsMenu.findItem(R.id.menu_month).title.toString())
+
         // The filter adds June to May: June's 99 of food joins the expense.
         activity.findViewById<View>(R.id.fab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
