@@ -73,6 +73,7 @@ class FileListFragmentTest {
         waitFor { list.titles() == listOf("b.md") }
         assertEquals(listOf("b.md"), list.titles())
 
+        assertEquals("收藏", list.row(0)!!.itemView.findViewById<TextView>(R.id.more).text.toString())
         list.row(0)!!.itemView.findViewById<View>(R.id.more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
