@@ -35,6 +35,7 @@ class QuickEntryFragmentTest {
         waitFor(Duration.ofMillis(20)) { page.loaded }
         page.contentInput.setText("早起")
         page.titleInput.setText("跑步")
+        assertEquals("常驻通知", activity.findViewById<android.widget.TextView>(R.id.share_dream).text.toString())
         activity.findViewById<View>(R.id.share_dream).performClick()
 
         var started: Intent? = null

@@ -36,6 +36,7 @@ class FenronorTabsFragmentTest {
         val title = activity.findViewById<TextView>(R.id.fenronor_title).text.toString()
         assertEquals(true, title in listOf("静夜思", "春晓", "登鹳雀楼", "相思", "江雪"))
         assertEquals(true, activity.findViewById<TextView>(R.id.fenronor_subtitle).text.startsWith("唐 "))
+        assertEquals("换一首", activity.findViewById<TextView>(R.id.fenronor_cut).text.toString())
     }
 
     @Test
