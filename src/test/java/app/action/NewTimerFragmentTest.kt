@@ -78,10 +78,8 @@ class NewTimerFragmentTest {
             content = GsonHelper.getInstance().toJson(StepClockContent(0, "", start, 90 * 60000L))
         })
         val page = openPage(Intent().putExtra("dreamId", dream.id))
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.clockContent != null) break
-            Thread.sleep(40)
+        waitFor {
+            page.clockContent != null
         }
         page.requireView().findViewById<View>(R.id.chip_sync).performClick()
         assertEquals("09:30", page.requireView().findViewById<TextView>(R.id.time_from).text.toString())

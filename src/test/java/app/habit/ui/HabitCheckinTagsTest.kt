@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.content.Intent
+import nian.so.waitFor
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -33,14 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class HabitCheckinTagsTest {
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun tagsPickedForACheckInAreStoredWithIt() {

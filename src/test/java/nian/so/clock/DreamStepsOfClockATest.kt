@@ -127,10 +127,8 @@ class DreamStepsOfClockATest {
         val (controller, page) = openTimerHome()
         val cover = page.requireView().findViewById<android.widget.ImageView>(R.id.left_back)
         val background = page.requireView().findViewById<android.widget.ImageView>(R.id.second_image)
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cover.drawable != null && background.drawable != null) break
-            Thread.sleep(40)
+        waitFor {
+            cover.drawable != null && background.drawable != null
         }
         assertTrue(cover.drawable != null && background.drawable != null)
         controller.pause().stop().destroy()
@@ -142,10 +140,8 @@ class DreamStepsOfClockATest {
         val stepId = page.stepClocks.single().stepWithDream.step.id
         // What the tag page ("stepTags", opened from the row menu's 标签) posts when the user confirms.
         org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.TagListEvent(arrayListOf("read"), stepId))
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (nian.so.model.getStepMenu(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).single()).tags == listOf("read")) break
-            Thread.sleep(40)
+        waitFor {
+            nian.so.model.getStepMenu(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).single()).tags == listOf("read")
         }
         assertEquals(listOf("read"), nian.so.model.getStepMenu(NianStore.getInstance().queryAllStepByDreamId(page.dreamId).single()).tags)
         controller.pause().stop().destroy()

@@ -202,11 +202,9 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
         var carton: CartonFragment? = null
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor {
             carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
-            if (carton?.dream != null && carton.items.any { it.viewType == 102 }) break
-            Thread.sleep(40)
+            carton?.dream != null && carton?.items?.any { it.viewType == 102 } == true
         }
         return activity to carton!!
     }
@@ -220,17 +218,13 @@ class DreamStepsOfMoneyATest {
 
         shadowOf(home).clickMenuItem(R.id.action_dream_edit)
         val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (edit.amountEdit.text.toString() == "wallet") break
-            Thread.sleep(40)
+        waitFor {
+            edit.amountEdit.text.toString() == "wallet"
         }
         edit.amountEdit.setText("Home budget")
         edit.findViewById<android.view.View>(R.id.ntb_fab).performClick()
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (edit.isFinishing) break
-            Thread.sleep(40)
+        waitFor {
+            edit.isFinishing
         }
 
         assertEquals(9L, store.queryDreamByTitle("Home budget")?.id)

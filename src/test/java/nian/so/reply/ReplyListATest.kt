@@ -1,6 +1,7 @@
 package nian.so.reply
 
 import android.content.Intent
+import nian.so.waitFor
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,10 +32,8 @@ class ReplyListATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ReplyListA::class.java).putExtra("stepId", stepId)
         val page = Robolectric.buildActivity(ReplyListA::class.java, intent).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (list.childCount > 0) break
-            Thread.sleep(10)
+        waitFor(java.time.Duration.ofMillis(50)) {
+            list.childCount > 0
         }
         assertEquals("nice", list.getChildAt(0).findViewById<TextView>(R.id.content).text.toString())
     }

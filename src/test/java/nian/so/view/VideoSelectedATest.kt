@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.ContentProvider
+import nian.so.waitFor
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -51,10 +52,8 @@ class VideoSelectedATest {
         Robolectric.setupContentProvider(OneVideoStore::class.java, "media").path = file.path
         val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (list.childCount > 0) break
-            Thread.sleep(10)
+        waitFor(Duration.ofMillis(50)) {
+            list.childCount > 0
         }
         assertEquals("clip.mp4", list.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
         assertEquals("使用", activity.findViewById<TextView>(R.id.button_apply).text.toString())
