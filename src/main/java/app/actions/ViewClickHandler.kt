@@ -10,7 +10,7 @@ import app.dream.ui.DreamStepsFragment
 import app.dream.ui3.AddDreamTitleFragment
 import app.dream.ui3.DreamListFragment2
 import app.dream.ui3.SharePreviewFragment
-import app.habit.ui.HabitCheckinFragment
+import app.habit.ui.DreamHabitFragment
 import app.settings.AboutFragment
 import app.step.edit.TextPreviewFragment
 import kotlinx.coroutines.launch
@@ -59,8 +59,8 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
                 true
             }
             1 -> {
-                val fragment = v as HabitCheckinFragment
-                fragment.reloadSteps()
+                val fragment = v as DreamHabitFragment
+                fragment.reloadSummary(true)
                 true
             }
             2 -> {

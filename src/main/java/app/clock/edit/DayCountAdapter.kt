@@ -297,8 +297,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                 VerticalProgressBar.setProgressAndColor(barViewHolder.progressBar, linkedStepDay.percent, themeColor)
                 barViewHolder.titleView.text = "${linkedStepDay.diff}天"
                 val baseDate = data as Lazy<*>
-                val localDatePlusDays = linkedStepDay.start
-                val localDatePlusDays2 = linkedStepDay.end
+                val localDatePlusDays = (baseDate.value as LocalDate).plusDays(linkedStepDay.start)
+                val localDatePlusDays2 = (baseDate.value as LocalDate).plusDays(linkedStepDay.end)
                 val start = linkedStepDay.start
                 val end = linkedStepDay.end
                 val countView = barViewHolder.countView

@@ -13,10 +13,10 @@ import org.threeten.bp.LocalDate
  * hasLoaded is false.
  */
 class BelmeTraLoader(
-    private val fragment: BelmeTraFragment,
+    private val fragment: DreamHabitFragment,
     private val dreamId: Long,
 ) {
-    private fun resetDreamMenu(fragment: BelmeTraFragment) {
+    private fun resetDreamMenu(fragment: DreamHabitFragment) {
         fragment.dreamMenu = null
     }
 
@@ -53,13 +53,11 @@ class BelmeTraLoader(
 
         // load_extra
         try {
-            fragment.clearData()
-            fragment.loadStepsData()
-            fragment.fillChartData()
-            fragment.refreshCalendar()
-            // Each async is awaited at once, so the dream load finishes before the summary load
-            // starts.
-            fragment.async { fragment.launchDreamLoad() }.await()
+            DreamHabitFragment.clearData(fragment)
+            DreamHabitFragment.loadStepsData(fragment)
+            DreamHabitFragment.fillChartData(fragment)
+            DreamHabitFragment.refreshCalendar(fragment)
+            // The async is awaited at once, so the runs are grouped before the chart load.
             fragment.async { fragment.launchSummaryLoad() }.await()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ViewClickHandler
 import app.clock.edit.DayCountAdapter
-import com.bumptech.glide.E
-import com.bumptech.glide.F
+import android.graphics.Typeface
 import nian.so.helper.visible as Y
 import nian.so.helper.gone as y
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.helper.ImageHelper
@@ -31,10 +31,10 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
     // The busy flag brackets the whole refresh and is cleared only at the very end, after loading
     // and every widget update have run.
     fragment.isBusy = true
-    val dreamId = fragment.dreamId
+    val dreamId = fragment.fragmentDreamId
     // The dream id is read before the context switch, and the loader runs inside withContext, so
     // everything below sees the data it loaded.
-    withContext(A2.F_2.a) { BelmeTraLoader(fragment, dreamId) }
+    withContext(Dispatchers.Default) { BelmeTraLoader(fragment, dreamId).load() }
 
     // The menu is read only after loading. Adapters are created only when it is non-null.
     val menuSnapshot = fragment.dreamMenu
@@ -97,9 +97,9 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
             }
 
             // Click listeners are attached only on the rebinding path, not on every refresh.
-            fragment.fab.setOnClickListener(ClickHandler(fragment, 1))
+            fragment.fab.setOnClickListener(DreamInfoClickListener(fragment, 1))
             fragment.fab.setOnLongClickListener(ViewClickHandler(1, fragment))
-            fragment.summaryText.setOnClickListener(ClickHandler(fragment, 2))
+            fragment.summaryText.setOnClickListener(DreamInfoClickListener(fragment, 2))
         }
     }
 
@@ -117,7 +117,7 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
         fragment.toolbarLazy.value.apply {
             loadImage(
                 dream.background,
-                corner = ImageHelper.getOptionOfRoundCorner12()
+                corner = ImageHelper.optionOfRoundCorner12
             )
         }
 
@@ -259,17 +259,17 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
         val todayDow = LocalDate.now().dayOfWeek.value
         weekDayViews.forEachIndexed { idx, tv ->
             if (idx + 1 == todayDow) {
-                E(tv)
+                tv.setTypeface(null, Typeface.BOLD)
                 tv.useAccentText(accentColor)
             } else {
-                F(tv)
+                tv.setTypeface(null, Typeface.NORMAL)
                 tv.useAccentText(defaultColor)
             }
         }
 
         fragment.calendarAdapter.notifyDataSetChanged()
         // This runs only when adapters were rebound. The argument is the last calendar position.
-        if (resetAdapter || updateAdapter) fragment.stepRecycler.e0(fragment.calendarAdapter.itemCount - 1)
+        if (resetAdapter || updateAdapter) fragment.stepRecycler.scrollToPosition(fragment.calendarAdapter.itemCount - 1)
 
         if (fragment.dreamMenu?.habitCreateTime == true) {
             // The span is split into fifths with division. For example, max 72000 and min 36000

@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import app.habit.ui.HabitReminderUtils.parseStepContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.habit.NumberSummaryStepShow

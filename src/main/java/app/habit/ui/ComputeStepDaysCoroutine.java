@@ -1,14 +1,14 @@
 package app.habit.ui;
 
-import coroutines.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.coroutine.base.LambdaContinuation;
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.sort.ItemComparator;
-import app.types.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import callbacks.TwoArgFunction;
-import collections.ListSorter;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -38,28 +38,28 @@ public final class ComputeStepDaysCoroutine extends LambdaContinuation implement
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      com.bumptech.glide.e_2.X(result);
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+      ResultKt.throwOnFailure(result);
       DreamHabitFragment fragment = this.owner;
       // Reset to 1 on every run, so the percent division below starts from a nonzero divisor.
-      fragment.maxDiff = 1L;
-      ArrayList days = fragment.days;
+      fragment.setMaxLinkedLength(1L);
+      ArrayList days = fragment.getCheckedDayOffsets();
       int size = days.size();
-      ArrayList linkedDays = fragment.linkedDays;
+      ArrayList linkedDays = fragment.getLinkedStepDays();
       if (size > 0) {
          linkedDays.clear();
          ArrayList single = new ArrayList<>();
          ArrayList sorted = new ArrayList<>();
-         sorted.addAll(ListUtils.collect(days));
+         sorted.addAll(CollectionsKt.distinct(days));
          if (sorted.size() > 1) {
-            ListSorter.sort(sorted, new ItemComparator(13));
+            CollectionsKt.sortWith(sorted, new ItemComparator(13));
          }
 
          // A lone day becomes one LinkedStepDay whose start and end are that same day, built
          // without addLinkedDays.
          if (size == 1) {
             single.add(new LinkedStepDay(((Number) sorted.get(0)).longValue(), ((Number) sorted.get(0)).longValue(),
-                    1L, 0.0, 8, null));
+                    1L, 0.0));
          } else {
             // group consecutive days into runs
             LinkedList run = new LinkedList<>();
@@ -79,13 +79,13 @@ public final class ComputeStepDaysCoroutine extends LambdaContinuation implement
                }
 
                // addLinkedDays receives the finished run before the breaking day is offered.
-               DreamHabitFragment.addLinkedDays(fragment, run);
+               DreamHabitFragment.addLinkedStepDay(fragment, run);
                run.offer(new Long(day));
             }
 
             // The last run has no following day to close it, so it is flushed here.
             if (run.size() > 0) {
-               DreamHabitFragment.addLinkedDays(fragment, run);
+               DreamHabitFragment.addLinkedStepDay(fragment, run);
             }
          }
 
@@ -93,10 +93,10 @@ public final class ComputeStepDaysCoroutine extends LambdaContinuation implement
          for (LinkedStepDay linkedDay : (ArrayList<LinkedStepDay>) linkedDays) {
             // Each percent is diff divided by maxDiff as a double; diff 3 with maxDiff 6 gives
             // 0.5.
-            linkedDay.setPercent((double) linkedDay.getDiff() / fragment.maxDiff);
+            linkedDay.setPercent((double) linkedDay.getDiff() / fragment.getMaxLinkedLength());
          }
 
-         ListUtils.rearrange(linkedDays);
+         CollectionsKt.reverse(linkedDays);
       } else {
          linkedDays.clear();
       }

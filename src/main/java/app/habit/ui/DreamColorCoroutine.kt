@@ -3,7 +3,7 @@ package app.habit.ui
 import nian.so.habit.HabitAddInfoDialog
 import nian.so.helper.ThemeStore
 import nian.so.helper.getStrColor
-import nian.so.view.BaseDefaultActivity
+import app.dream.ui3.StepBaseActivity
 import org.threeten.bp.LocalDate
 
 class DreamColorCoroutine(
@@ -21,13 +21,13 @@ class DreamColorCoroutine(
                 colorString.getStrColor()
             }
         // requireActivity throws if the fragment is detached, and the cast needs the host to be a
-        // BaseDefaultActivity.
-        val baseActivity = fragment.requireActivity() as BaseDefaultActivity
+        // StepBaseActivity.
+        val baseActivity = fragment.requireActivity() as StepBaseActivity
         HabitAddInfoDialog.instance(
             fragment.requireActivity(),
             date,
             timestamp,
-            baseActivity.currentStepSpace,
+            baseActivity.textSpacing,
             true,
             strColor
         )

@@ -14,13 +14,13 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.showColorButtons
 import app.util2.AppLogHelper
-import app.stats.StatsAdapter
+import app.clock.edit.DayCountAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -59,8 +59,8 @@ import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamById
 import nian.so.model.updateDream
 import nian.so.recent.GlobalConfig
-import nian.so.view.BaseDefaultActivity
 import app.dream.ui3.NoOpStepListener
+import app.dream.ui3.StepBaseActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.threeten.bp.LocalDate
@@ -84,7 +84,7 @@ class DreamHabitFragment : NoOpStepListener() {
         }
     }
 
-    private val fragmentDreamId: Long
+    internal val fragmentDreamId: Long
         get() = dreamIdLazy.value
 
     /**
@@ -97,16 +97,16 @@ class DreamHabitFragment : NoOpStepListener() {
     internal var dreamMenu: DreamMenu? = null
     internal var globalConfig: GlobalConfig? = null
 
-    private var stepAdapter: DreamCalendarAdapter? = null
+    internal lateinit var calendarAdapter: DreamCalendarAdapter
 
-    private var chartAdapter: HabitDayAdapter? = null
-    private var habitAdapter: HabitDayAdapter? = null
-    private var dayAdapter: HabitDayAdapter? = null
-    private var statsAdapter: StatsAdapter? = null
+    internal lateinit var scoreAdapter: DreamListAdapter
+    internal lateinit var numberAdapter: DreamListAdapter
+    internal lateinit var createTimeAdapter: DreamListAdapter
+    internal lateinit var numberSummaryAdapter: SummaryListAdapter
 
-    private var footerAdapter: DayCountAdapter? = null
+    internal lateinit var dayCountAdapter: DayCountAdapter
 
-    private var headerAdapter: StatsAdapter? = null
+    internal lateinit var linkDayAdapter: DayCountAdapter
 
     /** 打卡时间（当天的秒数）的最大值和最小值 */
     internal var maxSecondOfDay: Long = 0L
@@ -117,27 +117,27 @@ class DreamHabitFragment : NoOpStepListener() {
     internal var minSecondOfDay: Long = 24 * 60 * 60L
 
     internal var stepDataList = mutableListOf<StepWithTime>()
-    internal var checkedDayOffsets = mutableListOf<Long>()
+    var checkedDayOffsets = arrayListOf<Long>()
 
-    internal var stepHabits = mutableListOf<StepHabitContent>()
-    internal var habitDays = mutableListOf<Long>()
+    internal var stepHabits = arrayListOf<DayScore>()
+    internal var habitDays = arrayListOf<DayScore>()
 
-    internal val statsItems = mutableListOf<DayScore>()
-    internal val linkedStepDays = mutableListOf<LinkedStepDay>()
-    internal val dayStats = mutableListOf<DayScore>()
-    internal val chartData = mutableListOf<HabitDayCountShow>()
+    internal val statsItems = arrayListOf<DayScore>()
+    val linkedStepDays = arrayListOf<LinkedStepDay>()
+    internal val dayStats = arrayListOf<Any>()
+    internal val chartData = arrayListOf<HabitDayCountShow>()
 
     private val dayCountMap = hashMapOf<Long, Int>() // 每天的打卡次数
     /**
      * Starts at 1 so the division in fillChartData never divides by zero. clearData restores it to
      * 1.
      */
-    private var maxDayCount: Int = 1 // 每天最大打卡次数
+    internal var maxDayCount: Int = 1 // 每天最大打卡次数
 
     /** 开始日期 */
     private val startDateLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // A missing start becomes 0 before conversion.
-        val startLong = dream.start ?: 0L
+        val startLong = dream.createTime ?: 0L
         val startDay = startLong.timeToLocalDateOrNow(0L)
         // n is clamped to 0, so a start date in the future becomes today. A start 10 days ago
         // gives n = 10, and the date is today minus 10 days.
@@ -149,10 +149,10 @@ class DreamHabitFragment : NoOpStepListener() {
         get() = startDateLazy.value
 
     /** 日历项 */
-    internal val dayItems = mutableListOf<HabitDay>()
+    internal val dayItems = arrayListOf<HabitDay>()
 
     /** 最长连续天数 */
-    internal var maxLinkedLength = 1L
+    var maxLinkedLength = 1L
     internal var summaryScope = 1
 
     /**
@@ -167,7 +167,7 @@ class DreamHabitFragment : NoOpStepListener() {
     private val completedDates = mutableSetOf<LocalDate>()
 
     /** 当前选择 */
-    private var selectedDate: LocalDate? = null
+    internal var selectedDate: LocalDate? = null
 
     /** stat step count */
     internal var stepCount = 0
@@ -193,18 +193,18 @@ class DreamHabitFragment : NoOpStepListener() {
      */
     internal val actionTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<AppCompatTextView>(R.id.action_text) }
     private val summaryLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.summary) }
-    internal val emptyViewLazy  = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.empty_view) }
-    internal val toolbarLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.toolbar) }
+    internal val emptyViewLazy  = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<ImageView>(R.id.empty_view) }
+    internal val toolbarLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<ImageView>(R.id.dream_cover) }
 
     private val stepRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.steps_recycler) }
     private val habitRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.habit_recycler) }
 
-    internal val contentLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.content_layout) }
+    internal val contentLazy    = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.content_layout) }
     private val dayRecyclerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.dial_recycler) }
     private val fabLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<FloatingActionButton>(R.id.fab) }
     internal val titleLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.title_text) }
     internal val subtitleLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.subtitle_text) }
-    internal val progressLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.dream_progress) }
+    internal val progressLazy   = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.dream_progress) }
     internal val chartLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.chart_layout) }
     internal val listLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.day1) }
     internal val tagLazy        = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio1) }
@@ -215,7 +215,7 @@ class DreamHabitFragment : NoOpStepListener() {
     internal val monthLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.item) }
     internal val stepLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.radio2) }
     internal val ratioLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.progressBar) }
-    internal val noteLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<View>(R.id.name) }
+    internal val noteLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<RecyclerView>(R.id.name) }
     private val summaryTextLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.stext) }
     internal val iconLazy       = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.icon) }
     internal val imageLazy      = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.image) }
@@ -241,6 +241,22 @@ class DreamHabitFragment : NoOpStepListener() {
 
     internal var isBusy = false
 
+    /** While false, BelmeTraLoader reloads the steps, calendar, runs and charts on each refresh. */
+    internal var hasLoaded = false
+
+    internal val footerViewLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.dream_title) }
+    internal val frequencyLazy  = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { requireView().findViewById<TextView>(R.id.frequency) }
+
+    /** The calendar's month click and day click. */
+    internal val defaultFormatter = DreamCallback.LOG_MONTH
+    internal val refreshListener = DayClickHandler(this, 0)
+
+    /** Groups the checked days into runs of consecutive days. */
+    internal fun launchSummaryLoad() = ComputeStepDaysCoroutine(this, null).invokeSuspend(Unit)
+
+    /** The number chart and its summary. */
+    internal suspend fun launchChartLoad() = ChartDataLoader(this).load()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so events are delivered even while
@@ -265,12 +281,7 @@ class DreamHabitFragment : NoOpStepListener() {
         initAppbar(view, "")
         setHasOptionsMenu(true)
 
-        actionTextLazy.value.setOnClickListener {
-            toFragment(DreamSettingFragment::class.java, Bundle().apply {
-                putString("from2", entryFromLazy.value)
-                putLong("dreamId", fragmentDreamId)
-            })
-        }
+        actionTextLazy.value.setOnClickListener(DreamInfoClickListener(this, 0))
 
         // Reading the id may already have finished the activity. The check keeps refreshData from
         // running with -1.
@@ -288,13 +299,13 @@ class DreamHabitFragment : NoOpStepListener() {
             return
         }
         launch {
-            DreamHabitHelper.reloadDream(this@DreamHabitFragment, isFirstEnter, isInterval)
+            BelmeTraRefresh(this@DreamHabitFragment, isFirstEnter, isInterval)
         }
     }
 
     internal fun reloadSummary(isInterval: Boolean = false) {
         launch {
-            DreamHabitHelper.reloadSummary(this@DreamHabitFragment, isInterval, "")
+            checkInTask(this@DreamHabitFragment, isInterval, "")
         }
     }
 
@@ -315,12 +326,13 @@ class DreamHabitFragment : NoOpStepListener() {
                 NianStore.getInstance().updateDream(this)
             }
         }
-        refreshData()
+        refreshData(isFirstEnter = false)
     }
 
     @Subscribe
     fun onEvent(newStepEvent: NewStepEvent) {
-        refreshData()
+        // The arguments pick this class's refresh rather than BaseStepFragment's empty refreshData().
+        refreshData(isFirstEnter = false)
     }
 
     @Subscribe
@@ -333,8 +345,8 @@ class DreamHabitFragment : NoOpStepListener() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // The host must be a BaseDefaultActivity, otherwise this cast throws.
-        val activity = requireActivity() as BaseDefaultActivity
+        // The host must be a StepBaseActivity, otherwise this cast throws.
+        val activity = requireActivity() as StepBaseActivity
         when (item.itemId) {
             android.R.id.home -> {
                 // A shortcut launch clears the task, so there is nothing to go back to. The main
@@ -372,10 +384,10 @@ class DreamHabitFragment : NoOpStepListener() {
                 if (::dream.isInitialized) {
                     AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle).apply {
                         setCancelable(true)
-                        setMessage(dream.dreamDeleteMessage())
+                        setMessage(dreamDeleteMessage(dream))
                         setPositiveButton("删除") { _, _ ->
                             launch {
-                                DreamHabitHelper.deleteDream(this@DreamHabitFragment)
+                                DreamVisibilityDialogListener(this@DreamHabitFragment, 0).onClick(null, 0)
                             }
                         }
                         setNegativeButton("取消", null)
@@ -399,12 +411,12 @@ class DreamHabitFragment : NoOpStepListener() {
                         setMessage("归档后:\n记本不会在首页显示\n记本的进展可正常编辑、删除和搜索。\n\n归档后无法取消！\n归档后无法取消！\n归档后无法取消！\n只能在「归档记本」中查看")
                         setPositiveButton("归档") { _, _ ->
                             launch {
-                                DreamHabitHelper.restartDream(this@DreamHabitFragment, false)
+                                DreamVisibilityDialogListener(this@DreamHabitFragment, 1).onClick(null, 0)
                             }
                         }
                         setNegativeButton("取消", null)
                     }
-                }.showColorButtons()
+                }.create().colorButtons().show()
             }
 
             R.id.action_shortcut -> { // 添加桌面快捷方式
@@ -505,6 +517,13 @@ class DreamHabitFragment : NoOpStepListener() {
 
     }
 
+    internal fun parseFloatOrNull(entry: String): Float? =
+        if (entry.isBlank()) {
+            null
+        } else {
+            entry.split(" ")[0].toFloatOrNull()
+        }
+
     companion object {
 
         /**
@@ -512,7 +531,7 @@ class DreamHabitFragment : NoOpStepListener() {
          * (type 1), the next seven are days (type 2). count counts cells, while date only advances
          * on day cells, so rows begin on startDate's weekday rather than on a fixed weekday.
          */
-        private fun refreshCalendar(context: DreamHabitFragment) {
+        internal fun refreshCalendar(context: DreamHabitFragment) {
             with(context.yearMonths) {
                 clear()
                 val now = LocalDate.now()
@@ -560,7 +579,7 @@ class DreamHabitFragment : NoOpStepListener() {
          * Resets per-load state before data is loaded again. maxDayCount goes back to 1 to keep
          * chart scaling valid.
          */
-        private fun clearData(context: DreamHabitFragment) {
+        internal fun clearData(context: DreamHabitFragment) {
             with(context) {
                 yearMonths.clear()
                 completedDates.clear()
@@ -595,7 +614,7 @@ class DreamHabitFragment : NoOpStepListener() {
         }
 
         /** 点滴 */
-        private fun loadStepsData(context: DreamHabitFragment) {
+        internal fun loadStepsData(context: DreamHabitFragment) {
             val dreamSteps = NianStore.getInstance().queryAllStepByDreamId(context.dream.id)
 
             // Returns before stepCount is reset, so with no steps stepCount keeps its earlier
@@ -668,8 +687,8 @@ class DreamHabitFragment : NoOpStepListener() {
                     dayStats.forEach { item ->
                         try {
                             val score =
-                                if (range == 0L) 0.0 else (item.realValue - context.minSecondOfDay) * 1.0 / range
-                            add(DayScore(item.day, score, item.score))
+                                if (range == 0L) 0.0 else (item.score - context.minSecondOfDay) * 1.0 / range
+                            add(DayScore(item.day, score, item.realValue))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -679,7 +698,8 @@ class DreamHabitFragment : NoOpStepListener() {
         }
 
         // 一段连续打卡的天数，保存起止日期和长度
-        private fun addLinkedStepDay(context: DreamHabitFragment, steps: LinkedList<Long>) {
+        @JvmStatic
+        fun addLinkedStepDay(context: DreamHabitFragment, steps: LinkedList<Long>) {
             // steps must not be empty, since first and last throw on an empty list. A single-day
             // run is stored with length 1 and leaves maxLinkedLength untouched, because that value
             // already starts at 1.
@@ -714,13 +734,6 @@ class DreamHabitFragment : NoOpStepListener() {
                 return dfHHMM.format(LocalTime.ofSecondOfDay(secondOfDay))
             }
         }
-
-        private fun parseFloatOrNull(entry: String): Float? =
-            if (entry.isBlank()) {
-                null
-            } else {
-                entry.split(" ")[0].toFloatOrNull()
-            }
     }
 
 }

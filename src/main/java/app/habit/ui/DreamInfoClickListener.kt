@@ -1,6 +1,6 @@
 package app.habit.ui
 
-import app.popup.MenuPopup
+import androidx.appcompat.widget.PopupMenu
 import nian.so.view.component.BelmeTraFragment
 
 /**
@@ -11,7 +11,7 @@ class DreamInfoClickListener(private val owner: DreamHabitFragment, private val 
     override fun onClick(v: android.view.View) {
         when (kind) {
             0 -> {
-                val dreamId = owner.getDreamId()
+                val dreamId = owner.fragmentDreamId
                 val fragment = BelmeTraFragment()
                 val bundle = android.os.Bundle()
                 bundle.putLong("dreamId", dreamId)
@@ -19,13 +19,13 @@ class DreamInfoClickListener(private val owner: DreamHabitFragment, private val 
                 fragment.show(owner.getChildFragmentManager(), "BottomDreamInfoFragment")
             }
             1 -> {
-                owner.refreshSummary()
+                owner.reloadSummary()
             }
             else -> {
-                val popup = MenuPopup(owner.requireActivity(), owner.getSummaryText())
-                popup.menuInflater().inflate(2131558430, popup.menu)
+                val popup = PopupMenu(owner.requireActivity(), owner.summaryText)
+                popup.menuInflater.inflate(2131558430, popup.menu)
                 // Menu picks go to DreamMenuItemHandler, which maps each item to a summary scope.
-                popup.listener = DreamMenuItemHandler(owner, 0)
+                popup.setOnMenuItemClickListener(DreamMenuItemHandler(owner, 0))
                 popup.show()
             }
         }

@@ -1,9 +1,9 @@
 package app.habit.ui
 
 import android.view.MenuItem
-import app.listener.MenuClickListener
-import io.reactivex.rxjava3.core.ObservableEmitter
-import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import androidx.appcompat.widget.PopupMenu
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import nian.so.model.NianStore
 import nian.so.model.queryAllStepByDreamIdAndDelete
 import nian.so.model.updateDream
@@ -12,7 +12,7 @@ import nian.so.model.updateDream
  * Kind 1 only saves the dream; any other kind also deletes all of its steps. Each kind emits true
  * once, then completes.
  */
-class DreamMenuItemHandler(private val owner: DreamHabitFragment, private val kind: Int) : ObservableOnSubscribe<Boolean>, MenuClickListener {
+class DreamMenuItemHandler(private val owner: DreamHabitFragment, private val kind: Int) : ObservableOnSubscribe<Boolean>, PopupMenu.OnMenuItemClickListener {
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         when (kind) {
             1 -> {
@@ -31,13 +31,14 @@ class DreamMenuItemHandler(private val owner: DreamHabitFragment, private val ki
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         // Items not listed here leave the summary scope unchanged.
         when (item.itemId) {
-            2131297220 -> owner.setSummaryScope(0)
-            2131297322 -> owner.setSummaryScope(1)
-            2131297278 -> owner.setSummaryScope(2)
-            2131297323 -> owner.setSummaryScope(3)
+            2131297220 -> owner.onScopeSelected(0)
+            2131297322 -> owner.onScopeSelected(1)
+            2131297278 -> owner.onScopeSelected(2)
+            2131297323 -> owner.onScopeSelected(3)
         }
+        return true
     }
 }

@@ -1,7 +1,6 @@
 package app.habit.ui
 
 import android.os.Bundle
-import nian.so.habit.DreamStepsOfHabitFragment
 import app.clock.edit.DreamStepsPagerAdapter
 import app.util.toast
 import nian.so.habit.DreamStepsOfHabitA
@@ -34,7 +33,7 @@ class DreamStepsLoader(
         // A missing extra is passed on as an empty string.
         val come4 = dreamSteps.intent.getStringExtra("come4") ?: ""
 
-        val cartonFragment = DreamStepsOfHabitFragment().apply {
+        val cartonFragment = DreamHabitFragment().apply {
             arguments = Bundle().apply {
                 putLong("dreamId", dreamId)
                 putString("come4", come4)

@@ -1,10 +1,9 @@
 package app.habit.ui
 
 import app.adapter.ErrorConsumer
-import app.menu.DispatchListener
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Kind 0 hides the dream and deletes its steps; any other kind locks it. Both save off the main
@@ -22,7 +21,7 @@ class DreamVisibilityDialogListener(private val owner: DreamHabitFragment, priva
                 val observable = Observable.create(handler).subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                 val callback = DayClickHandler(owner, 1)
-                owner.addDisposable(observable.subscribe(DispatchListener(14, callback), ErrorConsumer(10)))
+                owner.addDisposable(observable.subscribe({ callback(it) }, ErrorConsumer(10)))
             }
             else -> {
                 owner.dream.lock = true

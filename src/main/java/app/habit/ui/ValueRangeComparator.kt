@@ -1,5 +1,6 @@
 package app.habit.ui
 
+import app.habit.ui.HabitReminderUtils.parseStepContent
 import kotlin.jvm.internal.Ref
 
 class ValueRangeComparator(

@@ -383,7 +383,7 @@ class DreamStepsOfHabitFragment(
         // A single day is a run of length 1, which never exceeds the starting maxDiff of 1.
         if (size == 1) {
             val day = first
-            linkedStepDays.add(LinkedStepDay(day, day, 1))
+            linkedStepDays.add(LinkedStepDay(day.toEpochDay(), day.toEpochDay(), 1))
         } else {
             val f = first
             val l = last
@@ -391,7 +391,7 @@ class DreamStepsOfHabitFragment(
             if (diff > maxDiff) {
                 maxDiff = diff
             }
-            linkedStepDays.add(LinkedStepDay(f, l, diff))
+            linkedStepDays.add(LinkedStepDay(f.toEpochDay(), l.toEpochDay(), diff))
         }
         clear()
     }
@@ -414,8 +414,8 @@ class DreamStepsOfHabitFragment(
             if (size == 1) {
                 linkedStepDays.add(
                     LinkedStepDay(
-                        stepDaysNoDuplicate[0],
-                        stepDaysNoDuplicate[0],
+                        stepDaysNoDuplicate[0].toEpochDay(),
+                        stepDaysNoDuplicate[0].toEpochDay(),
                         1L
                     )
                 )

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nian.so.helper.dfMM_DD
 import nian.so.helper.getStrColor
 import nian.so.money.VerticalProgressBar
+import org.threeten.bp.LocalDate
 import sa.nian.so.R
 
 class HabitLinkDayAdapter(
@@ -37,10 +38,11 @@ class HabitLinkDayAdapter(
         holder.title.text = "${item.diff}天"
         // A single-day span shows one date. Otherwise trimIndent drops the blank first and last
         // lines, which leaves the start date above the end date.
+        // This adapter's runs hold epoch days.
         if (item.start == item.end) {
-            holder.date.text = item.start.format(dfMM_DD)
+            holder.date.text = LocalDate.ofEpochDay(item.start).format(dfMM_DD)
         } else {
-            holder.date.text = "\n${item.start.format(dfMM_DD)}\n${item.end.format(dfMM_DD)}\n      ".trimIndent()
+            holder.date.text = "\n${LocalDate.ofEpochDay(item.start).format(dfMM_DD)}\n${LocalDate.ofEpochDay(item.end).format(dfMM_DD)}\n      ".trimIndent()
         }
         holder.itemView.setOnClickListener {
             itemClick(item)

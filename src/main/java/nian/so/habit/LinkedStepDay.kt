@@ -1,14 +1,12 @@
 package nian.so.habit
 
-import org.threeten.bp.LocalDate
-
 /**
- * One run of consecutive check-in days, from start to end, diff days long; percent is diff
- * against the longest run, for the bar.
+ * One run of consecutive check-in days, from start to end (day offsets from the habit's start),
+ * diff days long; percent is diff against the longest run, for the bar.
  */
 class LinkedStepDay(
-    val start: LocalDate,
-    val end: LocalDate,
+    val start: Long,
+    val end: Long,
     val diff: Long,
     var percent: Double = 0.0
 )

@@ -58,20 +58,21 @@ class DreamStepsOfHabitATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfHabitA::class.java).putExtra("dreamId", dream.id)
         controller = Robolectric.buildActivity(DreamStepsOfHabitA::class.java, intent).setup()
         val activity = controller!!.get()
-        waitFor { activity.findViewById<TextView>(R.id.calendarTitleValue)?.text?.startsWith("已打卡") == true }
+        waitFor { activity.findViewById<TextView>(R.id.subtitle_text)?.text?.startsWith("已打卡") == true }
         return activity to dream.id
     }
 
     @Test
     fun theCheckInButtonStoresTodaysCheckInAndCountsIt() {
         val (activity, dreamId) = open()
-        assertTrue(activity.findViewById<TextView>(R.id.calendarTitleValue).text.startsWith("已打卡 0 天"))
+        assertTrue(activity.findViewById<TextView>(R.id.subtitle_text).text.startsWith("已打卡 0 天"))
 
         activity.findViewById<View>(R.id.fab).performClick()
-        waitFor { activity.findViewById<TextView>(R.id.calendarTitleValue).text.startsWith("已打卡 1 天") }
+        waitFor { activity.findViewById<TextView>(R.id.subtitle_text).text.startsWith("已打卡 1 天") }
 
         assertEquals(501, NianStore.getInstance().queryAllStepByDreamId(dreamId).single().type)
-        assertTrue(activity.findViewById<TextView>(R.id.calendarTitleValue).text.startsWith("已打卡 1 天(1 次)"))
+        val subtitle = activity.findViewById<TextView>(R.id.subtitle_text).text
+        assertTrue(subtitle.toString(), subtitle.startsWith("已打卡 1 天(1 次)"))
     }
 
     @Test
@@ -80,7 +81,7 @@ class DreamStepsOfHabitATest {
         ImageIO.write(BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", file)
         val (activity, dreamId) = open(file.absolutePath)
 
-        shadowOf(activity).clickMenuItem(R.id.menu_dreamstep_shortcut)
+        shadowOf(activity).clickMenuItem(R.id.action_shortcut)
         val shortcuts = activity.getSystemService(ShortcutManager::class.java)
         waitFor { shortcuts.pinnedShortcuts.isNotEmpty() }
 
@@ -89,9 +90,18 @@ class DreamStepsOfHabitATest {
         assertEquals(dreamId, intent.getLongExtra("dreamId", 0L))
     }
     @Test
+    fun theHabitCountMenuOpensTheHabitCountPage() {
+        val (activity, dreamId) = open()
+        shadowOf(activity).clickMenuItem(R.id.action_shortcut_tool)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("habitCount", started.getStringExtra("tag"))
+        assertEquals(dreamId, started.getLongExtra("dreamId", 0L))
+    }
+
+    @Test
     fun theScopePickerOffersTheFourScopes() {
         val (activity, _) = open()
-        val scope = activity.findViewById<TextView>(R.id.numberSummaryScope)
+        val scope = activity.findViewById<TextView>(R.id.stext)
         scope.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val popup = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
