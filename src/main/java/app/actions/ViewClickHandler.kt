@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.actions.ChatFragment.Companion.createStep
+import app.dashboard.IntrospectFragment
 import app.dream.ui.DreamStepsFragment
 import app.dream.ui3.AddDreamTitleFragment
 import app.dream.ui3.DreamListFragment2
@@ -18,7 +19,6 @@ import nian.so.App
 import nian.so.helper.copyTextToClipboard
 import nian.so.helper.pickPic
 import nian.so.helper.scrollToIndexHard
-import nian.so.introspect.IntrospectBelmeTraFragment
 import nian.so.reviews.ReviewsCardShow
 import nian.so.todolist.TodoListEditFragment
 import nian.so.view.CardMonthActivity
@@ -64,7 +64,7 @@ class ViewClickHandler(val kind: Int, val v: Any?) : View.OnLongClickListener {
                 true
             }
             2 -> {
-                val fragment = v as IntrospectBelmeTraFragment
+                val fragment = v as IntrospectFragment
                 fragment.recyclerView.scrollToIndexHard(0, 0)
                 true
             }

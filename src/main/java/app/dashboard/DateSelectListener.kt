@@ -13,10 +13,10 @@ import app.reviews.ui.ReviewEditFragment
 class DateSelectListener(private val kind: Int, private val target: Any) : com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener<Long> {
     override fun onPositiveButtonClick(selection: Long?) {
         when (kind) {
-            // Kind 0 needs an IntrospectBelmeTraFragment target; any other type throws ClassCastException.
-            0 -> { (target as nian.so.introspect.IntrospectBelmeTraFragment).run {
+            // Kind 0 needs an IntrospectFragment target; any other type throws ClassCastException.
+            0 -> { (target as IntrospectFragment).run {
                 (selection as Long).toDateTimeUTC().let {
-                    onDateSet(it.year, it.monthValue, it.dayOfMonth)
+                    scrollToDate(it.year, it.monthValue, it.dayOfMonth)
                 }
             } }
             1 -> { (target as NewMoneyStepA).run {

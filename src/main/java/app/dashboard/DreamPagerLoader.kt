@@ -1,7 +1,5 @@
 package app.dashboard
 
-import nian.so.introspect.IntrospectBelmeTraFragment
-
 import android.os.Bundle
 import app.clock.edit.DreamStepsPagerAdapter
 import app.habit.ui.HabitReminderUtils
@@ -31,8 +29,8 @@ suspend fun IntrospectDreamHomeActivity.loadDreamPager() {
     val leftNightColor = dreamMenu.bubbleLeftNightColor
     val rightNightColor = dreamMenu.bubbleRightNightColor
 
-    // Set before the fragments are built; "come4" goes to the introspect page with the other
-    // arguments.
+    // Must be set before the fragments are built, because IntrospectFragment reads "come4" to
+    // decide its launcher-only date refresh.
     fromSource = intent.getStringExtra("come4") ?: ""
     val fragments = arrayListOf(
         IntrospectCalendarFragment().apply {
@@ -40,7 +38,7 @@ suspend fun IntrospectDreamHomeActivity.loadDreamPager() {
                 putLong("dreamId", dream.id.toLong())
             }
         },
-        IntrospectBelmeTraFragment().apply {
+        IntrospectFragment().apply {
             arguments = Bundle().apply {
                 putLong("dreamId", dream.id.toLong())
                 putString("dreamColor", dreamColor)
@@ -65,6 +63,6 @@ suspend fun IntrospectDreamHomeActivity.loadDreamPager() {
     // The tab config lambda is empty, so tabs get no text or icon here.
     TabLayoutMediator(tab, pager) { tab: TabLayout.Tab, position: Int ->
     }.attach()
-    // Index 1 is the introspect page; false switches without a scroll animation.
+    // Index 1 is IntrospectFragment; false switches without a scroll animation.
     pager.setCurrentItem(1, false)
 }

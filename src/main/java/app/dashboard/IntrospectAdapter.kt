@@ -6,6 +6,10 @@ import android.graphics.Color
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.ItemActionHandler2
 import app.dream.ui3.DreamDialogs
@@ -46,6 +50,46 @@ class IntrospectAdapter(
     private val lightColor = ColorResolver.resolve(context, R.color.typeWriterTypeDot)
     private val darkColor = ColorResolver.resolve(context, R.color.finishDotDark)
     val now = LocalDate.now()
+
+    /**
+     * The introspect page's form: the dream colour at alpha 25 stands for the 405 rows' default
+     * colour, the bubble colours for the custom ones; a tap on a row's colour bar or time opens
+     * [onLongClick], more taps [doubleClick], with the row's position.
+     */
+    constructor(
+        context: Context,
+        dreamAccentColor: Int,
+        textSpacing: Float,
+        textSize: Int,
+        leftColor: Int,
+        rightColor: Int,
+        leftNightColor: Int,
+        rightNightColor: Int,
+        isDarkMode: Boolean,
+        hideIntrospectDivide: Boolean,
+        onLongClick: (Int) -> Unit,
+        doubleClick: (Int) -> Unit,
+    ) : this(
+        context, textSpacing, textSize.toFloat(), dreamAccentColor, leftColor, rightColor, leftNightColor,
+        rightNightColor, isDarkMode, hideIntrospectDivide, { onLongClick(it.toInt()) }, { doubleClick(it.toInt()) }
+    )
+
+    /**
+     * Takes a new list: the difference to the shown one is worked out off the main thread, then
+     * [items] takes the new list and the changed rows are redrawn.
+     */
+    val differ = AsyncListDiffer(
+        AdapterListUpdateCallback(this),
+        AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<IntrospectItem>() {
+            override fun areItemsTheSame(oldItem: IntrospectItem, newItem: IntrospectItem) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: IntrospectItem, newItem: IntrospectItem) = oldItem == newItem
+        }).build()
+    ).apply {
+        addListListener { _, currentList ->
+            items.clear()
+            items.addAll(currentList)
+        }
+    }
 
     /**
      * Combines the raw click stream with a 200 ms debounced copy of itself. Results are delivered

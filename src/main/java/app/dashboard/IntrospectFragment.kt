@@ -24,8 +24,11 @@ import nian.so.event.NianLongEvent
 import nian.so.helper.getHideIntrospectDivide
 import nian.so.helper.queryDark
 import nian.so.helper.scrollToIndexHard
+import nian.so.helper.loadCenterCrop
+import nian.so.helper.shakeBody
+import nian.so.helper.toPixel
 import nian.so.introspect.IntrospectItem
-import nian.so.view.BaseActivity
+import app.dream.ui3.StepBaseActivity as BaseActivity
 import app.dream.ui3.BaseStepFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -106,7 +109,7 @@ class IntrospectFragment : BaseStepFragment() {
         }
     }
 
-    private val bottomOffset by lazy { computePixelSize(R.dimen.introspect_recyclerview_padding_bottom) }
+    private val bottomOffset by lazy { R.dimen.introspect_recyclerview_padding_bottom.toPixel() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -143,7 +146,7 @@ class IntrospectFragment : BaseStepFragment() {
         }
 
         view.findViewById<View>(R.id.btn_send).setOnClickListener {
-            RUtils.shake(it)
+            it.context.shakeBody()
 
             Introspect.addMemory(viewModel, inputEdit.text.toString().trim(), getClickTime(10000L))
         }
@@ -180,8 +183,8 @@ class IntrospectFragment : BaseStepFragment() {
 
         viewModel.selectedPetData.observe(viewLifecycleOwner) {
             view.findViewById<ImageView>(R.id.pet_img).apply {
-                loadPetImg(this, it)
-                contentDescription = it.title
+                loadCenterCrop(it.image)
+                contentDescription = it.name
             }
         }
 
@@ -233,7 +236,11 @@ class IntrospectFragment : BaseStepFragment() {
     private fun click(position: Int) {
         // A position outside the current list, or an item without a step, is ignored.
         val stepId = viewModel.items.value?.getOrNull(position)?.step?.id ?: return
-        IntrospectBottomMenuFragment.show(childFragmentManager, IntrospectBottomMenuFragment.Param(stepId))
+        StepEditFragment().apply {
+            arguments = Bundle().apply {
+                putLong("stepId", stepId)
+            }
+        }.show(childFragmentManager, "menu")
     }
 
     private fun doubleClick(position: Int) {
@@ -351,10 +358,10 @@ class IntrospectFragment : BaseStepFragment() {
 
     private val entrySource by lazy { requireArguments().getString("come4") ?: "" }
     /**
-     * Throws if "dreamColor" is missing or not a colour string that parseColor accepts. It is read
-     * on first use, when the adapter is built.
+     * The dream's colour, or the theme accent when "dreamColor" is blank (DreamAccentColorProvider).
+     * It is read on first use, when the adapter is built.
      */
-    private val dividerColor by lazy { Color.parseColor(requireArguments().getString("dreamColor")) }
+    private val dividerColor by lazy { DreamAccentColorProvider(this)() as Int }
 
     /**
      * getInt returns 0 when a colour key is absent.

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.dream.ui3.BaseNianActivity
 import kotlinx.coroutines.launch
@@ -71,10 +70,8 @@ class IntrospectDreamHomeActivity : BaseNianActivity() {
     fun onEvent(event: IntrospectEvent) {
         when (event.type) {
             5 -> {
-                // Type 5 returns the pager to page 1, whose entries reload: a phrase may just have
-                // become one.
+                // Type 5 returns the pager to page 1.
                 pager.currentItem = 1
-                ViewModelProvider(this)[IntrospectVM::class.java].initHomeData(dreamId)
             }
         }
     }

@@ -16,6 +16,7 @@ import nian.so.model.Step
 import app.dashboard.CommonPhraseFragment
 import app.dashboard.IntrospectCalendarFragment
 import app.dashboard.IntroDayAdapter
+import app.dashboard.IntrospectFragment
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import org.threeten.bp.LocalDate
@@ -52,22 +53,22 @@ class IntrospectDreamHomeActivityTest {
         assertEquals(IntrospectDreamHomeActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, intent).setup().get()
-        var page: IntrospectBelmeTraFragment? = null
+        var page: IntrospectFragment? = null
         waitFor {
-            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
-            page?.view != null
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
+            page?.view != null && page!!.viewModel.dream != null
         }
         val view = page!!.requireView()
-        view.findViewById<EditText>(R.id.chatEditText).setText("calm day")
-        view.findViewById<android.view.View>(R.id.submitRight).performClick()
+        view.findViewById<EditText>(R.id.edit).setText("calm day")
+        view.findViewById<android.view.View>(R.id.btn_send).performClick()
         val list = view.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.adapter?.itemCount == 1 }
+        waitLong { list.adapter?.itemCount == 1 }
 
         val steps = store.queryStepByDreamId(dream.id)
         assertEquals(listOf("calm day"), steps.map { it.content })
         assertEquals(406, steps[0].type)
         assertEquals(1, list.adapter?.itemCount)
-        assertEquals("", view.findViewById<EditText>(R.id.chatEditText).text.toString())
+        assertEquals("", view.findViewById<EditText>(R.id.edit).text.toString())
     }
 
     @Test
@@ -79,20 +80,39 @@ class IntrospectDreamHomeActivityTest {
         dream.toBelmeTra(host)
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
-        var page: IntrospectBelmeTraFragment? = null
+        var page: IntrospectFragment? = null
         waitFor {
-            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
-            page?.view != null && page!!.vm.dream != null
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
+            page?.view != null && page!!.viewModel.dream != null
         }
         val view = page!!.requireView()
-        view.findViewById<android.view.View>(R.id.submitLeft).performClick()
-        view.findViewById<android.view.View>(R.id.dateLeft).performClick()
-        view.findViewById<EditText>(R.id.chatEditText).setText("late")
-        view.findViewById<android.view.View>(R.id.submitLeft).performClick()
+        view.findViewById<android.view.View>(R.id.btn_send).performClick()
+        view.findViewById<android.view.View>(R.id.iv_next).performClick()
+        view.findViewById<EditText>(R.id.edit).setText("late")
+        view.findViewById<android.view.View>(R.id.btn_send).performClick()
         waitFor { false }
 
         assertEquals(emptyList<String>(), store.queryStepByDreamId(dream.id).map { it.content })
-        assertEquals("late", view.findViewById<EditText>(R.id.chatEditText).text.toString())
+        assertEquals("late", view.findViewById<EditText>(R.id.edit).text.toString())
+    }
+
+    @Test
+    fun entrySentAfterSteppingBackADayIsStoredOnThatDay() {
+        val (activity, dreamId) = openHomeWithEntry()
+        var page: IntrospectFragment? = null
+        waitFor {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
+            page?.view != null && page!!.viewModel.items.value?.size == 1
+        }
+        val view = page!!.requireView()
+        view.findViewById<View>(R.id.iv_previous).performClick()
+        view.findViewById<EditText>(R.id.edit).setText("looking back")
+        view.findViewById<View>(R.id.btn_send).performClick()
+        val store = nian.so.model.NianStore.getInstance()
+        waitLong { store.queryStepByDreamId(dreamId).size == 2 }
+
+        val step = store.queryStepByDreamId(dreamId).single { it.content == "looking back" }
+        assertEquals(LocalDate.now().minusDays(1), nian.so.helper.timeToLocalDate1000(step.createAt.toLong()))
     }
 
     private fun waitLong(done: () -> Boolean) {
@@ -123,23 +143,23 @@ class IntrospectDreamHomeActivityTest {
     fun entryMenuEditsThenDeletesTheEntry() {
         val (activity, dreamId) = openHomeWithEntry()
         val store = nian.so.model.NianStore.getInstance()
-        var page: IntrospectBelmeTraFragment? = null
-        waitFor {
-            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
+        var page: IntrospectFragment? = null
+        waitLong {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
             page?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
         }
         val row = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
-        row.itemView.findViewById<View>(R.id.textBg).performClick()
+        row.itemView.findViewById<View>(R.id.colorBar).performClick()
         var menu: DialogFragment? = null
         waitLong {
             menu = page!!.childFragmentManager.findFragmentByTag("menu") as DialogFragment?
             menu?.view != null
         }
-        menu!!.requireView().findViewById<EditText>(R.id.info).setText("calmer day")
+        menu!!.requireView().findViewById<EditText>(R.id.et_content).setText("calmer day")
         waitLong { store.queryStepByDreamId(dreamId).map { it.content } == listOf("calmer day") }
         assertEquals(listOf("calmer day"), store.queryStepByDreamId(dreamId).map { it.content })
 
-        menu!!.requireView().findViewById<View>(R.id.menu_step_delete).performClick()
+        menu!!.requireView().findViewById<View>(R.id.btn_delete).performClick()
         waitLong { store.queryStepByDreamId(dreamId).isEmpty() }
         assertEquals(emptyList<String>(), store.queryStepByDreamId(dreamId).map { it.content })
     }
@@ -166,20 +186,20 @@ class IntrospectDreamHomeActivityTest {
             this.dreamId = dreamId; type = 407; content = "breathe"
             createAt = System.currentTimeMillis() / 1000; updateAt = createAt
         })
-        var entries: IntrospectBelmeTraFragment? = null
+        var entries: IntrospectFragment? = null
         var phrases: CommonPhraseFragment? = null
         activity.pager.setCurrentItem(2, false)
         waitFor {
-            entries = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectBelmeTraFragment>().firstOrNull()
+            entries = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
             phrases = activity.supportFragmentManager.fragments.filterIsInstance<CommonPhraseFragment>().firstOrNull()
-            entries?.vm?.data?.value?.size == 1 && phrases?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
+            entries?.viewModel?.items?.value?.size == 1 && phrases?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
         }
         phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
             .itemView.findViewById<View>(R.id.add).performClick()
-        waitLong { activity.pager.currentItem == 1 && entries!!.vm.data.value?.size == 2 }
+        waitLong { activity.pager.currentItem == 1 && entries!!.viewModel.items.value?.size == 2 }
 
         assertEquals(1, activity.pager.currentItem)
-        assertEquals(listOf("breathe", "calm day"), entries!!.vm.data.value?.map { it.step.content }?.sorted())
+        assertEquals(listOf("breathe", "calm day"), entries!!.viewModel.items.value?.map { it.step.content }?.sorted())
     }
 
     @Test
