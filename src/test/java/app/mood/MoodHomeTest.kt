@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import nian.so.waitFor
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class MoodHomeTest {
@@ -43,6 +44,8 @@ class MoodHomeTest {
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "moodHome")
         ).setup().get()
+        // The page fills its day list in the background; pick once that load has ended.
+        waitFor { activity.supportFragmentManager.fragments.all { (it as? kotlinx.coroutines.CoroutineScope)?.loaded != false } }
 
         activity.findViewById<android.view.View>(R.id.circle2).performClick()
         activity.findViewById<EditText>(R.id.et_content).setText("sunny")
