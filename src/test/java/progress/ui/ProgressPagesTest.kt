@@ -126,6 +126,24 @@ class ProgressPagesTest {
     }
 
     @Test
+    fun listPageDrawsTheBlocksOfAProgressShownAsBlocks() {
+        val store = freshStore()
+        val menu = ProgressDreamMenu(5, "page", 0, "", false, true, "", false, listOf("read"))
+        store.insertDream(Dream().apply { name = "Read"; tags = "progress"; sExt2 = GsonHelper.getInstance().toJson(menu) })
+
+        val page = open("progress").get().supportFragmentManager.findFragmentById(R.id.container)!!
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        // One block a unit of the total, numbered from 1.
+        val blocks = list.getChildAt(0).findViewById<RecyclerView>(R.id.step_list)
+        assertEquals(5, blocks.adapter?.itemCount)
+        assertEquals("1", (blocks.getChildViewHolder(blocks.getChildAt(0)) as ProgressViewHolder2).titleView.text.toString())
+    }
+
+    @Test
     fun detailPageShowsTheCountOfTheTotal() {
         freshStore()
         val id = progressDream("Run", 5, listOf("3 km", "4 km"))

@@ -101,6 +101,10 @@ class ToolPagesTest {
         val list = activity.findViewById<RecyclerView>(R.id.price_recycler)
         waitFor { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter?.itemCount)
+        // The row is drawn with the price's name.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("书", (list.getChildViewHolder(list.getChildAt(0)) as PriceViewHolder).name.text.toString())
     }
 
     private fun dream(name: String): Dream {
