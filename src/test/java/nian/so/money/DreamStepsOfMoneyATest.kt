@@ -103,6 +103,7 @@ class DreamStepsOfMoneyATest {
             stats?.statsItems?.size == 2
         }
         // The filter opens from the statistics page; untapping "food" leaves "bus" as the tag total.
+        assertEquals("筛选", stats!!.requireView().findViewById<android.widget.TextView>(R.id.btnClosePanel).text.toString())
         stats!!.requireView().findViewById<android.view.View>(R.id.btnClosePanel).performClick()
         idleUntil { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
         val filter = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyFilterFragment>().first()
