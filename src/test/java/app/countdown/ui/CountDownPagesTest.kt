@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import java.time.Duration
+import androidx.lifecycle.viewModelScope
+import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
 class CountDownPagesTest {
@@ -135,7 +137,8 @@ class CountDownPagesTest {
         exam.content = exam.content.dropLast(1) + ",\"tags\":[\"study\"]}"
         store.updateStep(exam)
         val list = listPage(open("ToolsOfCountDown"))
-        waitFor { shown(list).size == 2 }
+        // The tags the chooser lists are gathered by each load of the list: tap once every load has ended.
+        waitFor { shown(list).size == 2 && list.loaded && list.viewModel.viewModelScope.loaded }
 
         list.requireView().findViewById<View>(R.id.view_settings).performClick()
         shadowOf(Looper.getMainLooper()).idle()
