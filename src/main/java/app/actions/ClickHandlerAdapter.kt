@@ -69,8 +69,12 @@ class ClickHandlerAdapter(private val kind: Int, private val receiver: Any?) : (
         }
         2 -> {
             val clockTag = p1 as ClockSummaryItemShow
-            val receiver= receiver as nian.so.clock.ClockSummaryFragment
-            nian.so.clock.ClockSummaryBottomSheetFragment().show(
+            val receiver= receiver as app.clock.edit.BelmeTraFragment2
+            run {
+                // Shared filter state is set before the sheet is created.
+                nian.so.clock.ClockFilterScopeStore.tagFilter = clockTag.tag
+            }
+            app.clock.edit.TagFilterFragment().show(
                     receiver.childFragmentManager,
                     "ClockSummaryBottomListFragment"
             )

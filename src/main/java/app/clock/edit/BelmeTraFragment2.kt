@@ -19,7 +19,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class BelmeTraFragment2 : NoOpStepListener() {
     var needsLoad = true
-    var adapter: CartonListFragment? = null
+    var adapter: SummaryAdapter? = null
+    val dreamId: Any? by lazy(FragmentViewLookup(this, 2))
 
     /**
      * Each view is looked up once, on first access, and then reused. That first access must come
@@ -57,7 +58,7 @@ class BelmeTraFragment2 : NoOpStepListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ClockScopeUpdateEvent) {
         event.value
-        launch(block = LoadStatsCoroutine(false, this))
+        launch(block = ClockSummaryRefresher(false, this))
     }
 
     override fun onResume() {
@@ -65,7 +66,7 @@ class BelmeTraFragment2 : NoOpStepListener() {
         // Only the first resume loads, passing true. Later resumes skip it, and further reloads
         // come from scope events.
         if (needsLoad) {
-            launch(block = LoadStatsCoroutine(needsLoad, this))
+            launch(block = ClockSummaryRefresher(needsLoad, this))
             needsLoad = false
         }
     }
@@ -73,19 +74,19 @@ class BelmeTraFragment2 : NoOpStepListener() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         view.findViewById<TextView>(R.id.page_t)!!.text = "统计"
-        // StatsClickListener codes: 0 cancel, 1 action menu, 2 previous, 3 next, 4 date range.
-        view.findViewById<View>(R.id.cancel).setOnClickListener(StatsClickListener(this, 0))
-        view.findViewById<View>(R.id.action_menu).setOnClickListener(StatsClickListener(this, 1))
-        // reference to itemClick(ClockSummaryItemShow) as the adapter's click callback
-        adapter = CartonListFragment(ClickHandlerAdapter(1, this, BelmeTraFragment2::class.java, "itemClick", "itemClick(Lnian/so/clock/ClockSummaryItemShow;)V", 2))
+        // DateNavClickListener codes: 0 cancel, 1 action menu, 2 next, 3 previous, 4 date range.
+        view.findViewById<View>(R.id.cancel).setOnClickListener(DateNavClickListener(this, 0))
+        view.findViewById<View>(R.id.action_menu).setOnClickListener(DateNavClickListener(this, 1))
+        // a tag row's click opens that tag's timings (ClickHandlerAdapter kind 2)
+        adapter = SummaryAdapter(ClickHandlerAdapter(2, this))
         recyclerView.apply {
             setLayoutManager(LinearLayoutManager(getContext()))
             // The qualifier is required. Inside apply, a bare adapter would resolve to
             // RecyclerView's own adapter property.
             setAdapter(this@BelmeTraFragment2.adapter)
         }
-        dateRangeButton.setOnClickListener(StatsClickListener(this, 4))
-        prevButton.setOnClickListener(StatsClickListener(this, 2))
-        nextButton.setOnClickListener(StatsClickListener(this, 3))
+        dateRangeButton.setOnClickListener(DateNavClickListener(this, 4))
+        prevButton.setOnClickListener(DateNavClickListener(this, 3))
+        nextButton.setOnClickListener(DateNavClickListener(this, 2))
     }
 }

@@ -3,12 +3,14 @@ package app.clock.edit
 import androidx.core.content.ContextCompat
 import app.habit.ui.HabitReminderUtils
 import app.util2.AppLogHelper
-import calendar.range.DateRange2
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nian.so.App
+import nian.so.clock.ClockFilterScopeStore
 import nian.so.clock.ClockSummaryItem
 import nian.so.clock.ClockSummaryItemShow
+import nian.so.clock.LocalDateScope
 import nian.so.clock.StepClockShowShort
 import nian.so.helper.dfHH_MM
 import nian.so.helper.getStrColor
@@ -27,49 +29,48 @@ import org.threeten.bp.LocalDate
 import kotlin.random.Random
 
 /**
- * Rebuilds the shared summary state in DeleteDialogListener from the selected clock dreams. It
+ * Rebuilds the shared summary state in ClockFilterScopeStore from the selected clock dreams. It
  * then passes the row count to the main thread.
  */
 class ClockSummaryLoader(
     private val resetSelection: Boolean,
-    private val fragment: StatsFragment
+    private val fragment: BelmeTraFragment2
 ) {
     suspend fun load() {
         // A reset selects only the fragment's current dream and returns the range to mode 0.
         if (resetSelection) {
             // dreamId must be a Number here, or this cast throws.
             val activeDreamId = (fragment.dreamId as Number).toLong()
-            val existingSelections = DeleteDialogListener.dreamSelections
+            val existingSelections = ClockFilterScopeStore.queryDreams()
             existingSelections.clear()
-            DeleteDialogListener.rangeMode = 0
-            DeleteDialogListener.dateRange = DateRange2(0)
+            ClockFilterScopeStore.type = 0
+            ClockFilterScopeStore.thatDay = LocalDateScope(0)
             val clockDreams = NianStore.getInstance().queryAllDreamByType("clock")
             for (dream in clockDreams) {
                 existingSelections.add(DreamSelectShow(dream, dream.id == activeDreamId))
             }
         }
 
-        val selectedDreams = DeleteDialogListener.dreamSelections.filter { it.selected }
-        // With nothing selected, the previous results are kept and only StepActionCoroutine(2)
-        // runs on Main.
+        val selectedDreams = ClockFilterScopeStore.queryDreams().filter { it.selected }
+        // With nothing selected, the previous results are kept and only a toast is shown.
         if (selectedDreams.isEmpty()) {
-            withContext(Dispatchers.Main, StepActionCoroutine(2))
+            withContext(Dispatchers.Main) { App.toast("没有选择记本，没有数据展示") }
             return
         }
 
         // Every result collection is cleared before refilling, so a reload never adds to old
         // totals.
-        val summaryItems = DeleteDialogListener.summaryItems
+        val summaryItems = ClockFilterScopeStore.items
         summaryItems.clear()
-        val dreamById = DeleteDialogListener.dreamsById
+        val dreamById = ClockFilterScopeStore.dreamsMap
         dreamById.clear()
-        val dreamDuration = DeleteDialogListener.durationByDream
+        val dreamDuration = ClockFilterScopeStore.dreamsTimeMap
         dreamDuration.clear()
-        val dreamCount = DeleteDialogListener.countByDream
+        val dreamCount = ClockFilterScopeStore.queryDreamsCount()
         dreamCount.clear()
-        val summaryItemShows = DeleteDialogListener.shortItems
+        val summaryItemShows = ClockFilterScopeStore.shortItems
         summaryItemShows.clear()
-        DeleteDialogListener.totalDuration = 0L
+        ClockFilterScopeStore.dreamsTotalTime = 0L
 
         for (dreamShow in selectedDreams) {
             val dream = NianStore.getInstance().queryDreamById(dreamShow.dream.id)
@@ -81,14 +82,13 @@ class ClockSummaryLoader(
                     val clockStep = d_2.run { step.content.parseStepClock() }
                     if (clockStep != null) {
                         val date = timeToLocalDate(clockStep.createTime)
-                        // A range must be set by this point; the !! throws if it is null.
-                        val dateRange = DeleteDialogListener.dateRange!!
+                        val dateRange = ClockFilterScopeStore.thatDay
                         // Modes 1 to 3 span several days; any other mode matches a single day
-                        if (when (dateRange.mode) {
+                        if (when (dateRange.type) {
                                 // The check is inclusive at both ends. With a start of the 3rd and
                                 // an end of the 5th, the 3rd, 4th and 5th all match.
-                                1, 2, 3 -> (dateRange.start as LocalDate).minusDays(1L).isBefore(date) && date.isBefore((dateRange.end as LocalDate).plusDays(1L))
-                                else -> dateRange.start == date
+                                1, 2, 3 -> (dateRange.startDay as LocalDate).minusDays(1L).isBefore(date) && date.isBefore((dateRange.endDay as LocalDate).plusDays(1L))
+                                else -> dateRange.startDay == date
                             }) {
                             val currentDuration = dreamDuration[dream.id] ?: 0L
                             // Duration and count are added once per step, however many tags the
@@ -125,14 +125,14 @@ class ClockSummaryLoader(
             }
         }
 
-        val showItems = DeleteDialogListener.showItems
+        val showItems = ClockFilterScopeStore.queryShows()
         showItems.clear()
         // The total covers only steps inside the date range.
         for (dreamDurationValue in dreamDuration.values) {
-            DeleteDialogListener.totalDuration += dreamDurationValue
+            ClockFilterScopeStore.dreamsTotalTime += dreamDurationValue
         }
 
-        val tagColors = DeleteDialogListener.tagColors
+        val tagColors = ClockFilterScopeStore.tagColors
         tagColors.clear()
         val tagSteps = NianStore.getInstance().queryStepTags()
         if (!tagSteps.isEmpty()) {
@@ -153,7 +153,7 @@ class ClockSummaryLoader(
         }
 
         // Colour resources handed out to tags that have no colour of their own
-        val colorPalette = DeleteDialogListener.colorPalette
+        val colorPalette = ClockFilterScopeStore.colorPalette
         // The palette is filled only when empty, so it persists across loads.
         if (colorPalette.size == 0) {
             val appContext = AppLogHelper.getApp()
@@ -184,7 +184,7 @@ class ClockSummaryLoader(
                 ClockSummaryItemShow(
                     0, dream.id, dream.name,
                     dreamColor,
-                    DeleteDialogListener.totalDuration,
+                    ClockFilterScopeStore.dreamsTotalTime,
                     dreamDuration[dream.id]!!
                 )
             )
@@ -229,7 +229,7 @@ class ClockSummaryLoader(
                     ClockSummaryItemShow(
                         1, dream.id, dream.name,
                         finalColor,
-                        DeleteDialogListener.totalDuration,
+                        ClockFilterScopeStore.dreamsTotalTime,
                         dreamDuration[dream.id]!!,
                         tagName,
                         tagDuration,

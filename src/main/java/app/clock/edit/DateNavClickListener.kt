@@ -2,6 +2,8 @@ package app.clock.edit
 
 import android.view.View
 import app.coroutine.CoroutineLauncher
+import nian.so.clock.ClockFilterScopeStore
+import nian.so.clock.ClockSummaryBottomSheetFragment
 import nian.so.helper.toSameMonth
 import nian.so.helper.toSameWeek
 import nian.so.helper.toToolCenter
@@ -15,27 +17,27 @@ import org.threeten.bp.YearMonth
  * selection dialog.
  */
 class DateNavClickListener(
-    @JvmField val listener: StatsFragment,
+    @JvmField val listener: BelmeTraFragment2,
     @JvmField val id: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (this.id) {
             0 -> {
-                this.listener.activity?.toToolCenter("clockTime", this.listener.dateRangeValue)
+                this.listener.activity?.toToolCenter("clockTime", (this.listener.dreamId as Number).toLong())
             }
             1 -> {
                 // This is the only branch that loads with true; the next and previous branches
                 // pass false.
-                CoroutineLauncher.launch(this.listener, null, StatsLoadCoroutine(true, this.listener, null), 3)
+                CoroutineLauncher.launch(this.listener, null, ClockSummaryRefresher(true, this.listener), 3)
             }
             2 -> {
                 val statsFragment = this.listener
                 // The shared range is changed in place before the load is launched. Index 0..3
                 // means day, week, month and year. Any other index leaves the range unchanged but
                 // still reloads.
-                val range = ClockSummaryState.range
-                when (range.index) {
+                val range = ClockFilterScopeStore.thatDay
+                when (range.type) {
                     0 -> {
                         val nextDay = (range.startDay as LocalDate).plusDays(1L)
                         range.startDay = nextDay
@@ -67,12 +69,12 @@ class DateNavClickListener(
                         range.endDay = yearPlusYears.atDay(length)
                     }
                 }
-                CoroutineLauncher.launch(statsFragment, null, StatsLoadCoroutine(false, statsFragment, null), 3)
+                CoroutineLauncher.launch(statsFragment, null, ClockSummaryRefresher(false, statsFragment), 3)
             }
             3 -> {
                 val statsFragment2 = this.listener
-                val range = ClockSummaryState.range
-                when (range.index) {
+                val range = ClockFilterScopeStore.thatDay
+                when (range.type) {
                     0 -> {
                         val previousDay = (range.startDay as LocalDate).minusDays(1L)
                         range.startDay = previousDay
@@ -99,10 +101,10 @@ class DateNavClickListener(
                         range.endDay = yearMinusYears.atDay(length)
                     }
                 }
-                CoroutineLauncher.launch(statsFragment2, null, StatsLoadCoroutine(false, statsFragment2, null), 3)
+                CoroutineLauncher.launch(statsFragment2, null, ClockSummaryRefresher(false, statsFragment2), 3)
             }
             else -> {
-                SelectionDialog().show(this.listener.childFragmentManager, "ClockSummaryBottomSheetFragment")
+                ClockSummaryBottomSheetFragment().show(this.listener.childFragmentManager, "ClockSummaryBottomSheetFragment")
             }
         }
     }

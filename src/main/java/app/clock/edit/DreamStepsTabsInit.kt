@@ -6,7 +6,6 @@ import app.dream.ui3.NoOpStepListener
 import com.google.android.material.tabs.TabLayoutMediator
 import nian.so.App
 import nian.so.clock.DreamStepsOfClockA
-import nian.so.clock.ClockSummaryFragment
 import nian.so.model.NianStore
 import nian.so.model.queryDreamById
 import org.threeten.bp.LocalDate
@@ -35,8 +34,10 @@ class DreamStepsTabsInit(private val activity: DreamStepsOfClockA) {
             putLong("dreamId", activity.dreamId)
             putString("come4", activity.comeFrom.orEmpty())
         }
-        // The statistics page: the dream's timings summed by the chosen range.
-        val l = ClockSummaryFragment.newInstance(activity.dreamId)
+        val l = BelmeTraFragment2()
+        l.arguments = Bundle().apply {
+            putLong("dreamId", activity.dreamId)
+        }
         // List order fixes the page positions. Index 1 is the BelmeTraFragment.
         val fragments = arrayListOf<Fragment>(
             w,

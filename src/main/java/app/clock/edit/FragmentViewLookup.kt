@@ -11,7 +11,7 @@ import nian.so.view.component.CustomMultiProgressDonutView
  * throws if the fragment's view does not exist yet.
  */
 class FragmentViewLookup(
-    private val fragment: StatsFragment,
+    private val fragment: BelmeTraFragment2,
     private val index: Int
 ) : () -> Any? {
     override fun invoke(): Any? {

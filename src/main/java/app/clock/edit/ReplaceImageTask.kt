@@ -5,6 +5,7 @@ import nian.so.base.gone
 import nian.so.base.invisible
 import app.util2.AppLogHelper
 import kotlinx.coroutines.CoroutineScope
+import nian.so.clock.ClockFilterScopeStore
 import nian.so.helper.dfYYYY_MM
 import nian.so.helper.dfYYYY_MM_DD
 import java.util.ArrayList
@@ -16,20 +17,20 @@ internal class ReplaceImageTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Mode 0 empties the list and gives the chart two empty lists. Any other mode fills both
-        // from DeleteDialogListener.
+        // from ClockFilterScopeStore.
         if (mode == 0) {
             fragment.adapter?.items = emptyList()
             fragment.emptyView.visible()
-            fragment.donutChart.setData(ArrayList<Long>(), ArrayList<Int>())
+            fragment.donutChart.setData(ArrayList<Number>(), ArrayList<Number>())
         } else {
             fragment.emptyView.gone()
             // With exactly one dream, the chart gets one slice per type-1 summary tag. Otherwise
             // it gets one slice per dream.
-            if (DeleteDialogListener.dreamItems().size == 1) {
-                val times = mutableListOf<Long>()
-                val colors = mutableListOf<Int>()
+            if (ClockFilterScopeStore.queryShowsOfDream().size == 1) {
+                val times = ArrayList<Number>()
+                val colors = ArrayList<Number>()
 
-                val timeMap = DeleteDialogListener.summaryItems.filter { it.type == 1 }
+                val timeMap = ClockFilterScopeStore.queryShows().filter { it.type == 1 }
                 val seen = mutableSetOf<String>()
 
                 // A repeated tag is toasted and left out, so only its first occurrence is charted.
@@ -46,10 +47,10 @@ internal class ReplaceImageTask(
 
                 fragment.donutChart.setData(times, colors)
             } else {
-                val times = mutableListOf<Long>()
-                val colors = mutableListOf<Int>()
+                val times = ArrayList<Number>()
+                val colors = ArrayList<Number>()
 
-                DeleteDialogListener.dreamItems().forEach {
+                ClockFilterScopeStore.queryShowsOfDream().forEach {
                     times.add(it.dreamTime)
                     colors.add(it.dreamColor)
                 }
@@ -57,15 +58,15 @@ internal class ReplaceImageTask(
                 fragment.donutChart.setData(times, colors)
             }
 
-            fragment.adapter?.items = DeleteDialogListener.summaryItems
+            fragment.adapter?.items = ClockFilterScopeStore.queryShows()
         }
 
         // The date label is refreshed in both modes, including the empty one.
-        val startDay = DeleteDialogListener.dateRange.first
-        val endDay = DeleteDialogListener.dateRange.second
+        val startDay = ClockFilterScopeStore.queryStartDay()
+        val endDay = ClockFilterScopeStore.queryEndDay()
         // scopeMode 0 is a single day, 1 a day range, 2 a month and 3 a year. Any other value
         // shows "-".
-        val text = when (DeleteDialogListener.scopeMode) {
+        val text = when (ClockFilterScopeStore.queryType()) {
             0 -> startDay.format(dfYYYY_MM_DD)
             1 -> "${startDay.format(dfYYYY_MM_DD)} - ${endDay.format(dfYYYY_MM_DD)}"
             2 -> startDay.format(dfYYYY_MM)

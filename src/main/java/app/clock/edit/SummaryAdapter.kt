@@ -17,7 +17,7 @@ import nian.so.helper.timeToStopwatch
 class SummaryAdapter(val owner: ClickHandlerAdapter) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val itemsDelegate = ItemListObserver(this)
-    private val items by itemsDelegate
+    var items by itemsDelegate
 
     /**
      * Stable ids come from dreamId (see getItemId), so RecyclerView expects each row's dreamId to

@@ -8,11 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carton.ui.MultiTypeAdapter
 import nian.so.R
+import nian.so.clock.ClockFilterScopeStore
 import nian.so.clock.StepClockShowShort
 import nian.so.view.component.ScopedDialogFragment
 
 /**
- * Shows DeleteDialogListener.allItems filtered by DeleteDialogListener.tagFilter.
+ * Shows ClockFilterScopeStore.shortItems filtered by ClockFilterScopeStore.tagFilter.
  */
 class TagFilterFragment : ScopedDialogFragment() {
 
@@ -33,8 +34,8 @@ class TagFilterFragment : ScopedDialogFragment() {
 
         // Both inputs are read from shared fields when the view is created, so they must be set
         // before the dialog opens.
-        val allItems = DeleteDialogListener.allItems
-        val tagFilter = DeleteDialogListener.tagFilter
+        val allItems = ClockFilterScopeStore.shortItems
+        val tagFilter = ClockFilterScopeStore.tagFilter
         // The adapter holds this same list, and clearing it first stops a recreated view from
         // adding duplicate entries.
         visibleItems.clear()

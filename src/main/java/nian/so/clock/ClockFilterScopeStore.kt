@@ -21,12 +21,12 @@ object ClockFilterScopeStore {
         return this.dreams
     }
 
-    private var type = 0
+    var type = 0
 
     /**
      * Starts from the initial type 0.
      */
-    private var thatDay: LocalDateScope = LocalDateScope(this.type)
+    var thatDay: LocalDateScope = LocalDateScope(this.type)
 
     fun queryType(): Int {
         return this.type
@@ -96,19 +96,27 @@ object ClockFilterScopeStore {
 
     fun queryShows() = this.shows
 
-    private var dreamsTotalTime = 0L
+    var dreamsTotalTime = 0L
     fun queryDreamsTotalTime() = this.dreamsTotalTime
 
     fun queryShowsOfDream() = this.shows.filter {
         it.type == 0
     }
 
-    private val items: MutableList<ClockSummaryItem> = mutableListOf()
-    private val dreamsMap: HashMap<Long, Dream> = hashMapOf()
-    private val dreamsTimeMap: HashMap<Long, Long> = hashMapOf()
+    val items: MutableList<ClockSummaryItem> = mutableListOf()
+    val dreamsMap: HashMap<Long, Dream> = hashMapOf()
+    val dreamsTimeMap: HashMap<Long, Long> = hashMapOf()
     private val dreamsCountMap: HashMap<Long, Long> = hashMapOf()
 
     fun queryDreamsCount() = this.dreamsCountMap
+
+    /** The timings in scope, one per step, for the tag list (TagFilterFragment). */
+    val shortItems: MutableList<StepClockShowShort> = mutableListOf()
+    val tagColors: HashMap<String, String> = hashMapOf()
+    val colorPalette: MutableList<Int> = mutableListOf()
+
+    /** The tag whose timings TagFilterFragment lists; blank lists the untagged ones. */
+    var tagFilter = ""
 
     /**
      * Rebuilds every cache from scratch; dreams missing from the store are skipped.

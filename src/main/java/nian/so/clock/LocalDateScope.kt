@@ -11,8 +11,8 @@ import org.threeten.bp.YearMonth
  * stepping leaves it unchanged.
  */
 class LocalDateScope(val type: Int) {
-    private var startDay = LocalDate.now()
-    private var endDay = LocalDate.now()
+    var startDay: LocalDate = LocalDate.now()
+    var endDay: LocalDate = LocalDate.now()
 
     init {
         when (type) {
