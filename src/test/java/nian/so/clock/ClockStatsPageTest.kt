@@ -72,6 +72,16 @@ class ClockStatsPageTest {
         page.findViewById<View>(R.id.next_button).performClick()
         assertEquals(today.format(dfYYYY_MM_DD) to 2, waitFor(today, 2))
 
+        // The tag row's 记录 lists that tag's timings.
+        val rows = page.findViewById<RecyclerView>(R.id.recyclerview)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clock_summary_item_indicator).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tagList = activity.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
+            .findFragmentByTag("ClockSummaryBottomListFragment")!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(1, tagList.adapter!!.itemCount)
+
         // 时长总览 opens the dream's clock statistics page.
         page.findViewById<View>(R.id.cancel).performClick()
         val started = shadowOf(activity).nextStartedActivity
