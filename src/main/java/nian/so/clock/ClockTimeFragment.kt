@@ -25,9 +25,9 @@ import nian.so.model.queryAllStepByDreamId
 import nian.so.model.queryDreamById
 import nian.so.view.BaseDefaultFragment as BaseFragment
 import listener.ClickListener
-import clocktime.ClockTimeAdapter
+import app.clock.edit.TimeShowAdapter
+import app.habit.ui.HabitReminderUtils
 import clocktime.ToggleListener
-import dreammenu.DreamMenuParser
 import sa.nian.so.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,7 +38,7 @@ import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
 
 class ClockTimeFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     lateinit var dream: Dream
     lateinit var dreamMenu: DreamMenu
@@ -109,7 +109,7 @@ class ClockTimeFragment : BaseFragment() {
             withContext(Dispatchers.IO) {
                 NianStore.getInstance().queryDreamById(dreamId)?.let {
                     dream = it
-                    dreamMenu = DreamMenuParser.parse(dream.sExt2)
+                    dreamMenu = HabitReminderUtils.parseMenu(dream.sExt2)
                     themeColor = if (dreamMenu.color.isNotBlank()) dreamMenu.color.getStrColor() else ThemeStore.accentColor(requireContext())
                 }
 
@@ -301,11 +301,12 @@ class ClockTimeFragment : BaseFragment() {
             }
             val titleView = requireView().findViewById<TextView>(R.id.title)
             titleView.text = "${dream.name} 计时时长总览"
-            // The adapter is created once and keeps a reference to showItems. Later loads refill
-            // that same list and only notify, so themeColor is taken from the first load.
+            // The adapter is created once, so themeColor is taken from the first load; each load
+            // copies showItems into it and notifies.
             if (recyclerView.adapter == null) {
-                recyclerView.adapter = ClockTimeAdapter(requireContext(), themeColor, showItems, this::clickItem)
+                recyclerView.adapter = TimeShowAdapter(requireContext(), this@ClockTimeFragment::clickItem, themeColor, androidx.core.content.ContextCompat.getColor(requireContext(), R.color.line))
             }
+            (recyclerView.adapter as TimeShowAdapter).items.apply { clear(); addAll(showItems) }
             recyclerView.adapter?.notifyDataSetChanged()
             loading = false
         }
