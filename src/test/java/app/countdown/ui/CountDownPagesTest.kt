@@ -91,6 +91,7 @@ class CountDownPagesTest {
         val list = listPage(activity)
         waitFor { shown(list).size == 2 }
 
+        assertEquals("筛选", list.requireView().findViewById<android.widget.TextView>(R.id.view_year).text.toString())
         list.requireView().findViewById<View>(R.id.view_year).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val filter = list.childFragmentManager.fragments.filterIsInstance<CountDownFilterFragment>().single()
