@@ -1,6 +1,10 @@
 package nian.so
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +17,11 @@ import nian.so.model.insertDream
 import nian.so.model.insertStep
 import nian.so.money.StepMoneyContent
 import nian.so.tools.ToolsCenterActivity
+import nian.so.view.component.PaletteFragment
 import nian.so.view.ReviewStepsFragment
 import nian.so.view.SettingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LabelsGroup2Test {
@@ -74,5 +81,22 @@ class LabelsGroup2Test {
         val card = list!!.getChildAt(0)
         assertEquals("更多", card.findViewById<TextView>(R.id.more).text.toString())
         assertEquals("12.0", card.findViewById<TextView>(R.id.moneyValue).text.toString())
+    }
+
+    @Test
+    fun paletteSheetListsTheImageSwatches() {
+        freshStore()
+        val file = File(app.filesDir, "red.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The image viewer's 调色板 shows this sheet with the shown image's uri (the viewer makes that uri through the
+        // media store, which Robolectric does not fill for a file).
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val palette = PaletteFragment().apply { arguments = Bundle().apply { putParcelable("uri", Uri.fromFile(file)) } }
+        palette.show(activity.supportFragmentManager, "BottomSheetLastImageFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = palette.requireView()
+        waitFor { sheet.findViewById<TextView>(R.id.textView0).text.isNotEmpty() }
+        assertEquals("关闭", sheet.findViewById<TextView>(R.id.closeBtn).text.toString())
+        assertTrue(sheet.findViewById<TextView>(R.id.textView5).text.isNotEmpty())
     }
 }
