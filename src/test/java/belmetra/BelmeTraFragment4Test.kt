@@ -1,6 +1,7 @@
 package belmetra
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
 import app.dream.ui.DreamDialogClickListener
@@ -46,7 +47,7 @@ class BelmeTraFragment4Test {
             store.insertStep(Step().apply { dreamId = 7L; content = "step $t"; images = ""; createAt = t; updateAt = t })
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 7L)
-        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setupLoaded().get()
         var page: BelmeTraFragment4? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment4>().firstOrNull()
@@ -83,7 +84,7 @@ class BelmeTraFragment4Test {
         val (activity, page) = openDream()
         page.onOptionsItemSelected(RoboMenuItem(R.id.action_merge))
         val intent = shadowOf(activity).nextStartedActivity
-        val merge = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        val merge = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setupLoaded().get()
         val list = merge.findViewById<RecyclerView>(R.id.rv_lists)
         waitFor { list.adapter?.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

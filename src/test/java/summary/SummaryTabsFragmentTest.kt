@@ -1,6 +1,7 @@
 package summary
 
 import android.content.Intent
+import nian.so.setupLoaded
 import app.adapter.MonthCache
 import android.os.Environment
 import androidx.viewpager.widget.ViewPager
@@ -43,7 +44,7 @@ class SummaryTabsFragmentTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "Summary")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SummaryTabsFragment
 
         val tabs = page.requireView().findViewById<TabLayout>(R.id.tab_layout)
@@ -64,7 +65,7 @@ class SummaryTabsFragmentTest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "Summary")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SummaryTabsFragment
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment
@@ -92,7 +93,7 @@ class SummaryTabsFragmentTest {
             android.app.AppOpsManager.MODE_ALLOWED
         )
         ShadowEnvironment.addExternalDir("external")
-        val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setup().get()
+        val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setupLoaded().get()
         waitFor(Duration.ofMillis(20)) { main.loaded && MonthCache.months.size == 121 }
         val today = org.threeten.bp.LocalDate.now()
         val monday = today.minusDays(today.dayOfWeek.value - 1L)
@@ -103,7 +104,7 @@ class SummaryTabsFragmentTest {
             createAt = monday.atTime(1, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond(); updateAt = createAt
         })
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "Summary")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SummaryTabsFragment
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         val week = pager.adapter!!.instantiateItem(pager, 0) as Fragment

@@ -1,6 +1,7 @@
 package app.action
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
@@ -32,7 +33,7 @@ class ColorPickerFragmentTest {
         store.insertDream(Dream().apply { name = "walk" })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dreamColor")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickerFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerViewColor)
         // A header for the "normal" group and the dream under it.

@@ -1,6 +1,7 @@
 package app.action
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -32,7 +33,7 @@ class NewTimerFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "clock_step_create")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as NewTimerFragment
         val view = page.requireView()
         // A start late in the evening would end after midnight on the same date, which the page refuses.
@@ -88,7 +89,7 @@ class NewTimerFragmentTest {
     private fun openPage(extras: Intent): NewTimerFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "clock_step_create").putExtras(extras)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         return activity.supportFragmentManager.findFragmentById(R.id.container) as NewTimerFragment
     }
 

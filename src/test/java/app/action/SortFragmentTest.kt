@@ -1,6 +1,7 @@
 package app.action
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,7 @@ class SortFragmentTest {
         store.insertDream(Dream().apply { name = "second"; sortIndex = 1 })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dreamSort")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as SortFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter?.itemCount == 2 }

@@ -1,6 +1,7 @@
 package app.action
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,7 +28,7 @@ class TagGroupFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val view = page.requireView()
         val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
@@ -49,7 +50,7 @@ class TagGroupFragmentTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val view = page.requireView()
         val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
@@ -75,7 +76,7 @@ class TagGroupFragmentTest {
         store.insertDream(nian.so.model.Dream().apply { name = "diary" })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_recycler)
         waitFor { dreams.findViewHolderForAdapterPosition(0) != null }

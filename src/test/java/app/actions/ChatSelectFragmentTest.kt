@@ -1,6 +1,7 @@
 package app.actions
 
 import android.content.DialogInterface
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,7 +41,7 @@ class ChatSelectFragmentTest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "exportChatChannel")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ChatSelectFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view)
         val chats = page.requireView().findViewById<RecyclerView>(R.id.actions_step_list)

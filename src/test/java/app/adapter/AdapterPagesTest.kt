@@ -1,6 +1,7 @@
 package app.adapter
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +34,7 @@ class AdapterPagesTest {
     private fun open(tag: String, date: String = ""): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("date", date)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)

@@ -1,6 +1,7 @@
 package app.calendar
 
 import android.os.Environment
+import nian.so.setupLoaded
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import org.junit.Assert.assertEquals
@@ -55,7 +56,7 @@ class MenstruationRecordsTest {
         val activity = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
-        ).setup().get()
+        ).setupLoaded().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarHostFragment
         var calendar: CalendarFragment? = null
         waitFor {
@@ -79,7 +80,7 @@ class MenstruationRecordsTest {
         val activity = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
-        ).setup().get()
+        ).setupLoaded().get()
         fun openSheet(): MenstruationSettingsFragment {
             assertEquals("设置", activity.findViewById<android.widget.TextView>(R.id.openCategory).text.toString())
             activity.findViewById<View>(R.id.openCategory).performClick()

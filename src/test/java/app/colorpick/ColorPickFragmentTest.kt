@@ -1,6 +1,7 @@
 package app.colorpick
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.graphics.Color
 import android.os.Looper
 import nian.so.event.ColorPickEvent
@@ -39,7 +40,7 @@ class ColorPickFragmentTest {
         initMoneyTags()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "tagColorMoney")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
         val first = NianStore.getInstance().queryMoneyTags()[0].getMoneyTag().value
         val stored = { NianStore.getInstance().queryMoneyTags().map { it.getMoneyTag() }.first { it.value == first } }
@@ -57,7 +58,7 @@ class ColorPickFragmentTest {
         store.insertStep(Step().apply { type = 403; content = "{\"name\":\"读书\",\"index\":0,\"selected\":false,\"color\":\"\"}"; createAt = 1L })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "tagColorNormal")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ColorPickFragment
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { page.loaded && list.adapter?.itemCount == 1 }

@@ -1,6 +1,7 @@
 package app.colorpick
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ class ColorTabsFragmentTest {
         )
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "chinaColor")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val list = { activity.findViewById<RecyclerView>(R.id.recyclerview) }
         waitFor { list()?.adapter?.itemCount == 2 }
         assertEquals(2, list().adapter!!.itemCount)

@@ -1,6 +1,7 @@
 package app.mood
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.widget.EditText
 import nian.so.R
@@ -43,7 +44,7 @@ class MoodHomeTest {
         val activity = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "moodHome")
-        ).setup().get()
+        ).setupLoaded().get()
         // The page fills its day list in the background; pick once that load has ended.
         waitFor { activity.supportFragmentManager.fragments.all { (it as? kotlinx.coroutines.CoroutineScope)?.loaded != false } }
 
@@ -68,7 +69,7 @@ class MoodHomeTest {
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("stepId", stepId).putExtra("date", date)
-    ).setup().get()
+    ).setupLoaded().get()
 
     private fun mood(day: LocalDate, level: Int, info: String, note: String = "") =
         NianStore.getInstance().insertStep(Step().apply {

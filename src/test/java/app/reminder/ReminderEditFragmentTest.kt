@@ -1,6 +1,7 @@
 package app.reminder
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -35,7 +36,7 @@ class ReminderEditFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
@@ -64,7 +65,7 @@ class ReminderEditFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
         page.dateStart = LocalDate.now().plusDays(1)
 
@@ -80,12 +81,12 @@ class ReminderEditFragmentTest {
         freshStore()
         val pageIntent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminder")
-        val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setup().get()
+        val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         pageActivity.findViewById<View>(R.id.more).performClick()
         val intent = shadowOf(pageActivity).nextStartedActivity
 
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 

@@ -1,6 +1,7 @@
 package app.reminder
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +33,7 @@ class ReminderPageFragmentTest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminder")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         var list: ReminderListFragment? = null
         waitFor {
             list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }

@@ -1,6 +1,7 @@
 package app.reply
 
 import android.os.Bundle
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,7 +26,7 @@ class ReplyFragmentTest {
     fun replyWrittenOnAStepIsStoredUnderIt() {
         val store = freshStore()
         val stepId = store.insertStep(Step().apply { content = "a step"; createAt = 1L; type = 0; dreamId = 1L })
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         // As the step's reply list opens it for a new reply.
         val dialog = ReplyFragment().apply {
             arguments = Bundle().apply {

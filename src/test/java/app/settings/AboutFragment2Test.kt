@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.ClipboardManager
+import nian.so.setupLoaded
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -23,7 +24,7 @@ class AboutFragment2Test {
     fun aboutPageShowsTheVersionAndOpensItsLinks() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_about")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val view = (activity.supportFragmentManager.findFragmentById(R.id.container) as AboutFragment2).requireView()
         assertEquals(activity.versionName, view.findViewById<TextView>(R.id.tv_version).text.toString())
 

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.Manifest
+import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Looper
@@ -39,7 +40,7 @@ class AboutFragmentTest {
         )
         ShadowEnvironment.addExternalDir("external")
         freshStore()
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<ViewPager2>(R.id.viewPager2).setCurrentItem(0, false)
         shadowOf(Looper.getMainLooper()).idle()

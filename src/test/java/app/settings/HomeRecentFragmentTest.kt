@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -27,7 +28,7 @@ class HomeRecentFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_lab")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.calendarDayView).performClick()
         shadowOf(Looper.getMainLooper()).idle()

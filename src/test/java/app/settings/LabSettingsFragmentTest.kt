@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
@@ -29,7 +30,7 @@ class LabSettingsFragmentTest {
         val before = store.queryGlobalConfig().tagRecent
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_lab")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -45,7 +46,7 @@ class LabSettingsFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         val before = getDayNight(app)
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -30,7 +31,7 @@ class ProfileFragmentTest {
         )
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_info")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProfileFragment
 
         val avatarRow = arrayListOf<View>()

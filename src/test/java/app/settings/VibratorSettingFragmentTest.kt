@@ -1,6 +1,7 @@
 package app.settings
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import nian.so.helper.getVibratorSettingHome
@@ -19,7 +20,7 @@ class VibratorSettingFragmentTest {
 
     @Test
     fun resetStoresTheCheckedStates() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         val dialog = VibratorSettingFragment()
         dialog.show(activity.supportFragmentManager, "VibratorSettingDialog")
         shadowOf(Looper.getMainLooper()).idle()

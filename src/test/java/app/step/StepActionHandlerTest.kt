@@ -1,6 +1,7 @@
 package app.step
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import nian.so.model.Dream
 import nian.so.model.NianStore
@@ -38,7 +39,7 @@ class StepActionHandlerTest {
         val step = store.queryStepByDreamId(dream.id).single()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.dialogHelper.onTopClick(step)
         assertEquals(1, store.queryStepById(step.id)!!.atTop)
         activity.dialogHelper.onTopClick(step)
@@ -51,7 +52,7 @@ class StepActionHandlerTest {
         val dream = store.queryDreamByTitle("read")!!
         store.insertStep(Step().apply { dreamId = dream.id; content = "page 1"; createAt = 1L })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get() to
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get() to
             store.queryStepByDreamId(dream.id).single()
     }
 

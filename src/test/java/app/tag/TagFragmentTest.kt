@@ -1,6 +1,7 @@
 package app.tag
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -29,7 +30,7 @@ class TagFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "stepTags")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagFragment
         val view = page.requireView()
         val list = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -54,7 +55,7 @@ class TagFragmentTest {
         store.insertStep(nian.so.model.Step().apply { type = 403; createAt = 1L; content = nian.so.helper.GsonHelper.getInstance().toJson(nian.so.money.TagShow("read", 0, false)) })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "stepTags")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }

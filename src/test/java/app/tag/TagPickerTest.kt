@@ -1,6 +1,7 @@
 package app.tag
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
@@ -44,7 +45,7 @@ class TagPickerTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "stepTags").putExtra("stepId", 7L)
             .putStringArrayListExtra("tags", arrayListOf("read"))
-        val controller = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded()
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as TagFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }

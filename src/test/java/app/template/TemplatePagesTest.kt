@@ -1,6 +1,7 @@
 package app.template
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -28,7 +29,7 @@ class TemplatePagesTest {
     private fun open(tag: String) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
-    ).setup().get()
+    ).setupLoaded().get()
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
 

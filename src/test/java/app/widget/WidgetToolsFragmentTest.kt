@@ -1,6 +1,7 @@
 package app.widget
 
 import android.appwidget.AppWidgetManager
+import nian.so.setupLoaded
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -34,7 +35,7 @@ class WidgetToolsFragmentTest {
         assertTrue(store.queryGlobalConfig().widgetToolSetting.calendar)
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "widget_tools")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as WidgetToolsFragment
         waitFor { page.setting != null }
 
@@ -50,7 +51,7 @@ class WidgetToolsFragmentTest {
         freshStore()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "widget_todo")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
 
         activity.findViewById<View>(R.id.todo_style_2_enter).performClick()
         assertTrue(activity.findViewById<RadioButton>(R.id.todo_style_2).isChecked)

@@ -58,7 +58,7 @@ class AppStartTest {
         assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)
         assertEquals("crash", started.getStringExtra("tag"))
 
-        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, started).setup().get()
+        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, started).setupLoaded().get()
         val log = page.findViewById<TextView>(R.id.content).text.toString()
         assertTrue(log, log.contains("Message: boom"))
         assertTrue(log, log.contains("java.lang.IllegalStateException"))
@@ -80,7 +80,7 @@ class AppStartTest {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 1L)
-        val controller = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DreamStepsA::class.java, intent).setupLoaded()
         assertEquals(DreamActivity("normal", 1L), ActivityListener.queryTop())
         controller.pause()
         assertNull(ActivityListener.queryTop())

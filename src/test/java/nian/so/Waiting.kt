@@ -1,9 +1,13 @@
 package nian.so
 
+import android.app.Activity
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -32,3 +36,32 @@ fun waitSteady(step: Duration = Duration.ZERO, value: () -> Any?) {
     var same = 0
     waitFor(step) { value().let { same = if (it == last) same + 1 else 0; last = it }; same >= 4 }
 }
+
+/**
+ * setup() that lets the loads which the screen starts while it is created, started and resumed end before its first
+ * layout. Pages fill the lists their adapters hold on Dispatchers.IO; a layout run while a fill is half done reads
+ * a list that is changed under it (on a phone the first frame comes later; here it comes at once).
+ */
+fun <T : Activity> ActivityController<T>.setupLoaded(): ActivityController<T> {
+    create().start()
+    waitLoaded(get())
+    postCreate(null).resume()
+    waitLoaded(get())
+    return visible().topActivityResumed(true)
+}
+
+/** The screen's coroutines have ended, or (for screens that keep one running) no background worker runs any. */
+private fun waitLoaded(activity: Activity) {
+    var idle = 0
+    waitFor { idle = if (workersIdle()) idle + 1 else 0; idle >= 3 || scopes(activity).all { it.loaded } }
+}
+
+private fun workersIdle() = Thread.getAllStackTraces().keys.none {
+    it.name.startsWith("DefaultDispatcher-worker") && it.state in listOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)
+}
+
+private fun scopes(activity: Activity): List<CoroutineScope> = listOfNotNull(activity as? CoroutineScope) +
+    ((activity as? FragmentActivity)?.supportFragmentManager?.let(::scopes) ?: emptyList())
+
+private fun scopes(manager: FragmentManager): List<CoroutineScope> =
+    manager.fragments.flatMap { listOfNotNull(it as? CoroutineScope) + scopes(it.childFragmentManager) }

@@ -1,6 +1,7 @@
 package progress.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -40,7 +41,7 @@ class ProgressPagesTest {
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("dreamId", dreamId)
-    ).setup()
+    ).setupLoaded()
 
     /** A progress dream of [total] units with one step per entry of [steps], as the detail page adds them. */
     private fun progressDream(name: String, total: Long, steps: List<String> = emptyList(), hide: Boolean = false, sort: Int = 0): Long {

@@ -1,6 +1,7 @@
 package app.carton.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -43,7 +44,7 @@ class CartonPagesTest {
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "createItemOfCarton")
             .putExtra("dreamId", categoryId)
-    ).setup()
+    ).setupLoaded()
 
     @Test
     fun newItemIsStoredInItsCategory() {
@@ -91,7 +92,7 @@ class CartonPagesTest {
         val page = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "carton")
-        ).setup().get().supportFragmentManager.findFragmentById(R.id.container) as DreamListFragment
+        ).setupLoaded().get().supportFragmentManager.findFragmentById(R.id.container) as DreamListFragment
 
         waitFor { page.allDreams.size == 2 }
         assertEquals(listOf("Bathroom", "Pantry"), page.allDreams.map { it.n }.sorted())
@@ -100,7 +101,7 @@ class CartonPagesTest {
     private fun openPage(tag: String, dreamId: Long = -1L) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag).putExtra("dreamId", dreamId)
-    ).setup().get()
+    ).setupLoaded().get()
 
     @Test
     fun categorySortStoresTheDraggedOrder() {

@@ -1,6 +1,7 @@
 package app.clock.edit
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import nian.so.R
@@ -48,7 +49,7 @@ class ClockStatsFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "clockTime").putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ClockStatsFragment
         fun waitLoaded() {
             waitFor { !page.loading && page.items.isNotEmpty() }

@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.widget.EditText
 import nian.so.R
 import nian.so.helper.getCountDownItem
@@ -28,7 +29,7 @@ class CountDownEditFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "countdown_new")
             .putExtra("date", "2030-01-02")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.findViewById<EditText>(R.id.titleInput).setText("Exam")
         activity.findViewById<android.view.View>(R.id.confirmButton).performClick()
         waitFor { activity.isFinishing }

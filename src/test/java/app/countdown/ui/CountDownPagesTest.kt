@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.app.Notification
 import android.app.NotificationManager
@@ -36,7 +37,7 @@ class CountDownPagesTest {
     private fun open(tag: String, build: Intent.() -> Unit = {}): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
         intent.build()
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)

@@ -1,6 +1,7 @@
 package app.dream.ui2
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -53,7 +54,7 @@ class ToolPagesTest {
     private fun open(tag: String): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     /** The pages load on Dispatchers.IO and finish on the main looper. */
@@ -67,7 +68,7 @@ class ToolPagesTest {
         listOf("sow", "weed").forEachIndexed { i, text -> store.insertStep(Step().apply { dreamId = garden.id; content = text; createAt = 1L + i }) }
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "tagsChange").putExtra("dreamId", garden.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as StepTagFragment
         waitFor { page.loaded && page.changeItems.size == 2 }
         EventBus.getDefault().post(TagListEvent(arrayListOf("读书")))
@@ -194,7 +195,7 @@ class ToolPagesTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault())
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "tts").putExtra("stepId", step.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TtsFragment
         val engine = shadowOf(page.tts!!)
         shadowOf(Looper.getMainLooper()).idle()
@@ -208,7 +209,7 @@ class ToolPagesTest {
     fun crashPageShowsTheReportAndCopiesIt() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "crash").putExtra("date", "Class: java.lang.IllegalStateException")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         assertEquals("Class: java.lang.IllegalStateException", activity.findViewById<TextView>(R.id.content).text.toString())
         activity.findViewById<View>(R.id.submit).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -243,7 +244,7 @@ class ToolPagesTest {
         DreamStore.iniData(RuntimeEnvironment.getApplication())
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "yearCard2").putExtra("dreamId", garden.id).putExtra("stepId", 2024L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as YearFragment
         waitFor { page.cache.isNotEmpty() }
         assertEquals("2024", activity.findViewById<TextView>(R.id.year_text_view).text.toString())
@@ -275,7 +276,7 @@ class ToolPagesTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "stepTagUse").putExtra("dreamId", garden.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagStatsFragment
         waitFor { page.items.size == 2 }
         val uses = page.items.map { it as nian.so.tools.DreamStepTagUseShow }.associate { it.name to it.use.sum() }
@@ -323,7 +324,7 @@ class ToolPagesTest {
         val step = NianStore.getInstance().queryStepByDreamId(garden.id).single()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "photoCalendar").putExtra("dreamId", garden.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as BelmeTraFragment
         waitFor { (page.recyclerView.adapter?.itemCount ?: 0) > 0 }
         val day = ChronoUnit.DAYS.between(page.startDate, LocalDate.of(2024, 3, 5)).toInt()

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,7 @@ class DreamArchiveFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dreamLock")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as DreamArchiveFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // The dreams are read on the IO dispatcher and shown once it is back on the main thread.

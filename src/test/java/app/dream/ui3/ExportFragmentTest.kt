@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.DialogInterface
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -41,7 +42,7 @@ class ExportFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_backup")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         assertEquals("帮助文档", activity.findViewById<TextView>(R.id.btn_sync).text.toString())
         activity.findViewById<View>(R.id.btn_optimize).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.Manifest
+import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Context
@@ -61,7 +62,7 @@ class MainScreenTest {
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
         )
         ShadowEnvironment.addExternalDir("external")
-        return Robolectric.buildActivity(MainA::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainA::class.java, intent).setupLoaded().get()
     }
 
     /** Loads run on Dispatchers.IO and finish on the main looper; layout needs the clock to move. */

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.Context
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ class ProgressListFragmentTest {
         app.getSharedPreferences("nianuserinfo", Context.MODE_PRIVATE).edit().putInt("list_style", 2).commit()
 
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "stepStyle")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ProgressListFragment
         // The style store is built on the IO dispatcher; the lists are bound once it is back.
         waitFor { page.loaded && page.recyclerView != null }

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -29,7 +30,7 @@ class QuickEntryFragmentTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "NotifyDreamOpen")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as QuickEntryFragment
         // The inputs are filled from the stored text after half a second, then watched.
         waitFor(Duration.ofMillis(20)) { page.loaded }

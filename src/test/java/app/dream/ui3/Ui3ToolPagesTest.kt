@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.ContentProvider
+import nian.so.setupLoaded
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -44,7 +45,7 @@ class Ui3ToolPagesTest {
     private fun open(tag: String, extras: Intent.() -> Unit = {}): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).apply(extras)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(20), done)

@@ -1,6 +1,7 @@
 package app.fenronor.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -31,7 +32,7 @@ class FenronorTabsFragmentTest {
         File(getSaveDir(), "shi300.json").delete()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "fenronor")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.findViewById<TextView>(R.id.fenronor_title)?.text?.isNotEmpty() == true }
         val title = activity.findViewById<TextView>(R.id.fenronor_title).text.toString()
         assertEquals(true, title in listOf("静夜思", "春晓", "登鹳雀楼", "相思", "江雪"))
@@ -48,7 +49,7 @@ class FenronorTabsFragmentTest {
                 """{"title":"春晓","author":"孟浩然","paragraphs":["春眠不觉晓"],"dynasty":"唐","notes":[]}]"""
         )
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "fenronor")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val tabs = activity.supportFragmentManager.findFragmentById(R.id.container) as FenronorTabsFragment
         val tabLayout = activity.findViewById<TabLayout>(R.id.tabLayout)
         val pages = { tabs.childFragmentManager.fragments }

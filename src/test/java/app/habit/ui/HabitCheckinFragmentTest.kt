@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
@@ -58,7 +59,7 @@ class HabitCheckinFragmentTest {
             .putExtra("tag", "habitInfoList")
             .putExtra("dreamId", dream.id)
             .putExtra("date", "2024-03-05")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as HabitCheckinFragment
         waitFor { page.loaded && page.habitInfos.isNotEmpty() }
         assertEquals(2, page.habitInfos.size)

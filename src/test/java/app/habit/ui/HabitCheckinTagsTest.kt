@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import nian.so.waitFor
 import android.os.Environment
 import android.os.Looper
@@ -51,13 +52,13 @@ class HabitCheckinTagsTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "habitInfoList").putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         // The row's tag button opens the tag page for this check-in.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_photo_footer).performClick()
         val tagIntent = shadowOf(activity).nextStartedActivity
-        val tagPage = Robolectric.buildActivity(ToolsCenterActivity::class.java, tagIntent).setup()
+        val tagPage = Robolectric.buildActivity(ToolsCenterActivity::class.java, tagIntent).setupLoaded()
         val tags = tagPage.get().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { tags.findViewHolderForAdapterPosition(0) != null }
         tags.findViewHolderForAdapterPosition(0)!!.itemView.also {

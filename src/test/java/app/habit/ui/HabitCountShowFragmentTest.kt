@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import nian.so.R
 import nian.so.habit.StepHabitContent
@@ -47,7 +48,7 @@ class HabitCountShowFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "habitCount")
             .putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as HabitCountShowFragment
         waitFor { page.loaded && page.items.isNotEmpty() }
         // Total row, the 2024 header and its twelve months.

@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.widget.EditText
 import nian.so.R
 import nian.so.habit.NewHabitActivity
@@ -27,7 +28,7 @@ class NewHabitActivityTest {
     fun savingAHabitStoresItsScheduleAndAZeroFrequencyIsRefused() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
-        val activity = Robolectric.buildActivity(NewHabitActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewHabitActivity::class.java).setupLoaded().get()
         waitFor { activity.loaded }
         activity.findViewById<EditText>(R.id.title_input).setText("read")
         activity.findViewById<EditText>(R.id.frequency_times).setText("0")
@@ -55,7 +56,7 @@ class NewHabitActivityTest {
         val dream = store.queryDreamByTitle("read")!!
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewHabitActivity::class.java)
             .putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(NewHabitActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewHabitActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.loaded }
         assertEquals("read", activity.findViewById<EditText>(R.id.title_input).text.toString())
         assertEquals("5", activity.findViewById<EditText>(R.id.frequency_times).text.toString())

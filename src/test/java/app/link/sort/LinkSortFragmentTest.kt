@@ -1,6 +1,7 @@
 package app.link.sort
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import nian.so.R
@@ -45,7 +46,7 @@ class LinkSortFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "linkSort")
             .putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LinkSortFragment
         waitFor { page.linkItems.size == 2 }
         val first = page.linkItems[0].step.id

@@ -1,6 +1,7 @@
 package app.membership.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.widget.EditText
 import android.widget.RadioButton
@@ -38,7 +39,7 @@ class MembershipTest {
     private fun open(tag: String) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
-    ).setup().get()
+    ).setupLoaded().get()
 
     @Test
     fun createdSubscriptionIsListedWithItsYearlyCost() {

@@ -1,6 +1,7 @@
 package app.money.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import nian.so.R
 import nian.so.helper.GsonHelper
@@ -42,7 +43,7 @@ class MoneyBookFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "moneyBook")
             .putExtra("dreamId", 7L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val book = activity.supportFragmentManager.findFragmentById(R.id.container) as MoneyBookFragment
         waitFor { book.loaded && book.visibleItems.any { it.type == 0 } }
         val total = book.visibleItems.first { it.type == 0 }

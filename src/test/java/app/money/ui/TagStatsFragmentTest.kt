@@ -1,6 +1,7 @@
 package app.money.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import nian.so.R
@@ -46,7 +47,7 @@ class TagStatsFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "moneyAnalysisTagCalendar").putExtra("dreamId", 9L).putExtra("date", "food")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagStatsFragment
         waitFor { page.loaded && page.items.size > 50 }
 

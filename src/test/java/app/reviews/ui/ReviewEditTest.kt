@@ -1,6 +1,7 @@
 package app.reviews.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.widget.EditText
 import nian.so.R
@@ -36,7 +37,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
         activity.findViewById<EditText>(R.id.review_text).setText("great")
@@ -58,7 +59,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
@@ -85,7 +86,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<android.view.View>(R.id.review_template).performClick()
@@ -112,7 +113,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 1L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")

@@ -1,6 +1,7 @@
 package app.reviews.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -47,7 +48,7 @@ class ReviewPagesTest {
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("dreamId", dreamId).putExtra("date", date)
-    ).setup().get()
+    ).setupLoaded().get()
 
     private fun page(activity: ToolsCenterActivity): Fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 

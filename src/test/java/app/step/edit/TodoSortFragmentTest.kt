@@ -1,6 +1,7 @@
 package app.step.edit
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import nian.so.R
@@ -37,7 +38,7 @@ class TodoSortFragmentTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "todoSort").putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TodoSortFragment
         waitFor { page.adapter?.itemCount == 2 }
 

@@ -1,6 +1,7 @@
 package nian.so.audio
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
@@ -51,14 +52,14 @@ class AudioPlayActivityTest {
         val service = Robolectric.buildService(AudioPlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), service.onBind(Intent()))
 
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         host.toAudioPlay(stepId)
         var intent: Intent? = null
         waitFor {
             intent = shadowOf(host).nextStartedActivity
             intent != null
         }
-        val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.audioPlayManager != null }
         assertEquals("morning note", activity.findViewById<TextView>(R.id.info).text.toString())
         assertEquals(125000, activity.findViewById<SeekBar>(R.id.seekBar).max)
@@ -87,7 +88,7 @@ class AudioPlayActivityTest {
         val service = Robolectric.buildService(AudioPlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), service.onBind(Intent()))
 
-        val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, AudioPlayActivity.newIntent(Robolectric.buildActivity(Activity::class.java).setup().get(), first)).setup().get()
+        val activity = Robolectric.buildActivity(AudioPlayActivity::class.java, AudioPlayActivity.newIntent(Robolectric.buildActivity(Activity::class.java).setupLoaded().get(), first)).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { activity.audioPlayManager != null && list.findViewHolderForAdapterPosition(0) != null }
         // The newest recording is the first row; tapping it plays it and the list keeps both rows.

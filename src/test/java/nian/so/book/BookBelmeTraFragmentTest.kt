@@ -1,6 +1,7 @@
 package nian.so.book
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +55,7 @@ class BookBelmeTraFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "book")
             .putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container)
         assertTrue(page is BookBelmeTraFragment)
 
@@ -79,18 +80,18 @@ class BookBelmeTraFragmentTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "book").putExtra("dreamId", dreamId)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     @Test
     fun bookChosenInTheNewDreamDialogIsStoredAsABook() {
         freshStore()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
         shadowOf(Looper.getMainLooper()).idle()
         (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
             .requireView().findViewById<View>(R.id.bookDream).performClick()
-        val activity = Robolectric.buildActivity(NewBookActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(NewBookActivity::class.java, shadowOf(host).nextStartedActivity).setupLoaded().get()
         activity.findViewById<EditText>(R.id.txt_newdream_title).setText("novel")
         activity.findViewById<View>(R.id.fab).performClick()
         waitFor { activity.isFinishing }

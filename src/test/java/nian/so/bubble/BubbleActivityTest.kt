@@ -1,6 +1,7 @@
 package nian.so.bubble
 
 import android.os.Looper
+import nian.so.setupLoaded
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.recent.RecentFragment
@@ -18,7 +19,7 @@ class BubbleActivityTest {
     @Test
     fun bubbleOpensTheRecentList() {
         freshStore()
-        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val bubble = activity.supportFragmentManager.findFragmentById(R.id.rootView) as BubbleFragment
         assertTrue(bubble.childFragmentManager.findFragmentById(R.id.bubble_content) is RecentFragment)

@@ -1,6 +1,7 @@
 package nian.so.calendar
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -32,7 +33,7 @@ class CalendarActivityTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
             .putExtra("shortView", false)
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val next = LocalDate.now().plusMonths(1)
 
@@ -52,7 +53,7 @@ class CalendarActivityTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
             .putExtra("shortView", false)
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
     }

@@ -1,6 +1,7 @@
 package nian.so.calendar
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import nian.so.R
@@ -25,7 +26,7 @@ class HistoryDayActivityTest {
         val date = LocalDate.of(2019, 3, 5)
         val intent = Intent(RuntimeEnvironment.getApplication(), HistoryDayActivity::class.java)
             .putExtra("date", date).putExtra("dreamId", -1L)
-        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
 

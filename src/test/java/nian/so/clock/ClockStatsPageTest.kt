@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.content.ComponentName
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -47,7 +48,7 @@ class ClockStatsPageTest {
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
         val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
-        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setupLoaded()
         val activity = controller.get()
         activity.viewPager.setCurrentItem(2, false)
 

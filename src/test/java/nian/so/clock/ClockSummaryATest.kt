@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -43,8 +44,8 @@ class ClockSummaryATest {
             })
         }
 
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val activity = Robolectric.buildActivity(ClockSummaryA::class.java, ClockSummaryA.newIntent(host, dream.id)).setup().get()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
+        val activity = Robolectric.buildActivity(ClockSummaryA::class.java, ClockSummaryA.newIntent(host, dream.id)).setupLoaded().get()
         val dateScope = activity.findViewById<TextView>(R.id.dateScope)
         fun waitTotal(total: Long) {
             waitFor { ClockFilterScopeStore.queryDreamsTotalTime() == total && dateScope.text.isNotEmpty() }

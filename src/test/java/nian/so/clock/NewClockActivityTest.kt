@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.widget.EditText
 import nian.so.R
 import nian.so.model.NianStore
@@ -25,7 +26,7 @@ class NewClockActivityTest {
     fun savingANamedTimerStoresAClockDreamAndCloses() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
-        val activity = Robolectric.buildActivity(NewClockActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewClockActivity::class.java).setupLoaded().get()
         activity.findViewById<EditText>(R.id.add_dream_name).setText("focus")
         activity.findViewById<EditText>(R.id.add_dream_content).setText("deep work only")
         activity.findViewById<android.view.View>(R.id.add_dream_confirm).performClick()
@@ -47,7 +48,7 @@ class NewClockActivityTest {
         val dream = store.queryDreamByTitle("focus")!!
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewClockActivity::class.java)
             .putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(NewClockActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewClockActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.loaded }
         val name = activity.findViewById<EditText>(R.id.add_dream_name)
         assertEquals("focus", name.text.toString())

@@ -1,6 +1,7 @@
 package nian.so.game
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -27,7 +28,7 @@ import nian.so.waitFor
 class GameCenterActivityTest {
 
     private fun joinFlip(): GameCenterActivity {
-        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

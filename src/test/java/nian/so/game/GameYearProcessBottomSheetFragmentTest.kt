@@ -1,6 +1,7 @@
 package nian.so.game
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.widget.TextView
 import nian.so.R
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ class GameYearProcessBottomSheetFragmentTest {
 
     @Test
     fun theProgressSheetShowsHowFarTheYearMonthAndDayAre() {
-        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         GameYearProcessBottomSheetFragment.instance(activity)
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,6 +1,7 @@
 package nian.so.habit
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.content.pm.ShortcutManager
 import android.os.Environment
 import android.os.Looper
@@ -49,7 +50,7 @@ class DreamStepsOfHabitATest {
         store.insertDream(Dream().apply { name = "run"; tags = "habit"; sExt2 = menu; this.image = image })
         val dream = store.queryDreamByTitle("run")!!
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfHabitA::class.java).putExtra("dreamId", dream.id)
-        controller = Robolectric.buildActivity(DreamStepsOfHabitA::class.java, intent).setup()
+        controller = Robolectric.buildActivity(DreamStepsOfHabitA::class.java, intent).setupLoaded()
         val activity = controller!!.get()
         waitFor { activity.findViewById<TextView>(R.id.subtitle_text)?.text?.startsWith("已打卡") == true }
         return activity to dream.id

@@ -1,6 +1,7 @@
 package nian.so.habit
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
@@ -41,9 +42,9 @@ class HabitInfoListATest {
             })
         }
 
-        val main = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val main = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
         val intent = HabitInfoListA.newIntent(main, dream.id)
-        val activity = Robolectric.buildActivity(HabitInfoListA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(HabitInfoListA::class.java, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter != null }
 

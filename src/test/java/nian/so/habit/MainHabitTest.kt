@@ -1,6 +1,7 @@
 package nian.so.habit
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.os.Looper
 import android.content.Intent
 import android.view.View
@@ -41,13 +42,13 @@ class MainHabitTest {
         store.insertDream(Dream().apply { name = "run"; tags = "habit"; sExt2 = GsonHelper.getInstance().toJson(DreamMenu(color = "#4CAF50")) })
         val dream = store.queryDreamByTitle("run")!!
 
-        val main = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(main).nextStartedActivity
         main.findViewById<View>(R.id.menu_habit).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MainHabit::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(MainHabit::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainHabit::class.java, intent).setupLoaded().get()
         fun week() = activity.supportFragmentManager.fragments.filterIsInstance<HabitCalendarFragment>().firstOrNull { it.arguments?.getInt("pageType") == 0 }
         waitFor { week()?.let { it.loaded && it.view?.findViewById<RecyclerView>(R.id.calendar_recycler_view)?.adapter?.itemCount == 1 } == true }
         val list = week()!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler_view)
@@ -66,12 +67,12 @@ class MainHabitTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val store = freshStore()
         val app = RuntimeEnvironment.getApplication()
-        val lab = Robolectric.buildActivity(ToolsCenterActivity::class.java, Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")).setup().get()
+        val lab = Robolectric.buildActivity(ToolsCenterActivity::class.java, Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")).setupLoaded().get()
         val page = lab.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
         val caption = page.requireView().findViewById<TextView>(R.id.mainHabitStyleValue)
         waitFor { caption.text.isNotEmpty() }
         assertEquals("默认打开月视图", caption.text.toString())
-        fun openedPage() = Robolectric.buildActivity(MainHabit::class.java, Intent(app, MainHabit::class.java)).setup().get()
+        fun openedPage() = Robolectric.buildActivity(MainHabit::class.java, Intent(app, MainHabit::class.java)).setupLoaded().get()
             .findViewById<ViewPager>(R.id.page_container).currentItem
         assertEquals(1, openedPage())
 

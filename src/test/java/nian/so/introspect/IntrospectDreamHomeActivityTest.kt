@@ -1,6 +1,7 @@
 package nian.so.introspect
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -42,12 +43,12 @@ class IntrospectDreamHomeActivityTest {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
         val dream = store.queryDreamByTitle("mind")!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(IntrospectDreamHomeActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, intent).setupLoaded().get()
         var page: IntrospectFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
@@ -71,10 +72,10 @@ class IntrospectDreamHomeActivityTest {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
         val dream = store.queryDreamByTitle("mind")!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         var page: IntrospectFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
@@ -121,10 +122,10 @@ class IntrospectDreamHomeActivityTest {
             dreamId = dream.id; type = 406; content = "calm day"
             createAt = System.currentTimeMillis() / 1000; updateAt = createAt
         })
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         return activity to dream.id
     }
 

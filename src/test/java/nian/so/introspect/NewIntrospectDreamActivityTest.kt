@@ -1,6 +1,7 @@
 package nian.so.introspect
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -33,14 +34,14 @@ class NewIntrospectDreamActivityTest {
     @Test
     fun introspectDreamChosenInTheNewDreamDialogIsStoredWithItsType() {
         freshStore()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
         dialog.requireView().findViewById<View>(R.id.introspectDream).performClick()
         val intent = shadowOf(host).nextStartedActivity
 
-        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.title_edit).setText("mind")
         activity.findViewById<View>(R.id.save_link).performClick()
@@ -57,10 +58,10 @@ class NewIntrospectDreamActivityTest {
             id = 4L; name = "mind"; tags = "introspect"
             sExt2 = GsonHelper.getInstance().toJson(DreamMenu(color = "#FF336699"))
         })
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         host.toNewToolDream(4L, "introspect")
         val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val title = activity.findViewById<EditText>(R.id.title_edit)
         assertEquals("mind", title.text.toString())
@@ -76,13 +77,13 @@ class NewIntrospectDreamActivityTest {
     @Test
     fun linkDreamChosenInTheNewDreamDialogIsStoredAsALink() {
         freshStore()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
         shadowOf(Looper.getMainLooper()).idle()
         (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
             .requireView().findViewById<View>(R.id.linkDream).performClick()
         val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.title_edit).setText("reads")
         activity.findViewById<View>(R.id.save_link).performClick()

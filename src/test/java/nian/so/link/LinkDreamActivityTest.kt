@@ -1,6 +1,7 @@
 package nian.so.link
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -49,11 +50,11 @@ class LinkDreamActivityTest {
         val app = RuntimeEnvironment.getApplication()
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
             .setPrimaryClip(ClipData.newPlainText("", "read https://a.example/x"))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val intent = shadowOf(host).nextStartedActivity
 
-        val activity = Robolectric.buildActivity(LinkDreamActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(LinkDreamActivity::class.java, intent).setupLoaded().get()
         var offer: LinkEditFragment? = null
         waitFor {
             offer = activity.supportFragmentManager.findFragmentByTag("LinkClipboardBottomMenuFragment") as LinkEditFragment?
@@ -80,9 +81,9 @@ class LinkDreamActivityTest {
             dreamId = dream.id; type = 408; createAt = 1700000000L; updateAt = createAt
             content = GsonHelper.getInstance().toJson(StepLinkItem("article", "https://a.example/x"))
         })
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
-        val activity = Robolectric.buildActivity(LinkDreamActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(LinkDreamActivity::class.java, shadowOf(host).nextStartedActivity).setupLoaded().get()
         var page: LinkFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<LinkFragment>().firstOrNull()
@@ -123,7 +124,7 @@ class LinkDreamActivityTest {
         val (activity, page, dreamId) = openWithOneLink()
         assertEquals("排序", page.requireView().findViewById<android.widget.TextView>(R.id.ivTool).text.toString())
         page.requireView().findViewById<View>(R.id.ivTool).performClick()
-        val tools = Robolectric.buildActivity(ToolsCenterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val tools = Robolectric.buildActivity(ToolsCenterActivity::class.java, shadowOf(activity).nextStartedActivity).setupLoaded().get()
         val sort = tools.supportFragmentManager.findFragmentById(R.id.container) as LinkSortFragment
         waitFor { sort.linkItems.isNotEmpty() }
         assertEquals(listOf(dreamId to "article"), sort.linkItems.map { it.step.dreamId to it.content.content })

@@ -1,6 +1,7 @@
 package nian.so.markdown
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -32,7 +33,7 @@ class MarkdownDreamActivityTest {
     @Test
     fun markdownDreamChosenInTheNewDreamDialogIsStored() {
         freshStore()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
@@ -40,7 +41,7 @@ class MarkdownDreamActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(MarkdownDreamActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(MarkdownDreamActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MarkdownDreamActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.txt_newdream_title).setText("notes")
         activity.findViewById<View>(R.id.fab).performClick()
@@ -53,9 +54,9 @@ class MarkdownDreamActivityTest {
     @Test
     fun documentIsEditedSavedAndPreviewed() {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "note.md").apply { writeText("# hi") }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         val activity = Robolectric.buildActivity(DocumentActivity::class.java, DocumentActivity.newIntent(host, file, false))
-            .setup().get()
+            .setupLoaded().get()
         val editor = activity.findViewById<EditText>(R.id.document_edit)
         waitFor { editor.text.toString() == "# hi" }
         assertEquals("# hi", editor.text.toString())

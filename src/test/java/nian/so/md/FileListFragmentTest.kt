@@ -1,6 +1,7 @@
 package nian.so.md
 
 import android.content.DialogInterface
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -61,7 +62,7 @@ class FileListFragmentTest {
         File(root, "a.md").writeText("# a")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container)
         assertTrue(page is FileListFragment)
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -96,7 +97,7 @@ class FileListFragmentTest {
         File(root, "notes/b.md").writeText("# b")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val favPage = page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment

@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.os.Environment
 import app.money.ui.CartonFragment
@@ -62,7 +63,7 @@ class DreamStepsOfMoneyATest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         // A page loads when it is shown (resumed): visit the flow tab, then the statistics tab.
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 0
@@ -91,7 +92,7 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 20.0, "bus"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
@@ -119,7 +120,7 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 20.0, "bus"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
@@ -145,7 +146,7 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 30.0, "food"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
@@ -180,7 +181,7 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 30.0, "food"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         val dir = File(Environment.getExternalStorageDirectory(), "nian")
         fun exports() = dir.listFiles { f -> f.name.startsWith("export_") && f.name.endsWith("_wallet.txt") }.orEmpty()
         var carton: CartonFragment? = null
@@ -201,7 +202,7 @@ class DreamStepsOfMoneyATest {
 
     private fun openBook(): Pair<DreamStepsOfMoneyA, CartonFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         var carton: CartonFragment? = null
         waitFor {
             carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
@@ -218,7 +219,7 @@ class DreamStepsOfMoneyATest {
         val (home, _) = openBook()
 
         shadowOf(home).clickMenuItem(R.id.action_dream_edit)
-        val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setupLoaded().get()
         waitFor {
             edit.amountEdit.text.toString() == "wallet"
         }

@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -45,7 +46,7 @@ class MoneyAnalysisActivityTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), MoneyAnalysisActivity::class.java)
             .putExtra("dreamId", 9L).putExtra("year", 2024).putExtra("month", 5)
-        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val outValue = activity.findViewById<TextView>(so.nian.android.R.id.outValue)
         // The tag rows fill before the totals are shown: wait for both.

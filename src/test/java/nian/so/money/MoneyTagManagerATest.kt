@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -40,12 +41,12 @@ class MoneyTagManagerATest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
         val entry = Robolectric.buildActivity(NewMoneyStepA::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java).putExtra("dreamId", 1L).putExtra("type", 0)).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java).putExtra("dreamId", 1L).putExtra("type", 0)).setupLoaded().get()
         shadowOf(entry).clickMenuItem(R.id.menu_money_manager)
         val intent = shadowOf(entry).nextStartedActivity
         assertEquals(MoneyTagManagerA::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(MoneyTagManagerA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MoneyTagManagerA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).clickMenuItem(R.id.action_add)
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,7 +77,7 @@ class MoneyTagManagerATest {
         store.insertStep(Step().apply { dreamId = 1L; type = 401; createAt = 1L; content = GsonHelper.instance.toJson(StepMoneyContent(type = 0, value = 3.0, tags = "food", createTime = "2024-05-01")) })
 
         val activity = Robolectric.buildActivity(MoneyTagManagerA::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MoneyTagManagerA::class.java)).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), MoneyTagManagerA::class.java)).setupLoaded().get()
         waitFor { activity.recyclerView.adapter!!.itemCount == 2 }
         layout(activity.recyclerView)
         // "food" is used by an entry, so a tap opens the dialog that renames it.

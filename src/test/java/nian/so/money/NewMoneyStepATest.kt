@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.app.Activity
 import android.net.Uri
 import android.os.Environment
@@ -48,7 +49,7 @@ class NewMoneyStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 1L)
             .putExtra("type", 0)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         activity.findViewById<View>(R.id.digitButtonA).performClick()
         activity.findViewById<View>(R.id.digitButtonB).performClick()
         activity.findViewById<View>(R.id.digitButtonI).performClick()
@@ -63,7 +64,7 @@ class NewMoneyStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L)
             .putExtra("type", 0)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         val tags = activity.findViewById<RecyclerView>(R.id.newMoneyTagRecycler)
         waitFor { activity.loaded && tags.adapter!!.itemCount == 1 }
         tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
@@ -93,7 +94,7 @@ class NewMoneyStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L)
             .putExtra("type", 0)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         shadowOf(activity).clickMenuItem(R.id.menu_card_add_photo)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(NewMoneyStepA.REQUEST_CODE, pick.requestCode)
@@ -120,7 +121,7 @@ class NewMoneyStepATest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L).putExtra("type", 0).putExtra("stepId", stepId)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         waitFor { activity.amountText.text.toString() == "12" && activity.pickedPaths.isNotEmpty() }
         assertEquals("12", activity.amountText.text.toString())
         assertEquals(listOf("/photos/receipt.png"), activity.pickedPaths.toList())
@@ -143,7 +144,7 @@ class NewMoneyStepATest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L).putExtra("type", 0)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         fun press(id: Int) = activity.findViewById<View>(id).performClick()
 

@@ -1,6 +1,7 @@
 package nian.so.music
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -65,7 +66,7 @@ class MusicActivityTest {
             ComponentName(app, MusicService::class.java), service.onBind(Intent())
         )
 
-        val activity = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MusicActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
         waitFor { list.adapter!!.itemCount > 0 }
         return activity

@@ -1,6 +1,7 @@
 package nian.so.nfc
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
@@ -40,7 +41,7 @@ class DiscoveredNfcATest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java)
             .putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setupLoaded().get()
         waitFor { activity.loaded && activity.findViewById<TextView>(R.id.hintView).text.toString() == "swim" }
 
         assertEquals("swim", activity.findViewById<TextView>(R.id.hintView).text.toString())
@@ -52,7 +53,7 @@ class DiscoveredNfcATest {
         val intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
             .setClass(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java)
             .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
-        val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setupLoaded().get()
         waitFor { activity.loaded }
         return activity
     }
@@ -108,7 +109,7 @@ class DiscoveredNfcATest {
         store.insertDream(Dream().apply { name = "swim"; tags = "habit" })
         val dream = store.queryDreamByTitle("swim")!!
         val intent = Intent(RuntimeEnvironment.getApplication(), DiscoveredNfcA::class.java).putExtra("dreamId", dream.id)
-        val controller = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DiscoveredNfcA::class.java, intent).setupLoaded()
         val activity = controller.get()
         waitFor { activity.dream != null && activity.hintView.text.toString() == "swim" }
 

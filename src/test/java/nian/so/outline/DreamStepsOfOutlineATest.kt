@@ -1,6 +1,7 @@
 package nian.so.outline
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -52,9 +53,9 @@ class DreamStepsOfOutlineATest {
     })
 
     private fun open(): DreamStepsOfOutlineA {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         return Robolectric.buildActivity(DreamStepsOfOutlineA::class.java, DreamStepsOfOutlineA.newIntent(host, dreamId, null))
-            .setup().get()
+            .setupLoaded().get()
     }
 
     private fun outline() = NianStore.getInstance().queryStepByDreamId(dreamId)

@@ -1,6 +1,7 @@
 package nian.so.outline
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import nian.so.model.NianStore
@@ -25,9 +26,9 @@ class NewOutlineDreamATest {
     @Test
     fun namedOutlineDreamIsStoredAsAnOutline() {
         freshStore()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         val activity = Robolectric.buildActivity(NewOutlineDreamA::class.java, NewOutlineDreamA.newIntent(host, null))
-            .setup().get()
+            .setupLoaded().get()
         activity.titleEt.setText(" plan ")
         activity.findViewById<View>(R.id.fab).performClick()
         waitFor { activity.isFinishing }

@@ -1,6 +1,7 @@
 package nian.so.recent
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.bubble.BubbleActivity
@@ -45,7 +46,7 @@ class RecentFragmentTest {
             )
         })
 
-        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv3)
         waitFor { list.adapter != null }
         assertEquals("账本", activity.findViewById<TextView>(R.id.tv3).text.toString())
@@ -70,7 +71,7 @@ class RecentFragmentTest {
             })
         }
 
-        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
         val lists = listOf(R.id.rv1, R.id.rv2, R.id.rv3, R.id.rv4, R.id.rv5).map { activity.findViewById<RecyclerView>(it) }
         var habits: RecyclerView? = null
         waitFor {

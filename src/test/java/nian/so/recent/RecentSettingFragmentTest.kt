@@ -1,6 +1,7 @@
 package nian.so.recent
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.bubble.BubbleActivity
@@ -23,13 +24,13 @@ class RecentSettingFragmentTest {
     @Test
     fun recentSettingsButtonOpensTheOrderPageWhichSavesTheDraggedOrder() {
         val store = freshStore()
-        val bubble = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
+        val bubble = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         bubble.findViewById<View>(R.id.recentSetting).performClick()
         val intent = shadowOf(bubble).nextStartedActivity
         assertEquals("recent", intent.getStringExtra("tag"))
 
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as RecentSettingFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }

@@ -1,6 +1,7 @@
 package nian.so.reply
 
 import android.content.Intent
+import nian.so.setupLoaded
 import nian.so.waitFor
 import android.os.Looper
 import android.widget.TextView
@@ -30,7 +31,7 @@ class ReplyListATest {
         store.insertStep(Step().apply { type = 601; commentCount = stepId; content = "nice"; createAt = 200L })
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ReplyListA::class.java).putExtra("stepId", stepId)
-        val page = Robolectric.buildActivity(ReplyListA::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(ReplyListA::class.java, intent).setupLoaded().get()
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor(java.time.Duration.ofMillis(50)) {
             list.childCount > 0

@@ -1,6 +1,7 @@
 package nian.so.sharecard
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.util.TypedValue
 import android.widget.SeekBar
@@ -29,7 +30,7 @@ class ShareCardActivityTest {
         val stepId = store.insertStep(Step().apply { content = "hello card"; createAt = 1L; type = 0 })
         val intent = Intent(RuntimeEnvironment.getApplication(), ShareCardActivity::class.java)
             .putExtra("stepId", stepId)
-        val activity = Robolectric.buildActivity(ShareCardActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ShareCardActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.frame) != null }
         val card = activity.supportFragmentManager.findFragmentById(R.id.frame) as ShareCardFragment
         val content = card.requireView().findViewById<TextView>(R.id.content)

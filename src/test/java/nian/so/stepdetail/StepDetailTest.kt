@@ -1,6 +1,7 @@
 package nian.so.stepdetail
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +45,7 @@ class StepDetailTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
             .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", true).putExtra("replyId", 0L)
-        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
         val content = { page.findViewById<TextView>(R.id.step_detail_content) }
         val replies = { page.supportFragmentManager.fragments.filterIsInstance<ReplyListFragment>().first()
             .requireView().findViewById<RecyclerView>(R.id.recyclerView) }
@@ -56,7 +57,7 @@ class StepDetailTest {
         val history = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepBrowsingHistory")
-        ).setup().get()
+        ).setupLoaded().get()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
@@ -71,7 +72,7 @@ class StepDetailTest {
         val step = store.queryStepByDreamId(dream.id).single()
         val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
             .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", true).putExtra("replyId", 0L)
-        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
         waitFor { page.findViewById<View>(R.id.fabView) != null }
         page.findViewById<View>(R.id.fabView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -82,7 +83,7 @@ class StepDetailTest {
         val history = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepContentHistory")
-        ).setup().get()
+        ).setupLoaded().get()
         val list = history.findViewById<RecyclerView>(R.id.recycler)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         val page2 = history.supportFragmentManager.findFragmentById(R.id.container) as app.dream.ui2.EditHistoryFragment
@@ -99,10 +100,10 @@ class StepDetailTest {
         val step = store.queryStepByDreamId(dream.id).single()
         val host = Robolectric.buildActivity(
             ToolsCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
-        ).setup().get()
+        ).setupLoaded().get()
         // a search for "cat dog" hands both words to the step's row click
         host.dialogHelper.onRootClick(step, listOf("cat", "dog"))
-        val page = Robolectric.buildActivity(BigStepContentA::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, shadowOf(host).nextStartedActivity).setupLoaded().get()
         val content = { page.findViewById<TextView>(R.id.step_detail_content) }
         val marked = {
             val text = content()?.text as? Spanned
@@ -124,7 +125,7 @@ class StepDetailTest {
         val step = store.queryStepByDreamId(dream.id).single()
         val intent = Intent(RuntimeEnvironment.getApplication(), BigStepContentA::class.java)
             .putExtra("stepId", step.id).putExtra("keyword", "").putExtra("openReplies", false).putExtra("replyId", 0L)
-        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
         val cell = { id: Int -> page.findViewById<android.widget.ImageView>(id) }
         waitFor { cell(R.id.iv2)?.visibility == View.VISIBLE }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.iv1, R.id.iv2, R.id.iv3).map { cell(it).visibility })

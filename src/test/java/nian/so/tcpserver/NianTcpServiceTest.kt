@@ -1,6 +1,7 @@
 package nian.so.tcpserver
 
 import android.content.Context
+import nian.so.setupLoaded
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -58,7 +59,7 @@ class NianTcpServiceTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setupLoaded().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ServerFragment.newInstance()).commitNow()
         val port = ServerSocket(0).use { it.localPort }
 

@@ -1,6 +1,7 @@
 package nian.so.todolist
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
 import nian.so.R
@@ -37,7 +38,7 @@ class TodoListEditFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfTodoActivity::class.java)
             .putExtra("dreamId", dream.id).putExtra("come4", "").putExtra("searchId", -1L).putExtra("bg", "")
-        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.todoWraps.isNotEmpty() }
         activity.showEditFragment(0)
         val editor = { activity.supportFragmentManager.findFragmentByTag("TodoListEditFragment") as TodoListEditFragment }

@@ -1,6 +1,7 @@
 package nian.so.tools
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -25,12 +26,12 @@ class NianSystemClockActivityTest {
         val tools = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "toolOther")
-        ).setup().get()
+        ).setupLoaded().get()
         tools.findViewById<View>(R.id.to_timeractivity).performClick()
         val started = shadowOf(tools).nextStartedActivity
         assertEquals(NianSystemClockActivity::class.java.name, started.component!!.className)
 
-        val clockPage = Robolectric.buildActivity(NianSystemClockActivity::class.java, started).setup().get()
+        val clockPage = Robolectric.buildActivity(NianSystemClockActivity::class.java, started).setupLoaded().get()
         val clock = clockPage.findViewById<View>(R.id.clock)
         clock.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0)
         val before = dfHHMM_EEE_MMDD.format(LocalDateTime.now())

@@ -1,6 +1,7 @@
 package nian.so.tools
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.net.Uri
 import app.countdown.ui.CalendarPagerFragment
 import app.fenronor.ui.FenronorTabsFragment
@@ -26,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem
 class ToolsCenterActivityTest {
 
     private fun start(intent: Intent) =
-        Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
 
     @Test
     fun toolsLinkOpensThePageItNames() {

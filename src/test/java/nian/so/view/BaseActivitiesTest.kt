@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import nian.so.helper.getUserNightMode
@@ -58,7 +59,7 @@ class BaseActivitiesTest {
     @Test
     fun stepMenuPinsEditsSharesAndDeletesAStep() {
         val (_, step) = dreamWithStep()
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setupLoaded().get()
         val store = NianStore.getInstance()
 
         activity.listener.onTopClick(step)
@@ -85,7 +86,7 @@ class BaseActivitiesTest {
     @Test
     fun archivingADreamLocksIt() {
         val (dream, _) = dreamWithStep()
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setupLoaded().get()
         activity.dreamLock(activity, false, dream)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { NianStore.getInstance().queryDreamById(dream.id)!!.lock }
@@ -98,7 +99,7 @@ class BaseActivitiesTest {
         store.insertDream(Dream().apply { name = "links"; tags = "link"; sExt2 = "" })
         val dream = store.queryDreamByTitle("links")!!
         val intent = Intent(app, nian.so.link.LinkDreamActivity::class.java).putExtra("dreamId", dream.id)
-        val activity = Robolectric.buildActivity(nian.so.link.LinkDreamActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(nian.so.link.LinkDreamActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.supportFragmentManager.fragments.any { it is app.link.sort.LinkFragment && it.viewModel.dreamData.value != null } }
         shadowOf(activity).clickMenuItem(nian.so.R.id.menu_item_archive_dream)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -109,7 +110,7 @@ class BaseActivitiesTest {
     @Test
     fun habitCheckInStoresACheckInStepAndCloses() {
         val (dream, _) = dreamWithStep()
-        val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StorageActivity::class.java).setupLoaded().get()
         activity.preToHabit(dream.id, dream.name, finishActivity = true)
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
@@ -121,7 +122,7 @@ class BaseActivitiesTest {
         freshStore()
         Robolectric.setupContentProvider(nian.so.money.NewMoneyStepATest.Media::class.java, android.provider.MediaStore.AUTHORITY)
         val photo = java.io.File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val activity = Robolectric.buildActivity(NewDreamA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewDreamA::class.java).setupLoaded().get()
         activity.findViewById<android.view.View>(nian.so.R.id.ntb_cover).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
@@ -137,7 +138,7 @@ class BaseActivitiesTest {
     @Test
     fun newDreamScreenSavesThePickedColourInTheDreamMenu() {
         freshStore()
-        val activity = Robolectric.buildActivity(nian.so.book.NewBookActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(nian.so.book.NewBookActivity::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.ColorPickEvent(color = 0xFF112233.toInt()))
         activity.findViewById<android.widget.EditText>(nian.so.R.id.txt_newdream_title).setText("novels")

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import nian.so.model.Dream
@@ -45,7 +46,7 @@ class CardYearActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CardYearActivity::class.java)
             .putExtra("yearMonth", YearMonth.of(2024, 1))
             .putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(CardYearActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CardYearActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.isStepsLoaded }
 
         assertTrue(activity.isStepsLoaded)

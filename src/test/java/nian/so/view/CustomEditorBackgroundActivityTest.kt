@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.widget.TextView
+import nian.so.setupLoaded
 import nian.so.helper.getCustomContentDayBg
 import nian.so.helper.getCustomContentNightBg
 import nian.so.helper.setCustomContentDayBg
@@ -17,7 +18,7 @@ class CustomEditorBackgroundActivityTest {
 
     @Test
     fun clearRemovesOnlyTheBackgroundOfTheChosenMode() {
-        val activity = Robolectric.buildActivity(CustomEditorBackgroundActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(CustomEditorBackgroundActivity::class.java).setupLoaded().get()
         setCustomContentDayBg(activity, "/day.png")
         setCustomContentNightBg(activity, "/night.png")
 

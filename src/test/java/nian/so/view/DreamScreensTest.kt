@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -58,7 +59,7 @@ class DreamScreensTest {
         freshStore()
         val dreamId = dream("run")
         val intent = Intent(app, DreamStepsA::class.java).putExtra("dreamId", dreamId).putExtra("come4", "")
-        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setupLoaded().get()
         waitFor { activity.pager.adapter != null }
         assertEquals(2, activity.pager.adapter!!.itemCount)
         assertEquals(1, activity.pager.currentItem)
@@ -78,7 +79,7 @@ class DreamScreensTest {
             images = "[\"/sdcard/a.png\"]"
         })
         val intent = Intent(app, DreamStepsOfTodoActivity::class.java).putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.todoWraps.size == 1 }
         val list = activity.findViewById<RecyclerView>(R.id.steps_rv)
         list.measure(0, 0)
@@ -95,7 +96,7 @@ class DreamScreensTest {
         val dreamId = dream("shop", "todo")
         step(dreamId, "milk", 1_700_000_000L, 101)
         val intent = Intent(app, DreamStepsOfTodoActivity::class.java).putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfTodoActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.todoWraps.size == 1 }
 
         // A long press on the add button opens the multi-line sheet; its confirm adds each line.
@@ -144,7 +145,7 @@ class DreamScreensTest {
         step(dreamId, "second", 1_700_000_100L)
         val intent = Intent(app, DreamMergePartActivity::class.java)
             .putExtra("DREAM_TITLE", "notes").putExtra("DREAM_ID", dreamId)
-        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
         waitFor { activity.stepItems.size == 2 }
         checkRow(list, 0)
@@ -171,7 +172,7 @@ class DreamScreensTest {
         step(wallet, "{\"type\":0,\"value\":12.5,\"createTime\":\"2023-11-14\"}", 1_700_000_000L, 401)
         val intent = Intent(app, DreamMergePartActivity::class.java)
             .putExtra("DREAM_TITLE", "wallet").putExtra("DREAM_ID", wallet).putExtra("type", "money")
-        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamMergePartActivity::class.java, intent).setupLoaded().get()
         val steps = activity.findViewById<RecyclerView>(R.id.mergePartSteps)
         waitFor { activity.stepItems.size == 1 && activity.dreamItems.isNotEmpty() }
         assertEquals(listOf("cash"), activity.dreamItems.map { it.dream.name })
@@ -197,7 +198,7 @@ class DreamScreensTest {
         step(from, "a", 1_700_000_000L)
         val intent = Intent(app, DreamMergeActivity::class.java)
             .putExtra("DREAM_TITLE", "old").putExtra("DREAM_ID", from)
-        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.adapter.itemCount == 1 }
         activity.recyclerView.measure(0, 0)
         activity.recyclerView.layout(0, 0, 1080, 1920)
@@ -212,7 +213,7 @@ class DreamScreensTest {
     @Test
     fun accountBookEditorCreatesAMoneyDream() {
         freshStore()
-        val activity = Robolectric.buildActivity(NewMoneyDreamA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyDreamA::class.java).setupLoaded().get()
         waitFor { activity.loaded }
         activity.amountEdit.setText("wallet")
         activity.findViewById<View>(R.id.ntb_fab).performClick()
@@ -225,7 +226,7 @@ class DreamScreensTest {
     fun missingDreamClosesTheStepsScreen() {
         freshStore()
         val intent = Intent(app, DreamStepsA::class.java).putExtra("dreamId", 999L)
-        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsA::class.java, intent).setupLoaded().get()
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
@@ -238,7 +239,7 @@ class DreamScreensTest {
         step(from, "a", 1_700_000_000L)
         val intent = Intent(app, DreamMergeActivity::class.java)
             .putExtra("DREAM_TITLE", "old").putExtra("DREAM_ID", from)
-        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamMergeActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.adapter.itemCount == 1 }
         activity.recyclerView.measure(0, 0)
         activity.recyclerView.layout(0, 0, 1080, 1920)

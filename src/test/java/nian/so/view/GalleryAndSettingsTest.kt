@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.Manifest
+import nian.so.setupLoaded
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -26,7 +27,7 @@ class GalleryAndSettingsTest {
 
     @Test
     fun settingsShowsItsThreePagesAndTheStorageUse() {
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setupLoaded().get()
         val adapter = activity.viewPager.adapter!!
         assertEquals(listOf("资料", "实验室", "关于"), (0 until adapter.count).map { adapter.getPageTitle(it).toString() })
         val used = activity.findViewById<android.widget.TextView>(R.id.subtitle_title_file_address)
@@ -37,7 +38,7 @@ class GalleryAndSettingsTest {
     @Test
     fun emptyGalleryShowsTheEmptyMessage() {
         nian.so.model.freshStore()
-        val activity = Robolectric.buildActivity(StorageImageActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StorageImageActivity::class.java).setupLoaded().get()
         val pb = activity.findViewById<View>(R.id.stepImagePb)
         waitFor { pb.visibility == View.GONE }
         assertEquals(View.GONE, pb.visibility)
@@ -51,7 +52,7 @@ class GalleryAndSettingsTest {
             AppState.pendingItems.add(NianImage(i.toLong(), "image/png", 1L, "nian", name, Uri.parse("file:///x/$name")))
         }
         val intent = Intent(app, ImageViewPageActivity::class.java).putExtra("name", "b.png")
-        val activity = Robolectric.buildActivity(ImageViewPageActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ImageViewPageActivity::class.java, intent).setupLoaded().get()
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         waitFor { pager.adapter != null }
         assertEquals(3, pager.adapter!!.count)
@@ -61,7 +62,7 @@ class GalleryAndSettingsTest {
     @Test
     fun singleImageShowsThePhotoOfTheGivenPath() {
         val intent = Intent(app, ImageSingleActivity::class.java).putExtra("name", "/x/a.png")
-        val activity = Robolectric.buildActivity(ImageSingleActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ImageSingleActivity::class.java, intent).setupLoaded().get()
         val photo = activity.supportFragmentManager.findFragmentById(R.id.container)
         assertTrue(photo is PhotoF)
         assertEquals("/x/a.png", photo!!.requireArguments().getString("url"))
@@ -70,7 +71,7 @@ class GalleryAndSettingsTest {
     @Test
     fun permissionsPageAsksForAllFilesAccessOnceGranted() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setupLoaded()
         val activity = controller.get()
         activity.findViewById<View>(R.id.submit).performClick()
         shadowOf(Looper.getMainLooper()).idle()

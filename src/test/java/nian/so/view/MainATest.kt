@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.Manifest
+import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Environment
@@ -28,7 +29,7 @@ class MainATest {
 
     @Test
     fun startWithoutStoragePermissionOpensPermissionsPageAndCloses() {
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ToolsCenterActivity::class.java.name, started.component?.className)
         assertEquals("Permissions", started.getStringExtra("tag"))
@@ -37,7 +38,7 @@ class MainATest {
 
     @Test
     fun toolbarButtonsOpenSearchAndToolsPages() {
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(activity).nextStartedActivity
 
         activity.findViewById<View>(R.id.menu_detail).performClick()
@@ -68,7 +69,7 @@ class MainATest {
         ShadowEnvironment.addExternalDir("external")
         // The database lives on external storage (GreenDaoContext), which must be mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager2)
         assertEquals(1, pager.currentItem)
@@ -85,7 +86,7 @@ class MainATest {
     @Test
     fun writeButtonOpensANewDreamFirstThenANewStep() {
         val store = nian.so.model.freshStore()
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(activity).nextStartedActivity
         val write = activity.findViewById<View>(R.id.menu_setting)
 
@@ -104,7 +105,7 @@ class MainATest {
 
     @Test
     fun calendarAndHabitButtonsOpenTheirScreens() {
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(activity).nextStartedActivity
         activity.findViewById<View>(R.id.menu_dreams).performClick()
         waitForStart(activity)
@@ -115,7 +116,7 @@ class MainATest {
 
     @Test
     fun databaseErrorShowsADialogThatOnlyItsButtonCloses() {
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.DBErrorEvent("disk full"))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
@@ -131,7 +132,7 @@ class MainATest {
 
     @Test
     fun reviewDayEventOpensThatDayOnTheHistoryPage() {
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(activity).nextStartedActivity
         org.greenrobot.eventbus.EventBus.getDefault()
             .post(nian.so.event.ReviewDayDialogEvent(true, arrayListOf(org.threeten.bp.LocalDate.of(2020, 5, 1))))

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -32,7 +33,7 @@ class NewDreamATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewDreamA::class.java)
             .putExtra("dream_type", 1)
             .putExtra("dreamId", -1L)
-        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setupLoaded().get()
         val labels = listOf(R.id.ntb_cover, R.id.ntb_emoji, R.id.choose_view, R.id.radio_todo_new, R.id.radio_done)
             .map { activity.findViewById<android.widget.TextView>(it).text.toString() }
         assertEquals(listOf("记本封面", "记本背景", "记本颜色", "新项放在最前", "完成项划线"), labels)
@@ -51,7 +52,7 @@ class NewDreamATest {
         store.insertDream(nian.so.model.Dream().apply { name = "walk" })
         val dreamId = store.queryDreamByTitle("run")!!.id
         val intent = Intent(RuntimeEnvironment.getApplication(), NewDreamA::class.java).putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewDreamA::class.java, intent).setupLoaded().get()
         waitFor { activity.titleEdit.text.toString() == "run" }
 
         activity.titleEdit.setText("walk")

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -46,7 +47,7 @@ class NewStepATest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java)
             .putExtra("dreamId", dreamId)
-        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setupLoaded().get()
         // The date hint is the last thing the load sets on the main thread; step is set earlier, off it.
         waitFor { activity.contentEditor.hint != null }
         activity.contentEditor.setText("page 1")
@@ -68,14 +69,14 @@ class NewStepATest {
 
         // What toEditStep(stepId) sends.
         val edit = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java).putExtra("stepid", stepId)
-        var activity = Robolectric.buildActivity(NewStepA::class.java, edit).setup().get()
+        var activity = Robolectric.buildActivity(NewStepA::class.java, edit).setupLoaded().get()
         waitFor { activity.contentEditor.text.toString() == "page 1" }
         activity.contentEditor.setText("page 2")
         activity.onBackPressed()
         waitFor { activity.isFinishing }
         assertEquals(listOf("page 2"), store.queryStepByDreamId(dreamId).map { it.content })
 
-        activity = Robolectric.buildActivity(NewStepA::class.java, edit).setup().get()
+        activity = Robolectric.buildActivity(NewStepA::class.java, edit).setupLoaded().get()
         waitFor { activity.contentEditor.text.toString() == "page 2" }
         activity.contentEditor.setText("")
         activity.findViewById<View>(R.id.share).performClick()
@@ -86,7 +87,7 @@ class NewStepATest {
     @Test
     fun newStepWithoutAnyDreamOpensTheNewDreamScreenInstead() {
         freshStore()
-        val activity = Robolectric.buildActivity(NewStepA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NewStepA::class.java).setupLoaded().get()
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(NewDreamA::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
@@ -98,10 +99,10 @@ class NewStepATest {
         store.insertDream(Dream().apply { name = "read" })
         val dreamId = store.queryDreamByTitle("read")!!.id
         // What the "not now" dialog sends: the picked time as LocalDateTime text.
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
         host.toNewStep(dreamId, "2024-03-05T08:30")
         val intent = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewStepA::class.java, intent).setupLoaded().get()
         val realm = activity.findViewById<android.widget.TextView>(R.id.realm)
         waitFor { realm.text.toString() == "read" }
         activity.contentEditor.setText("late entry")
@@ -114,11 +115,11 @@ class NewStepATest {
 
     /** The editor that MainA's write button opens, once its new step is stored. */
     private fun writeFromMain(): NewStepA {
-        val main = Robolectric.buildActivity(MainA::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         shadowOf(main).nextStartedActivity
         main.findViewById<View>(R.id.menu_setting).performClick()
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val editor = Robolectric.buildActivity(NewStepA::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val editor = Robolectric.buildActivity(NewStepA::class.java, shadowOf(main).nextStartedActivity).setupLoaded().get()
         waitFor { editor.contentEditor.hint != null }
         return editor
     }
@@ -144,7 +145,7 @@ class NewStepATest {
         store.insertStep(Step().apply { type = 893; content = "{\"a\":\"周报\",\"b\":\"本周\"}"; createAt = 1L; updateAt = 1L })
         // On the tools page "stepToolbar" the third tool (照片) is unchecked.
         val page = Robolectric.buildActivity(ToolsCenterActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "stepToolbar")).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "stepToolbar")).setupLoaded().get()
         val toolList = page.findViewById<RecyclerView>(R.id.recycler)
         rowOf(toolList, 2)
         (toolList.findViewHolderForAdapterPosition(2) as TagItemHolder).checkBox.performClick()
@@ -179,7 +180,7 @@ class NewStepATest {
         tag.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals("stepTags", intent.getStringExtra("tag"))
-        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup()
+        val page = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded()
         rowOf(page.get().findViewById(R.id.recyclerView), 0).performClick()
         page.pause().stop().destroy()
         waitFor { editor.findViewById<TextView>(R.id.sundayShort).text.toString() == "novel" }
@@ -201,7 +202,7 @@ class NewStepATest {
         while (!kept && n++ < 100) {
             editor.contentEditor.setText("draft of the day $n")
             val page = Robolectric.buildActivity(ToolsCenterActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepContentHistory")).setup().get()
+                Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "StepContentHistory")).setupLoaded().get()
             val history = page.supportFragmentManager.findFragmentById(R.id.container) as EditHistoryFragment
             kept = history.items.any { it.content == "draft of the day $n" }
             Thread.sleep(200)

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -62,7 +63,7 @@ class SettingScreensTest {
     fun archivedDreamsListShowsTheDreamAndOpensIt() {
         val created = LocalDate.of(2024, 1, 1).atTime(9, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
         val dreamId = dream("old") { lock = true; createTime = created; updateTime = created + 10 * 86400 }
-        val activity = Robolectric.buildActivity(DreamLockA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(DreamLockA::class.java).setupLoaded().get()
         val row = firstRow(activity.findViewById(R.id.recyclerView))
         assertEquals("使用了 10 天", row.findViewById<TextView>(R.id.useTime).text.toString())
         row.performClick()
@@ -73,7 +74,7 @@ class SettingScreensTest {
 
     @Test
     fun openSourceRowOpensTheProjectPage() {
-        val activity = Robolectric.buildActivity(OpenSourceA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(OpenSourceA::class.java).setupLoaded().get()
         firstRow(activity.findViewById(R.id.recyclerView)).findViewById<View>(R.id.parentLayout).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
@@ -83,7 +84,7 @@ class SettingScreensTest {
     @Test
     fun calendarStepsBackAMonthAndOpensTheMonthCard() {
         freshStore()
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.left).performClick()
         val month = LocalDate.now().minusMonths(1)
@@ -102,7 +103,7 @@ class SettingScreensTest {
         val dreamId = dream("diary")
         step(dreamId, "last year", LocalDate.now().minusYears(1))
         step(dreamId, "yesterday", LocalDate.now().minusDays(1))
-        val activity = Robolectric.buildActivity(ReviewDayActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ReviewDayActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list.adapter!!.itemCount)
@@ -110,7 +111,7 @@ class SettingScreensTest {
 
     @Test
     fun storagePageShowsWhereImagesAndRecordingsAreKept() {
-        val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StorageActivity::class.java).setupLoaded().get()
         val text = activity.findViewById<TextView>(R.id.topBarTitle).text.toString()
         assertTrue(text, text.startsWith("图片存储位置: ") && text.contains("\n录音存储位置: "))
     }
@@ -120,7 +121,7 @@ class SettingScreensTest {
         val dreamId = dream("diary")
         step(dreamId, "first day", LocalDate.of(2024, 1, 2))
         val dir = java.io.File(android.os.Environment.getExternalStorageDirectory(), "nian").apply { mkdirs() }
-        val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StorageActivity::class.java).setupLoaded().get()
         activity.findViewById<View>(R.id.export).performClick()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
@@ -132,7 +133,7 @@ class SettingScreensTest {
 
     @Test
     fun notifySwitchNeedsATitleThenStartsTheService() {
-        val activity = Robolectric.buildActivity(NotifyA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(NotifyA::class.java).setupLoaded().get()
         // The saved texts are shown, and typing is saved, after a 500 ms delay.
         waitFor(Duration.ofMillis(100)) { activity.loaded }
         val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.notifySwitch)

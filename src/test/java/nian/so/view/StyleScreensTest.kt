@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ class StyleScreensTest {
 
     @Test
     fun editColorStoresTheTypedColourForTheChosenMode() {
-        val activity = Robolectric.buildActivity(StepEditColorA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StepEditColorA::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.nightLayout).performClick()
         activity.findViewById<EditText>(R.id.customColor).setText("fde6e0")
@@ -52,14 +53,14 @@ class StyleScreensTest {
 
     @Test
     fun textSizeStoresTheTappedSize() {
-        val activity = Robolectric.buildActivity(StepTextSizeA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StepTextSizeA::class.java).setupLoaded().get()
         clickRow(activity.findViewById(R.id.recyclerView), 4, R.id.parentLayout) { getUserStepTextSize(app) == "较大" }
         assertEquals("较大", getUserStepTextSize(app))
     }
 
     @Test
     fun listStyleStoresTheTappedStyle() {
-        val activity = Robolectric.buildActivity(StepStyleA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(StepStyleA::class.java).setupLoaded().get()
         clickRow(activity.findViewById(R.id.recyclerView), 1) { getUserStepStyle(app) == 2 }
         assertEquals(2, getUserStepStyle(app))
     }

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.ContentProvider
+import nian.so.setupLoaded
 import nian.so.waitFor
 import android.content.ContentValues
 import android.database.Cursor
@@ -26,7 +27,7 @@ class VideoSelectedATest {
 
     @Test
     fun noVideosInTheMediaStoreShowsTheEmptyMessage() {
-        val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         val msg = activity.findViewById<TextView>(R.id.msg)
         assertEquals(View.VISIBLE, msg.visibility)
@@ -50,7 +51,7 @@ class VideoSelectedATest {
     fun aVideoIsListedByNameAndTheButtonSaysUse() {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeText("x") }
         Robolectric.setupContentProvider(OneVideoStore::class.java, "media").path = file.path
-        val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setup().get()
+        val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor(Duration.ofMillis(50)) {
             list.childCount > 0

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -49,7 +50,7 @@ class ViewerScreensTest {
     fun searchCountsTheStepsThatHoldTheKeyword() {
         steps("apple pie", "banana", "apple tart")
         val intent = Intent(app, SearchA::class.java).putExtra("dreamId", -1L).putExtra("tag", "").putExtra("dreamTag", "")
-        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setupLoaded()
         val activity = controller.get()
         waitFor { activity.viewPager.adapter != null }
         activity.searchEdit.setText("apple")
@@ -72,7 +73,7 @@ class ViewerScreensTest {
         })
         store.insertStep(Step().apply { this.dreamId = dreamId; content = "apple tart"; createAt = 1_700_000_001L })
         val intent = Intent(app, SearchA::class.java).putExtra("dreamId", -1L).putExtra("tag", "").putExtra("dreamTag", "")
-        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(SearchA::class.java, intent).setupLoaded()
         val activity = controller.get()
         waitFor { activity.viewPager.adapter != null }
         activity.searchEdit.setText("apple")
@@ -106,9 +107,9 @@ class ViewerScreensTest {
         })
         store.insertStep(Step().apply { this.dreamId = dreamId; content = "b"; createAt = 1_700_000_001L })
         // What a tap on a step's tag sends.
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
         host.toSearch(singleTag = "book")
-        val controller = Robolectric.buildActivity(SearchA::class.java, shadowOf(host).nextStartedActivity).setup()
+        val controller = Robolectric.buildActivity(SearchA::class.java, shadowOf(host).nextStartedActivity).setupLoaded()
         val count = controller.get().countText
         waitFor(java.time.Duration.ofMillis(100)) { count.text.toString() == "共 1 条" }
         assertEquals("共 1 条", count.text.toString())
@@ -119,7 +120,7 @@ class ViewerScreensTest {
     fun stepPageOpensTheEditorAndANewStepOfItsDream() {
         val step = steps("chapter 1").single()
         val intent = Intent(app, BigStepContentA::class.java).putExtra("stepId", step.id)
-        val activity = Robolectric.buildActivity(BigStepContentA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         shadowOf(activity).clickMenuItem(R.id.action_content_new)
@@ -139,7 +140,7 @@ class ViewerScreensTest {
     fun shareCardConfirmOpensTheCardOfTheStep() {
         val step = steps("quote").single()
         val intent = Intent(app, StepShareCardA::class.java).putExtra("id", step.id)
-        val activity = Robolectric.buildActivity(StepShareCardA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(StepShareCardA::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<TextView>(R.id.btn_confirm).performClick()
         assertTrue(activity.isFinishing)
@@ -152,7 +153,7 @@ class ViewerScreensTest {
     fun monthCardShowsEveryDayOfTheChosenMonth() {
         val intent = Intent(app, CardMonthActivity::class.java)
             .putExtra("yearMonth", YearMonth.of(2024, 2)).putExtra("dreamId", -1L)
-        val activity = Robolectric.buildActivity(CardMonthActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CardMonthActivity::class.java, intent).setupLoaded().get()
         val grid = activity.findViewById<RecyclerView>(R.id.progressLayout)
         waitFor { grid.adapter != null }
         assertEquals(29, grid.adapter!!.itemCount)
@@ -168,7 +169,7 @@ class ViewerScreensTest {
             .putExtra("list", arrayListOf(first.path, second.path))
             .putExtra("position", 0)
             .putExtra("candelete", true)
-        val activity = Robolectric.buildActivity(ImageVPA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ImageVPA::class.java, intent).setupLoaded().get()
         assertEquals("删除", activity.findViewById<android.widget.TextView>(R.id.btn_delete_current_photo).text.toString())
         activity.findViewById<android.view.View>(R.id.btn_delete_current_photo).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -181,7 +182,7 @@ class ViewerScreensTest {
     @Test
     fun videoPlayerMuteSilencesThePlayer() {
         val intent = Intent(app, VideoPlayerA::class.java).putExtra("path", "/sdcard/v.mp4")
-        val activity = Robolectric.buildActivity(VideoPlayerA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(VideoPlayerA::class.java, intent).setupLoaded().get()
         shadowOf(activity).clickMenuItem(R.id.menu_mute)
         assertEquals(0f, activity.player!!.volume)
         assertTrue(VideoPlayerMuteState.mute)

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
@@ -40,7 +41,7 @@ class WidgetsAndServiceTest {
 
     private fun configure(activityClass: Class<out Activity>, widgetId: Int): Activity {
         val intent = Intent(app, activityClass).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val activity = Robolectric.buildActivity(activityClass, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         waitSteady { list.adapter?.itemCount }
@@ -81,7 +82,7 @@ class WidgetsAndServiceTest {
         assertEquals(DreamStepsA::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
 
         val paste = shadowOf(notification.actions[0].actionIntent).savedIntent
-        val activity = Robolectric.buildActivity(NewStepA::class.java, paste).setup().get()
+        val activity = Robolectric.buildActivity(NewStepA::class.java, paste).setupLoaded().get()
         // ClipboardPasteTask pastes half a second after the editor has loaded, so the clock moves on meanwhile.
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))

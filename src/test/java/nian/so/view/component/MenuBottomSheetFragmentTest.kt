@@ -1,6 +1,7 @@
 package nian.so.view.component
 
 import android.os.Looper
+import nian.so.setupLoaded
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import nian.so.R
@@ -27,7 +28,7 @@ class MenuBottomSheetFragmentTest {
         val stepId = store.insertStep(Step().apply { dreamId = 4L; type = 0; createAt = 1L; content = "a step" })
         repeat(2) { store.insertStep(Step().apply { type = 601; createAt = 2L; content = "reply"; commentCount = stepId }) }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         val sheet = MenuBottomSheetFragment.newInstance(stepId, belmeTra = false)
         sheet.show(activity.supportFragmentManager, "MenuBottomSheetFragment")
         val view = { sheet.requireView() }

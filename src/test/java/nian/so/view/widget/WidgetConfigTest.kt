@@ -1,6 +1,7 @@
 package nian.so.view.widget
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import nian.so.view.WidgetProviderOfTime
@@ -65,7 +66,7 @@ class WidgetConfigTest {
         val id = placed(WidgetProviderOfDream::class.java, R.layout.appwidget_dream_list)
         val activity = Robolectric.buildActivity(
             DreamWidgetConfigActivity::class.java, configIntent(DreamWidgetConfigActivity::class.java, id)
-        ).setup().get()
+        ).setupLoaded().get()
         waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -85,7 +86,7 @@ class WidgetConfigTest {
         val id = placed(WidgetProviderOfImage::class.java, R.layout.app_widget_image)
         val activity = Robolectric.buildActivity(
             WidgetOfImageConfigActivity::class.java, configIntent(WidgetOfImageConfigActivity::class.java, id)
-        ).setup().get()
+        ).setupLoaded().get()
         activity.findViewById<View>(R.id.pick).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         val image = Uri.parse("content://media/external/images/media/1")
@@ -106,7 +107,7 @@ class WidgetConfigTest {
         val id = placed(WidgetProviderOfTodo::class.java, R.layout.widget_todo_of_dreams)
         val activity = Robolectric.buildActivity(
             TodoWidgetConfigActivity::class.java, configIntent(TodoWidgetConfigActivity::class.java, id)
-        ).setup().get()
+        ).setupLoaded().get()
         waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.extra).performClick()
@@ -131,7 +132,7 @@ class WidgetConfigTest {
         val id = placed(WidgetProviderOfTime::class.java, R.layout.widget_of_date)
         val activity = Robolectric.buildActivity(
             WidgetOfTimeConfigActivity::class.java, configIntent(WidgetOfTimeConfigActivity::class.java, id)
-        ).setup().get()
+        ).setupLoaded().get()
         waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -60,7 +60,7 @@ class WidgetProvidersTest {
         WidgetProviderOfDream().onReceive(app, Intent("nian.so.widget.UPDATE_Dream_CLICK")
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2).putExtra("itemOfDream", 6L).putExtra("itemOfBelmeTra", 93))
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitFor { manager.allNotifications.isNotEmpty() }
+        waitFor { manager.getNotification(null, 20211104) != null }
         val shown = manager.getNotification(null, 20211104)
         assertEquals("开始计时「study」", shown.extras.getString("android.title"))
     }
