@@ -1,6 +1,7 @@
 package summary
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import app.adapter.MonthCache
 import android.os.Environment
@@ -114,7 +115,7 @@ class SummaryTabsFragmentTest {
 
         assertEquals("上一个", page.requireView().findViewById<android.widget.TextView>(R.id.label_pre).text.toString())
         page.requireView().findViewById<android.view.View>(R.id.label_pre).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val lastMonday = monday.minusWeeks(1)
         val time = { week.requireView().findViewById<TextView>(R.id.time).text.toString() }
         assertTrue(time(), time().contains(" ${lastMonday.dayOfMonth}-${monday.minusDays(1).dayOfMonth} "))

@@ -1,6 +1,7 @@
 package app.action
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -60,7 +61,7 @@ class TagGroupFragmentTest {
 
         // The group's menu button opens its menu; "删除" takes the group out.
         (tags.findViewHolderForAdapterPosition(0) as TagViewHolder).tagMenuView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
             .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         val position = (0 until menuList.adapter.count).single { (menuList.adapter.getItem(it) as android.view.MenuItem).title == "删除" }

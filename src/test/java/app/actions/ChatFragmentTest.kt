@@ -1,6 +1,7 @@
 package app.actions
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -57,10 +58,10 @@ class ChatFragmentTest {
             .putExtra("tag", "chat_text")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.findViewById<View>(R.id.ib_action1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
         sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
@@ -75,10 +76,10 @@ class ChatFragmentTest {
             .putExtra("tag", "chat_text")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.findViewById<View>(R.id.ib_action1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
         sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         // The accent the settings hub shows, stored or default.

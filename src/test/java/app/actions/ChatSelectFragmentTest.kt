@@ -1,6 +1,7 @@
 package app.actions
 
 import android.content.DialogInterface
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
@@ -48,7 +49,7 @@ class ChatSelectFragmentTest {
         waitFor { dreams.findViewHolderForAdapterPosition(0) != null && chats.findViewHolderForAdapterPosition(0) != null }
 
         dreams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(View.VISIBLE, (dreams.findViewHolderForAdapterPosition(0) as DreamViewHolder).checkMark.visibility)
         (chats.findViewHolderForAdapterPosition(0) as ChatViewHolder3).highlight.performClick()
         page.requireView().findViewById<View>(R.id.chat_button_right).performClick()

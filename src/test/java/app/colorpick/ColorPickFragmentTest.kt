@@ -1,6 +1,7 @@
 package app.colorpick
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.graphics.Color
 import android.os.Looper
@@ -66,7 +67,7 @@ class ColorPickFragmentTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(0) as TagViewHolder).divider.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val picker = page.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")

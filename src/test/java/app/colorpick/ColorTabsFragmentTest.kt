@@ -1,6 +1,7 @@
 package app.colorpick
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
@@ -37,7 +38,7 @@ class ColorTabsFragmentTest {
         assertEquals(2, list().adapter!!.itemCount)
 
         activity.findViewById<EditText>(R.id.input).setText("天青")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(1, list().adapter!!.itemCount)
     }
 }

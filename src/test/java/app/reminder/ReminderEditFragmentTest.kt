@@ -1,6 +1,7 @@
 package app.reminder
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
@@ -37,7 +38,7 @@ class ReminderEditFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
         val picked = LocalDate.of(2030, 5, 17)
@@ -70,7 +71,7 @@ class ReminderEditFragmentTest {
         page.dateStart = LocalDate.now().plusDays(1)
 
         page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals("开始时间不得晚于结束时间", ShadowToast.getTextOfLatestToast())
         assertEquals(0, store.queryStepByType(896).size)
@@ -82,12 +83,12 @@ class ReminderEditFragmentTest {
         val pageIntent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminder")
         val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         pageActivity.findViewById<View>(R.id.more).performClick()
         val intent = shadowOf(pageActivity).nextStartedActivity
 
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
         assertEquals("创建提醒", (activity as AppCompatActivity).supportActionBar?.title.toString())

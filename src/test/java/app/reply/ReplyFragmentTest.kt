@@ -1,6 +1,7 @@
 package app.reply
 
 import android.os.Bundle
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -38,7 +39,7 @@ class ReplyFragmentTest {
             }
         }
         dialog.show(activity.supportFragmentManager, "ReplyFragment")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         dialog.requireView().findViewById<EditText>(R.id.reply_edit_text).setText("  well done ")
         dialog.requireView().findViewById<View>(R.id.submit_view).performClick()

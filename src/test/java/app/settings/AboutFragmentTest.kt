@@ -1,6 +1,7 @@
 package app.settings
 
 import android.Manifest
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.Context
@@ -41,9 +42,9 @@ class AboutFragmentTest {
         ShadowEnvironment.addExternalDir("external")
         freshStore()
         val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<ViewPager2>(R.id.viewPager2).setCurrentItem(0, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val hub = activity.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single()
         return activity to hub.requireView()
     }

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -29,9 +30,9 @@ class HomeRecentFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "setting_lab")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<View>(R.id.calendarDayView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = activity.supportFragmentManager.findFragmentByTag("HomeRecentSettingDialog") as HomeRecentFragment
         val view = dialog.requireView()
         waitFor { view.findViewById<CheckBox>(R.id.cb_money).isChecked }

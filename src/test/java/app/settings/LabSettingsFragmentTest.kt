@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -32,7 +33,7 @@ class LabSettingsFragmentTest {
             .putExtra("tag", "setting_lab")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         page.requireView().findViewById<View>(R.id.weekView).performClick()
         waitFor { store.queryGlobalConfig().tagRecent != before }
@@ -48,7 +49,7 @@ class LabSettingsFragmentTest {
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "setting_lab")
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as LabSettingsFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val row = page.requireView().findViewById<View>(R.id.dayNightMode)
         val label = arrayListOf<View>()

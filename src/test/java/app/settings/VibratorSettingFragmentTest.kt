@@ -1,6 +1,7 @@
 package app.settings
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
@@ -23,13 +24,13 @@ class VibratorSettingFragmentTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         val dialog = VibratorSettingFragment()
         dialog.show(activity.supportFragmentManager, "VibratorSettingDialog")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val view = dialog.requireView()
 
         view.findViewById<CheckBox>(R.id.cbVibratorHome).isChecked = false
         view.findViewById<CheckBox>(R.id.cbVibratorMoney).isChecked = true
         view.findViewById<android.view.View>(R.id.tvVibratorReset).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertFalse(getVibratorSettingHome(activity))
         assertTrue(getVibratorSettingMoney(activity))

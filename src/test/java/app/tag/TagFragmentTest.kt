@@ -1,6 +1,7 @@
 package app.tag
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -61,13 +62,13 @@ class TagFragmentTest {
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         // The row's delete button opens its menu (edit, delete); "删除" asks, and the dialog's OK removes the tag.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
             .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as android.view.MenuItem).title.toString() }
         val position = items.indexOf("删除")
         menuList.performItemClick(menuList.adapter.getView(position, null, menuList), position, menuList.adapter.getItemId(position))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { store.queryStepTags().isEmpty() }

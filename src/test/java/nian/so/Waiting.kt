@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -17,7 +18,8 @@ import java.time.Duration
 fun waitFor(step: Duration = Duration.ZERO, done: () -> Boolean) {
     val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
     while (true) {
-        if (step.isZero) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
+        if (!step.isZero) ShadowSystemClock.advanceBy(step)
+        idleMain()
         if (done()) return
         if (System.nanoTime() > end) {
             System.err.println("waitFor gave up after 20 s at " + Throwable().stackTrace.firstOrNull { it.className != "nian.so.WaitingKt" && "wait" !in it.methodName })
@@ -50,6 +52,23 @@ fun <T : Activity> ActivityController<T>.setupLoaded(): ActivityController<T> {
     return visible().topActivityResumed(true)
 }
 
+/**
+ * Runs the main looper's due tasks as idle() does, but one at a time and each only while no background worker runs
+ * code: a task that lays out a list which a background load is refilling would read it half filled.
+ */
+fun idleMain() {
+    val looper = shadowOf(Looper.getMainLooper())
+    while (!looper.isIdle) {
+        val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
+        var quiet = 0
+        while (quiet < 2 && System.nanoTime() < end) {
+            quiet = if (workersIdle()) quiet + 1 else 0
+            if (quiet < 2) Thread.sleep(1)
+        }
+        looper.runOneTask()
+    }
+}
+
 /** The screen's coroutines have ended, or (for screens that keep one running) no background worker runs any. */
 private fun waitLoaded(activity: Activity) {
     var idle = 0
@@ -57,7 +76,7 @@ private fun waitLoaded(activity: Activity) {
 }
 
 private fun workersIdle() = Thread.getAllStackTraces().keys.none {
-    it.name.startsWith("DefaultDispatcher-worker") && it.state in listOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)
+    it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE
 }
 
 private fun scopes(activity: Activity): List<CoroutineScope> = listOfNotNull(activity as? CoroutineScope) +

@@ -1,6 +1,7 @@
 package progress.ui
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -72,7 +73,7 @@ class ProgressPagesTest {
         fill(page.requireView(), "Run", "10", "km")
         assertEquals("保存", page.requireView().findViewById<TextView>(R.id.create_progress).text.toString())
         page.requireView().findViewById<View>(R.id.create_progress).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val dream = NianStore.getInstance().queryDreamByTitle("Run")
         assertNotNull(dream)
@@ -90,7 +91,7 @@ class ProgressPagesTest {
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as ProgressEditFragment
         fill(page.requireView(), "Swim", "10", "")
         page.requireView().findViewById<View>(R.id.create_progress).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertNull(NianStore.getInstance().queryDreamByTitle("Swim"))
         assertTrue(!controller.get().isFinishing)
@@ -180,7 +181,7 @@ class ProgressPagesTest {
         val page = open("progressSearch").get().supportFragmentManager.findFragmentById(R.id.container) as DateListFragment
         page.searchInput.setText("lake")
         page.requireView().findViewById<View>(R.id.search).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals(listOf("by the lake"), page.dates.map { it.step.content })
     }

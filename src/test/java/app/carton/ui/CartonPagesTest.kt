@@ -1,6 +1,7 @@
 package app.carton.ui
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -77,9 +78,9 @@ class CartonPagesTest {
         page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
         page.requireView().findViewById<EditText>(R.id.num_edit).setText("3,5")
         save.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertTrue(NianStore.getInstance().queryStepByType(725).isEmpty())
     }

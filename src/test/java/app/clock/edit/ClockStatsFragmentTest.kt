@@ -1,6 +1,7 @@
 package app.clock.edit
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -58,7 +59,7 @@ class ClockStatsFragmentTest {
         assertEquals(listOf(180000L, 30000L), page.items.map { it.count })
 
         EventBus.getDefault().post(NianStringEvent(119, "run"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         waitLoaded()
         assertEquals(listOf(120000L, 30000L), page.items.map { it.count })
     }

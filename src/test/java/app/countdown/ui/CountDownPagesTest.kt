@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.app.Notification
@@ -93,7 +94,7 @@ class CountDownPagesTest {
         waitFor { shown(list).size == 2 }
 
         list.requireView().findViewById<View>(R.id.view_year).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val filter = list.childFragmentManager.fragments.filterIsInstance<CountDownFilterFragment>().single()
         filter.requireView().findViewById<View>(R.id.past).performClick()
         waitFor { shown(list) == listOf("Trip") }
@@ -107,7 +108,7 @@ class CountDownPagesTest {
         val activity = open("ToolsOfCountDown")
         val pager = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarPagerFragment
         pager.pager.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val calendar = pager.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
         waitFor { calendar.eventsByDay.isNotEmpty() && !calendar.loading }
         val titles = calendar.eventsByDay.values.flatten().mapNotNull { it.event?.title }
@@ -142,7 +143,7 @@ class CountDownPagesTest {
         waitFor { shown(list).size == 2 && list.loaded && list.viewModel.viewModelScope.loaded }
 
         list.requireView().findViewById<View>(R.id.view_settings).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val chooser = list.childFragmentManager.fragments.filterIsInstance<TagPickerFragment>().single()
         val tags = chooser.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         waitFor {

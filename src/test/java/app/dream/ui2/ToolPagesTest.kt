@@ -1,6 +1,7 @@
 package app.dream.ui2
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -72,7 +73,7 @@ class ToolPagesTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as StepTagFragment
         waitFor { page.loaded && page.changeItems.size == 2 }
         EventBus.getDefault().post(TagListEvent(arrayListOf("读书")))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("读书", activity.findViewById<TextView>(R.id.tag1).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tag2).visibility)
 
@@ -117,7 +118,7 @@ class ToolPagesTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
     }
 
     @Test
@@ -198,7 +199,7 @@ class ToolPagesTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TtsFragment
         val engine = shadowOf(page.tts!!)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         if (!page.ttsReady) engine.onInitListener.onInit(TextToSpeech.SUCCESS)
         waitFor { page.text.isNotEmpty() }
         activity.findViewById<View>(R.id.tvload).performClick()
@@ -310,7 +311,7 @@ class ToolPagesTest {
         val list = video()!!.requireView().findViewById<RecyclerView>(2131298175)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         (list.findViewHolderForAdapterPosition(0) as StepViewHolder).imageView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals("视频文件链接已失效，无法打开。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)

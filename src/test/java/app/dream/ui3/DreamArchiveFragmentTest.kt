@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
@@ -50,7 +51,7 @@ class DreamArchiveFragmentTest {
         assertEquals(2, list.adapter!!.itemCount)
 
         page.requireView().findViewById<EditText>(R.id.search_input).setText("Run")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf("Morning Run"), page.dreams.map { it.name })
         assertEquals(1, list.adapter!!.itemCount)
 

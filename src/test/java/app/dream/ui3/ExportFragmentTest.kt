@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.DialogInterface
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
@@ -45,12 +46,12 @@ class ExportFragmentTest {
         val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         assertEquals("帮助文档", activity.findViewById<TextView>(R.id.btn_sync).text.toString())
         activity.findViewById<View>(R.id.btn_optimize).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         // The choice sheet: "export all" asks for the order.
         val choice = activity.supportFragmentManager.findFragmentByTag("ExportSelectDialog")!!
         assertEquals("全部导出", choice.requireView().findViewById<TextView>(R.id.iv_start).text.toString())
         choice.requireView().findViewById<View>(R.id.iv_start).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val hint = activity.findViewById<View>(R.id.hint)

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.Manifest
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.ComponentName
@@ -73,7 +74,7 @@ class MainScreenTest {
      * that ran meanwhile would meet a list changing under it, so the main looper waits until the refill is done.
      */
     private fun waitForRefill(page: DreamListFragment2, size: Int) {
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
         while (page.items.size != size && System.nanoTime() < end) Thread.sleep(10)
         waitFor { page.recyclerView!!.adapter!!.itemCount == size }
@@ -343,7 +344,7 @@ class MainScreenTest {
             val position = page.items.indexOfFirst { it.step.content == content }
             if (position < 0) return null
             page.recyclerView!!.scrollToPosition(position)
-            shadowOf(Looper.getMainLooper()).idle()
+            idleMain()
             return page.recyclerView!!.findViewHolderForAdapterPosition(position)?.itemView
         }
         waitFor { row("page 1") != null && row("voice") != null }

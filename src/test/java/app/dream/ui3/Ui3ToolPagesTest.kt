@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.content.ContentProvider
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.ContentValues
 import android.content.Context
@@ -130,7 +131,7 @@ class Ui3ToolPagesTest {
         waitFor { gallery.progressBar.visibility == View.GONE }
         assertEquals(View.GONE, gallery.emptyView.visibility)
         shadowOf(activity).clickMenuItem(R.id.item_filter)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val filter = activity.supportFragmentManager.findFragmentByTag("StorageImageFilterDialog") as StorageImageFilterDialog
         filter.requireView().findViewById<View>(R.id.card).performClick()
         filter.requireView().findViewById<View>(R.id.submit).performClick()
@@ -165,7 +166,7 @@ class Ui3ToolPagesTest {
         val request = activity.supportFragmentManager.findFragmentByTag("RxPermissions") as RxPermissions.RequestFragment
         request.onRequestPermissionsResult(42, arrayOf("android.permission.READ_MEDIA_IMAGES"),
             intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("未授权，无法使用基本功能", ShadowToast.getTextOfLatestToast())
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(activity).nextStartedActivity.action)
     }

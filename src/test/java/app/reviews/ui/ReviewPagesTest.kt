@@ -1,6 +1,7 @@
 package app.reviews.ui
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -93,7 +94,7 @@ class ReviewPagesTest {
         val box = search.requireView().findViewById<EditText>(R.id.edit)
         box.setText("SAND")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals(listOf("Dune"), search.reviews.map { it.title })
     }
@@ -106,12 +107,12 @@ class ReviewPagesTest {
         // "dune" is only in the title and "sand" only in the review: no card has both in one field.
         box.setText("dune sand")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(emptyList<String>(), search.reviews.map { it.title })
 
         box.setText("great sand")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf("Dune"), search.reviews.map { it.title })
     }
 
@@ -152,7 +153,7 @@ class ReviewPagesTest {
         val list = page(activity).requireView().findViewById<RecyclerView>(R.id.list)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tagLayout).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals(listOf("在读", "待读", "已读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
         assertTrue(page(activity) is PageTagsFragment)

@@ -1,6 +1,7 @@
 package nian.so.book
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
@@ -88,7 +89,7 @@ class BookBelmeTraFragmentTest {
         freshStore()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
             .requireView().findViewById<View>(R.id.bookDream).performClick()
         val activity = Robolectric.buildActivity(NewBookActivity::class.java, shadowOf(host).nextStartedActivity).setupLoaded().get()
@@ -123,7 +124,7 @@ class BookBelmeTraFragmentTest {
     fun outlineListsTheHeadingsOfTheChosenLevel() {
         freshStore()
         val activity = openBook(8L, listOf("# Part", "## Chapter", "plain"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         shadowOf(activity).clickMenuItem(R.id.menu_list)
         var outline: BookOutlineBottomSheetFragment? = null
         waitFor {

@@ -1,6 +1,7 @@
 package nian.so.bubble
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import nian.so.model.NianStore
 import nian.so.model.freshStore
@@ -20,7 +21,7 @@ class BubbleActivityTest {
     fun bubbleOpensTheRecentList() {
         freshStore()
         val activity = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val bubble = activity.supportFragmentManager.findFragmentById(R.id.rootView) as BubbleFragment
         assertTrue(bubble.childFragmentManager.findFragmentById(R.id.bubble_content) is RecentFragment)
     }

@@ -1,6 +1,7 @@
 package nian.so.calendar
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -34,11 +35,11 @@ class CalendarActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
             .putExtra("shortView", false)
         val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val next = LocalDate.now().plusMonths(1)
 
         shadowOf(activity).clickMenuItem(R.id.menu_month_next)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(String.format("%d-%02d", next.year, next.monthValue),
             activity.findViewById<TextView>(R.id.menu_month).text.toString())
         assertEquals(next.toString(), activity.calendarFragment!!.arguments!!.getString("day"))

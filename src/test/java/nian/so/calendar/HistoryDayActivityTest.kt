@@ -1,6 +1,7 @@
 package nian.so.calendar
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -27,7 +28,7 @@ class HistoryDayActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), HistoryDayActivity::class.java)
             .putExtra("date", date).putExtra("dreamId", -1L)
         val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(2, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
 
         shadowOf(activity).clickMenuItem(R.id.menu_right)

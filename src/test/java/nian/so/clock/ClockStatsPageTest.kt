@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.content.ComponentName
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
@@ -57,7 +58,7 @@ class ClockStatsPageTest {
         fun waitFor(date: LocalDate, rows: Int): Pair<String?, Int?> {
             var seen: Pair<String?, Int?> = null to null
             for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
+                idleMain()
                 val page = activity.supportFragmentManager.findFragmentByTag("f2")?.view
                 seen = page?.findViewById<TextView>(R.id.date_text)?.text?.toString() to
                     page?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount
@@ -78,7 +79,7 @@ class ClockStatsPageTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920)
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clock_summary_item_indicator).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val tagList = activity.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
             .findFragmentByTag("ClockSummaryBottomListFragment")!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, tagList.adapter!!.itemCount)

@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.content.ComponentName
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
@@ -86,7 +87,7 @@ class DreamStepsOfClockATest {
         val (controller, page) = openTimerHome()
         // The row's left part opens the note sheet; its submit saves the note and the list shows it.
         rowOf(page).leftDivider.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = controller.get().supportFragmentManager.findFragmentByTag("ClockInfoFragment") as ClockInfoFragment
         waitFor(Duration.ofMillis(50)) { sheet.view?.findViewById<TextView>(R.id.textCount)?.text?.toString() == "0字" }
         sheet.requireView().findViewById<EditText>(R.id.etReply).setText("read two chapters")
@@ -101,7 +102,7 @@ class DreamStepsOfClockATest {
         val (controller, page) = openTimerHome()
         // The row's right part opens its menu; "删除" removes the timing from the store and the list.
         rowOf(page).rightDivider.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = Shadow.extract<ShadowWindowManagerImpl>(controller.get().windowManager).views
             .flatMap { root: View -> allViews(root) }.filterIsInstance<ListView>().last()
         val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }

@@ -1,6 +1,7 @@
 package nian.so.game
 
 import android.os.Environment
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -48,12 +49,12 @@ class GameCenterActivityTest {
         val activity = joinFlip()
         val game = activity.supportFragmentManager.findFragmentById(R.id.rootView) as GameFlipFragment
         game.requireView().findViewById<View>(R.id.levelPickTitle).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("FlipLevelBottomSheet")!!
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.sheetRecyclerView)
         try {
             rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tagBg).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idleMain()
             assertEquals("4-4", game.requireView().findViewById<TextView>(R.id.levelPick).text.toString())
         } finally {
             FlipLevelStore.queryLevels().forEach { it.selected = it.level == 0 }
@@ -69,7 +70,7 @@ class GameCenterActivityTest {
         val start = game.requireView().findViewById<View>(R.id.start)
         start.performClick()
         Thread.sleep(350)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         start.performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment } }
 

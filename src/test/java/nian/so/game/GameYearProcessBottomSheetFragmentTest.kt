@@ -1,6 +1,7 @@
 package nian.so.game
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.widget.TextView
 import nian.so.R
@@ -20,7 +21,7 @@ class GameYearProcessBottomSheetFragmentTest {
     fun theProgressSheetShowsHowFarTheYearMonthAndDayAre() {
         val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         GameYearProcessBottomSheetFragment.instance(activity)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val sheet = activity.supportFragmentManager.findFragmentByTag("GameYearProcessBottomSheetFragment") as GameYearProcessBottomSheetFragment
         val view = sheet.requireView()

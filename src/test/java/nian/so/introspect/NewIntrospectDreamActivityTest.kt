@@ -1,6 +1,7 @@
 package nian.so.introspect
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
@@ -36,13 +37,13 @@ class NewIntrospectDreamActivityTest {
         freshStore()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
         dialog.requireView().findViewById<View>(R.id.introspectDream).performClick()
         val intent = shadowOf(host).nextStartedActivity
 
         val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<EditText>(R.id.title_edit).setText("mind")
         activity.findViewById<View>(R.id.save_link).performClick()
         waitFor { activity.isFinishing }
@@ -62,7 +63,7 @@ class NewIntrospectDreamActivityTest {
         host.toNewToolDream(4L, "introspect")
         val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
             .setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val title = activity.findViewById<EditText>(R.id.title_edit)
         assertEquals("mind", title.text.toString())
         title.setText("soul")
@@ -79,12 +80,12 @@ class NewIntrospectDreamActivityTest {
         freshStore()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog)
             .requireView().findViewById<View>(R.id.linkDream).performClick()
         val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity)
             .setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<EditText>(R.id.title_edit).setText("reads")
         activity.findViewById<View>(R.id.save_link).performClick()
         waitFor { activity.isFinishing }

@@ -1,6 +1,7 @@
 package nian.so.markdown
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
@@ -35,14 +36,14 @@ class MarkdownDreamActivityTest {
         freshStore()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
         dialog.requireView().findViewById<View>(R.id.mdDream).performClick()
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(MarkdownDreamActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(MarkdownDreamActivity::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<EditText>(R.id.txt_newdream_title).setText("notes")
         activity.findViewById<View>(R.id.fab).performClick()
         waitFor { activity.isFinishing }
@@ -66,7 +67,7 @@ class MarkdownDreamActivityTest {
         assertEquals("# bye", file.readText())
 
         activity.findViewById<View>(R.id.document_preview).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("preview") is DocumentPreviewFragment)
     }
 }

@@ -1,6 +1,7 @@
 package nian.so.md
 
 import android.content.DialogInterface
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
@@ -77,9 +78,9 @@ class FileListFragmentTest {
 
         assertEquals("收藏", list.row(0)!!.itemView.findViewById<TextView>(R.id.more).text.toString())
         list.row(0)!!.itemView.findViewById<View>(R.id.more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf(File(root, "notes/b.md").absolutePath),
             NianStore.getInstance().queryStepByType(709).map { it.content })
 
@@ -105,7 +106,7 @@ class FileListFragmentTest {
         waitFor(page) { "notes" in list.titles() }
 
         list.row(list.titles().indexOf("notes"))!!.itemView.findViewById<View>(R.id.more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor(favPage) { favs.titles() == listOf("notes") }
         assertEquals(listOf("notes"), favs.titles())

@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.os.Environment
@@ -65,9 +66,9 @@ class DreamStepsOfMoneyATest {
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         // A page loads when it is shown (resumed): visit the flow tab, then the statistics tab.
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 0
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         var steps: StepMoneyFragment? = null
@@ -93,7 +94,7 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -121,7 +122,7 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -133,7 +134,7 @@ class DreamStepsOfMoneyATest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).container.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val sheet = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyItemSheetFragment>().single()
         assertEquals("food", sheet.requireArguments().getString("tag"))
@@ -147,7 +148,7 @@ class DreamStepsOfMoneyATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
         val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -159,11 +160,11 @@ class DreamStepsOfMoneyATest {
         list.layout(0, 0, 1080, 1920)
         // The row's menu button opens its menu; its item opens the tag's calendar page.
         (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).separator.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
             .flatMap { root: android.view.View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         menuList.performItemClick(menuList.adapter.getView(0, null, menuList), 0, menuList.adapter.getItemId(0))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("moneyAnalysisTagCalendar", started.getStringExtra("tag"))
@@ -247,7 +248,7 @@ class DreamStepsOfMoneyATest {
         val row = list.findViewHolderForAdapterPosition(at) as app.money.ui.StepViewHolder
 
         row.contentView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = carton.childFragmentManager.fragments.filterIsInstance<app.money.ui.StepDetailFragment2>().single()
         assertEquals(carton.items[at].stepWithDream.step.id.toLong(), sheet.requireArguments().getLong("stepId"))
 

@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -60,7 +61,7 @@ class MoneyAnalysisActivityTest {
 
         // The filter adds June to May: June's 99 of food joins the expense.
         activity.findViewById<View>(R.id.fab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MoneyBottomSheetFragment>().first()
         val months = sheet.requireView().findViewById<RecyclerView>(R.id.monthRecyclerView)
         waitFor { sheet.loaded && months.adapter!!.itemCount == 12 }

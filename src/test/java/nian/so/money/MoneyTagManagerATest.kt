@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -47,9 +48,9 @@ class MoneyTagManagerATest {
         assertEquals(MoneyTagManagerA::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(MoneyTagManagerA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         shadowOf(activity).clickMenuItem(R.id.action_add)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TagEditFragment>().first()
         layout(dialog.recyclerView)
         dialog.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -1,6 +1,7 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.app.Activity
 import android.net.Uri
@@ -145,7 +146,7 @@ class NewMoneyStepATest {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewMoneyStepA::class.java)
             .putExtra("dreamId", 5L).putExtra("type", 0)
         val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         fun press(id: Int) = activity.findViewById<View>(id).performClick()
 
         press(R.id.newMoneyDateButton) // a dot may not begin the amount
@@ -156,7 +157,7 @@ class NewMoneyStepATest {
         assertEquals("2.3", activity.amountText.text.toString())
 
         press(R.id.newMoneyStepPublish)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("标签至少填一项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(NianStore.getInstance().queryStepByType(401).isEmpty())
         assertTrue(!activity.isFinishing)

@@ -1,6 +1,7 @@
 package nian.so.music
 
 import android.app.Activity
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -79,7 +80,7 @@ class MusicActivityTest {
         assertEquals(2, list.adapter!!.itemCount)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertTrue(MusicPlayerRemote.isPlaying)
         assertEquals("Song B", MusicPlayerRemote.playingSong?.title)
@@ -115,7 +116,7 @@ class MusicActivityTest {
         freshStore()
         val activity = openPlayer()
         activity.findViewById<View>(R.id.menu_blacklist).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicBlacklistBottomSheetFragment>().first()
         sheet.requireView().findViewById<View>(R.id.add).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult

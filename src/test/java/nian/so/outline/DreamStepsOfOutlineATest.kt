@@ -1,6 +1,7 @@
 package nian.so.outline
 
 import android.app.Activity
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -146,7 +147,7 @@ class DreamStepsOfOutlineATest {
 
         select(activity, 0)
         activity.findViewById<View>(R.id.outline_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { outline().size == 1 }

@@ -1,6 +1,7 @@
 package nian.so.recent
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ class RecentSettingFragmentTest {
     fun recentSettingsButtonOpensTheOrderPageWhichSavesTheDraggedOrder() {
         val store = freshStore()
         val bubble = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         bubble.findViewById<View>(R.id.recentSetting).performClick()
         val intent = shadowOf(bubble).nextStartedActivity
         assertEquals("recent", intent.getStringExtra("tag"))

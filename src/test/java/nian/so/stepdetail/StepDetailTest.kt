@@ -1,6 +1,7 @@
 package nian.so.stepdetail
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
@@ -75,7 +76,7 @@ class StepDetailTest {
         val page = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
         waitFor { page.findViewById<View>(R.id.fabView) != null }
         page.findViewById<View>(R.id.fabView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val reply = page.supportFragmentManager.findFragmentByTag("ReplyFragment") as ReplyFragment
         Thread.sleep(1100) // the watcher keeps at most one record a second
         reply.requireView().findViewById<EditText>(R.id.reply_edit_text).setText("a kept draft")

@@ -1,6 +1,7 @@
 package nian.so.tcpserver
 
 import android.content.Context
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -64,7 +65,7 @@ class NianTcpServiceTest {
         val port = ServerSocket(0).use { it.localPort }
 
         activity.findViewById<View>(R.id.editPort).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = activity.supportFragmentManager.findFragmentByTag("stepCreateNotNow") as DialogOfServerPort
         dialog.requireView().findViewById<EditText>(R.id.port).setText(port.toString())
         dialog.requireView().findViewById<View>(R.id.submit).performClick()

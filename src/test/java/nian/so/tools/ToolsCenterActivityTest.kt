@@ -1,6 +1,7 @@
 package nian.so.tools
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.net.Uri
 import app.countdown.ui.CalendarPagerFragment
@@ -67,12 +68,12 @@ class ToolsCenterActivityTest {
         val reviews = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "reviews"))
         val poems = start(Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "fenronor"))
         EventBus.getDefault().post(NianIntEvent(106))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(reviews.isFinishing)
         assertFalse(poems.isFinishing)
 
         EventBus.getDefault().post(NianReviewsTagClickEvent(3L, "book"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val opened = shadowOf(poems).nextStartedActivity
         assertEquals("reviewDistribution", opened.getStringExtra("tag"))
         assertEquals("book", opened.getStringExtra("date"))

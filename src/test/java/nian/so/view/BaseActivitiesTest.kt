@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -139,7 +140,7 @@ class BaseActivitiesTest {
     fun newDreamScreenSavesThePickedColourInTheDreamMenu() {
         freshStore()
         val activity = Robolectric.buildActivity(nian.so.book.NewBookActivity::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.ColorPickEvent(color = 0xFF112233.toInt()))
         activity.findViewById<android.widget.EditText>(nian.so.R.id.txt_newdream_title).setText("novels")
         activity.findViewById<android.view.View>(nian.so.R.id.fab).performClick()

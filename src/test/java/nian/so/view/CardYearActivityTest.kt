@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -57,13 +58,13 @@ class CardYearActivityTest {
 
         // The colour item opens the picker; a typed colour paints the year; the item closes the picker again.
         shadowOf(activity).clickMenuItem(nian.so.R.id.action_pick_color)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val picker = activity.supportFragmentManager.findFragmentByTag("colorPicker") as androidx.fragment.app.DialogFragment
         picker.dialog!!.findViewById<android.widget.EditText>(nian.so.R.id.customColorValue).setText("112233")
         waitFor { activity.yearLabel!!.currentTextColor == 0xFF112233.toInt() }
         assertEquals(0xFF112233.toInt(), activity.dayMap[day]!!.color)
         shadowOf(activity).clickMenuItem(nian.so.R.id.action_pick_color)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(!activity.hasColorPicker())
 
         // The picture item asks for one image; the picked one is kept and previewed.

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -51,7 +52,7 @@ class DreamScreensTest {
             is androidx.appcompat.app.AlertDialog -> dialog.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
             is android.app.AlertDialog -> dialog.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
     }
 
     @Test
@@ -101,7 +102,7 @@ class DreamScreensTest {
 
         // A long press on the add button opens the multi-line sheet; its confirm adds each line.
         activity.fab.performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<app.step.edit.TextPreviewFragment>().single()
         sheet.editText.setText("eggs\nbread")
         sheet.requireView().findViewById<View>(R.id.btn_confirm).performClick()
@@ -160,7 +161,7 @@ class DreamScreensTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(position) as app.dream.ui3.StepViewHolder).moreView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
     }
 
     @Test
@@ -183,7 +184,7 @@ class DreamScreensTest {
         dreams.measure(0, 0)
         dreams.layout(0, 0, 1080, 1920)
         dreams.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<View>(R.id.mergePartMove).performClick()
         clickPositive()
         waitFor { store.queryAllStepByDreamId(cash).size == 1 }
@@ -245,7 +246,7 @@ class DreamScreensTest {
         activity.recyclerView.layout(0, 0, 1080, 1920)
         activity.recyclerView.getChildAt(0).performClick()
         activity.merge.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(null, ShadowDialog.getLatestDialog())
         assertEquals(1, store.queryAllStepByDreamId(from).size)
     }

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.Manifest
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.content.Intent
 import android.net.Uri
@@ -74,7 +75,7 @@ class GalleryAndSettingsTest {
         val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setupLoaded()
         val activity = controller.get()
         activity.findViewById<View>(R.id.submit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(activity).nextStartedActivity.action)
         // The page then ends the process after a pause; closing it first cancels that.
         controller.destroy()

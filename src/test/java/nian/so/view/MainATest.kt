@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.Manifest
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.Context
@@ -70,7 +71,7 @@ class MainATest {
         // The database lives on external storage (GreenDaoContext), which must be mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager2)
         assertEquals(1, pager.currentItem)
 
@@ -118,14 +119,14 @@ class MainATest {
     fun databaseErrorShowsADialogThatOnlyItsButtonCloses() {
         val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
         org.greenrobot.eventbus.EventBus.getDefault().post(nian.so.event.DBErrorEvent("disk full"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("出了问题: disk full", dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
         assertFalse(shadowOf(dialog).isCancelable)
         // "try" opens the store again and rebuilds the screen.
         (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertFalse(dialog.isShowing)
         activity.finish()
     }

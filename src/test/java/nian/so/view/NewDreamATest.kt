@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -57,7 +58,7 @@ class NewDreamATest {
 
         activity.titleEdit.setText("walk")
         activity.findViewById<View>(R.id.ntb_fab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("记本名已使用，或者试试重新打开 nian", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(false, activity.isFinishing)
 

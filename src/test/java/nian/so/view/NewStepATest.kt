@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
@@ -158,7 +159,7 @@ class NewStepATest {
         assertEquals(listOf(true, true, false, true, true, true, true, true, true), tools.map { it.visibility == View.VISIBLE })
         // The ninth tool (模板) opens the template list, whose 添加 puts the template into the step.
         tools[8].performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = editor.supportFragmentManager.findFragmentByTag("TemplateListFragment") as TemplateListFragment
         rowOf(sheet.requireView().findViewById(R.id.recyclerview), 0).findViewById<View>(R.id.btn_add).performClick()
         waitFor { editor.contentEditor.text.toString() == "本周" }

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
@@ -85,7 +86,7 @@ class SettingScreensTest {
     fun calendarStepsBackAMonthAndOpensTheMonthCard() {
         freshStore()
         val activity = Robolectric.buildActivity(CalendarActivity::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<View>(R.id.left).performClick()
         val month = LocalDate.now().minusMonths(1)
         assertEquals(

@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.os.Looper
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
@@ -38,7 +39,7 @@ class StyleScreensTest {
     @Test
     fun editColorStoresTheTypedColourForTheChosenMode() {
         val activity = Robolectric.buildActivity(StepEditColorA::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<View>(R.id.nightLayout).performClick()
         activity.findViewById<EditText>(R.id.customColor).setText("fde6e0")
         activity.findViewById<View>(R.id.submit).performClick()

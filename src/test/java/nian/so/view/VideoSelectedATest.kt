@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.ContentProvider
+import nian.so.idleMain
 import nian.so.setupLoaded
 import nian.so.waitFor
 import android.content.ContentValues
@@ -28,7 +29,7 @@ class VideoSelectedATest {
     @Test
     fun noVideosInTheMediaStoreShowsTheEmptyMessage() {
         val activity = Robolectric.buildActivity(VideoSelectedA::class.java).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val msg = activity.findViewById<TextView>(R.id.msg)
         assertEquals(View.VISIBLE, msg.visibility)
         assertEquals("暂无视频文件", msg.text.toString())

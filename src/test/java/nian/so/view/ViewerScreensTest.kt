@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.content.Intent
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
@@ -82,7 +83,7 @@ class ViewerScreensTest {
 
         // The tag button opens the sheet of the search's tags; tapping one narrows the steps to it.
         activity.findViewById<android.view.View>(R.id.search_tag).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSheetSearchFragment") as androidx.fragment.app.DialogFragment
         val tags = sheet.requireView().findViewById<RecyclerView>(R.id.tag_list)
         waitFor {
@@ -121,7 +122,7 @@ class ViewerScreensTest {
         val step = steps("chapter 1").single()
         val intent = Intent(app, BigStepContentA::class.java).putExtra("stepId", step.id)
         val activity = Robolectric.buildActivity(BigStepContentA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         shadowOf(activity).clickMenuItem(R.id.action_content_new)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
@@ -141,7 +142,7 @@ class ViewerScreensTest {
         val step = steps("quote").single()
         val intent = Intent(app, StepShareCardA::class.java).putExtra("id", step.id)
         val activity = Robolectric.buildActivity(StepShareCardA::class.java, intent).setupLoaded().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.findViewById<TextView>(R.id.btn_confirm).performClick()
         assertTrue(activity.isFinishing)
         val card = shadowOf(activity).nextStartedActivity
@@ -172,7 +173,7 @@ class ViewerScreensTest {
         val activity = Robolectric.buildActivity(ImageVPA::class.java, intent).setupLoaded().get()
         assertEquals("删除", activity.findViewById<android.widget.TextView>(R.id.btn_delete_current_photo).text.toString())
         activity.findViewById<android.view.View>(R.id.btn_delete_current_photo).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf(second.path), activity.photos)
         assertFalse(first.exists())
         assertTrue(second.exists())

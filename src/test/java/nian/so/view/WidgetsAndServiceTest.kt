@@ -1,6 +1,7 @@
 package nian.so.view
 
 import android.app.Activity
+import nian.so.idleMain
 import nian.so.setupLoaded
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -49,7 +50,7 @@ class WidgetsAndServiceTest {
         list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0)
         (row.findViewById<android.view.View>(R.id.parentLayout) ?: row).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         return activity
     }
 
