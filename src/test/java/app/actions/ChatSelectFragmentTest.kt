@@ -1,6 +1,8 @@
 package app.actions
 
 import android.content.DialogInterface
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,14 +42,14 @@ class ChatSelectFragmentTest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "exportChatChannel")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ChatSelectFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view)
         val chats = page.requireView().findViewById<RecyclerView>(R.id.actions_step_list)
         waitFor { dreams.findViewHolderForAdapterPosition(0) != null && chats.findViewHolderForAdapterPosition(0) != null }
 
         dreams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(View.VISIBLE, (dreams.findViewHolderForAdapterPosition(0) as DreamViewHolder).checkMark.visibility)
         (chats.findViewHolderForAdapterPosition(0) as ChatViewHolder3).highlight.performClick()
         page.requireView().findViewById<View>(R.id.chat_button_right).performClick()

@@ -1,6 +1,8 @@
 package app.reminder
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -35,8 +37,8 @@ class ReminderEditFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
         val picked = LocalDate.of(2030, 5, 17)
@@ -64,12 +66,12 @@ class ReminderEditFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminderCreate")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
         page.dateStart = LocalDate.now().plusDays(1)
 
         page.requireView().findViewById<View>(R.id.create_reminder_save).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals("开始时间不得晚于结束时间", ShadowToast.getTextOfLatestToast())
         assertEquals(0, store.queryStepByType(896).size)
@@ -80,13 +82,13 @@ class ReminderEditFragmentTest {
         freshStore()
         val pageIntent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "reminder")
-        val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val pageActivity = Robolectric.buildActivity(ToolsCenterActivity::class.java, pageIntent).setupLoaded().get()
+        idleMain()
         pageActivity.findViewById<View>(R.id.more).performClick()
         val intent = shadowOf(pageActivity).nextStartedActivity
 
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ReminderEditFragment
 
         assertEquals("创建提醒", (activity as AppCompatActivity).supportActionBar?.title.toString())

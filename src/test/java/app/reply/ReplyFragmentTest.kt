@@ -1,6 +1,8 @@
 package app.reply
 
 import android.os.Bundle
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,7 +27,7 @@ class ReplyFragmentTest {
     fun replyWrittenOnAStepIsStoredUnderIt() {
         val store = freshStore()
         val stepId = store.insertStep(Step().apply { content = "a step"; createAt = 1L; type = 0; dreamId = 1L })
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         // As the step's reply list opens it for a new reply.
         val dialog = ReplyFragment().apply {
             arguments = Bundle().apply {
@@ -37,7 +39,7 @@ class ReplyFragmentTest {
             }
         }
         dialog.show(activity.supportFragmentManager, "ReplyFragment")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         dialog.requireView().findViewById<EditText>(R.id.reply_edit_text).setText("  well done ")
         dialog.requireView().findViewById<View>(R.id.submit_view).performClick()

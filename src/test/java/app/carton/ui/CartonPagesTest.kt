@@ -1,6 +1,8 @@
 package app.carton.ui
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -43,7 +45,7 @@ class CartonPagesTest {
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "createItemOfCarton")
             .putExtra("dreamId", categoryId)
-    ).setup()
+    ).setupLoaded()
 
     @Test
     fun newItemIsStoredInItsCategory() {
@@ -76,9 +78,9 @@ class CartonPagesTest {
         page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
         page.requireView().findViewById<EditText>(R.id.num_edit).setText("3,5")
         save.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertTrue(NianStore.getInstance().queryStepByType(725).isEmpty())
     }
@@ -91,7 +93,7 @@ class CartonPagesTest {
         val page = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "carton")
-        ).setup().get().supportFragmentManager.findFragmentById(R.id.container) as DreamListFragment
+        ).setupLoaded().get().supportFragmentManager.findFragmentById(R.id.container) as DreamListFragment
 
         waitFor { page.allDreams.size == 2 }
         assertEquals(listOf("Bathroom", "Pantry"), page.allDreams.map { it.n }.sorted())
@@ -100,7 +102,7 @@ class CartonPagesTest {
     private fun openPage(tag: String, dreamId: Long = -1L) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag).putExtra("dreamId", dreamId)
-    ).setup().get()
+    ).setupLoaded().get()
 
     @Test
     fun categorySortStoresTheDraggedOrder() {

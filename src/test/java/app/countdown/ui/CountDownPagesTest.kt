@@ -1,6 +1,8 @@
 package app.countdown.ui
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.app.Notification
 import android.app.NotificationManager
@@ -36,7 +38,7 @@ class CountDownPagesTest {
     private fun open(tag: String, build: Intent.() -> Unit = {}): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
         intent.build()
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(50), done)
@@ -92,7 +94,7 @@ class CountDownPagesTest {
         waitFor { shown(list).size == 2 }
 
         list.requireView().findViewById<View>(R.id.view_year).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val filter = list.childFragmentManager.fragments.filterIsInstance<CountDownFilterFragment>().single()
         filter.requireView().findViewById<View>(R.id.past).performClick()
         waitFor { shown(list) == listOf("Trip") }
@@ -106,7 +108,7 @@ class CountDownPagesTest {
         val activity = open("ToolsOfCountDown")
         val pager = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarPagerFragment
         pager.pager.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val calendar = pager.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
         waitFor { calendar.eventsByDay.isNotEmpty() && !calendar.loading }
         val titles = calendar.eventsByDay.values.flatten().mapNotNull { it.event?.title }
@@ -141,7 +143,7 @@ class CountDownPagesTest {
         waitFor { shown(list).size == 2 && list.loaded && list.viewModel.viewModelScope.loaded }
 
         list.requireView().findViewById<View>(R.id.view_settings).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val chooser = list.childFragmentManager.fragments.filterIsInstance<TagPickerFragment>().single()
         val tags = chooser.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         waitFor {

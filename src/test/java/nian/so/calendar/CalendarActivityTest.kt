@@ -1,6 +1,8 @@
 package nian.so.calendar
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -32,12 +34,12 @@ class CalendarActivityTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
             .putExtra("shortView", false)
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         val next = LocalDate.now().plusMonths(1)
 
         shadowOf(activity).clickMenuItem(R.id.menu_month_next)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(String.format("%d-%02d", next.year, next.monthValue),
             activity.findViewById<TextView>(R.id.menu_month).text.toString())
         assertEquals(next.toString(), activity.calendarFragment!!.arguments!!.getString("day"))
@@ -52,7 +54,7 @@ class CalendarActivityTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarActivity::class.java)
             .putExtra("shortView", false)
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, intent).setupLoaded().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
     }

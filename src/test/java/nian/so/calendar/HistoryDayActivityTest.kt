@@ -1,6 +1,8 @@
 package nian.so.calendar
 
 import android.os.Looper
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import nian.so.R
@@ -25,8 +27,8 @@ class HistoryDayActivityTest {
         val date = LocalDate.of(2019, 3, 5)
         val intent = Intent(RuntimeEnvironment.getApplication(), HistoryDayActivity::class.java)
             .putExtra("date", date).putExtra("dreamId", -1L)
-        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         assertEquals(2, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
 
         shadowOf(activity).clickMenuItem(R.id.menu_right)

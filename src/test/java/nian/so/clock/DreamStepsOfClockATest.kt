@@ -1,6 +1,8 @@
 package nian.so.clock
 
 import android.content.ComponentName
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -60,7 +62,7 @@ class DreamStepsOfClockATest {
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
         val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
-        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setupLoaded()
         val activity = controller.get()
         var page: BelmeTraFragment? = null
         waitFor {
@@ -85,7 +87,7 @@ class DreamStepsOfClockATest {
         val (controller, page) = openTimerHome()
         // The row's left part opens the note sheet; its submit saves the note and the list shows it.
         rowOf(page).leftDivider.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = controller.get().supportFragmentManager.findFragmentByTag("ClockInfoFragment") as ClockInfoFragment
         waitFor(Duration.ofMillis(50)) { sheet.view?.findViewById<TextView>(R.id.textCount)?.text?.toString() == "0字" }
         sheet.requireView().findViewById<EditText>(R.id.etReply).setText("read two chapters")
@@ -100,7 +102,7 @@ class DreamStepsOfClockATest {
         val (controller, page) = openTimerHome()
         // The row's right part opens its menu; "删除" removes the timing from the store and the list.
         rowOf(page).rightDivider.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = Shadow.extract<ShadowWindowManagerImpl>(controller.get().windowManager).views
             .flatMap { root: View -> allViews(root) }.filterIsInstance<ListView>().last()
         val items = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
@@ -164,7 +166,7 @@ class DreamStepsOfClockATest {
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
         val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
-        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setupLoaded()
         var page: BelmeTraFragment? = null
         waitFor {
             page = controller.get().supportFragmentManager.fragments.filterIsInstance<BelmeTraFragment>().firstOrNull()

@@ -1,6 +1,8 @@
 package nian.so.game
 
 import android.os.Environment
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -27,7 +29,7 @@ import nian.so.waitFor
 class GameCenterActivityTest {
 
     private fun joinFlip(): GameCenterActivity {
-        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -47,12 +49,12 @@ class GameCenterActivityTest {
         val activity = joinFlip()
         val game = activity.supportFragmentManager.findFragmentById(R.id.rootView) as GameFlipFragment
         game.requireView().findViewById<View>(R.id.levelPickTitle).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("FlipLevelBottomSheet")!!
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.sheetRecyclerView)
         try {
             rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tagBg).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idleMain()
             assertEquals("4-4", game.requireView().findViewById<TextView>(R.id.levelPick).text.toString())
         } finally {
             FlipLevelStore.queryLevels().forEach { it.selected = it.level == 0 }
@@ -68,7 +70,7 @@ class GameCenterActivityTest {
         val start = game.requireView().findViewById<View>(R.id.start)
         start.performClick()
         Thread.sleep(350)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         start.performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment } }
 

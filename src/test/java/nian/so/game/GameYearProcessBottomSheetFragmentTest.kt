@@ -1,6 +1,8 @@
 package nian.so.game
 
 import android.os.Looper
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.widget.TextView
 import nian.so.R
 import org.junit.Assert.assertEquals
@@ -17,9 +19,9 @@ class GameYearProcessBottomSheetFragmentTest {
 
     @Test
     fun theProgressSheetShowsHowFarTheYearMonthAndDayAre() {
-        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         GameYearProcessBottomSheetFragment.instance(activity)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val sheet = activity.supportFragmentManager.findFragmentByTag("GameYearProcessBottomSheetFragment") as GameYearProcessBottomSheetFragment
         val view = sheet.requireView()

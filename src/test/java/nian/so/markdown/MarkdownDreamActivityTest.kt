@@ -1,6 +1,8 @@
 package nian.so.markdown
 
 import android.os.Looper
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -32,16 +34,16 @@ class MarkdownDreamActivityTest {
     @Test
     fun markdownDreamChosenInTheNewDreamDialogIsStored() {
         freshStore()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         NewDreamDialog.instance(host)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = host.supportFragmentManager.findFragmentByTag("NewDreamDialog") as NewDreamDialog
         dialog.requireView().findViewById<View>(R.id.mdDream).performClick()
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(MarkdownDreamActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(MarkdownDreamActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(MarkdownDreamActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         activity.findViewById<EditText>(R.id.txt_newdream_title).setText("notes")
         activity.findViewById<View>(R.id.fab).performClick()
         waitFor { activity.isFinishing }
@@ -53,9 +55,9 @@ class MarkdownDreamActivityTest {
     @Test
     fun documentIsEditedSavedAndPreviewed() {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "note.md").apply { writeText("# hi") }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         val activity = Robolectric.buildActivity(DocumentActivity::class.java, DocumentActivity.newIntent(host, file, false))
-            .setup().get()
+            .setupLoaded().get()
         val editor = activity.findViewById<EditText>(R.id.document_edit)
         waitFor { editor.text.toString() == "# hi" }
         assertEquals("# hi", editor.text.toString())
@@ -65,7 +67,7 @@ class MarkdownDreamActivityTest {
         assertEquals("# bye", file.readText())
 
         activity.findViewById<View>(R.id.document_preview).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("preview") is DocumentPreviewFragment)
     }
 }

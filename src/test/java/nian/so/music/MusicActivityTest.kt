@@ -1,6 +1,8 @@
 package nian.so.music
 
 import android.app.Activity
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -65,7 +67,7 @@ class MusicActivityTest {
             ComponentName(app, MusicService::class.java), service.onBind(Intent())
         )
 
-        val activity = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MusicActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
         waitFor { list.adapter!!.itemCount > 0 }
         return activity
@@ -78,7 +80,7 @@ class MusicActivityTest {
         assertEquals(2, list.adapter!!.itemCount)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertTrue(MusicPlayerRemote.isPlaying)
         assertEquals("Song B", MusicPlayerRemote.playingSong?.title)
@@ -114,7 +116,7 @@ class MusicActivityTest {
         freshStore()
         val activity = openPlayer()
         activity.findViewById<View>(R.id.menu_blacklist).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicBlacklistBottomSheetFragment>().first()
         sheet.requireView().findViewById<View>(R.id.add).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
