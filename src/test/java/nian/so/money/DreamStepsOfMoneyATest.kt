@@ -112,6 +112,25 @@ class DreamStepsOfMoneyATest {
     }
 
     @Test
+    fun filterStartDateOpensThePicker() {
+        freshStore().insertDream(Dream().apply { name = "wallet"; id = 9L })
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewPager.currentItem = 2
+        var stats: StatisticsFragment? = null
+        waitFor { stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull(); stats?.loaded == true }
+        stats!!.requireView().findViewById<android.view.View>(R.id.btnClosePanel).performClick()
+        waitFor { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
+        val filter = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyFilterFragment>().first()
+        val start = filter.requireView().findViewById<android.widget.TextView>(R.id.text_start)
+        assertEquals("开始日期", start.text.toString())
+        start.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(filter.childFragmentManager.findFragmentByTag(filter.dateStartKey) != null)
+    }
+
+    @Test
     fun statisticsTagRowOpensTheTagsEntries() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "wallet"; id = 9L })
