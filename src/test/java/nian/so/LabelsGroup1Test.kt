@@ -23,7 +23,7 @@ class LabelsGroup1Test {
 
     private fun tools(tag: String) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java, Intent(app, ToolsCenterActivity::class.java).putExtra("tag", tag)
-    ).setup().get()
+    ).setupLoaded().get()
 
     @Test
     fun dashboardRowsNameThePagesTheyOpen() {
@@ -45,7 +45,7 @@ class LabelsGroup1Test {
     fun moneyKeysShowTheDigitsTheyType() {
         freshStore()
         val intent = Intent(app, NewMoneyStepA::class.java).putExtra("dreamId", 1L).putExtra("type", 0)
-        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NewMoneyStepA::class.java, intent).setupLoaded().get()
         val keys = listOf(R.id.newMoneyAddTagButton, R.id.digitButtonA, R.id.digitButtonI).map { activity.findViewById<TextView>(it) }
         keys.forEach { it.performClick() }
         assertEquals(keys.joinToString("") { it.text }, activity.amountText.text.toString())
@@ -56,7 +56,7 @@ class LabelsGroup1Test {
     fun moneyAnalysisSwitchesAreLabelled() {
         freshStore()
         val intent = Intent(app, MoneyAnalysisActivity::class.java).putExtra("dreamId", 9L).putExtra("year", 2024).putExtra("month", 5)
-        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setupLoaded().get()
         val label = { id: Int -> ((activity.findViewById<ViewGroup>(id)).getChildAt(0) as TextView).text.toString() }
         assertEquals(listOf("筛选", "收入", "支出"), listOf(activity.findViewById<TextView>(R.id.fab).text.toString(), label(R.id.inClick), label(R.id.outClick)))
     }

@@ -23,7 +23,7 @@ class LabelsGroup3Test {
     private fun page(tag: String): Fragment {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
         return activity.supportFragmentManager.findFragmentById(R.id.container)!!
     }
@@ -55,7 +55,7 @@ class LabelsGroup3Test {
 
     @Test
     fun gameRowsOfferStartAndHistory() {
-        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GameCenterActivity::class.java).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

@@ -117,8 +117,8 @@ class DreamStepsOfMoneyATest {
     fun filterStartDateOpensThePicker() {
         freshStore().insertDream(Dream().apply { name = "wallet"; id = 9L })
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor { stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull(); stats?.loaded == true }
@@ -128,7 +128,7 @@ class DreamStepsOfMoneyATest {
         val start = filter.requireView().findViewById<android.widget.TextView>(R.id.text_start)
         assertEquals("开始日期", start.text.toString())
         start.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(filter.childFragmentManager.findFragmentByTag(filter.dateStartKey) != null)
     }
 
