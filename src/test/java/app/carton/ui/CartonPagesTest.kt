@@ -53,6 +53,7 @@ class CartonPagesTest {
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as CartonEditFragment2
         page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
         page.requireView().findViewById<EditText>(R.id.num_edit).setText("3.5")
+        assertEquals("保存", page.requireView().findViewById<android.widget.TextView>(2131296862).text.toString())
         page.requireView().findViewById<View>(2131296862).performClick()
 
         waitFor { NianStore.getInstance().queryStepByType(725).isNotEmpty() }

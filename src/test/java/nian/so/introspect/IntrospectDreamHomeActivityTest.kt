@@ -166,6 +166,9 @@ class IntrospectDreamHomeActivityTest {
         }
         val adapter = calendar!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler).adapter as IntroDayAdapter
         assertEquals(1, adapter.days.first { it.date == LocalDate.now() }.count)
+        val view = calendar!!.requireView()
+        assertEquals(listOf("上个月", "下个月", "删除记本", "更多"), listOf(2131296657, 2131296658, 2131296786, 2131296796)
+            .map { view.findViewById<android.widget.TextView>(it).text.toString() })
     }
 
     @Test
@@ -183,8 +186,10 @@ class IntrospectDreamHomeActivityTest {
             phrases = activity.supportFragmentManager.fragments.filterIsInstance<CommonPhraseFragment>().firstOrNull()
             entries?.viewModel?.items?.value?.size == 1 && phrases?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
         }
-        phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
-            .itemView.findViewById<View>(R.id.add).performClick()
+        val add = phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
+            .itemView.findViewById<android.widget.TextView>(R.id.add)
+        assertEquals("使用", add.text.toString())
+        add.performClick()
         waitLong { activity.pager.currentItem == 1 && entries!!.viewModel.items.value?.size == 2 }
 
         assertEquals(1, activity.pager.currentItem)

@@ -106,7 +106,11 @@ class LinkDreamActivityTest {
     fun linkMenuEditsAndCopiesTheLink() {
         val (_, page, dreamId) = openWithOneLink()
         val store = nian.so.model.NianStore.getInstance()
+        assertEquals("更多", page.requireView().findViewById<RecyclerView>(R.id.rv).rowAt(0)!!
+            .itemView.findViewById<android.widget.TextView>(R.id.more).text.toString())
         val menu = openMenu(page)
+        assertEquals(listOf("保存", "复制链接"), listOf(R.id.view_to_memo, R.id.view_copy)
+            .map { menu.requireView().findViewById<android.widget.TextView>(it).text.toString() })
         menu.requireView().findViewById<EditText>(R.id.et_content).setText("renamed")
         menu.requireView().findViewById<View>(R.id.view_to_memo).performClick()
         val content = { GsonHelper.getInstance().fromJson(store.queryStepByDreamId(dreamId)[0].content, StepLinkItem::class.java).content }
