@@ -58,7 +58,7 @@ class ReminderPageFragmentTest {
             content = GsonHelper.getInstance().toJson(ReminderContent(r = "buy milk", d = "2030-05-17", t = "09:00"))
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "reminder")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         var rows: RecyclerView? = null
         waitFor {
             rows = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
