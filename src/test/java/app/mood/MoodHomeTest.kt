@@ -115,6 +115,8 @@ class MoodHomeTest {
         // The stored colours load in the background and would overwrite an earlier pick.
         waitFor { setting.getColorBox5().colorInt != android.graphics.Color.WHITE }
         EventBus.getDefault().post(ColorPickEvent(10, 0xFF112233.toInt(), 0))
+        assertEquals("特别积极", setting.requireView().findViewById<TextView>(R.id.color1).text.toString())
+        assertEquals("保存", setting.requireView().findViewById<TextView>(R.id.import_moods).text.toString())
         setting.requireView().findViewById<android.view.View>(R.id.import_moods).performClick()
         waitFor { getMoodColor(RuntimeEnvironment.getApplication(), 0) == "#FF112233" }
 
@@ -130,6 +132,7 @@ class MoodHomeTest {
         mood(lastYear.atDay(4), 1, "b", "work")
         val stats = page(open("moodAnalytics")) as MoodStatsFragment
         ShadowLooper.idleMainLooper()
+        assertEquals("上一年", stats.requireView().findViewById<TextView>(R.id.preYear).text.toString())
         stats.requireView().findViewById<android.view.View>(R.id.preYear).performClick()
         waitFor { stats.dayEntries.size == 2 && !stats.isLoading }
 

@@ -27,6 +27,7 @@ class VibratorSettingFragmentTest {
 
         view.findViewById<CheckBox>(R.id.cbVibratorHome).isChecked = false
         view.findViewById<CheckBox>(R.id.cbVibratorMoney).isChecked = true
+        org.junit.Assert.assertEquals("保存", view.findViewById<android.widget.Button>(R.id.tvVibratorReset).text.toString())
         view.findViewById<android.view.View>(R.id.tvVibratorReset).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -121,6 +121,7 @@ class ReviewEditTest {
         val menu = editor.childFragmentManager.findFragmentByTag("menu") as nian.so.reviews.ReviewsTagSelectBottomMenuFragment
         val tags = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         assertEquals(3, tags.adapter!!.itemCount)
+        assertEquals("完成", menu.requireView().findViewById<android.widget.TextView>(R.id.delete).text.toString())
         // lay the sheet's list out so its cells exist
         tags.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))

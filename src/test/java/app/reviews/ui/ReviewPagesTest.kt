@@ -139,6 +139,7 @@ class ReviewPagesTest {
         val activity = open("reviewsTagSort", 1L)
         val sort = page(activity) as PageTagsFragment
         (sort.requireView().findViewById<RecyclerView>(R.id.list).adapter as app.tag.ItemMoveListener).moveItem(0, 2)
+        assertEquals("保存", sort.requireView().findViewById<android.widget.TextView>(R.id.done_view).text.toString())
         sort.requireView().findViewById<View>(R.id.done_view).performClick()
         waitFor { NianStore.getInstance().queryReviewsConfig().pages[0].tags[0] == "待读" }
 

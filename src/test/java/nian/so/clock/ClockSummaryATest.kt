@@ -53,6 +53,7 @@ class ClockSummaryATest {
         assertEquals(60000L, ClockFilterScopeStore.queryDreamsTotalTime())
         assertEquals(LocalDate.now().toString().replace("-", ""), dateScope.text.toString().filter { it.isDigit() })
 
+        assertEquals("上一段", activity.findViewById<TextView>(R.id.left).text.toString())
         activity.findViewById<View>(R.id.left).performClick()
         dateScope.text = ""
         waitTotal(30000L)

@@ -69,6 +69,7 @@ class WidgetConfigTest {
         waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("完成", activity.findViewById<android.widget.TextView>(R.id.finish).text.toString())
         activity.findViewById<View>(R.id.finish).performClick()
 
         assertEquals(setOf(dreamId.toString()), getDreamWidget(activity, id))
