@@ -1,6 +1,8 @@
 package app.action
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,7 +29,7 @@ class TagGroupFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val view = page.requireView()
         val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
@@ -49,7 +51,7 @@ class TagGroupFragmentTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val view = page.requireView()
         val tags = view.findViewById<RecyclerView>(R.id.tag_recycler)
@@ -59,7 +61,7 @@ class TagGroupFragmentTest {
 
         // The group's menu button opens its menu; "删除" takes the group out.
         (tags.findViewHolderForAdapterPosition(0) as TagViewHolder).tagMenuView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
             .flatMap { root: View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         val position = (0 until menuList.adapter.count).single { (menuList.adapter.getItem(it) as android.view.MenuItem).title == "删除" }
@@ -75,7 +77,7 @@ class TagGroupFragmentTest {
         store.insertDream(nian.so.model.Dream().apply { name = "diary" })
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "dream_tag")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as TagGroupFragment
         val dreams = page.requireView().findViewById<RecyclerView>(R.id.dream_recycler)
         waitFor { dreams.findViewHolderForAdapterPosition(0) != null }

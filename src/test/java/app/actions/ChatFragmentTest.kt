@@ -1,6 +1,8 @@
 package app.actions
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -33,7 +35,7 @@ class ChatFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "chat_text")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as ChatFragment
         val view = page.requireView()
 
@@ -54,12 +56,12 @@ class ChatFragmentTest {
         val store = freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "chat_text")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.findViewById<View>(R.id.ib_action1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
         sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         picker.dialog!!.findViewById<EditText>(R.id.customColorValue).setText("00ff00")
@@ -72,12 +74,12 @@ class ChatFragmentTest {
         freshStore()
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", "chat_text")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         activity.findViewById<View>(R.id.ib_action1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.findFragmentByTag("ChatTextSettingBottomDialog") as Fragment
         sheet.requireView().findViewById<View>(R.id.leftColorView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val picker = sheet.childFragmentManager.findFragmentByTag("ColorPickerFragment") as ColorPickerDialog
         // The accent the settings hub shows, stored or default.

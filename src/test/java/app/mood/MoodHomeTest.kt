@@ -1,6 +1,7 @@
 package app.mood
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.widget.EditText
 import nian.so.R
@@ -43,7 +44,7 @@ class MoodHomeTest {
         val activity = Robolectric.buildActivity(
             ToolsCenterActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "moodHome")
-        ).setup().get()
+        ).setupLoaded().get()
         // The page fills its day list in the background; pick once that load has ended.
         waitFor { activity.supportFragmentManager.fragments.all { (it as? kotlinx.coroutines.CoroutineScope)?.loaded != false } }
 
@@ -68,7 +69,7 @@ class MoodHomeTest {
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("stepId", stepId).putExtra("date", date)
-    ).setup().get()
+    ).setupLoaded().get()
 
     private fun mood(day: LocalDate, level: Int, info: String, note: String = "") =
         NianStore.getInstance().insertStep(Step().apply {
@@ -115,6 +116,8 @@ class MoodHomeTest {
         // The stored colours load in the background and would overwrite an earlier pick.
         waitFor { setting.getColorBox5().colorInt != android.graphics.Color.WHITE }
         EventBus.getDefault().post(ColorPickEvent(10, 0xFF112233.toInt(), 0))
+        assertEquals("特别积极", setting.requireView().findViewById<TextView>(R.id.color1).text.toString())
+        assertEquals("保存", setting.requireView().findViewById<TextView>(R.id.import_moods).text.toString())
         setting.requireView().findViewById<android.view.View>(R.id.import_moods).performClick()
         waitFor { getMoodColor(RuntimeEnvironment.getApplication(), 0) == "#FF112233" }
 
@@ -130,6 +133,7 @@ class MoodHomeTest {
         mood(lastYear.atDay(4), 1, "b", "work")
         val stats = page(open("moodAnalytics")) as MoodStatsFragment
         ShadowLooper.idleMainLooper()
+        assertEquals("上一年", stats.requireView().findViewById<TextView>(R.id.preYear).text.toString())
         stats.requireView().findViewById<android.view.View>(R.id.preYear).performClick()
         waitFor { stats.dayEntries.size == 2 && !stats.isLoading }
 

@@ -1,6 +1,8 @@
 package app.settings
 
 import android.Manifest
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Looper
@@ -39,10 +41,10 @@ class AboutFragmentTest {
         )
         ShadowEnvironment.addExternalDir("external")
         freshStore()
-        val activity = Robolectric.buildActivity(MainA::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(MainA::class.java).setupLoaded().get()
+        idleMain()
         activity.findViewById<ViewPager2>(R.id.viewPager2).setCurrentItem(0, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val hub = activity.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single()
         return activity to hub.requireView()
     }

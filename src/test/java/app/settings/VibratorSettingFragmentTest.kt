@@ -1,6 +1,8 @@
 package app.settings
 
 import android.os.Looper
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import nian.so.helper.getVibratorSettingHome
@@ -19,16 +21,17 @@ class VibratorSettingFragmentTest {
 
     @Test
     fun resetStoresTheCheckedStates() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
         val dialog = VibratorSettingFragment()
         dialog.show(activity.supportFragmentManager, "VibratorSettingDialog")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val view = dialog.requireView()
 
         view.findViewById<CheckBox>(R.id.cbVibratorHome).isChecked = false
         view.findViewById<CheckBox>(R.id.cbVibratorMoney).isChecked = true
+        org.junit.Assert.assertEquals("保存", view.findViewById<android.widget.Button>(R.id.tvVibratorReset).text.toString())
         view.findViewById<android.view.View>(R.id.tvVibratorReset).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertFalse(getVibratorSettingHome(activity))
         assertTrue(getVibratorSettingMoney(activity))

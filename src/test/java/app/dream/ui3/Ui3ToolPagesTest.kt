@@ -1,6 +1,8 @@
 package app.dream.ui3
 
 import android.content.ContentProvider
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -44,7 +46,7 @@ class Ui3ToolPagesTest {
     private fun open(tag: String, extras: Intent.() -> Unit = {}): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).apply(extras)
-        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
     }
 
     private fun waitFor(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(20), done)
@@ -129,7 +131,7 @@ class Ui3ToolPagesTest {
         waitFor { gallery.progressBar.visibility == View.GONE }
         assertEquals(View.GONE, gallery.emptyView.visibility)
         shadowOf(activity).clickMenuItem(R.id.item_filter)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val filter = activity.supportFragmentManager.findFragmentByTag("StorageImageFilterDialog") as StorageImageFilterDialog
         filter.requireView().findViewById<View>(R.id.card).performClick()
         filter.requireView().findViewById<View>(R.id.submit).performClick()
@@ -164,7 +166,7 @@ class Ui3ToolPagesTest {
         val request = activity.supportFragmentManager.findFragmentByTag("RxPermissions") as RxPermissions.RequestFragment
         request.onRequestPermissionsResult(42, arrayOf("android.permission.READ_MEDIA_IMAGES"),
             intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("未授权，无法使用基本功能", ShadowToast.getTextOfLatestToast())
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(activity).nextStartedActivity.action)
     }

@@ -1,6 +1,7 @@
 package app.reviews.ui
 
 import android.content.Intent
+import nian.so.setupLoaded
 import android.os.Environment
 import android.widget.EditText
 import nian.so.R
@@ -36,7 +37,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
         activity.findViewById<EditText>(R.id.review_text).setText("great")
@@ -58,7 +59,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
@@ -85,7 +86,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 5L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<android.view.View>(R.id.review_template).performClick()
@@ -112,7 +113,7 @@ class ReviewEditTest {
             .putExtra("tag", "reviewCardAdd")
             .putExtra("dreamId", 1L)
             .putExtra("stepId", -1L)
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val editor = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
         activity.findViewById<EditText>(R.id.edit_title).setText("Dune")
@@ -121,6 +122,7 @@ class ReviewEditTest {
         val menu = editor.childFragmentManager.findFragmentByTag("menu") as nian.so.reviews.ReviewsTagSelectBottomMenuFragment
         val tags = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         assertEquals(3, tags.adapter!!.itemCount)
+        assertEquals("完成", menu.requireView().findViewById<android.widget.TextView>(R.id.delete).text.toString())
         // lay the sheet's list out so its cells exist
         tags.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))

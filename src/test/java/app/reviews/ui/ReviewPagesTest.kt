@@ -1,6 +1,8 @@
 package app.reviews.ui
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -47,7 +49,7 @@ class ReviewPagesTest {
         ToolsCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
             .putExtra("tag", tag).putExtra("dreamId", dreamId).putExtra("date", date)
-    ).setup().get()
+    ).setupLoaded().get()
 
     private fun page(activity: ToolsCenterActivity): Fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
 
@@ -92,7 +94,7 @@ class ReviewPagesTest {
         val box = search.requireView().findViewById<EditText>(R.id.edit)
         box.setText("SAND")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals(listOf("Dune"), search.reviews.map { it.title })
     }
@@ -105,12 +107,12 @@ class ReviewPagesTest {
         // "dune" is only in the title and "sand" only in the review: no card has both in one field.
         box.setText("dune sand")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(emptyList<String>(), search.reviews.map { it.title })
 
         box.setText("great sand")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf("Dune"), search.reviews.map { it.title })
     }
 
@@ -139,6 +141,7 @@ class ReviewPagesTest {
         val activity = open("reviewsTagSort", 1L)
         val sort = page(activity) as PageTagsFragment
         (sort.requireView().findViewById<RecyclerView>(R.id.list).adapter as app.tag.ItemMoveListener).moveItem(0, 2)
+        assertEquals("保存", sort.requireView().findViewById<android.widget.TextView>(R.id.done_view).text.toString())
         sort.requireView().findViewById<View>(R.id.done_view).performClick()
         waitFor { NianStore.getInstance().queryReviewsConfig().pages[0].tags[0] == "待读" }
 
@@ -151,7 +154,7 @@ class ReviewPagesTest {
         val list = page(activity).requireView().findViewById<RecyclerView>(R.id.list)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tagLayout).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         assertEquals(listOf("在读", "待读", "已读"), NianStore.getInstance().queryReviewsConfig().pages[0].tags)
         assertTrue(page(activity) is PageTagsFragment)

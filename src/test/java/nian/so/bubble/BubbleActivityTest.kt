@@ -1,6 +1,8 @@
 package nian.so.bubble
 
 import android.os.Looper
+import nian.so.idleMain
+import nian.so.setupLoaded
 import nian.so.model.NianStore
 import nian.so.model.freshStore
 import nian.so.recent.RecentFragment
@@ -18,8 +20,8 @@ class BubbleActivityTest {
     @Test
     fun bubbleOpensTheRecentList() {
         freshStore()
-        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(BubbleActivity::class.java).setupLoaded().get()
+        idleMain()
         val bubble = activity.supportFragmentManager.findFragmentById(R.id.rootView) as BubbleFragment
         assertTrue(bubble.childFragmentManager.findFragmentById(R.id.bubble_content) is RecentFragment)
     }

@@ -1,6 +1,8 @@
 package nian.so.clock
 
 import android.content.ComponentName
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -47,7 +49,7 @@ class ClockStatsPageTest {
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))
         val intent = Intent(app, DreamStepsOfClockA::class.java).putExtra("dreamId", dream.id)
-        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DreamStepsOfClockA::class.java, intent).setupLoaded()
         val activity = controller.get()
         activity.viewPager.setCurrentItem(2, false)
 
@@ -56,7 +58,7 @@ class ClockStatsPageTest {
         fun waitFor(date: LocalDate, rows: Int): Pair<String?, Int?> {
             var seen: Pair<String?, Int?> = null to null
             for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
+                idleMain()
                 val page = activity.supportFragmentManager.findFragmentByTag("f2")?.view
                 seen = page?.findViewById<TextView>(R.id.date_text)?.text?.toString() to
                     page?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount
@@ -77,7 +79,7 @@ class ClockStatsPageTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920)
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clock_summary_item_indicator).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val tagList = activity.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
             .findFragmentByTag("ClockSummaryBottomListFragment")!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, tagList.adapter!!.itemCount)

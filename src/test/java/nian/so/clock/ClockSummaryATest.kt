@@ -1,6 +1,7 @@
 package nian.so.clock
 
 import android.os.Environment
+import nian.so.setupLoaded
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -43,8 +44,8 @@ class ClockSummaryATest {
             })
         }
 
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val activity = Robolectric.buildActivity(ClockSummaryA::class.java, ClockSummaryA.newIntent(host, dream.id)).setup().get()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
+        val activity = Robolectric.buildActivity(ClockSummaryA::class.java, ClockSummaryA.newIntent(host, dream.id)).setupLoaded().get()
         val dateScope = activity.findViewById<TextView>(R.id.dateScope)
         fun waitTotal(total: Long) {
             waitFor { ClockFilterScopeStore.queryDreamsTotalTime() == total && dateScope.text.isNotEmpty() }
@@ -53,6 +54,7 @@ class ClockSummaryATest {
         assertEquals(60000L, ClockFilterScopeStore.queryDreamsTotalTime())
         assertEquals(LocalDate.now().toString().replace("-", ""), dateScope.text.toString().filter { it.isDigit() })
 
+        assertEquals("上一段", activity.findViewById<TextView>(R.id.left).text.toString())
         activity.findViewById<View>(R.id.left).performClick()
         dateScope.text = ""
         waitTotal(30000L)

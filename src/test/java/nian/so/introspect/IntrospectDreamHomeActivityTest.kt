@@ -1,6 +1,7 @@
 package nian.so.introspect
 
 import android.app.Activity
+import nian.so.setupLoaded
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -42,12 +43,12 @@ class IntrospectDreamHomeActivityTest {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
         val dream = store.queryDreamByTitle("mind")!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(IntrospectDreamHomeActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, intent).setupLoaded().get()
         var page: IntrospectFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
@@ -71,10 +72,10 @@ class IntrospectDreamHomeActivityTest {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
         val dream = store.queryDreamByTitle("mind")!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         var page: IntrospectFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
@@ -121,10 +122,10 @@ class IntrospectDreamHomeActivityTest {
             dreamId = dream.id; type = 406; content = "calm day"
             createAt = System.currentTimeMillis() / 1000; updateAt = createAt
         })
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         dream.toBelmeTra(host)
         val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setupLoaded().get()
         return activity to dream.id
     }
 
@@ -166,6 +167,9 @@ class IntrospectDreamHomeActivityTest {
         }
         val adapter = calendar!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler).adapter as IntroDayAdapter
         assertEquals(1, adapter.days.first { it.date == LocalDate.now() }.count)
+        val view = calendar!!.requireView()
+        assertEquals(listOf("上个月", "下个月", "删除记本", "更多"), listOf(2131296657, 2131296658, 2131296786, 2131296796)
+            .map { view.findViewById<android.widget.TextView>(it).text.toString() })
     }
 
     @Test
@@ -183,8 +187,10 @@ class IntrospectDreamHomeActivityTest {
             phrases = activity.supportFragmentManager.fragments.filterIsInstance<CommonPhraseFragment>().firstOrNull()
             entries?.viewModel?.items?.value?.size == 1 && phrases?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rowAt(0) != null
         }
-        phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
-            .itemView.findViewById<View>(R.id.add).performClick()
+        val add = phrases!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).rowAt(0)!!
+            .itemView.findViewById<android.widget.TextView>(R.id.add)
+        assertEquals("使用", add.text.toString())
+        add.performClick()
         waitLong { activity.pager.currentItem == 1 && entries!!.viewModel.items.value?.size == 2 }
 
         assertEquals(1, activity.pager.currentItem)

@@ -1,6 +1,8 @@
 package nian.so.md
 
 import android.content.DialogInterface
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -61,7 +63,7 @@ class FileListFragmentTest {
         File(root, "a.md").writeText("# a")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container)
         assertTrue(page is FileListFragment)
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -76,9 +78,9 @@ class FileListFragmentTest {
 
         assertEquals("收藏", list.row(0)!!.itemView.findViewById<TextView>(R.id.more).text.toString())
         list.row(0)!!.itemView.findViewById<View>(R.id.more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(listOf(File(root, "notes/b.md").absolutePath),
             NianStore.getInstance().queryStepByType(709).map { it.content })
 
@@ -96,7 +98,7 @@ class FileListFragmentTest {
         File(root, "notes/b.md").writeText("# b")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val favPage = page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment
@@ -104,7 +106,7 @@ class FileListFragmentTest {
         waitFor(page) { "notes" in list.titles() }
 
         list.row(list.titles().indexOf("notes"))!!.itemView.findViewById<View>(R.id.more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor(favPage) { favs.titles() == listOf("notes") }
         assertEquals(listOf("notes"), favs.titles())

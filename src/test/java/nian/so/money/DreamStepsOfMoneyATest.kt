@@ -1,6 +1,8 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Looper
 import android.os.Environment
 import app.money.ui.CartonFragment
@@ -62,11 +64,11 @@ class DreamStepsOfMoneyATest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         // A page loads when it is shown (resumed): visit the flow tab, then the statistics tab.
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 0
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         var steps: StepMoneyFragment? = null
@@ -91,8 +93,8 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 20.0, "bus"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -112,6 +114,25 @@ class DreamStepsOfMoneyATest {
     }
 
     @Test
+    fun filterStartDateOpensThePicker() {
+        freshStore().insertDream(Dream().apply { name = "wallet"; id = 9L })
+        val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
+        idleMain()
+        activity.viewPager.currentItem = 2
+        var stats: StatisticsFragment? = null
+        waitFor { stats = activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull(); stats?.loaded == true }
+        stats!!.requireView().findViewById<android.view.View>(R.id.btnClosePanel).performClick()
+        waitFor { stats!!.childFragmentManager.fragments.any { it is MoneyFilterFragment } }
+        val filter = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyFilterFragment>().first()
+        val start = filter.requireView().findViewById<android.widget.TextView>(R.id.text_start)
+        assertEquals("开始日期", start.text.toString())
+        start.performClick()
+        idleMain()
+        assertTrue(filter.childFragmentManager.findFragmentByTag(filter.dateStartKey) != null)
+    }
+
+    @Test
     fun statisticsTagRowOpensTheTagsEntries() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "wallet"; id = 9L })
@@ -119,8 +140,8 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 20.0, "bus"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -132,7 +153,7 @@ class DreamStepsOfMoneyATest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).container.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val sheet = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyItemSheetFragment>().single()
         assertEquals("food", sheet.requireArguments().getString("tag"))
@@ -145,8 +166,8 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 30.0, "food"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
+        idleMain()
         activity.viewPager.currentItem = 2
         var stats: StatisticsFragment? = null
         waitFor {
@@ -158,11 +179,11 @@ class DreamStepsOfMoneyATest {
         list.layout(0, 0, 1080, 1920)
         // The row's menu button opens its menu; its item opens the tag's calendar page.
         (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).separator.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val menuList = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views
             .flatMap { root: android.view.View -> allViews(root) }.filterIsInstance<android.widget.ListView>().last()
         menuList.performItemClick(menuList.adapter.getView(0, null, menuList), 0, menuList.adapter.getItemId(0))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("moneyAnalysisTagCalendar", started.getStringExtra("tag"))
@@ -180,7 +201,7 @@ class DreamStepsOfMoneyATest {
         store.insertStep(money(0, 30.0, "food"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java)
             .putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         val dir = File(Environment.getExternalStorageDirectory(), "nian")
         fun exports() = dir.listFiles { f -> f.name.startsWith("export_") && f.name.endsWith("_wallet.txt") }.orEmpty()
         var carton: CartonFragment? = null
@@ -201,7 +222,7 @@ class DreamStepsOfMoneyATest {
 
     private fun openBook(): Pair<DreamStepsOfMoneyA, CartonFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsOfMoneyA::class.java).putExtra("dreamId", 9L)
-        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DreamStepsOfMoneyA::class.java, intent).setupLoaded().get()
         var carton: CartonFragment? = null
         waitFor {
             carton = activity.supportFragmentManager.fragments.filterIsInstance<CartonFragment>().firstOrNull()
@@ -218,7 +239,7 @@ class DreamStepsOfMoneyATest {
         val (home, _) = openBook()
 
         shadowOf(home).clickMenuItem(R.id.action_dream_edit)
-        val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val edit = Robolectric.buildActivity(NewMoneyDreamA::class.java, shadowOf(home).nextStartedActivity).setupLoaded().get()
         waitFor {
             edit.amountEdit.text.toString() == "wallet"
         }
@@ -246,7 +267,7 @@ class DreamStepsOfMoneyATest {
         val row = list.findViewHolderForAdapterPosition(at) as app.money.ui.StepViewHolder
 
         row.contentView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = carton.childFragmentManager.fragments.filterIsInstance<app.money.ui.StepDetailFragment2>().single()
         assertEquals(carton.items[at].stepWithDream.step.id.toLong(), sheet.requireArguments().getLong("stepId"))
 

@@ -1,6 +1,8 @@
 package nian.so.money
 
 import android.content.Intent
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -45,7 +47,7 @@ class MoneyAnalysisActivityTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), MoneyAnalysisActivity::class.java)
             .putExtra("dreamId", 9L).putExtra("year", 2024).putExtra("month", 5)
-        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MoneyAnalysisActivity::class.java, intent).setupLoaded().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val outValue = activity.findViewById<TextView>(so.nian.android.R.id.outValue)
         // The tag rows fill before the totals are shown: wait for both.
@@ -59,7 +61,7 @@ class MoneyAnalysisActivityTest {
 
         // The filter adds June to May: June's 99 of food joins the expense.
         activity.findViewById<View>(R.id.fab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MoneyBottomSheetFragment>().first()
         val months = sheet.requireView().findViewById<RecyclerView>(R.id.monthRecyclerView)
         waitFor { sheet.loaded && months.adapter!!.itemCount == 12 }

@@ -1,6 +1,8 @@
 package nian.so.outline
 
 import android.app.Activity
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -52,9 +54,9 @@ class DreamStepsOfOutlineATest {
     })
 
     private fun open(): DreamStepsOfOutlineA {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
         return Robolectric.buildActivity(DreamStepsOfOutlineA::class.java, DreamStepsOfOutlineA.newIntent(host, dreamId, null))
-            .setup().get()
+            .setupLoaded().get()
     }
 
     private fun outline() = NianStore.getInstance().queryStepByDreamId(dreamId)
@@ -145,7 +147,7 @@ class DreamStepsOfOutlineATest {
 
         select(activity, 0)
         activity.findViewById<View>(R.id.outline_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { outline().size == 1 }

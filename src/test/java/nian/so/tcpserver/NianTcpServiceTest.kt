@@ -1,6 +1,8 @@
 package nian.so.tcpserver
 
 import android.content.Context
+import nian.so.idleMain
+import nian.so.setupLoaded
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -58,12 +60,12 @@ class NianTcpServiceTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setupLoaded().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ServerFragment.newInstance()).commitNow()
         val port = ServerSocket(0).use { it.localPort }
 
         activity.findViewById<View>(R.id.editPort).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val dialog = activity.supportFragmentManager.findFragmentByTag("stepCreateNotNow") as DialogOfServerPort
         dialog.requireView().findViewById<EditText>(R.id.port).setText(port.toString())
         dialog.requireView().findViewById<View>(R.id.submit).performClick()
