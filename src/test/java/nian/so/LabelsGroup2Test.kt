@@ -40,9 +40,9 @@ class LabelsGroup2Test {
     @Test
     fun settingPagesNameTheirRows() {
         freshStore()
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setupLoaded().get()
         activity.viewPager.currentItem = 2
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals("进展列表-自定义样式", activity.findViewById<TextView>(R.id.lab_step_style).text.toString())
         assertEquals("开放源代码许可", activity.findViewById<TextView>(R.id.openSourceLayout).text.toString())
     }
@@ -51,8 +51,8 @@ class LabelsGroup2Test {
     fun widgetToolbarPageNamesEachTool() {
         freshStore()
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "widget_tools")
-        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        idleMain()
         assertEquals("日历", activity.findViewById<TextView>(R.id.checkbox_1).text.toString())
         assertEquals("保存", activity.findViewById<TextView>(R.id.btn_save).text.toString())
     }
@@ -69,7 +69,7 @@ class LabelsGroup2Test {
             content = GsonHelper.instance.toJson(StepMoneyContent(type = 1, value = 12.0, createTime = day.toString()))
         })
         val intent = Intent(app, HistoryDayActivity::class.java).putExtra("date", day).putExtra("dreamId", -1L)
-        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(HistoryDayActivity::class.java, intent).setupLoaded().get()
         var list: RecyclerView? = null
         waitFor {
             list = activity.supportFragmentManager.fragments.filterIsInstance<ReviewStepsFragment>()
@@ -90,10 +90,10 @@ class LabelsGroup2Test {
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         // The image viewer's 调色板 shows this sheet with the shown image's uri (the viewer makes that uri through the
         // media store, which Robolectric does not fill for a file).
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setupLoaded().get()
         val palette = PaletteFragment().apply { arguments = Bundle().apply { putParcelable("uri", Uri.fromFile(file)) } }
         palette.show(activity.supportFragmentManager, "BottomSheetLastImageFragment")
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         val sheet = palette.requireView()
         waitFor { sheet.findViewById<TextView>(R.id.textView0).text.isNotEmpty() }
         assertEquals("关闭", sheet.findViewById<TextView>(R.id.closeBtn).text.toString())
