@@ -9,8 +9,10 @@ import java.time.Duration
 import nian.so.R
 import nian.so.helper.getUserNotify
 import nian.so.model.freshStore
+import nian.so.model.insertDream
 import nian.so.tools.ToolsCenterActivity
 import nian.so.view.NianService
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +51,22 @@ class QuickEntryFragmentTest {
         assertEquals("跑步", started!!.getStringExtra("content"))
         assertTrue(getUserNotify(activity))
         assertTrue(page.userNotifySwitch.isChecked)
+    }
+
+    @Test
+    fun theFirstNotebookPickerListsTheHomeRowAndANotebook() {
+        freshStore().insertDream(nian.so.model.Dream().apply { name = "读书" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "NotifyDreamOpen")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as QuickEntryFragment
+        waitFor(Duration.ofMillis(20)) { page.loaded }
+        page.nameOne.performClick()
+        var dialog: DreamListDialog? = null
+        waitFor { dialog = activity.supportFragmentManager.findFragmentByTag("DreamListDialog") as DreamListDialog?; dialog?.loaded == true }
+        val list = dialog!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(2, list.childCount)
+        assertEquals("读书", list.getChildAt(1).findViewById<android.widget.TextView>(R.id.text_title).text.toString())
     }
 }
