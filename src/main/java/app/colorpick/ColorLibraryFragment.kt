@@ -19,11 +19,13 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import nian.so.App
 import nian.so.color.ChinaColor
 import nian.so.helper.GsonHelper
 import nian.so.helper.getSaveDir
 import nian.so.helper.getStrColor
 import nian.so.helper.toast
+import java.io.File
 import java.io.FileInputStream
 
 class ColorLibraryFragment : NoOpStepListener() {
@@ -92,8 +94,9 @@ class ColorLibraryFragment : NoOpStepListener() {
         launch {
             withContext(Dispatchers.IO){
                 try {
-                    val path = getSaveDir() + "/colors.json"
-                    val json = FileInputStream(path).bufferedReader().use {
+                    val file = File(getSaveDir() + "/colors.json")
+                    // Without a colour set of the user's own in saveDir, the colours shipped in the assets are read.
+                    val json = (if (file.exists()) FileInputStream(file) else App.get().assets.open("colors.json")).bufferedReader().use {
                         it.readText()
                     }
                     val listType = object : TypeToken<List<ChinaColor>>() {}.type

@@ -85,12 +85,16 @@ class StepTagFragment : NoOpStepListener() {
     fun onEvent(event: TagListEvent) {
         selectedTags.clear()
         selectedTags.addAll(event.tags)
-        requireView().findViewById<View>(R.id.tagContainer)
-            .showTags(allTags, selectedTags, TagListCallback(3, this))
+        showSelectedTags()
     }
+
+    /** While no tag is chosen, the first slot reads 选择标签 and opens the tag list as the chosen tags do. */
+    fun showSelectedTags() = requireView().findViewById<View>(R.id.tagContainer)
+        .showTags(allTags, selectedTags.ifEmpty { arrayListOf("选择标签") }, TagListCallback(3, this))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "步骤一:")
+        showSelectedTags()
         requireView().findViewById<MaterialButton>(R.id.addTagBtn).useAccentColor()
         requireView().findViewById<MaterialButton>(R.id.addTagBtn2).useAccentColor()
         requireView().findViewById<MaterialButton>(R.id.deleteTagBtn).useAccentColor()

@@ -11,5 +11,7 @@ data class IntrospectItem (
     val step: Step,
     @field:a_2 val date: LocalDate,
     val isEmoji: Boolean = false,
-    val showDivide: Long = 0
+    val showDivide: Long = 0,
+    // The text as listed: the step itself is one cached instance that an edit changes in place.
+    val content: String? = step.content
 )

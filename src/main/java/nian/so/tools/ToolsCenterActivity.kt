@@ -295,6 +295,8 @@ class ToolsCenterActivity : BaseNianActivity() {
                 "chinaColor" -> {
                     actionFragment = app.colorpick.ColorTabsFragment()
                 }
+                "colorPalette" -> actionFragment = ColorPaletteFragment.newInstance(intent.getStringExtra("photoPath") ?: "")
+                "useTime" -> actionFragment = UseTimeFragment()
                 "usePermission" -> {
                     actionFragment = app.dream.ui2.PermissionFragment()
                 }
