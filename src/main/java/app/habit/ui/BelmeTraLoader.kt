@@ -25,7 +25,7 @@ class BelmeTraLoader(
         fragment.globalConfig = NianStore.getInstance().queryGlobalConfig()
 
         val dream = NianStore.getInstance().queryDreamById(dreamId)
-        // With no dream found, dream, menu, selectedDate and maxDayCount keep their previous
+        // With no dream found, dream, menu, selectedDate and summaryScope keep their previous
         // values.
         if (dream != null) {
             fragment.dream = dream
@@ -44,7 +44,7 @@ class BelmeTraLoader(
             }
 
             // Falls back to 1 when there is no menu or no summaryScope.
-            fragment.maxDayCount = fragment.dreamMenu?.summaryScope ?: 1
+            fragment.summaryScope = fragment.dreamMenu?.summaryScope ?: 1
         }
 
         if (fragment.hasLoaded) {

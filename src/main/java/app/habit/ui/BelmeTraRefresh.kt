@@ -51,7 +51,8 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
                     menuSnapshot,
                     fragment.dayItems,
                     fragment.defaultFormatter,
-                    fragment.refreshListener
+                    fragment.refreshListener,
+                    fragment.startDate
                 )
                 adapter = fragment.calendarAdapter
             }
@@ -91,7 +92,7 @@ internal suspend fun BelmeTraRefresh(fragment: DreamHabitFragment, resetAdapter:
             }
 
             fragment.noteLazy.value.apply {
-                fragment.numberSummaryAdapter = SummaryListAdapter(context, menuSnapshot, fragment.dayStats)
+                fragment.numberSummaryAdapter = SummaryListAdapter(context, menuSnapshot, fragment.dayStats, fragment.startDate)
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, true)
                 adapter = fragment.numberSummaryAdapter
             }

@@ -17,7 +17,8 @@ import org.threeten.bp.LocalDate
  * Binds HabitDay items. Type 1 is a month label and any other type is a day cell.
  */
 class DreamCalendarAdapter(
-        context: Context, private val dreamMenu: DreamMenu, private val data: ArrayList<HabitDay>, val monthClick: DreamCallback, val dayClick: (Any?) -> Unit
+        context: Context, private val dreamMenu: DreamMenu, private val data: ArrayList<HabitDay>, val monthClick: DreamCallback, val dayClick: (Any?) -> Unit,
+        private val firstDay: LocalDate
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return data.size
@@ -36,16 +37,12 @@ class DreamCalendarAdapter(
     private val emptyColor = ColorResolver.getColor(context, R.color.colorAccentMinor3)
     private val textColor = ColorResolver.getColor(context, R.color.colorPrimaryMinor)
     private val circleRadius = R.dimen.progress_in_stroke.toPixelF()
-    /**
-     * Each item's localDate is a day offset from today, e.g. -3 means three days ago. today is
-     * fixed at first bind and does not advance past midnight.
-     */
-    private val today by lazy { LocalDate.now() }
 
     override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
         val day = data[position]
         val type = day.type
-        val date = today.plusDays(day.localDate)
+        // localDate is a day offset from firstDay, the start date the habit home counts from.
+        val date = firstDay.plusDays(day.localDate)
         if (type == 1) {
             val month = hold as MonthViewHolder
             if (day.checked) {

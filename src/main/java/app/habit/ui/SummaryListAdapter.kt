@@ -52,7 +52,7 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         setHasStableIds(true)
     }
 
-    constructor(context: Context?, options: DreamMenu, data: ArrayList<Any>) {
+    constructor(context: Context?, options: DreamMenu, data: ArrayList<Any>, startDate: LocalDate) {
         mode = 0
         this.context = DreamCallback.STEP_NUMBER
         items = data
@@ -60,8 +60,8 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // then show a leading minus.
         accentColor = options.color.getStrColor()
         extra = DecimalFormat("0.0")
-        // Evaluated once, on first bind, so all rows share one base date.
-        dateSource = lazy(DefaultDateSupplier.DATE_FIVE)
+        // The rows' day offsets count from the habit's start date.
+        dateSource = lazyOf(startDate)
     }
 
     override fun getItemCount(): Int {

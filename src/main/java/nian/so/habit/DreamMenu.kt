@@ -45,13 +45,5 @@ data class DreamMenu(
     var bubbleRightNightColor: Int = -1,
     var showDayCount: Boolean = false,
     var habitCreateTime: Boolean = false,
-    // The habit form's switches, kept as the form set them.
-    var hasCountDown: Boolean = false,
-    var hasNFC: Boolean = false,
-    var hasRepeat: Boolean = false,
-    var hasAlarm: Boolean = false,
-    var warnMonthly: Int = 0,
-    var warnWeekly: Int = 0,
-    var sortIndex: Int = 0,
 
     )

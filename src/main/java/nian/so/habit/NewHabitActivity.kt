@@ -172,21 +172,21 @@ class NewHabitActivity : BaseDreamMenuActivity() {
                 color = activity.color,
                 startTime = activity.startDateView.text.toString(),
                 tags = tags,
-                hasCountDown = activity.countDownSwitch.isChecked,
-                hasNFC = activity.nfcSwitch.isChecked,
-                hasRepeat = activity.getRepeatSwitch().isChecked,
-                hasAlarm = activity.getNotifySwitch().isChecked,
-                warnMonthly = when {
-                    // Both warn switches are stored as 1 or 0, not as booleans.
+                showScore = activity.countDownSwitch.isChecked,
+                showLink = activity.nfcSwitch.isChecked,
+                showDayCount = activity.getRepeatSwitch().isChecked,
+                habitCreateTime = activity.getNotifySwitch().isChecked,
+                showNumberSummary = when {
+                    // Both number switches are stored as 1 or 0, not as booleans.
                     activity.monthSwitch.isChecked -> 1
                     else -> 0
                 },
-                warnWeekly = when {
+                showNumber = when {
                     activity.weekSwitch.isChecked -> 1
                     else -> 0
                 },
-                sortIndex = when {
-                    // Inverted: an unchecked active switch gives sortIndex 1, a checked one gives
+                hideHome = when {
+                    // Inverted: an unchecked active switch gives hideHome 1, a checked one gives
                     // 0.
                     !activity.activeSwitch.isChecked -> 1
                     else -> 0
