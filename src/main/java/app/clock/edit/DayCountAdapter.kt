@@ -50,6 +50,7 @@ import nian.so.helper.useAccent
 import nian.so.helper.useAccentText
 import nian.so.helper.useMain
 import nian.so.money.MoneyTag
+import nian.so.money.MoneyTagRecyclerViewAdapter
 import nian.so.money.VerticalProgressBar
 import nian.so.view.HomeDreamShow
 import nian.so.clock.ClockFilterScopeStore
@@ -157,10 +158,11 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
         ColorResolver.getColor(context, 2131100648)
     }
 
-    // Mode 4: a dragged tag row moves to its new place in the list.
+    // Mode 4: a dragged tag row moves to its new place in the list, and the new order is stored.
     override fun moveItem(from: Int, to: Int) {
         java.util.Collections.swap(items as MutableList<*>, from, to)
         notifyItemMoved(from, to)
+        MoneyTagRecyclerViewAdapter.saveList2db(items as List<MoneyTag>)
     }
 
     override fun getItemCount(): Int {

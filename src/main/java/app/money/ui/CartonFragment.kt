@@ -198,6 +198,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         updateHeader(this@CartonFragment)
         buildMoneyList()
         moneyAdapter?.setItems(items)
+        moneyAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -348,6 +349,7 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
             // items.
             updateHeader(this@CartonFragment)
             moneyAdapter?.setItems(items)
+            moneyAdapter?.notifyDataSetChanged()
         }
     }
 

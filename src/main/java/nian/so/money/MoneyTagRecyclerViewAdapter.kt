@@ -104,27 +104,29 @@ class MoneyTagRecyclerViewAdapter(
         return true
     }
 
-    @Synchronized
-    private fun saveList2db(list: List<MoneyTag>) {
-        // The work runs on the IO dispatcher, so @Synchronized only covers starting it, not the
-        // database writes.
-        GlobalScope.launch(Dispatchers.IO) {
-            val steps = NianStore.getInstance().queryMoneyTags()
+    companion object {
+        @Synchronized
+        fun saveList2db(list: List<MoneyTag>) {
+            // The work runs on the IO dispatcher, so @Synchronized only covers starting it, not the
+            // database writes.
+            GlobalScope.launch(Dispatchers.IO) {
+                val steps = NianStore.getInstance().queryMoneyTags()
 
-            // Earlier positions get a more recent use time, so the order is kept
-            val map = mutableMapOf<String, Long>()
-            // With the current time at 1000 seconds, positions 0, 1 and 2 get 1000, 999 and 998; a
-            // duplicate value keeps the time of its last position.
-            list.forEachIndexed { index, moneyTag ->
-                map[moneyTag.value] = System.currentTimeMillis() / 1000 - index
-            }
+                // Earlier positions get a more recent use time, so the order is kept
+                val map = mutableMapOf<String, Long>()
+                // With the current time at 1000 seconds, positions 0, 1 and 2 get 1000, 999 and 998; a
+                // duplicate value keeps the time of its last position.
+                list.forEachIndexed { index, moneyTag ->
+                    map[moneyTag.value] = System.currentTimeMillis() / 1000 - index
+                }
 
-            steps.forEach {
-                val moneyTag = it.getMoneyTag()
-                // Stored tags whose value is not in the list get a use time of 0.
-                moneyTag.useTime = map[moneyTag.value]?:0
-                it.content = GsonHelper.getInstance().toJson(moneyTag)
-                NianStore.getInstance().updateStep(it)
+                steps.forEach {
+                    val moneyTag = it.getMoneyTag()
+                    // Stored tags whose value is not in the list get a use time of 0.
+                    moneyTag.useTime = map[moneyTag.value]?:0
+                    it.content = GsonHelper.getInstance().toJson(moneyTag)
+                    NianStore.getInstance().updateStep(it)
+                }
             }
         }
     }

@@ -155,8 +155,10 @@ class DreamStepsOfMoneyATest {
         (list.findViewHolderForAdapterPosition(0) as app.money.ui.CountItemHolder).container.performClick()
         idleMain()
 
-        val sheet = stats!!.childFragmentManager.fragments.filterIsInstance<MoneyItemSheetFragment>().single()
-        assertEquals("food", sheet.requireArguments().getString("tag"))
+        val sheet = stats!!.childFragmentManager.fragments.filterIsInstance<app.money.ui.MoneySheetFragment>().single()
+        val total = sheet.requireView().findViewById<android.widget.TextView>(R.id.search_tag_clear)
+        waitFor { total.text.isNotEmpty() }
+        assertEquals("共 1 条", total.text.toString())
     }
 
     @Test
