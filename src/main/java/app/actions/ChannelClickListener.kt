@@ -16,7 +16,7 @@ class ChannelClickListener(val owner: ChatListFragment, val channel: ChatChannel
             // Reselecting the current channel does nothing, so no duplicate event or refresh.
             if (owner.currentGroup.uuid != channel.uuid) {
                 owner.currentGroup = channel
-                owner.requireView().findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
+                owner.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
 
                 // Type 1 tells ChatFragment to switch to this channel.
                 val channelUpdateEvent = ChatChannelUpdateEvent(1, owner.currentGroup)

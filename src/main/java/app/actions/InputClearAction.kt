@@ -10,7 +10,7 @@ class InputClearAction(val owner: ChatListFragment, val type: Int) : () -> Any? 
         // Type 0 clears the input, re-posts the current channel and returns Unit. Other types
         // return the stepId argument, or -1 when absent.
         return if (type == 0) {
-            owner.requireView().findViewById<EditText>(R.id.et_input).setText("")
+            owner.requireView().findViewById<EditText>(R.id.content).setText("")
             val channelUpdateEvent =
                 ChatChannelUpdateEvent(1, owner.currentGroup)
             owner.store.onNext(channelUpdateEvent)

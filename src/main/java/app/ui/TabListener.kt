@@ -101,7 +101,7 @@ internal class TabListener(private val kind: Int, private val target: Any) : Tab
             }
             3 -> {
                 with(target as CalendarHostFragment) {
-                    val vp = this.requireView().findViewById<ViewPager2>(R.id.viewPage)
+                    val vp = this.requireView().findViewById<ViewPager2>(R.id.view_pager)
                     if (tab.position != vp.currentItem) {
                         vp.setCurrentItem(tab.position, false)
                     }

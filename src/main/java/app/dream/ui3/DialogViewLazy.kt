@@ -29,14 +29,14 @@ class DialogViewLazy(
                 }
             }
             // The remaining codes read views. A null view or a missing id makes the cast throw.
-            1 -> view?.findViewById<EditText>(R.id.name) as EditText
-            2 -> view?.findViewById<EditText>(R.id.describe) as EditText
-            3 -> view?.findViewById<EditText>(R.id.inventor) as EditText
-            4 -> view?.findViewById<EditText>(R.id.materials) as EditText
+            1 -> view?.findViewById<EditText>(R.id.day_input) as EditText
+            2 -> view?.findViewById<EditText>(R.id.step_count_input) as EditText
+            3 -> view?.findViewById<EditText>(R.id.dream_count_input) as EditText
+            4 -> view?.findViewById<EditText>(R.id.month_input) as EditText
             5 -> view?.findViewById<TextView>(R.id.date) as TextView
-            6 -> view?.findViewById<EditText>(R.id.tag) as EditText
+            6 -> view?.findViewById<EditText>(R.id.extra_count_input) as EditText
             7 -> view?.findViewById<MaterialButton>(R.id.mark) as MaterialButton
-            else -> view?.findViewById<EditText>(R.id.reason) as EditText
+            else -> view?.findViewById<EditText>(R.id.year_input) as EditText
         }
     }
 }
