@@ -158,9 +158,9 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
         ColorResolver.getColor(context, 2131100648)
     }
 
-    // Mode 4: a dragged tag row moves to its new place in the list, and the new order is stored.
+    // Mode 4: a dragged tag row moves to its new place in the list (the rows between shift one step), and the new order is stored.
     override fun moveItem(from: Int, to: Int) {
-        java.util.Collections.swap(items as MutableList<*>, from, to)
+        (items as MutableList<Any?>).apply { add(to, removeAt(from)) }
         notifyItemMoved(from, to)
         MoneyTagRecyclerViewAdapter.saveList2db(items as List<MoneyTag>)
     }

@@ -136,9 +136,9 @@ class DreamHabitFragment : NoOpStepListener() {
 
     /** 开始日期 */
     private val startDateLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        // A missing start becomes 0 before conversion.
-        val startLong = dream.createTime ?: 0L
-        val startDay = startLong.timeToLocalDateOrNow(0L)
+        // The start date picked in the habit's form (the menu's startTime); else the creation time, a missing one 0.
+        val startDay = dreamMenu?.startTime?.takeIf { it.isNotBlank() }?.let { LocalDate.parse(it) }
+            ?: (dream.createTime ?: 0L).timeToLocalDateOrNow(0L)
         // n is clamped to 0, so a start date in the future becomes today. A start 10 days ago
         // gives n = 10, and the date is today minus 10 days.
         val n = max(0L, startDay.until(LocalDate.now(), ChronoUnit.DAYS))

@@ -1,6 +1,7 @@
 package app.money.ui
 
 import nian.so.money.getMoneyContent
+import nian.so.money.hasTag
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -122,7 +123,7 @@ class MoneySheetFragment : ScopedDialogFragment() {
                 val defaultValue = BigDecimal(0.0)
                 steps.forEach { step ->
                     val content = step.step.getMoneyContent()
-                    if (content.tags.contains(tagName) && content.type == type) {
+                    if (content.tags.hasTag(tagName) && content.type == type) {
                         val date = LocalDate.parse(content.createTime)
                         val month = YearMonth.from(date)
                         // Only months seeded above have keys, so a createTime outside that range

@@ -45,6 +45,7 @@ import nian.so.helper.GsonHelper
 import nian.so.helper.NewStepActivityDestroyEvent
 import nian.so.helper.authority
 import nian.so.helper.getClipContent
+import nian.so.helper.setSelectedTextSize
 import nian.so.helper.showTags
 import nian.so.helper.systemPickImages
 import nian.so.helper.timeToLocalDate1000
@@ -148,6 +149,8 @@ class NewStepA : BaseActivity() {
         dreamId = intent.getLongExtra(STEP_DREAMID, -1L)
         isNewStep = stepId <= 0
         LineHeightEditText.defaultLineHeight = displayMetricsHeight.toFloat()
+        contentEditor.setSelectedTextSize(currentStepTextSize)
+        contentEditor.setLineSpacing(0F, currentStepSpace.toFloat())
         EventBus.getDefault().register(this)
         contentEditor.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
