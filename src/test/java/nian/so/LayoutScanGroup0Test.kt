@@ -175,7 +175,8 @@ class LayoutScanGroup0Test {
             (page?.titleAdapter?.itemCount ?: 0) > 0
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        layOut(list)
+        layOut(activity.window.decorView)
+        assertTrue(list.height > 0)
         shown(list.getChildAt(0), R.id.left_thin, R.id.right_thin)
         shown(list.getChildAt(1), R.id.sunday_money)
     }
