@@ -23,7 +23,7 @@ class ReviewStepsLoader(private val mFragment: ReviewStepsFragment2) {
             sorted.addAll(data)
         }
 
-        // With no steps, stepList keeps its previous contents instead of being cleared.
+        // With no steps, stepList is cleared, so the day lists nothing.
         if (sorted.isNotEmpty()) {
             val finalSort = sorted.sortedWith(StepComparator(2) as Comparator<StepWithDream>)
 
@@ -39,6 +39,8 @@ class ReviewStepsLoader(private val mFragment: ReviewStepsFragment2) {
                 it.stepList.clear()
                 it.stepList.addAll(linkedList)
             }
+        } else {
+            mFragment.stepList.clear()
         }
     }
 

@@ -654,6 +654,14 @@ class DreamHabitFragment : NoOpStepListener() {
                     e.printStackTrace()
                 }
             }
+            // One score a week from the start date, newest first: the week's check-ins over the
+            // frequency's target for a week (numerator every denominator days), at most 1.
+            val frequency = (context.dreamMenu ?: DreamMenu()).frequency
+            val weekTarget = frequency.numerator * 7.0 / frequency.denominator
+            for (week in context.startDate.until(LocalDate.now(), ChronoUnit.DAYS) / 7 downTo 0) {
+                val count = context.stepDataList.count { it.time in week * 7 until week * 7 + 7 }
+                context.stepHabits.add(DayScore(context.startDate.plusWeeks(week), minOf(1.0, count / weekTarget), "$count"))
+            }
             if (habitContents.isEmpty()) {
                 return
             }

@@ -126,9 +126,8 @@ class MoneySheetFragment : ScopedDialogFragment() {
                     if (content.tags.hasTag(tagName) && content.type == type) {
                         val date = LocalDate.parse(content.createTime)
                         val month = YearMonth.from(date)
-                        // Only months seeded above have keys, so a createTime outside that range
-                        // makes `!!` throw.
-                        monthTotals[month] = monthTotals[month]!! + BigDecimal(content.value)
+                        // A createTime outside the months seeded above starts its month at zero.
+                        monthTotals[month] = (monthTotals[month] ?: BigDecimal.ZERO) + BigDecimal(content.value)
                         // The largest monthly total is the 1.0 reference for every bar.
                         maxValue = maxValue.max(monthTotals[month]!!)
                         // Per-day sums are kept so that each day's summary row can show its total.

@@ -862,7 +862,7 @@ fun Activity.toOpenSource() = toToolCenter(tag = "openSource")
 
 fun Activity.toStorageImage() = toToolCenter(tag = "StorageImage")
 
-fun Activity.toPhoneStorageImage() = startActivity(Intent(this, StorageImageActivity::class.java))
+fun Activity.toPhoneStorageImage() = startActivity(StorageImageActivity.newIntent(this, allPhone = true))
 
 fun Activity.toDreamLockA() = startActivity(Intent(this, DreamLockA::class.java))
 
