@@ -245,6 +245,50 @@ class Issue40CalSetTest {
     }
 
     @Test
+    fun moneyTagDialogShowsTheChosenIconAtItsSize() {
+        freshStore()
+        val activity = Robolectric.buildActivity(nian.so.money.MoneyTagManagerA::class.java).setupLoaded().get()
+        // As the tag list does for a tag that entries still use: the dialog that renames it.
+        nian.so.money.CustomTagDialog().apply { arguments = android.os.Bundle().apply { putString("value", "food") } }
+            .show(activity.supportFragmentManager, "CustomTagDialog")
+        idleMain()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<nian.so.money.CustomTagDialog>().first().requireView()
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        dialog.layout(0, 0, 1080, dialog.measuredHeight)
+        assertEquals(120, dialog.findViewById<View>(R.id.iconSelected).height)
+        assertTrue(dialog.findViewById<View>(R.id.submit).height > 0)
+    }
+
+    @Test
+    fun searchTagSheetPutsEachListUnderItsOwnButtons() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "read" })
+        val dreamId = store.queryDreamByTitle("read")!!.id
+        store.insertStep(Step().apply { type = 403; createAt = 1L; content = GsonHelper.getInstance().toJson(nian.so.money.TagShow("book", 0, false)) })
+        store.insertStep(Step().apply { this.dreamId = dreamId; content = "apple pie"; createAt = 1_700_000_000L; sExt1 = GsonHelper.getInstance().toJson(nian.so.model.StepMenu(arrayListOf("book"))) })
+        val intent = Intent(app, nian.so.view.SearchA::class.java).putExtra("dreamId", -1L).putExtra("tag", "").putExtra("dreamTag", "")
+        val controller = Robolectric.buildActivity(nian.so.view.SearchA::class.java, intent).setupLoaded()
+        val activity = controller.get()
+        waitFor { activity.viewPager.adapter != null }
+        activity.searchEdit.setText("apple")
+        activity.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        waitFor { activity.countText.text.toString() == "共 1 条" }
+        activity.findViewById<View>(R.id.search_tag).performClick()
+        idleMain()
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomSheetSearchFragment") as androidx.fragment.app.DialogFragment).requireView()
+        val tags = sheet.findViewById<RecyclerView>(R.id.tag_list)
+        waitFor {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            sheet.layout(0, 0, 1080, sheet.measuredHeight)
+            tags.findViewHolderForAdapterPosition(0) != null
+        }
+        val top = { id: Int -> IntArray(2).also { sheet.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertEquals(listOf(top(R.id.all), top(R.id.reboot)), listOf(top(R.id.none), top(R.id.done)))
+        assertTrue(top(R.id.dreamList) < top(R.id.reboot) && top(R.id.reboot) < top(R.id.tag_list) && top(R.id.tag_list) < top(R.id.btn_ok))
+        controller.destroy()
+    }
+
+    @Test
     fun notifyPageNamesItsSwitchAndHoldsTheFieldsInTheirBoxes() {
         freshStore()
         val activity = Robolectric.buildActivity(NotifyA::class.java).setupLoaded().get()
