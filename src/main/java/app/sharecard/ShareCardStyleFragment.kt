@@ -243,20 +243,20 @@ class ShareCardStyleFragment : NoOpStepListener() {
             }
         })
 
-        // The value sent is the checked button's view id as a float. RadioGroup passes -1 when the
-        // check is cleared.
+        // The value sent is the checked button's place in its group (0, 1 or 2), the values the
+        // restore above and the card read. A cleared check sends -1.
         colorGroup.setOnCheckedChangeListener { radioGroup, id ->
-            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.textColor, id.toFloat()))
+            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.textColor, radioGroup.indexOfChild(radioGroup.findViewById(id)).toFloat()))
 
         }
 
         alignGroup.setOnCheckedChangeListener { radioGroup, id ->
-            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.textAlign, id.toFloat()))
+            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.textAlign, radioGroup.indexOfChild(radioGroup.findViewById(id)).toFloat()))
 
         }
 
         logoGroup.setOnCheckedChangeListener { radioGroup, id ->
-            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.logo, id.toFloat()))
+            ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.logo, radioGroup.indexOfChild(radioGroup.findViewById(id)).toFloat()))
 
         }
 
