@@ -182,16 +182,22 @@ class Issue40ToolsTest {
 
     @Test
     fun countdownCalendarRowShowsColourPictureTitleAndDaysOnOneLine() {
-        freshStore()
+        freshStore().insertStep(Step().apply {
+            type = 706
+            content = GsonHelper.getInstance().toJson(StepCountDownContent(LocalDate.now().plusDays(3), null, "exam", "", "", 0, 1L, false, hideInCalendar = false))
+        })
         val pager = tool("ToolsOfCountDown").supportFragmentManager.findFragmentById(R.id.container) as CalendarPagerFragment
         pager.pager.currentItem = 1
         idleMain()
         val calendar = pager.childFragmentManager.fragments.filterIsInstance<CalendarFragment>().first()
-        waitFor(java.time.Duration.ofMillis(50)) { calendar.items.isNotEmpty() && !calendar.loading }
-        layOut(calendar.requireView())
+        waitFor(java.time.Duration.ofMillis(50)) { calendar.items.any { it.event?.title == "exam" } && !calendar.loading }
         val list = calendar.requireView().findViewById<RecyclerView>(R.id.event_list)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.week_view) != null }
-        val centres = listOf(R.id.color_view, R.id.earthquakeImageView, R.id.title, R.id.tv_days).map { rect(row, row.findViewById(it)) }
+        val index = calendar.items.indexOfFirst { it.event?.title == "exam" }
+        list.scrollToPosition(index)
+        var row: View? = null
+        waitFor { layOut(calendar.requireView()); row = list.findViewHolderForAdapterPosition(index)?.itemView; row != null }
+        assertEquals("exam", row!!.findViewById<TextView>(R.id.title).text.toString())
+        val centres = listOf(R.id.color_view, R.id.earthquakeImageView, R.id.title, R.id.tv_days).map { rect(row!!, row!!.findViewById(it)) }
             .onEach { assertTrue("$it", it.height() > 0) }.map { it.centerY() }
         assertTrue("$centres", centres.max() - centres.min() <= 2)
     }
@@ -237,5 +243,37 @@ class Issue40ToolsTest {
         val text = page!!.requireView().findViewById<TextView>(R.id.wpw_mn_map_text)
         assertEquals("quote", text.text.toString())
         assertTrue(card.childCount == 1 && rect(card, text).height() > 0 && card.getChildAt(0).height > 0)
+    }
+
+    @Test
+    fun readAloudShowsItsTextAboveItsTwoButtons() {
+        freshStore()
+        val root = tool("tts") { putExtra("date", "春眠不觉晓") }.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        layOut(root)
+        val (text, read, stop) = listOf(R.id.content, R.id.tvload, R.id.tobtsstop).map { rect(root, root.findViewById(it)) }
+        assertTrue("$text $read $stop", text.bottom <= read.top && read.top == stop.top && read.right <= stop.left && stop.bottom <= 1920)
+    }
+
+    @Test
+    fun digitalHealthHeadsItsGridsWithTheWeekAndItsArrows() {
+        freshStore()
+        val root = tool("useTime").supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        waitFor { root.findViewById<TextView>(R.id.timeDateRange).text.isNotEmpty() }
+        layOut(root)
+        val (left, range, right, grid) = listOf(R.id.dateLeft, R.id.timeDateRange, R.id.dateRight, R.id.recyclerView).map { rect(root, root.findViewById(it)) }
+        assertTrue("$left $range $right $grid", left.right <= range.left && range.right <= right.left && range.bottom <= grid.top)
+    }
+
+    @Test
+    fun flipGameShowsItsLevelAndTimeAboveTheCardsAndStart() {
+        val activity = Robolectric.buildActivity(nian.so.game.GameCenterActivity::class.java).setupLoaded().get()
+        val games = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(games)
+        games.getChildAt(0).findViewById<View>(R.id.join).performClick()
+        idleMain()
+        val root = activity.supportFragmentManager.findFragmentById(R.id.rootView)!!.requireView()
+        layOut(root)
+        val (title, level, time, start) = listOf(R.id.levelPickTitle, R.id.levelPick, R.id.timeShow, R.id.start).map { rect(root, root.findViewById(it)) }
+        assertTrue("$title $level $time $start", title.centerY() == level.centerY() && time.bottom <= start.top && start.bottom <= 1920)
     }
 }
