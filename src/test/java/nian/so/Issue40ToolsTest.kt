@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.calendar.CalendarFragment as MenstruationCalendarFragment
+import app.calendar.MenstruationRepository
 import app.countdown.ui.CalendarFragment
 import app.countdown.ui.CalendarPagerFragment
 import app.countdown.ui.CountDownListFragment
@@ -18,6 +20,7 @@ import app.dream.ui3.StepContentFragment
 import app.dream.ui3.StepItemHolder
 import nian.so.helper.GsonHelper
 import nian.so.helper.setUserNotifyDreamId
+import nian.so.helper.toAudioPlay
 import nian.so.helper.setUserNotifyRemoteDreamId
 import nian.so.helper.toStepShareCard
 import nian.so.model.Dream
@@ -274,5 +277,48 @@ class Issue40ToolsTest {
         layOut(root)
         val (title, level, time, start) = listOf(R.id.levelPickTitle, R.id.levelPick, R.id.timeShow, R.id.start).map { rect(root, root.findViewById(it)) }
         assertTrue("$title $level $time $start", title.centerY() == level.centerY() && time.bottom <= start.top && start.bottom <= 1920)
+    }
+
+    @Test
+    fun menstruationEditorShowsItsDayThenBothRowsOfMarksThenItsButtons() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        freshStore()
+        MenstruationRepository().setRecord(LocalDate.now(), 1)
+        val activity = tool("menstruation")
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+        var calendar: MenstruationCalendarFragment? = null
+        waitFor { calendar = host.childFragmentManager.fragments.filterIsInstance<MenstruationCalendarFragment>().firstOrNull(); calendar?.getViewModel()?.findRecordOn(LocalDate.now()) != null }
+        calendar!!.rightButton.performClick()
+        var sheet: View? = null
+        waitFor { sheet = activity.supportFragmentManager.findFragmentByTag("MenstruationRecordBottomDialog")?.view; sheet?.findViewById<TextView>(R.id.time)?.text?.isNotEmpty() == true }
+        layOut(sheet!!)
+        val r = listOf(R.id.time, R.id.cycle1_unit1, R.id.cycle1_unit3, R.id.cycle2_unit1, R.id.cycle2_unit3, R.id.content, R.id.delete_menstruation, R.id.save_menstruation)
+            .map { rect(sheet!!, sheet!!.findViewById(it)) }
+        // The day, the first row of marks side by side, the second row, the note, then 删除 beside 保存.
+        assertTrue("$r", r[0].bottom <= r[1].top && r[1].top == r[2].top && r[2].bottom <= r[3].top && r[3].top == r[4].top &&
+            r[4].bottom <= r[5].top && r[5].bottom <= r[6].top && r[6].top == r[7].top)
+    }
+
+    @Test
+    fun audioPlayerShowsItsTimesBesideTheBarAndNamesItsLoopSwitch() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "voice"; id = 3L })
+        val stepId = store.insertStep(Step().apply { dreamId = 3L; content = "morning note"; images = "/sdcard/nian/rec.m4a||1714000000||125000||2048||[]" })
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/nian/rec.m4a"), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0))
+        val service = Robolectric.buildService(nian.so.audio.AudioPlayService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, nian.so.audio.AudioPlayService::class.java), service.onBind(Intent()))
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setupLoaded().get()
+        host.toAudioPlay(stepId)
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(host).nextStartedActivity; intent != null }
+        val activity = Robolectric.buildActivity(nian.so.audio.AudioPlayActivity::class.java, intent).setupLoaded().get()
+        waitFor { activity.audioPlayManager != null }
+        val root = activity.findViewById<View>(android.R.id.content)
+        layOut(root)
+        val (time, bar, total) = listOf(R.id.audioTime, R.id.seekBar, R.id.audioTotalTime).map { rect(root, root.findViewById(it)) }
+        assertTrue("$time $bar $total", time.right <= bar.left && bar.right <= total.left && Math.abs(time.centerY() - bar.centerY()) <= 2)
+        assertEquals("单曲循环", activity.findViewById<TextView>(R.id.loopSwitch).text.toString())
+        assertTrue(onScreen(root, root.findViewById(R.id.playButton)))
     }
 }
