@@ -129,8 +129,8 @@ class ShareCardStyleFragment : NoOpStepListener() {
             ShareCardState.onEvent(setting.textAlpha)
         }
 
-        // Saved values 0, 1 and 2 select white text, white and black. Any other value is still
-        // sent but leaves the white-text default checked.
+        // Saved values 0, 1 and 2 select the green, blue-violet and blue text buttons. Any other
+        // value is still sent but leaves the first (green) button checked.
         setting?.textColor?.let {
             ShareCardState.onEvent(setting.textColor)
             when(it.value) {

@@ -78,7 +78,7 @@ class Issue40ShareTest {
         waitFor { activity.findViewById<View>(R.id.colorWhite) != null && activity.supportFragmentManager.findFragmentById(R.id.frame)?.view != null }
         val content = (activity.supportFragmentManager.findFragmentById(R.id.frame) as ShareCardFragment).requireView().findViewById<TextView>(R.id.content)
         val white = activity.findViewById<RadioButton>(R.id.colorWhite)
-        assertEquals("白色", white.text.toString())
+        assertEquals("蓝紫色", white.text.toString())
         white.performClick()
         idleMain()
         assertEquals(ContextCompat.getColor(activity, R.color.colorTextAccent2), content.currentTextColor)
