@@ -55,11 +55,12 @@ class MoodStatsFragment : NoOpStepListener() {
 
     /**
      * The day and month indices in loadStats are measured from these starts, so they must be reset
-     * whenever year changes.
+     * whenever year changes. The toolbar and the year slot name the year shown.
      */
     fun refreshTitle() {
         startDay = year.atDay(1)
         startMonth = year.atMonth(1)
+        initAppbar(requireView(), "心情集-统计(${year.value})")
         requireView().findViewById<TextView>(R.id.titleView).text = "心情集-统计(${year.value})"
     }
 
@@ -175,7 +176,7 @@ class MoodStatsFragment : NoOpStepListener() {
      * Listener argument 0 moves to the previous year and 1 to the next year.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initAppbar(view, "心情集-统计(${year.value})")
+        refreshTitle()
         view.findViewById<View>(R.id.preYear).setOnClickListener(YearChangeListener(this, 0))
         view.findViewById<View>(R.id.nextYear).setOnClickListener(YearChangeListener(this, 1))
         requireView().findViewById<RecyclerView>(R.id.calendarView2).apply {
