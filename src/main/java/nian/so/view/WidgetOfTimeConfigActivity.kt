@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import nian.so.helper.StepWithDream
+import nian.so.helper.getCountDownItem
 import nian.so.helper.initAppBarWithoutHome
 import nian.so.helper.setStepTimeOfWidget
 import nian.so.model.NianStore
@@ -151,9 +152,9 @@ class WidgetOfTimeConfigActivity : BaseDefaultActivity() {
             val stepWithDream = getValueAt(position)
             val myHolder = holder as ViewHolderStepCardBase
 
-            // The card shows the dream, the time and the step's text; the more button is hidden.
+            // The card shows the dream, the time and the countdown's date and title; the more button is hidden.
             myHolder.bindData(stepWithDream)
-            myHolder.content.text = stepWithDream.step.content
+            myHolder.content.text = stepWithDream.step.content.getCountDownItem().let { "${it.startDate} ${it.title}" }
             myHolder.more.visibility = View.GONE
             // Tapping a card configures the widget and finishes the activity.
             myHolder.itemView.setOnClickListener {
