@@ -541,7 +541,8 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
                 val elapse = timeToStopwatchHHMMSS(stepClock.diff)
                 val clockStartDay = LocalDate.from(lt)
                 // Sums diff per start day, e.g. two clocks on the same day with diffs 1800 and 900
-                // store 2700 for that day; the map is handed to the comparator below.
+                // store 2700 for that day; the map is handed to the comparator and gives each
+                // entry its day's total below.
                 val totalDiff = clockByDay[clockStartDay] ?: 0L
                 clockByDay[clockStartDay] = stepClock.diff + totalDiff
                 val clockShow =
@@ -567,6 +568,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
         // 每天的第一条标记为 first
         var preLt: LocalDate? = null
         for (clock in temp) {
+            clock.diffTotal = clockByDay[clock.startDay] ?: 0L
             val lt = LocalDate.from(clock.startDay)
             if (preLt != null && preLt == lt) {
                 clock.first = false

@@ -69,10 +69,10 @@ suspend fun YearFragment.refreshDream(refreshing: Boolean) {
 
     // Runs after withContext returns, back on the caller's context, because it touches views.
     run {
-        requireView().findViewById<RecyclerView>(R.id.recyclerStep)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview)
             .adapter?.notifyDataSetChanged()
 
-        requireView().findViewById<TextView>(R.id.textYear)
+        requireView().findViewById<TextView>(R.id.year_text_view)
             .text = year.toString()
     }
 
