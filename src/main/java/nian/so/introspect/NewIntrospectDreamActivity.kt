@@ -85,11 +85,11 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
 
     var dream : Dream? = null
 
-    /** Path of the dream's image; background goes in subtitle. */
-    var imagePath = ""
+    /** Path of the dream's image, the picked one (BaseDreamMenuActivity.image); background goes in subtitle. */
+    var imagePath by this::image
 
-    /** The dream's background image path (Dream.background). */
-    var subtitle = ""
+    /** The dream's background image path (Dream.background), the picked one (BaseDreamMenuActivity.background). */
+    var subtitle by this::background
 
     /**
      * Picker indexes 1 to 4 map to one swatch and one colour each: left bubble, right bubble, then
