@@ -208,6 +208,8 @@ class IntrospectFragment : BaseStepFragment() {
         }
         viewModel.titleData.observe(viewLifecycleOwner) {
             updateTitle(it)
+            // The dream's name and picture above the list.
+            IntrospectUiUpdater(this, 2)(it)
         }
 
         fun updateItems(objects: List<IntrospectItem>) {

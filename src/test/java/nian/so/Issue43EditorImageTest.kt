@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.dashboard.IntrospectCalendarFragment
+import app.dashboard.IntrospectFragment
 import app.link.sort.LinkFragment
 import com.bumptech.glide.request.SingleRequest
 import nian.so.helper.toBelmeTra
@@ -109,5 +110,9 @@ class Issue43EditorImageTest {
         val dream = store.queryDreamByTitle("mind")!!
         assertTrue(dream.image.isNotEmpty() && dream.background.isNotEmpty())
         assertEquals(editor.image to editor.background, dream.image to dream.background)
+        // The home's entries page shows the dream's picture above its list.
+        val avatar = { home.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().first().requireView().findViewById<ImageView>(R.id.idu_avatar) }
+        waitFor { loaded(avatar()) == dream.image }
+        assertEquals(dream.image, loaded(avatar()))
     }
 }
