@@ -59,7 +59,7 @@ class Issue40MoneyTest {
         var page: StepMoneyFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<StepMoneyFragment>().firstOrNull()
-            (page?.titleAdapter?.itemCount ?: 0) > 0 && !page!!.needsReload
+            page?.let { it.loaded && !it.needsReload && it.titleAdapter.itemCount > 0 } == true
         }
         page!!.requireView().apply {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

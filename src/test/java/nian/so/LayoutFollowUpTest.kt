@@ -111,7 +111,7 @@ class LayoutFollowUpTest {
         var page: StepMoneyFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<StepMoneyFragment>().firstOrNull()
-            (page?.titleAdapter?.itemCount ?: 0) > 0
+            page?.let { it.loaded && !it.needsReload && it.titleAdapter.itemCount > 0 } == true
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val days = listOf(R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.saturday)

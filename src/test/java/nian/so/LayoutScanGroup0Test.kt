@@ -172,7 +172,7 @@ class LayoutScanGroup0Test {
         var page: StepMoneyFragment? = null
         waitFor {
             page = activity.supportFragmentManager.fragments.filterIsInstance<StepMoneyFragment>().firstOrNull()
-            (page?.titleAdapter?.itemCount ?: 0) > 0
+            page?.let { it.loaded && !it.needsReload && it.titleAdapter.itemCount > 0 } == true
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         layOut(activity.window.decorView)
