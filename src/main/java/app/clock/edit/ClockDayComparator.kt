@@ -18,6 +18,6 @@ class ClockDayComparator(
             compareValues(b.startDay, a.startDay)
         }
         if (byDay != 0) return byDay
-        return compareValues(b.stepWithDream.step.createAt, a.stepWithDream.step.createAt)
+        return compareValuesBy(b, a, { it.start }, { it.stepWithDream.step.createAt })
     }
 }
