@@ -60,7 +60,7 @@ class ShareCardFragment : NoOpStepListener() {
     val stepIdLazy = lazy(StepIdProvider)
 
     /**
-     * Types: 1 text size in sp, 2 line spacing multiplier, 3 text alpha, 4 colour choice 0–2, 5
+     * Types: 1 text size in sp, 2 line spacing × 300, 3 text alpha in percent, 4 colour choice 0–2, 5
      * alignment 0–2, 6 background alpha, 7 date shown at 0 and hidden at 1, 9 image holder side.
      * Layout-changing types queue a refresh only when images exist.
      */
@@ -82,14 +82,14 @@ class ShareCardFragment : NoOpStepListener() {
 
             }
             2 -> {
-                contentText?.setLineSpacing(0.0f, value)
+                contentText?.setLineSpacing(0.0f, value / 300)
 
                 if (images.isNotEmpty()) {
                     queue.onNext(snapshotStepId)
                 }
             }
             3 -> {
-                contentText?.alpha = value
+                contentText?.alpha = value / 100
             }
 
             4 -> {

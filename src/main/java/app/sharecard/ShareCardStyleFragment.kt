@@ -186,8 +186,6 @@ class ShareCardStyleFragment : NoOpStepListener() {
         }
 
 
-        // The slider sends its raw integer progress as a float, not the scaled spacing used when
-        // restoring.
         seekBarOfSize.setOnSeekBarChangeListener( object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 ShareCardState.onEvent(ShareCardState.StyleValue(ShareCardState.textSize, progress.toFloat()))
