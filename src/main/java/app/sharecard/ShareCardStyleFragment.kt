@@ -184,6 +184,20 @@ class ShareCardStyleFragment : NoOpStepListener() {
                 }
             }
         }
+        setting?.logo?.let {
+            ShareCardState.onEvent(setting.logo)
+            when(it.value) {
+                0f -> {
+                    logoEmpty.isChecked = true
+                }
+                1f -> {
+                    logoWhite.isChecked = true
+                }
+                2f -> {
+                    logoBlack.isChecked = true
+                }
+            }
+        }
 
 
         seekBarOfSize.setOnSeekBarChangeListener( object : SeekBar.OnSeekBarChangeListener {
