@@ -3,6 +3,8 @@ package app.sharecard
 import android.view.Menu
 import android.widget.PopupMenu
 import android.widget.Toast
+import app.reviewcards.ReviewsManager
+import app.ui.TabListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.CoroutineScope
@@ -30,8 +32,8 @@ class SetupPagerFunction(private val activity: ShareCardActivity) {
             activity.lifecycle
         )
 
-        // The empty configure lambda leaves tabs with no text or icon.
-        TabLayoutMediator(activity.lazyTabs, activity.viewPager) { _, _ -> }.attach()
+        TabLayoutMediator(activity.lazyTabs, activity.viewPager, ReviewsManager).attach()
+        activity.lazyTabs.addOnTabSelectedListener(TabListener(5, activity))
 
         activity.lazyTabs.useAccentColor()
         activity.lazyTabs.setOnClickListener { view ->
