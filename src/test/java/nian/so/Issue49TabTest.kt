@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Issue 49, share card page: its tab reads 自定义, and tapping it folds the style pages away and back. */
 @RunWith(RobolectricTestRunner::class)
-class Issue49ShareDialogTest {
+class Issue49TabTest {
     @Test
     fun tabIsLabelledAndTogglesTheStylePages() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })
