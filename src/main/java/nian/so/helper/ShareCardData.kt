@@ -1,24 +1,25 @@
 package nian.so.helper
 
 import app.sharecard.ShareCardFragment
-import app.sharecard.saveCardBitmap
-import kotlinx.coroutines.Dispatchers
+import app.sharecard.saveImageToGallery
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import nian.so.R
 import nian.so.sharecard.ShareCardActivity
+import java.io.File
 
 /**
- * Saves the card shown in the share-card screen as an image and hands back its path and the
- * card's text, in that order; null when there is no card or the save failed.
+ * Saves the card shown in the share-card screen through saveImageToGallery (so its style is kept
+ * and the next save gets a new name) and hands back the saved image's path and the card's text, in
+ * that order; null when there is no card or no image was written.
  */
 fun ShareCardActivity.obtainShareCardData(callback: (List<String>?) -> Unit) {
     val fragment = supportFragmentManager.findFragmentById(R.id.frame) as? ShareCardFragment
     launch {
-        val saved = fragment?.let { withContext(Dispatchers.IO) { it.saveCardBitmap() } }
-        val name = fragment?.shareName
+        // The path is taken before saveImageToGallery gives shareName a new name.
+        val path = fragment?.shareName?.getImagePNGPath()
+        fragment?.saveImageToGallery()
         callback(
-            if (saved == 0 && name != null) listOf(name.getImagePNGPath(), fragment.contentText?.text?.toString() ?: "")
+            if (path != null && File(path).exists()) listOf(path, fragment.contentText?.text?.toString() ?: "")
             else null
         )
     }
