@@ -19,9 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
-import java.time.Duration
 
 /** Issue 49 part 1: 生成 on the share-card page keeps the card's style and writes a new file each time. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +34,8 @@ class Issue49KeepTest {
         val pngs = { File(getSaveDir()).listFiles { f -> f.name.endsWith(".png") }.orEmpty().size }
         val kept = { queryStepsByType(NianStore.getInstance(), 702) }
         repeat(2) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            // Names use the wall clock's whole seconds: let one pass, so each save can get its own name.
+            Thread.sleep(1100)
             val shown = ShadowDialog.getShownDialogs().size
             activity.findViewById<View>(R.id.buttonNextWithoutText).performClick()
             // The share dialog opens once the save (file and kept style) is done.
