@@ -42,13 +42,15 @@ class ChatFragmentTest {
         view.findViewById<EditText>(R.id.et_input).setText("hello")
         view.findViewById<View>(R.id.ib_action2).performClick()
         val list = view.findViewById<RecyclerView>(R.id.rv)
-        waitFor { list.adapter?.itemCount == 1 }
+        val input = view.findViewById<EditText>(R.id.et_input)
+        // The input is reset after the list reloads, so wait for both.
+        waitFor { list.adapter?.itemCount == 1 && input.text.isEmpty() }
 
         val saved = store.queryStepByType(708)
         assertEquals(1, saved.size)
         assertEquals("hello", saved[0].content.getChatTextItem().content)
         assertEquals(1, list.adapter?.itemCount)
-        assertEquals("", view.findViewById<EditText>(R.id.et_input).text.toString())
+        assertEquals("", input.text.toString())
     }
 
     @Test
