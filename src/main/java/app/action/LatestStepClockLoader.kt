@@ -18,7 +18,7 @@ class LatestStepClockLoader(val fragment: NewTimerFragment) {
         }
 
         // Uses the first step whose content parses, in the order queryStepWithDream returns.
-        val step = map.filterNotNull().take(1)[0]
+        val step = map.filterNotNull().firstOrNull()
         return step
     }
 }
