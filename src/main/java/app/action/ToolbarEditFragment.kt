@@ -59,22 +59,20 @@ class ToolbarEditFragment() : NoOpStepListener(){
         itemTouchHelper.attachToRecyclerView(recyclerView)
         recyclerView.adapter = adapter
         launch {
+                val loaded = arrayListOf<StepToolbarShow>()
                 withContext(Dispatchers.IO) {
-                    // Clearing first keeps a repeated load from appending a second copy of the
-                    // saved toolbar.
-                    items.clear()
                     val queryGlobalConfig = NianStore.getInstance().queryGlobalConfig()
-                    items.addAll(queryGlobalConfig.stepToolbarConfig)
+                    loaded.addAll(queryGlobalConfig.stepToolbarConfig)
                     // With exactly 8 saved entries, entry 8 is appended and the 9-item list is
                     // written back at once, so the next load finds 9 and skips this step.
-                    if (items.size == 8) {
-                        items.add(StepToolbarShow(8, true))
+                    if (loaded.size == 8) {
+                        loaded.add(StepToolbarShow(8, true))
                         // 先保存一下
                         this@ToolbarEditFragment.launch {
                             withContext(Dispatchers.IO) {
                                 // The config gets a copied list, not the adapter's own instance.
                                 val temps = arrayListOf<StepToolbarShow>()
-                                items.forEach {
+                                loaded.forEach {
                                     temps.add(it)
                                 }
                                 val queryGlobalConfig = NianStore.getInstance().queryGlobalConfig()
@@ -89,7 +87,11 @@ class ToolbarEditFragment() : NoOpStepListener(){
                         }
                     }
                 }
-                // Runs after the IO block returns, so the list is already refilled; the nested
+                // Clearing first keeps a repeated load from appending a second copy of the
+                // saved toolbar.
+                items.clear()
+                items.addAll(loaded)
+                // Runs after the IO block returns and the list is refilled; the nested
                 // save may still be running.
                 recyclerView.adapter?.notifyDataSetChanged()
 
