@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ClickDispatcher
 import app.carton.ui.MultiTypeAdapter
 import com.google.android.material.button.MaterialButton
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.launch
 import nian.so.R
@@ -24,6 +25,7 @@ class ChatListFragment : ScopedDialogFragment() {
      */
     val dreamIdLazy = lazy { requireArguments().getLong("dreamId", -1) }
     val store = PublishSubject.create<Any>()
+    private var storeDisposable: Disposable? = null
     val items = ArrayList<ChatChannel>()
     val defaultGroup = ChatChannel(-1, "默认", "", false)
     var currentGroup = defaultGroup
@@ -37,7 +39,8 @@ class ChatListFragment : ScopedDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Channel updates reach the chat page through EventBus, at most one per 500 ms pause.
-        store.debounce(500L, TimeUnit.MILLISECONDS).subscribe({ EventBus.getDefault().post(it) }, { it.printStackTrace() })
+        storeDisposable?.dispose()
+        storeDisposable = store.debounce(500L, TimeUnit.MILLISECONDS).subscribe({ EventBus.getDefault().post(it) }, { it.printStackTrace() })
         requireView().findViewById<RecyclerView>(R.id.recycler_view).let { view ->
             view.adapter = MultiTypeAdapter(this)
             view.layoutManager = LinearLayoutManager(view.context)
