@@ -16,7 +16,7 @@ class InputClearAction(val owner: ChatListFragment, val type: Int) : () -> Any? 
             owner.store.onNext(channelUpdateEvent)
             Unit
         } else {
-            owner.arguments?.getLong("stepId") ?: -1L
+            owner.arguments?.getLong("stepId", -1L) ?: -1L
         }
     }
 }
