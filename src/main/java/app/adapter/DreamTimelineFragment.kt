@@ -125,7 +125,7 @@ class DreamTimelineFragment : NoOpStepListener() {
         dreamId = arguments?.getLong("dreamId") ?: -1L
         selectedValue = arguments?.getString("selected") ?: ""
 
-        val dates = arguments?.getString("day", "") ?: LocalDate.now().toString()
+        val dates = arguments?.getString("day") ?: LocalDate.now().toString()
         date = LocalDate.parse(dates)
 
         updateMonthRange()
