@@ -213,7 +213,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         type = 7
         data = list
         extra = listener
-        hasStableIds()
+        setHasStableIds(true)
     }
 
     /**
