@@ -76,7 +76,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
         this.viewType = 1
         this.listener = cartonListFragment
         this.items = arrayList
-        hasStableIds()
+        setHasStableIds(true)
         this.accent = ColorResolver.getColor(context, R.color.global_title)
     }
 
