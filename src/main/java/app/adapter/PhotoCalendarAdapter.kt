@@ -93,7 +93,7 @@ class PhotoCalendarAdapter private constructor(
                         dateData as StepPhoto
 
                         val dateText = day.dayOfMonth.toString()
-                        // Cells from a neighbouring month are hidden and get no new listeners.
+                        // Cells from a neighbouring month are hidden and their listeners are cleared.
                         val isCurrentMonth = (day.monthValue == mCalendarItem.yearMonth.monthValue)
                         if (isCurrentMonth) {
                             // A non-blank path shows the photo with the day number; a null or
@@ -131,6 +131,8 @@ class PhotoCalendarAdapter private constructor(
                             groupViewHolder.titleViews[i].visibility = android.view.View.GONE
                             groupViewHolder.dateViews[i].visibility = android.view.View.GONE
                             groupViewHolder.subtitleViews[i].visibility = android.view.View.GONE
+                            groupViewHolder.actionViews[i].setOnClickListener(null)
+                            groupViewHolder.actionViews[i].setOnLongClickListener(null)
                         }
                     }
                 } else {
