@@ -72,7 +72,7 @@ class TimelineLoader(private val fragment: DreamTimelineFragment) {
             // m is the month before the displayed month.
             val m = fragment.month.minusMonths(1)
             // 是否为上个月的最后一天
-            val isLastDayOfPrevMonth = (localDate.year == fragment.firstMonthDay.year) && (YearMonth.of(localDate.year, localDate.monthValue) == m) && localDate.dayOfMonth == m.lengthOfMonth()
+            val isLastDayOfPrevMonth = (localDate.year == m.year) && (YearMonth.of(localDate.year, localDate.monthValue) == m) && localDate.dayOfMonth == m.lengthOfMonth()
 
             val isClockDream: Boolean = DreamStore.dreamMap[step.dreamId]?.tags == "clock"
 
