@@ -24,10 +24,10 @@ import org.threeten.bp.LocalDate
 class TodayInPastFragment : NoOpStepListener() {
 
     /**
-     * Looked up on first use, so it can only be read after onCreateView has returned a view.
+     * Looked up on each use, so it can only be read after onCreateView has returned a view.
      */
-    private val tabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tabLayout) }
-    private val viewPager by lazy { requireView().findViewById<ViewPager>(R.id.viewpager) }
+    private val tabLayout: TabLayout get() = requireView().findViewById<TabLayout>(R.id.tabLayout)
+    private val viewPager: ViewPager get() = requireView().findViewById<ViewPager>(R.id.viewpager)
 
     /**
      * The "date" argument must be present and hold a LocalDate, or this throws on first access.
@@ -53,6 +53,7 @@ class TodayInPastFragment : NoOpStepListener() {
         setHasOptionsMenu(true)
 
         // menu clicks are debounced before being handled on the main thread
+        startRx?.dispose()
         startRx = settings.throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
