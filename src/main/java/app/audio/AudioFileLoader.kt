@@ -27,14 +27,15 @@ class AudioFileLoader(private val fragment: AudioDetailFragment) {
         // A shared holder so the main-thread updater reads the same duration value.
         val longRef = Ref.LongRef()
         // A missing or unparsable duration leaves the duration at 0 instead of failing the load.
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever().also {
-                it.setDataSource(file.path)
-            }
+            mediaMetadataRetriever.setDataSource(file.path)
             longRef.element = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
         } catch (e: Throwable) {
             e.printStackTrace()
+        } finally {
+            mediaMetadataRetriever.release()
         }
         val ev = AudioRecordedEvent(fragment.audioPath, longRef.element, date, fileLength, null)
         // Labels are set on the main thread before the event is posted.
