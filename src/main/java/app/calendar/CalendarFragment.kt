@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter2
@@ -122,8 +121,7 @@ class CalendarFragment : NoOpStepListener() {
         recyclerView.apply {
             layoutManager = GridLayoutManager(context, 1)
 
-            ThemeStore.getStoreAccentColor()
-            val accentColor = ContextCompat.getColor(requireContext(), R.color.calendar_accent)
+            val accentColor = ThemeStore.getStoreAccentColor()
             adapter = MultiTypeAdapter2(this@CalendarFragment, accentColor)
         }
 
