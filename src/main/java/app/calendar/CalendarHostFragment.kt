@@ -22,11 +22,11 @@ class CalendarHostFragment : NoOpStepListener() {
     fun getViewPager() = viewPager
 
     /**
-     * Lazy because the view exists only after onCreateView, so touching these earlier throws.
+     * Looked up from the current view because the view exists only after onCreateView, so touching these earlier throws.
      */
-    @get:JvmName("viewPagerLazy") val viewPager: ViewPager2 by lazy { requireView().findViewById<ViewPager2>(R.id.view_pager) }
+    @get:JvmName("viewPagerLazy") val viewPager: ViewPager2 get() = requireView().findViewById<ViewPager2>(R.id.view_pager)
 
-    val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    val tabLayout: TabLayout get() = requireView().findViewById<TabLayout>(R.id.tab_layout)
 
     override fun onCreateView(
         inflater: LayoutInflater,
