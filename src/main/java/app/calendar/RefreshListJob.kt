@@ -12,8 +12,8 @@ class RefreshListJob(private val fragment: CalendarListFragment) {
         val repository = fragment.repository
         withContext(Dispatchers.IO) { LoadRecords(repository).invoke() }
 
-        // Starts only after LoadRecords has finished; the two IO blocks run one after the other.
-        withContext(Dispatchers.IO) {
+        // Starts only after LoadRecords has finished; the list is updated on the main thread.
+        withContext(Dispatchers.Main) {
             // Newest record first.
             fragment.items.clear()
             fragment.items.addAll(repository.records.asReversed())
