@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.MultiTypeAdapter
 import app.text.SearchTextWatcher
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 
@@ -60,6 +61,7 @@ class DreamListFragment : BaseFragment() {
     val inputDebounce = PublishSubject.create<Any>().toSerialized()
     val textDebounce = PublishSubject.create<Any>().toSerialized()
     val numberDebounce = PublishSubject.create<Any>().toSerialized()
+    private val viewDisposables = CompositeDisposable()
     /**
      * formatDays uses its own literal 30 and does not read this field.
      */
@@ -111,6 +113,11 @@ class DreamListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(2131493052, container, false)
+    }
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -166,18 +173,18 @@ class DreamListFragment : BaseFragment() {
         recyclerViewTypes.adapter = CartonAdapter(this, 1)
         // Search and text input fire after 500 ms of quiet, and numeric input after 600 ms, so
         // bursts of edits lead to one handler call.
-        inputDebounce.debounce(500L, TimeUnit.MILLISECONDS)
+        viewDisposables.add(inputDebounce.debounce(500L, TimeUnit.MILLISECONDS)
             .subscribe(
                 Consumer { CartonQueryHandler(this, 0)(it) }, Consumer<Throwable> { it.printStackTrace() }
-            )
-        textDebounce.debounce(500L, TimeUnit.MILLISECONDS)
+            ))
+        viewDisposables.add(textDebounce.debounce(500L, TimeUnit.MILLISECONDS)
             .subscribe(
                 Consumer { CartonQueryHandler(this, 1)(it) }, Consumer<Throwable> { it.printStackTrace() }
-            )
-        numberDebounce.debounce(600L, TimeUnit.MILLISECONDS)
+            ))
+        viewDisposables.add(numberDebounce.debounce(600L, TimeUnit.MILLISECONDS)
             .subscribe(
                 Consumer { CartonQueryHandler(this, 2)(it) }, Consumer<Throwable> { it.printStackTrace() }
-            )
+            ))
 
         searchInput.addTextChangedListener(SearchTextWatcher { inputDebounce.onNext(it?.toString()?.trim() ?: "") })
         searchInput.setOnEditorActionListener(TextEditorActionListener(0, this))
