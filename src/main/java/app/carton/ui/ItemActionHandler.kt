@@ -146,18 +146,20 @@ class ItemActionHandler(private val owner: Any, private val type: Int) : (Any?, 
                                     )
                                 }
 
-                                append("\n")
-                                // The price string must be a plain decimal, or BigDecimal throws
-                                // NumberFormatException. The average keeps 3 decimals and rounds
-                                // up, so 100 over 3 days shows 33.334.
-                                val bigDecimal = BigDecimal(item2.i.p)
-                                    .divide(
-                                        BigDecimal(days),
-                                        3,
-                                        BigDecimal.ROUND_CEILING
-                                    )
+                                if (days > 0L) {
+                                    append("\n")
+                                    // The price string must be a plain decimal, or BigDecimal throws
+                                    // NumberFormatException. The average keeps 3 decimals and rounds
+                                    // up, so 100 over 3 days shows 33.334.
+                                    val bigDecimal = BigDecimal(item2.i.p)
+                                        .divide(
+                                            BigDecimal(days),
+                                            3,
+                                            BigDecimal.ROUND_CEILING
+                                        )
 
-                                append("价格日均 ${bigDecimal.showBy()} \n")
+                                    append("价格日均 ${bigDecimal.showBy()} \n")
+                                }
                             }
                         }.toString()
 
