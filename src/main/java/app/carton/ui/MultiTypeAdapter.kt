@@ -1129,8 +1129,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val createTime = dream.createTime
                 val archivedText = archiveHolder.archivedText
                 val nameText = archiveHolder.nameText
-                // Without createTime only the name and archive time are written; usedText and
-                // createdText are not touched in that branch.
+                // Without createTime the name and archive time are written; usedText and
+                // createdText are cleared in that branch.
                 if (createTime != null) {
                     val created: LocalDateTime = timeToLocalDateTime1000(createTime.toLong())
                     // Whole days, truncated: 36 hours between create and update gives 1.
@@ -1144,6 +1144,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 } else {
                     nameText.text = dream.getName()
                     archivedText.text = "\u5f52\u6863\u4e8e " + TimeStore.formatTime(dream.updateTime, dfYYYYMMDDHHMMSS)
+                    archiveHolder.usedText.text = ""
+                    archiveHolder.createdText.text = ""
                 }
                 val finishMark = archiveHolder.finishMark
                 if (dream.finish) {
