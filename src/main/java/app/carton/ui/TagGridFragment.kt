@@ -53,7 +53,7 @@ class TagGridFragment : ScopedDialogFragment() {
         }
 
         launch {
-            withContext(Dispatchers.IO) {
+            val tagShows = withContext(Dispatchers.IO) {
                 val tagId = arguments?.getLong("id") ?: 0L
                 val shows = viewModel.queryShowsByParentId(tagId)
                 // A set keeps each tag once however many items use it, in first-seen order.
@@ -65,13 +65,14 @@ class TagGridFragment : ScopedDialogFragment() {
                 val tagGrid = tagSet.filter {
                     it.isNotBlank()
                 }.toMutableList()
-                tags.clear()
                 // idx is the position in the deduplicated, non-blank list: items "a b" and "b c"
                 // give a=0, b=1, c=2.
-                tagGrid.forEachIndexed { idx, name ->
-                    tags.add(EmptyTagHolder.EMPTY.copy(index = idx.toLong(), name = name))
+                tagGrid.mapIndexed { idx, name ->
+                    EmptyTagHolder.EMPTY.copy(index = idx.toLong(), name = name)
                 }
             }
+            tags.clear()
+            tags.addAll(tagShows)
             // Notified after withContext returns, so the grid redraws once with the full list.
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter
                 ?.notifyDataSetChanged()
