@@ -120,11 +120,11 @@ class TextEditorActionListener(val type: Int, val target: Any?) :
                             isSelected = true
                         }
                     }
-                    // Matches in otherTags are selected but don't set isSelected. A name found
-                    // only here still shows the not-found toast, even though it stays selected.
+                    // Matches in otherTags are selected and set isSelected as well.
                     fragment.otherTags.forEach {
                         if (it.name == query) {
                             it.selected = true
+                            isSelected = true
                         }
                     }
                     if (isSelected) {
