@@ -87,7 +87,7 @@ class ViewClickHandler(
             3 -> {
                 val owner = owner as HabitScoreAdapter
                 val holder = item as HabitScoreViewHolder
-                val score = holder as DayScore
+                val score = this.holder as DayScore
                 owner.listener.invoke(holder.adapterPosition, score)
             }
 
