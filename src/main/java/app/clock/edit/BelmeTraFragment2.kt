@@ -23,17 +23,17 @@ class BelmeTraFragment2 : NoOpStepListener() {
     val dreamId: Any? by lazy(FragmentViewLookup(this, 2))
 
     /**
-     * Each view is looked up once, on first access, and then reused. That first access must come
+     * Each view is looked up on every access, in the current view. Access must come
      * after onCreateView, because requireView throws while there is no view.
      */
-    val dateText: TextView by lazy { requireView().findViewById<TextView>(R.id.date_text) }
-    val filterButton: View by lazy { requireView().findViewById<View>(R.id.filter_button) }
-    val dateRangeButton: View by lazy { requireView().findViewById<View>(R.id.date_range_button) }
-    val prevButton: View by lazy { requireView().findViewById<View>(R.id.prev_button) }
-    val nextButton: View by lazy { requireView().findViewById<View>(R.id.next_button) }
-    val donutChart: CustomMultiProgressDonutView by lazy { requireView().findViewById<CustomMultiProgressDonutView>(R.id.custom_donut_chart) }
-    val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerview) }
-    val emptyView: View by lazy { requireView().findViewById<View>(R.id.empty_view) }
+    val dateText: TextView get() = requireView().findViewById<TextView>(R.id.date_text)
+    val filterButton: View get() = requireView().findViewById<View>(R.id.filter_button)
+    val dateRangeButton: View get() = requireView().findViewById<View>(R.id.date_range_button)
+    val prevButton: View get() = requireView().findViewById<View>(R.id.prev_button)
+    val nextButton: View get() = requireView().findViewById<View>(R.id.next_button)
+    val donutChart: CustomMultiProgressDonutView get() = requireView().findViewById<CustomMultiProgressDonutView>(R.id.custom_donut_chart)
+    val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerview)
+    val emptyView: View get() = requireView().findViewById<View>(R.id.empty_view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
