@@ -18,12 +18,23 @@ class ClockStatsRefresh(
      * the caller's context.
      */
     suspend fun run() {
-        withContext(Dispatchers.IO) {
-            ClockStatsLoader(owner).load()
+        try {
+            withContext(Dispatchers.IO) {
+                ClockStatsLoader(owner).load()
+            }
+        } catch (e: Throwable) {
+            owner.loading = false
+            throw e
         }
         // Requires load() to have set owner.dream. That lateinit is only assigned when the dream
         // exists.
-        owner.requireView().findViewById<TextView>(2131298117).text = "「${owner.dream.name}」时长总览"
+        val dreamName = try {
+            owner.dream.name
+        } catch (e: UninitializedPropertyAccessException) {
+            owner.loading = false
+            return
+        }
+        owner.requireView().findViewById<TextView>(2131298117).text = "「${dreamName}」时长总览"
         // On a reload the existing adapter is kept and only its data is replaced.
         if (initAdapter) {
             owner.recyclerView.layoutManager = LinearLayoutManager(owner.recyclerView.context)
