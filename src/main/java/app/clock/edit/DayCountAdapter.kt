@@ -114,7 +114,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
             else -> {
                 items = data
                 dateSelector = DreamCallback.STEP_ENTRY
-                hasStableIds()
+                setHasStableIds(true)
                 themeColor = dreamMenu.color.getStrColor()
                 this.data = lazy(DefaultDateSupplier.DATE_ZERO)
             }
