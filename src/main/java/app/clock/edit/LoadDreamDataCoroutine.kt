@@ -95,7 +95,7 @@ suspend fun WeekFragment.LoadDreamDataCoroutine() {
 
         //开始早于当天零点的部分
         if (pair < 0) {
-            val column2 = column - 2
+            val column2 = column - 1
             // Indices outside the seven days are dropped rather than clamped.
             if (column2 >= 0 && column2 < 7) {
                 bars[column2]
