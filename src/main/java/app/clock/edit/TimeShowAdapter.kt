@@ -12,7 +12,7 @@ import nian.so.helper.timeToStopwatchHHMMSS
 
 internal class TimeShowAdapter(
     context: Context,
-    clickHandler: (ClockTimeShowItem) -> Unit,
+    private val clickHandler: (ClockTimeShowItem) -> Unit,
     val progressColor: Int,
     val trackColor: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,6 +48,7 @@ internal class TimeShowAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
+        holder.itemView.setOnClickListener { clickHandler(item) }
 
         val itemViewType = getItemViewType(position)
         val track = trackColor
