@@ -16,7 +16,7 @@ class UpdateDreamTask(private val activity: NewClockActivity) {
             val queryDreamByTitle = NianStore.getInstance().queryDreamByTitle(titleInput().text.toString())
             // Another dream with the same title blocks the update. A match on this dream's own id
             // is allowed, so an unchanged title still saves.
-            if (queryDreamByTitle != null && queryDreamByTitle.id != dream!!.id) {
+            if (queryDreamByTitle != null && queryDreamByTitle.id != dream?.id) {
                 shouldUpdate = false
             }
             if (shouldUpdate) {
@@ -30,7 +30,7 @@ class UpdateDreamTask(private val activity: NewClockActivity) {
                 }
             }
         }
-        // Also true when `dream` is null and nothing was written.
+        // Also true when `dream` is null, no dream has the typed title, and nothing was written.
         return shouldUpdate
     }
 }
