@@ -23,7 +23,7 @@ internal class WeekNavClickListener(private val fragment: WeekFragment, private 
                 // While loaded is true, clicks shift the range without launching another load.
                 if (!fragment.loaded) {
                     fragment.loaded = true
-                    fragment.launch { fragment.WeekLoadCoroutine(false) }
+                    fragment.launch { fragment.WeekLoadCoroutine(true) }
                 }
             }
             1 -> {
@@ -32,7 +32,7 @@ internal class WeekNavClickListener(private val fragment: WeekFragment, private 
                 fragment.computeRange()
                 if (!fragment.loaded) {
                     fragment.loaded = true
-                    fragment.launch { fragment.WeekLoadCoroutine(false) }
+                    fragment.launch { fragment.WeekLoadCoroutine(true) }
                 }
             }
             else -> {
