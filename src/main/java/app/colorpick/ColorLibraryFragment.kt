@@ -111,10 +111,12 @@ class ColorLibraryFragment : NoOpStepListener() {
                         hex.color = hex.hex.getStrColor()
                     }
 
-                    allColors.clear()
-                    allColors.addAll(available)
-                    filteredColors.clear()
-                    filteredColors.addAll(allColors)
+                    withContext(Dispatchers.Main){
+                        allColors.clear()
+                        allColors.addAll(available)
+                        filteredColors.clear()
+                        filteredColors.addAll(allColors)
+                    }
                 }catch (e : Exception){
                     e.printStackTrace()
                     withContext(Dispatchers.Main){
