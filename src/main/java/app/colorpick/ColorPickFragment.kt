@@ -44,11 +44,10 @@ class ColorPickFragment : NoOpStepListener() {
     val tagKey: String by tagKeyLazy
 
     /**
-     * Resolved on first use through requireView, so it must not be read before the view exists.
+     * Looked up in the current view on every access, so it must not be read before the view exists.
      */
-    private val recyclerViewLazy = lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-
-    private val recyclerView: RecyclerView by recyclerViewLazy
+    private val recyclerView: RecyclerView
+        get() = requireView().findViewById(R.id.recyclerView)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (tagKey == "tagColorMoney") {
