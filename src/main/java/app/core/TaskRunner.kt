@@ -145,13 +145,15 @@ class TaskRunner(
                 @Suppress("UNCHECKED_CAST")
                 val queue = worker.queue as ReferenceQueue<Any>
 
-                // The loop has no exit. Each reference taken from the queue is handed to cleanUp.
+                // The loop runs until the thread is interrupted. Each reference taken from the
+                // queue is handed to cleanUp.
                 while (true) {
                     try {
                         val retry = queue.remove() as WeakReferenceKey
                         worker.cleanUp(retry)
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
+                        return
                     }
                 }
             }
