@@ -15,8 +15,8 @@ import nian.so.R
 import nian.so.view.WidgetProviderOfTime
 
 class CalendarPagerFragment : NoOpStepListener() {
-    private val pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
-    private val tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    private var pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
+    private var tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
 
     val pager: ViewPager
     get() = pagerLazy.value
@@ -62,6 +62,8 @@ class CalendarPagerFragment : NoOpStepListener() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
+        tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
         // The pages are nested fragments, so they are managed by childFragmentManager.
         pager.adapter = TabPagerAdapter(childFragmentManager, 0)
         // The tab labels come from the adapter's page titles.
