@@ -279,7 +279,7 @@ fun formatDuration(days: Long): Pair<String, String> {
     val remainingDays = remainingDaysOfYear - daysInMonth * remainingMonths
 
     val formattedDuration1 = "${years}年 ${remainingMonths}月 ${remainingDays}日"
-    val formattedDuration = "${months}月 ${remainingDays}日"
+    val formattedDuration = "${months}月 ${days - daysInMonth * months}日"
 
     return formattedDuration1 to formattedDuration
 }
