@@ -141,7 +141,7 @@ class CountDownRecyclerViewAdapter(
 
         val color = item.color
         val imagePath = item.image
-        if (color.isEmpty() && imagePath.isEmpty()) {
+        if (color.isBlank() && imagePath.isBlank()) {
             holder.cover.invisible()
         } else if (!imagePath.isBlank()) {
             holder.cover.visible()
