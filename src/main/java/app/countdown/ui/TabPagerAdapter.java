@@ -48,7 +48,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 this.titles = new String[]{"列表", "方案"};
                 return;
             case 4:
-                this.titles = new String[]{"天", "日", "周", "月"};
+                this.titles = new String[]{"时", "日", "周", "月"};
                 return;
         }
     }

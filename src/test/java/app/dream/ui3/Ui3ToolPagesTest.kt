@@ -70,7 +70,7 @@ class Ui3ToolPagesTest {
         store.insertStep(Step().apply { dreamId = store.queryDreamByTitle("read")!!.id; content = "a"; createAt = at })
         val activity = open("DataAnalyze")
         val pager = activity.findViewById<ViewPager>(R.id.fragment_pager)
-        assertEquals(listOf("天", "日", "周", "月"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals(listOf("时", "日", "周", "月"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
         val hourly = page(activity).childFragmentManager.fragments.filterIsInstance<HourlyAnalyzeFragment>().single()
         waitFor { hourly.monthlySteps[9] == 1L }
         assertEquals(1L, hourly.monthlySteps[9])
