@@ -50,7 +50,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                         val repeatValue = countDownItemShow.repeatValue
                         // A repeat whose first date is after this year produces nothing. An
                         // unknown repeatValue adds nothing either.
-                        if (date2 <= lastDay) {
+                        if (date2 < lastDay) {
                             when (repeatValue) {
                                 1 -> {
 
