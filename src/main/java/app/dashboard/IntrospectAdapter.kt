@@ -22,6 +22,7 @@ import org.threeten.bp.LocalDate
 import compat.ColorResolver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,6 +51,7 @@ class IntrospectAdapter(
     private val lightColor = ColorResolver.resolve(context, R.color.typeWriterTypeDot)
     private val darkColor = ColorResolver.resolve(context, R.color.finishDotDark)
     val now = LocalDate.now()
+    private val holderSubscriptions = HashMap<IntrospectViewHolder, CompositeDisposable>()
 
     /**
      * The introspect page's form: the dream colour at alpha 25 stands for the 405 rows' default
@@ -101,14 +103,14 @@ class IntrospectAdapter(
             200L, TimeUnit.MILLISECONDS
         )
         val action = ItemActionHandler2(this@IntrospectAdapter, holder, 5)
-        source.buffer(
+        holderSubscriptions.getOrPut(holder) { CompositeDisposable() }.add(source.buffer(
             debounced
         ).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(
             action,
             DreamDialogs.INSTANCE
-        )
+        ))
     }
 
     init {
@@ -241,6 +243,7 @@ class IntrospectAdapter(
 
                 val rootView = viewHolder
                 val colorLayout = colorBar
+                holderSubscriptions[rootView]?.clear()
 
                 // Every bind creates new shared click streams for the color bar and the time view.
                 // Both streams feed handlers bound to this same holder.
