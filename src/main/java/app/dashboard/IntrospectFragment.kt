@@ -83,7 +83,9 @@ class IntrospectFragment : BaseStepFragment() {
     fun onEvent(event: IntrospectEvent) {
         when (event.type) {
             1 -> {
-                inputEdit.setText("")
+                if (view != null) {
+                    inputEdit.setText("")
+                }
             }
             2 -> {
                 AppLogHelper.showToast(0, "不能为空")
