@@ -88,18 +88,17 @@ class DreamProgressHelper(val type: Int) {
 
     /**
      * Type 13 expects an EditTextPreference and the rest expect a ListPreference.
-     * TextUtils.isEmpty(null) is always true, so the summary is always that string resource and
-     * never null.
+     * An empty value yields that string resource; otherwise the summary is the current value.
      */
     fun provideSummary(preference: Preference): CharSequence? {
         return when (type) {
             13 -> {
                 val editTextPreference = preference as EditTextPreference
-                if (TextUtils.isEmpty(null)) editTextPreference.context.getString(2131755175) else null
+                if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.context.getString(2131755175) else editTextPreference.text
             }
             else -> {
                 val listPreference = preference as ListPreference
-                if (TextUtils.isEmpty(null)) listPreference.context.getString(2131755175) else null
+                if (TextUtils.isEmpty(listPreference.entry)) listPreference.context.getString(2131755175) else listPreference.entry
             }
         }
     }
