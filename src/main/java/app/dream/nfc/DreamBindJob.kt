@@ -71,21 +71,20 @@ class DreamBindJob(
             recyclerView.adapter = activity.dreamPresenter
             // Launched separately so this job finishes without waiting for the tag query.
             activity.launch {
-                withContext(Dispatchers.IO) {
-                    val loadSteps = queryStepTags(NianStore.getInstance())
-                    // The list is cleared before refilling, so an empty query leaves it empty.
-                    activity.tagShows.clear()
-                    if (!loadSteps.isEmpty()) {
-                        for (tag in loadSteps) {
-                            activity.tagShows.add(getStepTagShow(tag.content).also {
-                                it.selected = false
-                            })
-                        }
-                    }
-
+                val loadSteps = withContext(Dispatchers.IO) {
+                    queryStepTags(NianStore.getInstance())
                 }
-                // Runs on the launching dispatcher only after the IO block has finished rebuilding
-                // the list.
+                // The list is cleared before refilling, so an empty query leaves it empty.
+                activity.tagShows.clear()
+                if (!loadSteps.isEmpty()) {
+                    for (tag in loadSteps) {
+                        activity.tagShows.add(getStepTagShow(tag.content).also {
+                            it.selected = false
+                        })
+                    }
+                }
+
+                // Runs on the launching dispatcher only after the list has been rebuilt.
                 activity.dreamPresenter?.notifyDataSetChanged()
             }
         }
