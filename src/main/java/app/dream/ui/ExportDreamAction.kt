@@ -1,6 +1,7 @@
 package app.dream.ui
 
 import nian.so.model.Dream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,8 +10,14 @@ class ExportDreamAction(private val dream: Dream) {
 
    suspend fun run() {
         // Export does blocking file and store work, so it runs on IO.
-        val outputFileName = withContext(Dispatchers.IO) {
-            ExportDreamCoroutine(dream).export()
+        val outputFileName = try {
+            withContext(Dispatchers.IO) {
+                ExportDreamCoroutine(dream).export()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ""
         }
         // handle not empty
         if (!outputFileName.isBlank()) {
