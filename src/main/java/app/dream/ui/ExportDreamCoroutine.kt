@@ -26,10 +26,8 @@ class ExportDreamCoroutine(private val dream: Dream) {
             val currentTime = TimeStore.formatTime(System.currentTimeMillis() / 1000, dfYYYY_MM_DD_HH_MM_SS)
             // write to md-file
             val path = Environment.getExternalStorageDirectory().path + File.separator + "nian"
-            // The dream name goes into the file name unchanged.
-            val outputFileName = "export_${currentTime}_${dream.name}.md"
-            // FileWriter fails when the directory is missing; the catch below logs and rethrows.
-            val writer = FileWriter(path + "/" + outputFileName)
+            // Characters not allowed in file names are replaced in the dream name.
+            val outputFileName = "export_${currentTime}_${dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_")}.md"
             val steps = NianStore.getInstance().queryAllStepByDreamId(dream.id, true)
             val body = ArrayList<String>()
             // A trailing double space is a Markdown line break, and "***" is a horizontal rule.
@@ -61,11 +59,13 @@ class ExportDreamCoroutine(private val dream: Dream) {
                 }
             }
             val len = body.size
-            for (index in 0 until len) {
-                // Each line ends with CRLF.
-                writer.write("${body[index]}\r\n")
+            // FileWriter fails when the directory is missing; the catch below logs and rethrows.
+            FileWriter(path + "/" + outputFileName).use { writer ->
+                for (index in 0 until len) {
+                    // Each line ends with CRLF.
+                    writer.write("${body[index]}\r\n")
+                }
             }
-            writer.close()
             return outputFileName
         } catch (e: Exception) {
             e.printStackTrace()
