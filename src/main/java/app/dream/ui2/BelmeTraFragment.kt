@@ -117,7 +117,9 @@ class BelmeTraFragment : NoOpStepListener() {
 
         // Null arguments give -1, while a missing key gives 0 from Bundle.getLong.
         val dreamId = arguments?.getLong("dreamId") ?: -1L
-        dreamIds.add(dreamId)
+        if (dreamIds.isEmpty()) {
+            dreamIds.add(dreamId)
+        }
 
         recyclerView.apply {
             // A span count of 1 lays out one row per line.
