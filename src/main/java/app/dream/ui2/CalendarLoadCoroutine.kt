@@ -18,12 +18,17 @@ import org.threeten.bp.temporal.ChronoUnit
 class CalendarLoadCoroutine(private val owner: BelmeTraFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val photos = hashMapOf<Any, Any>()
+        val photoTimes = hashMapOf<Int, Long>()
         owner.dreamIds.distinct().forEach { dreamId ->
             NianStore.getInstance().queryAllImagesStep(dreamId).forEach { step ->
                 val path = step.getStepImages().firstOrNull() ?: return@forEach
                 val offset = ChronoUnit.DAYS.between(owner.startDate, step.createAt.toLong().timeToLocalDate1000()).toInt()
-                // Steps come newest first, so each day keeps its newest photo.
-                if (!photos.containsKey(offset)) photos[offset] = StepPhoto(step.id, path)
+                // Each day keeps its newest photo across all chosen dreams.
+                val time = step.createAt.toLong()
+                if (!photos.containsKey(offset) || time > (photoTimes[offset] ?: Long.MIN_VALUE)) {
+                    photos[offset] = StepPhoto(step.id, path)
+                    photoTimes[offset] = time
+                }
             }
         }
         val rows = arrayListOf<Any>()
