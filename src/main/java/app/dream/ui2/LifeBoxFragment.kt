@@ -250,6 +250,7 @@ class LifeBoxFragment : NoOpStepListener() {
             }
 
             val total = ChronoUnit.MONTHS.between(startMonth, endMonth)
+            selectedIndex = -1L
             val lifes = arrayListOf<LifeBox>()
             // If the end is not after the start, lifes stays empty and the grid is cleared.
             if (total > 0) {
