@@ -57,6 +57,7 @@ class PermissionFragment : NoOpStepListener() {
             it.adapter = adapter
         }
 
+        items.clear()
         var isAllGranted: Boolean
 
         // Below Android 13 storage uses read/write permissions; from 13 the granular media
