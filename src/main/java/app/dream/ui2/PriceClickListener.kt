@@ -11,6 +11,14 @@ import nian.so.tools.PriceItem
 import org.greenrobot.eventbus.EventBus
 
 class PriceClickListener(private val priceListFragment: PriceListFragment, private val index: Int) : View.OnClickListener {
+    private fun parseLimit(text: String): BigDecimal? =
+        text.toDoubleOrNull()?.takeIf { it.isFinite() }?.let { BigDecimal.valueOf(it) }
+
+    private fun rejectLimit() {
+        AppLogHelper.toast(0, "小数点有问题")
+        priceListFragment.requireActivity().hideKeyboard()
+    }
+
     override fun onClick(v: View?) {
         // Index 0 adds a price item. Any other index searches combinations within a lower and
         // upper limit.
@@ -53,7 +61,7 @@ class PriceClickListener(private val priceListFragment: PriceListFragment, priva
                         val app: App = App.instance
                         AppLogHelper.toast(0, "不能为空")
                     } else {
-                        val lowerLimit = BigDecimal.valueOf(amount.toDouble())
+                        val lowerLimit = parseLimit(amount) ?: return rejectLimit()
                         val quantity = priceListFragment.quantityLayout.text?.trim().toString()
                         // Without an upper limit, use 1.5 times the lower limit
                         val upperLimit = if (quantity.isBlank()) {
@@ -62,7 +70,7 @@ class PriceClickListener(private val priceListFragment: PriceListFragment, priva
                             val half: BigDecimal = lowerLimit.divide(BigDecimal.valueOf(2.0))
                             lowerLimit.add(half)
                         } else {
-                            BigDecimal.valueOf(quantity.toDouble())
+                            parseLimit(quantity) ?: return rejectLimit()
                         }
                         var total: BigDecimal = BigDecimal.ZERO
 
