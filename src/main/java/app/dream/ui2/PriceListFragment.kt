@@ -27,24 +27,24 @@ import java.math.BigDecimal
 class PriceListFragment : NoOpStepListener() {
     val priceItems = mutableListOf<PriceItem>()
     lateinit var rootView: View
-    private val countLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296458) }
+    private val countLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296458)
     /** The inputs inside the layouts: the lower limit of a search. */
-    val dateLayout: EditText by lazy { countLayout.editText!! }
-    private val leftButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296632) }
-    private val nameLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296925) }
-    private val noteLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131296964) }
-    private val priceLayout: TextInputLayout by lazy { requireView().findViewById<TextInputLayout>(2131297057) }
+    val dateLayout: EditText get() = countLayout.editText!!
+    private val leftButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296632)
+    private val nameLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296925)
+    private val noteLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296964)
+    private val priceLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131297057)
     /** The upper limit of a search. */
-    val quantityLayout: EditText by lazy { noteLayout.editText!! }
+    val quantityLayout: EditText get() = noteLayout.editText!!
     /** The price of a new item. */
-    val remarkLayout: EditText by lazy { priceLayout.editText!! }
-    val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131297186) }
-    private val rightButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296633) }
-    private val saveButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131297289) }
-    private val textButton: MaterialButton by lazy { requireView().findViewById<MaterialButton>(2131296364) }
+    val remarkLayout: EditText get() = priceLayout.editText!!
+    val recyclerView: RecyclerView get() = rootView.findViewById<RecyclerView>(2131297186)
+    private val rightButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296633)
+    private val saveButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131297289)
+    private val textButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296364)
     /** The name of a new item. */
-    val titleLayout: EditText by lazy { nameLayout.editText!! }
-    private val totalView: TextView by lazy { requireView().findViewById<TextView>(2131297503) }
+    val titleLayout: EditText get() = nameLayout.editText!!
+    private val totalView: TextView get() = rootView.findViewById<TextView>(2131297503)
 
     /**
      * Sums only checked items, so none checked shows zero. The index is zero-based but shown
