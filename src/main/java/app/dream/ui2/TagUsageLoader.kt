@@ -77,7 +77,9 @@ suspend fun TagStatsFragment.loadTagUsage() = withContext<Unit>(Dispatchers.IO) 
     }
 
     list.map { it.first }.also {
-        items.clear()
-        items.addAll(it)
+        withContext(Dispatchers.Main) {
+            items.clear()
+            items.addAll(it)
+        }
     }
 }
