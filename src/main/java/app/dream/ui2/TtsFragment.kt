@@ -62,6 +62,7 @@ class TtsFragment : BaseStepFragment() {
         val tobtsstop2 = requireView().findViewById<MaterialButton>(R.id.tobtsstop)
         tobtsstop2.setTextColor(valueOf)
         getProgressBar().setIndeterminateTintList(valueOf)
+        tts?.shutdown()
         tts = TextToSpeech(requireContext(), TtsInitListener(this))
     }
 
@@ -79,7 +80,7 @@ class TtsFragment : BaseStepFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The engine is released only here, not in onStop, so reading can resume after the screen
+        // The engine is released here, not in onStop, so reading can resume after the screen
         // returns.
         tts?.shutdown()
     }
