@@ -16,11 +16,11 @@ import kotlinx.coroutines.withContext
 class VideoProgressFragment : NoOpStepListener() {
     val items = mutableListOf<Any>()
     /**
-     * Lazy lookups call requireView, so they must not be touched before onCreateView has returned
+     * Lookups call requireView, so they must not be touched before onCreateView has returned
      * a view.
      */
-    private val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(2131298175) }
-    private val placeholderView: TextView by lazy { requireView().findViewById<TextView>(2131296931) }
+    private val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(2131298175)
+    private val placeholderView: TextView get() = requireView().findViewById<TextView>(2131296931)
     val videos = mutableListOf<Any>()
 
     override fun onCreateView(
