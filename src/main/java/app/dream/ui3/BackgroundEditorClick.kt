@@ -38,7 +38,7 @@ class BackgroundEditorClick(
       }
 
       1 -> {
-        if (!activity.imagePath.isBlank()) {
+        run {
           val night = activity.modeButton().text == "夜间"
 
           if (!activity.imagePath.isBlank()) {
@@ -49,7 +49,7 @@ class BackgroundEditorClick(
               val prefix = if (night) "cc_night_bg_" else "cc_day_bg_"
               val absolutePath = file.absolutePath
               val imageFileName = absolutePath.getImageFileName(prefix)
-              copyFile(file, imageFileName)
+              check(copyFile(file, imageFileName)) { "图片复制失败" }
               activity.notifyImageInsert(imageFileName)
               if (night) {
                 setCustomContentNightBg(activity, imageFileName)
