@@ -178,8 +178,8 @@ abstract class BaseDreamMenuActivity : BaseNianActivity() {
                 }
             }
         }else{
-            // This path does not pass the night bubble colours, so they take DreamMenu's defaults.
-            gson.toJson(DreamMenu(color = color, chartType = 0, moneyBy = 0, todoNewPosition = todoNewPosition, todoDoneLine = todoDoneLine, petLeft = petLeft?.index ?: 0, petRight = petRight?.index ?: 0, bubbleLeftColor = bubbleLeftColor, bubbleRightColor = bubbleRightColor))
+            // This path builds a new DreamMenu from the current fields, night bubble colours included.
+            gson.toJson(DreamMenu(color = color, chartType = 0, moneyBy = 0, todoNewPosition = todoNewPosition, todoDoneLine = todoDoneLine, petLeft = petLeft?.index ?: 0, petRight = petRight?.index ?: 0, bubbleLeftColor = bubbleLeftColor, bubbleRightColor = bubbleRightColor, bubbleLeftNightColor = bubbleLeftNightColor, bubbleRightNightColor = bubbleRightNightColor))
         }
     }
 }
