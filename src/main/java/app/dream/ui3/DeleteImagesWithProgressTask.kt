@@ -15,6 +15,7 @@ class DeleteImagesWithProgressTask(
 
     suspend fun run() {
         owner.progressBar.visible()
+        var failed = 0
         withContext(Dispatchers.IO) {
             images.forEach {
                 // A failing image is logged and skipped so the remaining images are still deleted.
@@ -22,11 +23,16 @@ class DeleteImagesWithProgressTask(
                     owner.requireActivity().notifyImageDelete(it.uri, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    failed++
                 }
             }
         }
-        // Shown even if some deletions failed; the list is then reloaded.
-        showToast(0, "删除成功")
+        // Reports whether any deletion failed; the list is then reloaded.
+        if (failed == 0) {
+            showToast(0, "删除成功")
+        } else {
+            showToast(0, "删除失败: $failed")
+        }
         AppState.enabled = false
         owner.fabDelete.gone()
         owner.loadImages()
