@@ -43,7 +43,7 @@ class DreamExporter(private val host: ExportFragment, private val reversed: Bool
                     // The file goes into nian/ under the external storage root. Image links below
                     // are made relative to that folder.
                     val file = File("${Environment.getExternalStorageDirectory().path}${File.separator}nian/export_${nowString}_${dream.name}.md")
-                    val writer = FileWriter(file)
+                    FileWriter(file).use { writer ->
 
                     val steps = if (dream.tags == "todo") {
                         NianStore.getInstance().queryStepOfAllTodo(dream.id)
@@ -152,6 +152,7 @@ class DreamExporter(private val host: ExportFragment, private val reversed: Bool
                         writer.write(content + "\r\n")
                     }
                     writer.close()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppLogHelper.info(e.message)
