@@ -117,7 +117,7 @@ class DreamHeaderUpdateTask(
         }
         val dream = NianStore.getInstance().queryDreamOfFirst()
         // A first dream with createTime 0 shows Test and Max and returns wordStart.
-        if (dream?.createTime != null && (dream.createTime == null || dream.createTime != 0L)) {
+        if (dream?.createTime != null) {
             if (dream.createTime == null || dream.createTime != 0L) {
                 val days = daysDiffFromNow(dream.createTime)
                 time.text = TimeStore.formatTime(dream.createTime, dfYYYYMMDDHHMMSS) + "  " + days + "天"
