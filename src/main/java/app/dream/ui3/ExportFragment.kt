@@ -235,7 +235,6 @@ class ExportFragment : NoOpStepListener() {
                 // Each group is written in the reverse of its sorted order. The step written first
                 // is the only one flagged as the group head.
                 toList.reverse()
-                dateKeys.removeAt(0)
                 var first = true
                 toList.map {
                     todoWraps.add(StepTodoWrap(it, map.key, first))
