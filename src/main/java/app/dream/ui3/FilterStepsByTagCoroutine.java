@@ -64,10 +64,10 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
                                 StepListFragment.addStep(this.owner, stepWithDream, this.selectedSteps);
                             }
                         } else {
-                            // The HashSet holds fewer entries than both lists together only when
-                            // some tag repeats. For example, [a, b] plus [b] gives 2 entries
+                            // The HashSet holds fewer entries than both deduplicated lists together
+                            // only when some tag is shared. For example, [a, b] plus [b] gives 2 entries
                             // against 3.
-                            int size = tags.size() + this.tags.size();
+                            int size = new HashSet<>(tags).size() + new HashSet<>(this.tags).size();
                             HashSet hashSet = new HashSet();
                             hashSet.addAll(new java.util.HashSet<>(tags));
                             hashSet.addAll(new java.util.HashSet<>(this.tags));
