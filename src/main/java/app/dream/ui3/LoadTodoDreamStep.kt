@@ -9,7 +9,7 @@ import nian.so.view.DreamStepsOfTodoActivity
 suspend fun DreamStepsOfTodoActivity.loadTodoDreamStep() {
     val dream = withContext(Dispatchers.IO) { QueryDreamCoroutine(this@loadTodoDreamStep, null).invokeSuspend(Unit) as Dream? }
     this.dream = dream
-    // queryDream returning null makes this throw before binding.
-    dreamMenu = getTodoDreamMenu(dream!!)
+    // queryDream returning null stops here before binding.
+    dreamMenu = getTodoDreamMenu(dream ?: return)
     showDream()
 }
