@@ -71,7 +71,7 @@ class MergePartAdapter(
             val alert = getStepMenu(step)
 
             vh.subtitleView.showTags(vh.extraViews, alert.tags, null)
-            if (act.showContent.value) {
+            if (act.showContent.value && step.type == 401) {
                 when (step.type) {
                     401 -> {
                         // 显示钱的详细
