@@ -102,17 +102,23 @@ class StepColorFragment : NoOpStepListener() {
             App.instance.showToast("先选择日/夜模式")
             return
         }
+        // Color.parseColor throws IllegalArgumentException on text it cannot parse, so the colour
+        // is parsed before any setting is stored.
+        val parsedColor = try {
+            Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            App.instance.showToast("颜色格式不正确")
+            return
+        }
         if (dayCheckBox.isChecked) {
             setUserStepEditColorDay(requireActivity(), color)
-            // Color.parseColor throws IllegalArgumentException on text it cannot parse. By then
-            // the setting has already been stored.
-            dayPreview.setCardBackgroundColor(Color.parseColor(color))
+            dayPreview.setCardBackgroundColor(parsedColor)
             App.instance.showToast("设置成功，可新建进展查看效果")
             return
         }
         if (nightCheckBox.isChecked) {
             setUserStepEditColorNight(requireActivity(), color)
-            nightPreview.setCardBackgroundColor(Color.parseColor(color))
+            nightPreview.setCardBackgroundColor(parsedColor)
             App.instance.showToast("设置成功，可新建进展查看效果")
             return
         }
