@@ -30,7 +30,7 @@ class StepImageGridFragment : Fragment() {
     private val initialPaths = ArrayList<String>()
     val allPaths = ArrayList<String>()
     private val imageViews = ArrayList<ImageView>()
-    private val gridView by lazy { requireView().findViewById<View>(R.id.grid_view) }
+    private val gridView: View get() = requireView().findViewById<View>(R.id.grid_view)
     val extraSlots = ArrayList<String>()
     var selectedIndex = -1
 
@@ -55,6 +55,7 @@ class StepImageGridFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView = view
+        imageViews.clear()
         // Views are kept in iv1..iv12 order, so index i shows path i; cellIndexAt returns indexes
         // into this same order.
         imageViews += listOf(
@@ -77,6 +78,8 @@ class StepImageGridFragment : Fragment() {
         )
         val imageList = requireArguments().getStringArrayList("list")
 
+        initialPaths.clear()
+        allPaths.clear()
         initialPaths.apply {
             if (imageList != null) {
                 this.addAll(requireArguments().getStringArrayList("list")!!)
