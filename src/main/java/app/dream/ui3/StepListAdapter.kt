@@ -95,6 +95,7 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         h1.title.setOnClickListener(StepClickListener(activity!!, holder, 0))
                         h1.icon.setOnClickListener(StepClickListener(activity!!, holder, 1))
                         h1.icon.setOnLongClickListener(StepLongClickListener(0, todoWrap, activity!!))
+                        h1.checkBox.setOnCheckedChangeListener(null)
                         h1.checkBox.isChecked = false
                         h1.checkBox.setOnCheckedChangeListener(StepTodoCheckedListener(activity!!, position, todoWrap, 0))
                         h1.checkBox.isFocusable = true
@@ -112,6 +113,7 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             else -> {}
                         }
 
+                        h1.checkBox.setOnCheckedChangeListener(null)
                         h1.checkBox.isChecked = true
                         h1.titleView.text = todoWrap.step.content.toString()
                         h1.titleView.setOnLongClickListener(StepLongClickListener(
