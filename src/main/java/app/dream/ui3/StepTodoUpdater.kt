@@ -6,14 +6,16 @@ import nian.so.model.updateStep
 
 class StepTodoUpdater(private val stepTodoWrap: StepTodoWrap) {
 
-    suspend fun update() {
-        // Failures are printed and swallowed, so the caller never learns whether the update was
+    suspend fun update(): Boolean {
+        // Failures are printed and reported as false, so the caller learns that the update was not
         // saved.
         try {
             NianStore.getInstance().updateStep(stepTodoWrap.step)
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
 }
