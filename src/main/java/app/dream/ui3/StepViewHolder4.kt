@@ -92,11 +92,8 @@ abstract class StepViewHolder4(view: View) : StepViewHolder3(view) {
         }
         
         if (showDream) {
-            val color = DreamStore.dreamColors[dreamId]
-            // Without a stored color the mark is still shown.
-            if (color != null) {
-                colorMark.useAccent(color)
-            }
+            // Without a stored color the mark is still shown, in the default dream color.
+            colorMark.useAccent(DreamStore.dreamColors[dreamId] ?: DreamStore.defaultColor)
             colorMark.visible()
         } else {
             colorMark.invisible()
