@@ -32,7 +32,7 @@ internal class UserDataLoader(private val target: AnniversaryFragment) {
                         Uri.parse(this.target.localUser?.image)
                     )
 
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 val list = Palette.Builder(bitmap).generate()
                 // Colours are appended in a fixed target order and missing swatches are skipped,
                 // so the list holds 0 to 6 entries and an index does not identify a target.
