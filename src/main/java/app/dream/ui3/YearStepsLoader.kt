@@ -29,7 +29,7 @@ class YearStepsLoader(private val owner: DreamStepsDayFragment) {
                 }
                 if (date != null) {
                     val steps = NianStore.getInstance().queryAllShowStepWithDreams(date, date, 0L).toList()
-                    if (steps.isNotEmpty()) {
+                    if (steps.any { owner.dreamId <= 0 || it.dream.id == owner.dreamId }) {
                         // Divider row per year with steps, with id set to the negative year (2021
                         // gives -2021) and tags "year".
                         val divider = StepWithDream(Step().apply { id = -year.toLong() }, Dream().apply { tags = "year" }, StepMenu(), arrayListOf(), false, date, true)
