@@ -63,7 +63,7 @@ class FenronorAuthorFragment : NoOpStepListener() {
             if (index >= 0) {
                 launch {
                     delay(500)
-                    recyclerView.scrollToIndexHard(index, 0)
+                    if (view != null) recyclerView.scrollToIndexHard(index, 0)
                 }
             }
         }
@@ -92,6 +92,7 @@ class FenronorAuthorFragment : NoOpStepListener() {
             savedInstanceState: Bundle?
     ) {
 
+        needsLoad = true
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = FenronorAdapter(onItemClick = { item: Fenronor ->
 
