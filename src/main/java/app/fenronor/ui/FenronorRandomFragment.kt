@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.dream.ui3.NoOpStepListener
 import app.link.sort.EventListenerAdapter
+import app.util2.AppLogHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +68,8 @@ class FenronorRandomFragment : NoOpStepListener() {
                     }
 
                     // Ids are 0-based positions in the parsed file, e.g. the third poem gets id 2.
-                    // They match positions in fenronorList only if it was empty before this append.
+                    // The list is replaced, not appended to, so they match positions in fenronorList.
+                    viewModel.fenronorList.clear()
                     viewModel.fenronorList.addAll(finalList)
                     // random() throws on an empty list, hence the guard.
                     if (finalList.isNotEmpty()) {
@@ -76,6 +78,7 @@ class FenronorRandomFragment : NoOpStepListener() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     withContext(Dispatchers.Main) {
+                        AppLogHelper.showToast(0, "${e.message}")
                     }
                 }
             }
