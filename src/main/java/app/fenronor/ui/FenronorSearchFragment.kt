@@ -90,8 +90,8 @@ class FenronorSearchFragment : NoOpStepListener() {
 
     override fun onResume() {
         super.onResume()
-        // The observer is attached only once per fragment instance, so later resumes add no
-        // duplicates. This flag is not reset when the view is recreated.
+        // The observer is attached only once per view, so later resumes add no
+        // duplicates. This flag is reset when the view is recreated.
         if (isFirstResume) {
 
             viewModel.emptyListLive.observe(viewLifecycleOwner, EventListenerAdapter(0, { emptyList: Any? ->
@@ -106,6 +106,7 @@ class FenronorSearchFragment : NoOpStepListener() {
 
     @OptIn(FlowPreview::class)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        isFirstResume = true
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // Clicking a result selects it and hides the keyboard. After 300 ms it posts 104, and
         // FenronorTabsFragment switches to page 0.
@@ -123,7 +124,7 @@ class FenronorSearchFragment : NoOpStepListener() {
         searchBox.setOnKeyListener(EditorKeyListener(7, this))
         searchBox.addTextChangedListener(SearchTextWatcher(12, this))
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only a query that stays unchanged for 500 ms is handled. Typing "abc" quickly
             // triggers one search, not three.
             queryFlow.debounce(500).collect { query ->
