@@ -38,9 +38,10 @@ class FenronorTabsFragment : NoOpStepListener() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NianLongEvent) {
-        // Needs a live view; requireView() throws otherwise.
-        val pager = requireView().findViewById<ViewPager2>(R.id.pager)
-        val tab = requireView().findViewById<TabLayout>(R.id.tabLayout)
+        // Needs a live view; events that arrive without one are skipped.
+        val root = view ?: return
+        val pager = root.findViewById<ViewPager2>(R.id.pager)
+        val tab = root.findViewById<TabLayout>(R.id.tabLayout)
         // Event types map to pages in the order listed below: 104 shows page 0, 105 shows page 1
         // and 116 shows page 2. Other types are ignored. The tab is selected by hand to stay in
         // step with the pager.
