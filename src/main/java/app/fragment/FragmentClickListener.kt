@@ -12,8 +12,9 @@ internal class FragmentClickListener(val fragment: StepDetailFragment2, val kind
     override fun onClick(view: View?) {
                 when(kind) {
             0 -> {
-                // step must be non-null here.
-                fragment.activity?.toReply(fragment.step!!, "", true)
+                // step may be null if it is no longer available.
+                val step = fragment.step ?: return
+                fragment.activity?.toReply(step, "", true)
                 fragment.dismiss()
             }
             else -> {
