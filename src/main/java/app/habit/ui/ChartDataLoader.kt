@@ -31,7 +31,7 @@ class ChartDataLoader(private val chart: DreamHabitFragment) {
         itemsBefore.forEach{ stepWithTime: StepWithTime -> 
             val content = parseStepContent(stepWithTime.step.content)
             chart.parseFloatOrNull(content.info)?.toFloat()?.let { value ->
-                val percentage = (value - min.element).toDouble() / listGap
+                val percentage = if (listGap == 0f) 1.0 else (value - min.element).toDouble() / listGap
                 val date = timeToLocalDate1000(content.createTime.toLong())
                 // Inserting at the front reverses the ascending sort, so the newest step comes
                 // first.
