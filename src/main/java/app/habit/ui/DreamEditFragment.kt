@@ -57,7 +57,7 @@ class DreamEditFragment : ScopedDialogFragment() {
         // save. That save has an empty post action.
         apiClient.debounce(2000, TimeUnit.MILLISECONDS)
                 .subscribe({
-                    saveContent { }
+                    activity?.runOnUiThread { saveContent { } }
                 }, { it.printStackTrace() })
     }
 
@@ -99,9 +99,10 @@ class DreamEditFragment : ScopedDialogFragment() {
         }
         infoTime.text = initialDate.toString()
         launch {
-            // This setText also fires the doOnTextChanged listener, which queues a debounced save
-            // of the same text.
-            content.setText(step?.content)
+            // The step's info is the edited text. This setText also fires the doOnTextChanged
+            // listener, which queues a debounced save of the same text.
+            step = existingStep
+            content.setText(step?.let { HabitReminderUtils.parseStepContent(it.content).info })
         }
     }
 
