@@ -404,7 +404,7 @@ class DreamHabitFragment : NoOpStepListener() {
             R.id.action_reDream -> { // 归档
                 val savedDream = dream
                 val reSave = savedDream.lock
-                AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle).apply {
+                if (!reSave) AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle).apply {
                     // The archive confirmation is only filled in when the dream is not locked.
                     if (!reSave) {
                         setCancelable(true)
@@ -589,6 +589,8 @@ class DreamHabitFragment : NoOpStepListener() {
                 chartData.clear()
                 dayCountMap.clear()
                 maxDayCount = 1
+                maxSecondOfDay = 0L
+                minSecondOfDay = 24 * 60 * 60L
             }
         }
 
@@ -617,11 +619,11 @@ class DreamHabitFragment : NoOpStepListener() {
         internal fun loadStepsData(context: DreamHabitFragment) {
             val dreamSteps = NianStore.getInstance().queryAllStepByDreamId(context.dream.id)
 
-            // Returns before stepCount is reset, so with no steps stepCount keeps its earlier
-            // value.
-            if (dreamSteps.isEmpty()) return
-
+            // stepCount and statsItems are reset first, so with no steps they read 0 and empty.
             context.stepCount = 0
+            context.statsItems.clear()
+
+            if (dreamSteps.isEmpty()) return
 
             val showHabitCreateTime = context.dreamMenu?.habitCreateTime == true
             val showDayCount = context.dreamMenu?.showDayCount == true
@@ -648,7 +650,7 @@ class DreamHabitFragment : NoOpStepListener() {
                         }
                     }
                     // Check-in times are only collected when the menu enables them. Otherwise the
-                    // method returns below and statsItems keeps its previous contents.
+                    // method returns below with statsItems empty.
                     if (showHabitCreateTime) habitContents.add(item)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -688,8 +690,8 @@ class DreamHabitFragment : NoOpStepListener() {
             }.toMutableList()
             with(context.statsItems) {
                 clear()
-                // maxSecondOfDay and minSecondOfDay are only updated here, never reset. Across
-                // reloads they keep the widest range seen so far.
+                // maxSecondOfDay and minSecondOfDay are updated here and reset by clearData, so
+                // the range covers the check-ins of this load.
                 val range = context.maxSecondOfDay - context.minSecondOfDay
                 if (dayStats.isNotEmpty()) {
                     dayStats.forEach { item ->
