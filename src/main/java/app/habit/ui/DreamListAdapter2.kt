@@ -96,7 +96,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
         this.onLongClick = longCallback
         this.onAction = actionCallback
         this.today = todayCallback
-        hasStableIds()
+        setHasStableIds(true)
     }
 
     /**
