@@ -155,12 +155,12 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
         dayLabels.add(view.findViewById(R.id.text_5))
         dayLabels.add(view.findViewById(R.id.text_6))
         dayLabels.add(view.findViewById(R.id.text_7))
-        // Index 0 steps by week through date and hides the day-label row. Any other index steps by
-        // month and shows the row.
+        // Index 0 steps by week through date and shows the day-label row. Any other index steps by
+        // month and hides the row.
         if (state.index == 0) {
-            view.findViewById<View>(R.id.day_view_group).visibility = View.GONE
-        } else {
             view.findViewById<View>(R.id.day_view_group).visibility = View.VISIBLE
+        } else {
+            view.findViewById<View>(R.id.day_view_group).visibility = View.GONE
         }
     }
 
@@ -239,6 +239,7 @@ class HabitCalendarFragment : BaseStepFragment(), Refreshable {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HideDreamEvent) {
+        if (view == null) return
         launch {
             awaitAndRefresh()
         }
