@@ -189,7 +189,7 @@ class HabitCheckinFragment : BaseStepFragment() {
 
         // With no stored images the new list becomes the JSON; otherwise it is appended to the
         // stored list.
-        if (TextUtils.isEmpty(step.images)) {
+        if (TextUtils.isEmpty(step.images) || "null" == step.images) {
             step.images = GsonHelper.getInstance().toJson(newImages)
         } else {
             val stepImagesList = GsonHelper.images(step.images)
@@ -199,12 +199,12 @@ class HabitCheckinFragment : BaseStepFragment() {
             step.images = GsonHelper.getInstance().toJson(stepImagesList)
         }
 
-        // The step is saved and the list rebuilt off the main thread, then redrawn.
+        // The step is saved off the main thread, then the list is rebuilt and redrawn.
         launch {
             withContext(Dispatchers.IO) {
                 NianStore.getInstance().updateStep(step)
-                loadSteps()
             }
+            loadSteps()
             recyclerView.adapter?.notifyDataSetChanged()
         }
     }
@@ -286,7 +286,7 @@ class HabitCheckinFragment : BaseStepFragment() {
         if (item.itemId == R.id.menu_pick_date_habit) {
             try {
                 launch {
-                    withContext(Dispatchers.IO) { loadSteps() }
+                    loadSteps()
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
