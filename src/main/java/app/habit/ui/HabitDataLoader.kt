@@ -31,8 +31,11 @@ class HabitDataLoader(private val host: HabitCalendarFragment2) {
         host.checkCache.clear()
         host.ratingCache.clear()
         val days = host.days
-        // With no dreams the caches stay empty and pending keeps its previous content.
-        if (days.isEmpty()) return
+        // With no dreams the caches and pending stay empty.
+        if (days.isEmpty()) {
+            host.pending.clear()
+            return
+        }
 
         // Build per-day cache and rating cache
         for (dream in days) {
