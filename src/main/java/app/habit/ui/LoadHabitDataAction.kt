@@ -119,9 +119,9 @@ class LoadHabitDataAction(
                     }
                     if (scope.isActive) {
                         val state2 = owner.state
-                        // An empty step query leaves the previous marks in place.
+                        // An empty step query clears the previous marks.
+                        state2.marks.clear()
                         if (steps.isNotEmpty()) {
-                            state2.marks.clear()
                             state2.marks.addAll(steps)
                         }
                         val state3 = owner.state
@@ -129,6 +129,7 @@ class LoadHabitDataAction(
                         val isEmpty = marks.isEmpty()
                         val tagMap = state3.tagMap as HashMap<LocalDate, MutableSet<Long>>
                         if (!isEmpty) {
+                            tagMap.clear()
                             // Maps each date to the ids of dreams with a step that day, in
                             // insertion order and without duplicates.
                             for (step in marks) {
