@@ -20,7 +20,7 @@ class SaveDreamTask(
         val titleText = activity.titleInput.text.toString()
         val queried = NianStore.getInstance().queryDreamByTitle(titleText)
         // A title is free when no dream uses it or the edited dream already owns it
-        val ok = if (queried != null) queried.id == activity.dream!!.id else true
+        val ok = if (queried != null) queried.id == activity.dream?.id else true
 
         if (ok) {
             // With no dream set, nothing is written even when ok is true.
