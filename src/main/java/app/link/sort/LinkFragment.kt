@@ -128,7 +128,7 @@ class LinkFragment : BaseStepFragment() {
                 }
             }
             R.id.new_record_tool_binding -> {
-                requireActivity().toNewToolDream(viewModel.dreamData.value!!.id, "link")
+                viewModel.dreamData.value?.let { requireActivity().toNewToolDream(it.id, "link") }
             }
             R.id.menu_delete_dream -> {
                 // Does nothing until dreamData has a value.
