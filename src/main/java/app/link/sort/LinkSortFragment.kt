@@ -73,10 +73,13 @@ class LinkSortFragment : BaseStepFragment() {
                 // With no steps the list keeps its current contents.
                 if (steps.isNotEmpty()) {
                     val data = mutableListOf<LinkSortItem>()
-                    // A step whose content fails to parse ends this coroutine; no exception is
-                    // caught here.
+                    // A step whose content fails to parse or is empty is skipped.
                     steps.forEach { step ->
-                        val linkItem = GsonHelper.getInstance().fromJson<StepLinkItem>(step.content, StepLinkItem::class.java)
+                        val linkItem = try {
+                            GsonHelper.getInstance().fromJson<StepLinkItem>(step.content, StepLinkItem::class.java)
+                        } catch (e: Exception) {
+                            null
+                        } ?: return@forEach
                         data.add(LinkSortItem(step, linkItem))
                     }
                     // 保存过排序时才按排序号排列
@@ -84,8 +87,10 @@ class LinkSortFragment : BaseStepFragment() {
                         // Stable sort, so equal numbers keep query order.
                         data.sortWith { a, b -> a.step.iExt1.compareTo(b.step.iExt1) }
                     }
-                    linkItems.clear()
-                    linkItems.addAll(data)
+                    withContext(Dispatchers.Main) {
+                        linkItems.clear()
+                        linkItems.addAll(data)
+                    }
                 }
             }
             // Runs after the IO block completes, so the adapter sees the filled list.
