@@ -71,7 +71,7 @@ class ArchivedMembershipFragment : NoOpStepListener() {
 
     fun loadItems() {
         launch {
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
                 val stepList = NianStore.getInstance()
                     .queryStepByType(892)
 
@@ -114,10 +114,11 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                     list.sortWith { first, second -> first.content.j.compareTo(second.content.j) }
                 }
 
-                items.apply {
-                    clear()
-                    addAll(list)
-                }
+                list
+            }
+            items.apply {
+                clear()
+                addAll(loaded)
             }
             if (items.isEmpty()) {
                 // The two e_2 calls switch R.id.empty depending on whether any archived item was
