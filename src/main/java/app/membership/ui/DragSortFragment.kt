@@ -48,7 +48,7 @@ class DragSortFragment : NoOpStepListener() {
         helper.attachToRecyclerView(rv)
 
         launch {
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
                 val steps = NianStore.getInstance().queryStepsByType(892)
                 val result = mutableListOf<MemberShipItemShow>()
                 if (steps.isNotEmpty()) {
@@ -84,9 +84,10 @@ class DragSortFragment : NoOpStepListener() {
                     // the order of the query.
                     result.sortWith(compareBy { it.content.j })
                 }
-                items.clear()
-                items.addAll(result)
+                result
             }
+            items.clear()
+            items.addAll(loaded)
 
             requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
         }
