@@ -55,6 +55,7 @@ class MembershipEditFragment : NoOpStepListener() {
      */
     private var colorHex = ""
     private var autoRenew = false
+    private var storedIndex: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,8 +166,8 @@ class MembershipEditFragment : NoOpStepListener() {
     private fun isEditMode() = getMembershipId() > 0
 
     private fun saveMembership() {
-        // In edit mode the total count of type-892 steps becomes the item index (see
-        // buildMembershipJson).
+        // In edit mode the total count of type-892 steps is the item index only if no stored
+        // index was loaded (see buildMembershipJson).
         val content = buildMembershipJson(
             this,
             isEditMode(),
@@ -244,9 +245,11 @@ class MembershipEditFragment : NoOpStepListener() {
         requireView().findViewById<EditText>(R.id.tag_edit).setText(item.a)
         requireView().findViewById<EditText>(R.id.price_edit).setText(item.g)
         requireView().findViewById<EditText>(R.id.currency_edit).setText(item.h)
+        requireView().findViewById<EditText>(R.id.day_edit).setText(item.i)
         // k has no control on this form. It is kept here so an edit writes back the stored value
         // unchanged.
         autoRenew = item.k
+        storedIndex = item.j
     }
 
     companion object {
@@ -272,13 +275,13 @@ class MembershipEditFragment : NoOpStepListener() {
                 else -> 2
             }
 
-            // day_edit is not filled by loadMembership. An edit saves whatever that field
+            // day_edit is filled by loadMembership. An edit saves whatever that field
             // currently shows.
             val dayEdit = edit.requireView().findViewById<EditText>(R.id.day_edit).text.toString().trim()
 
             // new items are placed after all items that are not archived
             val itemIndex = if (isEditMode) {
-                storeSize
+                edit.storedIndex ?: storeSize
             } else {
                 val oldItems = NianStore.getInstance().queryStepByType(892)
                     .map {
