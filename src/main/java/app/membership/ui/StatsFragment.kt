@@ -36,7 +36,7 @@ class StatsFragment : NoOpStepListener() {
         rv.adapter = MembershipAdapter(1, items) { _, _ -> }
 
         launch {
-            withContext(Dispatchers.IO) {
+            val sorted = withContext(Dispatchers.IO) {
                 // This reads the same step type 892 as the membership list and the drag screen.
                 val steps = NianStore.getInstance().queryStepsByType(892)
                 val result = mutableListOf<MemberShipItemShow>()
@@ -53,9 +53,10 @@ class StatsFragment : NoOpStepListener() {
                         result.add(MemberShipItemShow(1, step.id, used, total, (used * 100.0 / total).toInt(), dailyCost(start, end, item), item))
                     }
                 }
-                items.clear()
-                items.addAll(result.sortedByDescending { it.dayPrice })
+                result.sortedByDescending { it.dayPrice }
             }
+            items.clear()
+            items.addAll(sorted)
 
             // requireView throws if the view is gone before the IO block returns.
             requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
