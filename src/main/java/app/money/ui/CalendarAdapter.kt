@@ -115,6 +115,8 @@ class CalendarAdapter(
                         vMonth[column].gone()
                         vViewFlipper[column].gone()
                         vTvDay[column].gone()
+                        vContent[column].setOnClickListener(null)
+                        vContent[column].setOnLongClickListener(null)
                     }
                 }
             }
