@@ -156,14 +156,20 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         return inflater.inflate(R.layout.fragment_carton, container, false)
     }
 
-    val topImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.image) }
-    private val titleView: Lazy<TextView> = lazy { requireView().findViewById(R.id.title) }
-    val coverImage: Lazy<ImageView> = lazy { requireView().findViewById(R.id.dream_cover) }
-    val recyclerView : Lazy<RecyclerView> = lazy { requireView().findViewById(R.id.list) }
-    private val prevButton: Lazy<View> = lazy { requireView().findViewById(R.id.prev)  }
-    private val nextButton: Lazy<View> = lazy { requireView().findViewById(R.id.next)  }
-    val emptyView: Lazy<View> = lazy { requireView().findViewById(R.id.empty)  }
-    private val descView: Lazy<TextView> = lazy { requireView().findViewById(R.id.desc) }
+    private fun <T : View> viewLazy(id: Int): Lazy<T> = object : Lazy<T> {
+        override val value: T
+            get() = requireView().findViewById(id)
+        override fun isInitialized(): Boolean = view != null
+    }
+
+    val topImage: Lazy<ImageView> = viewLazy(R.id.image)
+    private val titleView: Lazy<TextView> = viewLazy(R.id.title)
+    val coverImage: Lazy<ImageView> = viewLazy(R.id.dream_cover)
+    val recyclerView : Lazy<RecyclerView> = viewLazy(R.id.list)
+    private val prevButton: Lazy<View> = viewLazy(R.id.prev)
+    private val nextButton: Lazy<View> = viewLazy(R.id.next)
+    val emptyView: Lazy<View> = viewLazy(R.id.empty)
+    private val descView: Lazy<TextView> = viewLazy(R.id.desc)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
@@ -195,8 +201,8 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
         val dream_Id = dream_id.value
         dream = NianStore.getInstance().queryDreamById(dream_Id)
 
-        updateHeader(this@CartonFragment)
         buildMoneyList()
+        updateHeader(this@CartonFragment)
         moneyAdapter?.setItems(items)
         moneyAdapter?.notifyDataSetChanged()
     }
