@@ -69,7 +69,8 @@ class DreamExporter(val dream: Dream) {
         } catch (e: Exception) {
             e.printStackTrace()
             LoggerHolder.logger.error(e.message)
-            return fileName
+            runCatching { txtFw.close() }
+            return ""
         }
         return fileName
     }
