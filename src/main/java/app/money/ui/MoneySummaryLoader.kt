@@ -209,13 +209,17 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             val profitByDate = viewModel.tagsByDate // key = 距 startMonth 所在年份的年数
             profitByDate.clear()
             var maxVersion = 0
+            var minVersion = 0
             moneyData.forEach {
                 val date = it.date
-                // The key is years since the year of startMonth. maxVersion tracks the largest
-                // key, starting from 0.
+                // The key is years since the year of startMonth. maxVersion and minVersion track
+                // the largest and smallest keys, starting from 0.
                 val versionCode = ChronoUnit.YEARS.between(Year.from(viewModel.startMonth), Year.from(date)).toInt()
                 if (versionCode > maxVersion) {
                     maxVersion = versionCode
+                }
+                if (versionCode < minVersion) {
+                    minVersion = versionCode
                 }
                 val versionKey = versionCode
                 val old = profitByDate.getOrPut(versionKey) { viewModel.total }
@@ -223,13 +227,13 @@ class MoneySummaryLoader(private val viewModel: StepMoneyFragment) {
             }
 
             // 构建每一格
-            val startYear = Year.from(viewModel.startMonth)
+            val startYear = Year.from(viewModel.startMonth).plusYears(minVersion.toLong())
 
-            // One row per three years. When maxVersion is 6 or more, there are maxVersion / 3 + 1
-            // rows; e.g. 7 gives rows at keys 0, 3 and 6. Otherwise a single row is added at key
-            // 0.
-            if (maxVersion / 3 > 1) {
-                repeat(maxVersion / 3 + 1) { weekIndex ->
+            // One row per three years, starting at minVersion. When maxVersion - minVersion is 3
+            // or more, there are (maxVersion - minVersion) / 3 + 1 rows; e.g. keys -7 to 0 give
+            // rows at keys -7, -4 and -1. Otherwise a single row is added at key minVersion.
+            if ((maxVersion - minVersion) / 3 > 0) {
+                repeat((maxVersion - minVersion) / 3 + 1) { weekIndex ->
                     val weekStart = startYear.plusYears((3 * weekIndex).toLong())
 
                     val normalIndex = ChronoUnit.YEARS.between(Year.from(viewModel.startMonth), Year.from(weekStart)).toInt()
