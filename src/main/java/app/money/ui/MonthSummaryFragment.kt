@@ -30,7 +30,7 @@ class MonthSummaryFragment : ScopedDialogFragment() {
         tv_month.text = monthT
         val monthLengthOfMonth =
             YearMonth.parse(monthT).lengthOfMonth()
-        val nowDay = LocalDate.now().dayOfMonth
+        val nowDay = if (YearMonth.parse(monthT).isBefore(YearMonth.now())) monthLengthOfMonth else minOf(LocalDate.now().dayOfMonth, monthLengthOfMonth)
         val leftDays = monthLengthOfMonth - nowDay
         val monthLengthOfMonthBigDecimal = monthLengthOfMonth.toBigDecimal()
         val nowDayBigDecimal = nowDay.toBigDecimal()
