@@ -46,6 +46,7 @@ abstract class PhotoPickerBase : StepBaseActivity() {
             launch { ImageInsertTask(this@PhotoPickerBase, result, prefix).run() }
         } else {
             if (fileUris.size > 0) {
+                pickedPaths.removeAll(fileUris)
                 for (value1 in fileUris) {
                     // Inserting each at index 0 reverses fileUris at the front of pickedPaths,
                     // e.g. [a, b] ends as [b, a, ...].
