@@ -56,7 +56,7 @@ class ProgressDonutLoader(private val fragment: StatisticsFragment) {
             val buffer1 = mutableListOf<Long>()
             val buffer2 = mutableListOf<Int>()
             list.forEach {
-                val count = (it.ratio.toInt() * 100f).toLong()
+                val count = (it.ratio * 100f).toLong()
                 buffer1.add(count)
                 buffer2.add(it.color)
             }
