@@ -34,7 +34,10 @@ suspend fun MoodCalendarFragment.loadCalendarItems() {
                 moodRecord.colors = colors
                 // The mood shown is the latest entry of the day, whatever order the query returns.
                 if (it.createAt.toLong() > moodRecord.createdAt) {
-                    moodRecord.moods = listOf(mood.m)
+                    records[dayIndex.toInt()] = MoodRecord(
+                        dayIndex, listOf(mood.m), colors,
+                        it.createAt.toLong()
+                    )
                 }
             }
         } catch (e: Exception) {
