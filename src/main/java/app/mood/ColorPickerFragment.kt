@@ -76,6 +76,8 @@ class ColorPickerFragment : NoOpStepListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NianIntEvent) {
         // 150 repaints the picked circle; 151 (posted by syncColors) rebuilds the day strip.
+        // Without a view there is nothing to update; onViewCreated rebuilds both when it returns.
+        if (view == null) return
         if (event.value == 150) {
             // With nothing picked there is no circle to repaint.
             if (selectedIndex >= 0) {
@@ -188,8 +190,9 @@ class ColorPickerFragment : NoOpStepListener() {
     fun getEditText(): EditText = requireView().findViewById(R.id.et_content)
 
     fun selectColor(c: CustomColorView2?, which: Int) {
-        // A negative index returns here, leaving the circles and fab as they are.
-        if (which < 0) return
+        // A negative index with a circle returns here, leaving the circles and fab as they are;
+        // with no circle every circle goes back to gray.
+        if (which < 0 && c != null) return
         val circles = listOf<CustomColorView2>(
             requireView().findViewById(R.id.circle1),
             requireView().findViewById(R.id.circle2),
