@@ -8,11 +8,10 @@ import nian.so.helper.makeExportPath
 import nian.so.helper.timeToLocalDateTime1000
 
 /**
- * The file is opened before the records load. Each record takes five entries, and every entry gets
+ * The file is opened after the records load. Each record takes five entries, and every entry gets
  * "\r\n" appended when written.
  */
 suspend fun exportMoodsJob() {
-    val fileWriter = FileWriter(makeExportPath("心情集"))
     val linesForDisk: MutableList<String> = arrayListOf()
     val list: List<ColorRecordItem> = ArrayList<ColorRecordItem>().apply {
         withContext(Dispatchers.IO) { loadDateList(this@apply) }
@@ -29,8 +28,9 @@ suspend fun exportMoodsJob() {
         linesForDisk.add("标签:" + item.tags)
         linesForDisk.add("\r\n")
     }
-    for (line in linesForDisk) {
-        fileWriter.write(line + "\r\n")
+    FileWriter(makeExportPath("心情集")).use { fileWriter ->
+        for (line in linesForDisk) {
+            fileWriter.write(line + "\r\n")
+        }
     }
-    fileWriter.close()
 }
