@@ -70,6 +70,7 @@ class MoodCalendarFragment : NoOpStepListener() {
                 // The job fills items off the main thread. Notify and scroll only after it
                 // returns, or the adapter would see a half-built list.
                 withContext(Dispatchers.IO) { loadCalendarItems() }
+                if (view == null) return@launch
                 recyclerView.adapter?.notifyDataSetChanged()
 
                 recyclerView.scrollToIndexHard(items.lastIndex, 0)
