@@ -38,5 +38,6 @@ class ReplyInfoViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         loadRepliesCase.onCleared()
+        deleteReplyCase.onCleared()
     }
 }
