@@ -23,7 +23,7 @@ import org.threeten.bp.YearMonth
  * caller's dispatcher.
  */
 suspend fun refreshAdapters(fragment: ReviewCalendarFragment) {
-    withContext(Dispatchers.IO) {
+    val (newCards, newCalendarItems) = withContext(Dispatchers.IO) {
         val config = queryReviewsConfig(NianStore.getInstance())
         val globalConfig = queryGlobalConfig(NianStore.getInstance())
         val gradient = queryGlobalConfig(NianStore.getInstance()).reviewsGradient
@@ -62,10 +62,6 @@ suspend fun refreshAdapters(fragment: ReviewCalendarFragment) {
                 expand
             )
         }.sortedByDescending { it.date }
-
-        // Both fragment lists are replaced from the IO thread.
-        fragment.cards.clear()
-        fragment.cards.addAll(cards)
 
         val currentDate = LocalDate.now()
         val startDate = LocalDate.of(2018, 1, 1)
@@ -122,10 +118,14 @@ suspend fun refreshAdapters(fragment: ReviewCalendarFragment) {
                 colorList
             ))
         }
-        fragment.calendarItems.clear()
-        fragment.calendarItems.addAll(dateShowList)
+        cards to dateShowList
     }
     // This runs after withContext returns, on the caller's dispatcher.
+    // Both fragment lists are replaced here, right before the adapters are notified.
+    fragment.cards.clear()
+    fragment.cards.addAll(newCards)
+    fragment.calendarItems.clear()
+    fragment.calendarItems.addAll(newCalendarItems)
     fragment.cardRecycler.adapter?.notifyDataSetChanged()
     fragment.requireView().findViewById<RecyclerView>(R.id.calendar_recycler_view).adapter?.notifyDataSetChanged()
 }
