@@ -45,7 +45,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onEvent(event: nian.so.event.NianLongEvent) {
         // Only event type 109 triggers a repaint. Other NianLongEvent types are ignored.
-        if (event.type == 109) {
+        if (event.type == 109 && view != null) {
             highlightToday()
         }
     }
