@@ -94,9 +94,9 @@ class ReviewCardAdapter(
             holder.titleView.text = item.title
             holder.contentView.text = item.review
             if (item.expand) {
-                holder.contentView.maxLines = 3
-            } else {
                 holder.contentView.maxLines = Int.MAX_VALUE
+            } else {
+                holder.contentView.maxLines = 3
             }
         }
         if (item.imageLink.isBlank()) {
@@ -130,9 +130,12 @@ class ReviewCardAdapter(
         holder.shadowView.showTags(holder.tagViews, ArrayList(item.tags), StepToggleListener(this, item, 2))
 
         // In highlight mode only `linkView` gets a listener, and it opens the editor. The other
-        // click and long-click listeners are set only outside this mode.
+        // click and long-click listeners are set only outside this mode and cleared in it.
         if (highlightKeywords) {
             holder.linkView.setOnClickListener { handleEdit(item) }
+            holder.contentView.setOnClickListener(null)
+            holder.linkView.setOnLongClickListener(null)
+            holder.shadowView.setOnClickListener(null)
         } else {
             holder.contentView.setOnClickListener { onReviewClick(item.review) }
             holder.linkView.setOnClickListener(ReviewsCardEditClickListener(item, 1))
