@@ -62,8 +62,8 @@ class ReviewPagesFragment : NoOpStepListener() {
         val themeColorHex = event.color.toColorHex()
         // Only colour picks with eventIndex 7 change a page here; all other picks are ignored.
         if (event.eventIndex == 7) {
-            // The pick is ignored if the adapter has not been set yet.
-            val adapter = recyclerView.adapter as? PageAdapter ?: return
+            // The pick is ignored if there is no view or the adapter has not been set yet.
+            val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? PageAdapter ?: return
             val currentSelectPage = adapter.selectedId
             pages.forEachIndexed { i, item ->
                 if (currentSelectPage == item.id) {
@@ -124,7 +124,7 @@ class ReviewPagesFragment : NoOpStepListener() {
                 // values.
                 pages.clear()
                 pages.addAll(cloudConfig.pages)
-                recyclerView.adapter?.notifyDataSetChanged()
+                view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
             }
         }
     }
