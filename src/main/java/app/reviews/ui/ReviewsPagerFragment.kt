@@ -163,16 +163,18 @@ class SearchReviewsFragment : NoOpStepListener(), StepListView {
     // Loads the reviews of the current date off the main thread, then redraws the list
     private fun refreshList() {
         launch {
-            withContext(Dispatchers.IO) {
+            val result = withContext(Dispatchers.IO) {
                 // With no date the list stays as it was, but the adapter is still notified.
-                val day = date ?: return@withContext
-                val result = viewModel.search(day.toString())
+                val day = date ?: return@withContext null
+                viewModel.search(day.toString())
+            }
+            if (result != null) {
                 reviews.clear()
                 reviews.addAll(result)
             }
             // Runs after withContext returns, back on the launching dispatcher, once the list has
             // been refilled.
-            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+            view?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.notifyDataSetChanged()
         }
     }
 
