@@ -39,7 +39,7 @@ class ReviewPagesFragment : NoOpStepListener() {
 
     // Toggles the checked state of the page with the same id
     private val onItemCheck: (ReviewsPage) -> Unit = { item ->
-        for (it in pages) {
+        for (it in pages + blockPages) {
             // Every entry must be a ReviewsPage or this cast throws.
             it as ReviewsPage
             if (it.id == item.id) {
