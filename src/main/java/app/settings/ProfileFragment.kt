@@ -35,15 +35,15 @@ import java.io.File
 class ProfileFragment : BaseStepFragment() {
 
     /**
-     * Each view is looked up through requireView() on first read, so it must not be read before
+     * Each view is looked up through requireView() on every read, so it must not be read before
      * onCreateView has returned a view.
      */
-    val avatarView by lazy { requireView().findViewById<ImageView>(R.id.avatar_image) }
-    val nameView by lazy { requireView().findViewById<TextView>(R.id.inviteCodeName) }
-    private val backupHintView by lazy { requireView().findViewById<TextView>(R.id.backup_location) }
-    private val storageHintView by lazy { requireView().findViewById<TextView>(R.id.save_location) }
+    val avatarView get() = requireView().findViewById<ImageView>(R.id.avatar_image)
+    val nameView get() = requireView().findViewById<TextView>(R.id.inviteCodeName)
+    private val backupHintView get() = requireView().findViewById<TextView>(R.id.backup_location)
+    private val storageHintView get() = requireView().findViewById<TextView>(R.id.save_location)
 
-    private val deviceInfoView by lazy { requireView().findViewById<TextView>(R.id.deviceInfo) }
+    private val deviceInfoView get() = requireView().findViewById<TextView>(R.id.deviceInfo)
 
     /** The storage root that ImportLauncher reads nian/test.sql from. */
     val emptyView = lazy(StoragePathProvider)
@@ -125,7 +125,7 @@ class ProfileFragment : BaseStepFragment() {
                 NianStore.getInstance().queryUser()
             }
             if (user != null && !TextUtils.isEmpty(user.image)) {
-                avatarView.loadUserImage(user.image)
+                view?.findViewById<ImageView>(R.id.avatar_image)?.loadUserImage(user.image)
             }
         }
     }
