@@ -8,9 +8,10 @@ import timber.log.Timber
 import app.util2.AppLogHelper
 
 suspend fun ShareCardFragment.saveImageToGallery() {
-    withContext(Dispatchers.IO) {
+    val saved = withContext(Dispatchers.IO) {
         saveCardBitmap()
     }
+    if (saved == null) return
     try {
         updateMedia(requireContext(), shareName?.getImagePNGPath() ?: "")
         AppLogHelper.showToast(0, "保存好了，在 nian 文件夹中。")
