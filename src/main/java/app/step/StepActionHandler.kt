@@ -162,14 +162,18 @@ class StepActionHandler(val host: Any) : OnApplyWindowInsetsListener, StepItemCl
             container.setWillNotDraw(
                 !drawStatusBarBackground && container.background == null)
             if (!insets.isConsumed) {
+                var dispatched = insets
                 for (i in 0 until container.childCount) {
                     val child = container.getChildAt(i)
+                    @Suppress("UNCHECKED_CAST")
+                    val behavior = (child.layoutParams as CoordinatorLayout.LayoutParams).behavior
+                        as CoordinatorLayout.Behavior<View>?
                     // Stops at the first child with a behavior once the insets are consumed
-                    if (ViewCompat.getFitsSystemWindows(child) &&
-                        (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null &&
-                        insets.isConsumed
-                    ) {
-                        break
+                    if (ViewCompat.getFitsSystemWindows(child) && behavior != null) {
+                        dispatched = behavior.onApplyWindowInsets(container, child, dispatched)
+                        if (dispatched.isConsumed) {
+                            break
+                        }
                     }
                 }
             }
