@@ -11,6 +11,7 @@ import nian.so.money.getStepTagShow
 
 suspend fun TagFragment.refreshTags() {
     val newTagShows = java.util.ArrayList<nian.so.money.TagShow>()
+    var newScopeTags: java.util.ArrayList<nian.so.money.TagShow>? = null
     // Store queries run on the IO dispatcher; tagShows, the text field and the adapters are
     // touched only after withContext returns.
     withContext(Dispatchers.IO) {
@@ -34,7 +35,8 @@ suspend fun TagFragment.refreshTags() {
             } else {
                 emptyList()
             }
-            scopeTags.clear()
+            val scopeList = java.util.ArrayList<nian.so.money.TagShow>()
+            newScopeTags = scopeList
             if (!tagUses.isEmpty()) {
                 // Only keep the dream's tags that also exist in the tag list
                 val filtered = java.util.ArrayList<app.dream.ui2.TagUse>()
@@ -53,11 +55,16 @@ suspend fun TagFragment.refreshTags() {
                 for (use in filtered) {
                     val i = count + 1
                     val selected = selectedNames.contains(use.tag)
-                    scopeTags.add(nian.so.money.TagShow(use.tag, count, selected))
+                    scopeList.add(nian.so.money.TagShow(use.tag, count, selected))
                     count = i
                 }
             }
         }
+    }
+
+    newScopeTags?.let {
+        scopeTags.clear()
+        scopeTags.addAll(it)
     }
 
     // The list is replaced only after loading finishes, so it never shows partially parsed tags.
