@@ -16,7 +16,7 @@ import nian.so.model.queryStepByType
  * aborting the whole list.
  */
 suspend fun refreshList(fragment: TemplateListFragment2) {
-    withContext(Dispatchers.IO) {
+    val loaded = withContext(Dispatchers.IO) {
         val list = NianStore.getInstance().queryStepByType(893)
         val templates = ArrayList<TemplateShow>()
 
@@ -33,10 +33,12 @@ suspend fun refreshList(fragment: TemplateListFragment2) {
             }
         }
 
-        // Replaced in place because the adapter holds this same list.
-        fragment.templates.clear()
-        fragment.templates.addAll(templates)
+        templates
     }
+
+    // Replaced in place because the adapter holds this same list.
+    fragment.templates.clear()
+    fragment.templates.addAll(loaded)
 
     // This runs only after the load finishes, so the check sees the final list.
     if (fragment.templates.isEmpty()) {
