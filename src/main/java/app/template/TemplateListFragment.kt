@@ -50,7 +50,7 @@ class TemplateListFragment : ScopedDialogFragment() {
         view.findViewById<View>(R.id.btn_close).setOnClickListener(ClickDispatcher(19, this))
 
         launch {
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
                 val list = NianStore.getInstance().queryStepByType(893)
                 val templates = ArrayList<TemplateShow>()
 
@@ -64,11 +64,13 @@ class TemplateListFragment : ScopedDialogFragment() {
                     }
                 }
 
-                // Clear and refill happen together after parsing, so a failed parse never leaves a
-                // half-built list.
-                this@TemplateListFragment.templates.clear()
-                this@TemplateListFragment.templates.addAll(templates)
+                templates
             }
+
+            // Clear and refill happen together after parsing, so a failed parse never leaves a
+            // half-built list.
+            this@TemplateListFragment.templates.clear()
+            this@TemplateListFragment.templates.addAll(loaded)
 
             // This runs only after withContext returns, so the list is complete here.
             if (this@TemplateListFragment.templates.isEmpty()) {
