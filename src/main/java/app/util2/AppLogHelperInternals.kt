@@ -157,7 +157,7 @@ open class AppLogHelperInternals(val kind: Int) : D0.h_2, a1.a_2, G0.b_2, H0.a_2
                     (centerX - halfWidth).toFloat(),
                     (centerY - contentHeight / 2).toFloat(),
                     (halfWidth + centerX).toFloat(),
-                    (centerX / 2 + centerY).toFloat()
+                    (contentHeight / 2 + centerY).toFloat()
                 )
             }
             return RectF(view.left.toFloat(), view.top.toFloat(), view.right.toFloat(), view.bottom.toFloat())
