@@ -361,7 +361,7 @@ class WidgetViewsFactory(intent: Intent, private val mode: Int): RemoteViewsServ
 
     override fun hasStableIds(): Boolean {
         // Ids are positions, so a row that moves to another index gets a new id.
-        return true
+        return false
     }
 
     override fun getItemId(position: Int): Long {
