@@ -368,12 +368,13 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                 }
             }
             R.id.action_merge_part_step -> {
-                requireActivity().toDreamMergePart(dream!!.name, dream!!.id, "step")
+                dream?.let { requireActivity().toDreamMergePart(it.name, it.id, "step") }
             }
             // The new order is saved into the dream's sExt2 JSON before refreshing, so the reload
             // and later opens use it.
             R.id.action_change_sort -> {
-                dreamMenu!!.isASC = !dreamMenu!!.isASC
+                val currentMenu = dreamMenu ?: return super.onOptionsItemSelected(item)
+                currentMenu.isASC = !currentMenu.isASC
                 launch {
                     withContext(Dispatchers.IO) {
                         dream?.let {
@@ -525,7 +526,8 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
     private fun deleteDream() {
         val builder = AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle)
         builder.setCancelable(true)
-        builder.setMessage(dreamDeleteMessage(dream!!)).setPositiveButton("删除", DreamDialogClickListener(this, 0)).setNegativeButton("取消", null)
+        val currentDream = dream ?: return
+        builder.setMessage(dreamDeleteMessage(currentDream)).setPositiveButton("删除", DreamDialogClickListener(this, 0)).setNegativeButton("取消", null)
         builder.create().colorButtons().show()
     }
 
