@@ -24,9 +24,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Build
+import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.Window
+import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
