@@ -125,13 +125,13 @@ object d_2 {
     fun Random.nextRandomInt(range: IntRange): Int {
         if (range.isEmpty()) throw IllegalArgumentException("Cannot get random in empty range: $range")
 
-        // draws from Random.Default, not from the receiver
+        // draws from the receiver
         if (range.last < Int.MAX_VALUE) {
-            return Random.Default.nextInt(range.first, range.last + 1)
+            return this.nextInt(range.first, range.last + 1)
         } else if (range.first > Int.MIN_VALUE) {
-            return Random.Default.nextInt(range.first - 1, range.last) + 1
+            return this.nextInt(range.first - 1, range.last) + 1
         } else {
-            return Random.Default.nextInt()
+            return this.nextInt()
         }
     }
 
@@ -279,9 +279,9 @@ object d_2 {
         // ISO day of week minus one, so Monday is 0 and Sunday is 6.
         val firstDayOfWeek = firstDay.dayOfWeek.value - 1
         val localDateList = ArrayList<LocalDate>()
-        // When the value is above 1, that many days of the previous month lead the list; a month
+        // When the value is above 0, that many days of the previous month lead the list; a month
         // starting on a Wednesday (2) gets the two days before it.
-        if (firstDayOfWeek > 1) {
+        if (firstDayOfWeek > 0) {
             (firstDayOfWeek downTo 1).forEach { i ->
                 localDateList += firstDay.minusDays(i.toLong())
             }
