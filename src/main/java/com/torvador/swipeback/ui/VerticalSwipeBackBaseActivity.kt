@@ -23,4 +23,9 @@ open class VerticalSwipeBackBaseActivity : VerticalSwipeBackActivity(), Coroutin
         job = Job()
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
 }
