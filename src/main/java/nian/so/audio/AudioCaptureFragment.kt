@@ -129,8 +129,8 @@ class AudioCaptureFragment : BaseDefaultFragment() {
             val latest = dateFormat.format(lastModified)
             val size = formatFileSize(file.length())
             var duration = 0L
+            val mmr = MediaMetadataRetriever()
             try {
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(file.path)
                 // A missing duration makes !! throw, and the catch below leaves duration at 0. The
                 // value is in milliseconds.
@@ -139,6 +139,8 @@ class AudioCaptureFragment : BaseDefaultFragment() {
 
             } catch (t: Throwable) {
                 t.printStackTrace()
+            } finally {
+                runCatching { mmr.release() }
             }
             val initData = AudioRecordedEvent(
                 filePath,
