@@ -36,7 +36,7 @@ class AudioFileItemType(
         viewHolder as ItemViewHolder
         val audioItem = list[index]
         viewHolder.time.text =
-            audioItem.file.audioTime?.let { it.getAudioTime() }.toString()
+            audioItem.file.audioTime?.let { it.getAudioTime().toString() } ?: ""
         viewHolder.title.text = audioItem.step.content.toString()
         // Subtitle reads "creation time / file size / dream name".
         viewHolder.sub.text = "${
