@@ -124,10 +124,13 @@ class AudioPlayActivity : BaseDefaultActivity() {
                     if (step != null) {
                         val dream = NianStore.getInstance().queryDreamById(step.dreamId)
                         val audioFrom = getAudioFrom(step.images)
-                        if (dream == null) Dog.e("dream -> null")
+                        if (dream == null) {
+                            Dog.e("dream -> null")
+                            return@withContext null
+                        }
                         if (audioFrom == null) Dog.e("audio -> null")
-                        // Throws after logging if the dream is missing; a null audio source is
-                        // passed on as is.
+                        // A missing dream is logged and treated like an unknown step; a null audio
+                        // source is passed on as is.
                         audioItem = AudioListItem(audioFrom, step, dream!!, false)
                     }
                     step
