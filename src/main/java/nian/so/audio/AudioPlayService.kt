@@ -80,6 +80,8 @@ class AudioPlayService : Service() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 listener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                mp.release()
+                return
             }
             player = mp
         }
