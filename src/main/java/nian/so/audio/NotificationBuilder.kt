@@ -41,7 +41,8 @@ class NotificationBuilder(private val context: Context) {
         stopIntent.action = ACTION_CLOCK_NOTIFY_STOP
         stopIntent.putExtra("dreamId", dreamId)
         stopIntent.putExtra("dreamName", dreamName)
-        val stopPIntent = PendingIntent.getBroadcast(context, 0, stopIntent, 0)
+        val stopPIntent =
+            PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val pendingAction: NotificationCompat.Action = NotificationCompat.Action(
             R.drawable.ic_outline_stop_24,
             "结束", stopPIntent
