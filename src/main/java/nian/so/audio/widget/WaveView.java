@@ -83,7 +83,7 @@ public class WaveView extends View {
         // Shorter input leaves the remaining lumps at 0; extra input is ignored.
         int dataValidLength = Math.min(data.length, LUMP_COUNT);
         for (int i = 0; i < dataValidLength; i++) {
-            lumps[i] = (byte) Math.abs(data[i]);
+            lumps[i] = (byte) Math.min(Math.abs(data[i]), Byte.MAX_VALUE);
         }
 
         return lumps;
