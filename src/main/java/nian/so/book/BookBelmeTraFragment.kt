@@ -179,11 +179,14 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
         val list = steps.map {
             StepNoteShow(it.id!!, 1, it.commentCount ?: 0L, it.content.getNoteContent())
         }.sortedBy { it.position }
-        data.clear()
-        data.addAll(list)
+        withContext(Dispatchers.Main) {
+            data.clear()
+            data.addAll(list)
 
-        // 添加一个空行，方便添加内容
-        data.add(StepNoteShow(-1, 2, -1, emptyContent))
+            // 添加一个空行，方便添加内容
+            data.add(StepNoteShow(-1, 2, -1, emptyContent))
+            recyclerView.adapter?.notifyDataSetChanged()
+        }
     }
 
     /**
@@ -370,27 +373,28 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
 
         try {
             val filePath = "$sdCardDir/$fileName"
-            val writer = FileWriter(filePath)
             val list = mutableListOf<String>()
             val steps = NianStore.getInstance().queryStepByDreamId(dreamId)
             val stepsWrapList = steps.map {
                 // Uses the same position ordering as the on-screen list, without the placeholder
                 // row.
-                StepNoteShow(it.id!!, 1, it.commentCount!!, it.content.getNoteContent())
+                StepNoteShow(it.id!!, 1, it.commentCount ?: 0L, it.content.getNoteContent())
             }.sortedBy { it.position }
             for (step in stepsWrapList) {
                 list.add(step.content.title)
                 list.add(step.content.info)
             }
-            list.forEach {
-                // Each step is written as its title line followed by its info line, with CRLF line
-                // endings.
-                writer.write(it + "\r\n")
+            FileWriter(filePath).use { writer ->
+                list.forEach {
+                    // Each step is written as its title line followed by its info line, with CRLF line
+                    // endings.
+                    writer.write(it + "\r\n")
+                }
             }
-            writer.close()
         } catch (e: Exception) {
             e.printStackTrace()
             Dog.e(e.message.toString())
+            return ""
         }
         return fileName
     }
@@ -401,7 +405,7 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
             val fileName = withContext(Dispatchers.IO) {
                 export()
             }
-            App.toast("已保存在$fileName")
+            App.toast(if (fileName.isEmpty()) "导出失败" else "已保存在$fileName")
         }
     }
 }
