@@ -163,10 +163,10 @@ class BookNoteFragment : BaseBottomDialog() {
             withContext(Dispatchers.IO) {
                 oldStep = NianStore.getInstance().queryStepById(stepId)
                 oldContent = oldStep?.content?.getNoteContent()
-                // Fills the toolbar list off the main thread; notifyDataSetChanged at the end of
-                // this block runs after it, on the main thread.
-                initMarkdownStyle()
             }
+            // Fills the toolbar list on the main thread and notifies the adapter right away.
+            initMarkdownStyle()
+            recyclerView.adapter?.notifyDataSetChanged()
             val content = oldStep?.content?.getNoteContent()
             etTitle.setText(content?.title ?: "")
             etInfo.setText(content?.info ?: "")
@@ -510,8 +510,8 @@ class BookNoteFragment : BaseBottomDialog() {
 
     private fun changeText() {
         launch {
+            val updateContent = makeContent()
             val result = withContext(Dispatchers.IO) {
-                val updateContent = makeContent()
                 // When the step was not found or is not loaded yet, nothing is stored, but
                 // BookNoteUpdate is still posted with the current field text.
                 oldStep?.let {
