@@ -90,6 +90,9 @@ class BookOutlineBodyAdapter(
                 holder.head2.visible()
                 holder.head.text = "H2"
             }
+            0 -> {
+                holder.head.text = "H1"
+            }
         }
     }
 
