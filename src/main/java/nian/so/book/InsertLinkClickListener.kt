@@ -38,16 +38,16 @@ internal class InsertLinkClickListener(
             result = false
         }
 
-        if (titleHint.isErrorEnabled) {
+        if (titleStr.isNotEmpty() && titleHint.isErrorEnabled) {
             titleHint.isErrorEnabled = false
         }
 
-        if (linkHint.isErrorEnabled) {
+        if (linkStr.isNotEmpty() && linkHint.isErrorEnabled) {
             linkHint.isErrorEnabled = false
         }
 
         Dog.i("titleStr=$titleStr linkStr=$linkStr")
-        EventBus.getDefault().post(MarkdownInsertLinkEvent(titleStr, linkStr))
+        if (result) EventBus.getDefault().post(MarkdownInsertLinkEvent(titleStr, linkStr))
         // The dialog stays open if either field is empty.
         if (result) dialog.dismiss()
     }
