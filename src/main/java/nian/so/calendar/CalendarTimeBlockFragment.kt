@@ -198,9 +198,9 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
     }
 
     private suspend fun initDays() {
-        withContext(Dispatchers.IO) {
+        val loaded = withContext(Dispatchers.IO) {
 
-            days.clear()
+            val newDays = mutableListOf<TimeBlockBar>()
 
             val daysOfMonth = YearMonth.from(firstMonthDay).lengthOfMonth()
 
@@ -215,9 +215,13 @@ class CalendarTimeBlockFragment : BaseDefaultFragment() {
                 val alias = LunarCalendarUtils.getLunarFirstDayString(lunar.lunarMonth, lunar.isLeap)
                 val lunarDay = if (holiday.isNotBlank()) holiday else LunarCalendarUtils.getLunarDayString(lunar.lunarDay)
 
-                days.add(TimeBlockBar(localDate, mutableListOf(), i.toLong(), alias, lunarDay))
+                newDays.add(TimeBlockBar(localDate, mutableListOf(), i.toLong(), alias, lunarDay))
             }
+            newDays
         }
+        days.clear()
+        days.addAll(loaded)
+        recyclerView?.adapter?.notifyDataSetChanged()
     }
 
     private fun checkType(dream: Dream?): Boolean {
