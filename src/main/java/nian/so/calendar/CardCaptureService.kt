@@ -226,14 +226,18 @@ class CardCaptureService : BaseService() {
                                         toastMsg("保存出错了!")
                                     }
                                 }
+                            } else {
+                                EventBus.getDefault().post(CardCaptureServiceEvent())
                             }
                         } ?: kotlin.run {
                             Dog.e("image == null")
+                            EventBus.getDefault().post(CardCaptureServiceEvent())
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Dog.e(e.message.toString())
+                        EventBus.getDefault().post(CardCaptureServiceEvent())
 
                     } finally {
                         // a single frame is captured, then the projection is torn down
