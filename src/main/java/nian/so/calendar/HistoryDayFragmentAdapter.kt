@@ -17,8 +17,6 @@ class HistoryDayFragmentAdapter(
   private val dreamId: Long
 ) : FragmentPagerAdapter(fm) {
 
-  private val tabNames = arrayOf("2021", "2020", "2019", "2018")
-
   val array = mutableListOf<LocalDate>()
 
   private var day0 : LocalDate? = null
@@ -99,7 +97,7 @@ class HistoryDayFragmentAdapter(
   }
 
   override fun getPageTitle(position: Int): CharSequence? {
-    return tabNames[position]
+    return array[position].year.toString()
   }
 
 }
