@@ -104,14 +104,15 @@ class ClockInfoFragment : BaseBottomDialog() {
         if (value.isBlank()) {
             App.toast("不能发布空内容")
         } else {
+            val loaded = content ?: return
             launch {
                 withContext(Dispatchers.IO) {
                     // Only the info text changes; state, createTime and diff carry over from the
                     // loaded content, and state falls back to DONE if it is null.
                     val clockContent = StepClockContent(
-                        content?.state ?: STEP_CLOCK_CONTENT_STATE_DONE,
+                        loaded.state ?: STEP_CLOCK_CONTENT_STATE_DONE,
                         value,
-                        content!!.createTime, content!!.diff
+                        loaded.createTime, loaded.diff
                     )
                     oldStep?.content = GsonHelper.getInstance().toJson(clockContent)
                     // Stored in whole seconds, so 12345678 ms becomes 12345.
