@@ -241,7 +241,7 @@ class ClockService : Service(), CoroutineScope {
         when (event.action) {
             1 -> {
                 screenOn = true
-                if (dreamId != -1L) {
+                if (dreamId != -1L && elapsedTime != -1L) {
                     var elapsed = System.currentTimeMillis() - getClockStart(this)
                     // Drops the sub-second part, for example 65,432 becomes 65,000, so ticks keep
                     // landing on whole seconds.
