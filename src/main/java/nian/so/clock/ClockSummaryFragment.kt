@@ -234,10 +234,12 @@ class ClockSummaryFragment : BaseDefaultFragment() {
     private val dreamColorMap = mutableMapOf<Long, Int>()
 
     private fun updateDreamColor(selectedDreams: List<DreamSelectShow>) {
-        dreamColorMap.clear()
-        selectedDreams.forEach {
-            val color = it.dream.getSExt2().getDreamMenu().color.getStrColor()
-            dreamColorMap[it.dream.id] = color
+        synchronized(dreamColorMap) {
+            dreamColorMap.clear()
+            selectedDreams.forEach {
+                val color = it.dream.getSExt2().getDreamMenu().color.getStrColor()
+                dreamColorMap[it.dream.id] = color
+            }
         }
     }
 
