@@ -299,6 +299,10 @@ class ClockTimeFragment : BaseFragment() {
                     }
                 }
             }
+            if (!this@ClockTimeFragment::dream.isInitialized) {
+                loading = false
+                return@launch
+            }
             val titleView = requireView().findViewById<TextView>(R.id.title)
             titleView.text = "${dream.name} 计时时长总览"
             // The adapter is created once, so themeColor is taken from the first load; each load
@@ -335,7 +339,7 @@ class ClockTimeFragment : BaseFragment() {
          */
         when (event.type) {
             119 -> {
-                val view = requireView().findViewById<TextView>(R.id.tagPick)
+                val view = getView()?.findViewById<TextView>(R.id.tagPick) ?: return
                 view.text = if (tagFilter != event.value) {
                     tagFilter = event.value
                     event.value
