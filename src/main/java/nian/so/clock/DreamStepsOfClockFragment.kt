@@ -148,6 +148,7 @@ class DreamStepsOfClockFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRe
                 override fun handleOnBackPressed() {
                     // In full screen, back only leaves full screen and keeps the fragment open.
                     if (fullScreenFlag) {
+                        lastClickTime = 0L
                         clickFullScreen()
                         fullScreenFlag = false
                     } else {
