@@ -123,12 +123,9 @@ class ColorPickerDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view: View = inflater.inflate(
-            R.layout.bottom_sheet_color_picker,
-            container, false
-        )
-
-        return view
+        // The alert dialog from onCreateDialog holds the picker; a view returned here would
+        // replace its content.
+        return null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
