@@ -44,6 +44,7 @@ class FenronorAuthorFragment : BaseDefaultFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isFirstLoad = true
         with(recyclerView) {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = ItemRecyclerViewAdapter { fenronor ->
@@ -81,7 +82,7 @@ class FenronorAuthorFragment : BaseDefaultFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Data is loaded only on the first resume
+        // Data is loaded only on the first resume after each view is created
         if (isFirstLoad) {
             loadData()
             isFirstLoad = false
