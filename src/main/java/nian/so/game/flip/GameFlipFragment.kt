@@ -93,6 +93,7 @@ class GameFlipFragment : BaseDefaultFragment(), GameTimerListener {
         // Each new view gets a fresh card store and timer, and the timer reports to this fragment.
         flipCardStore = FlipCardStore()
 
+        if (::gameTimer.isInitialized) gameTimer.clear()
         gameTimer = GameTimer()
         gameTimer.setListener(this)
 
