@@ -904,7 +904,7 @@ class DreamStepsOfHabitFragment(
             Glide.with(App.get())
                     .asBitmap()
                     .load(imagePath)
-                    .into(LegacyShortcutTarget(intent, this, id, dreamName))
+                    .into(LegacyShortcutTarget(intent, id, dreamName))
         }
     }
 
@@ -940,21 +940,20 @@ class DreamStepsOfHabitFragment(
 
     private class LegacyShortcutTarget(
             private val intent: Intent,
-            private val fragment: DreamStepsOfHabitFragment,
             private val dreamId: Long,
             private val dreamName: String?
     ) : SimpleTarget<Bitmap>() {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             val iconResource: Intent.ShortcutIconResource =
-                    Intent.ShortcutIconResource.fromContext(fragment.requireActivity(), R.mipmap.ic_launcher)
-            intent.component = ComponentName(fragment.requireActivity(), DreamStepsOfHabitA::class.java)
+                    Intent.ShortcutIconResource.fromContext(App.get(), R.mipmap.ic_launcher)
+            intent.component = ComponentName(App.get(), DreamStepsOfHabitA::class.java)
             //记本Id
             intent.putExtra("dreamId", dreamId)
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, resource)
             // Both the loaded cover bitmap and the app launcher icon resource are supplied.
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource)
-            fragment.requireActivity().sendBroadcast(intent)
+            App.get().sendBroadcast(intent)
             App.toast("$dreamName 桌面快捷方式添加成功", LENGTH_LONG)
         }
     }
