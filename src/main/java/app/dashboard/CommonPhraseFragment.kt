@@ -66,8 +66,8 @@ class CommonPhraseFragment : BaseStepFragment() {
     fun onEvent(msg: IntrospectEvent) {
         when (msg.type) {
             3 -> {
-                val edit = requireView().findViewById<EditText>(R.id.edit)
-                edit.setText("")
+                val edit = view?.findViewById<EditText>(R.id.edit)
+                edit?.setText("")
             }
             4 -> {
                 App.instance.showToast("不能为空")
