@@ -162,7 +162,7 @@ class StorageActivity : BaseDefaultActivity() {
                             // one run can differ by a second.
                             val path = Environment
                                 .getExternalStorageDirectory().path + File.separator + "nian"
-                            val fileName = "export_" + format + "_" + dream.name + ".md"
+                            val fileName = "export_" + format + "_" + dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_") + ".md"
                             // FileWriter creates or truncates the file. If the nian directory is
                             // missing it throws, and only this dream is skipped.
                             val file = FileWriter("$path/$fileName")

@@ -136,7 +136,7 @@ class StorageFragment : BaseDefaultFragment() {
                                 val dirPath =
                                     Environment.getExternalStorageDirectory().path + File.separator + "nian";
 
-                                val fileName = "export_${timeEnd}_${dream.name}.md"
+                                val fileName = "export_${timeEnd}_${dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_")}.md"
                                 //打开fw文件
                                 val fw = FileWriter("$dirPath/$fileName")
                                 //查询该记本下的所有步骤
