@@ -30,9 +30,9 @@ class PriceClickListener(private val priceListFragment: PriceListFragment, priva
                     val app: App = App.instance
                     AppLogHelper.toast(0, "不能为空")
                 } else {
-                    // Zero or one dot passes; two or more are rejected.
+                    // Zero or one dot passes; two or more, or a lone dot, are rejected.
                     val dots = remarkLayoutText.toList().filter { it == '.' }
-                    if (dots.size > 1) {
+                    if (dots.size > 1 || parseLimit(remarkLayoutText) == null) {
                         val app: App = App.instance
                         AppLogHelper.toast(0, "小数点有问题")
                         return
