@@ -65,7 +65,7 @@ class FenronorSearchFragment : NoOpStepListener() {
 
             launch {
                 delay(500)
-                recyclerView.scrollToIndexHard(position, 0)
+                if (view != null) recyclerView.scrollToIndexHard(position, 0)
             }
         }
         else if (event.type == 117) {
@@ -73,7 +73,7 @@ class FenronorSearchFragment : NoOpStepListener() {
                 delay(500)
                 // The keyboard is raised only for an empty box, so typing in an existing query is
                 // left alone.
-                if (searchBox.text.toString().isBlank()) {
+                if (view != null && searchBox.text.toString().isBlank()) {
                     searchBox.showKeyboard()
                 }
             }
