@@ -73,7 +73,8 @@ class FenronorFragment : BaseDefaultFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(nianLongEvent: NianLongEvent) {
-        val fragmentContainer = requireView().findViewById<ViewPager2>(R.id.fragmentContainer)
+        // Events that arrive while the view is gone are skipped.
+        val fragmentContainer = view?.findViewById<ViewPager2>(R.id.fragmentContainer) ?: return
         // Type 104 selects the first page and 105 the second; any other type leaves the page
         // unchanged.
         if (nianLongEvent.type == 104) {
