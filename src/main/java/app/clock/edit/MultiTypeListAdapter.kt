@@ -268,12 +268,12 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     linkButton.visible()
                     linkButton.setOnClickListener(ReviewsCardLinkClickListener(this, show, 0))
                 }
-                // With expand set, the text is held to three lines, and without it the text shows
-                // in full.
+                // With expand set, the text shows in full, and without it the text is held to
+                // three lines.
                 if (show.expand) {
-                    reviewText.maxLines = 3
-                } else {
                     reviewText.maxLines = Int.MAX_VALUE
+                } else {
+                    reviewText.maxLines = 3
                 }
                 reviewHolder.titleView.text = show.title
                 reviewText.text = show.review
