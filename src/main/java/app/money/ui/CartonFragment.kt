@@ -477,9 +477,10 @@ class CartonFragment : BaseStepFragment(), RefreshListener {
                 }
             }
             R.id.action_dream_delete -> {
+                val currentDream = dream ?: return super.onOptionsItemSelected(item)
                 val builder = AlertDialogBuilder(requireActivity(), R.style.AlertDialogCustom)
                 builder.setCancelable(true)
-                builder.setMessage(dreamDeleteMessage(dream!!))
+                builder.setMessage(dreamDeleteMessage(currentDream))
                 builder.setPositiveButton("删除", DialogClickHandler(1, this))
                 builder.setNegativeButton("取消", null)
                 builder.create().colorButtons().show()

@@ -341,8 +341,9 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
                  }
              }
              R.id.menu_todo_delete_todo -> {
+                 val currentDream = dream ?: return super.onOptionsItemSelected(item)
                  AlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                     setMessage(dreamDeleteMessage(dream!!))
+                     setMessage(dreamDeleteMessage(currentDream))
                      setPositiveButton("删除", DreamStepsDialogClickListener(2, this@DreamStepsOfTodoActivity))
                      setNegativeButton("取消", null)
                  }.create().colorButtons().show()
