@@ -69,7 +69,7 @@ class RemoteViewOfTodoListService : RemoteViewsService() {
         }
 
         override fun hasStableIds(): Boolean {
-            return true
+            return false
         }
 
         override fun getViewAt(position: Int): RemoteViews {
