@@ -824,8 +824,9 @@ class DreamStepsOfHabitFragment(
     }
 
     private fun dreamLock(lock: Boolean?) {
-        // A null lock state means the menu item has no effect.
+        // A null lock state means the menu item has no effect, and so does an archived dream.
         lock ?: return
+        if (lock) return
         val builder = AlertDialog.Builder(requireActivity(), R.style.NianDialogStyle)
         if (!lock) {
             builder.setCancelable(true).setMessage("""归档后:
