@@ -86,7 +86,7 @@ class ChartDataLoader(private val chart: DreamHabitFragment) {
         if (summaryItems.isNotEmpty()) {
             // Sums of 3 and 6 give 0.5 and 1.0 against the largest sum.
             summaryItems.forEach { sum ->
-                sum.percent = sum.data / maxSum
+                sum.percent = if (maxSum == 0.0) 0.0 else sum.data / maxSum
             }
             // Newest bucket first, matching the order of habitDays.
             summaryItems.reverse()
