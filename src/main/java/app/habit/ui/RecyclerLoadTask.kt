@@ -3,15 +3,15 @@ package app.habit.ui
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.clock.edit.DayCountAdapter
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 
 class RecyclerLoadTask(private val fragment: HabitCheckinFragment) {
 
     suspend fun run() {
 
-        // The menu loads on IO. A count of zero shows the empty message.
-        val count = withContext(Dispatchers.IO) {
+        // The menu and the list the adapter reads load on the caller's (main) context. A count of
+        // zero shows the empty message.
+        val count = coroutineScope {
             LoadDreamMenuCoroutine(fragment, null).invoke(this, null) as Int
         }
 

@@ -1,12 +1,7 @@
 package app.habit.ui
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-
 suspend fun refreshAdapterTask(fragment: HabitCheckinFragment) {
-    withContext(Dispatchers.IO) {
-        countDelayTask(fragment)
-    }
-    // Runs back on the caller's context after the IO load has returned.
+    // The list the adapter reads is rebuilt on the caller's (main) context, then redrawn.
+    countDelayTask(fragment)
     fragment.recyclerView.adapter?.notifyDataSetChanged()
 }
