@@ -151,7 +151,7 @@ class UserInfoDialog : BaseBottomDialog() {
 		if (user?.createAt == null || TextUtils.isEmpty(user?.createAt.toString())) {
 			// 如果用户的创建时间为空，从第一个记本的创建时间算
 			val dream = NianStore.getInstance().queryDreamOfFirst()
-			if (dream?.createTime == null || dream.createTime == 0L) {
+			if (dream?.createTime == null) {
 				time.text = "2018-03"
 				tagTest.visibility = View.VISIBLE
 				tagUltra.visibility = View.VISIBLE
