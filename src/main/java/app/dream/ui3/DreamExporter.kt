@@ -42,7 +42,7 @@ class DreamExporter(private val host: ExportFragment, private val reversed: Bool
                     val nowString = TimeStore.formatTime(System.currentTimeMillis() / 1000, dfYYYY_MM_DD_HH_MM_SS)
                     // The file goes into nian/ under the external storage root. Image links below
                     // are made relative to that folder.
-                    val file = File("${Environment.getExternalStorageDirectory().path}${File.separator}nian/export_${nowString}_${dream.name}.md")
+                    val file = File("${Environment.getExternalStorageDirectory().path}${File.separator}nian/export_${nowString}_${dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_")}.md")
                     FileWriter(file).use { writer ->
 
                     val steps = if (dream.tags == "todo") {

@@ -24,7 +24,7 @@ class DreamExporter(val dream: Dream) {
         try {
             val today = TimeStore.formatTime(System.currentTimeMillis() / 1000, dfYYYY_MM_DD_HH_MM_SS)
             val rootPath = Environment.getExternalStorageDirectory().path + File.separator + "nian"
-            fileName = "export_${today}_${dream.name}.txt"
+            fileName = "export_${today}_${dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_")}.txt"
             val fullPath = "$rootPath/$fileName"
             txtFw = FileWriter(fullPath)
         } catch (e: Exception) {

@@ -369,7 +369,7 @@ class BookBelmeTraFragment : BaseDefaultFragment() {
     private fun export(): String {
         val timeStr = TimeStore.formatTime(System.currentTimeMillis() / 1000, dfYYYY_MM_DD_HH_MM_SS)
         val sdCardDir = Environment.getExternalStorageDirectory().path + File.separator + "nian"
-        val fileName = "export_" + timeStr + "_" + dream?.name + ".md"
+        val fileName = "export_" + timeStr + "_" + dream?.name?.replace(Regex("""[\\/:*?"<>|]"""), "_") + ".md"
 
         try {
             val filePath = "$sdCardDir/$fileName"
