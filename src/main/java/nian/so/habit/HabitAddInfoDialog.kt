@@ -209,8 +209,8 @@ class HabitAddInfoDialog : BaseBottomDialog() {
                     it.updateAt = System.currentTimeMillis() / 1000
                     updateStep(NianStore.getInstance(), it)
                 }
-                // Needs step to be loaded; step!! throws if the query has not finished.
-                queryDreamByStepId(NianStore.getInstance(), step!!.id)
+                // Uses stepId, so this also works before the step query has finished.
+                queryDreamByStepId(NianStore.getInstance(), stepId)
             }
             // block runs only after the write finishes, so dismissing from submit never drops the
             // last edit.
