@@ -101,8 +101,8 @@ class HabitInfoListA : BaseDefaultActivity() {
                 dream = db.queryDreamById(dreamId)
                 dreamMenu = dream?.sExt2?.let { it.getDreamMenu() }
 
-                // Runs on the IO dispatcher and mutates the list the adapter reads; the adapter is
-                // notified only back on the main thread.
+                // Runs on the IO dispatcher and mutates the list the adapter copies when created;
+                // the adapter is notified only back on the main thread.
                 refreshData()
             }
             nullMessage.visibility = if (size == 0) View.VISIBLE else View.GONE
@@ -155,9 +155,9 @@ class HabitInfoListA : BaseDefaultActivity() {
             }
         }
         if (data.size > 1) {
-            // Sorts newest day first by the calendar day of the unshifted time; the sort is
+            // Sorts newest day first by the calendar day of the shifted time; the sort is
             // stable, so steps within one day keep their query order.
-            data.sortByDescending { LocalDate.from(it.time).toEpochDay() }
+            data.sortByDescending { LocalDate.from(it.fakeTime).toEpochDay() }
         }
 
         var lastLocalDate: LocalDate? = null
@@ -202,9 +202,11 @@ class HabitInfoListA : BaseDefaultActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NewStepEvent) {
         launch {
-            withContext(Dispatchers.IO) {
+            val rows = withContext(Dispatchers.IO) {
                 refreshData()
+                data.toList()
             }
+            (recyclerView.adapter as? InfoRecyclerViewAdapter)?.items = rows
             recyclerView.adapter?.notifyDataSetChanged()
         }
     }
@@ -219,13 +221,15 @@ class HabitInfoListA : BaseDefaultActivity() {
 
         private val dreamColor: Int = dreamMenu.color.getStrColor()
 
+        var items: List<HabitInfo> = data.toList()
+
         init {
             // Stable ids come from the step id, so each step must appear at most once in the list.
             setHasStableIds(true)
         }
 
         private fun getValueAt(position: Int): HabitInfo {
-            return data[position]
+            return items[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -250,9 +254,8 @@ class HabitInfoListA : BaseDefaultActivity() {
 
             if (valueAt.isFirst) {
                 holder.headLayout.visible()
-                // The week label uses the unshifted date while the header date uses the shifted
-                // time.
-                val localDate = valueAt.time.toLocalDate()
+                // The week label and the header date both use the shifted time.
+                val localDate = valueAt.fakeTime.toLocalDate()
                 holder.headDate.text = dfMM_DD.format(valueAt.fakeTime)
                 holder.headCount.text = "(${valueAt.count})"
                 holder.headWeek.text = localDate.showWithWeek()
@@ -294,7 +297,7 @@ class HabitInfoListA : BaseDefaultActivity() {
         }
 
         override fun getItemCount(): Int {
-            return data.size
+            return items.size
         }
 
     }
