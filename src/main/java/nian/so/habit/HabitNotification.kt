@@ -93,9 +93,9 @@ object HabitNotification {
     val intent = Intent(app, DreamStepsOfHabitA::class.java)
     intent.putExtra("dreamId", dream.id)
     intent.putExtra("come4", "notify")
-    // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent. Each call
-    // replaces its extras with the latest dreamId.
-    return PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    // The request code comes from the dream id, so each habit keeps its own PendingIntent.
+    // FLAG_UPDATE_CURRENT refreshes the extras of that habit's PendingIntent.
+    return PendingIntent.getActivity(app, dream.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
   }
 
   private fun createAndroidNotificationChannel(context: Context) {
