@@ -38,6 +38,10 @@ class MainHabitOutAdapter(
         return getValueAt(position).type
     }
 
+    override fun getItemId(position: Int): Long {
+        return getValueAt(position).dream.id ?: RecyclerView.NO_ID
+    }
+
     private fun getValueAt(position: Int): HabitDreamWrapper {
         return data[position]
     }
@@ -69,16 +73,16 @@ class MainHabitOutAdapter(
             hold.check.setColorFilter(defaultColor)
         }
 
-        // The grid adapter is built only the first time a holder is bound. Later binds reuse it
-        // and only ask it to redraw.
+        // The grid layout manager is built only the first time a holder is bound. The grid
+        // adapter is built on every bind for the row's current dream.
         if (hold.innerRecyclerView.adapter == null) {
             hold.innerRecyclerView.layoutManager = GridLayoutManager(hold.innerRecyclerView.context, 7)
-            hold.innerRecyclerView.adapter = MainHabitInnerAdapter(
-                hold.innerRecyclerView.context,
-                item,
-                HabitStore.queryDays()
-            )
         }
+        hold.innerRecyclerView.adapter = MainHabitInnerAdapter(
+            hold.innerRecyclerView.context,
+            item,
+            HabitStore.queryDays()
+        )
         hold.innerRecyclerView.adapter?.notifyDataSetChanged()
 
         // The callback gets the check state as it was when this row was last bound, not a fresh
