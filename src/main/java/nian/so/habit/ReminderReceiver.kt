@@ -22,9 +22,9 @@ class ReminderReceiver : BroadcastReceiver() {
         val dreamId = intent.getLongExtra("dreamId", 0L)
         val reminderTime = intent.getLongExtra("reminderTime", 0L)
         val debug = intent.getBooleanExtra("debug", false)
-        // A missing dreamId reads as 0. This check runs before the action switch, so a boot
-        // broadcast without a dreamId also stops here.
-        if (dreamId == 0L) {
+        // A missing dreamId reads as 0. This check runs before the action switch and lets a
+        // boot broadcast, which carries no dreamId, pass through.
+        if (dreamId == 0L && intent.action != Intent.ACTION_BOOT_COMPLETED) {
             return
         }
         try {
