@@ -71,25 +71,29 @@ object ReminderStore {
     //解析当前倒数日的提醒
     private fun scheduleCountDownRemind() {
         GlobalScope.launch(Dispatchers.IO) {
-            val steps = NianStore.getInstance().queryStepByType(706)
-            val list = arrayListOf<CountDownItemShow>()
+            try {
+                val steps = NianStore.getInstance().queryStepByType(706)
+                val list = arrayListOf<CountDownItemShow>()
 
-            steps.forEach {
-                val day = LocalDate.now()
-                val item = ToolsOfCountDownFragment.map(day, it)
-                if (item.reminder) {
-                    list.add(item)
+                steps.forEach {
+                    val day = LocalDate.now()
+                    val item = ToolsOfCountDownFragment.map(day, it)
+                    if (item.reminder) {
+                        list.add(item)
+                    }
                 }
-            }
 
-            if (list.isNotEmpty() && list.size > 1) {
-                list.sortByDescending { it.index }
-            }
+                if (list.isNotEmpty() && list.size > 1) {
+                    list.sortByDescending { it.index }
+                }
 
-            val reminder = getReminderOfCountDown(list)
-            // No alarm is set unless at least one countdown has its reminder on.
-            if (reminder.stepIds.isNotEmpty()) {
-                showReminderOfCountDown(reminder)
+                val reminder = getReminderOfCountDown(list)
+                // No alarm is set unless at least one countdown has its reminder on.
+                if (reminder.stepIds.isNotEmpty()) {
+                    showReminderOfCountDown(reminder)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
