@@ -158,11 +158,13 @@ fun getStepType(content: String, images: ArrayList<String>?,videoPath: String,au
  * Backslash-escapes the listed regex characters, then compiles case-insensitively.
  */
 fun String.getThisPattern(): Pattern{
-    val findKey = this.replace("+","\\+")
+    val findKey = this.replace("\\","\\\\")
+        .replace("+","\\+")
         .replace("(","\\(")
         .replace(")","\\)")
         .replace("*","\\*")
-        .replace("*","\\*")
+        .replace("|","\\|")
+        .replace("\$","\\\$")
         .replace(".","\\.")
         .replace("[","\\[")
         .replace("]","\\]")
