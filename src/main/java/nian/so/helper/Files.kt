@@ -159,7 +159,9 @@ fun Context.convertToUri(path: String): Uri? {
             val id = cursor.getInt(columnIndex)
             uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id)
         }
+        cursor.close()
     } else {
+        cursor?.close()
         val file = File(realPath)
         if (file.exists()) {
             val values = ContentValues()
@@ -309,11 +311,14 @@ fun getFilePathByUri(context: Context, uri: Uri): String? {
             }
         } else if (isDownloadsDocument(uri)) {
             val id = DocumentsContract.getDocumentId(uri)
-            val contentUri = ContentUris.withAppendedId(
-                Uri.parse("content://downloads/public_downloads"),
-                java.lang.Long.valueOf(id)
-            )
-            return getDataColumn(context, contentUri, null, null)
+            val numericId = id?.toLongOrNull()
+            if (numericId != null) {
+                val contentUri = ContentUris.withAppendedId(
+                    Uri.parse("content://downloads/public_downloads"),
+                    numericId
+                )
+                return getDataColumn(context, contentUri, null, null)
+            }
         } else if (isMediaDocument(uri)) {
             val docId = DocumentsContract.getDocumentId(uri)!!
             val split = docId.split(":").toTypedArray()
@@ -326,7 +331,9 @@ fun getFilePathByUri(context: Context, uri: Uri): String? {
             // A media id like "image:42" queries the images table with _id=42.
             selection = "_id=?"
             selectionArgs = arrayOf(split[1])
-            path = getDataColumn(context, mediaUri, selection, selectionArgs)
+            if (mediaUri != null) {
+                path = getDataColumn(context, mediaUri, selection, selectionArgs)
+            }
         }
     }
     // A file scheme path replaces anything found above.
@@ -470,8 +477,8 @@ fun copyFile(source: File?, destination: String?): Boolean {
         Log.info(e.message)
     }
 
-    var src: FileChannel?
-    var dst: FileChannel?
+    var src: FileChannel? = null
+    var dst: FileChannel? = null
     try {
         src = FileInputStream(source).channel
         dst = FileOutputStream(desFile).channel
@@ -479,10 +486,12 @@ fun copyFile(source: File?, destination: String?): Boolean {
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
         Log.info(e.message)
+        closeChannels(src, dst)
         return false
     } catch (e: IOException) {
         e.printStackTrace()
         Log.info(e.message)
+        closeChannels(src, dst)
         return false
     }
 
@@ -496,6 +505,16 @@ fun copyFile(source: File?, destination: String?): Boolean {
     }
 
     return true
+}
+
+private fun closeChannels(vararg channels: FileChannel?) {
+    for (channel in channels) {
+        try {
+            channel?.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
 }
 
 /**
