@@ -19,7 +19,7 @@ fun ShareCardActivity.obtainShareCardData(callback: (List<String>?) -> Unit) {
         val path = fragment?.shareName?.getImagePNGPath()
         fragment?.saveImageToGallery()
         callback(
-            if (path != null && File(path).exists()) listOf(path, fragment.contentText?.text?.toString() ?: "")
+            if (path != null && File(path).exists()) listOf(path, fragment?.contentText?.text?.toString() ?: "")
             else null
         )
     }
