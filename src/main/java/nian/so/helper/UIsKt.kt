@@ -408,9 +408,9 @@ fun BigDecimal.showByAutoPrefix(decimalFormat: DecimalFormat = df): String {
     // Only values above zero get "+". Zero has no sign, and negatives keep the "-" from the
     // format.
     return if (this > zero) {
-        this.showByPrefix(prefix = "+")
+        this.showByPrefix(decimalFormat, prefix = "+")
     } else {
-        this.showByPrefix(prefix = "")
+        this.showByPrefix(decimalFormat, prefix = "")
     }
 }
 
@@ -779,14 +779,13 @@ fun Bitmap?.centerSquareScaleBitmap(edgeLength: Int): Bitmap? {
     } catch (e: Exception) {
         return null
     }
-    val edge = edgeLength.toFloat()
-    val xTopLeft = ((if (scaledWidth < edge) edge else scaledWidth) - edge) / 2
-    val yTopLeft = ((if (scaledHeight < edge) edge else scaledHeight) - edge) / 2
-    val size = if (scaledWidth < edge) scaledWidth.toInt() else edgeLength
+    val size = minOf(scaledWidth.toInt(), scaledHeight.toInt(), edgeLength)
+    val xTopLeft = (scaledWidth.toInt() - size) / 2
+    val yTopLeft = (scaledHeight.toInt() - size) / 2
     return try {
-        val cropped = Bitmap.createBitmap(scaledBitmap, xTopLeft.toInt(), yTopLeft.toInt(), size, size)
+        val cropped = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, size, size)
         // The scaled copy is only an intermediate; the crop is the returned bitmap.
-        scaledBitmap.recycle()
+        if (scaledBitmap !== this && scaledBitmap !== cropped) scaledBitmap.recycle()
         cropped
     } catch (e: Exception) {
         LoggerHolder.logger.logError()
