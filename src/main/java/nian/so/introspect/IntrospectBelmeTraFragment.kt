@@ -125,7 +125,7 @@ class IntrospectBelmeTraFragment : BaseFragment() {
         when (event.type) {
             1 -> {
                 // 添加完毕
-                chatEditText.setText("")
+                if (view != null) chatEditText.setText("")
 
             }
             2 -> {
