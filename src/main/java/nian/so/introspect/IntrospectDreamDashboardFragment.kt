@@ -65,8 +65,8 @@ class IntrospectDreamDashboardFragment : BaseFragment() {
         vm.stepLinkDay.observe(viewLifecycleOwner) { stepLinkDay.text = it.toString() }
 
         view.apply {
-            // Assumes vm.dream and its id are loaded by the time this is tapped.
-            findViewById<View>(R.id.dreamEdit).setOnClickListener { requireActivity().toNewToolDream(vm.dream!!.id!!, "introspect") }
+            // Does nothing until vm.dream and its id are loaded.
+            findViewById<View>(R.id.dreamEdit).setOnClickListener { vm.dream?.id?.let { requireActivity().toNewToolDream(it, "introspect") } }
             findViewById<View>(R.id.dreamLock).setOnClickListener {
                 vm.dream?.let { dream ->
                     if (dream.lock) {
