@@ -6,8 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import nian.so.habit.DreamMenu
@@ -47,10 +51,12 @@ class IntrospectVM : ViewModel() {
     private var dreamMenu: DreamMenu? = null
 
     /**
-     * Set while a refresh is running; updateData calls that arrive meanwhile are dropped, not
-     * queued.
+     * Set while a refresh is running; a newer updateData call cancels the running one and runs
+     * after it.
      */
     private var updating = false
+    private var updateJob: Job? = null
+    private val updateMutex = Mutex()
 
     private val _data = MutableLiveData<List<IntrospectItem>>()
     val data: LiveData<List<IntrospectItem>> = _data
@@ -114,73 +120,76 @@ class IntrospectVM : ViewModel() {
 
 
     internal fun updateData(id: Long) {
-        if (updating) return
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+        updateJob?.cancel()
+        updateJob = viewModelScope.launch {
+            updateMutex.withLock {
                 updating = true
-                dream = NianStore.getInstance().queryDreamById(id)
-                dreamMenu = dream!!.sExt2.getDreamMenu()
-                _title.postValue(dream!!.name)
+                withContext(Dispatchers.IO) {
+                    dream = NianStore.getInstance().queryDreamById(id)
+                    dreamMenu = dream!!.sExt2.getDreamMenu()
+                    _title.postValue(dream!!.name)
 
-                val monthList = initMonth()
-                val steps = NianStore.getInstance().queryStepByDreamId(id)
-                val syncList = mutableListOf<LocalDate>()
-                var syncBeforeDate: LocalDateTime? = null
-                val initData = mutableListOf<IntrospectItem>()
-                var count = 0L
-                var contentCount = 0L
-                for (step in steps) {
-                    // createAt is in seconds, matching the division by 1000 where steps are
-                    // created.
-                    val ld = step.createAt.timeToLocalDate1000()
-                    val localDateTime = step.createAt.timeToLocalDateTime1000()
-                    // Minutes from this step to the previous one in the list, only when both fall
-                    // on the same calendar day; otherwise 0.
-                    var showDivide = 0L
-                    if (syncBeforeDate?.toLocalDate() == ld) {
-                        showDivide = ChronoUnit.MINUTES.between(localDateTime, syncBeforeDate)
-                    }
-                    syncBeforeDate = localDateTime
-                    count += 1
-                    contentCount += step.content.trim().length
+                    val monthList = initMonth()
+                    val steps = NianStore.getInstance().queryStepByDreamId(id)
+                    val syncList = mutableListOf<LocalDate>()
+                    var syncBeforeDate: LocalDateTime? = null
+                    val initData = mutableListOf<IntrospectItem>()
+                    var count = 0L
+                    var contentCount = 0L
+                    for (step in steps) {
+                        // createAt is in seconds, matching the division by 1000 where steps are
+                        // created.
+                        val ld = step.createAt.timeToLocalDate1000()
+                        val localDateTime = step.createAt.timeToLocalDateTime1000()
+                        // Minutes from this step to the previous one in the list, only when both fall
+                        // on the same calendar day; otherwise 0.
+                        var showDivide = 0L
+                        if (syncBeforeDate?.toLocalDate() == ld) {
+                            showDivide = ChronoUnit.MINUTES.between(localDateTime, syncBeforeDate)
+                        }
+                        syncBeforeDate = localDateTime
+                        count += 1
+                        contentCount += step.content.trim().length
 
-                    syncList.add(ld)
-                    // Only content of exactly two UTF-16 chars is tested, such as one
-                    // supplementary-plane symbol.
-                    var isEmoji = if (step.content.length == 2) {
-                        val codePoint1 = Character.codePointAt(step.content, 0)
-                        val codePoint2 = Character.codePointAt(step.content, 1)
-                        isEmojiCharacter(codePoint1) || isEmojiCharacter(codePoint2)
-                    } else {
-                        false
-                    }
+                        syncList.add(ld)
+                        // Only content of exactly two UTF-16 chars is tested, such as one
+                        // supplementary-plane symbol.
+                        var isEmoji = if (step.content.length == 2) {
+                            val codePoint1 = Character.codePointAt(step.content, 0)
+                            val codePoint2 = Character.codePointAt(step.content, 1)
+                            isEmojiCharacter(codePoint1) || isEmojiCharacter(codePoint2)
+                        } else {
+                            false
+                        }
 
-                    updateMonthItem(ld, monthList)
+                        updateMonthItem(ld, monthList)
 
-                    initData.add(
-                        IntrospectItem(
-                            step.id,
-                            step.type,
-                            step,
-                            ld,
-                            isEmoji,
-                            showDivide
+                        initData.add(
+                            IntrospectItem(
+                                step.id,
+                                step.type,
+                                step,
+                                ld,
+                                isEmoji,
+                                showDivide
+                            )
                         )
-                    )
+                    }
+                    // Only the selected day's 405/406 steps are shown; the counts and grid above use
+                    // every step.
+                    val filtered = initData.filter {
+                        it.date == _date.value && (it.step.type == 405 || it.step.type == 406)
+                    }
+                    ensureActive()
+                    _month.postValue(monthList)
+                    _stepCount.postValue(count)
+                    _stepContentLength.postValue(contentCount)
+                    _stepLinkDay.postValue(findLinkedDate(syncList))
+                    _data.postValue(filtered)
                 }
-                // Only the selected day's 405/406 steps are shown; the counts and grid above use
-                // every step.
-                val filtered = initData.filter {
-                    it.date == _date.value && (it.step.type == 405 || it.step.type == 406)
-                }
-                _month.postValue(monthList)
-                _stepCount.postValue(count)
-                _stepContentLength.postValue(contentCount)
-                _stepLinkDay.postValue(findLinkedDate(syncList))
-                _data.postValue(filtered)
+                // Cleared back on the launching context, after the IO block has posted all results.
+                updating = false
             }
-            // Cleared back on the launching context, after the IO block has posted all results.
-            updating = false
         }
     }
 
