@@ -183,7 +183,7 @@ class LinkBelmeTraFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LinkEventAddOK) {
         // Inputs are cleared only on success. A false flag keeps the user's text for a retry.
-        if (event.flag) {
+        if (event.flag && view != null) {
             val etTitle = requireView().findViewById<EditText>(R.id.etTitle)
             val etLink = requireView().findViewById<EditText>(R.id.etLink)
             etTitle.setText("")
@@ -278,7 +278,7 @@ class LinkBelmeTraFragment : BaseFragment() {
                 }
             }
             R.id.menu_dream_edit -> {
-                requireActivity().toNewToolDream(vm.dream.value!!.id!!, "link")
+                vm.dream.value?.id?.let { requireActivity().toNewToolDream(it, "link") }
             }
             R.id.menu_dream_search -> {
                 activity?.toSearch(dreamId)
