@@ -232,6 +232,7 @@ class MarkdownDreamActivity : BaseNewDreamActivity() {
                     false
                 } else {
                     dream.name = etTitle.text.toString()
+                    dream.desc = etDesc.text.toString()
                     dream.createTime = time
                     // The new dream is placed after all existing ones. For example, with 3 dreams
                     // it gets sortIndex 4.
