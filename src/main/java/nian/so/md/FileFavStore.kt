@@ -53,7 +53,7 @@ object FileFavStore {
         val target = favs.find { it.absolutePath == item.absolutePath } ?: return false
         var success = false
 
-        favs.remove(target)
+        favs.removeAll { it.absolutePath == target.absolutePath }
 
         val steps = NianStore.getInstance().queryStepByType(709)
 
