@@ -219,8 +219,11 @@ class FileListFragment : BaseDefaultFragment() {
                                 }
                             }
                         }
-                    data.clear()
-                    data.addAll(l)
+                    withContext(Dispatchers.Main) {
+                        data.clear()
+                        data.addAll(l)
+                        recyclerView.adapter?.notifyDataSetChanged()
+                    }
                 }
 
             }
@@ -253,7 +256,7 @@ class FileListFragment : BaseDefaultFragment() {
         if (event.type == 2) {
             launch {
                 delay(300)
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     // A missing or blank path leaves dirs as they are, but the list is still
                     // reloaded.
                     var absolutePath = event.file?.absolutePath ?: ""
