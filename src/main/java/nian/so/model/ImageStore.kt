@@ -92,7 +92,7 @@ class ImageStore {
         )
 
         val list = mutableListOf<NianImage>()
-        cursor?.let {
+        cursor?.use {
             while (it.moveToNext()) {
                 val id = it.getLong(it.getColumnIndex(MediaStore.Images.Media._ID))
                 val mimeType = it.getString(it.getColumnIndex(MediaStore.Images.Media.MIME_TYPE))
