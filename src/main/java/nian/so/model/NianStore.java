@@ -22,7 +22,7 @@ import app.util2.AppHelper;
  */
 public class NianStore {
 
-    private static NianStore instance;
+    private static volatile NianStore instance;
     private static final String DATABASE_NAME = "nian.db";
     private DaoSession session;
     DreamDao dreamDao;
