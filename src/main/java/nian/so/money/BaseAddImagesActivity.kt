@@ -102,6 +102,7 @@ abstract class BaseAddImagesActivity : BaseDefaultActivity() {
             }
         } else {
             if (addedFileList.size > 0) {
+                mSelectPath.clear()
                 addedFileList.forEach {
                     mSelectPath.add(0, it)
                 }
