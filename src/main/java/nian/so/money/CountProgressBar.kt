@@ -1,6 +1,6 @@
 package nian.so.money
 
-import nian.so.R
+import sa.nian.so.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
