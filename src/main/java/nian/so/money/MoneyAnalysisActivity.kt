@@ -142,17 +142,18 @@ class MoneyAnalysisActivity : BaseImplActivity() {
         }
     }
 
-    fun initTags() {
-        // Cleared first so tags gone from the store do not linger. Tags with the same value keep
+    fun initTags(): HashMap<String, MoneyTag> {
+        // A new map, so tags gone from the store do not linger. Tags with the same value keep
         // the last one read.
-        tagsMap.clear()
+        val tags = HashMap<String, MoneyTag>()
         val moneyTags = NianStore.getInstance().queryMoneyTags()
         if (moneyTags.isNotEmpty()) {
             moneyTags.forEach {
                 val moneyTag = it.getMoneyTag()
-                tagsMap[moneyTag.value] = moneyTag
+                tags[moneyTag.value] = moneyTag
             }
         }
+        return tags
     }
 
     private val outTags = mutableListOf<TagItem>()
@@ -162,8 +163,11 @@ class MoneyAnalysisActivity : BaseImplActivity() {
     private var currentType: Int = 0
     private fun initData() {
         dataJob = launch {
+            val outItems = mutableListOf<TagItem>()
+            val inItems = mutableListOf<TagItem>()
+            var tagIcons = HashMap<String, MoneyTag>()
             withContext(Dispatchers.IO) {
-                initTags()
+                tagIcons = initTags()
                 val dreams = FilterScopeStore.queryDreams()
                 val store = NianStore.getInstance()
                 var moneySteps = store.queryMoneySteps().filter {
@@ -220,40 +224,26 @@ class MoneyAnalysisActivity : BaseImplActivity() {
                     }
                 }
                 val outList = outMap.toList().sortedByDescending { it.second }
-                outTags.clear()
                 // Skipping a zero total avoids the ArithmeticException from dividing by zero.
                 if (costTotal != BigDecimal(0.0)) {
                     outList.forEach {
                         // Share of total expense, to 3 decimals rounded up. 30 out of 70 gives
                         // 0.429. A step with several tags adds its full value to each tag, so
                         // shares can add up to more than 1.
-                        outTags.add(TagItem(it.first, it.second, it.second.divide(costTotal, 3, BigDecimal.ROUND_CEILING).toDouble()))
+                        outItems.add(TagItem(it.first, it.second, it.second.divide(costTotal, 3, BigDecimal.ROUND_CEILING).toDouble()))
                     }
                 }
 
                 val inList = inMap.toList().sortedByDescending { it.second }
-                inTags.clear()
 
                 if (receiveTotal != BigDecimal(0.0)) {
                     inList.forEach {
-                        inTags.add(TagItem(it.first, it.second, it.second.divide(receiveTotal, 3, BigDecimal.ROUND_CEILING).toDouble()))
-                    }
-                }
-
-                // The adapter holds this same list instance, so it is refilled in place rather
-                // than replaced.
-                showTags.clear()
-                when (currentType) {
-                    0 -> {
-                        showTags.addAll(outTags)
-                    }
-                    1 -> {
-                        showTags.addAll(inTags)
+                        inItems.add(TagItem(it.first, it.second, it.second.divide(receiveTotal, 3, BigDecimal.ROUND_CEILING).toDouble()))
                     }
                 }
 
                 // Shown when there is income but no expense to compare it with.
-                if (outTags.isEmpty() && inTags.isNotEmpty()) {
+                if (outItems.isEmpty() && inItems.isNotEmpty()) {
                     withContext(Dispatchers.Main) {
                         toast("请再添加一条支出")
                     }
@@ -267,6 +257,25 @@ class MoneyAnalysisActivity : BaseImplActivity() {
 
                 withContext(Dispatchers.Main) {
                     updateHeadDashboard(costTotal, receiveTotal, totalAvg)
+                }
+            }
+
+            tagsMap.clear()
+            tagsMap.putAll(tagIcons)
+            outTags.clear()
+            outTags.addAll(outItems)
+            inTags.clear()
+            inTags.addAll(inItems)
+
+            // The adapter holds this same list instance, so it is refilled in place rather
+            // than replaced.
+            showTags.clear()
+            when (currentType) {
+                0 -> {
+                    showTags.addAll(outTags)
+                }
+                1 -> {
+                    showTags.addAll(inTags)
                 }
             }
 
