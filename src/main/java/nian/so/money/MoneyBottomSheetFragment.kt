@@ -131,11 +131,11 @@ class MoneyBottomSheetFragment : BaseBottomSheetFragment() {
 
     private val years = mutableListOf<YearShow>()
     private fun initYears() {
-        // The list is rebuilt off the main dispatcher; the adapter is only notified after
-        // withContext returns.
+        // The items are built off the main dispatcher; the list is refilled and the adapter
+        // notified only after withContext returns.
         launch {
-            withContext(Dispatchers.IO) {
-                years.clear()
+            val shown = withContext(Dispatchers.IO) {
+                val loaded = mutableListOf<YearShow>()
                 // Only these five years can be chosen, and a stored year outside them never shows
                 // as selected.
                 val yearInStorage = arrayOf(
@@ -147,9 +147,12 @@ class MoneyBottomSheetFragment : BaseBottomSheetFragment() {
                 )
                 val yearsSelected = FilterScopeStore.queryYears()
                 yearInStorage.forEach {
-                    years.add(YearShow(it, yearsSelected.contains(it.value)))
+                    loaded.add(YearShow(it, yearsSelected.contains(it.value)))
                 }
+                loaded
             }
+            years.clear()
+            years.addAll(shown)
             yearAdapter?.notifyDataSetChanged()
         }
     }
@@ -157,8 +160,8 @@ class MoneyBottomSheetFragment : BaseBottomSheetFragment() {
     private val months = mutableListOf<MonthShow>()
     private fun initMonths() {
         launch {
-            withContext(Dispatchers.IO) {
-                months.clear()
+            val shown = withContext(Dispatchers.IO) {
+                val loaded = mutableListOf<MonthShow>()
                 val monthsInStorage = mutableListOf<Month>()
                 for (i in 1..12) {
                     val month = Month.of(i)
@@ -169,11 +172,14 @@ class MoneyBottomSheetFragment : BaseBottomSheetFragment() {
                     monthsInStorage.forEach {
                         // The stored selection is read again for each of the twelve months.
                         val month = MonthShow(it, FilterScopeStore.queryMonths().contains(it.value))
-                        months.add(month)
+                        loaded.add(month)
                     }
                 }
 
+                loaded
             }
+            months.clear()
+            months.addAll(shown)
             monthAdapter?.notifyDataSetChanged()
         }
     }
@@ -181,18 +187,21 @@ class MoneyBottomSheetFragment : BaseBottomSheetFragment() {
     private val dreams = mutableListOf<DreamSelectShow>()
     private fun initDreams() {
         launch {
-            withContext(Dispatchers.IO) {
-                dreams.clear()
+            val shown = withContext(Dispatchers.IO) {
+                val loaded = mutableListOf<DreamSelectShow>()
                 // Only dreams of type "money" are offered; if there are none the list stays empty.
                 val dreamsInStorage = NianStore.getInstance().queryAllDreamByType("money")
                 if (dreamsInStorage.isNotEmpty()) {
                     val dreamsSelected = FilterScopeStore.queryDreams()
                     dreamsInStorage.forEach {
                         val dreamShow = DreamSelectShow(it, dreamsSelected.contains(it.id))
-                        dreams.add(dreamShow)
+                        loaded.add(dreamShow)
                     }
                 }
+                loaded
             }
+            dreams.clear()
+            dreams.addAll(shown)
             dreamAdapter?.notifyDataSetChanged()
         }
     }
