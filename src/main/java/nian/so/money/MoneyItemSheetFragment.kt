@@ -125,8 +125,10 @@ class MoneyItemSheetFragment : BaseBottomSheetFragment() {
         if (filterTag.isBlank()) return
 
         launch {
-            val size = withContext(Dispatchers.IO) {
+            val (newData, newMonthTags) = withContext(Dispatchers.IO) {
                 val filterData = mutableListOf<StepWithDream>()
+                val builtData = mutableListOf<StepMoneyShow>()
+                val builtMonthTags = mutableListOf<MoneyItemSheetMonthItem>()
                 FilterScopeStore.querySteps().forEach {
                     getMoneyContent(it.step).let { moneyContent ->
                         if (moneyContent.tags.hasTag(filterTag) && moneyContent.type == type) {
@@ -135,8 +137,6 @@ class MoneyItemSheetFragment : BaseBottomSheetFragment() {
                     }
                 }
 
-                this@MoneyItemSheetFragment.data.clear()
-                monthTags.clear()
                 // This must run before summing. It seeds every month with zero so the lookup below
                 // finds a key and empty months still get a bar.
                 initYearMonth()
@@ -145,9 +145,9 @@ class MoneyItemSheetFragment : BaseBottomSheetFragment() {
                 filterData.forEach { stepData ->
                     getMoneyContent(stepData.step).let { moneyContent ->
                         val yearMonth = YearMonth.from(LocalDate.parse(moneyContent.createTime))
-                        // Create times must fall between January 2020 and the current month, or
-                        // this lookup has no key and throws.
-                        monthMoney[yearMonth]!!.let { value ->
+                        // Create times outside January 2020 to the current month have no key, so
+                        // those steps are listed but left out of the month totals.
+                        monthMoney[yearMonth]?.let { value ->
                             value.add(BigDecimal(moneyContent.value)).let {
                                 monthMoney[yearMonth] = it
                                 if (it > maxMonthValue) {
@@ -161,14 +161,14 @@ class MoneyItemSheetFragment : BaseBottomSheetFragment() {
                             BigDecimal(0.0),
                         )
                         val stepMoneyShow = StepMoneyShow(head, stepData, moneyContent, true, false)
-                        data.add(stepMoneyShow)
+                        builtData.add(stepMoneyShow)
                     }
                 }
                 monthMoney.keys.forEach {
                     // share of the largest month total, zero when there is nothing to compare with
                     (if (maxMonthValue.signum() == 0) BigDecimal.ZERO
                     else monthMoney[it]!!.divide(maxMonthValue, 3, BigDecimal.ROUND_CEILING)).let { monthPercent ->
-                            monthTags.add(
+                            builtMonthTags.add(
                                 MoneyItemSheetMonthItem(
                                     it,
                                     monthMoney[it]!!,
@@ -180,23 +180,27 @@ class MoneyItemSheetFragment : BaseBottomSheetFragment() {
 
                 // The map runs oldest to newest, so reversing puts the newest month at position 0.
                 // With reverseLayout, the row then starts at its end showing the newest month.
-                monthTags.reverse()
+                builtMonthTags.reverse()
 
                 if (!timeOrder) {
-                    if (data.size > 1) {
+                    if (builtData.size > 1) {
                         // Largest value first (o2 compared before o1). Time order keeps the
                         // query's own order.
-                        data.sortWith { o1, o2ValueOrder ->
+                        builtData.sortWith { o1, o2ValueOrder ->
                             compareValues(o2ValueOrder.moneyContent!!.value, o1.moneyContent!!.value)
                         }
                     }
                 }
 
-                // Only the count leaves the IO block. The title is set on the main thread.
-                data.size
+                // Only the built lists leave the IO block. Lists and title are set on the main thread.
+                builtData to builtMonthTags
             }
 
-            title?.text = "共 $size 条"
+            data.clear()
+            data.addAll(newData)
+            monthTags.clear()
+            monthTags.addAll(newMonthTags)
+            title?.text = "共 ${data.size} 条"
 
             dataAdapter?.notifyDataSetChanged()
             monthTagAdapter.notifyDataSetChanged()
