@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepWithDream
+import nian.so.helper.showBy
 import nian.so.helper.toNewMoneyStep
 import nian.so.model.Dream
 import nian.so.model.NianStore
@@ -111,8 +112,7 @@ class MoneyListFragment : BaseFragment() {
             // Reset before every load so that repeated loads don't add to old totals.
             totalOut = BigDecimal.ZERO
             totalIn = BigDecimal.ZERO
-            withContext(Dispatchers.IO) {
-                data.clear()
+            val steps = withContext(Dispatchers.IO) {
                 val list = NianStore.getInstance()
                         .queryMoneySteps(dreamId)
                         .sortedByDescending {
@@ -122,8 +122,7 @@ class MoneyListFragment : BaseFragment() {
                             LocalDate.parse(it.step.getMoneyContent().createTime).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
                         }
 
-                data.addAll(list)
-                for (dreamWithStepMonthData in data) {
+                for (dreamWithStepMonthData in list) {
                     val moneyContent = dreamWithStepMonthData.step.getMoneyContent()
                     if (moneyContent.type == 0) {
                         // Type 0 always counts as outgoing, whatever the scope.
@@ -135,10 +134,15 @@ class MoneyListFragment : BaseFragment() {
                         totalIn = totalIn.add(BigDecimal(moneyContent.value))
                     }
                 }
+                list
             }
+            data.clear()
+            data.addAll(steps)
             // Runs after the IO block returns, so the list is fully rebuilt before the adapter is
             // notified.
             adapter?.notifyDataSetChanged()
+            mOut?.text = totalOut.showBy()
+            mIn?.text = totalIn.showBy()
         }
     }
 
