@@ -66,10 +66,10 @@ class MoneyMonthSheetFragment : BaseBottomSheetFragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun initData() {
         launch {
-            withContext(Dispatchers.IO) {
+            val newTags = withContext(Dispatchers.IO) {
                 val moneys = FilterScopeStore.querySteps()
 
-                monthTags.clear()
+                val tags = mutableListOf<MoneyInOutSheetMonthItem>()
 
                 initYearMonth()
                 // One maximum across both incoming and outgoing monthly totals, so every bar in
@@ -78,10 +78,11 @@ class MoneyMonthSheetFragment : BaseBottomSheetFragment() {
                 for (dreamStep in moneys) {
                     val money = getMoneyContent(dreamStep.step)
                     val time = YearMonth.from(LocalDate.parse(money.createTime))
+                    // Only months seeded by initYearMonth (January 2020 through the current month)
+                    // have a bar, so steps dated outside them are skipped.
+                    if (!monthInMoney.containsKey(time)) continue
                     // type 0 is money out, type 1 is money in
                     if (money.type == 0) {
-                        // The !! holds only for months seeded by initYearMonth, so a step must be
-                        // dated between January 2020 and the current month.
                         monthOutMoney[time] = monthOutMoney[time]!!.add(BigDecimal(money.value))
                         if (monthOutMoney[time]!! > maxMoney) {
                             maxMoney = monthOutMoney[time]!!
@@ -112,7 +113,7 @@ class MoneyMonthSheetFragment : BaseBottomSheetFragment() {
                             BigDecimal.ROUND_CEILING
                         ).toDouble()
                     } else 0.0
-                    monthTags.add(
+                    tags.add(
                         MoneyInOutSheetMonthItem(
                             yearMonth,
                             monthInMoney[yearMonth]!!,
@@ -124,10 +125,13 @@ class MoneyMonthSheetFragment : BaseBottomSheetFragment() {
                 }
                 // Entries were added oldest first; reversing puts the current month at index 0,
                 // which reverseLayout draws at the right end in a left-to-right layout.
-                monthTags.reverse()
+                tags.reverse()
+                tags
             }
             // Runs after withContext returns, back on the launch context, so the adapter is
             // notified only once the list is fully rebuilt.
+            monthTags.clear()
+            monthTags.addAll(newTags)
             monthTagAdapter.notifyDataSetChanged()
         }
     }
