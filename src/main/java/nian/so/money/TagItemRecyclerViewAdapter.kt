@@ -60,12 +60,11 @@ class TagItemRecyclerViewAdapter(
             listener.invoke(position, item)
         }
 
-        // Tags missing from tagsMap or lacking an icon keep the image this recycled holder last
-        // showed.
+        // Tags missing from tagsMap or lacking an icon show no image.
         tagsMap[item.tag]?.icon?.let {
             val resId = holder.itemView.context.resources.getIdentifier(it, "drawable", "sa.nian.so")
             holder.iconImage.setImageResource(resId)
-        }
+        } ?: holder.iconImage.setImageDrawable(null)
 
     }
 
