@@ -127,9 +127,19 @@ class MultiPlayer : Playback, MediaPlayer.OnCompletionListener, MediaPlayer.OnEr
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+        if (mp !== player) {
+            if (mp === nextPlayer) {
+                player.setNextMediaPlayer(null)
+                mp.release()
+                nextPlayer = null
+            }
+            return true
+        }
         isInitialized = false
         player.release()
         player = MediaPlayer()
-        return false
+        callbacks?.onTrackEnded()
+        // Handled: the service has heard of the end, so no completion call may follow.
+        return true
     }
 }
