@@ -80,7 +80,7 @@ class MusicActivity : BaseDefaultActivity(), IMusicServiceEventListener {
 
         val fragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         if (null != fragment) {
-            supportFragmentManager.beginTransaction().remove(fragment).commit()
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
 
         // The flag matters because onServiceDisconnected may already have unregistered the
