@@ -57,7 +57,7 @@ object MusicRepositoryStore {
             if (currentDirPosition < 0) {
                 currentDirPosition = 0
             }
-            if (dirsStore.size <= 0) {
+            if (dirsStore.size <= 0 || currentDirPosition >= dirsStore.size) {
                 return ""
             }
             return dirsStore[currentDirPosition].path
@@ -130,7 +130,7 @@ object MusicRepositoryStore {
                 val key = "/" + it.key
                 // 符合requireStartWith，或者等于requireEqual
                 val requireStartWithOrEqual = playlists2.any { it1 ->
-                    key.startsWith(it1) || key == it1
+                    key.startsWith(it1.trimEnd('/') + "/") || key == it1
                 }
                 if (!requireStartWithOrEqual) {
                     dirsStore.add(MusicDir(dir, it.key))
