@@ -17,7 +17,6 @@ object BlacklistStore {
 
     fun addPath(file: File?, ok: () -> Unit) {
         addPathImpl(file, ok)
-        notifyMediaStoreChanged()
     }
 
     private fun addPathImpl(file: File?, ok: () -> Unit = {}) {
@@ -54,7 +53,7 @@ object BlacklistStore {
     }
 
     fun removePath(file: File?, ok: () -> Unit) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val canonicalPath = FileUtil.safeGetCanonicalPath(file)
             paths.remove(canonicalPath)
             withContext(Dispatchers.IO) {
@@ -98,17 +97,16 @@ object BlacklistStore {
 
     fun initPath(ok: () -> Unit) {
         GlobalScope.launch {
-            withContext(Dispatchers.IO) {
-                NianStore.getInstance().queryGlobalConfig().apply {
-                    // An empty stored list leaves the in-memory paths untouched instead of
-                    // clearing them.
-                    if (musicBlackList.isNotEmpty()) {
-                        paths.clear()
-                        paths.addAll(musicBlackList)
-                    }
-                }
+            val stored = withContext(Dispatchers.IO) {
+                NianStore.getInstance().queryGlobalConfig().musicBlackList
             }
             withContext(Dispatchers.Main) {
+                // An empty stored list leaves the in-memory paths untouched instead of
+                // clearing them.
+                if (stored.isNotEmpty()) {
+                    paths.clear()
+                    paths.addAll(stored)
+                }
                 ok()
             }
         }
