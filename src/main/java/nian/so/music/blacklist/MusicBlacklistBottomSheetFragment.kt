@@ -127,15 +127,15 @@ class MusicBlacklistBottomSheetFragment : BaseBottomSheetFragment() {
 
     private fun initData(showToast: Boolean = false) {
         launch {
-            // Paths are read and the shared list refilled on IO. The adapter is notified only
-            // after control returns to the launch context.
-            withContext(Dispatchers.IO) {
-                val paths = BlacklistStore.paths
-                data.clear()
-                paths.forEach { path ->
-                    data.add(MusicBlackShow(path))
-                }
+            // The paths are copied here, on the main thread that changes them, and mapped on IO.
+            // The shared list is refilled and the adapter notified only after control returns to
+            // the launch context.
+            val paths = BlacklistStore.paths.toList()
+            val shows = withContext(Dispatchers.IO) {
+                paths.map { path -> MusicBlackShow(path) }
             }
+            data.clear()
+            data.addAll(shows)
             recyclerView.adapter?.notifyDataSetChanged()
             if (showToast) {
                 App.toast("已更新")
