@@ -73,11 +73,11 @@ class MusicHistoryBottomSheetFragment : BaseBottomSheetFragment() {
 
   private fun loadHistory() {
     launch {
-      withContext(Dispatchers.IO) {
+      val loaded = withContext(Dispatchers.IO) {
         // 707: step type used for music play history records
         val stepList = NianStore.getInstance().queryStepByType(707)
+        val list = mutableListOf<MusicHistoryShow>()
         if (stepList.isNotEmpty()) {
-          data.clear()
 
           // group plays by title + artist and count them
           stepList.map {
@@ -85,16 +85,21 @@ class MusicHistoryBottomSheetFragment : BaseBottomSheetFragment() {
           }.groupBy {
             it.title + it.artistName
           }.forEach { (_, v) ->
-            data.add(MusicHistoryShow(v.first(), v.size))
+            list.add(MusicHistoryShow(v.first(), v.size))
           }
           // groupBy keeps first-seen order and sortByDescending is stable, so tied counts stay in
           // query order. Example: plays A, B, A give A with 2, then B with 1.
-          if (data.size > 1) {
-            data.sortByDescending {
+          if (list.size > 1) {
+            list.sortByDescending {
               it.count
             }
           }
         }
+        list
+      }
+      if (loaded.isNotEmpty()) {
+        data.clear()
+        data.addAll(loaded)
       }
 
       // Runs only after the IO block returns, so data is complete here.
