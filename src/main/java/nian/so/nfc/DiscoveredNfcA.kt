@@ -250,7 +250,7 @@ class DiscoveredNfcA : BaseNianActivity() {
         // Created once and reused on every resume, with the launching intent as its target.
         if (pendingIntent == null) {
             pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_IMMUTABLE
+                this, 0, intent, PendingIntent.FLAG_MUTABLE
             )
         }
     }
@@ -304,24 +304,32 @@ class DiscoveredNfcA : BaseNianActivity() {
         try {
             val ndef = Ndef.get(tag)
             if (ndef != null) {
-                ndef.connect()
-                if (ndef.isWritable) {
-                    if (ndef.maxSize < size) {
-                        AppLogHelper.showToast(msg = "写入内容过大")
+                try {
+                    ndef.connect()
+                    if (ndef.isWritable) {
+                        if (ndef.maxSize < size) {
+                            AppLogHelper.showToast(msg = "写入内容过大")
+                        } else {
+                            ndef.writeNdefMessage(message)
+                            AppLogHelper.showToast(msg = "恭喜，写入成功!")
+                        }
                     } else {
-                        ndef.writeNdefMessage(message)
-                        AppLogHelper.showToast(msg = "恭喜，写入成功!")
+                        AppLogHelper.showToast(msg = "标签不支持写入")
                     }
-                } else {
-                    AppLogHelper.showToast(msg = "标签不支持写入")
+                } finally {
+                    ndef.close()
                 }
             } else {
                 // A tag without NDEF is formatted and written with the message in a single step.
                 val format = NdefFormatable.get(tag)
                 if (format != null) {
-                    format.connect()
-                    format.format(message)
-                    AppLogHelper.showToast(msg = "写入成功")
+                    try {
+                        format.connect()
+                        format.format(message)
+                        AppLogHelper.showToast(msg = "写入成功")
+                    } finally {
+                        format.close()
+                    }
                 } else {
                     AppLogHelper.showToast(msg = "标签不支持Nedf格式")
                 }
