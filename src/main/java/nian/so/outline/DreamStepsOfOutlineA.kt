@@ -337,6 +337,13 @@ class DreamStepsOfOutlineA :
 
                 // Only this one row is removed from the list; rows after it move up by one.
                 data.removeAt(position)
+                val now = System.currentTimeMillis() / 1000
+                for (i in position..data.lastIndex) {
+                    data[i].contentOfOutline.index = i
+                    data[i].step.content = GsonHelper.getInstance().toJson(data[i].contentOfOutline)
+                    data[i].step.updateAt = now
+                    NianStore.getInstance().updateStep(data[i].step)
+                }
                 recyclerView.adapter?.notifyItemRemoved(position)
 
                 updateSelected(selectedIndex)
@@ -373,6 +380,9 @@ class DreamStepsOfOutlineA :
         // A row that is last, or whose next row has the same level (no children), moves on its
         // own. Otherwise it is treated as a row with children.
         val selectedIndex = OutlineAdapter.querySelectedIndex()
+        if (selectedIndex < 0) {
+            return
+        }
         val currentIndex = selectedIndex + 1
         if (currentIndex > data.lastIndex) {
             moveUpStepSelf(selectedIndex)
@@ -467,9 +477,9 @@ class DreamStepsOfOutlineA :
                 if (OutlineAdapter.queryCursorMoveMode()) { //光标模式下光标跟随移动
                     updateSelected(preIndex)
                 } else {
-                    updateSelected(-1) //取消选中
-                    adapter?.notifyItemChanged(currentIndex)
-                    adapter?.notifyItemChanged(preIndex)
+                    OutlineAdapter.updateSelectedIndex(-1) //取消选中
+                    data.forEach { it.selected = false }
+                    adapter?.notifyItemRangeChanged(preIndex, currentIndex - preIndex + 1)
                 }
             }
         }
@@ -578,6 +588,8 @@ class DreamStepsOfOutlineA :
                 val lastItemSameLevel = findNextSameLevel(selectedIndex, true)
                 if (lastItemSameLevel == -1) { //越界了
                     selectedIndex += 1
+                } else if (data[lastItemSameLevel].contentOfOutline.level > data[selectedIndex].contentOfOutline.level) {
+                    selectedIndex = lastItemSameLevel + 1
                 } else {
                     selectedIndex = lastItemSameLevel
                 }
@@ -762,16 +774,17 @@ class DreamStepsOfOutlineA :
         val firstChild = data[start]
         for (i in start..indexEnd) {
             val next2 = data[i]
-            if (firstChild.contentOfOutline.level - 1 == selfItem.contentOfOutline.level) {
+            if (next2.contentOfOutline.level - 1 == selfItem.contentOfOutline.level) {
                 Dog.i("open child update =${next2.contentOfOutline.index}")
                 next2.contentOfOutline.showTitle = true
                 next2.step.content = GsonHelper.getInstance().toJson(next2.contentOfOutline)
                 next2.step.updateAt = now
                 NianStore.getInstance().updateStep(next2.step)
-            } else if (next2.contentOfOutline.level == selfItem.contentOfOutline.level) { //都是次等级
+                if (next2.contentOfOutline.showChild) { //递归遍历子项目
+                    openChild(next2.contentOfOutline.index)
+                }
+            } else if (next2.contentOfOutline.level <= selfItem.contentOfOutline.level) { //都是次等级
                 return
-            } else { //递归遍历子项目
-                openChild(next2.contentOfOutline.index)
             }
         }
     }
@@ -787,12 +800,12 @@ class DreamStepsOfOutlineA :
         val firstChild = data[start]
         for (i in start..indexEnd) {
             val next2 = data[i]
-            if (firstChild.contentOfOutline.level - 1 == selfItem.contentOfOutline.level) {
+            if (next2.contentOfOutline.level > selfItem.contentOfOutline.level) {
                 next2.contentOfOutline.showTitle = false
                 next2.step.content = GsonHelper.getInstance().toJson(next2.contentOfOutline)
                 next2.step.updateAt = now
                 NianStore.getInstance().updateStep(next2.step)
-            } else if (next2.contentOfOutline.level == selfItem.contentOfOutline.level) { //都是次等级
+            } else if (next2.contentOfOutline.level <= selfItem.contentOfOutline.level) { //都是次等级
                 return
             } else { //递归遍历子项目
                 closeChild(next2.contentOfOutline.index)
@@ -844,7 +857,7 @@ class DreamStepsOfOutlineA :
 
     /**
      * Walks backwards to the nearest earlier row of exactly the same level; with afterUpOrDown, it
-     * takes the nearest visible one. Returns -1 only when index is 0.
+     * takes the nearest visible one. Returns -1 when no such row comes after the parent row.
      */
     private fun findPreSameLevel(index: Int, afterUpOrDown: Boolean = false): Int {
         val item = data[index]
@@ -867,7 +880,10 @@ class DreamStepsOfOutlineA :
                     break
                 }
             }
-            indexEnd = preItem2.contentOfOutline.index
+            if (nextLevel2 < currLevel) { //到达上级
+                indexEnd = -1
+                break
+            }
         }
         return indexEnd
     }
