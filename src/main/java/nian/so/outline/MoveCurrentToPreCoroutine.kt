@@ -24,13 +24,13 @@ class MoveCurrentToPreCoroutine(private val outline: DreamStepsOfOutlineA, priva
             }
 
 
-            // Example: currentIndex 5, preIndex 2 lowers the stored index of items 2, 3 and 4 by
+            // Example: currentIndex 5, preIndex 2 raises the stored index of items 2, 3 and 4 by
             // one. If preIndex is not below currentIndex, nothing else changes.
             for (i in preIndex until currentIndex) {
                 val item = outline.data[i]
                 val step2update = item.step
-                Dog.i("全部减1 index=$i")
-                item.contentOfOutline.index -= 1
+                Dog.i("全部加1 index=$i")
+                item.contentOfOutline.index += 1
                 step2update.content = GsonHelper.instance.toJson(item.contentOfOutline)
                 step2update.updateAt = updateTime
                 NianStore.getInstance().updateStep(step2update)
