@@ -76,7 +76,7 @@ class RandomStepDialog : BaseBottomDialog() {
             step?.content?.takeIf { it.isNotBlank() }?.let {
                 content.text = it
             }
-            title.text = dream?.name.toString()
+            title.text = dream?.name?.toString() ?: ""
             step?.createAt?.let {
                 // RelativeDateFormat gets createAt times 1000, while timeToLocalDateTime1000 gets
                 // the raw value.
@@ -92,7 +92,7 @@ class RandomStepDialog : BaseBottomDialog() {
             // The listener is attached only after loading, so taps cannot come before step is
             // assigned.
             reply.setOnClickListener {
-                activity?.toReply(step!!, blur = true)
+                step?.let { activity?.toReply(it, blur = true) }
                 dismiss()
             }
         }
