@@ -208,14 +208,14 @@ class DreamTagFragment : BaseDefaultFragment() {
 
     private fun initTagList() {
         launch {
-            // Both lists are changed inside the IO block and the adapters are notified only after
-            // it returns on the main dispatcher. The adapters hold these same list instances.
-            withContext(Dispatchers.IO) {
-                val dreamTags = NianStore.getInstance().queryGlobalConfig().dreamTags
-                dataOfTags.clear()
-                if (dreamTags.isNotEmpty()) {
-                    dataOfTags.addAll(dreamTags)
-                }
+            // The config is read inside the IO block; the list is changed and the adapter notified
+            // on the main dispatcher. The adapters hold these same list instances.
+            val dreamTags = withContext(Dispatchers.IO) {
+                NianStore.getInstance().queryGlobalConfig().dreamTags
+            }
+            dataOfTags.clear()
+            if (dreamTags.isNotEmpty()) {
+                dataOfTags.addAll(dreamTags)
             }
             recyclerViewTag.adapter?.notifyDataSetChanged()
             if (dataOfTags.isEmpty()) {
@@ -228,16 +228,19 @@ class DreamTagFragment : BaseDefaultFragment() {
 
     private fun initDreamList() {
         launch {
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
                 val list = NianStore.getInstance().queryAllDream()
-                dataOfDreams.clear()
+                val result = mutableListOf<DreamWithMenu>()
                 if (list.isNotEmpty()) {
                     list.forEach {
                         val dreamMenu = it.sExt2.getDreamMenu()
-                        dataOfDreams.add(DreamWithMenu(it, dreamMenu))
+                        result.add(DreamWithMenu(it, dreamMenu))
                     }
                 }
+                result
             }
+            dataOfDreams.clear()
+            dataOfDreams.addAll(loaded)
             recyclerViewDream.adapter?.notifyDataSetChanged()
         }
     }
@@ -321,15 +324,17 @@ class DreamTagFragment : BaseDefaultFragment() {
                 val config = NianStore.getInstance().queryGlobalConfig()
                 val dreamTags = config.dreamTags
                 // The new tag is written to the store at once and placed first, so it appears at
-                // the top after the reload.
+                // the top.
                 dreamTags.add(0, DreamTag(newTag))
                 NianStore.getInstance().updateConfig(config)
             }
             App.toast("添加成功")
             tagView.setText("")
-            // This reloads dataOfTags from the stored config, so tag deletions or reorders made
-            // since the last submit are replaced by the stored list.
-            initTagList()
+            // The new tag is placed first in dataOfTags, so tag deletions or reorders made since
+            // the last submit are kept.
+            dataOfTags.add(0, DreamTag(newTag))
+            recyclerViewTag.adapter?.notifyDataSetChanged()
+            tagEmpty.gone()
         }
     }
 
