@@ -132,13 +132,24 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
      */
     private fun initData(date: LocalDate = LocalDate.now()) {
         launch {
-            withContext(Dispatchers.IO) {
-                titles.clear()
-                val config = NianStore.getInstance().queryGlobalConfig()
-                titles.addAll(config.recentDreamsConfig)
-                // 确定要显示的日期后加载数据
-                queryStepsOfDreamTypes(date)
+            val config = withContext(Dispatchers.IO) {
+                NianStore.getInstance().queryGlobalConfig()
             }
+            // 确定要显示的日期后加载数据
+            val clock = queryClockDreamSteps(date).await()
+            val money = queryMoneyDreamSteps(date).await()
+            val habit = queryHabitDreamSteps(date).await()
+            // A load reads into lists of its own off the main thread. The lists that the views and
+            // adapters read are refilled only here, on the main thread, so a pull to refresh during
+            // a load changes none of them under the other load or under a layout.
+            titles.clear()
+            titles.addAll(config.recentDreamsConfig)
+            clockSteps.clear()
+            clockSteps.addAll(clock)
+            moneySteps.clear()
+            moneySteps.addAll(money)
+            habitSteps.clear()
+            habitSteps.addAll(habit)
             // 设置标题
             listOf<TextView>(
                 requireView().findViewById(IdR.id.tv1),
@@ -182,23 +193,11 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
         }
     }
 
-    /**
-     * Each query is awaited before the next starts, so all three lists are filled before the
-     * titles and adapters are set.
-     */
-    private suspend fun queryStepsOfDreamTypes(date: LocalDate) {
-        queryClockDreamSteps(date).await()
-        queryMoneyDreamSteps(date).await()
-        queryHabitDreamSteps(date).await()
-    }
-
-
-    private fun queryHabitDreamSteps(date: LocalDate) : Deferred<Unit> = async {
+    private fun queryHabitDreamSteps(date: LocalDate) : Deferred<List<StepHabitShow>> = async(Dispatchers.IO) {
+        val found = mutableListOf<StepHabitShow>()
         val dreams = NianStore.getInstance().queryAllDreamByType("habit")
-        // With no dreams of this type, the method returns before clear(), so the list keeps
-        // whatever a previous load put in it.
-        if (dreams.isEmpty()) return@async
-        habitSteps.clear()
+        // With no dreams of this type, the list comes back empty.
+        if (dreams.isEmpty()) return@async found
         dreams.forEach { dream ->
             val steps = NianStore.getInstance().queryStepWithDream(dream.id)
             if (steps.isEmpty()) return@forEach
@@ -211,7 +210,7 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 // midnight can count toward the previous day.
                 val localDate = (content.createTime.toLong() - dayDiff).timeToLocalDateOrNow()
                 if (localDate == date) {
-                    habitSteps.add(
+                    found.add(
                         StepHabitShow(
                             localDate,
                             t,
@@ -221,13 +220,14 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 }
             }
         }
+        found
     }
 
 
-    private fun queryMoneyDreamSteps(date: LocalDate) : Deferred<Unit> = async {
+    private fun queryMoneyDreamSteps(date: LocalDate) : Deferred<List<StepMoneyShow>> = async(Dispatchers.IO) {
+        val found = mutableListOf<StepMoneyShow>()
         val dreams = NianStore.getInstance().queryAllDreamByType("money")
-        if (dreams.isEmpty()) return@async
-        moneySteps.clear()
+        if (dreams.isEmpty()) return@async found
         dreams.forEach { dream ->
             val steps = NianStore.getInstance().queryStepWithDream(dream.id)
             // One head built from the target date is shared by every matching step of this dream.
@@ -238,18 +238,19 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 // createTime is parsed as an ISO date string; a value in any other form throws
                 // here.
                 if (LocalDate.parse(content.createTime) == date) {
-                    moneySteps.add(
+                    found.add(
                         StepMoneyShow(day, t, content, false, false)
                     )
                 }
             }
         }
+        found
     }
 
-    private fun queryClockDreamSteps(date: LocalDate) : Deferred<Unit> = async {
+    private fun queryClockDreamSteps(date: LocalDate) : Deferred<List<StepClockShow>> = async(Dispatchers.IO) {
+        val found = mutableListOf<StepClockShow>()
         val dreams = NianStore.getInstance().queryAllDreamByType("clock")
-        if (dreams.isEmpty()) return@async
-        clockSteps.clear()
+        if (dreams.isEmpty()) return@async found
         dreams.forEach { dream ->
             val steps = NianStore.getInstance().queryStepWithDream(dream.id)
             if (steps.isEmpty()) return@forEach
@@ -262,7 +263,7 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                     val content = t.step.content.getClockContent() ?: return@forEach
                     // The end time is createTime plus diff. For example, a diff of 90000 shows an
                     // end time 1 min 30 s after the start.
-                    clockSteps.add(
+                    found.add(
                         StepClockShow(
                             t,
                             content.info,
@@ -279,6 +280,7 @@ class RecentFragment : BaseDefaultFragment(), SwipeRefreshLayout.OnRefreshListen
                 }
             }
         }
+        found
     }
 
     /**
