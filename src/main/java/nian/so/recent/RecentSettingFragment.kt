@@ -65,12 +65,12 @@ class RecentSettingFragment : BaseDefaultFragment() {
 
     private fun initData() {
         launch {
-            withContext(Dispatchers.IO) {
-                // The list is refilled in place because the adapter holds this same instance.
-                data.clear()
-                val config = NianStore.getInstance().queryGlobalConfig()
-                data.addAll(config.recentDreamsConfig)
+            val config = withContext(Dispatchers.IO) {
+                NianStore.getInstance().queryGlobalConfig()
             }
+            // The list is refilled in place because the adapter holds this same instance.
+            data.clear()
+            data.addAll(config.recentDreamsConfig)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
         }
     }
