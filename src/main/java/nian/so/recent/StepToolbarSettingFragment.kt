@@ -41,12 +41,12 @@ class StepToolbarSettingFragment : BaseDefaultFragment() {
     private fun initData() {
         launch {
             // Load the stored toolbar configuration off the main thread
-            withContext(Dispatchers.IO) {
-                // The list is refilled in place because the adapter holds this same list instance.
-                data.clear()
-                val config = NianStore.getInstance().queryGlobalConfig()
-                data.addAll(config.stepToolbarConfig)
+            val config = withContext(Dispatchers.IO) {
+                NianStore.getInstance().queryGlobalConfig()
             }
+            // The list is refilled in place because the adapter holds this same list instance.
+            data.clear()
+            data.addAll(config.stepToolbarConfig)
             recyclerView.adapter?.notifyDataSetChanged()
         }
     }
