@@ -121,15 +121,18 @@ class TagDreamListBottomSheet : BaseBottomSheetFragment() {
             // Queries run inside withContext(Dispatchers.IO). The adapter is notified only after
             // they all finish, back on the launch's own dispatcher.
             launch {
-                withContext(Dispatchers.IO) {
+                val loaded = withContext(Dispatchers.IO) {
+                    val result = mutableListOf<DreamWithMenu>()
                     list.forEach {
                         // Ids with no stored dream are skipped, so the grid can hold fewer items
                         // than ids. The empty message above depends only on the id count.
                         NianStore.getInstance().queryDreamById(it)?.apply {
-                            dreamList.add(DreamWithMenu(this, sExt2.getDreamMenu()))
+                            result.add(DreamWithMenu(this, sExt2.getDreamMenu()))
                         }
                     }
+                    result
                 }
+                dreamList.addAll(loaded)
                 recyclerView.adapter?.notifyDataSetChanged()
             }
         }
