@@ -4,6 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import nian.so.model.NianStore
 import nian.so.model.queryAllReply
 import nian.so.model.queryGlobalConfig
@@ -13,7 +14,7 @@ object ReplyStore {
 
     private var enable: Boolean = false
 
-    private val stepIdAndReplyCountMap = mutableMapOf<Long, Int>()
+    private val stepIdAndReplyCountMap: MutableMap<Long, Int> = Collections.synchronizedMap(HashMap())
 
     fun queryEnable(): Boolean {
         return enable
@@ -77,14 +78,13 @@ object ReplyStore {
             withContext(Dispatchers.IO) {
                 // When disabled this does nothing, and the map stays as the other methods left it.
                 if (enable) {
-                    stepIdAndReplyCountMap.clear()
                     val queryAllReply = queryAllReply(NianStore.getInstance())
-                    if (queryAllReply.isNotEmpty()) {
-                        queryAllReply.groupBy {
-                            it.commentCount
-                        }.forEach { (aimStepId, stepById) ->
-                            stepIdAndReplyCountMap[aimStepId] = stepById.size
-                        }
+                    val counts = queryAllReply.groupBy {
+                        it.commentCount
+                    }.mapValues { (_, stepById) -> stepById.size }
+                    synchronized(stepIdAndReplyCountMap) {
+                        stepIdAndReplyCountMap.keys.retainAll(counts.keys)
+                        stepIdAndReplyCountMap.putAll(counts)
                     }
                 }
             }
