@@ -52,6 +52,7 @@ class ReplyViewModel: BaseViewModel(){
     override fun onCleared() {
         super.onCleared()
         getReplyUsecase.onCleared()
+        deleteReplyUsecase.onCleared()
     }
 
 }
