@@ -125,7 +125,7 @@ class ReviewsHomeSettingFragment : BaseDefaultFragment() {
 
     private fun preSave() {
         // 至少显示一页
-        if (data.size <= 0) {
+        if (data.none { it.isCheck }) {
             App.toast("至少选择显示一页")
             return
         }
