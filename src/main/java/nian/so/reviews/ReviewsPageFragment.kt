@@ -209,7 +209,7 @@ class ReviewsPageFragment : BaseDefaultFragment() {
         launch {
             // The reload waits 300 ms after the event before querying again.
             delay(300)
-            loadData()
+            if (view == null) vm.queryPageCards(pageId) else loadData()
         }
     }
 }
