@@ -26,12 +26,12 @@ class DashboardFragment : BaseDefaultFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
+        isFirstLoad = true
         return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
 
     /**
-     * Listeners are bound once per fragment instance, on its first resume, not once per created
-     * view.
+     * Listeners are bound once per created view, on the first resume after it is created.
      */
     override fun onResume() {
         super.onResume()
