@@ -128,6 +128,7 @@ class ShareCardBaseShowFragment: BaseDefaultFragment() {
         // A burst of style changes within one second produces a single background reload, fired on
         // the main thread after the last one. An error ends the subscription, so later events are
         // no longer delivered.
+        disposable?.dispose()
         disposable = bus
             .debounce(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -349,22 +350,23 @@ class ShareCardBaseShowFragment: BaseDefaultFragment() {
         App.toast("保存中，稍等...")
 
         launch {
-            withContext(Dispatchers.IO) {
-                // The card bitmap is built from the scroll view's content on the IO dispatcher. A
+            val bitmap = withContext(Dispatchers.Main) {
+                // The card bitmap is built from the scroll view's content on the main dispatcher. A
                 // missing scroll view counts as a failed render.
-                val bitmap = scrollView?.let {
+                scrollView?.let {
                     it.getCardBitmap(ShareCardStore.queryBigImage())
                 }
+            }
 
-                if (bitmap == null) {
-                    withContext(Dispatchers.Main) {
-                        App.toast("图片生成失败...")
-                    }
+            if (bitmap == null) {
+                withContext(Dispatchers.Main) {
+                    App.toast("图片生成失败...")
                 }
+                return@launch
+            }
 
-                bitmap?.let {
-                    savePic(it, shareCard)
-                }
+            withContext(Dispatchers.IO) {
+                savePic(bitmap, shareCard)
             }
 
             // Back on the main dispatcher, the media store is updated with the PNG path. Any
