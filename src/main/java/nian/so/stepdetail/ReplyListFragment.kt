@@ -133,10 +133,10 @@ class ReplyListFragment : NoOpStepListener() {
         initRV()
         initFab()
 
-        vm.replies.observe(this) { replies -> this.renderList(replies) }
-        vm.emptyFlag.observe(this) { flag -> this.renderEmpty(flag) }
-        vm.deleteFlag.observe(this) { flag -> this.renderDelete(flag) }
-        vm.failure.observe(this) { failure -> this.renderFail(failure) }
+        vm.replies.observe(viewLifecycleOwner) { replies -> this.renderList(replies) }
+        vm.emptyFlag.observe(viewLifecycleOwner) { flag -> this.renderEmpty(flag) }
+        vm.deleteFlag.observe(viewLifecycleOwner) { flag -> this.renderDelete(flag) }
+        vm.failure.observe(viewLifecycleOwner) { failure -> this.renderFail(failure) }
 
         loadList()
     }
