@@ -132,6 +132,7 @@ class AddTagFragment : BaseDefaultFragment() {
                             }
                             if (has) {
                                 tagName.setText("")
+                                refreshSelected()
                                 App.toast("选中#${name}")
                                 recyclerView.adapter?.notifyDataSetChanged()
                             } else {
@@ -171,8 +172,7 @@ class AddTagFragment : BaseDefaultFragment() {
     }
 
     /**
-     * selectedArray is rebuilt from data because a tag chosen by name in the editor sets its flag
-     * without updating the array.
+     * selectedArray is rebuilt from data, so the posted list matches the flags shown.
      */
     override fun onDestroy() {
         selectedArray.clear()
@@ -269,22 +269,26 @@ class AddTagFragment : BaseDefaultFragment() {
     }
 
     /**
-     * data is replaced on the IO thread, and the adapter is notified on the main thread only after
-     * that finishes.
+     * Tags are read on the IO thread; data is replaced and the adapter notified on the main thread
+     * after that finishes.
      */
     fun initData() {
         launch {
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
                 val list = NianStore.getInstance().queryStepTags()
-                data.clear()
+                val shows = arrayListOf<TagShow>()
                 if (list.isNotEmpty()) {
                     list.forEach {
-                        val show = it.content.getStepTagShow()
-                        // Selection is not read from storage; it comes only from selectedArray.
-                        show.selected = selectedArray.contains(show.name)
-                        data.add(show)
+                        shows.add(it.content.getStepTagShow())
                     }
                 }
+                shows
+            }
+            data.clear()
+            loaded.forEach { show ->
+                // Selection is not read from storage; it comes only from selectedArray.
+                show.selected = selectedArray.contains(show.name)
+                data.add(show)
             }
             // The input is cleared on every reload, including after a delete or an edit.
             tagName.setText("")
