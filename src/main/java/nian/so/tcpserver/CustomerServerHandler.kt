@@ -9,6 +9,7 @@ import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame
 import io.netty.handler.codec.http.websocketx.WebSocketFrame
 import io.netty.util.CharsetUtil
+import io.netty.util.ReferenceCountUtil
 import java.net.InetSocketAddress
 
 /**
@@ -39,16 +40,20 @@ class CustomerServerHandler(private val mListener: NettyServerListener<String>) 
     override fun channelRead(ctx: ChannelHandlerContext, msg: Any) {
         // Binary frames are ignored. Text frames are trimmed of surrounding characters at or below
         // space, and the short channel id names the sender.
-        if (msg is WebSocketFrame) {
-            if (msg is BinaryWebSocketFrame) {
-                // 二进制消息不处理
-            } else if (msg is TextWebSocketFrame) {
-                val s: String = msg.text()
-                mListener.onMessageGet(s.trim { it <= ' ' }, ctx.channel().id().asShortText())
+        try {
+            if (msg is WebSocketFrame) {
+                if (msg is BinaryWebSocketFrame) {
+                    // 二进制消息不处理
+                } else if (msg is TextWebSocketFrame) {
+                    val s: String = msg.text()
+                    mListener.onMessageGet(s.trim { it <= ' ' }, ctx.channel().id().asShortText())
+                }
+            } else if (msg is String) {
+                // Plain TCP data arrives here already cut into lines and decoded to String.
+                mListener.onMessageGet(msg, ctx.channel().id().asShortText())
             }
-        } else if (msg is String) {
-            // Plain TCP data arrives here already cut into lines and decoded to String.
-            mListener.onMessageGet(msg, ctx.channel().id().asShortText())
+        } finally {
+            ReferenceCountUtil.release(msg)
         }
     }
 
