@@ -57,9 +57,9 @@ object NettyServer {
     }
 
     fun removeClient(channel: Channel) {
-        selectorChannel(null)
         clientChanels.remove(channel)
         clientChanelArray.remove(channel.remoteAddress().toString())
+        if (this.channel == channel) selectorChannel(clientChanels.lastOrNull())
     }
 
 
@@ -106,6 +106,8 @@ object NettyServer {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
+                    workerGroup.shutdownGracefully()
+                    bossGroup.shutdownGracefully()
                     isServerStart = false
                     listener.onStopTcpService()
                     disconnect()
@@ -260,7 +262,7 @@ object NettyServer {
     private fun updateStep(baseMsg: BaseMsg) {
         GlobalScope.launch {
             val step = withContext(Dispatchers.IO) {
-                val stepId = baseMsg.desc?.toLong() ?: -1L
+                val stepId = baseMsg.desc?.toLongOrNull() ?: -1L
                 var step: Step? = null
                 if (stepId > 0) {
                     step = queryStepById(NianStore.getInstance(), stepId)
@@ -304,7 +306,7 @@ object NettyServer {
     private fun addStep(baseMsg: BaseMsg) {
         GlobalScope.launch {
             val step = withContext(Dispatchers.IO) {
-                val dreamId = baseMsg.desc?.toLong() ?: -1L
+                val dreamId = baseMsg.desc?.toLongOrNull() ?: -1L
                 var step: Step? = null
                 if (dreamId > 0) {
                     val dream = queryDreamById(NianStore.getInstance(), dreamId)
