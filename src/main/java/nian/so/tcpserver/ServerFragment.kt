@@ -139,10 +139,10 @@ class ServerFragment : BaseDefaultFragment() {
 
     private fun startServer(isChecked: Boolean) {
 
-        if (WifiReceiver.isWifi() != 1) {
+        if (isChecked && WifiReceiver.isWifi() != 1) {
             toast(activity!!, "非 WiFi 环境无法使用")
-            // This re-enters startServer(false), which returns here again; setting false a second
-            // time changes nothing and fires nothing.
+            // This re-enters startServer(false), which skips this check and finds the server
+            // stopped, so nothing more happens.
             serverSwitch.isChecked = false
 
             return
@@ -197,9 +197,9 @@ class ServerFragment : BaseDefaultFragment() {
     fun onServerConnectUpdate(event: ServerConnectUpdateEvent) {
         updateNotify()
 
-        // Only a connect restarts the service with the refreshed extras. A disconnect only updates
-        // the intent.
-        if (event.connect) {
+        // A connect, or a disconnect while the server runs and its switch is on, restarts the
+        // service with the refreshed extras. Clients dropped by switching off don't restart it.
+        if (event.connect || (NettyServer.isServerStart && serverSwitch.isChecked)) {
             activity?.startService(serviceIntent)
         }
         adapter?.notifyDataSetChanged()
