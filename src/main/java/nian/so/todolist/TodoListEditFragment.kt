@@ -144,7 +144,7 @@ class TodoListEditFragment : BaseBottomDialog() {
             changeText()
             // changeText has already written the new content into oldStep, so listeners receive
             // the saved values.
-            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionUpdate,stepId,oldStep!!))
+            oldStep?.let { EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionUpdate,stepId,it)) }
             delay(200)
             dismiss()
         }
