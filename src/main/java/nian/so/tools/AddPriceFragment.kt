@@ -106,19 +106,20 @@ class AddPriceFragment : BaseDefaultFragment() {
 
     private fun initData() {
         launch {
-            withContext(Dispatchers.IO) {
+            val items = withContext(Dispatchers.IO) {
                 val steps = NianStore.getInstance().queryStepByType(Const.STEP_TYPE_GAME_PRICE_ITEM)
-                // When the store returns no steps, the current list is kept as it is.
-                if (steps.isNotEmpty()) {
-                    data.clear()
-                    steps.forEach {
-                        val content = it.content.getPriceItem()
-                        // BigDecimal.valueOf uses the double's shortest decimal form, so "19.9"
-                        // becomes 19.9 rather than the binary expansion of the double.
-                        val price = BigDecimal.valueOf(content.price.toDouble())
-                        data.add(PriceItem(it.id, content.name, price, check = false, track = content.track))
-                    }
+                steps.map {
+                    val content = it.content.getPriceItem()
+                    // BigDecimal.valueOf uses the double's shortest decimal form, so "19.9"
+                    // becomes 19.9 rather than the binary expansion of the double.
+                    val price = BigDecimal.valueOf(content.price.toDouble())
+                    PriceItem(it.id, content.name, price, check = false, track = content.track)
                 }
+            }
+            // When the store returns no steps, the current list is kept as it is.
+            if (items.isNotEmpty()) {
+                data.clear()
+                data.addAll(items)
             }
             recyclerView.adapter?.notifyDataSetChanged()
         }
@@ -243,13 +244,13 @@ class AddPriceFragment : BaseDefaultFragment() {
 
     private fun deleteItem(position: Int) {
         launch {
+            // The item is removed from the list first, and then its step is deleted using that
+            // item's id.
+            val item = data.removeAt(position)
+            recyclerView.adapter?.notifyDataSetChanged()
             withContext(Dispatchers.IO) {
-                // The item is removed from the list first, and then its step is deleted using that
-                // item's id.
-                val item = data.removeAt(position)
                 NianStore.getInstance().deleteStep(item.id)
             }
-            recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 
