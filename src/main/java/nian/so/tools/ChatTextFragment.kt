@@ -57,9 +57,9 @@ class ChatTextFragment : BaseDefaultFragment() {
     private var rightDarkColor: Int = 0
 
     lateinit var rootView: View
-    private val recyclerView by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerView) }
-    private val chatEditText by lazy { rootView.findViewById<AppCompatEditText>(R.id.chatEditText) }
-    private val pb by lazy { rootView.findViewById<ProgressBar>(R.id.pb) }
+    private val recyclerView: RecyclerView get() = rootView.findViewById(R.id.recyclerView)
+    private val chatEditText: AppCompatEditText get() = rootView.findViewById(R.id.chatEditText)
+    private val pb: ProgressBar get() = rootView.findViewById(R.id.pb)
 
 
     /**
@@ -210,10 +210,11 @@ class ChatTextFragment : BaseDefaultFragment() {
     }
 
     /**
-     * Called on Dispatchers.IO; it rewrites data and the four colour fields off the main thread,
-     * so every caller must follow it with notifyList or notifyDataSetChanged on the main thread.
+     * Called on Dispatchers.IO; it rewrites the four colour fields off the main thread and swaps
+     * data and notifies the adapter on the main thread. Callers still follow it with notifyList
+     * or notifyDataSetChanged on the main thread.
      */
-    fun initListData() {
+    suspend fun initListData() {
         // This type tag must match the one written in makeStepWithContent, or saved messages will
         // not be loaded back.
         val chatTextList = NianStore.getInstance().queryStepByType(708)
@@ -226,9 +227,12 @@ class ChatTextFragment : BaseDefaultFragment() {
         val showData = chatTextList.map {
             convertStepToShow(it)
         }
-        data.run {
-            clear()
-            addAll(showData)
+        withContext(Dispatchers.Main) {
+            data.run {
+                clear()
+                addAll(showData)
+            }
+            notifyList()
         }
     }
 
