@@ -53,7 +53,7 @@ class ChinaColorFragment : BaseDefaultFragment() {
   private fun initData() {
     // The fragment itself is the coroutine scope
     launch {
-      withContext(Dispatchers.IO) {
+      val parsed = withContext(Dispatchers.IO) {
         val json =
           App.get().assets.open("colors.json").bufferedReader().use { it.readText() }
         val list = Gson().fromJson<List<ChinaColor>>(
@@ -67,10 +67,12 @@ class ChinaColorFragment : BaseDefaultFragment() {
           bean.color = bean.hex.getStrColor()
         }
 
-        // data is replaced only after the whole file has parsed, so a read failure leaves the
-        // previous list untouched.
-        data.apply { clear() }.addAll(list)
+        list
       }
+
+      // data is replaced only after the whole file has parsed, so a read failure leaves the
+      // previous list untouched.
+      data.apply { clear() }.addAll(parsed)
 
       // This runs after withContext returns, back on the scope's dispatcher rather than on IO.
       getRecyclerView().adapter?.notifyDataSetChanged()
