@@ -66,13 +66,13 @@ data class ChromeBookmark(val id: Long=0,
     private fun readChromeLink() {
         Dog.i("readChromeLink")
         launch {
-            withContext(Dispatchers.IO) {
+            val items = withContext(Dispatchers.IO) {
                 val file =
                     Environment.getExternalStorageDirectory().path + "/nian/chrome.html"
                 var xmlFile = File(file)
                 if (!xmlFile.exists()) {
                     Dog.i("xmlFile no exist")
-                    return@withContext
+                    return@withContext emptyList<ChromeBookmark>()
                 }
                 // Strip the unclosed tags of the bookmark export so it parses as XML
                 val xmlString = xmlFile!!.readText()
@@ -87,13 +87,16 @@ data class ChromeBookmark(val id: Long=0,
                     // closes it on failure.
                     var result = parse(ism!!)
                     Dog.i("result=$result")
-                    data.addAll(result)
+                    result
                 } catch (e: java.lang.Exception) {
                     Dog.i("e=$e")
                     e.printStackTrace()
                     ism?.close()
+                    emptyList<ChromeBookmark>()
                 }
             }
+            data.clear()
+            data.addAll(items)
             // This runs after the IO block returns, on the launching context, including when the
             // file was missing.
             recyclerView?.adapter?.notifyDataSetChanged()
