@@ -60,6 +60,7 @@ class ColorPaletteFragment : BaseDefaultFragment() {
         super.onViewCreated(view, savedInstanceState)
         if (path.isBlank()) {
             requireActivity().finish()
+            return
         }
 
         loadCenterInside(image, path)
