@@ -20,6 +20,7 @@ object CountDownNotification {
     private const val REMINDERS_CHANNEL_ID = "nian_countdown_reminder"
     private const val channelName = "念倒数日"
     private val active = HashSet<Int>()
+    private val posted = HashMap<Int, List<Int>>()
 
     /**
      * Example: afterToday true and diff 5 gives "倒计时 5 天"; afterToday false gives "已过去 5 天".
@@ -85,23 +86,25 @@ object CountDownNotification {
         // channel is created before any notify call.
         createAndroidNotificationChannel(App.get())
         try {
-            // Each child's id is the item id truncated to Int. The summary always uses id 0. A
-            // RuntimeException from notify skips the remaining children and the summary.
+            // Each child's id is the item id truncated to Int. The summary uses the caller's
+            // notificationId. A RuntimeException from notify skips the remaining children and the summary.
             notifications.forEachIndexed { index, notification ->
                 notificationManager.notify(items[index].id.toInt(), notification)
             }
-            notificationManager.notify(0, summary)
+            notificationManager.notify(notificationId, summary)
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
         // The caller's notificationId is recorded only after the posting attempt, even if it
         // failed.
         active.add(notificationId)
+        posted[notificationId] = items.map { it.id.toInt() }
     }
 
     fun removeNotification(id: Int) {
         val notificationManager = NotificationManagerCompat.from(App.get())
         notificationManager.cancel(id)
+        posted.remove(id)?.forEach { notificationManager.cancel(it) }
         active.remove(id)
     }
 
