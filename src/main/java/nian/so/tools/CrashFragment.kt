@@ -1,5 +1,6 @@
 package nian.so.tools
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -58,12 +59,15 @@ class CrashFragment : Fragment() {
             requireContext().copyTextToClipboard(msg = value)
         }
         view.findViewById<View>(R.id.send).setOnClickListener {
-            // Newlines in the body are replaced with "</br>" before the text goes into the mailto
+            // The body is URI-encoded before the text goes into the mailto
             // URI.
-            val mailto = "mailto:feedback@mail.example?subject=nian 闪退信息反馈(不含用户敏感信息)&body=${value.replace("\n", "</br>")}"
+            val mailto = "mailto:feedback@mail.example?subject=nian 闪退信息反馈(不含用户敏感信息)&body=${Uri.encode(value)}"
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.data = Uri.parse(mailto)
-            requireContext().startActivity(intent)
+            try {
+                requireContext().startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 }
