@@ -155,7 +155,7 @@ class DreamBubbleConfigFragment : BaseDefaultFragment() {
         val icon = Icon.createWithAdaptiveBitmapContentUri(
             Uri.parse(
                 ContentResolver.SCHEME_ANDROID_RESOURCE
-                        + "://sa.nian.so/drawable/ic_launcher_pet1.webp"
+                        + "://sa.nian.so/mipmap/ic_launcher_pet1"
             )
         )
         val bubbleIntent = PendingIntent.getActivity(
