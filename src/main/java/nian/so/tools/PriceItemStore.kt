@@ -43,6 +43,9 @@ object PriceItemStore {
 
     // Builds every non-empty combination of the given ids
     private fun randomArray(source: Array<Long>): ArrayList<Array<Long>> {
+        if (source.isEmpty()) {
+            return arrayListOf()
+        }
         if (source.size == 1) {
             return arrayListOf(source)
         }
