@@ -41,7 +41,7 @@ class ShowPriceCollectionFragment : BaseDefaultFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Must be set before recyclerView or msg is first read, because their lazy lookups search
+        // Must be set before recyclerView or msg is read, because their lookups search
         // this view.
         rootView = view
 
@@ -69,8 +69,8 @@ class ShowPriceCollectionFragment : BaseDefaultFragment() {
 
     lateinit var rootView: View
 
-    private val recyclerView: RecyclerView by lazy { rootView.findViewById(R.id.recyclerView) }
-    private val msg: View by lazy { rootView.findViewById(R.id.msg) }
+    private val recyclerView: RecyclerView get() = rootView.findViewById(R.id.recyclerView)
+    private val msg: View get() = rootView.findViewById(R.id.msg)
 
     inner class ItemRecyclerViewAdapter :
         RecyclerView.Adapter<ItemRecyclerViewAdapter.ViewHolderPriceItem>() {
