@@ -25,6 +25,8 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import nian.so.base.gone
@@ -68,6 +70,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
     private var pb: ProgressBar? = null
     private var nullMessage: View? = null
     private var recyclerView: RecyclerView? = null
+    private val orderSaveLock = Mutex()
     private val itemTouchHelper: ItemTouchHelper by lazy {
         ItemTouchHelper(ItemTouchHelperCallback2(object : TodoItemTouchHelper {
             override fun onItemMove(fromPosition: Int, toPosition: Int) {
@@ -146,10 +149,11 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
             recyclerView?.adapter?.notifyItemMoved(fromPosition, toPosition)
 
             // persist the new order as 1-based indexes
-            withContext(Dispatchers.IO) {
+            val snapshot = data.toList()
+            orderSaveLock.withLock { withContext(Dispatchers.IO) {
                 // Every item is rewritten, not just the two swapped, so indexes stay contiguous
                 // from 1 after any drag. updateAt is in seconds.
-                data.forEachIndexed { index, item ->
+                snapshot.forEachIndexed { index, item ->
                     val step = queryStepById(NianStore.getInstance(), item.id)
                     step?.run {
                         val content = this.content.getCountDownItem().copy(index = index + 1L)
@@ -158,7 +162,7 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
                         updateStep(NianStore.getInstance(), this)
                     }
                 }
-            }
+            } }
 
         }
     }
@@ -202,25 +206,28 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
 
             pb?.run { this.visible() }
 
+            val loaded = mutableListOf<CountDownItemShow>()
             withContext(Dispatchers.IO) {
 
                 delay(400)
 
                 val list = queryStepByType(NianStore.getInstance(), 706)
 
-                data.clear()
+                loaded.clear()
                 list.forEach { step ->
-                    data.add(map(today, step))
+                    loaded.add(map(today, step))
                 }
 
-                if (data.isNotEmpty()) {
-                    if (data.size > 1) {
+                if (loaded.isNotEmpty()) {
+                    if (loaded.size > 1) {
                         // sortBy is stable, so entries sharing an index keep the order the query
                         // returned.
-                        data.sortBy { it.index }
+                        loaded.sortBy { it.index }
                     }
                 }
             }
+            data.clear()
+            data.addAll(loaded)
 
             pb?.run { this.gone() }
             updateNullView()
@@ -270,13 +277,13 @@ class ToolsOfCountDownFragment : BaseDefaultFragment() {
                 val daysDiffEnd = today.daysDiff(endDate)
                 val daysDiff = ChronoUnit.DAYS.between(startDate, endDate)
                 val date = LocalDate.now()
-                val present1 = if (startDate.isBefore(date)) {
+                val present1 = if (startDate.isBefore(date) && daysDiff != 0L) {
                     val present = ChronoUnit.DAYS.between(startDate, date)
                     ",${(present * 100 / daysDiff.toDouble()).roundToInt()}%"
                 } else {
                     ""
                 }
-                val present2 = if (date.isBefore(endDate)) {
+                val present2 = if (date.isBefore(endDate) && daysDiff != 0L) {
                     val present = ChronoUnit.DAYS.between(date, endDate)
                     ",${(present * 100 / daysDiff.toDouble()).roundToInt()}%"
                 } else {
