@@ -317,8 +317,14 @@ class ToolsOfCountDownNewFragment : BaseDefaultFragment() {
         launch {
             // The image file is saved on the IO dispatcher, and the views are updated after it
             // returns.
-            val saveFile = withContext(Dispatchers.IO) {
-                saveCountDownImagePath()
+            val saveFile = try {
+                withContext(Dispatchers.IO) {
+                    saveCountDownImagePath()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                App.toast("换一张图片试试？")
+                return@launch
             }
 
             val uri = "file://" + saveFile
