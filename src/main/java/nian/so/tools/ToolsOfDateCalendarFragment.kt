@@ -95,17 +95,27 @@ class ToolsOfDateCalendarFragment : BaseDefaultFragment() {
     private fun changeBeforeDays(value: String) {
         // Blank text, such as an emptied field, leaves the date unchanged.
         if (value.isNotBlank()){
-            val days = value.toLong()
-            beforeDate = mainDate.minusDays(days)
-            initDate(beforeDateView, beforeWeekView, beforeDate)
+            try {
+                val days = value.toLong()
+                beforeDate = mainDate.minusDays(days)
+                initDate(beforeDateView, beforeWeekView, beforeDate)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                App.toast("超过范围")
+            }
         }
     }
 
     private fun changeAfterDays(value: String) {
         if (value.isNotBlank()){
-            val days = value.toLong()
-            afterDate = mainDate.plusDays(days)
-            initDate(afterDateView, afterWeekView, afterDate)
+            try {
+                val days = value.toLong()
+                afterDate = mainDate.plusDays(days)
+                initDate(afterDateView, afterWeekView, afterDate)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                App.toast("超过范围")
+            }
         }
     }
 
