@@ -123,8 +123,8 @@ class UseTimeFragment : BaseDefaultFragment() {
         launch {
             // The query and both maps are built off the main thread. The notify calls below run
             // only after this block returns.
-            withContext(Dispatchers.IO) {
-                initWeeks()
+            initWeeks()
+            val (timeMap, countMap) = withContext(Dispatchers.IO) {
                 val stepsPlay = NianStore.getInstance().queryStepByType(888)
                 val stepsPause = NianStore.getInstance().queryStepByType(887)
                 val stepsCount = NianStore.getInstance().queryStepByType(885)
@@ -144,7 +144,7 @@ class UseTimeFragment : BaseDefaultFragment() {
                     }
                 }.sortedWith(compareBy(NianAction::name, NianAction::createTime))
 
-                timeDateMap.clear()
+                val timeDateMap = mutableMapOf<LocalDate, Long>()
                 nianActions.groupBy { it.name }.forEach {
                     var start: NianAction? = null
                     // Records arrive sorted by createTime within one name. Each 887 is paired with
@@ -175,7 +175,7 @@ class UseTimeFragment : BaseDefaultFragment() {
                     }
                 }
 
-                countDateMap.clear()
+                val countDateMap = mutableMapOf<LocalDate, Int>()
                 stepsCount.mapNotNull {
                     try {
                         val name = it.content.split("::::::::::")[0]
@@ -194,7 +194,12 @@ class UseTimeFragment : BaseDefaultFragment() {
                         countDateMap[localDate] = count + 1
                     }
                 }
+                timeDateMap to countDateMap
             }
+            timeDateMap.clear()
+            timeDateMap.putAll(timeMap)
+            countDateMap.clear()
+            countDateMap.putAll(countMap)
             recyclerView.adapter?.notifyDataSetChanged()
             recyclerViewCount.adapter?.notifyDataSetChanged()
             updateTimeRange()
