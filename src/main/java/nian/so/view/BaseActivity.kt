@@ -204,7 +204,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             else -> {
                 currentStepTextSize = stepTextSize4
                 currentTodoItemPaddingTop = R.dimen.dpOf4.toPixel()
-                currentStepCursorHeight = R.dimen.dpOf18.toPixel()
+                currentStepCursorHeight = R.dimen.dpOf16.toPixel()
             }
         }
     }
