@@ -194,7 +194,7 @@ class CalendarActivity : BaseImplActivity() {
 
         scopeDreamId = dreamId
 
-        replace()
+        replace(date)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
