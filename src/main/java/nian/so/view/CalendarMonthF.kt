@@ -178,6 +178,8 @@ class CalendarMonthF : BaseDefaultFragment() {
         // The month list is replaced on every call.
         this@CalendarMonthF.monthSteps.clear()
         this@CalendarMonthF.monthSteps.addAll(monthSteps)
+        // Colors are collected here and handed to the main thread, where the adapter reads them.
+        val dayWithDreamColors: HashMap<LocalDate, ArrayList<Int>> = hashMapOf()
         monthSteps.forEach { stepWithDream ->
             val localDate = stepWithDream.step.createAt?.minus(dayDiff).timeToLocalDateOrNow()
             // Each date gets one list of colors, and a dream's color is added only once per day.
@@ -189,8 +191,13 @@ class CalendarMonthF : BaseDefaultFragment() {
                     dayWithDreamColors[localDate]?.add(DreamStore.dreamColors[stepWithDream.dream.id]!!)
             } else {
                 // dreams without a stored color use the default color
-                dayWithDreamColors[localDate]?.add(DreamStore.defaultColor)
+                if (!dayWithDreamColors[localDate]!!.contains(DreamStore.defaultColor))
+                    dayWithDreamColors[localDate]?.add(DreamStore.defaultColor)
             }
+        }
+        withContext(Dispatchers.Main) {
+            this@CalendarMonthF.dayWithDreamColors.clear()
+            this@CalendarMonthF.dayWithDreamColors.putAll(dayWithDreamColors)
         }
     }
 
