@@ -56,6 +56,7 @@ class CardYearAdapter(
             if (activity.dayMap[date] == null || activity.dayMap[date]
                     ?.let { it as CardYearActivity.DayOfNianYear }?.stepCount!! <= 0
             ) {
+                colorView.visibility = View.VISIBLE
                 colorView.setColor(defaultColor.value.toInt())
             } else {
                 // Visibility is restored because a recycled holder may have been hidden as a blank
