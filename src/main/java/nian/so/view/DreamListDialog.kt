@@ -88,7 +88,8 @@ class DreamListDialog : BaseBottomSheetFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
         launch {
-            withContext(Dispatchers.IO) {
+            val rows = withContext(Dispatchers.IO) {
+                val result = mutableListOf<DreamShow>()
                 val data = when (dreamsType) {
                     DREAM_TYPE_NEW_STEP -> {
                         NianStore.getInstance().queryAllNormalDream()
@@ -138,13 +139,15 @@ class DreamListDialog : BaseBottomSheetFragment() {
                         this.id = -1
                     }
                     // The header row is never preselected.
-                    dreamList.add(DreamShow(dream, false))
+                    result.add(DreamShow(dream, false))
                 }
                 // Marks the row whose id matches the passed "id" as selected. With no arguments,
                 // id is null and no row matches.
-                data.forEach { dreamList.add(DreamShow(it, it.id == id)) }
+                data.forEach { result.add(DreamShow(it, it.id == id)) }
+                result
             }
-            // Runs only after the IO block has finished filling dreamList.
+            dreamList.addAll(rows)
+            // Runs on the main thread only after the IO block has built the rows.
             adapter.notifyDataSetChanged()
         }
 
