@@ -148,8 +148,10 @@ class DreamLockA : BaseDefaultActivity() {
                     "创建于 " + TimeStore.formatTime(dream.createTime, dfYYYYMMDDHHMMSS)
 
             } else {
-                // Without a creation time, the useTime and createTime views are not written.
+                // Without a creation time, the useTime and createTime views are cleared.
                 holder.title.text = dream.name
+                holder.useTime.text = ""
+                holder.createTime.text = ""
                 //显示归档时间
                 holder.lockTime.text =
                     "归档于 " + TimeStore.formatTime(dream.updateTime, dfYYYYMMDDHHMMSS)
