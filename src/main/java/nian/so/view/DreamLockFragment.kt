@@ -135,7 +135,9 @@ class DreamLockFragment : BaseDefaultFragment() {
             } else {
                 holder.apply {
                     title.text = m.name
+                    useTime.text = ""
                     lockTime.text = "归档于 " + TimeStore.formatTime(m.updateTime, dfYYYYMMDDHHMMSS)
+                    createTime.text = ""
                 }
             })
 
