@@ -164,11 +164,14 @@ class DreamStepsOfTodoActivity : BaseNianActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TodoItemEditAction) {
         dataChanged = true
+        var position = -1
         todoWraps.forEachIndexed { index, stepTodoWrap ->
             if (stepTodoWrap.step.id == event.stepId) {
-                selectedPosition = index
+                position = index
             }
         }
+        if (position == -1 && event.type != 4) return
+        if (position != -1) selectedPosition = position
         when (event.type) {
             1 -> {
                 // Types 1 and 5 swap in a copy of the wrap that carries event.step, leaving its
