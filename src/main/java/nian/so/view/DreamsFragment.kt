@@ -189,8 +189,8 @@ class DreamsFragment : BaseRefreshF(), OnStartDragListener {
 
         addDream?.setOnLongClickListener {
             DreamTitleSettingDialog.instance(requireActivity())
-            // Returning false reports the long click as not consumed.
-            return@setOnLongClickListener false
+            // Returning true consumes the long click.
+            return@setOnLongClickListener true
         }
 
         // share() lets the buffered stream and its debounce boundary use one click subscription.
@@ -298,8 +298,10 @@ class DreamsFragment : BaseRefreshF(), OnStartDragListener {
 
         // This is the list handed to the adapter; callers notify or attach the adapter only after
         // this returns.
-        list.clear()
-        list.addAll(homeDreamShows)
+        withContext(Dispatchers.Main) {
+            list.clear()
+            list.addAll(homeDreamShows)
+        }
     }
 
     private fun doubleClickItem(dream: Dream) {
