@@ -179,9 +179,7 @@ class MultiPhotoF : BaseDefaultFragment() {
     private fun renderUpdatedImages() {
         if (num > 0) {
             for (i in 0 until num) {
-                if (!allPaths[i].startsWith("http")) {
-                    loadImage(images[i], allPaths[i])
-                }
+                loadImage(images[i], allPaths[i])
                 images[i].setOnClickListener(null)
                 // ItemClick stores only the slot index and reads allPaths when clicked, so each
                 // slot opens whatever path now sits there.
