@@ -41,7 +41,7 @@ class NianService : Service() {
         copyIntent.putExtra("come4", "notify")
         copyIntent.putExtra("dreamId", copyDreamId)
         val copyToStepNote = PendingIntent.getActivity(this, 0,
-            copyIntent, PendingIntent.FLAG_MUTABLE)
+            copyIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val action = NotificationCompat.Action(R.drawable.ic_memory, "粘贴到记本", copyToStepNote)
         val builder = NotificationCompat.Builder(this, channelId)
         builder.setSmallIcon(R.drawable.ic_memory_notification)
@@ -98,7 +98,7 @@ class NianService : Service() {
                 }
                 it.putExtra("dreamId", dreamId)
                 it.putExtra("come4", "launcher")
-                builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE))
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
             }
         } else {
             val it = Intent(this, MainA::class.java)
