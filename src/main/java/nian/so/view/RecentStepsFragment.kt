@@ -167,7 +167,7 @@ class RecentStepsFragment : BaseRefreshF() {
             }
         }
 
-        pb?.visibility = View.VISIBLE
+        pb?.visibility = if (isFirstLoad) View.VISIBLE else View.GONE
     }
 
     private var scrollY = 0
@@ -321,8 +321,12 @@ class RecentStepsFragment : BaseRefreshF() {
                 newData.add(step)
             }
         }
-        data.clear()
-        data.addAll(newData)
+        withContext(Dispatchers.Main) {
+            data.clear()
+            data.addAll(newData)
+            recyclerView?.adapter?.notifyDataSetChanged()
+            true
+        }
     }
 
     private fun initView(showLoading: Boolean = false) {
