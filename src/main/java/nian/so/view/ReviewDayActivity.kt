@@ -19,9 +19,11 @@ class ReviewDayActivity : BaseDefaultActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         // The fragment receives dreamId -1L, and this screen passes no id of its own.
-        val fragment = ReviewStepsFragment.instance(dreamId = -1L)
-        fragmentTransaction.add(R.id.container, fragment)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragment = ReviewStepsFragment.instance(dreamId = -1L)
+            fragmentTransaction.add(R.id.container, fragment)
+            fragmentTransaction.commit()
+        }
 
     }
 
