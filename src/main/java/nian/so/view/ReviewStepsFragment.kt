@@ -174,9 +174,9 @@ class ReviewStepsFragment : BaseRefreshF() {
             return
         }
         launch {
-            // The list is rebuilt inside the IO block, and the views are updated only after it
-            // returns.
-            withContext(Dispatchers.IO) {
+            // The new list is built inside the IO block, and the shown list and views are updated
+            // only after it returns.
+            val loaded = withContext(Dispatchers.IO) {
                 val newList = ArrayList<StepWithDream>()
                 if (dateValue.isNotBlank()) {
                     val list = NianStore.getInstance()
@@ -192,16 +192,16 @@ class ReviewStepsFragment : BaseRefreshF() {
                 } else {
                     newList.addAll(  NianStore.getInstance().queryReviewStep())
                 }
-                data.clear()
                 if (newList.isNotEmpty()) {
                     for (item in newList) {
                         // Each item is prepared before it is added to the list the adapter reads.
                         useItemData(item)
-
-                        data.add(item)
                     }
                 }
+                newList
             }
+            data.clear()
+            data.addAll(loaded)
             if (data.isEmpty()) {
                 nullMessage?.text = "\n\n nothing!\n试试设置里的「补录进展」"
                 nullMessage?.visibility = View.VISIBLE
