@@ -101,6 +101,7 @@ class SearchStepF : BaseFragment() {
     var hasReplyStep = false
     adapter?.updateKeyword(keyword)
     list.clear()
+    adapter?.notifyDataSetChanged()
 
     val localDateSet = mutableSetOf<LocalDate>()
     // Kept so onRefreshDataAndView reruns the search with the last tag mode.
@@ -109,10 +110,11 @@ class SearchStepF : BaseFragment() {
     launch {
       val dreams = nian.so.tag.SearchStore.querySelectedDreams()
       val tags = nian.so.tag.SearchStore.querySelectedTags()
+      val found = mutableListOf<StepWithDream>()
 
       if (keyword.isNotBlank()) {
-        // The list is filled on the IO thread, and the adapter is notified only back on the main
-        // thread in showData.
+        // Matches are collected on the IO thread; the list is filled and the adapter notified back
+        // on the main thread.
         withContext(Dispatchers.IO) {
           val searchResults = NianStore.getInstance().queryStepByContent(keyword)
 
@@ -126,7 +128,7 @@ class SearchStepF : BaseFragment() {
                       2 -> {
                         val contains = stepTag.toSet().containsAll(tags.toSet())
                         if (contains) {
-                          listAddIt(it, localDateSet)
+                          found.add(it)
                         }
                       }
                       1 -> {
@@ -137,12 +139,12 @@ class SearchStepF : BaseFragment() {
                         hashSet.addAll(stepTag.toSet())
                         hashSet.addAll(tags.toSet())
                         if (hashSet.size < totalSize) {
-                          listAddIt(it, localDateSet)
+                          found.add(it)
                         }
                       }
                     }
                   } else {
-                    listAddIt(it, localDateSet)
+                    found.add(it)
                   }
                 }
               }
@@ -156,13 +158,15 @@ class SearchStepF : BaseFragment() {
                 it.step.type != 704 &&
                 it.step.type != 706
               ) {
-                listAddIt(it, localDateSet)
+                found.add(it)
                 hasReplyStep = true
               }
             }
           }
         }
 
+        list.clear()
+        found.forEach { listAddIt(it, localDateSet) }
         showData(hasReplyStep)
       } else if (!(dreams.isEmpty() || tags.isEmpty())) {
         withContext(Dispatchers.IO) {
@@ -184,7 +188,7 @@ class SearchStepF : BaseFragment() {
               when (type) {
                 2 -> {
                   if (stepTag.toSet().containsAll(tags.toSet())) {
-                    listAddIt(it, localDateSet)
+                    found.add(it)
                   }
                 }
                 1 -> {
@@ -193,7 +197,7 @@ class SearchStepF : BaseFragment() {
                   hashSet.addAll(stepTag.toSet())
                   hashSet.addAll(tags.toSet())
                   if (hashSet.size < totalSize) {
-                    listAddIt(it, localDateSet)
+                    found.add(it)
                   }
                 }
               }
@@ -201,6 +205,8 @@ class SearchStepF : BaseFragment() {
           }
         }
 
+        list.clear()
+        found.forEach { listAddIt(it, localDateSet) }
         showData(hasReplyStep)
       } else {
         showEmpty()
