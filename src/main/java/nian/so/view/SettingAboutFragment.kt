@@ -100,7 +100,7 @@ class SettingAboutFragment : BaseFragment() {
     private fun showPetImage() {
         // This also runs from the animator's repeat callback, which can fire after the fragment
         // leaves the screen. It returns early once the activity is gone, the coroutine scope is
-        // cancelled, the fragment is detached, or onDestroy has cleared the view.
+        // cancelled, the fragment is detached, or onDestroyView has cleared the view.
         if (activity == null || !isActive || isDetached || pet == null) return
         Glide.with(this).load(PetStore.getRandomPet()).into(pet!!)
     }
@@ -136,6 +136,14 @@ class SettingAboutFragment : BaseFragment() {
             start()
             animator = this
         }
+    }
+
+    override fun onDestroyView() {
+        // The animator targets the pet view, so it ends with the view and is rebuilt in onViewCreated.
+        animator?.cancel()
+        animator = null
+        pet = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
