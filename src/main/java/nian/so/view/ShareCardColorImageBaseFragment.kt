@@ -195,16 +195,17 @@ abstract class ShareCardColorImageBaseFragment : ShareCardBaseFragment() {
             .subscribe({
                 // When a swatch is missing, the fallback colors are used instead.
                 Palette.from(it).generate { palette: Palette? ->
+                    val host = activity ?: return@generate
                     palette?.getDarkMutedColor(
                         ContextCompat.getColor(
-                            activity!!,
+                            host,
                             R.color.background_share_card
                         )
                     )?.let { color -> cardBackgroundLayout.setBackgroundColor(color) }
 
                     palette?.getLightMutedColor(
                         ContextCompat.getColor(
-                            activity!!,
+                            host,
                             R.color.white87
                         )
                     )?.let { color -> contentTextView.setTextColor(color) }
