@@ -194,7 +194,7 @@ class ShareCardStyleNianFragment : BaseDefaultFragment() {
     private fun doTask() {
         App.toast("保存中，稍等...")
         launch {
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 // The whole scroll view is rendered, so content below the visible area is
                 // included.
                 val bitmap = scrollviewLayout?.getCardBitmap()
@@ -204,7 +204,9 @@ class ShareCardStyleNianFragment : BaseDefaultFragment() {
                     }
                 }
                 bitmap?.savePic(shareCard)
+                bitmap != null
             }
+            if (!saved) return@launch
             try {
                 // Asks the media index to pick up the saved PNG. Failures here are only logged.
                 requireContext().updateMedia(shareCard?.getImagePNGPath() ?: "")
