@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,6 +59,8 @@ class StepTagEditDialog : BaseBottomDialog() {
 
     internal val tagSteps = mutableListOf<Step>()
 
+    private var queryJob: Job? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -81,7 +84,7 @@ class StepTagEditDialog : BaseBottomDialog() {
             saveContent()
         }
 
-        launch {
+        queryJob = launch {
             delay(300)
             content?.showKeyboard()
             // Every step of every dream is read here, so the query runs off the main thread. The
@@ -125,6 +128,7 @@ class StepTagEditDialog : BaseBottomDialog() {
             return
         }
         launch {
+            queryJob?.join()
             withContext(Dispatchers.IO) {
                 // The tag record is renamed first, then each affected step that was collected when
                 // the dialog opened.
