@@ -212,23 +212,27 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
     }
 
     private fun loadData() {
-        // Only the most recent load is kept in job, so onDestroy cancels that one alone.
+        // Starting a load cancels the previous one, so only the most recent load is kept in job.
+        job?.cancel()
         job = launch {
             pb.visibility = View.VISIBLE
-            withContext(Dispatchers.IO) {
-                val data = if (allPhone) {
+            val data = withContext(Dispatchers.IO) {
+                if (allPhone) {
                     val albums = imageStore.queryPhoneAlbums(this@StorageImageActivity)
-                    this@StorageImageActivity.albums.clear()
-                    this@StorageImageActivity.albums.addAll(albums)
+                    withContext(Dispatchers.Main) {
+                        this@StorageImageActivity.albums.clear()
+                        this@StorageImageActivity.albums.addAll(albums)
+                        spinnerAdapter?.notifyDataSetChanged()
+                    }
                     imageStore.queryPhoneImagesWithAlbum(this@StorageImageActivity, bucketId)
                 } else {
                     imageStore.queryNianImagesWithType(this@StorageImageActivity, -1L)
                 }
-                // Results are dropped if the screen is closing or this job was cancelled, so a
-                // late query never overwrites the shared store after onDestroy has cleared it.
-                if (isFinishing || isDestroyed || !isActive) return@withContext
-                StorageImageStore.updateData(data)
             }
+            // Results are dropped if the screen is closing or this job was cancelled, so a
+            // late query never overwrites the shared store after onDestroy has cleared it.
+            if (isFinishing || isDestroyed || !isActive) return@launch
+            StorageImageStore.updateData(data)
             initData()
         }
     }
@@ -271,10 +275,10 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
     }
 
     private fun deleteMultiImageDialog(){
-        // Selected images are deduplicated by name, so the count in the dialog and the delete list
-        // hold each name once.
+        // Selected images are deduplicated by uri, so the count in the dialog and the delete list
+        // hold each image once.
         val checkedImages = StorageImageStore.getData().filter { it.selected }
-            .distinctBy { it.name }
+            .distinctBy { it.uri }
         // Confirming with nothing selected leaves multi-delete mode instead of showing an empty
         // confirmation.
         if (checkedImages.isEmpty()) {
@@ -298,6 +302,7 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
             // While this flag is set, onBackPressed refuses to leave the screen.
             deleting = true
             pb.visible()
+            var failed = 0
             withContext(Dispatchers.IO) {
                 list.forEach {
                     // Each delete is caught separately, so one failing image does not stop the
@@ -306,13 +311,18 @@ class StorageImageActivity : BaseDefaultActivity(), ImageClickListener {
                         this@StorageImageActivity.notifyImageDelete(it.uri, false)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        failed++
                     }
                 }
             }
-            App.toast("删除成功")
             deleting = false
-            StorageImageStore.multiDeleteState = false
-            fabDelete.gone()
+            if (failed > 0) {
+                App.toast("$failed 张图片删除失败")
+            } else {
+                App.toast("删除成功")
+                StorageImageStore.multiDeleteState = false
+                fabDelete.gone()
+            }
             // Reloading after the deletes rebuilds the list, which drops the deleted images and
             // their selected flags.
             loadData()
