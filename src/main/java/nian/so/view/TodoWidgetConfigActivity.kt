@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
+import com.bumptech.glide.Glide
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -181,9 +182,12 @@ class TodoWidgetConfigActivity : BaseDefaultActivity() {
             // Tapping a row saves that dream for the widget and closes the activity.
             holder.parentLayout.setOnClickListener { selectedDream(data) }
 
-            // An empty or null image skips loading entirely.
+            // An empty or null image loads nothing; the recycled row's picture, or its load still
+            // under way, is cleared.
             if(!TextUtils.isEmpty(data.image)){
                 loadCornerImage(holder.head, data.image)
+            } else {
+                Glide.with(holder.head).clear(holder.head)
             }
         }
 
