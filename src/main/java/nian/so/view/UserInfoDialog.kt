@@ -171,6 +171,7 @@ class UserInfoDialog : BaseBottomDialog() {
 				time.text = "2018-03"
 				tagTest.visibility = View.VISIBLE
 				tagPro.visibility = View.VISIBLE
+				days = startDiff
 			} else {
 				time.text = "${TimeStore.formatTime(user?.createAt, dfYYYYMMDDHHMMSS)}  ${days}天"
 			}
