@@ -157,6 +157,9 @@ class VideoPlayerA : BaseDefaultActivity() {
         })
 
         simpleExoPlayerView?.player = player
+        if (VideoPlayerMuteState.mute) {
+            mute(true)
+        }
         player?.playWhenReady = true
     }
 
