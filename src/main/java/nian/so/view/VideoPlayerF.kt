@@ -72,6 +72,7 @@ class VideoPlayerF : BaseDefaultFragment() {
             EventBus.getDefault().post(VideoSelectedDeleteEvent(""))
         }
 
+        player?.release()
         player = SimpleExoPlayer.Builder(requireActivity()).setTrackSelector(trackSelector).build()
         val userAgent = Util.getUserAgent(requireActivity(), "sa.nian.so")
         // The cast needs the DefaultBandwidthMeter above; any other BandwidthMeter type would
