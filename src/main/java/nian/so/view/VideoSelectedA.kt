@@ -190,11 +190,11 @@ class VideoSelectedA : BaseDefaultActivity() {
             return;
         }
         launch {
+            val result = ArrayList<VideoSelectedShow>()
             withContext(Dispatchers.IO) {
-                // The list is rebuilt from scratch on the IO thread. The adapter is told about the
-                // change only after withContext returns, back on the calling coroutine's
-                // dispatcher.
-                data.clear()
+                // A new list is built on the IO thread. It replaces the data, and the adapter is
+                // told about the change, only after withContext returns, back on the calling
+                // coroutine's dispatcher.
                 rootPath = Environment.getExternalStorageDirectory().absolutePath
                 nianVideos.clear()
                 nianVideos.addAll(NianStore.getInstance().queryAllVideoStep())
@@ -216,8 +216,8 @@ class VideoSelectedA : BaseDefaultActivity() {
                         // the entry is still added with the defaults: 0×0, empty rotation, time
                         // and thumbnail path.
                         if (file.exists() && file.isFile) {
+                            val retr = MediaMetadataRetriever()
                             try {
-                                val retr = MediaMetadataRetriever()
                                 retr.setDataSource(element.path)
                                 val timeLong = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
 
@@ -236,8 +236,10 @@ class VideoSelectedA : BaseDefaultActivity() {
 
                             } catch (e: Throwable) {
                                 e.printStackTrace()
+                            } finally {
+                                retr.release()
                             }
-                            data.add(
+                            result.add(
                                 VideoSelectedShow(
                                     false, file.name,
                                     Uri.fromFile(file), getSize(file.length()), time,
@@ -250,6 +252,8 @@ class VideoSelectedA : BaseDefaultActivity() {
                     }
                 }
             }
+            data.clear()
+            data.addAll(result)
             pb.visibility = View.GONE
             recyclerView.adapter?.notifyDataSetChanged()
         }
@@ -327,6 +331,7 @@ class VideoSelectedA : BaseDefaultActivity() {
 
             val valueAt = getValueAt(position)
             holder.name.text = valueAt.name
+            holder.size.text = ""
             if (valueAt.dreams.size > 0) {
                 var temp = ""
                 valueAt.dreams.forEach {
