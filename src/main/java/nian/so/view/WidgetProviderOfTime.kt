@@ -88,14 +88,14 @@ class WidgetProviderOfTime : AppWidgetProvider() {
                     inten6.putExtra("stepId", stepTimeOfWidget)
                     // PendingIntents match on action and request code, not extras, so
                     // FLAG_UPDATE_CURRENT rewrites the extras of an existing match; the two here
-                    // share the step id as request code and differ only by action.
-                    val pendingIntent9 = PendingIntent.getBroadcast(context, stepTimeOfWidget.toInt(), inten6, PendingIntent.FLAG_UPDATE_CURRENT)
+                    // share the widget id as request code and differ only by action.
+                    val pendingIntent9 = PendingIntent.getBroadcast(context, appId, inten6, PendingIntent.FLAG_UPDATE_CURRENT)
                     remoteViews.setOnClickPendingIntent(R.id.day, pendingIntent9)
 
                     val intent4 = Intent(context, WidgetProviderOfTime::class.java)
                     intent4.action = "nian.so.widget.UPDATE_TIME"
                     intent4.putExtra("appWidgetId", appId)
-                    val pendingIntent3 = PendingIntent.getBroadcast(context, stepTimeOfWidget.toInt(), intent4, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pendingIntent3 = PendingIntent.getBroadcast(context, appId, intent4, PendingIntent.FLAG_UPDATE_CURRENT)
                     remoteViews.setOnClickPendingIntent(R.id.bottom, pendingIntent3)
                     remoteViews.setOnClickPendingIntent(R.id.content, pendingIntent3)
 
