@@ -98,7 +98,7 @@ class WidgetProviderOfTodo : AppWidgetProvider() {
                     remoteViews.setOnClickPendingIntent(R.id.widgetIdImage, pendingIntent6)
 
                     appWidgetManager.updateAppWidget(appId, remoteViews)
-                }, { ThrowableSingleConsumer })
+                }, ThrowableSingleConsumer)
 
     }
 
