@@ -21,7 +21,7 @@ class DayWithDreamInDayView(context: Context, attrs: AttributeSet?) : View(conte
 
     val paint = Paint().apply {
         this.color = ThemeStore.accentColor(context)
-        this.style = Paint.Style.FILL
+        this.style = Paint.Style.STROKE
         this.strokeWidth = R.dimen.px_5.toPixelF()
     }
 
