@@ -60,6 +60,7 @@ class DayWithDreamInDayViewBg(context: Context, attrs: AttributeSet?) : View(con
             )
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
         } else {
+            paint.strokeWidth = R.dimen.px_1.toPixelF()
             canvas.drawCircle(widthF / 2, heightF / 2, radius, paint)
         }
     }
