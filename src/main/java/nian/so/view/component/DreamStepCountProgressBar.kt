@@ -66,7 +66,7 @@ class DreamStepCountProgressBar @JvmOverloads constructor(context: Context, attr
             val percentage = any.toInt()
             val count = counts[index]
             //不显示0
-            if (count != null && count == 0L) {
+            if (count == null || count == 0L) {
                 // A zero count skips the row but keeps its slot, so later rows stay at their fixed
                 // heights.
                 return@forEachIndexed
