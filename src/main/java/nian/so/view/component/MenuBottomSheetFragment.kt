@@ -152,14 +152,16 @@ class MenuBottomSheetFragment : BaseBottomSheetFragment() {
         // This only navigates when the sheet wasn't opened from dream detail and the step isn't
         // type 601. Otherwise tapping the dream just closes the sheet. It needs both step and
         // dream loaded.
-        if (!belmeTra && (step?.type != 601)) {
+        val step = step
+        val dream = dream
+        if (!belmeTra && step != null && dream != null && (step.type != 601)) {
             launch {
                 delay(100)
                 dismiss()
                 click?.toBelmeTraActivity(
                     wrapStepWithDream(
-                        step!!,
-                        dream!!,
+                        step,
+                        dream,
                         hashSetOf(),
                         false
                     )
