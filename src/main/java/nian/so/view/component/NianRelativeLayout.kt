@@ -80,6 +80,7 @@ class NianRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
             paint.color = ColorResolver.resolve(context, R.color.divider_color)
             lineWidth = toPixelF(R.dimen.line_width)
         }
+        paint.strokeWidth = lineWidth
 
         rect.apply {
             left = lineWidth
