@@ -74,6 +74,6 @@ suspend fun PaletteLoadCoroutine(
 fun loadPalette(fragment: PaletteFragment, uri: Uri): Palette {
     val bitmap = fragment.requireContext().contentResolver.openInputStream(uri).use { input ->
         BitmapFactory.decodeStream(input)
-    }
+    } ?: return Palette.from(emptyList<Palette.Swatch>())
     return Palette.from(bitmap).generate()
 }
