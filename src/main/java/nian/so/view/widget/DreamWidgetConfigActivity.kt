@@ -61,7 +61,7 @@ class DreamWidgetConfigActivity : BaseNianActivity() {
         /**
          * The host sent no usable id, so there is nothing to configure.
          */
-        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+        if (appWidgetId == null || appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish()
             return
         }
