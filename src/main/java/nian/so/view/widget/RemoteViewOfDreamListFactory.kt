@@ -192,7 +192,7 @@ internal class RemoteViewOfDreamListFactory(intent: Intent) : RemoteViewsService
                     putExtra("itemOfBelmeTra", 103)
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }
-                remoteViews.setOnClickFillInIntent(R.id.add, itemIntent)
+                remoteViews.setOnClickFillInIntent(R.id.link, itemIntent)
 
                 val itemIntent2 = Intent().apply {
                     putExtra("itemOfDream", dream.id)
@@ -251,7 +251,7 @@ internal class RemoteViewOfDreamListFactory(intent: Intent) : RemoteViewsService
                     putExtra("itemOfBelmeTra", 102)
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }
-                remoteViews.setOnClickFillInIntent(R.id.add, itemIntent)
+                remoteViews.setOnClickFillInIntent(R.id.introspect, itemIntent)
 
                 val itemIntent2 = Intent().apply {
                     putExtra("itemOfDream", dream.id)
@@ -316,7 +316,7 @@ internal class RemoteViewOfDreamListFactory(intent: Intent) : RemoteViewsService
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     /**
