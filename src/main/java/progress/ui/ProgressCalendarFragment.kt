@@ -124,14 +124,14 @@ class ProgressCalendarFragment : NoOpStepListener() {
                                 ps.steps.take(index).sumOf { step -> step.atTop }
                             } else 0
                             val sum = prevTop + it.atTop
-                            // A total of 0 makes the ratio Infinity or NaN before c_2.x sees it.
-                            progress = (sum * 100.0 / ps.pDream.menu.total).roundToInt()
+                            // A total of 0 gives progress 0 instead of an Infinity or NaN ratio.
+                            progress = if (ps.pDream.menu.total == 0L) 0 else (sum * 100.0 / ps.pDream.menu.total).roundToInt()
                             label = if (prevTop == 0) "${sum}/${ps.pDream.menu.total}" else {
                                 "${it.atTop}+${prevTop}=${sum}/${ps.pDream.menu.total}"
                             }
                         } else {
                             // The third step of a total of 10 gives "3/10" and 30.0.
-                            progress = ((index + 1) * 100.0 / ps.pDream.menu.total).roundToInt()
+                            progress = if (ps.pDream.menu.total == 0L) 0 else ((index + 1) * 100.0 / ps.pDream.menu.total).roundToInt()
                             label = "${index + 1}/${ps.pDream.menu.total}"
                         }
                         ProgressCalendarDayShow(
@@ -148,8 +148,11 @@ class ProgressCalendarFragment : NoOpStepListener() {
                     // showStyle entries whose progress comes out 0 are not shown.
                     !(it.pDream.menu.showStyle && it.progress == 0)
                 }
-                dreams.clear()
-                dreams.addAll(progressCalendarDayShows)
+                withContext(Dispatchers.Main) {
+                    dreams.clear()
+                    dreams.addAll(progressCalendarDayShows)
+                    recyclerView.adapter?.notifyDataSetChanged()
+                }
 
                 val min = LocalDate.now()
                 val max = LocalDate.of(2018, 1, 1)
