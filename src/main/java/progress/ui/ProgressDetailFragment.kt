@@ -61,15 +61,15 @@ class ProgressDetailFragment : NoOpStepListener() {
     private val steps: List<Step> = emptyList()
     private val stepItems = ArrayList<Step>()
 
-    private val totalView: TextView by lazy { requireView().findViewById(R.id.unchecked_counter_view) }
-    private val unitView: TextView by lazy { requireView().findViewById(R.id.checked_counter_view) }
-    private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recycler_view) }
-    private val progressValue by lazy { requireView().findViewById<TextView>(R.id.completeness_view) }
-    private val titleView: TextView by lazy { requireView().findViewById(R.id.plan_title_view) }
-    private val descView: TextView by lazy { requireView().findViewById(R.id.planDescView) }
-    private val progressBar: MileStoneProgressBar by lazy { requireView().findViewById(R.id.timeProgressBar) }
-    private val doneImage: ImageView by lazy { requireView().findViewById(R.id.iconImageView) }
-    private val iconImage: ImageView by lazy { requireView().findViewById(R.id.basketImageView) }
+    private val totalView: TextView get() = requireView().findViewById(R.id.unchecked_counter_view)
+    private val unitView: TextView get() = requireView().findViewById(R.id.checked_counter_view)
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+    private val progressValue: TextView get() = requireView().findViewById(R.id.completeness_view)
+    private val titleView: TextView get() = requireView().findViewById(R.id.plan_title_view)
+    private val descView: TextView get() = requireView().findViewById(R.id.planDescView)
+    private val progressBar: MileStoneProgressBar get() = requireView().findViewById(R.id.timeProgressBar)
+    private val doneImage: ImageView get() = requireView().findViewById(R.id.iconImageView)
+    private val iconImage: ImageView get() = requireView().findViewById(R.id.basketImageView)
 
     private fun getTagViews(): List<TextView>{
         return requireView().run {
@@ -172,10 +172,11 @@ class ProgressDetailFragment : NoOpStepListener() {
         launch {
             withContext(Dispatchers.IO) {
                 progress = viewModel.getProgressShow(dreamId)
-                stepItems.clear()
-                stepItems.addAll(progress?.steps ?: steps)
-                if (flipped) stepItems.reverse()
             }
+            stepItems.clear()
+            stepItems.addAll(progress?.steps ?: steps)
+            if (flipped) stepItems.reverse()
+            if (view == null) return@launch
 
             progress?.pDream?.let { pDream ->
                 val steps = progress?.steps ?: this@ProgressDetailFragment.steps
@@ -194,7 +195,7 @@ class ProgressDetailFragment : NoOpStepListener() {
                 // For example 7 of 20 gives 35.0; a total of 0 yields Infinity, or NaN when count
                 // is also 0.
                 val percent: Double = count * 100.0 / pDream.menu.total
-                val percentValue = (percent).roundToInt()
+                val percentValue = if (percent.isNaN()) 0 else (percent).roundToInt()
                 progressValue.text = "$percentValue%"
                 progressBar.setProgress(percentValue, colorOfLight(color), color, false)
                 unitView.text = pDream.menu.unit
