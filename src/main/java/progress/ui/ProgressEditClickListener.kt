@@ -174,6 +174,7 @@ class ProgressEditClickListener(
                             // every older one down by one.
                             dream.sortIndex = 0
                             dream.sExt2 = GsonHelper.getInstance().toJson(menu)
+                            dream.hide = hide
                             dream.image = ""
                             dream.background = ""
                             dream.tags = "progress"
