@@ -139,20 +139,22 @@ class ProgressListFragment : NoOpStepListener() {
     }
 
     fun reload() {
-        // The list is rebuilt on Dispatchers.IO. The view updates run after withContext returns,
-        // in the launching context.
+        // The rows are loaded on Dispatchers.IO. The list and view updates run after withContext
+        // returns, in the launching context.
         launch {
-            withContext(Dispatchers.IO) {
-                items.clear()
-                items.addAll(filterProgressList(this@ProgressListFragment))
+            val loaded = withContext(Dispatchers.IO) {
+                filterProgressList(this@ProgressListFragment)
             }
+            items.clear()
+            items.addAll(loaded)
 
+            val root = view ?: return@launch
             if (items.size == 0) {
-                (requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.VISIBLE
+                (root.findViewById<View>(R.id.emptyTips)).visibility = android.view.View.VISIBLE
             } else {
-                (requireView().findViewById<View>(R.id.emptyTips)).visibility = android.view.View.GONE
+                (root.findViewById<View>(R.id.emptyTips)).visibility = android.view.View.GONE
             }
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+            root.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
         }
     }
 
