@@ -40,26 +40,34 @@ class ProgressListFragment3 : ScopedDialogFragment() {
         view.findViewById<View>(R.id.add_progress).setOnClickListener {
 
         }
-        // The notify comes only after the IO block has filled the list: one row per tag of the
-        // shown ("type" 0) or hidden progresses, with their count, steps and total.
+        // The notify comes only after the rows built in the IO block are copied into the list: one
+        // row per tag of the shown ("type" 0) or hidden progresses, with their count, steps and
+        // total.
         launch {
 
-            withContext(Dispatchers.IO) {
+            val loaded = withContext(Dispatchers.IO) {
+                val map = LinkedHashMap<String, MutableList<ProgressShow>>()
+                val rows = ArrayList<ProgressTagShow>()
                 val type = arguments?.getInt("type", 0) ?: 0
                 val shows = if (type == 0) viewModel.getVisibleProgressDreams() else viewModel.getHiddenProgressDreams()
                 for (show in shows) {
                     for (tag in show.pDream.menu.tags) {
-                        itemMap.getOrPut(tag) { ArrayList() }.add(show)
+                        map.getOrPut(tag) { ArrayList() }.add(show)
                     }
                 }
                 var index = 0L
-                for ((key, value) in itemMap) {
+                for ((key, value) in map) {
                     val total = value.sumOf { it.pDream.menu.total }
                     val steps = value.sumOf { if (it.pDream.menu.showStyle) it.steps.sumOf { step -> step.atTop } else it.steps.size }
-                    items.add(ProgressTagShow(index, key, value.size, steps.toLong(), total, SelectedTags.tags.contains(key)))
+                    rows.add(ProgressTagShow(index, key, value.size, steps.toLong(), total, SelectedTags.tags.contains(key)))
                     index++
                 }
+                map to rows
             }
+            itemMap.clear()
+            itemMap.putAll(loaded.first)
+            items.clear()
+            items.addAll(loaded.second)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
                 adapter?.notifyDataSetChanged()
             }
