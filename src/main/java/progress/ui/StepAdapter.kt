@@ -54,8 +54,9 @@ class StepAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return if (position < steps.size) {
-            steps[position].id!!.toLong()
+        val index = if (newestFirst) position - (itemCount - steps.size) else position
+        return if (index >= 0 && index < steps.size) {
+            steps[index].id!!.toLong()
         } else {
             -position.toLong()
         }
