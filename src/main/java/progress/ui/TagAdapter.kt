@@ -40,7 +40,8 @@ class TagAdapter(
         holder.tagLayout.setOnClickListener(clickListener)
 
         // Percent of count over total; for example, 3 of 12 passes 25.0.
-        val progress = (item.count * 100.0 / item.total).roundToInt()
+        val ratio = item.count * 100.0 / item.total
+        val progress = if (ratio.isNaN()) 0 else ratio.roundToInt()
         val proText = if (mode == 1) {
             item.name
         } else {
