@@ -174,6 +174,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
         // ViewPager pages are zero-based while updateRange takes 1..6, so page 0 maps to pos 1
         // (day).
         val curPageIndex = event.pageIndex + 1
+        val prevAnchor = anchorDate
 
         // All tabs get every event, so each acts only on its own tab. Tab 6 has no branch and
         // ignores stepping.
@@ -182,6 +183,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
             if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 1)
             } else {
+                anchorDate = prevAnchor
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 2 && curPageIndex == getTabIndex()) {
@@ -189,6 +191,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
             if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 2)
             } else {
+                anchorDate = prevAnchor
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 3 && curPageIndex == getTabIndex()) {
@@ -198,6 +201,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
             if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 3)
             } else {
+                anchorDate = prevAnchor
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 4 && curPageIndex == getTabIndex()) {
@@ -205,6 +209,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
             if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 4)
             } else {
+                anchorDate = prevAnchor
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         } else if (curPageIndex == 5 && curPageIndex == getTabIndex()) {
@@ -212,6 +217,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
             if (anchorDate!!.checkInMonths()) {
                 updateRange(anchorDate!!, 5)
             } else {
+                anchorDate = prevAnchor
                 ToastHelper.showToast(0, "仅支持前后 5 年的范围")
             }
         }
@@ -221,7 +227,7 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
     override fun onResume() {
         super.onResume()
 
-        // The first load waits for the first resume, after onViewCreated has set anchorDate; later
+        // Each load waits for the first resume after onViewCreated has set anchorDate; later
         // resumes do not reload.
         if (pendingLoad) {
             updateRange(anchorDate!!, getTabIndex())
@@ -246,5 +252,6 @@ abstract class BaseSummaryFragment : BaseDefaultFragment() {
         }
 
         anchorDate = LocalDate.now()
+        pendingLoad = true
     }
 }
