@@ -303,7 +303,7 @@ internal class SummaryQuery(
         val newDreamCount = newDreams?.size ?: 0
 
         val total = SummaryTotalItem()
-        total.stepCount = 0
+        total.stepCount = map.values.sum()
         total.contentCount = totalContent
         total.imageCount = totalImage
         total.audioCount = totalAudio
