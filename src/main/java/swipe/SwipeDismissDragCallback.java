@@ -103,9 +103,9 @@ public final class SwipeDismissDragCallback extends Position {
                     || (swipeDirection == 1 && (isRtl ? xVelocity > 0.0f : xVelocity < 0.0f))) {
                 int left = view.getLeft();
                 int start = this.startX;
-                // The target is one full width past startX, on the side the view now sits. With
-                // startX 0, width 400 and left -30, the target is -400.
-                targetLeft = left < start ? start - viewWidth : start + viewWidth;
+                // The target is one full width past startX, on the side the fling heads. With
+                // startX 0, width 400 and a leftward fling, the target is -400.
+                targetLeft = xVelocity < 0.0f ? start - viewWidth : start + viewWidth;
             } else {
                 targetLeft = this.startX;
                 dismiss = false;
