@@ -18,6 +18,7 @@ internal fun NewBookActivity.saveNewDreamInBackground(): Boolean {
     if (NianStore.getInstance().queryDreamByTitle(etTitle.text.toString()) == null) {
         newDream.also {
             it.name = etTitle.text.toString()
+            it.desc = etDesc.text.toString()
             it.createTime = currentEpochSecond
             // The new dream sorts after all existing ones, so with 4 dreams it gets 5.
             it.sortIndex = (allMyNianCount + 1).toInt()
