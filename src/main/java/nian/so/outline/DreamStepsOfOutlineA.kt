@@ -445,7 +445,8 @@ class DreamStepsOfOutlineA :
                 if (OutlineAdapter.queryCursorMoveMode()) { //光标模式下光标跟随移动
                     updateSelected(preIndex)
                 } else {
-                    updateSelected(-1) //取消选中
+                    OutlineAdapter.updateSelectedIndex(-1) //取消选中
+                    data.forEach { it.selected = false }
                     // adapter stays null until preInit has loaded the data, so these calls do
                     // nothing before then.
                     adapter?.notifyItemRangeChanged(0, data.size)
