@@ -187,19 +187,9 @@ class ToolsOfDateCalendarFragment : BaseDefaultFragment() {
 
     private fun tryUpdateDays() {
         // Blank fields are skipped, so a date the user picked directly is not overwritten.
-        beforeDays.text?.toString()?.let {
-            if (it.isNotBlank()){
-                beforeDate = mainDate.minusDays(it.toLong())
-                initDate(beforeDateView, beforeWeekView, beforeDate)
-            }
-        }
+        beforeDays.text?.toString()?.let { changeBeforeDays(it) }
 
-        afterDays.text?.toString()?.let {
-            if (it.isNotBlank()){
-                afterDate = mainDate.plusDays(it.toLong())
-                initDate(afterDateView, afterWeekView, afterDate)
-            }
-        }
+        afterDays.text?.toString()?.let { changeAfterDays(it) }
     }
 
     private fun onDateSet(tag: String, year: Int, monthOfYear: Int, dayOfMonth: Int) {
