@@ -10,6 +10,10 @@ public abstract class Combinations {
     @SuppressWarnings("unchecked")
     public static ArrayList<Long[]> combinations(Long[] values) {
         ArrayList result = new ArrayList();
+        // No values (no item tracked) give no subsets.
+        if (values.length == 0) {
+            return result;
+        }
         // A single value returns a list holding the input array itself, not a copy.
         if (values.length == 1) {
             result.add(values);
