@@ -100,7 +100,7 @@ class WidgetProviderOfTime : AppWidgetProvider() {
                     remoteViews.setOnClickPendingIntent(R.id.content, pendingIntent3)
 
                     appWidgetManager.updateAppWidget(appId, remoteViews)
-                }, { ThrowableSingleConsumer })
+                }, ThrowableSingleConsumer)
     }
 
     /**
