@@ -92,8 +92,9 @@ class WidgetProviderOfTodo : AppWidgetProvider() {
                     val intent6 = Intent(context, WidgetProviderOfTodo::class.java)
                     intent6.action = "nian.so.widget.UPDATE_TODO_CLICK_DREAM"
                     intent6.putExtra("appWidgetId", appId)
-                    // The dream id is truncated to Int for use as the request code.
-                    val pendingIntent6 = PendingIntent.getBroadcast(context, dreamOfWidget.toInt(), intent6, PendingIntent.FLAG_UPDATE_CURRENT)
+                    // The widget id is the request code, so two widgets of one dream keep their own
+                    // appWidgetId extra.
+                    val pendingIntent6 = PendingIntent.getBroadcast(context, appId, intent6, PendingIntent.FLAG_UPDATE_CURRENT)
                     remoteViews.setOnClickPendingIntent(R.id.widgetId, pendingIntent6)
                     remoteViews.setOnClickPendingIntent(R.id.widgetIdImage, pendingIntent6)
 
