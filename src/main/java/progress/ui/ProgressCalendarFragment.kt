@@ -211,8 +211,11 @@ class ProgressCalendarFragment : NoOpStepListener() {
                     )
                     list.add(dateShow)
                 }
-                dateShows.clear()
-                dateShows.addAll(list)
+                withContext(Dispatchers.Main) {
+                    dateShows.clear()
+                    dateShows.addAll(list)
+                    dateRv.adapter?.notifyDataSetChanged()
+                }
             }
             // Runs back on the launching context after withContext returns, once both lists are
             // filled.
