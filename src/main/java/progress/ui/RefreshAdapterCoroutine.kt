@@ -1,15 +1,12 @@
 package progress.ui
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-
 class RefreshAdapterCoroutine(
     private val fragment: ProgressSortFragment,
 ) {
 
     suspend operator fun invoke(): Any {
         // Items load on IO. The adapter is notified afterwards, on the caller's dispatcher.
-        withContext(Dispatchers.IO) { LoadItemsCoroutine(fragment).invoke() }
+        LoadItemsCoroutine(fragment).invoke()
         val recyclerView = fragment.recyclerView
         val adapter = recyclerView.adapter
         adapter?.notifyDataSetChanged()

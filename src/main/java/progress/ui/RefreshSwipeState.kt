@@ -8,12 +8,13 @@ import kotlinx.coroutines.withContext
 import nian.so.R
 
 suspend fun refreshSwipeState(fragment: ProgressListFragment2) {
-    withContext(Dispatchers.IO) {
-        // The list is built on Dispatchers.IO. All view work below runs after it returns.
-        val list = filterProgressList(fragment)
-        fragment.progressItems.clear()
-        fragment.progressItems.addAll(list)
+    // The list is built on Dispatchers.IO. The adapter's list and all view work below are
+    // changed after it returns.
+    val list = withContext(Dispatchers.IO) {
+        filterProgressList(fragment)
     }
+    fragment.progressItems.clear()
+    fragment.progressItems.addAll(list)
     val swipeContainer = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
     // Stops the refresh indicator whether or not any items were found.
     swipeContainer.isRefreshing = false

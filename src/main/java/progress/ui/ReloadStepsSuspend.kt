@@ -13,7 +13,7 @@ suspend fun reloadStepsSuspend(
 ) {
     // Regrouping runs on the IO dispatcher. The adapter is notified only after it finishes, back
     // on the caller's context.
-    withContext(Dispatchers.IO) {
+    val rows = withContext(Dispatchers.IO) {
         // One row per tag of all progresses, in first-seen order, carrying only the show count.
         val groups = LinkedHashMap<String, MutableList<ProgressShow>>()
         for (show in DreamProgressHelper.loadProgressShows()) {
@@ -21,13 +21,16 @@ suspend fun reloadStepsSuspend(
                 groups.getOrPut(tag) { ArrayList() }.add(show)
             }
         }
-        fragment.items.clear()
+        val rows = ArrayList<ProgressTagShow>()
         var index = 0L
         for ((key, value) in groups) {
-            fragment.items.add(ProgressTagShow(index, key, value.size, 0L, 1L, false))
+            rows.add(ProgressTagShow(index, key, value.size, 0L, 1L, false))
             index++
         }
+        rows
     }
+    fragment.items.clear()
+    fragment.items.addAll(rows)
 
     val listAll = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
     listAll.adapter?.notifyDataSetChanged()
