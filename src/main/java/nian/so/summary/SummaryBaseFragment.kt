@@ -253,14 +253,16 @@ abstract class SummaryBaseFragment : BaseDefaultFragment() {
         // pageIndex is zero-based; every page gets the event but only the one whose rangeType
         // matches moves.
         val pageIndex = event.pageIndex + 1
+        val prevDate = currentLocalDate
 
         if(pageIndex == 1 && pageIndex == rangeType){
-            // Needs onViewCreated to have set currentLocalDate, or the !! throws. The shifted date
-            // is stored even when the check below fails.
+            // Needs onViewCreated to have set currentLocalDate, or the !! throws. A shifted date
+            // that fails the check below is taken back.
             currentLocalDate = if(event.left) currentLocalDate!!.minusDays(7) else currentLocalDate!!.plusDays(7)
             if(currentLocalDate!!.checkInMonths()){
                 initData(currentLocalDate!!, pageIndex)
             }else{
+                currentLocalDate = prevDate
                 App.toast("仅支持前后 5 年的范围")
             }
         }else if (pageIndex == 2 && pageIndex == rangeType) {
@@ -270,6 +272,7 @@ abstract class SummaryBaseFragment : BaseDefaultFragment() {
             if(currentLocalDate!!.checkInMonths()){
                 initData(currentLocalDate!!, pageIndex)
             }else{
+                currentLocalDate = prevDate
                 App.toast("仅支持前后 5 年的范围")
             }
         }else if (pageIndex == 3 && pageIndex == rangeType) {
@@ -278,6 +281,7 @@ abstract class SummaryBaseFragment : BaseDefaultFragment() {
             if(currentLocalDate!!.checkInMonths()){
                 initData(currentLocalDate!!, pageIndex)
             }else{
+                currentLocalDate = prevDate
                 App.toast("仅支持前后 5 年的范围")
             }
         }else if (pageIndex == 4 && pageIndex == rangeType) {
@@ -285,6 +289,7 @@ abstract class SummaryBaseFragment : BaseDefaultFragment() {
             if(currentLocalDate!!.checkInMonths()){
                 initData(currentLocalDate!!, pageIndex)
             }else{
+                currentLocalDate = prevDate
                 App.toast("仅支持前后 5 年的范围")
             }
         }
