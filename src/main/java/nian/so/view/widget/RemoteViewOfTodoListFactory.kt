@@ -129,7 +129,7 @@ internal class RemoteViewOfTodoListFactory(intent: Intent) : RemoteViewsService.
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun onDestroy() {
