@@ -148,9 +148,11 @@ class StorageActivity : BaseDefaultActivity() {
                     // inside the loop only skip that one dream.
                     val dreams = NianStore.getInstance().queryAllDream()
                     val gson = Gson()
+                    var allOk = true
                     for (dream in dreams) {
                         // Per-dream guard: a dream that throws while writing is logged and the
                         // loop moves on to the next dream.
+                        var file: FileWriter? = null
                         try {
                             // create file start
                             val format = TimeStore.formatTime(
@@ -165,7 +167,7 @@ class StorageActivity : BaseDefaultActivity() {
                             val fileName = "export_" + format + "_" + dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_") + ".md"
                             // FileWriter creates or truncates the file. If the nian directory is
                             // missing it throws, and only this dream is skipped.
-                            val file = FileWriter("$path/$fileName")
+                            file = FileWriter("$path/$fileName")
                             val ss = NianStore.getInstance().queryAllStepByDreamId(dream.id, true)
                             val sb = arrayListOf<String>()
                             // head
@@ -290,20 +292,22 @@ class StorageActivity : BaseDefaultActivity() {
                             // on disk.
                             file.close()
                         } catch (e: Exception) {
+                            runCatching { file?.close() }
                             e.printStackTrace()
                             Dog.e(e.message.toString())
+                            allOk = false
                         }
                     }
-                    true
+                    allOk
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Dog.e(e.message.toString())
                     false
                 }
             }.let {
-                // Runs after the IO block returns, whatever its true/false result.
+                // Runs after the IO block returns; the toast tells its true/false result.
                 pb2.visibility = View.INVISIBLE
-                toast("导出成功！")
+                if (it) toast("导出成功！") else toast("导出失败")
             }
         }
         val disposable = Observable
