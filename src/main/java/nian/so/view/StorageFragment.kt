@@ -41,16 +41,16 @@ class StorageFragment : BaseDefaultFragment() {
      * Lookups go through rootView, so they throw until onViewCreated has assigned it; use them
      * only after that point.
      */
-    private val topTitle by lazy { rootView!!.findViewById<TextView>(R.id.topBarTitle) }
-    private val pb2 by lazy { rootView!!.findViewById<View>(R.id.pb2) }
-    private val export by lazy { rootView!!.findViewById<MaterialButton>(R.id.export) }
+    private val topTitle get() = rootView!!.findViewById<TextView>(R.id.topBarTitle)
+    private val pb2 get() = rootView!!.findViewById<View>(R.id.pb2)
+    private val export get() = rootView!!.findViewById<MaterialButton>(R.id.export)
     var progress: ProgressDialog? = null
     var rootView: View? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initAppbar(view, "备份&导出")
-        // Must be set before the export button below is first read, since that lazy lookup
-        // dereferences rootView.
+        // Must be set before the export button below is read, since that lookup dereferences
+        // rootView.
         rootView = view
 
         export.setOnClickListener {
@@ -118,13 +118,15 @@ class StorageFragment : BaseDefaultFragment() {
         // Database reads and file writes run on the IO dispatcher, while the visibility changes
         // before and after stay on the launch's own context.
         launch {
-            withContext(Dispatchers.IO) {
+            val ok = withContext(Dispatchers.IO) {
                 try {
                     //查询所有记本
                     val dreams = NianStore.getInstance().queryAllDream()
                     val gson = Gson()
+                    var allOk = true
                     if (dreams.isNotEmpty()) {
                         dreams.forEach { dream ->
+                            var fw: FileWriter? = null
                             try {
 
                                 // Computed per notebook from epoch seconds, so files from one run
@@ -138,7 +140,7 @@ class StorageFragment : BaseDefaultFragment() {
 
                                 val fileName = "export_${timeEnd}_${dream.name.replace(Regex("""[\\/:*?"<>|]"""), "_")}.md"
                                 //打开fw文件
-                                val fw = FileWriter("$dirPath/$fileName")
+                                fw = FileWriter("$dirPath/$fileName")
                                 //查询该记本下的所有步骤
                                 val result = NianStore.getInstance().queryAllStepByDreamId(
                                     dream.id,
@@ -226,13 +228,15 @@ class StorageFragment : BaseDefaultFragment() {
                                 }
                                 fw.close()
                             } catch (e: Exception) {
+                                runCatching { fw?.close() }
                                 e.printStackTrace()
                                 Dog.e("${e.message}")
+                                allOk = false
                             }
 
                         }
                     }
-                    true
+                    allOk
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Dog.e("${e.message}")
@@ -240,9 +244,10 @@ class StorageFragment : BaseDefaultFragment() {
                 }
             }
 
-            // Runs once every notebook has been attempted, whether or not each file was written.
+            // Runs once every notebook has been attempted; the toast tells whether every file was
+            // written.
             pb2.visibility = View.INVISIBLE
-            App.toast("导出成功！")
+            if (ok) App.toast("导出成功！") else App.toast("导出失败")
         }
     }
 }
