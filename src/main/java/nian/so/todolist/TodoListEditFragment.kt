@@ -158,9 +158,9 @@ class TodoListEditFragment : BaseBottomDialog() {
             changeText()
             // The update is posted before the add-image action, so the text is saved before the
             // image flow starts.
-            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionUpdate,stepId,oldStep!!))
+            oldStep?.let { EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionUpdate,stepId,it)) }
             delay(200)
-            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionAddImage,stepId,oldStep!!))
+            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionAddImage,stepId,oldStep))
             dismiss()
         }
     }
@@ -172,7 +172,7 @@ class TodoListEditFragment : BaseBottomDialog() {
         launch {
             delay(200)
             // Deleting skips changeText, so unsaved edits are not written.
-            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionDelete,stepId,oldStep!!))
+            EventBus.getDefault().post(TodoItemEditAction(TodoItemEditActionDelete,stepId,oldStep))
             dismiss()
         }
 
