@@ -121,10 +121,10 @@ abstract class ShareCardBaseFragment : BaseDefaultFragment() {
 
     private fun doTask() {
         App.toast("保存中，马上好...", 0)
-        // Capture and file write run on the io thread; a null bitmap goes to onError, so the
-        // success toast is skipped.
+        // The view is drawn on the main thread and the file written on the io thread; a null
+        // bitmap goes to onError, so the success toast is skipped.
+        bitmap = scrollviewLayout!!.getCardBitmap() //获取指定view的图像
         Observable.create<Boolean> { t ->
-            bitmap = scrollviewLayout!!.getCardBitmap() //获取指定view的图像
             if(bitmap == null) {
                 t.onError(ArithmeticException())
             } else {

@@ -110,8 +110,9 @@ abstract class ShareCardBaseFragment2 : BaseDefaultFragment() {
 
     private fun doTask() {
         App.toast("保存中，马上好...", 0)
+        // The view is drawn here on the main thread; only the file is written on the io thread.
+        bitmap = if (scrollviewLayout == null) null else scrollviewLayout!!.getCardBitmap() //获取指定view的图像
         Observable.create<Boolean> { t ->
-            bitmap = if (scrollviewLayout == null) null else scrollviewLayout!!.getCardBitmap() //获取指定view的图像
             if (bitmap == null) {
                 t.onError(ArithmeticException())
             }
