@@ -40,10 +40,10 @@ import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 import nian.so.progress.ProgressDreamMenu
 
-/** Issue 40, link, introspect, recent and progress pages: what a job shows lies on the 1080x1920 screen, in order. */
+/** Link, introspect, recent and progress pages: what a job shows lies on the 1080x1920 screen, in order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40LinkTest {
+class LinkProgressAndRecentLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Lays [activity]'s window out at the phone's size (lists place their rows). */

@@ -33,10 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Issue 40, step rows and step pages: pictures take the size they show at, tag rows sit in their holder. */
+/** Step rows and step pages: pictures take the size they show at, tag rows sit in their holder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40StepsTest {
+class StepRowAndColourLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun layOut(view: View) {

@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import java.io.File
 
-/** Issue 40 items 3 to 5 and 9: the step card is saved as a picture, the card style radios reach the card, the summary rows and the money totals show. */
+/** The step card is saved as a picture, the card style radios reach the card, the summary rows and the money totals show. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40ShareTest {
+class StepCardSummaryAndMoneyStatsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun <T : View> T.layOut() = apply {

@@ -38,10 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Issue 40, the dream pages: pictures get the size they show at, and what a page's job shows is on screen. */
+/** The dream pages: pictures get the size they show at, and what a page's job shows is on screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40DreamTest {
+class DreamPageLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Lays [view] out as a 1080x1920 screen. */

@@ -30,10 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
-/** Issue 40, account book pages: their controls sit in their groups with words, and their rows are laid out as shown. */
+/** Account book pages: their controls sit in their groups with words, and their rows are laid out as shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40MoneyTest {
+class MoneyPageLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun wallet() {

@@ -44,10 +44,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
-/** Issue 40, tool pages: each page shows what its job fills on a 1080x1920 screen, in the order the code fills it. */
+/** Tool pages: each page shows what its job fills on a 1080x1920 screen, in the order the code fills it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40ToolsTest {
+class ToolPageLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun tool(tag: String, build: Intent.() -> Unit = {}) = Robolectric.buildActivity(

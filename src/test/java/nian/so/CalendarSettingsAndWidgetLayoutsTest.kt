@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
-/** Issue 40, calendar, settings, money tag calendar, widget and notification pages: controls named for what they do, pages laid out in the order the code fills them. */
+/** Calendar, settings, money tag calendar, widget and notification pages: controls named for what they do, pages laid out in the order the code fills them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue40CalSetTest {
+class CalendarSettingsAndWidgetLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Taps the middle of [target] as a finger would, through [root]. */

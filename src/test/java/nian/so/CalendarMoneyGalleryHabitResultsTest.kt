@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
-/** Issue 39: jobs that gave a wrong result on good input, each driven from where the user starts it. */
+/** Jobs that gave a wrong result on good input, each driven from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
-class Issue39Test {
+class CalendarMoneyGalleryHabitResultsTest {
 
     private val opened = mutableListOf<ActivityController<*>>()
 
