@@ -18,9 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 46, share card style tab: the card shows what the 遮罩透明度, 行距 and 文字透明度 sliders show. */
+/** Share card style tab: the card shows what the 遮罩透明度, 行距 and 文字透明度 sliders show. */
 @RunWith(RobolectricTestRunner::class)
-class Issue46CardAuditTest {
+class ShareCardSlidersTest {
     @Test
     fun cardWearsTheMaskTheSliderShowsAtStart() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
-/** Issue 46, item 3: the timer home orders a day's entries by their start. */
+/** The timer home orders a day's entries by their start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue46ClockOrderTest {
+class ClockDayEntryOrderTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var opened: ActivityController<DreamStepsOfClockA>? = null
 

@@ -16,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 46 item 1: the share card's text shows the colour of the checked colour radio from the start. */
+/** The share card's text shows the colour of the checked colour radio from the start. */
 @RunWith(RobolectricTestRunner::class)
-class Issue46CardColourTest {
+class ShareCardDefaultColourTest {
 
     @Test
     fun cardTextTakesTheCheckedColourWithNoSavedStyle() {

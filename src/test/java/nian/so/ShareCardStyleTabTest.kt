@@ -13,9 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 49, share card page: its tab reads 自定义, and tapping it folds the style pages away and back. */
+/** Share card page: its tab reads 自定义, and tapping it folds the style pages away and back. */
 @RunWith(RobolectricTestRunner::class)
-class Issue49TabTest {
+class ShareCardStyleTabTest {
     @Test
     fun tabIsLabelledAndTogglesTheStylePages() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })

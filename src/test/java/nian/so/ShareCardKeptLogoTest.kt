@@ -17,9 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 49 part 2: a kept 图标 choice comes back on reopening, on its radio and on the card. */
+/** A kept 图标 choice comes back on reopening, on its radio and on the card. */
 @RunWith(RobolectricTestRunner::class)
-class Issue49LogoTest {
+class ShareCardKeptLogoTest {
     @Test
     fun keptRightLogoIsCheckedAndShownOnReopening() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })

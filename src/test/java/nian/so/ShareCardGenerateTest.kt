@@ -21,9 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 49 part 1: 生成 on the share-card page keeps the card's style and writes a new file each time. */
+/** 生成 on the share-card page keeps the card's style and writes a new file each time. */
 @RunWith(RobolectricTestRunner::class)
-class Issue49KeepTest {
+class ShareCardGenerateTest {
     @Test
     fun generateKeepsTheStyleAndWritesANewFileEachTime() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })

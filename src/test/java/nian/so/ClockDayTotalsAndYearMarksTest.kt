@@ -37,10 +37,10 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import java.time.Duration
 
-/** Issue 43, items 1 and 2: the timer home's day totals and the year page's marked days. */
+/** The timer home's day totals and the year page's marked days. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue43ClockYearTest {
+class ClockDayTotalsAndYearMarksTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<*>>()
 

@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 46 item 2: the card's 左侧图标 shows an icon beside the text, not a blank gap. */
+/** The card's 左侧图标 shows an icon beside the text, not a blank gap. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue46CardIconTest {
+class ShareCardLeftIconTest {
     @Test
     fun leftIconRadioShowsAnIconOnTheCard() {
         val stepId = freshStore().insertStep(Step().apply { content = "hello card"; createAt = 1L })

@@ -27,10 +27,10 @@ import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Year
 
-/** Issue 43, items 6 and 8: the mood statistics page names the year it shows; the account book's statistics boxes hold their label and sum. */
+/** The mood statistics page names the year it shows; the account book's statistics boxes hold their label and sum. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue43MoodMoneyTest {
+class MoodAndMoneyStatsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun isInside(view: View, container: View): Boolean = generateSequence(view.parent) { it.parent }.any { it === container }

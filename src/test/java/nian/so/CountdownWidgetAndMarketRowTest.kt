@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 
-/** Issue 43, items 4 and 5: the countdown widget's setup rows and the settings about page's market row. */
+/** The countdown widget's setup rows and the settings about page's market row. */
 @RunWith(RobolectricTestRunner::class)
-class Issue43WidgetMarketTest {
+class CountdownWidgetAndMarketRowTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

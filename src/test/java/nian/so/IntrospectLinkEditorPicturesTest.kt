@@ -36,9 +36,9 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Issue 43, item 3: the introspect and link editors store the picture (图片) and background (预览) the user picks. */
+/** The introspect and link editors store the picture (图片) and background (预览) the user picks. */
 @RunWith(RobolectricTestRunner::class)
-class Issue43EditorImageTest {
+class IntrospectLinkEditorPicturesTest {
 
     @get:Rule
     val crashes = nian.so.book.CrashesFailTheTest()

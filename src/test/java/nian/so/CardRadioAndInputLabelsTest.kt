@@ -38,10 +38,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 43 items 7 and 9: each control's word names what a tap on it does, and each input names what it takes. */
+/** Each control's word names what a tap on it does, and each input names what it takes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class Issue43LabelsTest {
+class CardRadioAndInputLabelsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Taps each radio of [group], last first (the first may start checked), and gives its word with what [effect] then reads. */
