@@ -32,7 +32,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Issue52CTest {
+class PriceExportAndPoemEdgeCasesTest {
 
     private fun open(tag: String): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)

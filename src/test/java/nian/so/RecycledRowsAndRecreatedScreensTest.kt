@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.YearMonth
 
-/** Issue 54, part F: recycled rows, recreated screens, foreign edit events and repeated notifications. */
+/** Recycled rows, recreated screens, foreign edit events and repeated notifications. */
 @RunWith(RobolectricTestRunner::class)
-class Issue54FTest {
+class RecycledRowsAndRecreatedScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun dream(name: String, tags: String?): Long {

@@ -39,7 +39,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54ATest {
+class SearchRemindersMarkdownAndIconTest {
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -31,9 +31,9 @@ import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
 import java.io.File
 
-/** Issue 54, part b: file favourites, and the money sheets with an entry dated before 2020. */
+/** File favourites, and the money sheets with an entry dated before 2020. */
 @RunWith(RobolectricTestRunner::class)
-class Issue54BTest {
+class FileFavouritesAndOldMoneySheetsTest {
 
     @get:Rule
     val crashes = nian.so.book.CrashesFailTheTest()

@@ -36,7 +36,7 @@ import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54DTest {
+class DashboardServerAndTodoEditorTest {
 
     @Test
     fun dashboardButtonsWorkAgainAfterItsViewIsRecreated() {

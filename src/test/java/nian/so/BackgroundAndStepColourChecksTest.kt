@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class Issue52DTest {
+class BackgroundAndStepColourChecksTest {
 
     @Test
     fun savingABackgroundWithoutAPickedImageSaysSoAndCloses() {

@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.LocalDate
 
-/** Issue 52, part b: countdown durations and calendar, and the tag colour page after its view is rebuilt. */
+/** Countdown durations and calendar, and the tag colour page after its view is rebuilt. */
 @RunWith(RobolectricTestRunner::class)
-class Issue52BTest {
+class CountdownAndTagColourTest {
     private fun open(tag: String, build: Intent.() -> Unit = {}): ToolsCenterActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)
         intent.build()

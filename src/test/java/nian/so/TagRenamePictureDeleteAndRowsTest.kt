@@ -44,7 +44,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54GTest {
+class TagRenamePictureDeleteAndRowsTest {
 
     @Test
     fun aTagRenamedAtOnceIsRenamedInItsSteps() {

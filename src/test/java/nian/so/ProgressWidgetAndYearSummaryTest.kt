@@ -26,7 +26,7 @@ import summary.SummaryTabsFragment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54HTest {
+class ProgressWidgetAndYearSummaryTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

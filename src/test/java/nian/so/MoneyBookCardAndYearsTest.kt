@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.LocalDate
 
-/** Issue 52, part F: the account book shows what is stored. */
+/** The account book shows what is stored. */
 @RunWith(RobolectricTestRunner::class)
-class Issue52FTest {
+class MoneyBookCardAndYearsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun book(vararg days: LocalDate) {

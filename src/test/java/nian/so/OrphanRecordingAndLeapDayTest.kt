@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class Issue52HTest {
+class OrphanRecordingAndLeapDayTest {
 
     @Test
     fun aRecordingWhoseDreamIsGoneClosesThePlayer() {

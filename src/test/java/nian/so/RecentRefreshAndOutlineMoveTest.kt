@@ -32,7 +32,7 @@ import sa.nian.so.R
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54CTest {
+class RecentRefreshAndOutlineMoveTest {
 
     @Test
     fun aDreamDeletedSinceTheLastLoadLeavesTheRecentPageOnRefresh() {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class Issue54ETest {
+class CrashMailCountdownPriceAndDateToolsTest {
 
     @get:org.junit.Rule
     val crashes = nian.so.book.CrashesFailTheTest()

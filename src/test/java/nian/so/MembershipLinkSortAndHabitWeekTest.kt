@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class Issue52ETest {
+class MembershipLinkSortAndHabitWeekTest {
 
     @get:org.junit.Rule
     val crashes = nian.so.book.CrashesFailTheTest()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class Issue52ATest {
+class TimerAndCartonEdgeCasesTest {
 
     @get:Rule
     val crashes = nian.so.book.CrashesFailTheTest()
