@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment
 /** Views that measure nothing, in pages and rows at 1080x1920, no longer take the height of what follows them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class LayoutScan5Test {
+class UnmeasuredViewsInPagesAndRowsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -36,7 +36,7 @@ import org.threeten.bp.LocalDate
 
 /** Pages whose bare or self-drawn views (wrap_content high) took the whole height and left what follows 0 px. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutScanGroup0Test {
+class WrapContentViewsInPagesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Rows inflated by number (MultiTypeAdapter's view types) hold what their holders look up. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutScanTest {
+class MultiTypeRowLayoutsTest {
 
     private fun dreamWithTaggedStep(tags: String?): Long {
         val store = freshStore()

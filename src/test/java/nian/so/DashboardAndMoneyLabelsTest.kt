@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Controls that showed nothing: each now reads what its tap does. */
 @RunWith(RobolectricTestRunner::class)
-class LabelsGroup1Test {
+class DashboardAndMoneyLabelsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun tools(tag: String) = Robolectric.buildActivity(

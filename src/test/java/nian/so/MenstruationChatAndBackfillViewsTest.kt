@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Views that pages and dialogs look up outside the class that inflates their layout. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutScan2Test {
+class MenstruationChatAndBackfillViewsTest {
 
     private fun tool(tag: String) = Robolectric.buildActivity(
         ToolsCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", tag)

@@ -24,9 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Views that draw themselves and measure nothing get the size they show at (issue 36 item 8). */
+/** Views that draw themselves and measure nothing get the size they show at. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutScan6Test {
+class SelfDrawnViewSizesTest {
 
     private fun layOut(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

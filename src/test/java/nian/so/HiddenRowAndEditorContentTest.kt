@@ -53,9 +53,9 @@ import org.threeten.bp.LocalDate
 import java.io.File
 import java.time.Duration
 
-/** Rows and pages that hid what their code shows (issue 32, items 4 to 8): each now shows it. */
+/** Rows and pages that hid what their code shows: each now shows it. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutsGroup4Test {
+class HiddenRowAndEditorContentTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun tools(tag: String) = Robolectric.buildActivity(

@@ -18,7 +18,7 @@ import sa.nian.so.R
 
 /** Controls that showed nothing now read what they do. */
 @RunWith(RobolectricTestRunner::class)
-class LabelsGroup3Test {
+class ToolPageButtonLabelsTest {
 
     private fun page(tag: String): Fragment {
         freshStore()

@@ -33,7 +33,7 @@ import org.threeten.bp.ZoneId
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class LabelsGroup2Test {
+class SettingsWidgetHistoryPaletteLabelsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -41,10 +41,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
-/** Issue 36 follow-ups: tap targets hold what they stand for and the week ruler shows its days side by side. */
+/** Tap targets hold what they stand for and the week ruler shows its days side by side. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class LayoutFollowUpTest {
+class TapTargetsAndWeekRulerTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Taps the middle of [target] as a finger would, through [root] (a window or a list row). */

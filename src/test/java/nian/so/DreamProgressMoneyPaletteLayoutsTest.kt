@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.LocalDate
 
-/** Pages where a view that measures nothing took the free height and hid what follows (issue 36 item 8). */
+/** Pages where a view that measures nothing took the free height and hid what follows. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutScanGroup1Test {
+class DreamProgressMoneyPaletteLayoutsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun tool(tag: String, extras: Intent.() -> Unit = {}) = Robolectric.buildActivity(
