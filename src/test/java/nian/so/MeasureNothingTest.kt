@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Issue 36 items 1-4: views that measure nothing no longer take the page, so what follows them shows and takes taps. */
+/** Views that measure nothing no longer take the page, so what follows them shows and takes taps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MeasureNothingTest {

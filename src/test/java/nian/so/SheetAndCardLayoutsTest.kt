@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
-/** Issue 36 items 5 to 7: the tag sheet's rows, the useTime page and the step card's buttons fit a phone's screen. */
+/** The tag sheet's rows, the useTime page and the step card's buttons fit a phone's screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SheetAndCardLayoutsTest {

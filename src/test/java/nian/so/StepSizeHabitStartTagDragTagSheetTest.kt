@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
-/** Issue 35: the step editor's text size, the habit calendar's start, a money tag dragged across rows, a tag's sheet. */
+/** The step editor's text size, the habit calendar's start, a money tag dragged across rows, a tag's sheet. */
 @RunWith(RobolectricTestRunner::class)
 class StepSizeHabitStartTagDragTagSheetTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Tool pages that issue 31 found unjoined or showing stale data, each driven from where the user starts it. */
+/** Tool pages found unjoined or showing stale data, each driven from where the user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsJoinTest {
 
