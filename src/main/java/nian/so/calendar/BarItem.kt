@@ -1,10 +1,10 @@
 package nian.so.calendar
 
-import d.a_2
+import androidx.annotation.Keep
 
 //type = 0 ,画点
 //type = 1 ,画条
-@a_2
+@Keep
 data class BarItem(
     var type: Int = 0,
     var color: Int = 0,

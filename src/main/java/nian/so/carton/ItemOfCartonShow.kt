@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import d.DataModel
+import androidx.annotation.Keep
 
 /**
  * Wraps one ItemOfCarton; equality compares it together with all five numeric fields.
  */
-@DataModel
+@Keep
 data class ItemOfCartonShow(
     val pid: Long,
     val sid: Long,

@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import d.DataModel
+import androidx.annotation.Keep
 
 /**
  * Only name is required; id and count default to 0, selected to false.
  */
-@DataModel
+@Keep
 data class TagUseShow(
     val id: Long = 0,
     val name: String,

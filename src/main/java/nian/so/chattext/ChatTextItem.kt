@@ -1,11 +1,11 @@
 package nian.so.chattext
 
-import d.DataModel
+import androidx.annotation.Keep
 
 /**
  * Two items with equal content and type compare equal and hash alike.
  */
-@DataModel
+@Keep
 data class ChatTextItem(
     val content: String,
     val type: Int

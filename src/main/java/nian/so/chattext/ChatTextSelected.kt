@@ -1,12 +1,12 @@
 package nian.so.chattext
 
-import d.DataModel
+import androidx.annotation.Keep
 import nian.so.model.Step
 
 /**
  * 保存步骤选择与否
  */
-@DataModel
+@Keep
 data class ChatTextSelected(
     val step: Step,
     val chat: ChatTextItem,

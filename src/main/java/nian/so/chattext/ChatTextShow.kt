@@ -1,11 +1,11 @@
 package nian.so.chattext
 
-import d.DataModel
+import androidx.annotation.Keep
 
 /**
  * Adds id and time to ChatTextItem's fields; none has a default, so all four are required.
  */
-@DataModel
+@Keep
 data class ChatTextShow(
     val id: Long,
     val content: String,

@@ -1,9 +1,9 @@
 package nian.so.color
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Not a data class, so two instances are equal only by reference.
  */
-@a_2
+@Keep
 class ChinaColor(var id: Long, val name: String, val hex: String, var color: Int)

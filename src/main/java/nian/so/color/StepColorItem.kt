@@ -1,9 +1,9 @@
 package nian.so.color
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * value is mutable and feeds equals/hashCode; change it outside hashed collections.
  */
-@a_2
+@Keep
 data class StepColorItem(val name: String, var value: String)

@@ -1,12 +1,12 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 import org.threeten.bp.YearMonth
 
 /**
  * count is fixed at creation, while total, percent and showMonth stay mutable.
  */
-@a_2
+@Keep
 data class HabitCountShowItem(
     val type: Int,
     val year: Int,

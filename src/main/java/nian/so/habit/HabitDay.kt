@@ -1,11 +1,11 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Only checked can change; localDate is stored as a Long, not a LocalDate.
  */
-@a_2
+@Keep
 data class HabitDay(val type: Int,
                     val localDate: Long,
                     var checked: Boolean,

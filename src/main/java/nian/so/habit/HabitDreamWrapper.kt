@@ -1,12 +1,12 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.model.Dream
 
 /**
  * type and tag have defaults, so only dream and menu are required.
  */
-@a_2
+@Keep
 data class HabitDreamWrapper(
     val type: Int = 0,
     val dream: Dream,

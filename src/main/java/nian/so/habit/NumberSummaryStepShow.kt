@@ -1,11 +1,11 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * percent defaults to 0.0 and is mutable, so it can be set after construction.
  */
-@a_2
+@Keep
 data class NumberSummaryStepShow(
     val start: Long,
     val data: Float,

@@ -1,13 +1,13 @@
 package nian.so.habit
 
-import d.a_2
 
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDateTime
 
 /**
  * Holds step ids together with one LocalDateTime that has no time zone.
  */
-@a_2
+@Keep
 data class ReminderCountShow(
     val stepIds: List<Long>,
     val time: LocalDateTime

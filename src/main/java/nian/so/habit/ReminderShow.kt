@@ -1,7 +1,7 @@
 package nian.so.habit
 
-import d.a_2
 
+import androidx.annotation.Keep
 import nian.so.model.Dream
 
 import org.threeten.bp.LocalDateTime
@@ -9,7 +9,7 @@ import org.threeten.bp.LocalDateTime
 /**
  * Pairs a dream with a LocalDateTime that carries no time zone.
  */
-@a_2
+@Keep
 data class ReminderShow(
     val dream: Dream,
     val time: LocalDateTime

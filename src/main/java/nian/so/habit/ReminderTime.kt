@@ -1,9 +1,9 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * weekday holds 1-based positions as strings, as built in buildDreamMenu.
  */
-@a_2
+@Keep
 data class ReminderTime(val hour: Int, val minute: Int, val weekday: List<String>)

@@ -1,8 +1,8 @@
 package nian.so.habit
 
-import d.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 class StepHabitContent(
     var type: Int = 0,
     var info: String = "",

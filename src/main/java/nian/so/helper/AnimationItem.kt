@@ -1,9 +1,9 @@
 package nian.so.helper
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Immutable pairing whose name and resourceId are set once, at construction.
  */
-@a_2
+@Keep
 class AnimationItem(val name: String, val resourceId: Int)

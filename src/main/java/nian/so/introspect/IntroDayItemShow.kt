@@ -1,12 +1,12 @@
 package nian.so.introspect
 
-import d.a_2
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
-@a_2
+@Keep
 data class IntroDayItemShow (
     val id: Long,
-    @field:a_2 val date: LocalDate,
+    @field:Keep val date: LocalDate,
     val inYearMonth: Boolean,
     val count: Int = 0
 )

@@ -1,7 +1,7 @@
 package nian.so.model
 
 import android.net.Uri
-import d.Parcelize
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.YearMonth
 
@@ -9,7 +9,7 @@ import org.threeten.bp.YearMonth
  * Only the first six fields are required; the rest are mutable and default to -1, 0, null or
  * false.
  */
-@Parcelize
+@Keep
 data class NianImage(
     val id: Long,
     val type: String,

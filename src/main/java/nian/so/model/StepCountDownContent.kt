@@ -1,15 +1,15 @@
 package nian.so.model
 
-import d.Parcelize
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
 /**
  * endDate and tags may be null; by default near is -1 and the entry is hidden in the calendar.
  */
-@Parcelize
+@Keep
 data class StepCountDownContent(
-    @Parcelize val startDate: LocalDate,
-    @Parcelize val endDate: LocalDate?,
+    @Keep val startDate: LocalDate,
+    @Keep val endDate: LocalDate?,
     val title: String,
     val desc: String,
     val color: String,

@@ -1,12 +1,12 @@
 package nian.so.model
 
-import d.Parcelize
+import androidx.annotation.Keep
 import java.util.ArrayList
 
 /**
  * tags is a mutable list, so a no-argument instance starts empty and can be filled later.
  */
-@Parcelize
+@Keep
 data class  StepMenu(
     var tags: ArrayList<String> = arrayListOf()
 )

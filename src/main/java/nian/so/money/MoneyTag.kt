@@ -1,8 +1,8 @@
 package nian.so.money
 
-import d.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 class MoneyTag(
     var value: String,
     var icon: String,

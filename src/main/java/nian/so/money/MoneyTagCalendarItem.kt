@@ -1,12 +1,12 @@
 package nian.so.money
 
-import d.a_2
 
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
 /**
  * week1st may be null, but yearMonth is always required.
  */
-@a_2
+@Keep
 data class MoneyTagCalendarItem(val id: Long, val type: Int, val yearMonth: YearMonth, val week1st: LocalDate?)

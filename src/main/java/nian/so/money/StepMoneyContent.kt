@@ -1,11 +1,11 @@
 package nian.so.money
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Money record body, serialized with Gson into Step.content; the amount is held as a Double.
  */
-@a_2
+@Keep
 class StepMoneyContent(
     var type: Int = 0, // 0 支出 1 收入
     var mtype: Int = 0, // 0 默认

@@ -1,12 +1,12 @@
 package nian.so.money
 
-import d.a_2
+import androidx.annotation.Keep
 import java.math.BigDecimal
 
 /**
  * A per-tag summary: money is an exact BigDecimal, while percent is a Double.
  */
-@a_2
+@Keep
 data class TagItem(
     val tag: String,
     val money: BigDecimal,

@@ -1,9 +1,9 @@
 package nian.so.money
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * 显示标签
  */
-@a_2
+@Keep
 data class TagShow(var name: String, var index: Int, var selected: Boolean = false, val color: String? = "")

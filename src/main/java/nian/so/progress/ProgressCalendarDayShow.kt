@@ -1,17 +1,17 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
 /**
  * progress is 0 when omitted; equality compares every field, date and tags included.
  */
-@a_2
+@Keep
 data class ProgressCalendarDayShow(
-    @field:a_2 val date: LocalDate,
+    @field:Keep val date: LocalDate,
     val stepId: Long,
     val content: String,
-    @field:a_2 val pDream: ProgressDream,
+    @field:Keep val pDream: ProgressDream,
     val tags: List<String>,
     val totalShow: String,
     val progress: Int = 0

@@ -1,10 +1,10 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.model.Dream
 
 /**
  * Pairs a dream with its menu; equality needs both to match.
  */
-@a_2
-data class ProgressDream(@field:a_2 val dream: Dream, @field:a_2 val menu: ProgressDreamMenu)
+@Keep
+data class ProgressDream(@field:Keep val dream: Dream, @field:Keep val menu: ProgressDreamMenu)

@@ -1,11 +1,11 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Two menus are equal only when every field, including the tags list, matches.
  */
-@a_2
+@Keep
 data class ProgressDreamMenu(
     val total: Long,
     val unit: String,
@@ -15,5 +15,5 @@ data class ProgressDreamMenu(
     val showBlock: Boolean,
     val desc: String,
     val hideMore: Boolean,
-    @field:a_2 val tags: List<String>
+    @field:Keep val tags: List<String>
 )

@@ -1,14 +1,14 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.model.Step
 
 /**
  * Equality compares stepId, pDream and step together, not stepId alone.
  */
-@a_2
+@Keep
 data class ProgressSearchItem(
     val stepId: Long,
-    @field:a_2 val pDream: ProgressDream,
+    @field:Keep val pDream: ProgressDream,
     val step: Step
 )

@@ -1,10 +1,10 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.model.Step
 
 /**
  * Equal only when the dream matches and the steps match in order.
  */
-@a_2
-data class ProgressShow(@field:a_2 val pDream: ProgressDream, @field:a_2 val steps: List<Step>)
+@Keep
+data class ProgressShow(@field:Keep val pDream: ProgressDream, @field:Keep val steps: List<Step>)

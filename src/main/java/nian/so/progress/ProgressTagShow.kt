@@ -1,11 +1,11 @@
 package nian.so.progress
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * isSelected is mutable and part of equals/hashCode, so toggling it changes both.
  */
-@a_2
+@Keep
 data class ProgressTagShow(
     val index: Long,
     val name: String,

@@ -1,13 +1,13 @@
 package nian.so.recent
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.habit.DreamMenu
 import nian.so.model.Dream
 
 /**
  * Bundles a dream with its parsed menu and resolved color. Tags and res default to empty and 0.
  */
-@a_2
+@Keep
 data class DreamColor(
     val id: Long,
     val type: Int,

@@ -1,7 +1,7 @@
 package nian.so.recent
 
+import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import d.a_2
 import nian.so.App
 import nian.so.R
 import nian.so.habit.DreamMenu
@@ -17,7 +17,7 @@ val defaultMenu = DreamMenu()
 /**
  * Dreams without sExt2 JSON all share the single defaultMenu instance.
  */
-@a_2
+@Keep
 fun Dream.makeColor(): DreamColor {
     val defC = ContextCompat.getColor(App.instance, R.color.colorPrimary)
 

@@ -1,10 +1,10 @@
 package nian.so.recent
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Both fields are var. Editing them changes equals and hashCode for an instance already held in a
  * set.
  */
-@a_2
+@Keep
 data class RecentDreamShow(var type: Int, var name: String)

@@ -1,11 +1,11 @@
 package nian.so.recent
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Both fields are var, so a type's show flag can be flipped in place.
  */
-@a_2
+@Keep
 data class StepToolbarShow(
         var type: Int,
         var show: Boolean

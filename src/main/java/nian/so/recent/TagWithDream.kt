@@ -1,9 +1,9 @@
 package nian.so.recent
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Pairs a DreamTag with dream ids. Equality compares list contents, not identity.
  */
-@a_2
+@Keep
 data class TagWithDream(val dreamTag: DreamTag, val dreamIds: MutableList<Long>)

@@ -1,11 +1,11 @@
 package nian.so.recent
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Every flag defaults to true except menstruation, mood and carton, which start disabled.
  */
-@a_2
+@Keep
 data class WidgetToolsSetting(
     val calendar: Boolean = true,
     val habit: Boolean = true,

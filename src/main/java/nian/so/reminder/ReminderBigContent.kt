@@ -1,13 +1,13 @@
 package nian.so.reminder
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Wraps a ReminderContent with an id; its annotation targets the backing field.
  */
-@a_2
+@Keep
 data class ReminderBigContent(
     val id: Long,
-    @field:a_2
+    @field:Keep
     val c: ReminderContent
 )

@@ -1,11 +1,11 @@
 package nian.so.reminder
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * All fields default to -1 or empty, allowing no-argument construction.
  */
-@a_2
+@Keep
 data class ReminderContent(
     val rid: Long = -1L,
     val nid: Long = -1L,

@@ -1,11 +1,11 @@
 package nian.so.reminder
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Unlike ReminderContent, both fields are required and have no defaults.
  */
-@a_2
+@Keep
 data class ReminderTimelineItem(
     val id: Long,
     val name: String

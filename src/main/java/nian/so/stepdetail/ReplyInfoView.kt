@@ -1,12 +1,12 @@
 package nian.so.stepdetail
 
-import d.a_2
+import androidx.annotation.Keep
 import nian.so.model.Step
 
 /**
  * Wraps one Step; the adapter uses its id as the row's stable id.
  */
-@a_2
+@Keep
 data class ReplyInfoView(
     val step: Step
 )

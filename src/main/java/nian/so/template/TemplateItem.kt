@@ -1,11 +1,11 @@
 package nian.so.template
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * As a data class, equality and copy() cover both fields.
  */
-@a_2
+@Keep
 data class TemplateItem(
     val a: String,
     val b: String

@@ -1,9 +1,9 @@
 package nian.so.tools
 
-import d.a
+import androidx.annotation.Keep
 
 /**
  * stepSize is a var in the constructor, so changing it changes equals and hashCode.
  */
-@a
+@Keep
 data class DayBox(val date: Long, val show: Boolean, var stepSize: Int = 0)

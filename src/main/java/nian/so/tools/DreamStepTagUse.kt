@@ -1,10 +1,10 @@
 package nian.so.tools
 
-import d.a
+import androidx.annotation.Keep
 import org.threeten.bp.YearMonth
 
 /**
  * Equality compares both name and ym.
  */
-@a
-data class DreamStepTagUse(val name: String, @field:a val ym: YearMonth)
+@Keep
+data class DreamStepTagUse(val name: String, @field:Keep val ym: YearMonth)

@@ -1,9 +1,9 @@
 package nian.so.tools
 
-import d.a
+import androidx.annotation.Keep
 
 /**
  * use defaults to twelve zeros, one per index 0..11.
  */
-@a
+@Keep
 data class DreamStepTagUseShow(val id: Long = 0L, val name: String, val use: List<Int> = (0..11).map { 0 })

@@ -1,10 +1,10 @@
 package nian.so.tools
 
-import d.a
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDateTime
 
 /**
  * Two items are equal only when id, time and content all match.
  */
-@a
+@Keep
 data class ImportData(val id: Long, val time: LocalDateTime, val content: String)

@@ -1,12 +1,12 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 import nian.so.view.VideoItem
 
 /**
  * Equality and copy() cover all five fields, including the nested video item.
  */
-@Parcelize
+@Keep
 data class MediaVideoShow(
     val stepId: Long,
     val stepContent: String,

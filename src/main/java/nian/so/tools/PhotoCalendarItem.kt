@@ -1,13 +1,13 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
 /**
  * week1st may be null, so callers must check it before date arithmetic.
  */
-@Parcelize
+@Keep
 data class PhotoCalendarItem(
     val id: Long,
     val type: Int,

@@ -1,11 +1,11 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 
 /**
  * track is mutable and part of equals, so changing it alters hashCode.
  */
-@Parcelize
+@Keep
 data class PriceContent(
     val name: String,
     val price: String,

@@ -1,12 +1,12 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 import java.math.BigDecimal
 
 /**
  * Equality uses BigDecimal.equals, which checks scale, so price 1.0 differs from 1.00.
  */
-@Parcelize
+@Keep
 data class PriceItem(
     val id: Long,
     val name: String,

@@ -1,12 +1,12 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 import java.math.BigDecimal
 
 /**
  * Generated equals compares ids by array reference, not by element contents.
  */
-@Parcelize
+@Keep
 data class PriceTotalItem(
     val index: Int,
     val ids: Array<Long>,

@@ -1,11 +1,11 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 
 /**
  * Both fields have defaults, so StepPhoto() yields id -1.
  */
-@Parcelize
+@Keep
 data class StepPhoto(
     val id: Long = -1L,
     val path: String = ""

@@ -1,11 +1,11 @@
 package nian.so.tools
 
-import d.Parcelize
+import androidx.annotation.Keep
 
 /**
  * tags can still be changed despite val; choose changes only through copy().
  */
-@Parcelize
+@Keep
 data class StepTagChangeItem(
     val id: Long,
     val index: Int,

@@ -1,11 +1,11 @@
 package nian.so.view.component
 
-import d.a_2
+import androidx.annotation.Keep
 
 /**
  * Value holder. The data class gives equality and copy over index, name and image.
  */
-@a_2
+@Keep
 data class PetPickerItem(
         val index: Int,
         val name: String,
