@@ -1,8 +1,6 @@
 package nian.so.random
 
 import androidx.core.content.ContextCompat
-import B0.NotificationChannelHelper
-import M0.NotificationHelper
 import android.Manifest
 import android.app.NotificationManager
 import android.app.PendingIntent

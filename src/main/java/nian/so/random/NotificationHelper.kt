@@ -1,4 +1,4 @@
-package M0
+package nian.so.random
 
 import android.app.NotificationChannel
 import android.app.NotificationManager

@@ -1,4 +1,4 @@
-package B0
+package nian.so.random
 
 import android.app.NotificationChannel
 import android.os.Build
