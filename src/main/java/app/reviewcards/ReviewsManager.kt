@@ -25,7 +25,6 @@ import nian.so.reviews.ReviewsCardContent
 import nian.so.reviews.ReviewsCardShow
 import nian.so.reviews.ReviewsConfig
 import nian.so.reviews.ReviewsPage
-import p.a_2
 
 object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any> {
     fun getSortedCardsForPage(pageId: Long, isDescending: Boolean): List<ReviewsCardShow> {
@@ -88,26 +87,26 @@ object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any
     fun loadReviewsPages(): Pair<List<ReviewsPage>, List<ReviewsPage>> = loadReviewsConfig().pages.partition { it.isCheck }
 
     fun applyCardRadius(cardView: CardViewHolder, radius: Float) {
-        val drawable = cardView.background as a_2
+        val drawable = cardView.background as RoundRectDrawable
         val effectiveUseCompatPadding = cardView.cardView.useCompatPadding
         val effectivePreventCornerOverlap = cardView.cardView.preventCornerOverlap
         // The drawable is rebuilt and invalidated only when at least one of the three values
         // changed.
         var dirty = false
-        if (radius != drawable.e) {
-            drawable.e = radius
+        if (radius != drawable.radius) {
+            drawable.radius = radius
             dirty = true
         }
-        if (drawable.f != effectiveUseCompatPadding) {
-            drawable.f = effectiveUseCompatPadding
+        if (drawable.insetForPadding != effectiveUseCompatPadding) {
+            drawable.insetForPadding = effectiveUseCompatPadding
             dirty = true
         }
-        if (drawable.g != effectivePreventCornerOverlap) {
-            drawable.g = effectivePreventCornerOverlap
+        if (drawable.insetForRadius != effectivePreventCornerOverlap) {
+            drawable.insetForRadius = effectivePreventCornerOverlap
             dirty = true
         }
         if (dirty) {
-            drawable.b(null)
+            drawable.updateBounds(null)
             drawable.invalidateSelf()
         }
         // Without compat padding, the padding is zeroed. Otherwise it is rounded up, so 3.2
@@ -116,9 +115,9 @@ object ReviewsManager : TabLayoutMediator.TabConfigurationStrategy, Observer<Any
             cardView.setPadding(0, 0, 0, 0)
         } else {
             val maxRadius =
-                (cardView.background as a_2).e
+                (cardView.background as RoundRectDrawable).radius
             val shadowLength =
-                (cardView.background as a_2).a
+                (cardView.background as RoundRectDrawable).padding
             val horizontal = ceil(CardViewCompat.calculateHorizontalPadding(maxRadius, shadowLength, effectivePreventCornerOverlap).toDouble()).toInt()
             val vertical = ceil(CardViewCompat.calculateVerticalPadding(maxRadius, shadowLength, effectivePreventCornerOverlap).toDouble()).toInt()
             cardView.setPadding(horizontal, vertical, horizontal, vertical)
