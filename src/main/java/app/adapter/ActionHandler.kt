@@ -130,7 +130,7 @@ class ActionHandler(val identifier: Int, val action: Any) : (Any?) -> Any? {
                     val clock = service.runningClock
                     if(clock != null) {
                         val dreamId = service.dreamId
-                        val f = clock.e as BelmeTraFragment
+                        val f = clock.page as BelmeTraFragment
                         // Only touch the detail views when that fragment shows the same dream the
                         // service is timing. Otherwise another dream's counter would be
                         // overwritten.

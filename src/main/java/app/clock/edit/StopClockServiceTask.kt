@@ -23,7 +23,7 @@ class StopClockServiceTask(private val service: ClockService, private val step: 
         service.run {
             this.runningClock?.let { model ->
                 val runId = this.dreamId
-                val page = model.e as BelmeTraFragment
+                val page = model.page as BelmeTraFragment
                 // The list is refreshed and the toast shown only when the page displays the dream
                 // being timed.
                 if (page.dreamId == runId) {
