@@ -1,7 +1,7 @@
 package summary
 
 import android.text.TextUtils
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import app.habit.ui.HabitReminderUtils
 import kotlin.jvm.internal.Ref
 import nian.so.clock.StepClockContent
@@ -101,7 +101,7 @@ internal class SummaryQuery(
                 "money" -> {
                     val inVal = itemMoneyIn[item.dream] ?: 0
                     val outVal = itemMoneyOut[item.dream] ?: 0
-                    val stepMoneyContent = with(d_2) { item.step.stepMoneyContentOf() }
+                    val stepMoneyContent = with(AppHelpers) { item.step.stepMoneyContentOf() }
                     // Each step counts once, for type 1 or type 0. Other types are ignored, and no
                     // amounts are summed.
                     when (stepMoneyContent.type) {
@@ -158,7 +158,7 @@ internal class SummaryQuery(
                     totalClock++
                     itemClock[item.dream] = value + 1
                     val oldLength = itemContentLength[item.dream]
-                    val clockContent: StepClockContent? = with(d_2) { item.step.content.parseStepClock() }
+                    val clockContent: StepClockContent? = with(AppHelpers) { item.step.content.parseStepClock() }
                     if (clockContent != null) {
                         itemContentLength[item.dream] =
                             clockContent.info.getContextLength() + (oldLength ?: 0)

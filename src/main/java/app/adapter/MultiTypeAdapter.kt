@@ -43,7 +43,7 @@ import app.money.ui.ProgressViewHolder
 import progress.ui.DetailViewHolder
 import app.reviews.ui.CategoryViewHolder
 import app.tag.ItemMoveListener
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import compat.ColorResolver
 import java.util.Collections
 import nian.so.calendar.CalendarStore
@@ -341,13 +341,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 } else {
                     linkGroup.visibility = android.view.View.VISIBLE
                     val link1Text = cartonHolder.link1Text
-                    d_2.run { link1Text.setTextOrHide(item.l1, item.ln1) }
+                    AppHelpers.run { link1Text.setTextOrHide(item.l1, item.ln1) }
                     link1Text.setOnClickListener(CartonActionClickListener(this, show, 3))
                     val link2Text = cartonHolder.link2Text
-                    d_2.run { link2Text.setTextOrHide(item.l2, item.ln2) }
+                    AppHelpers.run { link2Text.setTextOrHide(item.l2, item.ln2) }
                     link2Text.setOnClickListener(CartonActionClickListener(this, show, 4))
                     val link3Text = cartonHolder.link3Text
-                    d_2.run { link3Text.setTextOrHide(item.l3, item.ln3) }
+                    AppHelpers.run { link3Text.setTextOrHide(item.l3, item.ln3) }
                     link3Text.setOnClickListener(CartonActionClickListener(this, show, 5))
                 }
 

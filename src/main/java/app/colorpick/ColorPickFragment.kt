@@ -10,7 +10,7 @@ import app.carton.ui.ItemActionHandler
 import app.adapter.MultiTypeAdapter
 import app.core.CommonHelpers
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

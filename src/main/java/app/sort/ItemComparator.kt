@@ -3,7 +3,7 @@ package app.sort
 import app.link.sort.LinkSortItem
 import app.membership.ui.MemberShipItemShow
 import app.types.ObjectTriple
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.carton.ItemOfAlert
 import nian.so.carton.ItemOfCartonShow
 import nian.so.date.CountDownItemShow

@@ -1,6 +1,6 @@
 package app.tag
 
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
@@ -31,7 +31,7 @@ suspend fun TagFragment.refreshTags() {
         if (getDreamId() > 0 && !hideControls) {
             val steps = NianStore.getInstance().queryStepByDreamId(getDreamId())
             val tagUses = if (steps != null && !steps.isEmpty()) {
-                d_2.countStepTags(steps)
+                AppHelpers.countStepTags(steps)
             } else {
                 emptyList()
             }

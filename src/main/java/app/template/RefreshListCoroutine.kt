@@ -22,7 +22,7 @@ suspend fun refreshList(fragment: TemplateListFragment2) {
 
         if (!list.isEmpty()) {
             list.sortedWith(StepComparator(3)).forEach { step ->
-                val item = with(com.bumptech.glide.d_2) { step.content.parseTemplateItem() }
+                val item = with(nian.so.helper.AppHelpers) { step.content.parseTemplateItem() }
                 item?.let {
                     try {
                         templates.add(TemplateShow(step.id.toLong(), it.a, it.b))

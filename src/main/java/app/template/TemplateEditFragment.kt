@@ -48,7 +48,7 @@ class TemplateEditFragment : NoOpStepListener() {
 
                 // A missing step or content that parseTemplateItem cannot read leaves the fields empty.
                 step?.let {
-                    with(com.bumptech.glide.d_2) { it.content.parseTemplateItem() }?.let {
+                    with(nian.so.helper.AppHelpers) { it.content.parseTemplateItem() }?.let {
                         requireView().findViewById<EditText>(R.id.tv_title).setText(it.a)
                         requireView().findViewById<EditText>(R.id.tv_content).setText(it.b)
                         // createAt and updateAt hold seconds, as written by createTemplate and

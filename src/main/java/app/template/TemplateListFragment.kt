@@ -57,7 +57,7 @@ class TemplateListFragment : ScopedDialogFragment() {
                 // Steps whose content parseTemplateItem cannot turn into an item are skipped.
                 if (!list.isEmpty()) {
                     list.sortedWith(StepComparator(2)).forEach { step ->
-                        val item = with(com.bumptech.glide.d_2) { step.content.parseTemplateItem() }
+                        val item = with(nian.so.helper.AppHelpers) { step.content.parseTemplateItem() }
                         item?.let {
                             templates.add(TemplateShow(step.id.toLong(), it.a, it.b))
                         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
-import com.bumptech.glide.d_2;
+import nian.so.helper.AppHelpers;
 import com.google.android.material.button.MaterialButton;
 
 import app.ripple.RippleColors;
@@ -132,7 +132,7 @@ public final class MaterialButtonHelper {
        fillLayerDrawable.setTint(0);
        // The surface stroke colour comes from a theme attribute when useThemeColor is set.
        // Otherwise it is 0, which is transparent.
-       final int surfaceStrokeColor = (useThemeColor) ? d_2.INSTANCE.resolveThemeColorForView(button, com.google.android.material.R.attr.colorSurface) : 0;
+       final int surfaceStrokeColor = (useThemeColor) ? AppHelpers.INSTANCE.resolveThemeColorForView(button, com.google.android.material.R.attr.colorSurface) : 0;
        fillLayerDrawable.drawableState.strokeWidth = strokeWidth;
        fillLayerDrawable.invalidateSelf();
        final ColorStateList surfaceStrokeColors = ColorStateList.valueOf(surfaceStrokeColor);
@@ -176,7 +176,7 @@ public final class MaterialButtonHelper {
             }
 
             if (strokeLayer != null) {
-                final int surfaceStrokeColor = this.useThemeColor ? d_2.INSTANCE.resolveThemeColorForView(this.button, com.google.android.material.R.attr.colorSurface) : 0;
+                final int surfaceStrokeColor = this.useThemeColor ? AppHelpers.INSTANCE.resolveThemeColorForView(this.button, com.google.android.material.R.attr.colorSurface) : 0;
                 strokeLayer.drawableState.strokeWidth = strokeWidth;
                 strokeLayer.invalidateSelf();
                 final ColorStateList surfaceStrokeColors = ColorStateList.valueOf(surfaceStrokeColor);

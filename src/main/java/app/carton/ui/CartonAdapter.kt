@@ -3,7 +3,7 @@ package app.carton.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.R
 import nian.so.carton.CartonShow
 import nian.so.carton.ItemOfAlert
@@ -101,10 +101,10 @@ class CartonAdapter(
                     if (expireDays < 0) {
                         holder.expiredView.visibility = android.view.View.VISIBLE
                         val expiredDuration = Math.abs(item.pE!!)
-                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${d_2.parseLocalDate(show.i.pE)}"
+                        holder.expiredView.text = "\u5df2\u8fc7\u671f $expiredDuration \u5929\uff0c${AppHelpers.parseLocalDate(show.i.pE)}"
                     } else {
                         holder.shelfLifeView.visibility = android.view.View.VISIBLE
-                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pE} \u5929\uff0c${d_2.parseLocalDate(show.i.pE)}"
+                        holder.shelfLifeView.text = "\u4fdd\u8d28\u5269 ${item.pE} \u5929\uff0c${AppHelpers.parseLocalDate(show.i.pE)}"
                     }
                 }
 
@@ -112,7 +112,7 @@ class CartonAdapter(
                 // The end view is shown only when ue is non-null, regardless of pe.
                 if (leftDays != null) {
                     holder.endView.visibility = android.view.View.VISIBLE
-                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.uE} \u5929\uff0c${d_2.parseLocalDate(show.i.uE)}"
+                    holder.endView.text = "\u7ed3\u675f\u5269 ${item.uE} \u5929\uff0c${AppHelpers.parseLocalDate(show.i.uE)}"
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.carton.ui
 
 import app.sort.ItemComparator
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.carton.ItemOfAlert
 import nian.so.carton.ItemOfCartonShow
 import org.threeten.bp.LocalDate
@@ -32,7 +32,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
                 if (expireDate.isBefore(today)) {
                     // Negative here: a show that expired 3 days ago gives -3.
                     val diff = ChronoUnit.DAYS.between(today, expireDate)
-                    val nextDate = d_2.parseLocalDate(carton.uE)
+                    val nextDate = AppHelpers.parseLocalDate(carton.uE)
                     // When ue yields a date, the overdue alert is kept only while today is before
                     // that date; otherwise it is always kept.
                     if (nextDate != null) {
@@ -53,7 +53,7 @@ internal class CartonAlertLoader(private val owner: DreamListFragment) {
             }
 
             if (!carton.uE.isBlank()) {
-                val paymentDate = d_2.parseLocalDate(carton.uE)
+                val paymentDate = AppHelpers.parseLocalDate(carton.uE)
                 if (paymentDate != null) {
                     val diff = ChronoUnit.DAYS.between(today, paymentDate)
                     if (!(diff < 0 || diff > owner.daysPerMonth)) {

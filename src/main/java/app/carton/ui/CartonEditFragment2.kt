@@ -137,10 +137,10 @@ class CartonEditFragment2: NoOpStepListener() {
     fun showDatePicker(which: Int) {
         // When the shown text yields null, the picker starts at today.
         val default = when (which) {
-            1 -> com.bumptech.glide.d_2.parseLocalDate(startDateView.text.toString()) ?: LocalDate.now()
-            2 -> com.bumptech.glide.d_2.parseLocalDate(endDateView.text.toString()) ?: LocalDate.now()
-            3 -> com.bumptech.glide.d_2.parseLocalDate(useStartView.text.toString()) ?: LocalDate.now()
-            4 -> com.bumptech.glide.d_2.parseLocalDate(useEndView.text.toString()) ?: LocalDate.now()
+            1 -> nian.so.helper.AppHelpers.parseLocalDate(startDateView.text.toString()) ?: LocalDate.now()
+            2 -> nian.so.helper.AppHelpers.parseLocalDate(endDateView.text.toString()) ?: LocalDate.now()
+            3 -> nian.so.helper.AppHelpers.parseLocalDate(useStartView.text.toString()) ?: LocalDate.now()
+            4 -> nian.so.helper.AppHelpers.parseLocalDate(useEndView.text.toString()) ?: LocalDate.now()
             else -> LocalDate.now()
         }
         // The same tag names the picker fragment and is handed to DateSelectedListener.

@@ -1,6 +1,6 @@
 package app.carton.ui
 
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.carton.Carton
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
@@ -18,14 +18,14 @@ class LoadCartonJob(private val id: Long) {
     operator fun invoke(): Carton? {
         val step = NianStore.getInstance().queryStepById(id) ?: return null
         if (step.type != 723) return null
-        return d_2.parseCarton(step.content).takeIf { it.n.isNotBlank() }
+        return AppHelpers.parseCarton(step.content).takeIf { it.n.isNotBlank() }
     }
 }
 
 class FindCartonJob(private val name: String) {
     /** The category that has this name, or null. */
     operator fun invoke(): Carton? = NianStore.getInstance().queryStepByType(723)
-        .map { d_2.parseCarton(it.content) }
+        .map { AppHelpers.parseCarton(it.content) }
         .firstOrNull { it.n == name }
 }
 

@@ -1,7 +1,7 @@
 package app.carton.ui
 
 import app.sort.ItemComparator
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.carton.CartonShow
 import nian.so.model.NianStore
 import nian.so.model.queryStepByType
@@ -16,7 +16,7 @@ class CartonShowListLoader(val selectedIndex: Int) {
         // order or the step id.
         val sortedList = list1.sortedWith(ItemComparator(7))
         for (i in sortedList.indices) {
-            val carton = d_2.parseCarton(sortedList[i].content)
+            val carton = AppHelpers.parseCarton(sortedList[i].content)
             // items whose lExt1 points to this category
             val size = list2.filter { it.lExt1 == sortedList[i].id }.size
             val select = selectedIndex == i

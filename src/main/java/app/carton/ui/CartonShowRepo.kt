@@ -1,7 +1,7 @@
 package app.carton.ui
 
 import app.sort.ItemComparator
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.carton.Carton
@@ -16,7 +16,7 @@ class CartonShowRepo {
 
     fun queryShowById(id: Long): ItemOfCartonShow? {
         val step = NianStore.getInstance().queryStepById(id) ?: return null
-        val carton = d_2.parseItemOfCarton(step.content)
+        val carton = AppHelpers.parseItemOfCarton(step.content)
         // A step whose name is blank is treated as no usable record, so callers get null instead
         // of an empty show.
         if (carton.n.isBlank()) return null
@@ -30,11 +30,11 @@ class CartonShowRepo {
         // comparator than the per-parent case.
         val list = if (parentId == -1L) {
             items.sortedWith(ItemComparator(9)).map {
-                it.toShow(d_2.parseItemOfCarton(it.content))
+                it.toShow(AppHelpers.parseItemOfCarton(it.content))
             }
         } else {
             items.filter { it.lExt1 == parentId }.sortedWith(ItemComparator(8)).map {
-                it.toShow(d_2.parseItemOfCarton(it.content))
+                it.toShow(AppHelpers.parseItemOfCarton(it.content))
             }
         }
         result.addAll(list)

@@ -16,7 +16,7 @@ import app.money.ui.CartonItem
 import app.money.ui.StepDetailFragment2
 import app.template.TemplateShow
 import app.util2.showToast
-import com.bumptech.glide.d_2.parseLocalDate
+import nian.so.helper.AppHelpers.parseLocalDate
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 import nian.so.App

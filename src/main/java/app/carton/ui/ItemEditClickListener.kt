@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import app.core.CommonHelpers
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.launch
 import app.toast.Toasts
 import nian.so.R
@@ -53,13 +53,13 @@ class ItemEditClickListener
                 // All four dates are optional. A date that is null after parsing is ignored by the
                 // pairing checks below.
                 val startDate =
-                    d_2.parseLocalDate(owner.startDateView.text.toString())
+                    AppHelpers.parseLocalDate(owner.startDateView.text.toString())
                 val endDate =
-                    d_2.parseLocalDate(owner.endDateView.text.toString())
+                    AppHelpers.parseLocalDate(owner.endDateView.text.toString())
                 val useStartDate =
-                    d_2.parseLocalDate(owner.useStartView.text.toString())
+                    AppHelpers.parseLocalDate(owner.useStartView.text.toString())
                 val useEndDate =
-                    d_2.parseLocalDate(owner.useEndView.text.toString())
+                    AppHelpers.parseLocalDate(owner.useEndView.text.toString())
 
                 // Equal dates are rejected as well, so an end on the same day as the start fails.
                 // Either date left unset skips this check.

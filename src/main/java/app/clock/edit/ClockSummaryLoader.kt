@@ -3,7 +3,7 @@ package app.clock.edit
 import androidx.core.content.ContextCompat
 import app.habit.ui.HabitReminderUtils
 import app.util2.AppLogHelper
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.App
@@ -79,7 +79,7 @@ class ClockSummaryLoader(
                 val steps = NianStore.getInstance().queryStepByDreamId(dream.id)
                 for (step in steps) {
                     // Steps for which parseStepClock returns null are skipped.
-                    val clockStep = d_2.run { step.content.parseStepClock() }
+                    val clockStep = AppHelpers.run { step.content.parseStepClock() }
                     if (clockStep != null) {
                         val date = timeToLocalDate(clockStep.createTime)
                         val dateRange = ClockFilterScopeStore.thatDay
@@ -137,7 +137,7 @@ class ClockSummaryLoader(
         val tagSteps = NianStore.getInstance().queryStepTags()
         if (!tagSteps.isEmpty()) {
             for (tagStep in tagSteps) {
-                val tagShow = d_2.run { tagStep.content.parseTagShow() }
+                val tagShow = AppHelpers.run { tagStep.content.parseTagShow() }
                 // Tags with a blank colour get no entry and fall back to the dream or palette
                 // colour below.
                 if (!tagShow.color.isNullOrBlank()) {

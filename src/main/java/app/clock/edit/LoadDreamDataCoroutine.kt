@@ -38,7 +38,7 @@ suspend fun WeekFragment.LoadDreamDataCoroutine() {
         // Only tags with a non-blank color enter tagMap; a later tag with the same name overwrites
         // an earlier one.
         for (nianStoryStep1 in stepTags) {
-            val parseTagShow = nianStoryStep1.content?.let { com.bumptech.glide.d_2.run { it.parseTagShow() } }
+            val parseTagShow = nianStoryStep1.content?.let { nian.so.helper.AppHelpers.run { it.parseTagShow() } }
             var tagColor = parseTagShow!!.color
             if (tagColor != null && !tagColor.isBlank()) {
                 tagMap[parseTagShow.name] = parseTagShow.color
@@ -50,7 +50,7 @@ suspend fun WeekFragment.LoadDreamDataCoroutine() {
     val bars = dayBars
     for (step in steps) {
         // Steps whose content does not parse into a clock are skipped.
-        val clock = com.bumptech.glide.d_2.run { step.content!!.parseStepClock() } ?: continue
+        val clock = nian.so.helper.AppHelpers.run { step.content!!.parseStepClock() } ?: continue
         val createStampFrom = clock.createTime
         val createStampTo = clock.createTime + clock.diff
         val localDate = timeToLocalDate(clock.createTime)

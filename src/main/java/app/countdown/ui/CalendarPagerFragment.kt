@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.dream.ui3.NoOpStepListener
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import com.google.android.material.tabs.TabLayout
 import nian.so.R
 import nian.so.view.WidgetProviderOfTime
 
 class CalendarPagerFragment : NoOpStepListener() {
-    private var pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
-    private var tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+    private var pagerLazy = AppHelpers.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
+    private var tabLayoutLazy = AppHelpers.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
 
     val pager: ViewPager
     get() = pagerLazy.value
@@ -62,8 +62,8 @@ class CalendarPagerFragment : NoOpStepListener() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        pagerLazy = d_2.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
-        tabLayoutLazy = d_2.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
+        pagerLazy = AppHelpers.newLazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
+        tabLayoutLazy = AppHelpers.newLazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
         // The pages are nested fragments, so they are managed by childFragmentManager.
         pager.adapter = TabPagerAdapter(childFragmentManager, 0)
         // The tab labels come from the adapter's page titles.

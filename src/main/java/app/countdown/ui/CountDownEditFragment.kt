@@ -54,7 +54,7 @@ class CountDownEditFragment : NoOpStepListener() {
      * A missing "date" argument falls back to todayLazy, which is fixed at first access and does
      * not move past midnight.
      */
-    val initialDateLazy = lazy { arguments?.getString("date")?.let { com.bumptech.glide.d_2.parseLocalDate(it) } ?: todayLazy.value }
+    val initialDateLazy = lazy { arguments?.getString("date")?.let { nian.so.helper.AppHelpers.parseLocalDate(it) } ?: todayLazy.value }
 
     var startDate = LocalDate.now()
     /**

@@ -19,7 +19,7 @@ class StepLoader(
         val tags = if (rawSteps.isNullOrEmpty()) {
             emptyList()
         } else {
-            com.bumptech.glide.d_2.countStepTags(rawSteps)
+            nian.so.helper.AppHelpers.countStepTags(rawSteps)
         }
 
         val items = owner.items

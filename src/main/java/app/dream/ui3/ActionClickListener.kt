@@ -60,7 +60,7 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
             }
             3 -> {
                 val reviewStepsFragment2 = fragment as ReviewStepsFragment2
-                with(com.bumptech.glide.d_2) {
+                with(nian.so.helper.AppHelpers) {
                     reviewStepsFragment2.requireActivity().showCreateNotNowDialog(reviewStepsFragment2.date!!)
                 }
                 return

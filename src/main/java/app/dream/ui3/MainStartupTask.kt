@@ -8,7 +8,7 @@ import app.adapter.MonthCache
 import app.reply.launchReplyCountsCoroutine
 import app.reply.ReplyCountCache
 import app.util2.AppLogHelper
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import nian.so.helper.DreamStore
@@ -77,13 +77,13 @@ class MainStartupTask(private val mainActivity: MainA) {
         // then the current month and the 60 after it. The current month sits at index 60.
         for (i in (1..60).reversed()) {
             val ym = curMonth.minusMonths(i.toLong())
-            d_2.fillMonthDays(ym, MonthCache.monthDays)
+            AppHelpers.fillMonthDays(ym, MonthCache.monthDays)
             MonthCache.months.add(ym)
         }
-        d_2.fillMonthDays(curMonth, MonthCache.monthDays)
+        AppHelpers.fillMonthDays(curMonth, MonthCache.monthDays)
         for (i in 0..60) {
             val ym = curMonth.plusMonths(i.toLong())
-            d_2.fillMonthDays(ym, MonthCache.monthDays)
+            AppHelpers.fillMonthDays(ym, MonthCache.monthDays)
             MonthCache.months.add(ym)
         }
 

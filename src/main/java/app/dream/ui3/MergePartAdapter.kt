@@ -75,7 +75,7 @@ class MergePartAdapter(
                 when (step.type) {
                     401 -> {
                         // 显示钱的详细
-                        val money = com.bumptech.glide.d_2.run { step.stepMoneyContentOf() }
+                        val money = nian.so.helper.AppHelpers.run { step.stepMoneyContentOf() }
                         val sb = StringBuilder()
                         if (money.type == 0) {
                             sb.append("支出" + ": " + money.value)
@@ -100,7 +100,7 @@ class MergePartAdapter(
             } else {
                 when (step.type) {
                     701 -> {
-                        val time = com.bumptech.glide.d_2.run { step.content.parseStepClock() }
+                        val time = nian.so.helper.AppHelpers.run { step.content.parseStepClock() }
                         vh.titleView.text = nian.so.view.StepCardAdapterHelper.getClockItem(time)
                     }
                     408 -> {

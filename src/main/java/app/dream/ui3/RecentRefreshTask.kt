@@ -2,7 +2,7 @@ package app.dream.ui3
 
 import android.view.View
 import app.habit.ui.HabitReminderUtils
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.StepWithDream
@@ -82,7 +82,7 @@ class RecentRefreshTask(private val owner: StepListFragment2) {
                         todoList.add(it)
                     }
                     401 -> {
-                        val stepMoneyContent = d_2.run { it.step.content.parseStepMoneyContent() }
+                        val stepMoneyContent = AppHelpers.run { it.step.content.parseStepMoneyContent() }
                         // Money tags are split on commas and blanks are dropped, so "a,,b" becomes
                         // [a, b]. They replace the step's existing menu tags.
                         val tags = stepMoneyContent.tags.split(",").filter { !it.isBlank() }
@@ -101,7 +101,7 @@ class RecentRefreshTask(private val owner: StepListFragment2) {
                         todoList.add(it)
                     }
                     701 -> {
-                        it.data = d_2.run { it.step.content.parseStepClock() }
+                        it.data = AppHelpers.run { it.step.content.parseStepClock() }
                         todoList.add(it)
                     }
                     else -> {

@@ -3,7 +3,7 @@ package app.dream.ui3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.model.NianImage
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import app.habit.ui.HabitReminderUtils
 
 class StepContentBindJob(
@@ -22,7 +22,7 @@ class StepContentBindJob(
         }
         when (step.type) {
             401 -> {
-                val stepMoneyContent = d_2.run { step.stepMoneyContentOf() }
+                val stepMoneyContent = AppHelpers.run { step.stepMoneyContentOf() }
                 holder.counterText?.text = buildString {
                     // Type 0 takes the first label; every other type value takes the second.
                     if (stepMoneyContent.type == 0) {

@@ -1,6 +1,6 @@
 package app.dream.ui3
 
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nian.so.helper.toEditStep
@@ -18,7 +18,7 @@ class StepEditRouteCoroutine(private val view: BigStepContentA) {
             // nothing; every other type opens the general editor.
             when (step.type) {
                 401 -> {
-                    val wrap = d_2.run { step.stepMoneyContentOf() }
+                    val wrap = AppHelpers.run { step.stepMoneyContentOf() }
                     view.toNewMoneyStep(step.dreamId, wrap.type, step.id.toLong())
                 }
                 102 -> return

@@ -125,7 +125,7 @@ class StepItemActions(val owner: Any) : StepItemClick, SaveCallback {
         val fragment = owner as BaseStepFragment
         when (step.type) {
             401 -> {
-                fragment.activity?.toNewMoneyStep(step.dreamId, com.bumptech.glide.d_2.run { step.stepMoneyContentOf() }.type, step.id)
+                fragment.activity?.toNewMoneyStep(step.dreamId, nian.so.helper.AppHelpers.run { step.stepMoneyContentOf() }.type, step.id)
             }
             501 -> {
                 fragment.launch {

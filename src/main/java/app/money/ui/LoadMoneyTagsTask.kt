@@ -1,7 +1,7 @@
 package app.money.ui
 
 import nian.so.money.getMoneyTag
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.model.NianStore
 import nian.so.model.queryMoneyTags
 import nian.so.money.MoneyTag

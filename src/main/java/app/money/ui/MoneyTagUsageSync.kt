@@ -2,7 +2,7 @@ package app.money.ui
 
 import nian.so.money.getMoneyTag
 import app.core.CommonHelpers
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.queryMoneyTags

@@ -14,7 +14,7 @@ import app.adapter.ActionHandler
 import app.adapter.MultiTypeAdapter2
 import app.core.AppDispatchers
 import app.core.CommonHelpers
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.withContext
 import nian.so.App

@@ -3,7 +3,7 @@ package app.money.ui
 import nian.so.money.getMoneyTag
 import nian.so.money.getMoneyContent
 import org.greenrobot.eventbus.EventBus
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import java.math.BigDecimal
 import java.util.LinkedHashMap
 import kotlin.jvm.internal.Ref

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import colors.ColorResolver
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import app.habit.ui.HabitReminderUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -288,7 +288,7 @@ class StepDetailFragment : NoOpStepListener() {
     private fun showContent(step: StepWithDream, size: Float, space: Float) {
         content.setSelectedTextSize(size)
         content.setLineSpacing(0f, space)
-        createTime.text = d_2.run { step.step.formatStepTime() }
+        createTime.text = AppHelpers.run { step.step.formatStepTime() }
 
         // Empty content hides the text view, but `checkType11` still runs on it.
         if (!TextUtils.isEmpty(step.step.content)) {

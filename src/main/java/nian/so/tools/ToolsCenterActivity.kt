@@ -13,7 +13,7 @@ import app.dream.DreamProgressHelper
 import app.types.ObjectPair
 import app.util2.AppLogHelper
 import androidx.core.os.bundleOf
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 import nian.so.App
 import nian.so.R
 import nian.so.event.ColorPickEvent
@@ -50,8 +50,8 @@ class ToolsCenterActivity : BaseNianActivity() {
     /**
      * Read once from the intent and cached. A missing extra gives NONE (0).
      */
-    val stepIdLazy = d_2.newLazy { intent.getLongExtra("stepId", NONE.toLong()) }
-    val canEditLazy = d_2.newLazy { intent.getBooleanExtra("canEdit", false) }
+    val stepIdLazy = AppHelpers.newLazy { intent.getLongExtra("stepId", NONE.toLong()) }
+    val canEditLazy = AppHelpers.newLazy { intent.getBooleanExtra("canEdit", false) }
     val tags = ArrayList<String>()
 
     val stepId: Long

@@ -1,6 +1,6 @@
 package nian.so.view
 
-import com.bumptech.glide.d_2
+import nian.so.helper.AppHelpers
 
 import app.core.CommonHelpers
 
@@ -69,7 +69,7 @@ class CardMonthLoader(val activity: CardMonthActivity) {
                             // the loop.
                             activity.isLoading = true
 
-                            val clocks = steps.map { d_2.run { it.content.parseStepClock() } }
+                            val clocks = steps.map { AppHelpers.run { it.content.parseStepClock() } }
 
                             // For clock dreams a day counts its total clocked time instead of its step count.
                             val sum = clocks.map { it?.diff ?: 0L }.sum()

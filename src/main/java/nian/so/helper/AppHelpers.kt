@@ -1,4 +1,4 @@
-package com.bumptech.glide
+package nian.so.helper
 
 
 
@@ -39,12 +39,6 @@ import kotlin.random.Random
 import nian.so.carton.Carton
 import nian.so.carton.ItemOfCarton
 import nian.so.clock.StepClockContent
-import nian.so.helper.GsonHelper
-import nian.so.helper.RelativeDateFormat
-import nian.so.helper.dfMMDD_HHMMSS_EEE
-import nian.so.helper.dfYYYYMMDDHHMMSSEEE
-import nian.so.helper.getContextLength
-import nian.so.helper.timeToLocalDateTime1000
 import nian.so.membership.MemberShipItem
 import nian.so.menstruation.MenstruationRecord
 import nian.so.model.Step
@@ -67,7 +61,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.resources.MaterialAttributes
 
-object d_2 {
+object AppHelpers {
     var cachedFieldE: Field? = null
 
     var cachedFlagF = false

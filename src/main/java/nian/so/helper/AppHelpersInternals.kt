@@ -1,9 +1,11 @@
-package com.bumptech.glide
+package nian.so.helper
 
-// The members of d_2 that copy library internals (RxJava's scalar-map subscribe, RecyclerView's
-// scrollbar math, androidx key-event dispatch) and that nothing in the app calls; they need
-// classes the app does not have, so this file stays out of the build.
+// The members of AppHelpers that copy library internals (RxJava's scalar-map subscribe,
+// RecyclerView's scrollbar math, androidx key-event dispatch) and that nothing in the app calls;
+// they need classes the app does not have, so this file stays out of the build.
 
+import com.bumptech.glide.R
+import com.bumptech.glide.c_2
 import keys.KeyEventComponent
 import keys.ListenerTag
 import keys.ViewCompat
@@ -36,7 +38,7 @@ import java.util.concurrent.Callable
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
-object D2Internals {
+object AppHelpersInternals {
     var menuKeyLookupDone = false
 
     var actionBarMenuKeyMethod: Method? = null
