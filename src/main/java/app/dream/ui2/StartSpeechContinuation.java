@@ -10,8 +10,8 @@ import app.coroutine.base.LambdaContinuation;
 import callbacks.TwoArgFunction;
 
 /**
- * Launched from SpeechProgressListener.onStart with the fragment as scope. It passes the progress
- * bar to e_2.Y and completes without suspending.
+ * Launched from SpeechProgressListener.onStart with the fragment as scope. It makes the progress
+ * bar VISIBLE and completes without suspending.
  */
 public final class StartSpeechContinuation extends LambdaContinuation implements TwoArgFunction {
     public final TtsFragment owner;

@@ -10,7 +10,7 @@ import app.coroutine.base.LambdaContinuation;
 import callbacks.TwoArgFunction;
 
 /**
- * Coroutine body that passes the owner's progress bar to e_2.D. It completes without suspending,
+ * Coroutine body that makes the owner's progress bar INVISIBLE. It completes without suspending,
  * and invoke runs a fresh copy bound to the same owner.
  */
 public final class StopSpeechContinuation extends LambdaContinuation implements TwoArgFunction {

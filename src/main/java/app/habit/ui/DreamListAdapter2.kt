@@ -241,8 +241,8 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 } else {
                     progressShow.steps.size
                 }
-                // Uses the same count as the percent. Reaching total swaps which e_2 call each
-                // button gets.
+                // Uses the same count as the percent. Reaching total swaps which button gets gone()
+                // and which visible().
                 val reached = step.toLong() >= progressShow.pDream.menu.total
                 if (reached) {
                     holder.decreaseButton.gone()

@@ -121,8 +121,8 @@ class ArchivedMembershipFragment : NoOpStepListener() {
                 addAll(loaded)
             }
             if (items.isEmpty()) {
-                // The two e_2 calls switch R.id.empty depending on whether any archived item was
-                // found.
+                // The two visibility assignments switch R.id.empty depending on whether any archived
+                // item was found.
                 requireView().findViewById<View>(R.id.empty).visibility = android.view.View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.empty).visibility = android.view.View.GONE
