@@ -66,7 +66,6 @@ import org.greenrobot.eventbus.ThreadMode
 
 import sa.nian.so.R
 
-import unnamed.AddOutlineFragment
 
 class DreamStepsOfOutlineA :
     BaseDefaultActivity(),

@@ -48,9 +48,6 @@ import org.threeten.bp.LocalDate
 import sa.nian.so.R
 import so.nian.android.R as IdR
 
-import unnamed.RecentClockAdapter
-import unnamed.RecentHabitAdapter
-import unnamed.RecentMoneyAdapter
 
 /**
  * Shows the steps recorded on one date for money, habit and clock dreams, one titled list per

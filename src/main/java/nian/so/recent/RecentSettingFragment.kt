@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import so.nian.android.R
-import unnamed.RecentSettingAdapter
 
 class RecentSettingFragment : BaseDefaultFragment() {
 

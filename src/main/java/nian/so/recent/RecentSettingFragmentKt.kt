@@ -2,7 +2,6 @@
 
 package nian.so.recent
 
-import unnamed.RecentDreamDefaultStore
 
 const val RecentDreamTypeOfNormal = 0
 const val RecentDreamTypeOfTodos = 1

@@ -75,7 +75,7 @@ class RecentFragmentTest {
         val lists = listOf(R.id.rv1, R.id.rv2, R.id.rv3, R.id.rv4, R.id.rv5).map { activity.findViewById<RecyclerView>(it) }
         var habits: RecyclerView? = null
         waitFor {
-            habits = lists.firstOrNull { it.adapter is unnamed.RecentHabitAdapter }
+            habits = lists.firstOrNull { it.adapter is RecentHabitAdapter }
             habits != null
         }
         assertEquals(1, habits!!.adapter!!.itemCount)

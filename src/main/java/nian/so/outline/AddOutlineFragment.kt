@@ -1,4 +1,4 @@
-package unnamed
+package nian.so.outline
 
 import android.os.Bundle
 import android.util.TypedValue
@@ -13,9 +13,6 @@ import nian.so.helper.GsonHelper
 import nian.so.model.NianStore
 import nian.so.model.Step
 import nian.so.model.insertStep
-import nian.so.outline.ContentOfOutline
-import nian.so.outline.OutlineStepAction
-import nian.so.outline.outlineStepActionOfAdd
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -1,11 +1,10 @@
-package unnamed
+package nian.so.recent
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.recent.StepHabitShow
 import sa.nian.so.R
 
 /**

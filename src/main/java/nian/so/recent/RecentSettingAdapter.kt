@@ -1,12 +1,10 @@
-package unnamed
+package nian.so.recent
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.recent.RecentDreamShow
-import nian.so.recent.getShowName
 import nian.so.tag.TagListItemTouchCallBack
 import sa.nian.so.R
 import java.util.Collections

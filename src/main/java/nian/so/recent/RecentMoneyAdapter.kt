@@ -1,17 +1,17 @@
-package unnamed
+package nian.so.recent
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import nian.so.clock.StepClockShow
+import nian.so.money.StepMoneyShow
 import sa.nian.so.R
 
 /**
- * The clock steps of one day on the home recent page: one row each, with its dream below.
+ * The money steps of one day on the home recent page: one row each, with its dream below.
  */
-class RecentClockAdapter(private val items: List<StepClockShow>) : RecyclerView.Adapter<RecentClockAdapter.Holder>() {
+class RecentMoneyAdapter(private val items: List<StepMoneyShow>) : RecyclerView.Adapter<RecentMoneyAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.title)
@@ -25,7 +25,7 @@ class RecentClockAdapter(private val items: List<StepClockShow>) : RecyclerView.
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.title.text = item.start + " - " + item.end + "  " + item.info
-        holder.info.text = item.stepWithDream.dream.name ?: ""
+        holder.title.text = item.moneyContent?.let { (if (it.type == 1) "+" else "-") + it.value + "  " + it.tags.ifBlank { it.info } } ?: ""
+        holder.info.text = item.stepWithDream?.dream?.name ?: ""
     }
 }
