@@ -5,7 +5,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import nian.so.R
-import transformation.RoundCornerTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each option is built on first access and then shared by every caller.
@@ -38,7 +38,7 @@ object ImageHelper {
   val optionOfRoundCorner4: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius.toPixel())
+        CenterCrop(), RoundedCorners(R.dimen.corner_radius.toPixel())
       )
     )
   }
@@ -46,7 +46,7 @@ object ImageHelper {
   val optionOfRoundCorner12: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius12.toPixel())
+        CenterCrop(), RoundedCorners(R.dimen.corner_radius12.toPixel())
       )
     )
   }
@@ -54,7 +54,7 @@ object ImageHelper {
   val optionOfRoundCorner2: RequestOptions by lazy {
     RequestOptions.bitmapTransform(
       MultiTransformation(
-        CenterCrop(), RoundCornerTransformation(R.dimen.corner_radius2.toPixel())
+        CenterCrop(), RoundedCorners(R.dimen.corner_radius2.toPixel())
       )
     )
   }

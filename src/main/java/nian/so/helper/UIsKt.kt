@@ -47,7 +47,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration
-import anim.StandardInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.util2.AppLogHelper
 import com.bumptech.glide.Glide
 import nian.so.view.StepCardAdapterHelper
@@ -120,7 +120,7 @@ fun View.dreamAnimatorIn() {
     val scaleY = ObjectAnimator.ofFloat(this, "scaleY", 0f, 1f).setDuration(300L)
     AnimatorSet().apply {
         playTogether(scaleX, scaleY)
-        interpolator = StandardInterpolator()
+        interpolator = FastOutSlowInInterpolator()
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 // visibility is only read here, nothing is changed
@@ -145,7 +145,7 @@ fun View.dreamAnimatorOut() {
     val scaleY = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f).setDuration(300L)
     AnimatorSet().apply {
         playTogether(scaleX, scaleY)
-        interpolator = StandardInterpolator()
+        interpolator = FastOutSlowInInterpolator()
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 // visibility is only read here, nothing is changed
@@ -265,13 +265,13 @@ fun HorizontalScrollView.getCardBitmap(): Bitmap? {
 fun View.toolbarScrollDown() {
     // Uses the height at call time; an unmeasured view has height 0 and does not move.
     ObjectAnimator.ofFloat(this, "translationY", -this.height.toFloat(), 0f).setDuration(300L).apply {
-        this.interpolator = StandardInterpolator()
+        this.interpolator = FastOutSlowInInterpolator()
     }.start()
 }
 
 fun View.toolbarScrollUp() {
     ObjectAnimator.ofFloat(this, "translationY", 0f, -this.height.toFloat()).setDuration(300L).apply {
-        this.interpolator = StandardInterpolator()
+        this.interpolator = FastOutSlowInInterpolator()
     }.start()
 }
 
