@@ -1,15 +1,15 @@
 package nian.so.calendar
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import nian.so.model.Dream
 import org.threeten.bp.LocalDate
 
 /**
  * Pairs a date with its dreams; only the date field carries its own keep annotation.
  */
-@Preserve
+@Keep
 data class DayDream(
-        @field:Preserve
+        @field:Keep
         val date: LocalDate,
         val dreams: List<Dream>
 )

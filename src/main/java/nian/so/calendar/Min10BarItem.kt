@@ -1,11 +1,11 @@
 package nian.so.calendar
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor.
  */
-@Preserve
+@Keep
 data class Min10BarItem(
         val type: Int = 0,
         val color: Int = 0,

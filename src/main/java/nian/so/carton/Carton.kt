@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * Single-property data class, so equality and hashCode depend only on n.
  */
-@Preserve
+@Keep
 data class Carton(
         val n: String
 )

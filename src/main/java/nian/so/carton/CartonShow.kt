@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * Equality compares all four fields, so matching ids alone don't make instances equal.
  */
-@Preserve
+@Keep
 data class CartonShow(
         val id: Long,
         val n: String,

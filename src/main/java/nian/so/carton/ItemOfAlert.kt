@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * pE and uE default to null, so only s is required.
  */
-@Preserve
+@Keep
 data class ItemOfAlert(
         val s: ItemOfCartonShow,
         val pE: Long? = null,

@@ -1,11 +1,11 @@
 package nian.so.carton
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * Only n is required; every other field defaults to an empty string rather than null.
  */
-@Preserve
+@Keep
 data class ItemOfCarton(
         val n: String,
         val p: String = "",

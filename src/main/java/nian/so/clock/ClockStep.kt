@@ -1,16 +1,16 @@
 package nian.so.clock
 
-import marker.Model
+import androidx.annotation.Keep
 import nian.so.model.Dream
 import org.threeten.bp.LocalDate
 
 /**
  * One timed entry, holding its dream, the date and diff.
  */
-@Model
+@Keep
 data class ClockStep(
     val dream: Dream,
-    @Model
+    @Keep
     val date: LocalDate,
     val diff: Long
 )

@@ -1,9 +1,9 @@
 package nian.so.clock
 
-import marker.Model
+import androidx.annotation.Keep
 
 /**
  * total, time and count are var so they can be summed in place.
  */
-@Model
+@Keep
 data class ClockSummaryDonutItem(val dreamId: Long, val dreamName: String, val dreamColor: Int, var total: Int, var time: Long, var count: Int)

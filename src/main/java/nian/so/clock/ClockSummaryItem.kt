@@ -1,13 +1,13 @@
 package nian.so.clock
 
-import marker.Model
+import androidx.annotation.Keep
 import nian.so.model.Dream
 import org.threeten.bp.LocalDate
 
-@Model
+@Keep
 data class ClockSummaryItem(
     val dream: Dream,
-    @Model
+    @Keep
     val start: LocalDate,
     val tag: String = "",
     val time: Long

@@ -1,11 +1,11 @@
 package nian.so.clock
 
-import marker.Preserve
+import androidx.annotation.Keep
 
 /**
  * Tag fields default to empty or zero, so untagged rows can omit them.
  */
-@Preserve
+@Keep
 data class ClockSummaryItemShow(
     val type: Int,
     val dreamId: Long,

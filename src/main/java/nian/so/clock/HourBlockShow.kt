@@ -1,10 +1,10 @@
 package nian.so.clock
 
-import marker.Preserve
 
+import androidx.annotation.Keep
 import nian.so.calendar.Min10BarItem
 
-@Preserve
+@Keep
 data class HourBlockShow(
     val index: Long,
     val bars: MutableList<Min10BarItem>

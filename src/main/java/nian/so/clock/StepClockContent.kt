@@ -1,11 +1,11 @@
 package nian.so.clock
 
-import marker.Preserve
+import androidx.annotation.Keep
 
 /**
  * createTime and diff have no defaults and must always be supplied.
  */
-@Preserve
+@Keep
 data class StepClockContent(
     var state: Int = 0,
     var info: String = "",

@@ -1,7 +1,7 @@
 package nian.so.clock
 
-import marker.Preserve
 
+import androidx.annotation.Keep
 import nian.so.helper.StepWithDream
 
 import org.threeten.bp.LocalDate
@@ -9,15 +9,15 @@ import org.threeten.bp.LocalDate
 /**
  * first, diffTotal and contentState are mutable; they can be set after the item is built.
  */
-@Preserve
+@Keep
 data class StepClockShow(
-    @field:Preserve val stepWithDream: StepWithDream,
+    @field:Keep val stepWithDream: StepWithDream,
 
     val info: String,
     val start: String,
     val end: String,
     val diff: Long,
-    @field:Preserve val startDay: LocalDate,
+    @field:Keep val startDay: LocalDate,
     var first: Boolean,
     var diffTotal: Long,
     var contentState: Int,

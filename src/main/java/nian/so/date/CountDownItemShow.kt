@@ -1,20 +1,20 @@
 package nian.so.date
 
-import marker.DataMarker
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
 /**
  * Only index, diff and type can be reassigned. copy() shares the same tags list, so changing one
  * copy's tags changes the other's.
  */
-@DataMarker
+@Keep
 data class CountDownItemShow(
     val id: Long,
     var index: Long,
-    @field:DataMarker val startDate: LocalDate,
+    @field:Keep val startDate: LocalDate,
     val startDateShow: String,
     val endDateShow: String,
-    @field:DataMarker val endDate: LocalDate?,
+    @field:Keep val endDate: LocalDate?,
     val title: String,
     val desc: String,
     val image: String = "",

@@ -1,11 +1,11 @@
 package nian.so.date
 
-import marker.DataMarker
+import androidx.annotation.Keep
 
 /**
  * Has no field but name, so equality and hashing compare name alone.
  */
-@DataMarker
+@Keep
 data class DateRange(
     val name: String
 )

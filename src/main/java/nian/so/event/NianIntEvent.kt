@@ -1,11 +1,11 @@
 package nian.so.event
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 
 /**
  * Value defaults to 0, which also yields a no-argument constructor on the JVM.
  */
-@Parcelize
+@Keep
 data class NianIntEvent(
     val value: Int = 0
 )

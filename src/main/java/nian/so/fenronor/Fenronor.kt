@@ -1,11 +1,11 @@
 package nian.so.fenronor
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * selected defaults to false; id stays mutable after construction.
  */
-@DataModel
+@Keep
 data class Fenronor(
         var id: Long,
         val title: String,

@@ -1,11 +1,11 @@
 package nian.so.helper
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * Four Long counters for a dream: days, count, length and images.
  */
-@DataModel
+@Keep
 data class DreamMileStone(
     val days: Long,
     val count: Long,

@@ -1,13 +1,13 @@
 package nian.so.helper
 
-import marker.Preserved
+import androidx.annotation.Keep
 import java.util.ArrayList
 import org.threeten.bp.LocalDate
 
 /**
  * Mutable totals; copy() is shallow, so copies share one dates list.
  */
-@Preserved
+@Keep
 data class ReviewSum(
     var steps: Int,
     var images: Int,

@@ -1,16 +1,16 @@
 package nian.so.helper
 
-import marker.Preserved
+import androidx.annotation.Keep
 import nian.so.model.Step
 import org.threeten.bp.LocalDate
 
 /**
  * Wraps a step with the date it is grouped under.
  */
-@Preserved
+@Keep
 data class StepTodoWrap(
     var step: Step,
-    @field:Preserved
+    @field:Keep
     var group: LocalDate,
     var isFirst: Boolean
 ) {

@@ -1,6 +1,6 @@
 package nian.so.helper
 
-import marker.Preserved
+import androidx.annotation.Keep
 import java.util.ArrayList
 import nian.so.model.Dream
 import nian.so.model.Step
@@ -10,15 +10,15 @@ import org.threeten.bp.LocalDate
 /**
  * Generated equals compares every field, including the mutable expand and data.
  */
-@Preserved
+@Keep
 data class StepWithDream(
     val step: Step,
     val dream: Dream,
-    @field:Preserved
+    @field:Keep
     val stepMenu: StepMenu,
     val images: ArrayList<String>,
     var expand: Boolean,
-    @field:Preserved
+    @field:Keep
     var date: LocalDate,
     var isFirst: Boolean,
     var position: Long = 0,

@@ -1,11 +1,11 @@
 package nian.so.link
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 
 /**
  * Optional fields default to an empty string rather than null.
  */
-@Parcelize
+@Keep
 data class StepLinkItem(
     val content: String,
     var url: String,

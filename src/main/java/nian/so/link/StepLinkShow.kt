@@ -1,12 +1,12 @@
 package nian.so.link
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 import nian.so.model.Step
 
 /**
  * Pairs a step with the link preview shown for it.
  */
-@Parcelize
+@Keep
 data class StepLinkShow(
     val id: Long,
     val step: Step,

@@ -1,11 +1,11 @@
 package nian.so.membership
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 
 /**
  * Only g, h, i and k have defaults; the others must be supplied.
  */
-@Parcelize
+@Keep
 data class MemberShipItem(
     val a: String,
     val b: String,

@@ -1,9 +1,9 @@
 package nian.so.menstruation
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * An immutable settings holder; use copy() to derive changed instances.
  */
-@DataModel
+@Keep
 data class MenstruationConfig(val t1: Int, val t2: Int, val s3: Boolean)

@@ -1,9 +1,9 @@
 package nian.so.menstruation
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * An immutable per-day value; data class equality compares all three fields.
  */
-@DataModel
+@Keep
 data class MenstruationDay(val today: Boolean, val prediction: Int, val record: Int)

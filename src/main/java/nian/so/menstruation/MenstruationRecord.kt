@@ -1,9 +1,9 @@
 package nian.so.menstruation
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * An immutable record; data class equality compares all five fields.
  */
-@DataModel
+@Keep
 data class MenstruationRecord(val d: String, val r: Int, val t1: Int, val t2: Int, val i: String)

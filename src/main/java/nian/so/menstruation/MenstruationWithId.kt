@@ -1,9 +1,9 @@
 package nian.so.menstruation
 
-import annotations.DataModel
+import androidx.annotation.Keep
 
 /**
  * Equality covers the id, the diff and the whole nested record.
  */
-@DataModel
+@Keep
 data class MenstruationWithId(val id: Long, val diff: Long, val item: MenstruationRecord)

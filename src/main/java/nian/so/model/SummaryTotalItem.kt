@@ -1,12 +1,12 @@
 package nian.so.model
 
-import parcel.Parcelize
+import androidx.annotation.Keep
 
 /**
  * All fields are zero-default vars, so SummaryTotalItem() starts empty for in-place sums, and
  * mutating it changes equals and hashCode.
  */
-@Parcelize
+@Keep
 data class SummaryTotalItem(
         var stepCount: Int = 0,
         var contentCount: Int = 0,

@@ -1,12 +1,12 @@
 package nian.so.money
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import nian.so.model.Dream
 
 /**
  * Pairs a dream with a mutable selection flag, false by default.
  */
-@Preserve
+@Keep
 data class DreamSelectShow(
     val dream: Dream,
     var selected: Boolean = false

@@ -1,6 +1,6 @@
 package nian.so.money
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import java.math.BigDecimal
 import java.util.concurrent.ConcurrentHashMap
 import org.threeten.bp.YearMonth
@@ -8,7 +8,7 @@ import org.threeten.bp.YearMonth
 /**
  * 财务账本
  */
-@Preserve
+@Keep
 class MoneyBook(val type: Int) {
 
     // 总额

@@ -1,13 +1,13 @@
 package nian.so.money
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import java.math.BigDecimal
 import org.threeten.bp.YearMonth
 
 /**
  * 账本列表显示的单个项
  */
-@Preserve
+@Keep
 data class MoneyBookShowItem(
     val type: Int,
 

@@ -1,13 +1,13 @@
 package nian.so.money
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import java.math.BigDecimal
 import org.threeten.bp.YearMonth
 
 /**
  * One month's value. Percent is mutable so it can be filled later.
  */
-@Preserve
+@Keep
 data class MoneyItemSheetMonthItem(
     val yearMonth: YearMonth,
     val value: BigDecimal,

@@ -1,12 +1,12 @@
 package nian.so.money
 
-import annotations.Preserve
+import androidx.annotation.Keep
 import java.math.BigDecimal
 import org.threeten.bp.LocalDate
 
-@Preserve
+@Keep
 data class MoneySummaryDetailItem(
-    @field:Preserve
+    @field:Keep
     val date: LocalDate,
     val type: Int,
     val value: BigDecimal

@@ -1,11 +1,11 @@
 package nian.so.outline
 
-import annotations.Preserve
+import androidx.annotation.Keep
 
 /**
  * The JSON content of an outline step: its position, text, depth and fold state.
  */
-@Preserve
+@Keep
 data class ContentOfOutline(
     var index: Int = 0,
     val title: String = "",

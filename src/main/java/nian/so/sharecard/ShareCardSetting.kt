@@ -1,12 +1,12 @@
 package nian.so.sharecard
 
-import annotations.DataModel
+import androidx.annotation.Keep
 import nian.so.event.StyleChangeEvent
 
 /**
  * Every style is nullable, so readers must handle a setting never given an event.
  */
-@DataModel
+@Keep
 data class ShareCardSetting(
         var textSize: StyleChangeEvent? = null,
         var textLineSpace: StyleChangeEvent? = null,

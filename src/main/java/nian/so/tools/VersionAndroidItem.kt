@@ -1,11 +1,11 @@
 package nian.so.tools
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 
 /**
  * current is false unless a caller passes true.
  */
-@Parcelize
+@Keep
 data class VersionAndroidItem(
     val id: Long,
     val name: String,

@@ -1,14 +1,14 @@
 package nian.so.view
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
 /**
  * month and day are kept as ready-made strings beside localDate.
  */
-@Parcelize
+@Keep
 data class BigDate(
-    @field:Parcelize
+    @field:Keep
     val localDate: LocalDate, val month: String, val day: String) {
 
 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ColorInt
+import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotations.Parcelize
 import kotlinx.coroutines.launch
 import nian.so.R
 import nian.so.helper.initAppBar
@@ -145,9 +145,9 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
         }
     }
 
-    @Parcelize
+    @Keep
     data class DayOfNianYear(
-        @field:Parcelize
+        @field:Keep
         val date: LocalDate,
         var stepCount: Long,
         var color: Int

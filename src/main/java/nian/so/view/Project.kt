@@ -1,11 +1,11 @@
 package nian.so.view
 
-import marker.DataMarker
+import androidx.annotation.Keep
 
 /**
  * Equality and hashCode cover all five fields, including hasPermission, which defaults to false.
  */
-@DataMarker
+@Keep
 data class Project(
     val id: Long,
     val name: String,

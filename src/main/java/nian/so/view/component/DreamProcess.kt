@@ -1,14 +1,14 @@
 package nian.so.view.component
 
-import annotations.Parcelize
+import androidx.annotation.Keep
 import org.threeten.bp.LocalDate
 
 /**
  * Data class: equality, hashCode and copy are based on day and current.
  */
-@Parcelize
+@Keep
 data class DreamProcess(
-    @field:Parcelize
+    @field:Keep
     val day: LocalDate,
     val current: Boolean
 )

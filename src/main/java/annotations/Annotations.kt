@@ -1,7 +1,0 @@
-package annotations
-
-// Marker annotations that keep a class and its members as they are: androidx's Keep under
-// the names this package's users give it.
-typealias Preserve = androidx.annotation.Keep
-typealias Parcelize = androidx.annotation.Keep
-typealias DataModel = androidx.annotation.Keep
