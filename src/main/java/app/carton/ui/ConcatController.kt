@@ -8,55 +8,59 @@ import java.util.IdentityHashMap
 import storage.TypeStorage
 
 /**
- * Holds the children of a joined list (MultiTypeAdapter type 7): [a] the joined adapter, [b] the
- * shared view types, [c] the attached RecyclerViews, [d] which child bound each holder, [e] the
- * children in order, [f] a reusable position, [g] the stable id mode (1 = none, 2 = isolated,
- * 3 = shared) and [h] the source of each child's id lookup.
+ * Holds the children of a joined list (MultiTypeAdapter type 7): [adapter] the joined adapter,
+ * [viewTypeStorage] the shared view types, [attachedRecyclerViews] the attached RecyclerViews,
+ * [binderLookup] which child bound each holder, [wrappers] the children in order,
+ * [reusablePosition] a reusable position, [stableIdMode] the stable id mode (1 = none,
+ * 2 = isolated, 3 = shared) and [stableIds] the source of each child's id lookup.
  */
-class ConcatController(@JvmField val a: MultiTypeAdapter, config: ConcatAdapter.Config) {
+class ConcatController(@JvmField val adapter: MultiTypeAdapter, config: ConcatAdapter.Config) {
     @JvmField
-    val b = TypeStorage()
+    val viewTypeStorage = TypeStorage()
 
     @JvmField
-    val c = ArrayList<WeakReference<RecyclerView>>()
+    val attachedRecyclerViews = ArrayList<WeakReference<RecyclerView>>()
 
     @JvmField
-    val d = IdentityHashMap<RecyclerView.ViewHolder, NestedAdapterWrapper>()
+    val binderLookup = IdentityHashMap<RecyclerView.ViewHolder, NestedAdapterWrapper>()
 
     @JvmField
-    val e = ArrayList<NestedAdapterWrapper>()
+    val wrappers = ArrayList<NestedAdapterWrapper>()
 
     @JvmField
-    var f: LocalPosition? = null
+    var reusablePosition: LocalPosition? = null
 
     @JvmField
-    val g: Int = config.stableIdMode.ordinal + 1
+    val stableIdMode: Int = config.stableIdMode.ordinal + 1
 
     @JvmField
-    val h = StableIds(g)
+    val stableIds = StableIds(stableIdMode)
 
-    /** A child's place in the joined list: [a] in use, [b] the local position, [c] the child. */
+    /**
+     * A child's place in the joined list: [inUse] in use, [localPosition] the local position,
+     * [wrapper] the child.
+     */
     class LocalPosition {
         @JvmField
-        var a = false
+        var inUse = false
 
         @JvmField
-        var b = -1
+        var localPosition = -1
 
         @JvmField
-        var c: Any? = null
+        var wrapper: Any? = null
     }
 
     /** Hands each child a lookup from its own item ids to ids unique in the joined list. */
     class StableIds(private val mode: Int) {
         private var next = 0L
 
-        fun a(): IdLookup = IdLookup(this)
+        fun createLookup(): IdLookup = IdLookup(this)
 
         inner class IdLookup(private val owner: StableIds) {
             private val ids = LongSparseArray<Long>()
 
-            fun a(localId: Long): Long = when (mode) {
+            fun globalId(localId: Long): Long = when (mode) {
                 1 -> RecyclerView.NO_ID
                 3 -> localId
                 else -> ids.get(localId) ?: owner.next++.also { ids.put(localId, it) }
@@ -65,59 +69,59 @@ class ConcatController(@JvmField val a: MultiTypeAdapter, config: ConcatAdapter.
     }
 
     /** The restoration policy of the joined list follows its strictest child. */
-    fun a() {
+    fun updateStateRestorationPolicy() {
         var policy = RecyclerView.Adapter.StateRestorationPolicy.ALLOW
-        for (wrapper in e) {
-            val childPolicy = wrapper.c.stateRestorationPolicy
+        for (wrapper in wrappers) {
+            val childPolicy = wrapper.adapter.stateRestorationPolicy
             if (childPolicy == RecyclerView.Adapter.StateRestorationPolicy.PREVENT) {
                 policy = childPolicy
                 break
             }
-            if (childPolicy == RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY && wrapper.e == 0) {
+            if (childPolicy == RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY && wrapper.cachedItemCount == 0) {
                 policy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
                 break
             }
         }
-        if (policy != a.stateRestorationPolicy) {
-            a.applyStateRestorationPolicy(policy)
+        if (policy != adapter.stateRestorationPolicy) {
+            adapter.applyStateRestorationPolicy(policy)
         }
     }
 
     /** The global position of the first row of [wrapper]. */
-    fun b(wrapper: NestedAdapterWrapper): Int {
+    fun offsetOf(wrapper: NestedAdapterWrapper): Int {
         var offset = 0
-        for (item in e) {
+        for (item in wrappers) {
             if (item === wrapper) {
                 return offset
             }
-            offset += item.e
+            offset += item.cachedItemCount
         }
         throw IllegalArgumentException("Cannot find wrapper $wrapper")
     }
 
     /** The child and local position of a global [position]. */
-    fun c(position: Int): LocalPosition {
-        val result = f ?: LocalPosition()
-        f = null
-        result.a = true
+    fun findLocalPosition(position: Int): LocalPosition {
+        val result = reusablePosition ?: LocalPosition()
+        reusablePosition = null
+        result.inUse = true
         var local = position
-        for (wrapper in e) {
-            if (wrapper.e > local) {
-                result.c = wrapper
-                result.b = local
+        for (wrapper in wrappers) {
+            if (wrapper.cachedItemCount > local) {
+                result.wrapper = wrapper
+                result.localPosition = local
                 break
             }
-            local -= wrapper.e
+            local -= wrapper.cachedItemCount
         }
-        if (result.c == null) {
+        if (result.wrapper == null) {
             throw IllegalArgumentException("Cannot find wrapper for $position")
         }
         return result
     }
 
     /** The child that bound [holder]. */
-    fun d(holder: RecyclerView.ViewHolder): NestedAdapterWrapper =
-        d[holder] ?: throw IllegalStateException(
+    fun wrapperOf(holder: RecyclerView.ViewHolder): NestedAdapterWrapper =
+        binderLookup[holder] ?: throw IllegalStateException(
             "Cannot find wrapper for " + holder + ", seems like it is not bound by this adapter: " + this
         )
 }

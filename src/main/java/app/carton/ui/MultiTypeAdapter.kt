@@ -277,15 +277,15 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // throws ClassCastException.
             val adapter = next as RecyclerView.Adapter<RecyclerView.ViewHolder>
             val controller = data as ConcatController
-            val wrappers = controller.e as ArrayList<NestedAdapterWrapper>
+            val wrappers = controller.wrappers as ArrayList<NestedAdapterWrapper>
             val size = wrappers.size
             if (size < 0 || size > wrappers.size) {
                 throw IndexOutOfBoundsException("Index must be between 0 and " + wrappers.size + ". Given:" + size)
             }
-            // When controller.g is not 1, a child without stable ids is rejected with
+            // When controller.stableIdMode is not 1, a child without stable ids is rejected with
             // IllegalArgumentException. When it is 1, a child's own stable ids are only logged as
             // ignored.
-            if (controller.g != 1) {
+            if (controller.stableIdMode != 1) {
                 if (!adapter.hasStableIds()) {
                     throw IllegalArgumentException("All sub adapters must have stable ids when stable id mode is ISOLATED_STABLE_IDS or SHARED_STABLE_IDS")
                 }
@@ -300,7 +300,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // Compared by identity, so a distinct adapter instance is still added even if it
             // equals one already wrapped.
             for (i in 0 until wrappers.size) {
-                if (wrappers[i].c === adapter) {
+                if (wrappers[i].adapter === adapter) {
                     index = i
                     break
                 }
@@ -308,33 +308,33 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             if (index != -1) {
                 continue
             }
-            val stableIdLookup = controller.h.a()
-            val viewTypeStorage = controller.b
-            // Every wrapper shares controller.b, which getItemViewType uses to hand out global
-            // view types.
+            val stableIdLookup = controller.stableIds.createLookup()
+            val viewTypeStorage = controller.viewTypeStorage
+            // Every wrapper shares controller.viewTypeStorage, which getItemViewType uses to hand
+            // out global view types.
             val wrapper = NestedAdapterWrapper(adapter, controller, viewTypeStorage, stableIdLookup)
             // Inserted at the current end of the list, so children keep the order in which
             // adapters were passed.
             wrappers.add(size, wrapper)
             // A child added while the controller is already attached gets onAttachedToRecyclerView
             // for each view that is still alive; cleared references are skipped.
-            for (reference in controller.c as ArrayList<WeakReference<*>>) {
+            for (reference in controller.attachedRecyclerViews as ArrayList<WeakReference<*>>) {
                 val view = reference.get() as RecyclerView?
                 if (view != null) {
                     adapter.onAttachedToRecyclerView(view)
                 }
             }
             // The insertion is announced only when the child already has rows.
-            // controller.b(wrapper) is the child's first global position, e.g. 7 when earlier
+            // controller.offsetOf(wrapper) is the child's first global position, e.g. 7 when earlier
             // children hold 7 rows in all.
-            if (wrapper.e > 0) {
-                controller.a.notifyItemRangeInserted(controller.b(wrapper), wrapper.e)
+            if (wrapper.cachedItemCount > 0) {
+                controller.adapter.notifyItemRangeInserted(controller.offsetOf(wrapper), wrapper.cachedItemCount)
             }
-            controller.a()
+            controller.updateStateRestorationPolicy()
         }
         // super is called directly because this class's setHasStableIds throws for type 7. Stable
-        // ids are on exactly when controller.g is not 1.
-        super.setHasStableIds((data as ConcatController).g != 1)
+        // ids are on exactly when controller.stableIdMode is not 1.
+        super.setHasStableIds((data as ConcatController).stableIdMode != 1)
     }
 
     /**
@@ -397,16 +397,16 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             7 -> {
                 val controller = data as ConcatController
                 // Returns -1 when the holder was never bound through this controller, because
-                // controller.d is only filled in onBindViewHolder.
-                val wrapper = controller.d.get(viewHolder) as NestedAdapterWrapper?
+                // controller.binderLookup is only filled in onBindViewHolder.
+                val wrapper = controller.binderLookup.get(viewHolder) as NestedAdapterWrapper?
                 if (wrapper == null) {
                     -1
                 } else {
                     // Subtracts the child's first global position: a child starting at 10 sees
                     // position 13 as local 3. A result outside 0 until itemCount means the child
                     // changed its rows without notifying, and throws.
-                    val local = localPosition - controller.b(wrapper)
-                    val child = wrapper.c
+                    val local = localPosition - controller.offsetOf(wrapper)
+                    val child = wrapper.adapter
                     val itemCount = child.itemCount
                     if (local < 0 || local >= itemCount) {
                         throw IllegalStateException(
@@ -439,8 +439,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // Sum of every child's row count: children holding 3, 0 and 5 rows give 8.
             7 -> {
                 var count = 0
-                for (wrapper in (data as ConcatController).e as ArrayList<NestedAdapterWrapper>) {
-                    count += wrapper.e
+                for (wrapper in (data as ConcatController).wrappers as ArrayList<NestedAdapterWrapper>) {
+                    count += wrapper.cachedItemCount
                 }
                 count
             }
@@ -481,20 +481,20 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             4 -> ((data as WeekFragment).hourBlocks[position] as HourBlockShow).index.toLong()
             6 -> ((data as LinkSortFragment).linkItems[position] as LinkSortItem).step.id.toLong()
             // The child's own id is mapped through its wrapper's stable id lookup, which the
-            // constructor took from controller.h.
+            // constructor took from controller.stableIds.
             7 -> {
                 val controller = data as ConcatController
-                val localPos = controller.c(position)
-                val wrapper = localPos.c as NestedAdapterWrapper
-                val itemId = wrapper.c.getItemId(localPos.b)
-                val globalId = wrapper.b.a(itemId)
-                // The position object from controller.c is cleared (a = false, c = null, b = -1)
-                // and stored back in controller.f before returning. The same step ends
-                // getItemViewType and onBindViewHolder.
-                localPos.a = false
-                localPos.c = null
-                localPos.b = -1
-                controller.f = localPos
+                val localPos = controller.findLocalPosition(position)
+                val wrapper = localPos.wrapper as NestedAdapterWrapper
+                val itemId = wrapper.adapter.getItemId(localPos.localPosition)
+                val globalId = wrapper.stableIdLookup.globalId(itemId)
+                // The position object from controller.findLocalPosition is cleared (inUse = false,
+                // wrapper = null, localPosition = -1) and stored back in controller.reusablePosition
+                // before returning. The same step ends getItemViewType and onBindViewHolder.
+                localPos.inUse = false
+                localPos.wrapper = null
+                localPos.localPosition = -1
+                controller.reusablePosition = localPos
                 globalId
             }
             8 -> ((data as MenstruationFragment).periods[position] as MenstruationPeriod).id.toLong()
@@ -530,10 +530,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         return when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val localPos = controller.c(position)
-                val wrapper = localPos.c as NestedAdapterWrapper
-                val localType = wrapper.c.getItemViewType(localPos.b)
-                val lookup = wrapper.a
+                val localPos = controller.findLocalPosition(position)
+                val wrapper = localPos.wrapper as NestedAdapterWrapper
+                val localType = wrapper.adapter.getItemViewType(localPos.localPosition)
+                val lookup = wrapper.typeLookup
                 val localToGlobal = lookup.localToGlobal as SparseIntArray
                 val index = localToGlobal.indexOfKey(localType)
                 val globalType: Int
@@ -553,10 +553,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     localToGlobal.put(localType, globalType)
                     (lookup.globalToLocal as SparseIntArray).put(globalType, localType)
                 }
-                localPos.a = false
-                localPos.c = null
-                localPos.b = -1
-                controller.f = localPos
+                localPos.inUse = false
+                localPos.wrapper = null
+                localPos.localPosition = -1
+                controller.reusablePosition = localPos
                 globalType
             }
             // Type 9 mixes week rows (type 1) with month captions (any other value);
@@ -573,7 +573,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val attached = controller.c as ArrayList<WeakReference<*>>
+                val attached = controller.attachedRecyclerViews as ArrayList<WeakReference<*>>
                 for (reference in attached) {
                     // Compared by identity; a view that is already registered returns early, so
                     // neither the list nor the children see it twice.
@@ -583,8 +583,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
                 // Held weakly, so this list does not keep the RecyclerView reachable on its own.
                 attached.add(WeakReference(recyclerView))
-                for (wrapper in controller.e as ArrayList<NestedAdapterWrapper>) {
-                    wrapper.c.onAttachedToRecyclerView(recyclerView)
+                for (wrapper in controller.wrappers as ArrayList<NestedAdapterWrapper>) {
+                    wrapper.adapter.onAttachedToRecyclerView(recyclerView)
                 }
             }
             else -> super.onAttachedToRecyclerView(recyclerView)
@@ -716,17 +716,17 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             }
             7 -> {
                 val controller = data as ConcatController
-                val localPos = controller.c(position)
+                val localPos = controller.findLocalPosition(position)
                 // remember the wrapper so that recycling can find it without a position
-                controller.d.put(holder, localPos.c as NestedAdapterWrapper)
-                val wrapper = localPos.c as NestedAdapterWrapper
+                controller.binderLookup.put(holder, localPos.wrapper as NestedAdapterWrapper)
+                val wrapper = localPos.wrapper as NestedAdapterWrapper
                 // The child's bindViewHolder is called with the local position, so it runs the
                 // child's full bind path rather than only onBindViewHolder.
-                wrapper.c.bindViewHolder(holder, localPos.b)
-                localPos.a = false
-                localPos.c = null
-                localPos.b = -1
-                controller.f = localPos
+                wrapper.adapter.bindViewHolder(holder, localPos.localPosition)
+                localPos.inUse = false
+                localPos.wrapper = null
+                localPos.localPosition = -1
+                controller.reusablePosition = localPos
             }
             8 -> {
                 val periodHolder = holder as MenstruationViewHolder
@@ -1204,22 +1204,22 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             7 -> {
                 // An unknown global type throws, so only types handed out by getItemViewType can
                 // be created.
-                val wrapper = ((data as ConcatController).b.typeWrappers as SparseArray<*>).get(viewType) as NestedAdapterWrapper?
+                val wrapper = ((data as ConcatController).viewTypeStorage.typeWrappers as SparseArray<*>).get(viewType) as NestedAdapterWrapper?
                 if (wrapper == null) {
                     throw IllegalArgumentException("Cannot find the wrapper for global view type " + viewType)
                 }
-                val lookup = wrapper.a
+                val lookup = wrapper.typeLookup
                 val globalToLocal = lookup.globalToLocal as SparseIntArray
                 val index = globalToLocal.indexOfKey(viewType)
                 // The type is registered but not by this wrapper, which makes the two maps
                 // disagree.
                 if (index < 0) {
                     throw IllegalStateException(
-                        "requested global type " + viewType + " does not belong to the adapter:" + (lookup.wrapper as NestedAdapterWrapper).c
+                        "requested global type " + viewType + " does not belong to the adapter:" + (lookup.wrapper as NestedAdapterWrapper).adapter
                     )
                 }
                 // The child creates the holder with its own local type.
-                wrapper.c.onCreateViewHolder(parent, globalToLocal.valueAt(index))
+                wrapper.adapter.onCreateViewHolder(parent, globalToLocal.valueAt(index))
             }
             8 -> MenstruationViewHolder(LayoutInflater.from(parent.context).inflate(2131493248, parent, false))
             9 -> {
@@ -1275,7 +1275,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val attached = controller.c as ArrayList<WeakReference<*>>
+                val attached = controller.attachedRecyclerViews as ArrayList<WeakReference<*>>
                 // Walks backward so that removeAt does not shift entries not yet visited. Cleared
                 // references found on the way are dropped, and the walk stops at the first match.
                 for (i in attached.size - 1 downTo 0) {
@@ -1288,8 +1288,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     }
                 }
                 // Children are told even when the view was not found in the list.
-                for (wrapper in controller.e as ArrayList<NestedAdapterWrapper>) {
-                    wrapper.c.onDetachedFromRecyclerView(recyclerView)
+                for (wrapper in controller.wrappers as ArrayList<NestedAdapterWrapper>) {
+                    wrapper.adapter.onDetachedFromRecyclerView(recyclerView)
                 }
             }
             else -> super.onDetachedFromRecyclerView(recyclerView)
@@ -1300,11 +1300,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         return when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val binderLookup = controller.d
+                val binderLookup = controller.binderLookup
                 // Throws when the holder was never bound through this controller.
                 val wrapper = binderLookup.get(holder) as NestedAdapterWrapper?
                     ?: throw IllegalStateException("Cannot find wrapper for " + holder + ", seems like it is not bound by this adapter: " + controller)
-                val result = wrapper.c.onFailedToRecycleView(holder)
+                val result = wrapper.adapter.onFailedToRecycleView(holder)
                 // The holder's entry is removed only after the child has answered.
                 binderLookup.remove(holder)
                 result
@@ -1315,14 +1315,14 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (type) {
-            7 -> (data as ConcatController).d(holder).c.onViewAttachedToWindow(holder)
+            7 -> (data as ConcatController).wrapperOf(holder).adapter.onViewAttachedToWindow(holder)
             else -> super.onViewAttachedToWindow(holder)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         when (type) {
-            7 -> (data as ConcatController).d(holder).c.onViewDetachedFromWindow(holder)
+            7 -> (data as ConcatController).wrapperOf(holder).adapter.onViewDetachedFromWindow(holder)
             else -> super.onViewDetachedFromWindow(holder)
         }
     }
@@ -1331,10 +1331,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val binderLookup = controller.d
+                val binderLookup = controller.binderLookup
                 val wrapper = binderLookup.get(holder) as NestedAdapterWrapper?
                     ?: throw IllegalStateException("Cannot find wrapper for " + holder + ", seems like it is not bound by this adapter: " + controller)
-                wrapper.c.onViewRecycled(holder)
+                wrapper.adapter.onViewRecycled(holder)
                 // The entry is dropped once the child has been told, so a later onViewRecycled for
                 // the same holder throws until it is bound again.
                 binderLookup.remove(holder)
@@ -1345,7 +1345,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
     override fun setHasStableIds(hasStableIds: Boolean) {
         when (type) {
-            // For type 7 the stable id mode comes only from controller.g, set in the constructor.
+            // For type 7 the stable id mode comes only from controller.stableIdMode, set in the constructor.
             7 -> throw UnsupportedOperationException("Calling setHasStableIds is not allowed on the ConcatAdapter. Use the Config object passed in the constructor to control this behavior")
             else -> super.setHasStableIds(hasStableIds)
         }

@@ -5,21 +5,21 @@ import androidx.recyclerview.widget.RecyclerView
 import storage.TypeStorage
 
 /**
- * One child of a joined list (MultiTypeAdapter type 7): [c] the child adapter, [e] its row count,
- * [a] its view type mapping and [b] its stable id lookup. Changes of the child are passed on to the
- * joined adapter at the child's offset.
+ * One child of a joined list (MultiTypeAdapter type 7): [adapter] the child adapter,
+ * [cachedItemCount] its row count, [typeLookup] its view type mapping and [stableIdLookup] its
+ * stable id lookup. Changes of the child are passed on to the joined adapter at the child's offset.
  */
 class NestedAdapterWrapper(
-    @JvmField val c: RecyclerView.Adapter<RecyclerView.ViewHolder>,
+    @JvmField val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
     private val controller: ConcatController,
     storage: TypeStorage,
-    @JvmField val b: ConcatController.StableIds.IdLookup,
+    @JvmField val stableIdLookup: ConcatController.StableIds.IdLookup,
 ) {
     @JvmField
-    val a = TypeLookup(storage, this)
+    val typeLookup = TypeLookup(storage, this)
 
     @JvmField
-    var e: Int = c.itemCount
+    var cachedItemCount: Int = adapter.itemCount
 
     class TypeLookup(@JvmField val storage: TypeStorage, @JvmField val wrapper: NestedAdapterWrapper) {
         @JvmField
@@ -31,42 +31,42 @@ class NestedAdapterWrapper(
 
     private val observer = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            e = c.itemCount
-            controller.a.notifyDataSetChanged()
-            controller.a()
+            cachedItemCount = adapter.itemCount
+            controller.adapter.notifyDataSetChanged()
+            controller.updateStateRestorationPolicy()
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-            controller.a.notifyItemRangeChanged(controller.b(this@NestedAdapterWrapper) + positionStart, itemCount)
+            controller.adapter.notifyItemRangeChanged(controller.offsetOf(this@NestedAdapterWrapper) + positionStart, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-            controller.a.notifyItemRangeChanged(controller.b(this@NestedAdapterWrapper) + positionStart, itemCount, payload)
+            controller.adapter.notifyItemRangeChanged(controller.offsetOf(this@NestedAdapterWrapper) + positionStart, itemCount, payload)
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            e += itemCount
-            controller.a.notifyItemRangeInserted(controller.b(this@NestedAdapterWrapper) + positionStart, itemCount)
-            controller.a()
+            cachedItemCount += itemCount
+            controller.adapter.notifyItemRangeInserted(controller.offsetOf(this@NestedAdapterWrapper) + positionStart, itemCount)
+            controller.updateStateRestorationPolicy()
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            e -= itemCount
-            controller.a.notifyItemRangeRemoved(controller.b(this@NestedAdapterWrapper) + positionStart, itemCount)
-            controller.a()
+            cachedItemCount -= itemCount
+            controller.adapter.notifyItemRangeRemoved(controller.offsetOf(this@NestedAdapterWrapper) + positionStart, itemCount)
+            controller.updateStateRestorationPolicy()
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-            val offset = controller.b(this@NestedAdapterWrapper)
-            controller.a.notifyItemMoved(offset + fromPosition, offset + toPosition)
+            val offset = controller.offsetOf(this@NestedAdapterWrapper)
+            controller.adapter.notifyItemMoved(offset + fromPosition, offset + toPosition)
         }
 
         override fun onStateRestorationPolicyChanged() {
-            controller.a()
+            controller.updateStateRestorationPolicy()
         }
     }
 
     init {
-        c.registerAdapterDataObserver(observer)
+        adapter.registerAdapterDataObserver(observer)
     }
 }
