@@ -11,6 +11,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import app.countdown.ui.CountDownEditFragment
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.plugins.RxJavaPlugins
@@ -28,7 +29,7 @@ import org.threeten.bp.LocalDate
 /**
  * [type] selects which of the shared behaviours an instance provides.
  */
-class DreamProgressHelper(val type: Int) {
+class DreamProgressHelper(val type: Int) : MenuPresenter.Callback {
 
     /**
      * The fragment argument is ignored; this constructor always yields type 18.
@@ -49,10 +50,10 @@ class DreamProgressHelper(val type: Int) {
         }
     }
 
-    fun b(menu: MenuBuilder, closing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, closing: Boolean) {
     }
 
-    fun c(menu: MenuBuilder): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         return false
     }
 

@@ -17,7 +17,7 @@ import nian.so.view.NewStepA
 import steps.StepToggleListener
 
 class ImageCopyCallback(val activity: NewStepA) {
-    fun d(file: File) {
+    fun insertCameraImage(file: File) {
         // The file is copied under a "stepCamera_" name, and the source is deleted before the copy
         // is shown.
         val imageFileName = file.absolutePath.getImageFileName("stepCamera_")

@@ -242,7 +242,7 @@ class NewStepA : BaseActivity() {
                 val uris: List<Uri> = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
                 launch { NewStepRefreshCoroutine(uris, this@NewStepA) }
             }
-            REQUEST_CAMERA -> cameraFile?.let { ImageCopyCallback(this).d(it) }
+            REQUEST_CAMERA -> cameraFile?.let { ImageCopyCallback(this).insertCameraImage(it) }
         }
     }
 
