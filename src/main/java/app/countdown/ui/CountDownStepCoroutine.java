@@ -47,8 +47,8 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CountDownStepCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CountDownStepCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -24,19 +24,19 @@ public final class NotifyItemMovedCoroutine extends LambdaContinuation implement
     public final RecyclerView recyclerView;
     public final int toPosition;
 
-    public NotifyItemMovedCoroutine(RecyclerView recyclerView, int i, int i2, Continuation serviceCacheHelper) {
+    public NotifyItemMovedCoroutine(RecyclerView recyclerView, int fromPosition, int toPosition, Continuation serviceCacheHelper) {
         super(2, serviceCacheHelper);
         this.recyclerView = recyclerView;
-        this.fromPosition = i;
-        this.toPosition = i2;
+        this.fromPosition = fromPosition;
+        this.toPosition = toPosition;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation serviceCacheHelper) {
         // The positions are copied into the new instance, so each launch moves the same pair.
-        int i = fromPosition;
-        int i2 = toPosition;
-        return new NotifyItemMovedCoroutine(recyclerView, i, i2, serviceCacheHelper);
+        int from = fromPosition;
+        int to = toPosition;
+        return new NotifyItemMovedCoroutine(recyclerView, from, to, serviceCacheHelper);
     }
 
     @Override

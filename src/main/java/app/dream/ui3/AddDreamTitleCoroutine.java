@@ -15,8 +15,8 @@ public final class AddDreamTitleCoroutine extends kotlin.coroutines.jvm.internal
         return new AddDreamTitleCoroutine(this.fragment, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AddDreamTitleCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((AddDreamTitleCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

@@ -19,8 +19,8 @@ public final class ColorPickCoroutine extends kotlin.coroutines.jvm.internal.Sus
      * Returns unit in place of the invokeSuspend result, so callers only see the effect on the
      * color view.
      */
-    public final Object invoke(Object obj, Object obj2) {
-        ColorPickCoroutine colorPickCoroutine = (ColorPickCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        ColorPickCoroutine colorPickCoroutine = (ColorPickCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         colorPickCoroutine.invokeSuspend(unit);
         return unit;

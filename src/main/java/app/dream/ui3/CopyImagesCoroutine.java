@@ -19,8 +19,8 @@ public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.Su
         return new CopyImagesCoroutine(this.folderName, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CopyImagesCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CopyImagesCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

@@ -38,8 +38,8 @@ public final class FilterStepsByTagCoroutine extends kotlin.coroutines.jvm.inter
         return new FilterStepsByTagCoroutine(this.keyword, this.dreamIds, this.clearAfter, this.owner, this.tags, this.matchMode, this.selectedSteps, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        FilterStepsByTagCoroutine filterStepsByTagCoroutine = (FilterStepsByTagCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         filterStepsByTagCoroutine.invokeSuspend(unit);
         return unit;

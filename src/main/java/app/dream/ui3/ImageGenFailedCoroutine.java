@@ -14,8 +14,8 @@ public final class ImageGenFailedCoroutine extends kotlin.coroutines.jvm.interna
         return new ImageGenFailedCoroutine(2, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        ImageGenFailedCoroutine coroutine = (ImageGenFailedCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        ImageGenFailedCoroutine coroutine = (ImageGenFailedCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -22,8 +22,8 @@ public final class LoadDreamMenuCoroutine extends kotlin.coroutines.jvm.internal
      * The result of invokeSuspend is discarded. The loaded values reach the caller only through
      * the activity's fields.
      */
-    public final Object invoke(Object obj, Object obj2) {
-        LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        LoadDreamMenuCoroutine coroutine = (LoadDreamMenuCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

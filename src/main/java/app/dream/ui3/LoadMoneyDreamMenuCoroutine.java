@@ -22,8 +22,8 @@ public final class LoadMoneyDreamMenuCoroutine extends kotlin.coroutines.jvm.int
      * The result is discarded. Loaded values are left in the activity's dream and dreamMenu
      * fields.
      */
-    public final Object invoke(Object obj, Object obj2) {
-        LoadMoneyDreamMenuCoroutine coroutine = (LoadMoneyDreamMenuCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        LoadMoneyDreamMenuCoroutine coroutine = (LoadMoneyDreamMenuCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

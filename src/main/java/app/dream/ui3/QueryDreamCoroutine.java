@@ -19,8 +19,8 @@ public final class QueryDreamCoroutine extends kotlin.coroutines.jvm.internal.Su
      * Passes the store lookup result back to the caller, unlike the coroutines whose invoke
      * returns unit.
      */
-    public final Object invoke(Object obj, Object obj2) {
-        return ((QueryDreamCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((QueryDreamCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

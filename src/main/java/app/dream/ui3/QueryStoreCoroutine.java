@@ -13,8 +13,8 @@ public final class QueryStoreCoroutine extends kotlin.coroutines.jvm.internal.Su
         return new QueryStoreCoroutine(this.fragment, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((QueryStoreCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((QueryStoreCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

@@ -18,8 +18,8 @@ public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal
         return new ResetStepTypeCoroutine(this.activity, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ResetStepTypeCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ResetStepTypeCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

@@ -16,8 +16,8 @@ public final class SearchCoroutine extends kotlin.coroutines.jvm.internal.Suspen
         return new SearchCoroutine(this.activity, this.keyword, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        SearchCoroutine searchCoroutine = (SearchCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        SearchCoroutine searchCoroutine = (SearchCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         searchCoroutine.invokeSuspend(unit);
         return unit;

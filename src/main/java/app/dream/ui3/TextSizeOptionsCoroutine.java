@@ -18,8 +18,8 @@ public final class TextSizeOptionsCoroutine extends kotlin.coroutines.jvm.intern
         return new TextSizeOptionsCoroutine(continuation, this.context, this.options);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((TextSizeOptionsCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((TextSizeOptionsCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**

@@ -9,19 +9,19 @@ public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.interna
     public final int position;
     public final DreamStepsOfTodoActivity activity;
     public final int stepType;
-    public UpdateStepTypeCoroutine(int i, DreamStepsOfTodoActivity topicActivity, int i2, kotlin.coroutines.Continuation continuation) {
+    public UpdateStepTypeCoroutine(int position, DreamStepsOfTodoActivity topicActivity, int stepType, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
-        this.position = i;
+        this.position = position;
         this.activity = topicActivity;
-        this.stepType = i2;
+        this.stepType = stepType;
     }
 
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new UpdateStepTypeCoroutine(this.position, this.activity, this.stepType, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        UpdateStepTypeCoroutine coroutine = (UpdateStepTypeCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        UpdateStepTypeCoroutine coroutine = (UpdateStepTypeCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -13,8 +13,8 @@ public final class UserNotifyContentCoroutine extends kotlin.coroutines.jvm.inte
         return new UserNotifyContentCoroutine(this.fragment, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((UserNotifyContentCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((UserNotifyContentCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {

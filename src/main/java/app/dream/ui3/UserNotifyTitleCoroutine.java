@@ -13,8 +13,8 @@ public final class UserNotifyTitleCoroutine extends kotlin.coroutines.jvm.intern
         return new UserNotifyTitleCoroutine(this.fragment, continuation);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((UserNotifyTitleCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((UserNotifyTitleCoroutine) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object obj) {
