@@ -9,11 +9,11 @@ import nian.so.tools.PriceTotalItem
  */
 class SortComparator(@JvmField val type: Int) : Comparator<Any?> {
 
-    override fun compare(obj: Any?, obj2: Any?): Int {
+    override fun compare(left: Any?, right: Any?): Int {
         return when (type) {
-            6 -> compareValues(obj2 as Long, obj as Long)
-            7 -> compareValues((obj as MainReplyItem).replyCreate, (obj2 as MainReplyItem).replyCreate)
-            else -> compareValues((obj as PriceTotalItem).total, (obj2 as PriceTotalItem).total)
+            6 -> compareValues(right as Long, left as Long)
+            7 -> compareValues((left as MainReplyItem).replyCreate, (right as MainReplyItem).replyCreate)
+            else -> compareValues((left as PriceTotalItem).total, (right as PriceTotalItem).total)
         }
     }
 }
