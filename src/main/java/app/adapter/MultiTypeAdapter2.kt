@@ -157,28 +157,28 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
 
     /**
      * Moves one element with adjacent swaps, so the others keep their order. For example,
-     * [A,B,C,D] with moveItem(0, 2) becomes [B,C,A,D], and moveItem(2, 0) turns it back. When i ==
-     * i2 nothing is swapped, but the move is still notified and the event still posted.
+     * [A,B,C,D] with moveItem(0, 2) becomes [B,C,A,D], and moveItem(2, 0) turns it back. When from ==
+     * to nothing is swapped, but the move is still notified and the event still posted.
      */
-    override fun moveItem(i: Int, i2: Int) {
-        if (i < i2) {
-            var i3 = i
-            while (i3 < i2) {
+    override fun moveItem(from: Int, to: Int) {
+        if (from < to) {
+            var i3 = from
+            while (i3 < to) {
                 Collections.swap(this.items as ArrayList<*>, i3, i3 + 1)
                 i3++
             }
-        } else if (i2 + 1 <= i) {
-            var i4 = i
+        } else if (to + 1 <= from) {
+            var i4 = from
             while (true) {
                 Collections.swap(this.items as ArrayList<*>, i4, i4 - 1)
-                if (i4 == i2 + 1) {
+                if (i4 == to + 1) {
                     break
                 } else {
                     i4--
                 }
             }
         }
-        notifyItemMoved(i, i2)
+        notifyItemMoved(from, to)
         // Event 143 is posted after every move, including a move onto the same position.
         CommonHelpers.postEvent(143, EventHub.getDefault())
     }

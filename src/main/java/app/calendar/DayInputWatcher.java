@@ -17,23 +17,23 @@ public final class DayInputWatcher implements TextWatcher {
     this.presenter = p;
   }
 
-  private final void ignoreFirstBefore(int i, int i2, int i3, CharSequence charSequence) {}
+  private final void ignoreFirstBefore(int start, int count, int after, CharSequence charSequence) {}
 
-  private final void ignoreSecondBefore(int i, int i2, int i3, CharSequence charSequence) {}
+  private final void ignoreSecondBefore(int start, int count, int after, CharSequence charSequence) {}
 
-  private final void ignoreFirstChange(int i, int i2, int i3, CharSequence charSequence) {}
+  private final void ignoreFirstChange(int start, int before, int count, CharSequence charSequence) {}
 
-  private final void ignoreSecondChange(int i, int i2, int i3, CharSequence charSequence) {}
+  private final void ignoreSecondChange(int start, int before, int count, CharSequence charSequence) {}
 
   @Override
   public final void afterTextChanged(Editable s) {
-    String str;
+    String text;
     MenstruationSettingsFragment fragment;
 
     switch (index) {
       case 0:
-        if (s == null || (str = s.toString()) == null) {
-          str = "";
+        if (s == null || (text = s.toString()) == null) {
+          text = "";
         }
         fragment = this.presenter;
         // getClass() throws if the presenter is null, before any parsing.
@@ -42,7 +42,7 @@ public final class DayInputWatcher implements TextWatcher {
         // saved.
         int value = 4;
         try {
-          value = Integer.parseInt(str);
+          value = Integer.parseInt(text);
         } catch (Exception e) {
           // 数値でなければ既定値のまま
         }
@@ -59,8 +59,8 @@ public final class DayInputWatcher implements TextWatcher {
         }
         return;
       default:
-        if (s == null || (str = (String) s.toString()) == null) {
-            str = "";
+        if (s == null || (text = (String) s.toString()) == null) {
+            text = "";
         }
         fragment = this.presenter;
         fragment.getClass();
@@ -68,7 +68,7 @@ public final class DayInputWatcher implements TextWatcher {
         // saved.
         int value2 = 28;
         try {
-          value2 = Integer.parseInt(str);
+          value2 = Integer.parseInt(text);
         } catch (Exception e) {
           // 数値でなければ既定値のまま
         }
@@ -88,7 +88,7 @@ public final class DayInputWatcher implements TextWatcher {
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+  public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     // This is a no-op for every index.
     switch (this.index) {
       case 0:
@@ -97,7 +97,7 @@ public final class DayInputWatcher implements TextWatcher {
   }
 
   @Override
-  public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+  public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     switch (this.index) {
       case 0:
       default:

@@ -33,8 +33,8 @@ public class LineHeightEditText extends AppCompatEditText {
     }
 
     @Override
-    public final void onSelectionChanged(int i, int i2) {
-        super.onSelectionChanged(i, i2);
+    public final void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
     }
 
     @Override
