@@ -33,14 +33,14 @@ class MenstruationClickListener(
                             val oldRec = parseMenstruationRecord(step.content)
                             if (oldRec != null) {
                                 // Checks the highest unit first, so the saved level is the highest
-                                // unit selected. If units 1 and 3 are both selected, c1 is 3.
-                                val c1 = when {
+                                // unit selected. If units 1 and 3 are both selected, cycle1Level is 3.
+                                val cycle1Level = when {
                                     fragment.cycle1Unit3.type == 1 -> 3
                                     fragment.cycle1Unit2.type == 1 -> 2
                                     fragment.cycle1Unit1.type == 1 -> 1
                                     else -> 0
                                 }
-                                val c2 = when {
+                                val cycle2Level = when {
                                     fragment.cycle2Unit3.type == 1 -> 3
                                     fragment.cycle2Unit2.type == 1 -> 2
                                     fragment.cycle2Unit1.type == 1 -> 1
@@ -49,7 +49,7 @@ class MenstruationClickListener(
                                 val note = fragment.requireView().findViewById<EditText>(R.id.content).text.toString() ?: ""
                                 // Only t1, t2 and i are replaced. The rest of the parsed record is
                                 // written back as it was read.
-                                val rec = oldRec.copy(t1 = c1, t2 = c2, i = note)
+                                val rec = oldRec.copy(t1 = cycle1Level, t2 = cycle2Level, i = note)
                                 // updateAt is stored in whole seconds. For example, 12_345 ms
                                 // becomes 12.
                                 val now = System.currentTimeMillis() / 1000

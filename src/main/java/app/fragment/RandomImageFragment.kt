@@ -34,11 +34,11 @@ class RandomImageFragment : ScopedDialogFragment() {
 
         // The list is copied so shuffling leaves ImageResourceList in its order. first() throws if
         // that list is empty.
-        val list2 = ChatGroup.ImageResourceList.toMutableList()
+        val images = ChatGroup.ImageResourceList.toMutableList()
 
-        Collections.shuffle(list2)
+        Collections.shuffle(images)
 
-        val drawable = ContextCompat.getDrawable(context, list2.first())
+        val drawable = ContextCompat.getDrawable(context, images.first())
 
         imageView.setImageDrawable(drawable)
 

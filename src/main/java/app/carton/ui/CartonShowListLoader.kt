@@ -10,15 +10,15 @@ class CartonShowListLoader(val selectedIndex: Int) {
 
     operator fun invoke(): List<CartonShow> {
         val result = mutableListOf<CartonShow>()
-        val list1 = NianStore.getInstance().queryStepByType(723)
-        val list2 = NianStore.getInstance().queryStepByType(725)
+        val categories = NianStore.getInstance().queryStepByType(723)
+        val items = NianStore.getInstance().queryStepByType(725)
         // selectedIndex is matched against the position in this sorted list, not against query
         // order or the step id.
-        val sortedList = list1.sortedWith(ItemComparator(7))
+        val sortedList = categories.sortedWith(ItemComparator(7))
         for (i in sortedList.indices) {
             val carton = AppHelpers.parseCarton(sortedList[i].content)
             // items whose lExt1 points to this category
-            val size = list2.filter { it.lExt1 == sortedList[i].id }.size
+            val size = items.filter { it.lExt1 == sortedList[i].id }.size
             val select = selectedIndex == i
             result.add(CartonShow(sortedList[i].id, carton.n, select, size.toLong()))
         }

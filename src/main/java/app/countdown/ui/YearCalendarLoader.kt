@@ -92,7 +92,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                                     // December.
                                     var i =
                                         if (date2.year < firstDay.year) 1 else date2.month.value
-                                    val i2 = 12
+                                    val lastMonth = 12
                                     if (i <= 12) {
                                         while (true) {
                                             val ldf2 = try {
@@ -115,7 +115,7 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                                                     ), firstDay, ldf2, 0
                                                 )
                                             }
-                                            if (i == i2) break
+                                            if (i == lastMonth) break
                                             i += 1
                                         }
                                     }
@@ -244,10 +244,10 @@ class YearCalendarLoader(private val owner: CalendarFragment) {
                     )
 
                     for (c in 0..6) {
-                        val c2 = dayOffset + c
-                        val curDay = ldf.plusDays(c2)
+                        val dayIndex = dayOffset + c
+                        val curDay = ldf.plusDays(dayIndex)
                         if (curDay.month.value == j) {
-                            val eventList = owner.eventsByDay[c2]
+                            val eventList = owner.eventsByDay[dayIndex]
                             if (!eventList.isNullOrEmpty()) {
                                 eventList.forEach {
                                     items2.add(

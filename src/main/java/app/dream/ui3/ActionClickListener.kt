@@ -89,19 +89,19 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 }
                 val alignment2 = sharePreviewFragment.align
                 if (alignment2 == 0) {
-                    val appCompatTextView = sharePreviewFragment.emptyIdea
-                    if (appCompatTextView != null) {
-                        appCompatTextView.setGravity(3)
+                    val emptyIdea = sharePreviewFragment.emptyIdea
+                    if (emptyIdea != null) {
+                        emptyIdea.setGravity(3)
                     }
                 } else if (alignment2 == 1) {
-                    val appCompatTextView2 = sharePreviewFragment.emptyIdea
-                    if (appCompatTextView2 != null) {
-                        appCompatTextView2.setGravity(1)
+                    val emptyIdea = sharePreviewFragment.emptyIdea
+                    if (emptyIdea != null) {
+                        emptyIdea.setGravity(1)
                     }
                 } else if (alignment2 == 2) {
-                    val appCompatTextView3 = sharePreviewFragment.emptyIdea
-                    if (appCompatTextView3 != null) {
-                        appCompatTextView3.setGravity(5)
+                    val emptyIdea = sharePreviewFragment.emptyIdea
+                    if (emptyIdea != null) {
+                        emptyIdea.setGravity(5)
                     }
                 }
                 return
@@ -115,21 +115,21 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (i == 3) {
                     stepContentFragment.textAlign = 0
                 }
-                val i2 = stepContentFragment.textAlign
-                if (i2 == 0) {
-                    val appCompatTextView4 = stepContentFragment.contentView
-                    if (appCompatTextView4 != null) {
-                        appCompatTextView4.setGravity(3)
+                val textAlign = stepContentFragment.textAlign
+                if (textAlign == 0) {
+                    val contentView = stepContentFragment.contentView
+                    if (contentView != null) {
+                        contentView.setGravity(3)
                     }
-                } else if (i2 == 1) {
-                    val appCompatTextView5 = stepContentFragment.contentView
-                    if (appCompatTextView5 != null) {
-                        appCompatTextView5.setGravity(1)
+                } else if (textAlign == 1) {
+                    val contentView = stepContentFragment.contentView
+                    if (contentView != null) {
+                        contentView.setGravity(1)
                     }
-                } else if (i2 == 2) {
-                    val appCompatTextView6 = stepContentFragment.contentView
-                    if (appCompatTextView6 != null) {
-                        appCompatTextView6.setGravity(5)
+                } else if (textAlign == 2) {
+                    val contentView = stepContentFragment.contentView
+                    if (contentView != null) {
+                        contentView.setGravity(5)
                     }
                 }
                 return

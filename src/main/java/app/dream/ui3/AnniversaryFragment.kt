@@ -59,9 +59,9 @@ class AnniversaryFragment : ScopedDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val layout: View = view.findViewById(2131297731)
-        val view1 = view.findViewById<TextView>(2131298090)
-        val view2 = view.findViewById<TextView>(2131296784)
-        val view3 = view.findViewById<TextView>(2131297924)
+        val timeView = view.findViewById<TextView>(2131298090)
+        val dreamCountView = view.findViewById<TextView>(2131296784)
+        val stepCountView = view.findViewById<TextView>(2131297924)
         val imageView = view.findViewById<ImageView>(2131296930)
         view.findViewById<View>(2131296407)
 
@@ -80,7 +80,7 @@ class AnniversaryFragment : ScopedDialogFragment() {
         try {
             // Launched in the fragment's own coroutine scope, so the work ends with that scope.
             launch {
-                DreamHeaderUpdateTask(this@AnniversaryFragment, view1, view2, view3, imageView).run()
+                DreamHeaderUpdateTask(this@AnniversaryFragment, timeView, dreamCountView, stepCountView, imageView).run()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -146,8 +146,8 @@ class StepListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         // Only the first row of a group shows dividers and a date header. The
                         // header format depends on the divide mode: one day, a week range or a
                         // month.
-                        val b0: Boolean = todoWrap.isFirst
-                        if (b0) {
+                        val isFirst: Boolean = todoWrap.isFirst
+                        if (isFirst) {
                             h1.bottomDivider.visibility = View.VISIBLE
                             h1.topDivider.visibility = View.VISIBLE
                             if (activity!!.isDivide0) {

@@ -28,9 +28,9 @@ class DayClickHandler(private val dreamFragment: DreamHabitFragment, private val
                     return
                 }
                 //是DayItem 今日
-                val a1 = ChronoUnit.DAYS.between(dreamFragment.startDate, LocalDate.now())
+                val todayIndex = ChronoUnit.DAYS.between(dreamFragment.startDate, LocalDate.now())
                 // Clicking today reloads the summary instead of checking in.
-                if (cur.localDate == a1) {
+                if (cur.localDate == todayIndex) {
                     dreamFragment.reloadSummary()
                     return
                 }

@@ -23,23 +23,23 @@ class ClickHandler(
                 // Taps are ignored while the progress bar is visible, so one submission runs at a
                 // time.
                 if (progressBar.visibility != View.VISIBLE) {
-                    val str = owner.requireView().findViewById<EditText>(R.id.etContent).text
+                    val title = owner.requireView().findViewById<EditText>(R.id.etContent).text
                         .trim()
                         .toString()
                     // Both fields are trimmed. The title is checked first, and the link is read
                     // only after the title passes.
-                    if (!str.isBlank()) {
-                        val str2 = owner.requireView().findViewById<EditText>(R.id.et_record).text
+                    if (!title.isBlank()) {
+                        val link = owner.requireView().findViewById<EditText>(R.id.et_record).text
                             .trim()
                             .toString()
-                        if (str2.isBlank()) {
+                        if (link.isBlank()) {
                             AppLogHelper.showToast(0, "填写链接")
                         } else {
                             // Patterns.WEB_URL must match the whole trimmed link, so "a.com/x y"
                             // is refused because of the space.
-                            if (Patterns.WEB_URL.matcher(str2).matches()) {
+                            if (Patterns.WEB_URL.matcher(link).matches()) {
                                 progressBar.visibility = android.view.View.VISIBLE
-                                owner.viewModel.addLink(str, str2)
+                                owner.viewModel.addLink(title, link)
                             } else {
                                 AppLogHelper.showToast(0, "网址格式异常，不建议使用")
                             }
