@@ -277,7 +277,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // throws ClassCastException.
             val adapter = next as RecyclerView.Adapter<RecyclerView.ViewHolder>
             val controller = data as ConcatController
-            val wrappers = controller.wrappers as ArrayList<NestedAdapterWrapper>
+            val wrappers = controller.wrappers
             val size = wrappers.size
             if (size < 0 || size > wrappers.size) {
                 throw IndexOutOfBoundsException("Index must be between 0 and " + wrappers.size + ". Given:" + size)
@@ -318,8 +318,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             wrappers.add(size, wrapper)
             // A child added while the controller is already attached gets onAttachedToRecyclerView
             // for each view that is still alive; cleared references are skipped.
-            for (reference in controller.attachedRecyclerViews as ArrayList<WeakReference<*>>) {
-                val view = reference.get() as RecyclerView?
+            for (reference in controller.attachedRecyclerViews) {
+                val view = reference.get()
                 if (view != null) {
                     adapter.onAttachedToRecyclerView(view)
                 }
@@ -398,7 +398,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val controller = data as ConcatController
                 // Returns -1 when the holder was never bound through this controller, because
                 // controller.binderLookup is only filled in onBindViewHolder.
-                val wrapper = controller.binderLookup.get(viewHolder) as NestedAdapterWrapper?
+                val wrapper = controller.binderLookup.get(viewHolder)
                 if (wrapper == null) {
                     -1
                 } else {
@@ -439,7 +439,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             // Sum of every child's row count: children holding 3, 0 and 5 rows give 8.
             7 -> {
                 var count = 0
-                for (wrapper in (data as ConcatController).wrappers as ArrayList<NestedAdapterWrapper>) {
+                for (wrapper in (data as ConcatController).wrappers) {
                     count += wrapper.cachedItemCount
                 }
                 count
@@ -573,7 +573,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val attached = controller.attachedRecyclerViews as ArrayList<WeakReference<*>>
+                val attached = controller.attachedRecyclerViews
                 for (reference in attached) {
                     // Compared by identity; a view that is already registered returns early, so
                     // neither the list nor the children see it twice.
@@ -583,7 +583,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
                 // Held weakly, so this list does not keep the RecyclerView reachable on its own.
                 attached.add(WeakReference(recyclerView))
-                for (wrapper in controller.wrappers as ArrayList<NestedAdapterWrapper>) {
+                for (wrapper in controller.wrappers) {
                     wrapper.adapter.onAttachedToRecyclerView(recyclerView)
                 }
             }
@@ -1275,7 +1275,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         when (type) {
             7 -> {
                 val controller = data as ConcatController
-                val attached = controller.attachedRecyclerViews as ArrayList<WeakReference<*>>
+                val attached = controller.attachedRecyclerViews
                 // Walks backward so that removeAt does not shift entries not yet visited. Cleared
                 // references found on the way are dropped, and the walk stops at the first match.
                 for (i in attached.size - 1 downTo 0) {
@@ -1288,7 +1288,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     }
                 }
                 // Children are told even when the view was not found in the list.
-                for (wrapper in controller.wrappers as ArrayList<NestedAdapterWrapper>) {
+                for (wrapper in controller.wrappers) {
                     wrapper.adapter.onDetachedFromRecyclerView(recyclerView)
                 }
             }
