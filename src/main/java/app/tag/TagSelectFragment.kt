@@ -38,11 +38,10 @@ class TagSelectFragment : ScopedDialogFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         view.findViewById<View>(R.id.all).setOnClickListener(TagActionClickListener(this, 0))
         view.findViewById<View>(R.id.none).setOnClickListener(TagActionClickListener(this, 1))
-        val view2 = view
-        view2.findViewById<View>(R.id.reboot).setOnClickListener(ClickHandler(2))
-        view2.findViewById<View>(R.id.delete).setOnClickListener(ClickHandler(3))
-        view2.findViewById<View>(R.id.done).setOnClickListener(ClickHandler(4))
-        view2.findViewById<View>(R.id.btn_ok).setOnClickListener(TagActionClickListener(this, 2))
+        view.findViewById<View>(R.id.reboot).setOnClickListener(ClickHandler(2))
+        view.findViewById<View>(R.id.delete).setOnClickListener(ClickHandler(3))
+        view.findViewById<View>(R.id.done).setOnClickListener(ClickHandler(4))
+        view.findViewById<View>(R.id.btn_ok).setOnClickListener(TagActionClickListener(this, 2))
 
         val tagList = view.findViewById<RecyclerView>(R.id.tag_list)
         if (tagList != null) {
