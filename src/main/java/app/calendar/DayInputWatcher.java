@@ -59,7 +59,7 @@ public final class DayInputWatcher implements TextWatcher {
         }
         return;
       default:
-        if (s == null || (text = (String) s.toString()) == null) {
+        if (s == null || (text = s.toString()) == null) {
             text = "";
         }
         fragment = this.presenter;

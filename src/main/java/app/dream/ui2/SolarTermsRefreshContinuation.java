@@ -1,7 +1,6 @@
 package app.dream.ui2;
 
 import java.util.ArrayList;
-import java.util.List;
 
 
 import nian.so.tools.SolarTermsFragment;
@@ -47,7 +46,7 @@ public final class SolarTermsRefreshContinuation extends LambdaContinuation impl
         kotlin.ResultKt.throwOnFailure(result);
         SolarTermsFragment solarTermsFragment = this.fragment;
         // The terms are taken in the order they start.
-        sortedTerms = kotlin.collections.CollectionsKt.sortedWith((List<SolarTerm>) solarTermsFragment.termsLazy.getValue(), java.util.Comparator.comparing(SolarTerm::getDateStart));
+        sortedTerms = kotlin.collections.CollectionsKt.sortedWith(solarTermsFragment.termsLazy.getValue(), java.util.Comparator.comparing(SolarTerm::getDateStart));
         // The time is read once, so every term is compared against the same instant.
         LocalDateTime now = LocalDateTime.now();
         ArrayList arrayList = new ArrayList();

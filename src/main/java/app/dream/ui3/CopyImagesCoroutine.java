@@ -3,7 +3,6 @@ package app.dream.ui3;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import nian.so.helper.FilesKt;
 import nian.so.model.NianImage;
@@ -38,7 +37,7 @@ public final class CopyImagesCoroutine extends kotlin.coroutines.jvm.internal.Su
         String nianPath = Environment.getExternalStorageDirectory().getPath() + separator + "nian";
         // Each pending image is copied from the "nian" folder, keeping its file name in the target
         // folder.
-        for (NianImage image : (ArrayList<NianImage>) AppState.pendingItems) {
+        for (NianImage image : AppState.pendingItems) {
             FilesKt.copyFile(new File(nianPath + "/" + image.getName()), folderPath + "/" + image.getName());
         }
         return kotlin.Unit.INSTANCE;

@@ -79,7 +79,7 @@ public final class ReorderTodoSteps extends LambdaContinuation implements kotlin
 
             StepTodoWrap moved = this.wrap;
             moved.getStep().type = 101;
-            boolean wasFirst = ((StepTodoWrap) this.activity.getTodoWraps().remove(this.position)).isFirst();
+            boolean wasFirst = this.activity.getTodoWraps().remove(this.position).isFirst();
             this.activity.getTodoWraps().add(targetIndex, this.wrap);
             ArrayList reordered = this.activity.getTodoWraps();
             ArrayList updated = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(reordered, 10));

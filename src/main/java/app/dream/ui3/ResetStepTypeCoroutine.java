@@ -1,6 +1,5 @@
 package app.dream.ui3;
 
-import java.util.ArrayList;
 
 import app.core.CommonHelpers;
 import nian.so.helper.StepTodoWrap;
@@ -25,7 +24,7 @@ public final class ResetStepTypeCoroutine extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        for (StepTodoWrap stepTodoWrap : (ArrayList<StepTodoWrap>) this.activity.getTodoWraps()) {
+        for (StepTodoWrap stepTodoWrap : this.activity.getTodoWraps()) {
             Step step = stepTodoWrap.getStep();
             // Only steps of type 102 are changed, to 101. Each one gets a fresh updateAt in
             // seconds and is stored on its own. Steps of any other type are neither changed nor

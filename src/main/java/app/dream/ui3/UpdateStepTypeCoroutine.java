@@ -32,7 +32,7 @@ public final class UpdateStepTypeCoroutine extends kotlin.coroutines.jvm.interna
         kotlin.ResultKt.throwOnFailure(obj);
         int i = this.position;
         if (i >= 0) {
-            StepTodoWrap stepTodoWrap = (StepTodoWrap) this.activity.getTodoWraps().get(i);
+            StepTodoWrap stepTodoWrap = this.activity.getTodoWraps().get(i);
             Step step = stepTodoWrap.getStep();
             // The step is changed in place, so the activity's list already holds the new type
             // before it is stored.
