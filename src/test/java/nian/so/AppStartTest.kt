@@ -19,7 +19,6 @@ import nian.so.tools.ToolsCenterActivity
 import nian.so.view.DreamStepsA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,11 +78,13 @@ class AppStartTest {
     fun theResumedDreamScreenIsTheTopDream() {
         val store = freshStore()
         store.insertDream(Dream().apply { name = "read" })
+        // The stack lives as long as the process, so screens of earlier tests may still lie under this one.
+        val before = ActivityListener.queryTop()
         val intent = Intent(RuntimeEnvironment.getApplication(), DreamStepsA::class.java).putExtra("dreamId", 1L)
         val controller = Robolectric.buildActivity(DreamStepsA::class.java, intent).setupLoaded()
         assertEquals(DreamActivity("normal", 1L), ActivityListener.queryTop())
         controller.pause()
-        assertNull(ActivityListener.queryTop())
+        assertEquals(before, ActivityListener.queryTop())
     }
 
     @Test

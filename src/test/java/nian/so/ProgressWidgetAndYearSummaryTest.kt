@@ -66,7 +66,8 @@ class ProgressWidgetAndYearSummaryTest {
             android.app.AppOpsManager.MODE_ALLOWED
         )
         ShadowEnvironment.addExternalDir("external")
-        // The main screen's start lays out the months the summary may step through.
+        // The main screen's start lays out the months the summary may step through; an earlier test's are dropped first.
+        MonthCache.months.clear()
         val main = Robolectric.buildActivity(nian.so.view.MainA::class.java).setupLoaded().get()
         waitFor(Duration.ofMillis(20)) { main.loaded && MonthCache.months.size == 121 }
         val intent = Intent(app, ToolsCenterActivity::class.java).putExtra("tag", "Summary")
