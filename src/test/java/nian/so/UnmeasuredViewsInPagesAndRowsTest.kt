@@ -67,7 +67,8 @@ class UnmeasuredViewsInPagesAndRowsTest {
         val now = System.currentTimeMillis()
         store.insertStep(Step().apply {
             dreamId = dream.id; type = 701; createAt = now / 1000
-            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", now - 60000, 60000))
+            // It starts now, so that just after midnight it still falls on the day the summary shows.
+            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", now, 60000))
         })
         val service = Robolectric.buildService(ClockService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClockService::class.java), service.onBind(Intent()))

@@ -43,7 +43,8 @@ class ClockStatsPageTest {
             dreamId = dream.id
             type = 701
             createAt = System.currentTimeMillis() / 1000
-            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", System.currentTimeMillis() - 60000, 60000))
+            // It starts now, so that just after midnight it still falls on today.
+            content = GsonHelper.getInstance().toJson(StepClockContent(0, "", System.currentTimeMillis(), 60000))
             sExt1 = GsonHelper.getInstance().toJson(nian.so.model.StepMenu().apply { tags = arrayListOf("read") })
         })
         val service = Robolectric.buildService(ClockService::class.java).create().get()
