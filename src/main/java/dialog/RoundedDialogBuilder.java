@@ -43,11 +43,11 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 	public RoundedDialogBuilder(Context context) {
 		// The context is wrapped by createThemedContext before the superclass stores it. Every
 		// later attribute read uses that themed context, taken from p.
-		super(createThemedContext(context), 2131820867);
+		super(createThemedContext(context), nian.so.R.style.NianAlertDialogTheme);
 		Context context2 = getContext();
 		Resources.Theme theme = context2.getTheme();
 		int[] SUEDE_DIALOG_SHAPE = R.styleable.MaterialAlertDialog;
-		int SUEDE_DIALOG_STYLE = 2131820852;
+		int SUEDE_DIALOG_STYLE = nian.so.R.style.MaterialAlertDialog_MaterialComponents;
 		int EMPTY_INT_ARRAY[] = new int[0];
 
 		ThemeHelper.ensureStyle(context2, null, R.attr.alertDialogStyle, SUEDE_DIALOG_STYLE);
@@ -61,16 +61,16 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 		// styleable array, index 0 is bottom, 1 is right, 2 is left and 3 is top.
 		int insetLeft =
 				attributes.getDimensionPixelSize(
-						2, context2.getResources().getDimensionPixelSize(2131165656));
+						2, context2.getResources().getDimensionPixelSize(nian.so.R.dimen.mtrl_alert_dialog_background_inset_start));
 		int insetTop =
 				attributes.getDimensionPixelSize(
-						3, context2.getResources().getDimensionPixelSize(2131165657));
+						3, context2.getResources().getDimensionPixelSize(nian.so.R.dimen.mtrl_alert_dialog_background_inset_top));
 		int insetRight =
 				attributes.getDimensionPixelSize(
-						1, context2.getResources().getDimensionPixelSize(2131165655));
+						1, context2.getResources().getDimensionPixelSize(nian.so.R.dimen.mtrl_alert_dialog_background_inset_end));
 		int insetBottom =
 				attributes.getDimensionPixelSize(
-						0, context2.getResources().getDimensionPixelSize(2131165654));
+						0, context2.getResources().getDimensionPixelSize(nian.so.R.dimen.mtrl_alert_dialog_background_inset_bottom));
 
 		// All four reads must come before recycle, because the TypedArray must not be used
 		// afterwards.
@@ -160,7 +160,7 @@ public final class RoundedDialogBuilder extends AlertDialogBuilder {
 		// An unresolved attribute gives 0, which skips the extra theme wrapper below.
 		int alertDialogTheme = alertDialogStyle == null ? 0 : alertDialogStyle.data;
 
-		int DEFAULT_STYLE_RES = 2131820852;
+		int DEFAULT_STYLE_RES = nian.so.R.style.MaterialAlertDialog_MaterialComponents;
 		Context contextThemeWrapper = MaterialThemeOverlay.wrap(context, null, R.attr.alertDialogStyle, DEFAULT_STYLE_RES);
 
 		if (alertDialogTheme != 0) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import com.google.android.material.bottomappbar.BottomAppBar$Behavior;
 
 import app.step.ItemOfCartonData;
+import nian.so.R;
 
 /**
  * The mode picks the behaviour. Any mode other than 0 treats value as a SearchView and resizes its
@@ -46,7 +47,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                     // When P is set, the sum of two dimension resources is added as extra start
                     // padding.
                     if (searchView.P) {
-                        paddingStart = resources.getDimensionPixelSize(2131165225) + resources.getDimensionPixelSize(2131165226);
+                        paddingStart = resources.getDimensionPixelSize(R.dimen.search_padding_029) + resources.getDimensionPixelSize(R.dimen.search_padding_02a);
                     }
                     AutoCompleteTextView autoCompleteTextView = searchView.s;
                     autoCompleteTextView.getDropDownBackground().getPadding(rect);

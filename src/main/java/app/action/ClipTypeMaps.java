@@ -5,6 +5,7 @@ import java.util.HashMap;
 import app.collections.CapacityUtils;
 import app.collections.MapFiller;
 import app.types.ObjectPair;
+import nian.so.R;
 
 /**
  * Two lookups keyed by the same type codes, 0 to 8. labels holds display text and icons holds
@@ -26,11 +27,11 @@ public abstract class ClipTypeMaps {
       MapFiller.putPairs(labelMap, labelPairs);
       labels = labelMap;
 
-      ObjectPair[] iconPairs = new ObjectPair[]{new ObjectPair(0, 2131231002),
-              new ObjectPair(1, 2131231011),new ObjectPair(2, 2131231042),
-              new ObjectPair(3, 2131231022),new ObjectPair(4, 2131231024),
-              new ObjectPair(5, 2131231030),new ObjectPair(6, 2131231057),
-              new ObjectPair(7, 2131230991),new ObjectPair(8, 2131230812),};
+      ObjectPair[] iconPairs = new ObjectPair[]{new ObjectPair(0, R.drawable.clip_type_11a),
+              new ObjectPair(1, R.drawable.clip_type_123),new ObjectPair(2, R.drawable.clip_type_142),
+              new ObjectPair(3, R.drawable.clip_type_12e),new ObjectPair(4, R.drawable.clip_type_130),
+              new ObjectPair(5, R.drawable.clip_type_136),new ObjectPair(6, R.drawable.clip_type_151),
+              new ObjectPair(7, R.drawable.clip_type_10f),new ObjectPair(8, R.drawable.clip_type_05c),};
       HashMap<Integer, Integer> iconMap = new HashMap<>(CapacityUtils.capacityFor(9));
       MapFiller.putPairs(iconMap, iconPairs);
       icons = iconMap;

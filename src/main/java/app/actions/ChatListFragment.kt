@@ -34,7 +34,7 @@ class ChatListFragment : ScopedDialogFragment() {
         // The parent's view is ignored. The layout is inflated without attaching, because the
         // fragment attaches it itself.
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131492990, container, false)
+        return inflater.inflate(R.layout.fragment_chat_list_07e, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

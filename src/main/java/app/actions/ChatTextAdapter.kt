@@ -9,6 +9,7 @@ import app.dream.ui3.DreamDialogs
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import nian.so.R
 import nian.so.chattext.ChatTextShow
 import nian.so.helper.dfMMDD_EEE_HHMM
 import nian.so.helper.dfYYYYMMDD_EEE_HHMM
@@ -26,10 +27,10 @@ class ChatTextAdapter constructor(val context: Context, val items: ArrayList<*>,
         setHasStableIds(true)
     }
 
-    var mineColor: Int = ContextCompat.getColor(context, 2131100595)
-    var theirsColor: Int = ContextCompat.getColor(context, 2131099777)
-    var mineDarkColor: Int = ContextCompat.getColor(context, 2131100604)
-    var theirsDarkColor: Int = ContextCompat.getColor(context, 2131099786)
+    var mineColor: Int = ContextCompat.getColor(context, R.color.chat_mine_3b3)
+    var theirsColor: Int = ContextCompat.getColor(context, R.color.chat_theirs_081)
+    var mineDarkColor: Int = ContextCompat.getColor(context, R.color.chat_mine_dark_3bc)
+    var theirsDarkColor: Int = ContextCompat.getColor(context, R.color.chat_theirs_dark_08a)
 
     /**
      * The year is read once, when the adapter is built. Timestamp formatting below compares
@@ -110,9 +111,9 @@ class ChatTextAdapter constructor(val context: Context, val items: ArrayList<*>,
         // viewType 1 inflates one layout and any other value inflates the other. Both are bound
         // through ChatViewHolder.
         return if (viewType == 1) {
-            ChatViewHolder(LayoutInflater.from(parent.context).inflate(2131493338, parent, false))
+            ChatViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_text_1da, parent, false))
         } else {
-            ChatViewHolder(LayoutInflater.from(parent.context).inflate(2131493337, parent, false))
+            ChatViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_text_1d9, parent, false))
         }
     }
 }

@@ -3,6 +3,7 @@ package app.actions
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
 import nian.so.view.component.NianRelativeLayout
 
 /**
@@ -10,7 +11,7 @@ import nian.so.view.component.NianRelativeLayout
  * return null and fails on the non-null property.
  */
 class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val contentText: TextView = itemView.findViewById(2131297431)
-    val timeText: TextView = itemView.findViewById(2131298090)
-    val rootLayout: NianRelativeLayout = itemView.findViewById(2131298067)
+    val contentText: TextView = itemView.findViewById(R.id.title_view_497)
+    val timeText: TextView = itemView.findViewById(R.id.moneyViewLookup_72a)
+    val rootLayout: NianRelativeLayout = itemView.findViewById(R.id.chatRoot_713)
 }

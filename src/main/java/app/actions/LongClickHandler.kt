@@ -14,6 +14,7 @@ import media.ImageItem
 import app.carton.ui.ItemActionHandler2
 import app.reviews.ui.ReviewClickHandler
 import nian.so.App
+import nian.so.R
 import nian.so.chattext.ChatTextShow
 import nian.so.color.ChinaColor
 import nian.so.event.ChinaColorCustomEvent
@@ -39,7 +40,7 @@ class LongClickHandler(val v: Any?, val value: Any?, val kind: Int) : View.OnLon
                 val popupMenu = PopupMenu(view.context, view)
                 // The menu's clicks go to ItemActionHandler2 with the adapter, the item and kind
                 // 3.
-                popupMenu.menuInflater.inflate(2131558425, popupMenu.menu)
+                popupMenu.menuInflater.inflate(R.menu.menu_chat_text_019, popupMenu.menu)
                 popupMenu.setOnMenuItemClickListener(ItemActionHandler2(adapter, item, 3))
                 popupMenu.show()
                 return true

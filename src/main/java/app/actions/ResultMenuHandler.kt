@@ -8,6 +8,7 @@ import app.dream.ui2.refreshAdapter
 import app.tag.TagEditAdapter
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.launch
+import nian.so.R
 import nian.so.date.CountDownItemShow
 import nian.so.date.DeleteCountDownCoroutine
 import app.countdown.ui.CountDownListFragment
@@ -24,14 +25,14 @@ class ResultMenuHandler(val pos: Int, val kind: Int, val v: Any?) : Consumer<Any
             1 -> {
                 val countDownListFragment = v as CountDownListFragment
                 val itemId = item.itemId
-                // The same ids mean different things per kind. In kind 1, 2131297222 deletes and
-                // 2131297262 edits. In kind 2 it is the reverse.
-                if (itemId == 2131297222) {
+                // The same ids mean different things per kind. In kind 1, R.id.resultAction_3c6 deletes and
+                // R.id.resultAction_3ee edits. In kind 2 it is the reverse.
+                if (itemId == R.id.resultAction_3c6) {
                     // pos must still index the same entry in the adapter's items when the menu
                     // item is picked.
                     val countDownItemShow = (countDownListFragment.recyclerView.adapter as CountDownRecyclerViewAdapter).items[pos]
                     countDownListFragment.launch { DeleteCountDownCoroutine(countDownListFragment, countDownItemShow) }
-                } else if (itemId == 2131297262) {
+                } else if (itemId == R.id.resultAction_3ee) {
                     val countDownItemShow = (countDownListFragment.recyclerView.adapter as CountDownRecyclerViewAdapter).items[pos]
                     countDownListFragment.requireActivity().toToolCenter("countdown_edit", countDownItemShow.id)
                 }
@@ -39,18 +40,18 @@ class ResultMenuHandler(val pos: Int, val kind: Int, val v: Any?) : Consumer<Any
             2 -> {
                 val adapter = (v as TagEditAdapter)
                 val itemId = item.itemId
-                if (itemId == 2131297222) {
+                if (itemId == R.id.resultAction_3c6) {
                     adapter.onEdit(pos)
-                } else if (itemId == 2131297262) {
+                } else if (itemId == R.id.resultAction_3ee) {
                     adapter.onDelete(pos)
                 }
             }
             else -> {
                 val fragment = v as PriceListFragment
                 val itemId = item.itemId
-                if (itemId == 2131297321) {
+                if (itemId == R.id.resultAction_429) {
                     fragment.launch { fragment.toggleTrack(pos) }
-                } else if (itemId == 2131297222) {
+                } else if (itemId == R.id.resultAction_3c6) {
                     fragment.launch { refreshAdapter(fragment, pos) }
                 }
             }

@@ -1,5 +1,6 @@
 package app.actions
 
+import nian.so.R
 import nian.so.helper.gone
 import nian.so.helper.visible
 import android.graphics.Color
@@ -97,8 +98,8 @@ internal class SelectAdapter(private val owner: ChatSelectFragment, private val 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (kind) {
             // viewType is ignored, so the row type follows kind alone.
-            0 -> DreamViewHolder(LayoutInflater.from(parent.context).inflate(2131493034, parent, false))
-            else -> ChatViewHolder3(LayoutInflater.from(parent.context).inflate(2131493185, parent, false))
+            0 -> DreamViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_select_dream_0aa, parent, false))
+            else -> ChatViewHolder3(LayoutInflater.from(parent.context).inflate(R.layout.item_select_chat_141, parent, false))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter
 
+import nian.so.R
 import nian.so.tools.typeFaceBold
 import nian.so.tools.typeFaceNormal
 import android.content.Context
@@ -128,8 +129,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         type = 12
         data = shareCardView
         extra = arrayOf(
-            2131230909, 2131230920, 2131230923, 2131230910, 2131230911, 2131230912, 2131230913,
-            2131230914
+            R.drawable.share_style_1, R.drawable.share_style_2, R.drawable.share_style_3, R.drawable.share_style_4, R.drawable.share_style_5, R.drawable.share_style_6, R.drawable.share_style_7,
+            R.drawable.share_style_8
         )
     }
 
@@ -268,7 +269,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                     throw IllegalArgumentException("No viewholder to show this data, did you forgot to add it to the onBindViewHolder?")
                 }
                 val month = (data as ArrayList<*>)[position] as YearMonth
-                holder.itemView.findViewById<TextView>(2131296646).text = month.toString()
+                holder.itemView.findViewById<TextView>(R.id.multi_month_text).text = month.toString()
             }
             1 -> {
                 val cartonHolder = holder as CartonHolder
@@ -383,7 +384,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val con = (data as ArrayList<*>)[position] as TagShow
                 // This is the fallback colour, used when the tag has no colour of its own. In that
                 // case the value text shows "-".
-                val colorBase = ColorResolver.getColor(tagHolder.view.context, 2131099754)
+                val colorBase = ColorResolver.getColor(tagHolder.view.context, R.color.contextColorProvider_6a)
                 tagHolder.titleText.text = con.name
 
                 val custom = con.color
@@ -581,55 +582,55 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
             0 -> {
                 // Type 0 inflates with the `Context` passed to its constructor rather than the
                 // parent's.
-                val view = LayoutInflater.from(extra as Context).inflate(2131493176, parent, false)
+                val view = LayoutInflater.from(extra as Context).inflate(R.layout.item_multi_type_month, parent, false)
                 MonthViewHolder(view)
             }
             1 -> {
-                CartonHolder(LayoutInflater.from(parent.context).inflate(2131493229, parent, false))
+                CartonHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_carton_show, parent, false))
             }
             2 -> {
-                ColorViewHolder2(LayoutInflater.from(parent.context).inflate(2131493186, parent, false))
+                ColorViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.multi_type_list_adapter_142, parent, false))
             }
             3 -> {
-                TagViewHolder(LayoutInflater.from(parent.context).inflate(2131493333, parent, false))
+                TagViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_color_tag, parent, false))
             }
             4 -> {
-                ProgressViewHolder(LayoutInflater.from(parent.context).inflate(2131493257, parent, false))
+                ProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_money_month_bar, parent, false))
             }
             5 -> {
-                DetailViewHolder(LayoutInflater.from(parent.context).inflate(2131493279, parent, false))
+                DetailViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_progress_calendar_day, parent, false))
             }
             6 -> {
-                TagItemHolder(LayoutInflater.from(parent.context).inflate(2131493313, parent, false))
+                TagItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_step_toolbar_type, parent, false))
             }
             7 -> {
-                CategoryViewHolder(LayoutInflater.from(parent.context).inflate(2131493199, parent, false))
+                CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_color_category, parent, false))
             }
             8 -> {
-                val holder = LifeBoxColorViewHolder(LayoutInflater.from(parent.context).inflate(2131493231, parent, false))
+                val holder = LifeBoxColorViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_life_box, parent, false))
                 // Every row gets the same fixed height, taken from the lazy size given to the type
                 // 8 constructor. It is computed once on first use.
                 holder.itemView.layoutParams.height = ((extra as Lazy<*>).value as Number).toInt()
                 holder
             }
             9 -> {
-                StepViewHolder(LayoutInflater.from(parent.context).inflate(2131493243, parent, false))
+                StepViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_media_video, parent, false))
             }
             10 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493465, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_card_year_month, parent, false)
                 val holder = SubListViewHolder(view)
-                holder.titleView = view.findViewById(2131298319)
-                holder.recyclerView = view.findViewById(2131297365)
+                holder.titleView = view.findViewById(R.id.sub_list_title)
+                holder.recyclerView = view.findViewById(R.id.sub_list_recycler)
                 holder
             }
             11 -> {
-                ColorViewHolder(LayoutInflater.from(parent.context).inflate(2131493307, parent, false))
+                ColorViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_color_swatch, parent, false))
             }
             12 -> {
-                ViewHolderShareCardStyle(LayoutInflater.from(parent.context).inflate(2131493441, parent, false))
+                ViewHolderShareCardStyle(LayoutInflater.from(parent.context).inflate(R.layout.item_share_card_style, parent, false))
             }
             else -> {
-                ImageStepViewHolder(LayoutInflater.from(parent.context).inflate(2131493312, parent, false))
+                ImageStepViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_step_style, parent, false))
             }
         }
     }

@@ -50,10 +50,10 @@ class MenstruationEditFragment : ScopedDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Row 1 always uses primaryColor and row 2 always uses secondaryColor.
-        primaryColor = if (isDark.value as Boolean) ContextCompat.getColor(requireContext(), 2131099934)
-        else ContextCompat.getColor(requireContext(), 2131099930)
-        secondaryColor = if (isDark.value as Boolean) ContextCompat.getColor(requireContext(), 2131099782)
-        else ContextCompat.getColor(requireContext(), 2131099778)
+        primaryColor = if (isDark.value as Boolean) ContextCompat.getColor(requireContext(), R.color.menstruation_primary_dark)
+        else ContextCompat.getColor(requireContext(), R.color.moneyColors_11a)
+        secondaryColor = if (isDark.value as Boolean) ContextCompat.getColor(requireContext(), R.color.menstruation_secondary_dark)
+        else ContextCompat.getColor(requireContext(), R.color.moneyColors_82)
 
         view.findViewById<TextView>(R.id.save_menstruation).apply {
             setTextColor(ThemeStore.storeAccentColor)

@@ -92,13 +92,13 @@ class IntrospectCalendarFragment : BaseStepFragment() {
         viewModel.maxTimeData.observe(viewLifecycleOwner, Observer(CalendarTextUpdater(this, 2)))
 
         // Each view gets its own action code, 0 to 6, used once each.
-        view.findViewById<View>(2131296788).setOnClickListener(CalendarClickListener(this, 2))
-        view.findViewById<View>(2131296795).setOnClickListener(CalendarClickListener(this, 3))
-        view.findViewById<View>(2131296786).setOnClickListener(CalendarClickListener(this, 4))
-        view.findViewById<View>(2131296798).setOnClickListener(CalendarClickListener(this, 5))
-        view.findViewById<View>(2131296657).setOnClickListener(CalendarClickListener(this, 6))
-        view.findViewById<View>(2131296658).setOnClickListener(CalendarClickListener(this, 0))
-        view.findViewById<View>(2131296796).setOnClickListener(CalendarClickListener(this, 1))
+        view.findViewById<View>(R.id.id_214).setOnClickListener(CalendarClickListener(this, 2))
+        view.findViewById<View>(R.id.id_21b).setOnClickListener(CalendarClickListener(this, 3))
+        view.findViewById<View>(R.id.id_212).setOnClickListener(CalendarClickListener(this, 4))
+        view.findViewById<View>(R.id.id_21e).setOnClickListener(CalendarClickListener(this, 5))
+        view.findViewById<View>(R.id.id_191).setOnClickListener(CalendarClickListener(this, 6))
+        view.findViewById<View>(R.id.id_192).setOnClickListener(CalendarClickListener(this, 0))
+        view.findViewById<View>(R.id.id_21c).setOnClickListener(CalendarClickListener(this, 1))
     }
 
     /**

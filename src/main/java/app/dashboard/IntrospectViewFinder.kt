@@ -43,7 +43,7 @@ class IntrospectViewFinder(
                     return findViewById<EditText>(R.id.dream_update_desc_edit)
                 }
                 1 -> {
-                    return findViewById<TextInputLayout>(2131298205)
+                    return findViewById<TextInputLayout>(R.id.id_79d)
                 }
                 0 -> {
                     return findViewById<View>(R.id.pick_bg_image)
@@ -52,7 +52,7 @@ class IntrospectViewFinder(
                     return findViewById<CustomColorView2>(R.id.pick_bubble_right_night_color_view2)
                 }
                 9 -> {
-                    return findViewById<ImageView>(2131297965)
+                    return findViewById<ImageView>(R.id.id_6ad)
                 }
                 10 -> { // left pet view
                     return findViewById<ImageView>(R.id.left_pet)

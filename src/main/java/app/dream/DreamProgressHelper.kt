@@ -1,5 +1,6 @@
 package app.dream
 
+import nian.so.R
 import org.reactivestreams.Subscription
 import android.content.Context
 import android.graphics.Path
@@ -95,11 +96,11 @@ class DreamProgressHelper(val type: Int) : MenuPresenter.Callback {
         return when (type) {
             13 -> {
                 val editTextPreference = preference as EditTextPreference
-                if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.context.getString(2131755175) else editTextPreference.text
+                if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.context.getString(R.string.not_set) else editTextPreference.text
             }
             else -> {
                 val listPreference = preference as ListPreference
-                if (TextUtils.isEmpty(listPreference.entry)) listPreference.context.getString(2131755175) else listPreference.entry
+                if (TextUtils.isEmpty(listPreference.entry)) listPreference.context.getString(R.string.not_set) else listPreference.entry
             }
         }
     }

@@ -2,6 +2,7 @@ package app.mood
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
 
 /**
  * Holds four rows of seven views each. List order follows the order added, and binding code
@@ -20,36 +21,36 @@ class WeekRowViewHolder(
     init {
         // Raw resource ids must match the inflated layout. If one is absent, findViewById returns
         // null there.
-        moodCircles.add(view.findViewById(2131296667))
-        moodCircles.add(view.findViewById(2131296678))
-        moodCircles.add(view.findViewById(2131296689))
-        moodCircles.add(view.findViewById(2131296692))
-        moodCircles.add(view.findViewById(2131296693))
-        moodCircles.add(view.findViewById(2131296694))
-        moodCircles.add(view.findViewById(2131296695))
+        moodCircles.add(view.findViewById(R.id.mood_week_circle1))
+        moodCircles.add(view.findViewById(R.id.cycle))
+        moodCircles.add(view.findViewById(R.id.mood_week_circle3))
+        moodCircles.add(view.findViewById(R.id.mood_week_circle4))
+        moodCircles.add(view.findViewById(R.id.mood_week_circle5))
+        moodCircles.add(view.findViewById(R.id.mood_week_circle6))
+        moodCircles.add(view.findViewById(R.id.colorView))
 
-        dayViews.add(view.findViewById(2131297370))
-        dayViews.add(view.findViewById(2131297371))
-        dayViews.add(view.findViewById(2131297372))
-        dayViews.add(view.findViewById(2131297373))
-        dayViews.add(view.findViewById(2131297374))
-        dayViews.add(view.findViewById(2131297375))
-        dayViews.add(view.findViewById(2131297376))
+        dayViews.add(view.findViewById(R.id.mood_week_cell1))
+        dayViews.add(view.findViewById(R.id.mood_week_cell2))
+        dayViews.add(view.findViewById(R.id.mood_week_cell3))
+        dayViews.add(view.findViewById(R.id.mood_week_cell4))
+        dayViews.add(view.findViewById(R.id.mood_week_cell5))
+        dayViews.add(view.findViewById(R.id.mood_week_cell6))
+        dayViews.add(view.findViewById(R.id.mood_week_cell7))
 
-        dayTexts.add(view.findViewById(2131296977))
-        dayTexts.add(view.findViewById(2131296981))
-        dayTexts.add(view.findViewById(2131296982))
-        dayTexts.add(view.findViewById(2131296983))
-        dayTexts.add(view.findViewById(2131296984))
-        dayTexts.add(view.findViewById(2131296985))
-        dayTexts.add(view.findViewById(2131296986))
+        dayTexts.add(view.findViewById(R.id.mood_week_day1))
+        dayTexts.add(view.findViewById(R.id.mood_week_day2))
+        dayTexts.add(view.findViewById(R.id.mood_week_day3))
+        dayTexts.add(view.findViewById(R.id.mood_week_day4))
+        dayTexts.add(view.findViewById(R.id.mood_week_day5))
+        dayTexts.add(view.findViewById(R.id.mood_week_day6))
+        dayTexts.add(view.findViewById(R.id.mood_week_day7))
 
-        moodIcons.add(view.findViewById(2131297089))
-        moodIcons.add(view.findViewById(2131297090))
-        moodIcons.add(view.findViewById(2131297091))
-        moodIcons.add(view.findViewById(2131297092))
-        moodIcons.add(view.findViewById(2131297093))
-        moodIcons.add(view.findViewById(2131297094))
-        moodIcons.add(view.findViewById(2131297095))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon1))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon2))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon3))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon4))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon5))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon6))
+        moodIcons.add(view.findViewById(R.id.mood_week_icon7))
     }
 }

@@ -43,7 +43,7 @@ class AboutFragment : NoOpStepListener() {
             // The second argument is the kind handed to SettingsMenuClickListener. Each view is
             // bound to its own kind.
             root.findViewById<View>(R.id.theme).setOnClickListener(SettingsMenuClickListener(this, 0))
-            root.findViewById<View>(2131297947).setOnClickListener(SettingsMenuClickListener(this, 2))
+            root.findViewById<View>(R.id.summarySetting_69b).setOnClickListener(SettingsMenuClickListener(this, 2))
             root.findViewById<View>(R.id.customCoverAndTitle).setOnClickListener(SettingsMenuClickListener(this, 13))
             root.findViewById<View>(R.id.calendarSetting).setOnClickListener(SettingsMenuClickListener(this, 19))
             root.findViewById<View>(R.id.feedback).setOnClickListener(SettingsMenuClickListener(this, 20))
@@ -52,11 +52,11 @@ class AboutFragment : NoOpStepListener() {
             root.findViewById<View>(R.id.tagSetting).setOnClickListener(SettingsMenuClickListener(this, 24))
             root.findViewById<View>(R.id.moneyTagSetting).setOnClickListener(SettingsMenuClickListener(this, 25))
             root.findViewById<View>(R.id.tagColorChange).setOnClickListener(SettingsMenuClickListener(this, 26))
-            root.findViewById<View>(2131296804).setOnClickListener(SettingsMenuClickListener(this, 10))
+            root.findViewById<View>(R.id.dreamTagSetting_224).setOnClickListener(SettingsMenuClickListener(this, 10))
             root.findViewById<View>(R.id.goodApp).setOnClickListener(SettingsMenuClickListener(this, 21))
-            root.findViewById<View>(2131297950).setOnClickListener(SettingsMenuClickListener(this, 27))
-            root.findViewById<View>(2131297798).setOnClickListener(SettingsMenuClickListener(this, 28))
-            root.findViewById<View>(2131298034).setOnClickListener(SettingsMenuClickListener(this, 29))
+            root.findViewById<View>(R.id.stepUpdateHourSetting_69e).setOnClickListener(SettingsMenuClickListener(this, 27))
+            root.findViewById<View>(R.id.backupSetting_606).setOnClickListener(SettingsMenuClickListener(this, 28))
+            root.findViewById<View>(R.id.otherSetting_6f2).setOnClickListener(SettingsMenuClickListener(this, 29))
 
             // ToolCenterClickListener kinds 0 to 3 match the order of the tool center pages it
             // opens.
@@ -66,7 +66,7 @@ class AboutFragment : NoOpStepListener() {
             root.findViewById<View>(R.id.checkInList).setOnClickListener(ToolCenterClickListener(this, 3))
 
             root.findViewById<View>(R.id.homeSetting).setOnClickListener(SettingsMenuClickListener(this, 1))
-            root.findViewById<View>(2131297702).setOnClickListener(SettingsMenuClickListener(this, 3))
+            root.findViewById<View>(R.id.reviewsSetting_5a6).setOnClickListener(SettingsMenuClickListener(this, 3))
             root.findViewById<View>(R.id.calendar).setOnClickListener(SettingsMenuClickListener(this, 4))
             root.findViewById<View>(R.id.lab).setOnClickListener(SettingsMenuClickListener(this, 5))
             root.findViewById<View>(R.id.otherSetting).setOnClickListener(SettingsMenuClickListener(this, 6))

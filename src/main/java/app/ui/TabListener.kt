@@ -140,7 +140,7 @@ internal class TabListener(private val kind: Int, private val target: Any) : Tab
             }
             else -> {
                 with(target as FenronorTabsFragment) {
-                    val vp = this.requireView().findViewById<ViewPager2>(2131296890)
+                    val vp = this.requireView().findViewById<ViewPager2>(R.id.pager)
                     if (tab.position != vp.currentItem) {
                         vp.setCurrentItem(tab.position, false)
                         // Event 117 is posted only on an actual switch to page 2.

@@ -1,6 +1,7 @@
 package app.widget
 
 import android.widget.TextView
+import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.queryAllDream
 import nian.so.view.widget.TodoWidgetConfigActivity
@@ -18,7 +19,7 @@ internal class LoadTodoListJob(private val activity: TodoWidgetConfigActivity) {
                 }
             }
             // empty hint
-            findViewById<TextView>(2131297399).visibility = if (items.size == 0) {
+            findViewById<TextView>(R.id.emptyView).visibility = if (items.size == 0) {
                 TextView.VISIBLE
             } else {
                 TextView.GONE

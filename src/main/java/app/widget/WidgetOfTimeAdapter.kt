@@ -133,7 +133,7 @@ internal class WidgetOfTimeAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131493324, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_widget_time_1cc, parent, false)
 
         val holder = TimeStepItemHolder(view)
 

@@ -49,7 +49,7 @@ class CartonEditFragment2: NoOpStepListener() {
         get() = requireView().findViewById(R.id.title_view)
 
     val labelEditText: EditText
-        get() = requireView().findViewById(2131297987)
+        get() = requireView().findViewById(R.id.id_6c3)
 
     val startDateView: TextView
         get() = requireView().findViewById(R.id.start_text)
@@ -107,9 +107,9 @@ class CartonEditFragment2: NoOpStepListener() {
         // Loading runs asynchronously; the listeners below are attached without waiting for it.
         launch { CartonTitleLoader(this@CartonEditFragment2) }
 
-        view.findViewById<View>(2131296862).setOnClickListener(ItemEditClickListener(this, 2))
-        view.findViewById<View>(2131297027).setOnClickListener(ItemEditClickListener(this, 3))
-        view.findViewById<View>(2131298024).setOnClickListener(ItemEditClickListener(this, 4))
+        view.findViewById<View>(R.id.id_25e).setOnClickListener(ItemEditClickListener(this, 2))
+        view.findViewById<View>(R.id.id_303).setOnClickListener(ItemEditClickListener(this, 3))
+        view.findViewById<View>(R.id.id_6e8).setOnClickListener(ItemEditClickListener(this, 4))
         view.findViewById<View>(R.id.start_layout).also {
             it.setOnClickListener(ItemEditClickListener(this, 5))
             it.setOnLongClickListener(EditorLongClickListener(this, 2))
@@ -179,14 +179,14 @@ class CartonEditFragment2: NoOpStepListener() {
                     useEndView.text.toString(),
 
                     labelEditText.text.toString().trim(),
-                    requireView().findViewById<EditText>(2131296735).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.note).text.toString().trim(),
 
-                    requireView().findViewById<EditText>(2131297129).text.toString().trim(),
-                    requireView().findViewById<EditText>(2131297131).text.toString().trim(),
-                    requireView().findViewById<EditText>(2131297133).text.toString().trim(),
-                    requireView().findViewById<EditText>(2131297128).text.toString().trim(),
-                    requireView().findViewById<EditText>(2131297130).text.toString().trim(),
-                    requireView().findViewById<EditText>(2131297132).text.toString().trim()
+                    requireView().findViewById<EditText>(R.id.logistics1).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.logistics2).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.logistics3).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.logistics1_title).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.logistics2_title).text.toString().trim(),
+                    requireView().findViewById<EditText>(R.id.logistics3_title).text.toString().trim()
             )
             GsonHelper.instance.toJson(itemOfCarton)
         }

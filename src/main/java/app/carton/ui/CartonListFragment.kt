@@ -34,7 +34,7 @@ class CartonListFragment : ScopedDialogFragment() {
             override fun getItemCount() = items.size
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                TagViewHolder(LayoutInflater.from(parent.context).inflate(2131493184, parent, false))
+                TagViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_140, parent, false))
 
             override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
                 val show = items[position]

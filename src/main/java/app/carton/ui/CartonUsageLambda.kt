@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import app.dashboard.StepEditFragment
 import kotlin.jvm.internal.Lambda
 import nian.so.App
+import nian.so.R
 import nian.so.carton.ItemOfCarton
 import nian.so.event.LinkEventCreate
 import nian.so.event.ReviewDayDialogEvent
@@ -81,7 +82,7 @@ class CartonUsageLambda(
             3 -> {
                 // Both gradient stops are the same colour, so the shader fills flat over the
                 // view's height. The height is read when the lambda runs.
-                val color = ContextCompat.getColor(owner as Context, 2131099817)
+                val color = ContextCompat.getColor(owner as Context, R.color.color_a9)
                 LinearGradient(
                     0f, 0f, 0f, (extra as CustomViewMoodCapsuleView).height.toFloat(), intArrayOf(
                         color, color
@@ -89,7 +90,7 @@ class CartonUsageLambda(
                 )
             }
             4 -> {
-                val color = ContextCompat.getColor(owner as Context, 2131099817)
+                val color = ContextCompat.getColor(owner as Context, R.color.color_a9)
                 LinearGradient(
                     0f, 0f, 0f, (extra as CustomViewMoodCircleView).height.toFloat(), intArrayOf(
                         color, color

@@ -185,7 +185,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                 val position = holder.adapterPosition
                 val anchor = holder.container
                 val popup = PopupMenu(anchor.context, anchor)
-                popup.menuInflater.inflate(2131558427, popup.menu)
+                popup.menuInflater.inflate(R.menu.menu_1b, popup.menu)
                 popup.setOnMenuItemClickListener(ResultMenuHandler(position, 1, fragment))
                 popup.show()
             }
@@ -292,7 +292,7 @@ class DispatchClickListener(val target: Any, val arg: Any?, val kind: Int) : Vie
                     } else {
                         val day = ChronoUnit.DAYS.between(localDate, fragment.today)
                         val dateString = dfYYYY_MM_DD_.format(localDate)
-                        AlertDialog.Builder(fragment.requireActivity(), 2131820867)
+                        AlertDialog.Builder(fragment.requireActivity(), R.style.NianAlertDialogTheme)
                             .setTitle("补录")
                             .setMessage("在 $dateString 补录，距今 $day 天")
                             .setPositiveButton("记录开始", DateActionListener(fragment, localDate, 0))

@@ -14,6 +14,7 @@ import app.tag.ItemMoveListener
 
 import java.util.Collections
 
+import nian.so.R
 import nian.so.carton.TagUseShow
 import nian.so.helper.loadImage
 import nian.so.helper.useAccentText
@@ -33,7 +34,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         kind = 0
         source = fragment
         hasStableIds()
-        accentColor = ContextCompat.getColor(fragment.requireContext(), 2131100648)
+        accentColor = ContextCompat.getColor(fragment.requireContext(), R.color.color_3e8)
     }
 
     constructor(picker: DreamProgressHelper, dreamList: ArrayList<Dream>, padding: Int) : super() {
@@ -62,12 +63,12 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (kind) {
             0 -> {
-                val itemView = LayoutInflater.from(parent.context).inflate(2131493184, parent, false)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.layout_140, parent, false)
                 TagViewHolder(itemView)
             }
 
             else -> {
-                val itemView = LayoutInflater.from(parent.context).inflate(2131492989, parent, false)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.layout_7d, parent, false)
                 ColorViewHolder(itemView)
             }
         }

@@ -67,9 +67,9 @@ class DreamListFragment : BaseFragment() {
      */
     val daysPerMonth: Int = 30
 
-    val drawerLayout: DrawerLayout get() = requireView().findViewById(2131296778)
-    val titleText: TextView get() = requireView().findViewById(2131297484)
-    val searchInput: EditText get() = requireView().findViewById(2131297769)
+    val drawerLayout: DrawerLayout get() = requireView().findViewById(R.id.drawer_layout_20a)
+    val titleText: TextView get() = requireView().findViewById(R.id.title_text_4cc)
+    val searchInput: EditText get() = requireView().findViewById(R.id.search_input_5e9)
     val allDreamsLabel: TextView get() = requireView().findViewById(R.id.all_dreams_label)
 
     /**
@@ -112,7 +112,7 @@ class DreamListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493052, container, false)
+        return inflater.inflate(R.layout.layout_bc, container, false)
     }
 
     override fun onDestroyView() {
@@ -148,27 +148,27 @@ class DreamListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "全部")
-        view.findViewById<TextView>(2131297481).text =
+        view.findViewById<TextView>(R.id.id_4c9).text =
             dfYYYY_MM_DD_EEE.format(LocalDate.now())
         sortType = requireContext().getUserCartonSortType()
-        view.findViewById<View>(2131297107).setOnClickListener(CartonFragmentClickListener(this, 0))
-        view.findViewById<View>(2131297477).setOnClickListener(CartonFragmentClickListener(this, 1))
-        view.findViewById<View>(2131296475).setOnClickListener(CartonFragmentClickListener(this, 2))
-        view.findViewById<View>(2131297883).setOnClickListener(CartonFragmentClickListener(this, 3))
-        view.findViewById<View>(2131296476).setOnClickListener(CartonFragmentClickListener(this, 4))
-        view.findViewById<View>(2131297881).setOnClickListener(CartonFragmentClickListener(this, 5))
-        requireView().findViewById<View>(2131297882).setOnClickListener(CartonFragmentClickListener(this, 6))
-        requireView().findViewById<TextView>(2131296370).setOnClickListener(CartonFragmentClickListener(this, 7))
-        requireView().findViewById<TextView>(2131298140).setOnClickListener(CartonFragmentClickListener(this, 8))
-        requireView().findViewById<View>(2131296330).setOnClickListener(CartonFragmentClickListener(this, 9))
-        val recyclerViewDetails = requireView().findViewById<RecyclerView>(2131297651)
+        view.findViewById<View>(R.id.id_353).setOnClickListener(CartonFragmentClickListener(this, 0))
+        view.findViewById<View>(R.id.id_4c5).setOnClickListener(CartonFragmentClickListener(this, 1))
+        view.findViewById<View>(R.id.id_db).setOnClickListener(CartonFragmentClickListener(this, 2))
+        view.findViewById<View>(R.id.id_65b).setOnClickListener(CartonFragmentClickListener(this, 3))
+        view.findViewById<View>(R.id.id_dc).setOnClickListener(CartonFragmentClickListener(this, 4))
+        view.findViewById<View>(R.id.id_659).setOnClickListener(CartonFragmentClickListener(this, 5))
+        requireView().findViewById<View>(R.id.id_65a).setOnClickListener(CartonFragmentClickListener(this, 6))
+        requireView().findViewById<TextView>(R.id.id_72).setOnClickListener(CartonFragmentClickListener(this, 7))
+        requireView().findViewById<TextView>(R.id.id_75c).setOnClickListener(CartonFragmentClickListener(this, 8))
+        requireView().findViewById<View>(R.id.id_4a).setOnClickListener(CartonFragmentClickListener(this, 9))
+        val recyclerViewDetails = requireView().findViewById<RecyclerView>(R.id.id_573)
         recyclerViewDetails.layoutManager = GridLayoutManager(recyclerViewDetails.context, 1)
         recyclerViewDetails.adapter = CartonAdapter(this, 0)
-        val recyclerView = requireView().findViewById<RecyclerView>(2131297660)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view_57c)
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 1)
         recyclerView.adapter =
             MultiTypeAdapter(cartonItems, ItemActionHandler(this, 0))
-        val recyclerViewTypes = requireView().findViewById<RecyclerView>(2131297652)
+        val recyclerViewTypes = requireView().findViewById<RecyclerView>(R.id.recycler_view_types_574)
         recyclerViewTypes.layoutManager = GridLayoutManager(recyclerViewTypes.context, 1)
         recyclerViewTypes.adapter = CartonAdapter(this, 1)
         // Search and text input fire after 500 ms of quiet, and numeric input after 600 ms, so

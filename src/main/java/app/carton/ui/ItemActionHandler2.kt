@@ -170,7 +170,7 @@ class ItemActionHandler2(
                     BelmeTraFragment.openTagEditor(owner, item)
                 } else if (menuItem.itemId == R.id.delete) {
                     CoroutineLauncher.launch(owner, null, { ClockStepCoroutine(owner, item).run() }, 3)
-                } else if (menuItem.itemId == 2131297221) {
+                } else if (menuItem.itemId == R.id.id_3c5) {
                     // The step's toString() output is what gets copied, not any single field.
                     val text = item.stepWithDream.step.toString()
                     val context = owner.activity

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
 
+import nian.so.R
 import nian.so.event.ChatChannelUpdateEvent
 import nian.so.event.LinkEventDelete
 import nian.so.helper.getUserDreamSize
@@ -62,8 +63,8 @@ class LazyArgumentProvider(val kind: Int, val target: Any) : () -> Any? {
             // With an explicit -1 default, both a missing key and null arguments give -1. Kinds 6
             // and 15 behave the same way.
             2 -> return (target as StepDreamFragment).arguments?.getLong("dreamId", -1L) ?: -1L
-            3 -> return (target as StepListFragment).requireView().findViewById<RecyclerView>(2131297651)
-            4 -> return ContextCompat.getColor((target as TagColorFragment).requireContext(), 2131100648)
+            3 -> return (target as StepListFragment).requireView().findViewById<RecyclerView>(R.id.id_573)
+            4 -> return ContextCompat.getColor((target as TagColorFragment).requireContext(), R.color.color_3e8)
             5 -> {
                 val color = (target as ColorSwatch).color
                 val hsv = FloatArray(3)
@@ -100,7 +101,7 @@ class LazyArgumentProvider(val kind: Int, val target: Any) : () -> Any? {
                 return (activity as BaseActivity).queryDark()
             }
             15 -> return (target as DreamStatsFragment).arguments?.getLong("dreamId", -1L) ?: -1L
-            16 -> return (target as MoneyTagManagerA).findViewById<RecyclerView>(2131297651)
+            16 -> return (target as MoneyTagManagerA).findViewById<RecyclerView>(R.id.id_573)
             17 -> {
                 val arguments = (target as DailyFragment).arguments
                 var date: LocalDate? = null
@@ -116,7 +117,7 @@ class LazyArgumentProvider(val kind: Int, val target: Any) : () -> Any? {
             }
             // Throws if the fragment has no view yet, because null cannot be cast to
             // MaterialButton.
-            18 -> return (target as ButtonFragment).view?.findViewById<View>(2131297961) as MaterialButton
+            18 -> return (target as ButtonFragment).view?.findViewById<View>(R.id.id_6a9) as MaterialButton
             19 -> return (target as ChildStoreHost).owner.viewModelStore
             20 -> return (target as ListStoreHost).owner.viewModelStore
             21 -> return target as SettingsStoreOwner

@@ -56,6 +56,7 @@ import app.dream.ui3.ArchiveViewHolder
 import app.dream.ui3.ClickHandler
 import app.dream.ui3.DreamArchiveFragment
 import app.dream.ui3.DreamDialogs
+import nian.so.R
 import nian.so.helper.ThemeStore
 import app.dream.ui3.MergeViewHolder
 import app.dream.ui3.ProjectViewHolder
@@ -783,11 +784,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                                 val view = moodIcons[index] as ImageView
                                 val mood = record.moods[0] as Int?
                                 val icon = when (mood) {
-                                    0 -> 2131231155
-                                    1 -> 2131231156
-                                    2 -> 2131231157
-                                    3 -> 2131231158
-                                    else -> 2131231159
+                                    0 -> R.drawable.drawable_1b3
+                                    1 -> R.drawable.drawable_1b4
+                                    2 -> R.drawable.drawable_1b5
+                                    3 -> R.drawable.drawable_1b6
+                                    else -> R.drawable.drawable_1b7
                                 }
                                 view.loadCircle(icon)
                             } else {
@@ -896,7 +897,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 } else {
                     image.visibility = 8
                 }
-                toolbarHolder.icon.loadImage(dream.image, 2131100015)
+                toolbarHolder.icon.loadImage(dream.image, R.color.color_16f)
                 val finishMark = toolbarHolder.divider
                 if (dream.finish) {
                     finishMark.visibility = android.view.View.VISIBLE
@@ -1183,12 +1184,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
-            0 -> TitleViewHolder(LayoutInflater.from(parent.context).inflate(2131493183, parent, false))
-            1 -> CartonViewHolder(LayoutInflater.from(parent.context).inflate(2131493182, parent, false))
-            2 -> DreamTitleHolder(LayoutInflater.from(parent.context).inflate(2131493230, parent, false))
-            3 -> ChatViewHolder2(LayoutInflater.from(parent.context).inflate(2131493332, parent, false))
+            0 -> TitleViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_13f, parent, false))
+            1 -> CartonViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_13e, parent, false))
+            2 -> DreamTitleHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_16e, parent, false))
+            3 -> ChatViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.layout_1d4, parent, false))
             4 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493189, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_145, parent, false)
                 val blockHolder = WeekBarHolder(view)
                 // one bar per hour of the day
                 val h = parent.height / 24.0f
@@ -1197,10 +1198,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 blockHolder
             }
             5 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493188, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_144, parent, false)
                 ClockStepHolder(view!!)
             }
-            6 -> LinkItemViewHolder(LayoutInflater.from(parent.context).inflate(2131493233, parent, false))
+            6 -> LinkItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_171, parent, false))
             7 -> {
                 // An unknown global type throws, so only types handed out by getItemViewType can
                 // be created.
@@ -1221,51 +1222,51 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 // The child creates the holder with its own local type.
                 wrapper.adapter.onCreateViewHolder(parent, globalToLocal.valueAt(index))
             }
-            8 -> MenstruationViewHolder(LayoutInflater.from(parent.context).inflate(2131493248, parent, false))
+            8 -> MenstruationViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_180, parent, false))
             9 -> {
                 // View type 1 is a week row; any other value is a month caption.
                 if (viewType == 1) {
-                    WeekRowViewHolder(LayoutInflater.from(parent.context).inflate(2131493272, parent, false))
+                    WeekRowViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_198, parent, false))
                 } else {
-                    CaptionViewHolder(LayoutInflater.from(parent.context).inflate(2131493277, parent, false))
+                    CaptionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_19d, parent, false))
                 }
             }
-            10 -> MoodViewHolder(LayoutInflater.from(parent.context).inflate(2131493273, parent, false))
-            11 -> ColorViewHolder(LayoutInflater.from(parent.context).inflate(2131493274, parent, false))
+            10 -> MoodViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_199, parent, false))
+            11 -> ColorViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_19a, parent, false))
             12 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493334, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_1d6, parent, false)
                 ToolbarItemHolder(view!!)
             }
-            13 -> ReminderViewHolder(LayoutInflater.from(parent.context).inflate(2131493296, parent, false))
+            13 -> ReminderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1b0, parent, false))
             14 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493276, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_19c, parent, false)
                 PetViewHolder(view!!)
             }
-            15 -> TagTitleViewHolder(LayoutInflater.from(parent.context).inflate(2131493293, parent, false))
-            16 -> SelectViewHolder(LayoutInflater.from(parent.context).inflate(2131493294, parent, false))
-            17 -> TagViewHolder(LayoutInflater.from(parent.context).inflate(2131493295, parent, false))
-            18 -> PriceViewHolder(LayoutInflater.from(parent.context).inflate(2131493340, parent, false))
-            19 -> TagStatsViewHolder(LayoutInflater.from(parent.context).inflate(2131493204, parent, false))
-            20 -> TagUseViewHolder(LayoutInflater.from(parent.context).inflate(2131493275, parent, false))
+            15 -> TagTitleViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1ad, parent, false))
+            16 -> SelectViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1ae, parent, false))
+            17 -> TagViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1af, parent, false))
+            18 -> PriceViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1dc, parent, false))
+            19 -> TagStatsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_154, parent, false))
+            20 -> TagUseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_19b, parent, false))
             21 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493285, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_1a5, parent, false)
                 ImportItemViewHolder(view!!)
             }
             22 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493187, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_143, parent, false)
                 DreamNameViewHolder(view!!)
             }
-            23 -> SolarTermViewHolder(LayoutInflater.from(parent.context).inflate(2131493304, parent, false))
-            24 -> MediaViewHolder(LayoutInflater.from(parent.context).inflate(2131493242, parent, false))
-            25 -> EditViewHolder(LayoutInflater.from(parent.context).inflate(2131493192, parent, false))
-            26 -> ProjectViewHolder(LayoutInflater.from(parent.context).inflate(2131493341, parent, false))
-            27 -> YearCardHolder(LayoutInflater.from(parent.context).inflate(2131493345, parent, false))
+            23 -> SolarTermViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1b8, parent, false))
+            24 -> MediaViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_17a, parent, false))
+            25 -> EditViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_148, parent, false))
+            26 -> ProjectViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1dd, parent, false))
+            27 -> YearCardHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_1e1, parent, false))
             28 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493202, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_152, parent, false)
                 ArchiveViewHolder(view!!)
             }
             else -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493033, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_a9, parent, false)
                 MergeViewHolder(view!!)
             }
         }
@@ -1364,12 +1365,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
         fun getLevelIconRes(level: Int): Int {
             // Levels 0 to 4 each have their own icon; any other level gets the level-2 icon.
             return when (level) {
-                0 -> 2131231155
-                1 -> 2131231156
-                2 -> 2131231157
-                3 -> 2131231158
-                4 -> 2131231159
-                else -> 2131231157
+                0 -> R.drawable.drawable_1b3
+                1 -> R.drawable.drawable_1b4
+                2 -> R.drawable.drawable_1b5
+                3 -> R.drawable.drawable_1b6
+                4 -> R.drawable.drawable_1b7
+                else -> R.drawable.drawable_1b5
             }
         }
     }

@@ -50,7 +50,7 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
                         // empty text.
                         text = if (select.l > 0) "(${select.l})" else ""
                     }
-                (requireView().findViewById<View>(2131297882)).visibility = android.view.View.VISIBLE
+                (requireView().findViewById<View>(R.id.id_65a)).visibility = android.view.View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.carton_label).text = "全部"
                 // With no selection, the total sums l over all categories, so 2 and 5 give "(7)".
@@ -59,7 +59,7 @@ class RefreshCartonListCoroutine(val scHelper: DreamListFragment): suspend (Coro
                     .apply {
                         text = if (count > 0) "($count)" else ""
                     }
-                (requireView().findViewById<View>(2131297882)).visibility = android.view.View.GONE
+                (requireView().findViewById<View>(R.id.id_65a)).visibility = android.view.View.GONE
             }
             if (allDreams.isNotEmpty()) {
                 (requireView().findViewById<TextView>(R.id.category_count)).visibility = android.view.View.VISIBLE

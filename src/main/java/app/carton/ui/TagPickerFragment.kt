@@ -1,5 +1,6 @@
 package app.carton.ui
 
+import nian.so.R
 import nian.so.carton.CartonShow
 
 import android.os.Bundle
@@ -25,7 +26,7 @@ class TagPickerFragment : ScopedDialogFragment() {
 
     val selectedTags = arrayListOf<CartonShow>()
     val tagAdapterLazy = lazy(ActionProvider.tagSortAction)
-    val recyclerView: RecyclerView get() = requireView().findViewById(2131297651)
+    val recyclerView: RecyclerView get() = requireView().findViewById(R.id.id_573)
 
     /** Runs the action (a list refresh event), then closes the picker. */
     fun dispatchAction(action: () -> Any) {
@@ -40,15 +41,15 @@ class TagPickerFragment : ScopedDialogFragment() {
     ): View? {
         // The base result is ignored; the layout inflated below becomes the dialog view.
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131493012, container, false)
+        return inflater.inflate(R.layout.layout_94, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(2131296543).setOnClickListener(CartonClickListener(this, 0))
-        requireView().findViewById<MaterialButton>(2131297386).useAccentColor()
+        view.findViewById<View>(R.id.id_11f).setOnClickListener(CartonClickListener(this, 0))
+        requireView().findViewById<MaterialButton>(R.id.id_46a).useAccentColor()
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 1)
         recyclerView.adapter = MultiTypeAdapter(this)
-        requireView().findViewById<MaterialButton>(2131297386)
+        requireView().findViewById<MaterialButton>(R.id.id_46a)
             .setOnClickListener(CartonClickListener(this, 1))
         // Started last, after the adapter and both click listeners are attached.
         launch {

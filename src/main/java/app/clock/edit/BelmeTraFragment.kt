@@ -162,7 +162,7 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
             val mContext = requireActivity()
             // The delete, archive and shortcut items assume dream has been loaded.
             val current = dream!!
-            val builder = AlertDialog.Builder(mContext, 2131820867)
+            val builder = AlertDialog.Builder(mContext, R.style.NianAlertDialogTheme)
             builder.setCancelable(true)
             builder.setMessage(dreamDeleteMessage(current))
             builder.setPositiveButton("删除", DialogOptionListener(current, curActivity, 13))

@@ -10,6 +10,7 @@ import app.dream.ui3.NoOpStepListener
 import app.adapter.ClickDispatcher
 import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlinx.coroutines.launch
+import nian.so.R
 import nian.so.clock.ClockTimeShowItem
 import nian.so.clock.StepClockTime
 import nian.so.event.NianStringEvent
@@ -48,7 +49,7 @@ class ClockStatsFragment : NoOpStepListener() {
     val items = arrayListOf<ClockTimeShowItem>()
 
     val recyclerView: RecyclerView
-        get() = requireView().findViewById(2131297651)
+        get() = requireView().findViewById(R.id.id_573)
 
     /**
      * While a refresh is running, further calls are dropped, including one triggered by a tag
@@ -80,7 +81,7 @@ class ClockStatsFragment : NoOpStepListener() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493063, container, false)
+        return inflater.inflate(R.layout.clock_stats_fragment_c7, container, false)
     }
 
     override fun onDestroy() {
@@ -93,7 +94,7 @@ class ClockStatsFragment : NoOpStepListener() {
         // Picking the tag that is already active clears the filter and restores the placeholder
         // label.
         if (event.type == 119) {
-            requireView().findViewById<TextView>(2131298028).text = if (tagFilter != event.value) {
+            requireView().findViewById<TextView>(R.id.clockStatsFragment_6ec).text = if (tagFilter != event.value) {
                 tagFilter = event.value
                 tagFilter
             } else {
@@ -105,8 +106,8 @@ class ClockStatsFragment : NoOpStepListener() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<MaterialButtonToggleGroup>(2131298159).addOnButtonCheckedListener(FilterCheckListener(this, 0))
-        requireView().findViewById<View>(2131298028).setOnClickListener(ClickDispatcher(8, this))
+        requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroup).addOnButtonCheckedListener(FilterCheckListener(this, 0))
+        requireView().findViewById<View>(R.id.clockStatsFragment_6ec).setOnClickListener(ClickDispatcher(8, this))
         // The first load passes true so the adapter and its colours are built.
         loadStats(true)
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nian.so.R
 import nian.so.helper.ThemeStore
 import nian.so.helper.getStrColor
 
@@ -34,7 +35,7 @@ class ClockStatsRefresh(
             owner.loading = false
             return
         }
-        owner.requireView().findViewById<TextView>(2131298117).text = "「${dreamName}」时长总览"
+        owner.requireView().findViewById<TextView>(R.id.clockStatsRefresh_745).text = "「${dreamName}」时长总览"
         // On a reload the existing adapter is kept and only its data is replaced.
         if (initAdapter) {
             owner.recyclerView.layoutManager = LinearLayoutManager(owner.recyclerView.context)

@@ -34,8 +34,8 @@ class ClockStepHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Each call adds to tagViews in sequence, so reordering these calls changes the position
         // of each view in the list.
         CommonHelpers.addViews(view, R.id.inputContent, tagViews, R.id.openButton, R.id.openSearch)
-        CommonHelpers.addViews(view, 2131297993, tagViews, 2131297994, 2131297995)
-        CommonHelpers.addViews(view, 2131297996, tagViews, 2131297997, 2131297998)
+        CommonHelpers.addViews(view, R.id.clockStepHolder_6c9, tagViews, R.id.clockStepHolder_6ca, R.id.clockStepHolder_6cb)
+        CommonHelpers.addViews(view, R.id.clockStepHolder_6cc, tagViews, R.id.clockStepHolder_6cd, R.id.clockStepHolder_6ce)
         tagViews.add(view.findViewById(R.id.searchButton))
     }
 }

@@ -3,6 +3,7 @@ package app.clock.edit
 import androidx.core.content.ContextCompat
 import app.habit.ui.HabitReminderUtils
 import app.util2.AppLogHelper
+import nian.so.R
 import nian.so.helper.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -157,17 +158,17 @@ class ClockSummaryLoader(
         // The palette is filled only when empty, so it persists across loads.
         if (colorPalette.size == 0) {
             val appContext = AppLogHelper.getApp()
-            colorPalette.add(ContextCompat.getColor(appContext, 2131100597))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131100555))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099855))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099931))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131100633))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099841))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099779))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099960))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131100581))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099809))
-            colorPalette.add(ContextCompat.getColor(appContext, 2131099793))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_3b5))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_38b))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_cf))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_11b))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_3d9))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_c1))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_83))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_138))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_3a5))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.clockSummaryLoader_a1))
+            colorPalette.add(ContextCompat.getColor(appContext, R.color.moneyColors_91))
         }
 
         // This set is shared by all dreams, so no palette colour repeats until all of them have

@@ -15,7 +15,7 @@ import nian.so.helper.ThemeStore
 internal class DayBarAdapter(private val fragment: WeekFragment, context: Context) :
     RecyclerView.Adapter<DayBarViewHolder>() {
 
-    private val defaultTextColor: Int = ContextCompat.getColor(context, 2131100648)
+    private val defaultTextColor: Int = ContextCompat.getColor(context, R.color.color_3e8)
     private val accentColor: Int = ThemeStore.accentColor(context)
 
     init {

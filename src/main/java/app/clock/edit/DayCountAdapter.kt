@@ -1,6 +1,7 @@
 package app.clock.edit
 
 import app.tag.ItemMoveListener
+import nian.so.R
 import nian.so.base.visible
 import nian.so.base.gone
 import nian.so.base.invisible
@@ -95,7 +96,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
         dateSelector = rangeTypeHost
         data = intArrayOf(0, 1, 2, 3)
         items = arrayListOf("日", "周", "月", "年")
-        themeColor = ColorResolver.getColor(context, 2131100648)
+        themeColor = ColorResolver.getColor(context, R.color.color_3e8)
     }
 
     /**
@@ -154,8 +155,8 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
         items = tags
         dateSelector = datePickerObserver
         data = "sa.nian.so"
-        themeColor = ColorResolver.getColor(context, 2131100651)
-        ColorResolver.getColor(context, 2131100648)
+        themeColor = ColorResolver.getColor(context, R.color.dayCountAdapter_3eb)
+        ColorResolver.getColor(context, R.color.color_3e8)
     }
 
     // Mode 4: a dragged tag row moves to its new place in the list (the rows between shift one step), and the new order is stored.
@@ -362,7 +363,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                     val throttleWindow = clicks.debounce(200L, TimeUnit.MILLISECONDS)
                     clicks.buffer(throttleWindow).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ItemActionHandler2(this, dream, 11), dreamDialogs)
-                    loadImage(iconTitleViewHolder.iconView, dream.image, 2131099955)
+                    loadImage(iconTitleViewHolder.iconView, dream.image, R.color.dayCountAdapter_133)
                 } else if (type == 1) {
                     val headerViewHolder = hold as HeaderViewHolder
                     val view = headerViewHolder.view
@@ -382,7 +383,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                             if (index <= 8) {
                                 val imageView2 = iconViews[index] as ImageView
                                 imageView2.visible()
-                                loadImage(imageView2, dream.image, 2131099754)
+                                loadImage(imageView2, dream.image, R.color.contextColorProvider_6a)
                             }
                         }
                     }
@@ -409,7 +410,7 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                             if (index <= 3) {
                                 val imageView3 = icons[index] as ImageView
                                 imageView3.visible()
-                                loadImage(imageView3, dream.image, 2131099754)
+                                loadImage(imageView3, dream.image, R.color.contextColorProvider_6a)
                                 imageView3.setOnClickListener(ItemClickListener(this, dreams2, index, 9))
                             }
                         }
@@ -426,24 +427,24 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         when (mode) {
             0 -> {
-                val viewH = LayoutInflater.from(parent.context).inflate(2131493256, parent, false)
+                val viewH = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_188, parent, false)
                 return ClockHeaderHolder(viewH)
             }
             1 -> {
                 // Modes 1 and 3 inflate the same layout but wrap it in different holders.
-                val viewH2 = LayoutInflater.from(parent.context).inflate(2131493216, parent, false)
+                val viewH2 = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_160, parent, false)
                 return HabitCountViewHolder(viewH2)
             }
             2 -> {
-                val viewInflate = LayoutInflater.from(parent.context).inflate(2131493215, parent, false)
+                val viewInflate = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_15f, parent, false)
                 return HabitViewHolder(viewInflate)
             }
             3 -> {
-                val viewH3 = LayoutInflater.from(parent.context).inflate(2131493216, parent, false)
+                val viewH3 = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_160, parent, false)
                 return BarViewHolder(viewH3)
             }
             4 -> {
-                val viewH4 = LayoutInflater.from(parent.context).inflate(2131493266, parent, false)
+                val viewH4 = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_192, parent, false)
                 return IconItemViewHolder(viewH4)
             }
             else -> {
@@ -451,19 +452,19 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                 // layout.
                 when (i) {
                     0 -> {
-                        val viewInflate = LayoutInflater.from(parent.context).inflate(2131493218, parent, false)
+                        val viewInflate = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_162, parent, false)
                         return IconTitleViewHolder(viewInflate)
                     }
                     1 -> {
-                        val viewInflate = LayoutInflater.from(parent.context).inflate(2131493219, parent, false)
+                        val viewInflate = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_163, parent, false)
                         return HeaderViewHolder(viewInflate)
                     }
                     2 -> {
-                        val viewInflate2 = LayoutInflater.from(parent.context).inflate(2131493220, parent, false)
+                        val viewInflate2 = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_164, parent, false)
                         return StepGroupHolder(viewInflate2)
                     }
                     else -> {
-                        val viewInflate3 = LayoutInflater.from(parent.context).inflate(2131493218, parent, false)
+                        val viewInflate3 = LayoutInflater.from(parent.context).inflate(R.layout.day_count_adapter_162, parent, false)
                         return IconTitleViewHolder(viewInflate3)
                     }
                 }

@@ -126,9 +126,9 @@ class MultiTypeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val inflater = LayoutInflater.from(parent.context)
         return when (mode) {
             0 -> ClockStepHolder(inflater.inflate(R.layout.item_stepshow, parent, false))
-            1 -> ColorViewHolder(inflater.inflate(2131493186, parent, false))
-            2 -> MilestoneViewHolder(inflater.inflate(2131493198, parent, false))
-            else -> ReviewCardViewHolder(inflater.inflate(2131493289, parent, false))
+            1 -> ColorViewHolder(inflater.inflate(R.layout.multi_type_list_adapter_142, parent, false))
+            2 -> MilestoneViewHolder(inflater.inflate(R.layout.multi_type_list_adapter_14e, parent, false))
+            else -> ReviewCardViewHolder(inflater.inflate(R.layout.multi_type_list_adapter_1a9, parent, false))
         }
     }
 

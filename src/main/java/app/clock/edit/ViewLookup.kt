@@ -2,6 +2,7 @@ package app.clock.edit
 
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import nian.so.R
 import nian.so.clock.DreamStepsOfClockA
 
 /**
@@ -18,8 +19,8 @@ class ViewLookup(
      */
     override fun invoke(): Any? {
         return when (type) {
-            0 -> activity.findViewById<TabLayout>(2131297985)
-            else -> activity.findViewById<ViewPager2>(2131296959)
+            0 -> activity.findViewById<TabLayout>(R.id.tabAndPagerFinder_6c1)
+            else -> activity.findViewById<ViewPager2>(R.id.steps_content)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import com.google.android.material.button.MaterialButton
+import nian.so.R
 
 class ArgumentLookup(val fragment: CountDownEditFragment, val index: Int) : () -> Any? {
 
@@ -8,7 +9,7 @@ class ArgumentLookup(val fragment: CountDownEditFragment, val index: Int) : () -
         return when (index) {
             // -1L only when there are no arguments; a bundle without "step_id" gives 0.
             0 -> fragment.getArguments()?.getLong("step_id") ?: -1L
-            else -> fragment.rootView.findViewById<MaterialButton>(2131297961)
+            else -> fragment.rootView.findViewById<MaterialButton>(R.id.id_6a9)
         }
 
     }

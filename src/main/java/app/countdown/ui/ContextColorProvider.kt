@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import android.content.Context
+import nian.so.R
 
 class ContextColorProvider(
     private val context: Context,
@@ -11,9 +12,9 @@ class ContextColorProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
-            1 -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
-            else -> androidx.core.content.ContextCompat.getColor(context, 2131099754)
+            0 -> androidx.core.content.ContextCompat.getColor(context, R.color.contextColorProvider_6a)
+            1 -> androidx.core.content.ContextCompat.getColor(context, R.color.contextColorProvider_6a)
+            else -> androidx.core.content.ContextCompat.getColor(context, R.color.contextColorProvider_6a)
         }
     }
 

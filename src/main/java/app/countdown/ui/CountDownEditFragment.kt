@@ -72,41 +72,41 @@ class CountDownEditFragment : NoOpStepListener() {
      * These lookups read rootView, so none may be touched before onViewCreated assigns it, or the
      * lateinit access throws.
      */
-    val previewImageLazy = lazy { rootView.findViewById<ImageView>(2131298070) }
-    val titleInputLazy = lazy { rootView.findViewById<EditText>(2131298174) }
-    val noteInputLazy = lazy { rootView.findViewById<EditText>(2131298146) }
-    val contentInputLazy = lazy { rootView.findViewById<EditText>(2131297632) }
-    val colorViewLazy = lazy { rootView.findViewById<CustomColorView2>(2131296695) }
-    val confirmButtonLazy = lazy { rootView.findViewById<MaterialButton>(2131296536) }
+    val previewImageLazy = lazy { rootView.findViewById<ImageView>(R.id.previewImage) }
+    val titleInputLazy = lazy { rootView.findViewById<EditText>(R.id.titleInput) }
+    val noteInputLazy = lazy { rootView.findViewById<EditText>(R.id.noteInput) }
+    val contentInputLazy = lazy { rootView.findViewById<EditText>(R.id.contentInput) }
+    val colorViewLazy = lazy { rootView.findViewById<CustomColorView2>(R.id.colorView) }
+    val confirmButtonLazy = lazy { rootView.findViewById<MaterialButton>(R.id.confirmButton) }
 
-    val typeRowLazy = lazy { rootView.findViewById<View>(2131297868) }
-    val categoryRowLazy = lazy { rootView.findViewById<View>(2131297869) }
+    val typeRowLazy = lazy { rootView.findViewById<View>(R.id.typeRow) }
+    val categoryRowLazy = lazy { rootView.findViewById<View>(R.id.categoryRow) }
 
-    val cycleLazy = lazy { rootView.findViewById<TextView>(2131296678) }
-    val colorGroupLazy = lazy { rootView.findViewById<RadioGroup>(2131297650) }
-    val todayRadioLazy = lazy { rootView.findViewById<RadioButton>(2131298101) }
-    val lunarLazy = lazy { rootView.findViewById<SwitchCompat>(2131297730) }
-    val repeatSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131298065) }
+    val cycleLazy = lazy { rootView.findViewById<TextView>(R.id.cycle) }
+    val colorGroupLazy = lazy { rootView.findViewById<RadioGroup>(R.id.colorGroup) }
+    val todayRadioLazy = lazy { rootView.findViewById<RadioButton>(R.id.todayRadio) }
+    val lunarLazy = lazy { rootView.findViewById<SwitchCompat>(R.id.lunar) }
+    val repeatSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(R.id.repeatSwitch) }
 
-    val startDateRowLazy = lazy { rootView.findViewById<View>(2131298151) }
-    val startDateTextLazy = lazy { rootView.findViewById<TextView>(2131298152) }
-    val pickedDateRowLazy = lazy { rootView.findViewById<View>(2131297986) }
-    val pickedDateTextLazy = lazy { rootView.findViewById<TextView>(2131297988) }
-    val timeRowLazy = lazy { rootView.findViewById<View>(2131298108) }
-    val weekRowLazy = lazy { rootView.findViewById<View>(2131298157) }
-    val weekdayLazy = lazy { rootView.findViewById<TextView>(2131298066) }
+    val startDateRowLazy = lazy { rootView.findViewById<View>(R.id.startDateRow) }
+    val startDateTextLazy = lazy { rootView.findViewById<TextView>(R.id.startDateText) }
+    val pickedDateRowLazy = lazy { rootView.findViewById<View>(R.id.pickedDateRow) }
+    val pickedDateTextLazy = lazy { rootView.findViewById<TextView>(R.id.pickedDateText) }
+    val timeRowLazy = lazy { rootView.findViewById<View>(R.id.timeRow) }
+    val weekRowLazy = lazy { rootView.findViewById<View>(R.id.weekRow) }
+    val weekdayLazy = lazy { rootView.findViewById<TextView>(R.id.weekday) }
 
-    val repeatRowLazy = lazy { rootView.findViewById<View>(2131298072) }
-    val reminderRow = lazy { rootView.findViewById<View>(2131298111) }
-    val locationLazy = lazy { rootView.findViewById<TextView>(2131297744) }
+    val repeatRowLazy = lazy { rootView.findViewById<View>(R.id.repeatRow) }
+    val reminderRow = lazy { rootView.findViewById<View>(R.id.reminderRow) }
+    val locationLazy = lazy { rootView.findViewById<TextView>(R.id.location) }
 
-    val noteRowLazy = lazy { rootView.findViewById<View>(2131297889) }
-    val moreRowLazy = lazy { rootView.findViewById<View>(2131298113) }
-    val bottomBarLazy = lazy { rootView.findViewById<View>(2131296443) }
+    val noteRowLazy = lazy { rootView.findViewById<View>(R.id.noteRow) }
+    val moreRowLazy = lazy { rootView.findViewById<View>(R.id.moreRow) }
+    val bottomBarLazy = lazy { rootView.findViewById<View>(R.id.bottomBar) }
 
-    val remindSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131298110) }
-    val allDaySwitchLazy = lazy { rootView.findViewById<SwitchCompat>(2131296338) }
-    val headerLazy = lazy { rootView.findViewById<View>(2131296904) }
+    val remindSwitchLazy = lazy { rootView.findViewById<SwitchCompat>(R.id.remindSwitch) }
+    val allDaySwitchLazy = lazy { rootView.findViewById<SwitchCompat>(R.id.allDaySwitch) }
+    val headerLazy = lazy { rootView.findViewById<View>(R.id.header) }
     val endDateDividerLazy = lazy { rootView.findViewById<View>(R.id.endDateDivider) }
     val repeatDividerLazy = lazy { rootView.findViewById<View>(R.id.repeatDivider) }
     val dateLabelLazy = lazy { rootView.findViewById<TextView>(R.id.dateLabel) }
@@ -139,7 +139,7 @@ class CountDownEditFragment : NoOpStepListener() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(2131493156, container, false)
+        return inflater.inflate(R.layout.layout_countdowneditfragment, container, false)
     }
 
     override fun onDestroy() {
@@ -159,18 +159,18 @@ class CountDownEditFragment : NoOpStepListener() {
 
         val title = if (itemId == -1L) "新建" else "编辑"
         (activity as androidx.appcompat.app.AppCompatActivity?)?.let { activity ->
-            activity.setSupportActionBar(rootView.findViewById<Toolbar>(2131298162))
+            activity.setSupportActionBar(rootView.findViewById<Toolbar>(R.id.countDownEditFragment_772))
             activity.supportActionBar?.apply {
                 setDisplayHomeAsUpEnabled(true)
                 setTitle(title)
             }
-            activity.findViewById<TextView?>(2131296370)?.text = title
+            activity.findViewById<TextView?>(R.id.id_72)?.text = title
         }
 
-        val typeTop = rootView.findViewById<AppCompatRadioButton>(2131297584)
-        val typeLeft = rootView.findViewById<AppCompatRadioButton>(2131297581)
-        val typeTheme = rootView.findViewById<AppCompatRadioButton>(2131297583)
-        val typeSeven = rootView.findViewById<AppCompatRadioButton>(2131297582)
+        val typeTop = rootView.findViewById<AppCompatRadioButton>(R.id.typeTop)
+        val typeLeft = rootView.findViewById<AppCompatRadioButton>(R.id.typeLeft)
+        val typeTheme = rootView.findViewById<AppCompatRadioButton>(R.id.typeTheme)
+        val typeSeven = rootView.findViewById<AppCompatRadioButton>(R.id.typeSeven)
         typeTop.useAccent()
         typeLeft.useAccent()
         typeTheme.useAccent()
@@ -271,10 +271,10 @@ class CountDownEditFragment : NoOpStepListener() {
             // The index order is not the declaration order in onViewCreated: typeSeven maps to 0,
             // typeTheme to 1, typeLeft to 2 and typeTop to 3.
             return when (fragment.colorGroupLazy.value.checkedRadioButtonId) {
-                2131297582 -> 0
-                2131297583 -> 1
-                2131297581 -> 2
-                2131297584 -> 3
+                R.id.typeSeven -> 0
+                R.id.typeTheme -> 1
+                R.id.typeLeft -> 2
+                R.id.typeTop -> 3
                 else -> -1
             }
         }

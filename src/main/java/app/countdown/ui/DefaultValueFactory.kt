@@ -1,6 +1,7 @@
 package app.countdown.ui
 
 import android.graphics.Paint
+import nian.so.R
 import nian.so.helper.toPixelF
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.WeekFields
@@ -13,7 +14,7 @@ class DefaultValueFactory(seed: Int, private val kind: Int) : () -> Any {
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> 2131165383.toPixelF()
+            0 -> R.dimen.dpOf3.toPixelF()
             1 -> Paint()
             2 -> WeekFields.of(Locale.getDefault())
             else -> LocalDate.now()

@@ -1,5 +1,6 @@
 package app.countdown.ui
 
+import nian.so.R
 import nian.so.base.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,13 +49,13 @@ suspend fun loadStepContinuation(fragment: CountDownEditFragment) {
             fragment.pickedDate = endDate
             fragment.pickedDateTextLazy.value.setText(endDate.format(dfYYYY_MM_DD_))
             fragment.repeatSwitchLazy.value.setChecked(true)
-            fragment.colorGroupLazy.value.check(2131297582)
+            fragment.colorGroupLazy.value.check(R.id.typeSeven)
         } else {
             when (countDownItem.repeat) {
-                3 -> fragment.colorGroupLazy.value.check(2131297584)
-                2 -> fragment.colorGroupLazy.value.check(2131297581)
-                1 -> fragment.colorGroupLazy.value.check(2131297583)
-                0 -> fragment.colorGroupLazy.value.check(2131297582)
+                3 -> fragment.colorGroupLazy.value.check(R.id.typeTop)
+                2 -> fragment.colorGroupLazy.value.check(R.id.typeLeft)
+                1 -> fragment.colorGroupLazy.value.check(R.id.typeTheme)
+                0 -> fragment.colorGroupLazy.value.check(R.id.typeSeven)
             }
         }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import nian.so.R
 import nian.so.view.component.CustomColorView2
 import org.threeten.bp.LocalDate
 
@@ -20,9 +21,9 @@ class ViewLookup2(val fragment: CountDownEditFragment, val index: Int) :
 
     override fun invoke(): Any? {
         val r1 = when (index) {
-            0 -> fragment.rootView.findViewById<View>(2131296520)
-            1 -> fragment.rootView.findViewById<View>(2131296521)
-            2 -> fragment.rootView.findViewById<CustomColorView2>(2131296562)
+            0 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_108)
+            1 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_109)
+            2 -> fragment.rootView.findViewById<CustomColorView2>(R.id.viewLookup2_132)
             3 -> {
                 // A missing "date" argument becomes "", so absent and blank dates both fall back
                 // to today.
@@ -40,34 +41,34 @@ class ViewLookup2(val fragment: CountDownEditFragment, val index: Int) :
                 }
             }
 
-            4 -> fragment.rootView.findViewById<SwitchCompat>(2131296653)
-            5 -> fragment.rootView.findViewById<ImageView>(2131296976)
-            6 -> fragment.rootView.findViewById<View>(2131297124)
+            4 -> fragment.rootView.findViewById<SwitchCompat>(R.id.viewLookup2_18d)
+            5 -> fragment.rootView.findViewById<ImageView>(R.id.viewLookup2_2d0)
+            6 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_364)
             // Indices 7, 17, 18, 20 and 21 search requireView(), which throws
             // IllegalStateException when the fragment has no view. The rest search contentView.
-            7 -> fragment.requireView().findViewById<View>(2131297568)
-            8 -> fragment.rootView.findViewById<View>(2131297569)
-            9 -> fragment.rootView.findViewById<View>(2131297570)
-            10 -> fragment.rootView.findViewById<TextView>(2131297571)
-            11 -> fragment.rootView.findViewById<View>(2131297572)
-            12 -> fragment.rootView.findViewById<TextView>(2131297573)
-            13 -> fragment.rootView.findViewById<TextView>(2131297574)
-            14 -> fragment.rootView.findViewById<EditText>(2131297575)
-            15 -> fragment.rootView.findViewById<View>(2131297576)
-            16 -> fragment.rootView.findViewById<EditText>(2131297578)
-            17 -> fragment.requireView().findViewById<RadioGroup>(2131297580)
-            18 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297581)
-            19 -> fragment.rootView.findViewById<RadioButton>(2131297582)
-            20 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297583)
-            21 -> fragment.requireView().findViewById<AppCompatRadioButton>(2131297584)
-            22 -> fragment.rootView.findViewById<EditText>(2131297585)
-            23 -> fragment.rootView.findViewById<EditText>(2131297587)
-            24 -> fragment.rootView.findViewById<View>(2131297679)
-            25 -> fragment.rootView.findViewById<SwitchCompat>(2131297680)
-            26 -> fragment.rootView.findViewById<View>(2131297686)
-            27 -> fragment.rootView.findViewById<View>(2131297687)
-            28 -> fragment.rootView.findViewById<View>(2131297830)
-            else -> fragment.rootView.findViewById<SwitchCompat>(2131297831)
+            7 -> fragment.requireView().findViewById<View>(R.id.viewLookup2_520)
+            8 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_521)
+            9 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_522)
+            10 -> fragment.rootView.findViewById<TextView>(R.id.viewLookup2_523)
+            11 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_524)
+            12 -> fragment.rootView.findViewById<TextView>(R.id.viewLookup2_525)
+            13 -> fragment.rootView.findViewById<TextView>(R.id.viewLookup2_526)
+            14 -> fragment.rootView.findViewById<EditText>(R.id.viewLookup2_527)
+            15 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_528)
+            16 -> fragment.rootView.findViewById<EditText>(R.id.viewLookup2_52a)
+            17 -> fragment.requireView().findViewById<RadioGroup>(R.id.viewLookup2_52c)
+            18 -> fragment.requireView().findViewById<AppCompatRadioButton>(R.id.typeLeft)
+            19 -> fragment.rootView.findViewById<RadioButton>(R.id.typeSeven)
+            20 -> fragment.requireView().findViewById<AppCompatRadioButton>(R.id.typeTheme)
+            21 -> fragment.requireView().findViewById<AppCompatRadioButton>(R.id.typeTop)
+            22 -> fragment.rootView.findViewById<EditText>(R.id.viewLookup2_531)
+            23 -> fragment.rootView.findViewById<EditText>(R.id.viewLookup2_533)
+            24 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_58f)
+            25 -> fragment.rootView.findViewById<SwitchCompat>(R.id.viewLookup2_590)
+            26 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_596)
+            27 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_597)
+            28 -> fragment.rootView.findViewById<View>(R.id.viewLookup2_626)
+            else -> fragment.rootView.findViewById<SwitchCompat>(R.id.viewLookup2_627)
 
         }
         return r1

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.dream.ui3.NoOpStepListener
 import app.money.ui.DispatchClickListener
+import nian.so.R
 import nian.so.helper.showTags
 
 /**
@@ -20,19 +21,19 @@ internal class MixedItemAdapter private constructor(
      * Colors are resolved once at construction via requireContext, so the adapter must be built
      * while the fragment is attached.
      */
-    private val colorCurrent = ContextCompat.getColor(fragment.requireContext(), 2131099754)
+    private val colorCurrent = ContextCompat.getColor(fragment.requireContext(), R.color.contextColorProvider_6a)
     private val colorNormal = ContextCompat.getColor(
         fragment.requireContext(),
         normalColorRes
     )
-    private val colorSelected = ContextCompat.getColor(fragment.requireContext(), 2131099798)
+    private val colorSelected = ContextCompat.getColor(fragment.requireContext(), R.color.dreamList_selectedNight_096)
 
     /**
      * Milestone and tag rows differ only in kind and in which normal color resource they use.
      */
-    constructor(fragment: MilestoneFragment) : this(0, fragment, 2131099791)
+    constructor(fragment: MilestoneFragment) : this(0, fragment, R.color.dreamList_selected_08f)
 
-    constructor(fragment: StepTagFragment) : this(1, fragment, 2131099792)
+    constructor(fragment: StepTagFragment) : this(1, fragment, R.color.mixedItem_tagNormal_090)
 
     /**
      * Stable ids rely on getItemId returning a distinct id per row; duplicate ids in either list
@@ -110,8 +111,8 @@ internal class MixedItemAdapter private constructor(
     ): RecyclerView.ViewHolder {
         // viewType is not consulted; each kind has exactly one holder type.
         return when (kind) {
-            0 -> DetailItemHolder(LayoutInflater.from(parent.context).inflate(2131493174, parent, false))
-            else -> StatTagHolder(LayoutInflater.from(parent.context).inflate(2131493335, parent, false))
+            0 -> DetailItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_milestone_detail, parent, false))
+            else -> StatTagHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_step_tag_change, parent, false))
         }
     }
 }

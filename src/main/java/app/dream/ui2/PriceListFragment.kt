@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
+import nian.so.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -27,24 +28,24 @@ import java.math.BigDecimal
 class PriceListFragment : NoOpStepListener() {
     val priceItems = mutableListOf<PriceItem>()
     lateinit var rootView: View
-    private val countLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296458)
+    private val countLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(R.id.price_count_layout)
     /** The inputs inside the layouts: the lower limit of a search. */
     val dateLayout: EditText get() = countLayout.editText!!
-    private val leftButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296632)
-    private val nameLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296925)
-    private val noteLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131296964)
-    private val priceLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(2131297057)
+    private val leftButton: MaterialButton get() = rootView.findViewById<MaterialButton>(R.id.price_left_button)
+    private val nameLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(R.id.price_name_layout)
+    private val noteLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(R.id.price_note_layout)
+    private val priceLayout: TextInputLayout get() = rootView.findViewById<TextInputLayout>(R.id.price_price_layout)
     /** The upper limit of a search. */
     val quantityLayout: EditText get() = noteLayout.editText!!
     /** The price of a new item. */
     val remarkLayout: EditText get() = priceLayout.editText!!
-    val recyclerView: RecyclerView get() = rootView.findViewById<RecyclerView>(2131297186)
-    private val rightButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296633)
-    private val saveButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131297289)
-    private val textButton: MaterialButton get() = rootView.findViewById<MaterialButton>(2131296364)
+    val recyclerView: RecyclerView get() = rootView.findViewById<RecyclerView>(R.id.price_recycler)
+    private val rightButton: MaterialButton get() = rootView.findViewById<MaterialButton>(R.id.price_right_button)
+    private val saveButton: MaterialButton get() = rootView.findViewById<MaterialButton>(R.id.price_save_button)
+    private val textButton: MaterialButton get() = rootView.findViewById<MaterialButton>(R.id.price_text_button)
     /** The name of a new item. */
     val titleLayout: EditText get() = nameLayout.editText!!
-    private val totalView: TextView get() = rootView.findViewById<TextView>(2131297503)
+    private val totalView: TextView get() = rootView.findViewById<TextView>(R.id.price_total)
 
     /**
      * Sums only checked items, so none checked shows zero. The index is zero-based but shown
@@ -64,7 +65,7 @@ class PriceListFragment : NoOpStepListener() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(2131493153, container, false)
+        val view = inflater.inflate(R.layout.fragment_price_list, container, false)
         return view
     }
 

@@ -10,17 +10,18 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.countdown.ui.TabPagerAdapter
 import app.dream.ui3.NoOpStepListener
+import nian.so.R
 import nian.so.helper.useAccentColor
 
 internal class TabbedFragment : NoOpStepListener() {
-    private val pager: ViewPager by lazy { requireView().findViewById<ViewPager>(2131298260) }
-    private val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(2131297985) }
+    private val pager: ViewPager by lazy { requireView().findViewById<ViewPager>(R.id.tabbed_pager) }
+    private val tabLayout: TabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tabAndPagerFinder_6c1) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(2131493110, container, false)
+    ): View = inflater.inflate(R.layout.fragment_tabbed, container, false)
 
     override fun onViewCreated(
         view: View,
@@ -28,7 +29,7 @@ internal class TabbedFragment : NoOpStepListener() {
     ) {
         // The toolbar becomes the action bar only when the host is an AppCompatActivity; other
         // hosts skip this silently.
-        val tb = view.findViewById<Toolbar>(2131298162)
+        val tb = view.findViewById<Toolbar>(R.id.countDownEditFragment_772)
         (activity as? AppCompatActivity)?.setSupportActionBar(tb)
         (activity as? AppCompatActivity)?.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

@@ -12,6 +12,7 @@ import app.dream.ui3.NoOpStepListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import nian.so.R
 
 class VideoProgressFragment : NoOpStepListener() {
     val items = mutableListOf<Any>()
@@ -19,15 +20,15 @@ class VideoProgressFragment : NoOpStepListener() {
      * Lookups call requireView, so they must not be touched before onCreateView has returned
      * a view.
      */
-    private val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(2131298175)
-    private val placeholderView: TextView get() = requireView().findViewById<TextView>(2131296931)
+    private val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.video_list)
+    private val placeholderView: TextView get() = requireView().findViewById<TextView>(R.id.video_placeholder)
     val videos = mutableListOf<Any>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(2131493287, container, false)
+    ): View = inflater.inflate(R.layout.fragment_video_progress, container, false)
 
     override fun onViewCreated(
         view: View,

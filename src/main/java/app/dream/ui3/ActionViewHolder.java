@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.core.CommonHelpers;
+import nian.so.R;
 
 public abstract class ActionViewHolder extends StepViewHolder3 {
     public final View root;
@@ -13,12 +14,12 @@ public abstract class ActionViewHolder extends StepViewHolder3 {
     public ActionViewHolder(View itemView) {
         super(itemView);
         // findViewById returns null if the layout lacks this id.
-        root = itemView.findViewById(2131296917);
+        root = itemView.findViewById(R.id.stepImageGrid_295);
         // Each call appends to buttons, so the list order follows these calls. Nothing here clears
         // the list.
-        CommonHelpers.collectViews(itemView, 2131296896, this.buttons, 2131296897, 2131296900);
-        CommonHelpers.collectViews(itemView, 2131296901, this.buttons, 2131296902, 2131296903);
-        CommonHelpers.collectViews(itemView, 2131296904, this.buttons, 2131296905, 2131296906);
-        CommonHelpers.collectViews(itemView, 2131296907, this.buttons, 2131296898, 2131296899);
+        CommonHelpers.collectViews(itemView, R.id.stepImage_280, this.buttons, R.id.stepImage_281, R.id.stepImage_284);
+        CommonHelpers.collectViews(itemView, R.id.stepImage_285, this.buttons, R.id.stepImage_286, R.id.stepImage_287);
+        CommonHelpers.collectViews(itemView, R.id.header, this.buttons, R.id.stepImage_289, R.id.stepImage_28a);
+        CommonHelpers.collectViews(itemView, R.id.stepImage_28b, this.buttons, R.id.stepImage_282, R.id.stepImage_283);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import nian.so.R
 
 class AllFilesPermissionFragment : NoOpStepListener() {
 
@@ -15,14 +16,14 @@ class AllFilesPermissionFragment : NoOpStepListener() {
     val manageAllFilesSupported: Boolean = Build.VERSION.SDK_INT >= 30
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131492931, container, false)
+        return inflater.inflate(R.layout.fragment_all_files_permission, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both buttons share one handler class, and the second argument picks the action: 0 for
         // this button, 1 for the other.
-        view.findViewById<View>(2131297961).setOnClickListener(PermissionClickListener(this, 0))
-        view.findViewById<View>(2131297514).setOnClickListener(PermissionClickListener(this, 1))
+        view.findViewById<View>(R.id.id_6a9).setOnClickListener(PermissionClickListener(this, 0))
+        view.findViewById<View>(R.id.allFilesHelp_4ea).setOnClickListener(PermissionClickListener(this, 1))
     }
 
     companion object {

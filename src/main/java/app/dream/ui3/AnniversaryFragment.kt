@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.log.LoggerHolder
 import app.util2.AppLogHelper
 import kotlinx.coroutines.launch
+import nian.so.R
 import nian.so.helper.daysDiff
 import nian.so.model.LocalUser
 import nl.dionsegijn.konfetti.xml.KonfettiView
@@ -53,27 +54,27 @@ class AnniversaryFragment : ScopedDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The super result is discarded, and this dialog's layout is inflated instead.
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131493030, container, false)
+        return inflater.inflate(R.layout.fragment_anniversary, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val layout: View = view.findViewById(2131297731)
-        val timeView = view.findViewById<TextView>(2131298090)
-        val dreamCountView = view.findViewById<TextView>(2131296784)
-        val stepCountView = view.findViewById<TextView>(2131297924)
-        val imageView = view.findViewById<ImageView>(2131296930)
-        view.findViewById<View>(2131296407)
+        val layout: View = view.findViewById(R.id.anniversary_layout)
+        val timeView = view.findViewById<TextView>(R.id.moneyViewLookup_72a)
+        val dreamCountView = view.findViewById<TextView>(R.id.anniversary_text2)
+        val stepCountView = view.findViewById<TextView>(R.id.anniversary_text3)
+        val imageView = view.findViewById<ImageView>(R.id.anniversary_image)
+        view.findViewById<View>(R.id.anniversary_view)
 
-        this.tagTest = view.findViewById(2131298035)
-        this.tagPro = view.findViewById(2131298029)
-        this.tagMax = view.findViewById(2131298025)
-        this.tagUltra = view.findViewById(2131298036)
-        this.tagYear = view.findViewById<TextView>(2131298039)
+        this.tagTest = view.findViewById(R.id.tag_test)
+        this.tagPro = view.findViewById(R.id.tag_pro)
+        this.tagMax = view.findViewById(R.id.tag_max)
+        this.tagUltra = view.findViewById(R.id.tag_ultra)
+        this.tagYear = view.findViewById<TextView>(R.id.tag_year)
         // Computed once per view creation, so it stays fixed while the dialog remains open across
         // midnight.
         this.daysSince = this.startDay.daysDiff(LocalDate.now())
-        this.confettiView = view.findViewById<KonfettiView>(2131297069)
+        this.confettiView = view.findViewById<KonfettiView>(R.id.konfetti_view)
 
         // This only catches failures while starting the coroutine. Exceptions thrown inside the
         // launched block do not reach this catch.

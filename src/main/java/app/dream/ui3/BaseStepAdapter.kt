@@ -482,32 +482,32 @@ abstract class BaseStepAdapter(
             frag.show(fragment.supportFragmentManager, "HomeRecentSettingDialog")
         } else if (viewId == R.id.btn_top_bar) {
             fragment.toCalendar()
-        } else if (viewId == 2131296896) {
+        } else if (viewId == R.id.stepImage_280) {
             // 图片格子 0..11
             typeClickHandler.openStepImages(v, adapterPosition, 0)
-        } else if (viewId == 2131296897) {
+        } else if (viewId == R.id.stepImage_281) {
             // Ids are not in slot order: the ids ending 898 and 899 map to slots 10 and 11, after
             // the ids ending 907.
             typeClickHandler.openStepImages(v, adapterPosition, 1)
-        } else if (viewId == 2131296900) {
+        } else if (viewId == R.id.stepImage_284) {
             typeClickHandler.openStepImages(v, adapterPosition, 2)
-        } else if (viewId == 2131296901) {
+        } else if (viewId == R.id.stepImage_285) {
             typeClickHandler.openStepImages(v, adapterPosition, 3)
-        } else if (viewId == 2131296902) {
+        } else if (viewId == R.id.stepImage_286) {
             typeClickHandler.openStepImages(v, adapterPosition, 4)
-        } else if (viewId == 2131296903) {
+        } else if (viewId == R.id.stepImage_287) {
             typeClickHandler.openStepImages(v, adapterPosition, 5)
-        } else if (viewId == 2131296904) {
+        } else if (viewId == R.id.header) {
             typeClickHandler.openStepImages(v, adapterPosition, 6)
-        } else if (viewId == 2131296905) {
+        } else if (viewId == R.id.stepImage_289) {
             typeClickHandler.openStepImages(v, adapterPosition, 7)
-        } else if (viewId == 2131296906) {
+        } else if (viewId == R.id.stepImage_28a) {
             typeClickHandler.openStepImages(v, adapterPosition, 8)
-        } else if (viewId == 2131296907) {
+        } else if (viewId == R.id.stepImage_28b) {
             typeClickHandler.openStepImages(v, adapterPosition, 9)
-        } else if (viewId == 2131296898) {
+        } else if (viewId == R.id.stepImage_282) {
             typeClickHandler.openStepImages(v, adapterPosition, 10)
-        } else if (viewId == 2131296899) {
+        } else if (viewId == R.id.stepImage_283) {
             typeClickHandler.openStepImages(v, adapterPosition, 11)
         } else {
             listener.onRootClick(item.step, itemList)

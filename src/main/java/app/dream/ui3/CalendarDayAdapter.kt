@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import nian.so.R
 import nian.so.base.invisible
 import nian.so.base.gone
 import nian.so.base.visible
@@ -23,9 +24,9 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
     private val dayCache
         get() = owner.dayCache
 
-    private val dayTextColor = ContextCompat.getColor(activity, 2131100648)
+    private val dayTextColor = ContextCompat.getColor(activity, R.color.color_3e8)
     private val accentColor = ThemeStore.accentColor(activity)
-    private val otherMonthTextColor = ContextCompat.getColor(activity, 2131100651)
+    private val otherMonthTextColor = ContextCompat.getColor(activity, R.color.dayCountAdapter_3eb)
     /**
      * today is fixed when the adapter is built; an adapter kept past midnight still highlights the
      * earlier day.
@@ -100,11 +101,11 @@ class CalendarDayAdapter(private val owner: CalendarFragment, activity: Fragment
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131493371, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_calendar_day, parent, false)
         val holder = DayViewHolder(view)
-        holder.titleView = holder.itemView.findViewById(2131297358)
-        holder.backgroundView = holder.itemView.findViewById(2131297357)
-        holder.dayView = holder.itemView.findViewById(2131296780)
+        holder.titleView = holder.itemView.findViewById(R.id.calendar_day_text)
+        holder.backgroundView = holder.itemView.findViewById(R.id.calendar_day_bg)
+        holder.dayView = holder.itemView.findViewById(R.id.calendar_day_dreams)
         // Six equal rows fill gridHeight; for example 600 px gives 100 px per cell, and integer
         // division drops any remainder.
         holder.itemView.layoutParams.height = gridHeight / 6

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import java.util.HashMap
+import nian.so.R
 import nian.so.helper.dayOfMonthValue
 import nian.so.model.Step
 import nian.so.view.CardYearAnalyzeBaseFragment
@@ -8,7 +9,7 @@ import nian.so.view.CardYearAnalyzeBaseFragment
 class DailyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
     override fun getColumnCount(): Int = 1
 
-    override fun getSpanCount(): Int = 2131492986
+    override fun getSpanCount(): Int = R.layout.y_analyze_card_daily
 
     override fun getYearRange(): IntRange {
         // Days of the month, 1 to 31.

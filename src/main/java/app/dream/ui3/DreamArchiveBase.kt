@@ -3,6 +3,7 @@ package app.dream.ui3
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.core.CommonHelpers
+import nian.so.R
 import nian.so.model.Dream
 import app.step.StepActionHandler
 import app.carton.ui.DialogOptionListener
@@ -18,7 +19,7 @@ abstract class DreamArchiveBase : StepBaseActivity() {
   fun showArchiveConfirm(
       activity: FragmentActivity, archived: Boolean, dream: Dream
   ) {
-    val builder = MaterialAlertDialogBuilder(activity, 2131820867)
+    val builder = MaterialAlertDialogBuilder(activity, R.style.NianAlertDialogTheme)
     if (!archived) {
       builder.setCancelable(true)
       builder.setMessage("归档后:\n记本不会在首页显示\n记本的进展可正常编辑、删除和搜索。\n\n归档后无法取消！\n归档后无法取消！\n归档后无法取消！\n只能在「归档记本」中查看")

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DispatchingClickListener
+import nian.so.R
 import nian.so.helper.loadImage
 import nian.so.model.Dream
 import nian.so.view.DreamShow
@@ -15,14 +16,14 @@ class DreamListAdapter(private val fragment: DreamsListFragment) : RecyclerView.
      * Colours are resolved once here; requireContext throws if the fragment is not attached when
      * the adapter is made.
      */
-    private val normalBackground = ContextCompat.getColor(fragment.requireContext(), 2131099821)
-    private val selectedBackground = ContextCompat.getColor(fragment.requireContext(), 2131099791)
-    private val selectedNightBackground = ContextCompat.getColor(fragment.requireContext(), 2131099798)
+    private val normalBackground = ContextCompat.getColor(fragment.requireContext(), R.color.dreamList_item_0ad)
+    private val selectedBackground = ContextCompat.getColor(fragment.requireContext(), R.color.dreamList_selected_08f)
+    private val selectedNightBackground = ContextCompat.getColor(fragment.requireContext(), R.color.dreamList_selectedNight_096)
 
     override fun getItemCount() = fragment.items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return DreamCardHolder(LayoutInflater.from(parent.context).inflate(2131493203, parent, false))
+        return DreamCardHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_dream_card, parent, false))
     }
 
     override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {

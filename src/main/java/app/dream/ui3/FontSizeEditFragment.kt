@@ -38,7 +38,7 @@ class FontSizeEditFragment : NoOpStepListener() {
   ): View? {
     // Inflated without attaching, as Fragment.onCreateView requires; the fragment manager adds the
     // view itself.
-    return inflater.inflate(2131492938, container, false)
+    return inflater.inflate(R.layout.fragment_font_size_edit, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

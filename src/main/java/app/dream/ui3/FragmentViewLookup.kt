@@ -21,7 +21,7 @@ class FragmentViewLookup(
     return when (index) {
       0 -> fragment.requireView().findViewById<ImageView>(R.id.cover)
       1 -> fragment.requireView().findViewById<ImageView>(R.id.image_quote)
-      2 -> fragment.requireView().findViewById<ImageView>(2131296808)
+      2 -> fragment.requireView().findViewById<ImageView>(R.id.quick_entry_image)
       3 -> fragment.requireView().findViewById<ImageView>(R.id.image_stick)
       4 -> fragment.requireView().findViewById<ImageView>(R.id.image_reading)
       5 -> fragment.requireView().findViewById<ImageView>(R.id.image_badge)

@@ -15,14 +15,14 @@ class HeaderViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
     init {
         // Day views in layout order
-        dayViews.add(view.findViewById<View>(2131297033))
-        dayViews.add(view.findViewById<View>(2131297034))
-        dayViews.add(view.findViewById<View>(2131297035))
-        dayViews.add(view.findViewById<View>(2131297036))
-        dayViews.add(view.findViewById<View>(2131297037))
-        dayViews.add(view.findViewById<View>(2131297038))
-        dayViews.add(view.findViewById<View>(2131297039))
-        dayViews.add(view.findViewById<View>(2131297040))
-        dayViews.add(view.findViewById<View>(2131297041))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon1))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon2))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon3))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon4))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon5))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon6))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon7))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon8))
+        dayViews.add(view.findViewById<View>(R.id.header_dream_icon9))
     }
 }

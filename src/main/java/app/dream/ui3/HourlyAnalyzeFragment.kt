@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import java.util.HashMap
+import nian.so.R
 import nian.so.helper.timeToLocalDateTime1000
 import nian.so.model.Step
 import nian.so.view.CardYearAnalyzeBaseFragment
@@ -9,7 +10,7 @@ import org.threeten.bp.LocalDateTime
 class HourlyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
     override fun getColumnCount(): Int = 0
 
-    override fun getSpanCount(): Int = 2131492985
+    override fun getSpanCount(): Int = R.layout.y_analyze_card_hourly
 
     override fun getYearRange(): IntRange {
         // Hours 0 to 23, the same range that LocalDateTime.getHour() returns.

@@ -3,6 +3,7 @@ package app.dream.ui3
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import nian.so.R
 import nian.so.view.component.NianFrameLayout
 
 /**
@@ -10,7 +11,7 @@ import nian.so.view.component.NianFrameLayout
  */
 class ImageStepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val titleText: TextView = itemView.findViewById(2131298117)
-    val frame: NianFrameLayout = itemView.findViewById(2131297999)
-    val divider: View = itemView.findViewById(2131297543)
+    val titleText: TextView = itemView.findViewById(R.id.clockStatsRefresh_745)
+    val frame: NianFrameLayout = itemView.findViewById(R.id.step_style_frame)
+    val divider: View = itemView.findViewById(R.id.row_divider)
 }

@@ -5,6 +5,7 @@ import android.view.View
 import app.actions.DialogClickHandler2
 import app.core.CommonHelpers
 import app.util2.AppLogHelper
+import nian.so.R
 import nian.so.view.DreamMergePartActivity
 import nian.so.view.DreamSelected
 import nian.so.view.StepSelected
@@ -43,7 +44,7 @@ class MergePartClickListener(
                     MergePartDialogClickListener(activity, partList, 1)
                 val neutral =
                     MergePartDialogClickListener(activity, partList, 2)
-                val builder = AlertDialog.Builder(activity, 2131820867)
+                val builder = AlertDialog.Builder(activity, R.style.NianAlertDialogTheme)
                 builder.setCancelable(true)
                 builder.setMessage(message)
                 builder.setPositiveButton("合并", positive)
@@ -85,7 +86,7 @@ class MergePartClickListener(
                     dreamSelected,
                     1
                 )
-                val builder = AlertDialog.Builder(activity, 2131820867)
+                val builder = AlertDialog.Builder(activity, R.style.NianAlertDialogTheme)
                 builder.setCancelable(true)
                 builder.setMessage(message)
                 builder.setPositiveButton("开始转移", listener)

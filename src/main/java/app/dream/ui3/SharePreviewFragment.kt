@@ -125,7 +125,7 @@ class SharePreviewFragment : ShareCardFragment() {
         // it on restore.
         if (imageUrls.size > 0) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.replace(2131297425, DreamDialogs.newDreamListFragment(imageUrls, false, false), null)
+            transaction.replace(R.id.share_image_list, DreamDialogs.newDreamListFragment(imageUrls, false, false), null)
             transaction.commitAllowingStateLoss()
         }
         // Types 4 and 6 hide both placeholders, 3 and 5 show padded text, and 7 shows unpadded

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import nian.so.R
 import nian.so.helper.getStepImageSource
 import nian.so.helper.getUserStepStyle
 import nian.so.helper.getUserStepTextSize
@@ -77,9 +78,9 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
         super.onCreate(savedInstanceState)
         // A fresh Job per onCreate means a recreated activity starts with an uncancelled scope.
         job = Job()
-        resources.getDimensionPixelOffset(0x7f0700eb)
+        resources.getDimensionPixelOffset(R.dimen.grip_between_image)
         (defaultTextSize.value as Number).toInt()
-        0x7f0700c8.toPixel()
+        R.dimen.dpOf32.toPixel()
         (defaultTextSize.value as Number).toInt()
         useImageSource = getStepImageSource(this)
         getUserStepStyle(this)
@@ -107,38 +108,38 @@ abstract class StepBaseActivity : AppCompatActivity(), CoroutineScope {
         // including a missing one, gets 16.
         when (getUserStepTextSize(this)) {
             "\u5f88\u5927" -> {
-                textPixelSize = 0x7f0700c7.toPixel()
-                0x7f0700b3.toPixel()
+                textPixelSize = R.dimen.dpOf3.toPixel()
+                R.dimen.dpOf17.toPixel()
                 textSize = this.sizeLarge
             }
             "\u5f88\u5c0f" -> {
-                textPixelSize = 0x7f0700d5.toPixel()
-                0x7f0700af.toPixel()
+                textPixelSize = R.dimen.dpOf6.toPixel()
+                R.dimen.dpOf15.toPixel()
                 textSize = this.sizeSmall
             }
             "\u6781\u5927" -> {
-                textPixelSize = 0x7f0700bc.toPixel()
-                0x7f0700b5.toPixel()
+                textPixelSize = R.dimen.dpOf2.toPixel()
+                R.dimen.dpOf18.toPixel()
                 textSize = this.sizeExtraLarge
             }
             "\u6781\u5c0f" -> {
-                textPixelSize = 0x7f0700d7.toPixel()
-                0x7f0700ad.toPixel()
+                textPixelSize = R.dimen.dpOf7.toPixel()
+                R.dimen.dpOf14.toPixel()
                 textSize = this.sizeExtraSmall
             }
             "\u8f83\u5927" -> {
-                textPixelSize = 0x7f0700cd.toPixel()
-                0x7f0700b1.toPixel()
+                textPixelSize = R.dimen.dpOf4.toPixel()
+                R.dimen.dpOf16.toPixel()
                 textSize = this.sizeLargeMedium
             }
             "\u8f83\u5c0f" -> {
-                textPixelSize = 0x7f0700d2.toPixel()
-                0x7f0700b1.toPixel()
+                textPixelSize = R.dimen.dpOf5.toPixel()
+                R.dimen.dpOf16.toPixel()
                 textSize = this.sizeSmallMedium
             }
             else -> {
-                textPixelSize = 0x7f0700cd.toPixel()
-                0x7f0700b5.toPixel()
+                textPixelSize = R.dimen.dpOf4.toPixel()
+                R.dimen.dpOf18.toPixel()
                 textSize = this.sizeMedium
             }
         }

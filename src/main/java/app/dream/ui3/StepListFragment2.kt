@@ -153,9 +153,9 @@ class StepListFragment2 : BaseStepFragment() {
                     Dream(),
                     DreamMenu(),
                     "",
-                    ContextCompat.getColor(App.instance, 2131100014),
+                    ContextCompat.getColor(App.instance, R.color.recentSteps_empty_16e),
                     "",
-                    2131231052
+                    R.drawable.dream_color_default_14c
                 )
             )
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CommonHelpers
+import nian.so.R
 
 class StepViewHolder : RecyclerView.ViewHolder {
     val subtitleView: TextView
@@ -23,38 +24,38 @@ class StepViewHolder : RecyclerView.ViewHolder {
      * each bind.
      */
     constructor(itemView: View) : super(itemView) {
-        this.frameView = itemView.findViewById(2131296994)
-        this.containerView = itemView.findViewById(2131296990)
-        this.titleView = itemView.findViewById(2131298117)
-        this.checkBox = itemView.findViewById(2131297786)
-        this.moreView = itemView.findViewById(2131297543)
-        this.subtitleView = itemView.findViewById(2131298090)
+        this.frameView = itemView.findViewById(R.id.step_image_frame)
+        this.containerView = itemView.findViewById(R.id.step_image_container)
+        this.titleView = itemView.findViewById(R.id.clockStatsRefresh_745)
+        this.checkBox = itemView.findViewById(R.id.step_check_box)
+        this.moreView = itemView.findViewById(R.id.row_divider)
+        this.subtitleView = itemView.findViewById(R.id.moneyViewLookup_72a)
 
         // List position is the slot index. It differs from id order: the last three ids sort
         // numerically right after the first one.
         this.iconViews = arrayListOf<ImageView>()
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296977))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296981))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296982))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296983))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296984))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296985))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296986))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296987))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296988))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296978))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296979))
-        this.iconViews.add(itemView.findViewById<ImageView>(2131296980))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day1))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day2))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day3))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day4))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day5))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day6))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day7))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day8))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day9))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day10))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day11))
+        this.iconViews.add(itemView.findViewById<ImageView>(R.id.mood_week_day12))
 
-        this.footerView = itemView.findViewById(2131298058)
+        this.footerView = itemView.findViewById(R.id.step_footer)
 
         this.extraViews = arrayListOf<TextView>()
         // Three groups are collected in turn, then one more view is appended. Indexes into
         // extraViews follow that order.
-        CommonHelpers.collectViews(itemView, 2131297989, this.extraViews, 2131297991, 2131297992)
-        CommonHelpers.collectViews(itemView, 2131297993, this.extraViews, 2131297994, 2131297995)
-        CommonHelpers.collectViews(itemView, 2131297996, this.extraViews, 2131297997, 2131297998)
+        CommonHelpers.collectViews(itemView, R.id.clockStepHolder_6c5, this.extraViews, R.id.clockStepHolder_6c7, R.id.clockStepHolder_6c8)
+        CommonHelpers.collectViews(itemView, R.id.clockStepHolder_6c9, this.extraViews, R.id.clockStepHolder_6ca, R.id.clockStepHolder_6cb)
+        CommonHelpers.collectViews(itemView, R.id.clockStepHolder_6cc, this.extraViews, R.id.clockStepHolder_6cd, R.id.clockStepHolder_6ce)
 
-        this.extraViews.add(itemView.findViewById(2131297990))
+        this.extraViews.add(itemView.findViewById(R.id.clockStepHolder_6c6))
     }
 }

@@ -12,11 +12,11 @@ class StepWithDreamHolder constructor(view: View) : StepViewHolder4(view) {
     init {
         // The order of these calls decides the order of views gathered into itemViews: the image
         // slots 0..11 that BaseStepAdapter.onClick opens, the same ids as in ActionViewHolder.
-        collectViews(view, 2131296896, itemViews, 2131296897, 2131296900)
-        collectViews(view, 2131296901, itemViews, 2131296902, 2131296903)
-        collectViews(view, 2131296904, itemViews, 2131296905, 2131296906)
+        collectViews(view, R.id.stepImage_280, itemViews, R.id.stepImage_281, R.id.stepImage_284)
+        collectViews(view, R.id.stepImage_285, itemViews, R.id.stepImage_286, R.id.stepImage_287)
+        collectViews(view, R.id.header, itemViews, R.id.stepImage_289, R.id.stepImage_28a)
 
-        collectViews(view, 2131296907, itemViews, 2131296898, 2131296899)
+        collectViews(view, R.id.stepImage_28b, itemViews, R.id.stepImage_282, R.id.stepImage_283)
     }
 
     /**

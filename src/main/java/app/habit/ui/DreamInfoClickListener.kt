@@ -1,6 +1,7 @@
 package app.habit.ui
 
 import androidx.appcompat.widget.PopupMenu
+import nian.so.R
 import nian.so.view.component.BelmeTraFragment
 
 /**
@@ -23,7 +24,7 @@ class DreamInfoClickListener(private val owner: DreamHabitFragment, private val 
             }
             else -> {
                 val popup = PopupMenu(owner.requireActivity(), owner.summaryText)
-                popup.menuInflater.inflate(2131558430, popup.menu)
+                popup.menuInflater.inflate(R.menu.dream_info_click_listener_1e, popup.menu)
                 // Menu picks go to DreamMenuItemHandler, which maps each item to a summary scope.
                 popup.setOnMenuItemClickListener(DreamMenuItemHandler(owner, 0))
                 popup.show()

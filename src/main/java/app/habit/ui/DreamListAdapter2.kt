@@ -200,7 +200,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
                 holder.divider.setOnClickListener(HabitActionListener(this, wrapper, 0))
                 holder.footer.setOnClickListener(HabitActionListener(this, wrapper, 1))
                 val action = wrapper.dream.background
-                holder.actionIcon.loadCenterCrop(action, 2131100015)
+                holder.actionIcon.loadCenterCrop(action, R.color.color_16f)
             }
 
             else -> {
@@ -269,7 +269,7 @@ class DreamListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMov
 
                     else -> {
                         val colorBg = ColorResolver.getColor(context, R.color.bg)
-                        val secondaryColor = ColorResolver.getColor(context, 2131100648)
+                        val secondaryColor = ColorResolver.getColor(context, R.color.color_3e8)
                         val stepList = holder.stepList
                         if (progressShow.pDream.menu.showBlock) {
                             stepList.visible()

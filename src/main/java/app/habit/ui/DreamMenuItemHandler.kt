@@ -4,6 +4,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import nian.so.R
 import nian.so.model.NianStore
 import nian.so.model.queryAllStepByDreamIdAndDelete
 import nian.so.model.updateDream
@@ -34,10 +35,10 @@ class DreamMenuItemHandler(private val owner: DreamHabitFragment, private val ki
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Items not listed here leave the summary scope unchanged.
         when (item.itemId) {
-            2131297220 -> owner.onScopeSelected(0)
-            2131297322 -> owner.onScopeSelected(1)
-            2131297278 -> owner.onScopeSelected(2)
-            2131297323 -> owner.onScopeSelected(3)
+            R.id.dreamMenuItemHandler_3c4 -> owner.onScopeSelected(0)
+            R.id.dreamMenuItemHandler_42a -> owner.onScopeSelected(1)
+            R.id.dreamMenuItemHandler_3fe -> owner.onScopeSelected(2)
+            R.id.dreamMenuItemHandler_42b -> owner.onScopeSelected(3)
         }
         return true
     }

@@ -108,7 +108,7 @@ class HabitCalendarFragment2 : BaseStepFragment(), Refreshable {
         } else {
             requireView().findViewById<View>(R.id.empty_container).visibility = View.GONE
         }
-        requireView().findViewById<RecyclerView>(2131297651).adapter?.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.id_573).adapter?.notifyDataSetChanged()
 
         updateTitle()
     }

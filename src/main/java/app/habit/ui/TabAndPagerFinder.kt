@@ -2,6 +2,7 @@ package app.habit.ui
 
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import nian.so.R
 import nian.so.habit.DreamStepsOfHabitA
 
 /**
@@ -10,8 +11,8 @@ import nian.so.habit.DreamStepsOfHabitA
 class TabAndPagerFinder(private val activity: DreamStepsOfHabitA, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.findViewById<TabLayout>(2131297985)
-            else -> activity.findViewById<ViewPager2>(2131296959)
+            0 -> activity.findViewById<TabLayout>(R.id.tabAndPagerFinder_6c1)
+            else -> activity.findViewById<ViewPager2>(R.id.steps_content)
         }
     }
 }

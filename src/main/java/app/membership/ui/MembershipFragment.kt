@@ -117,7 +117,7 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(2131558415, menu)
+        inflater.inflate(R.menu.menu_membership, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -130,24 +130,24 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initAppbar(view, "订阅记录")
 
-        view.findViewById<View>(2131297219).setOnClickListener {
+        view.findViewById<View>(R.id.membership_add).setOnClickListener {
             activity?.toToolCenter("membershipCreate")
         }
 
-        view.findViewById<View>(2131297268).setOnClickListener {
+        view.findViewById<View>(R.id.membership_sort).setOnClickListener {
             // The three buttons replace whatever child is in the same container.
             childFragmentManager.beginTransaction()
-                .replace(2131297055, DragSortFragment()).commit()
+                .replace(R.id.membership_container, DragSortFragment()).commit()
         }
 
-        view.findViewById<View>(2131297303).setOnClickListener {
+        view.findViewById<View>(R.id.membership_tags).setOnClickListener {
             childFragmentManager.beginTransaction()
-                .replace(2131297055, MembershipListFragment()).commit()
+                .replace(R.id.membership_container, MembershipListFragment()).commit()
         }
 
-        view.findViewById<View>(2131297316).setOnClickListener {
+        view.findViewById<View>(R.id.membership_stats).setOnClickListener {
             childFragmentManager.beginTransaction()
-                .replace(2131297055, StatsFragment()).commit()
+                .replace(R.id.membership_container, StatsFragment()).commit()
         }
 
         val rv = requireView().findViewById<RecyclerView>(R.id.list)
@@ -177,25 +177,25 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            2131297299 -> {
+            R.id.membership_by_days -> {
                 // Each menu item toggles between its own pair of modes (1/2, 3/4, 5/6). Choosing a
                 // different item starts at that pair's odd value.
                 filterMode = if (filterMode == 1) 2 else 1
                 reload()
             }
-            2131297301 -> {
+            R.id.membership_by_price -> {
                 filterMode = if (filterMode == 3) 4 else 3
                 reload()
             }
-            2131297300 -> {
+            R.id.membership_by_daily -> {
                 filterMode = if (filterMode == 5) 6 else 5
                 reload()
             }
-            2131297298 -> {
+            R.id.membership_menu_sort -> {
                 activity?.toToolCenter("membershipSort")
             }
-            2131297206 -> {
-                AlertDialog.Builder(requireContext(), 2131820867)
+            R.id.membership_about -> {
+                AlertDialog.Builder(requireContext(), R.style.NianAlertDialogTheme)
                     .setCancelable(false)
                     .setTitle("关于订阅记录")
                     .setMessage(

@@ -1,19 +1,20 @@
 package app.money.ui
 
 import app.util2.AppLogHelper
+import nian.so.R
 
 /**
  * 按序号取颜色：0-6 号使用固定表中的颜色，其余使用默认颜色。
  */
 object MoneyColors {
     val colors = arrayListOf(
-        2131100596,
-        2131100540,
-        2131100683,
-        2131099930,
-        2131099778,
-        2131099959,
-        2131100580,
+        R.color.moneyColors_3b4,
+        R.color.moneyColors_37c,
+        R.color.moneyColors_40b,
+        R.color.moneyColors_11a,
+        R.color.moneyColors_82,
+        R.color.moneyColors_137,
+        R.color.moneyColors_3a4,
     )
 
     fun getColor2(pos: Int): Int {
@@ -22,7 +23,7 @@ object MoneyColors {
         val colorId = if (pos <= 6) {
             colors[pos]
         } else {
-            2131099793
+            R.color.moneyColors_91
         }
         return AppLogHelper.getApp().getColor(colorId)
     }

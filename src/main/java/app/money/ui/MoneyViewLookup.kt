@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
+import nian.so.R
 import nian.so.money.NewMoneyStepA
 
 /**
@@ -20,26 +21,26 @@ class MoneyViewLookup(
      * through to a plain View.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> activity.findViewById<AppCompatTextView>(2131297027)
-        1 -> activity.findViewById<AppCompatTextView>(2131297337)
-        2 -> activity.findViewById<AppCompatTextView>(2131297339)
-        3 -> activity.findViewById<AppCompatTextView>(2131297340)
-        4 -> activity.findViewById<AppCompatTextView>(2131297341)
-        5 -> activity.findViewById<AppCompatTextView>(2131297342)
-        6 -> activity.findViewById<AppCompatTextView>(2131297343)
-        7 -> activity.findViewById<AppCompatTextView>(2131297344)
-        8 -> activity.findViewById<AppCompatTextView>(2131297345)
-        9 -> activity.findViewById<AppCompatTextView>(2131297346)
-        10 -> activity.findViewById<AppCompatTextView>(2131297347)
-        11 -> activity.findViewById<AppCompatTextView>(2131297348)
-        12 -> activity.findViewById<AppCompatTextView>(2131297349)
-        13 -> activity.findViewById<AppCompatTextView>(2131297350)
+        0 -> activity.findViewById<AppCompatTextView>(R.id.id_303)
+        1 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_439)
+        2 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_43b)
+        3 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_43c)
+        4 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_43d)
+        5 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_43e)
+        6 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_43f)
+        7 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_440)
+        8 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_441)
+        9 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_442)
+        10 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_443)
+        11 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_444)
+        12 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_445)
+        13 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_446)
         // Indices 14, 15 and 17 are the only non-text views: a RecyclerView, a MaterialButton and
         // an ImageView.
-        14 -> activity.findViewById<RecyclerView>(2131297651)
-        15 -> activity.findViewById<MaterialButton>(2131297961)
-        16 -> activity.findViewById<AppCompatTextView>(2131298090)
-        17 -> activity.findViewById<ImageView>(2131298172)
-        else -> activity.findViewById<View>(2131298323)
+        14 -> activity.findViewById<RecyclerView>(R.id.id_573)
+        15 -> activity.findViewById<MaterialButton>(R.id.id_6a9)
+        16 -> activity.findViewById<AppCompatTextView>(R.id.moneyViewLookup_72a)
+        17 -> activity.findViewById<ImageView>(R.id.moneyViewLookup_77c)
+        else -> activity.findViewById<View>(R.id.moneyViewLookup_813)
     }
 }

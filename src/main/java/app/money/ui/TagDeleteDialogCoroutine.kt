@@ -1,5 +1,6 @@
 package app.money.ui
 
+import nian.so.R
 import nian.so.money.getMoneyContent
 import android.os.Bundle
 import app.core.CommonHelpers
@@ -36,7 +37,7 @@ suspend fun tagDeleteDialogCoroutine(self: MoneyTagManagerA, item: MoneyTag) {
     }
     // Only a tag no record uses gets the confirm dialog; deletion runs on confirm.
     if (!abort) {
-        MaterialAlertDialogBuilder(self, 2131820867).apply {
+        MaterialAlertDialogBuilder(self, R.style.NianAlertDialogTheme).apply {
             setTitle("删除标签")
             setPositiveButton("删除") { _, _ ->
                 self.launch {

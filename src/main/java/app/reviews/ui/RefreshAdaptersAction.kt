@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nian.so.R
 
 class RefreshAdaptersAction(private val fragment: ReviewsFragment) {
     suspend fun invoke() {
@@ -12,10 +13,10 @@ class RefreshAdaptersAction(private val fragment: ReviewsFragment) {
         withContext(Dispatchers.IO) {
             LoadReviewsAction(fragment).invoke()
         }
-        fragment.requireView().findViewById<RecyclerView>((2131297674)).adapter?.notifyDataSetChanged()
-        fragment.requireView().findViewById<RecyclerView>((2131297671)).adapter?.notifyDataSetChanged()
-        fragment.requireView().findViewById<RecyclerView>((2131297654)).adapter?.notifyDataSetChanged()
-        fragment.requireView().findViewById<RecyclerView>((2131297651)).adapter?.notifyDataSetChanged()
-        fragment.requireView().findViewById<TextView>((2131298182)).text = "共 ${fragment.count} 条"
+        fragment.requireView().findViewById<RecyclerView>((R.id.score_select)).adapter?.notifyDataSetChanged()
+        fragment.requireView().findViewById<RecyclerView>((R.id.complete)).adapter?.notifyDataSetChanged()
+        fragment.requireView().findViewById<RecyclerView>((R.id.score_distribution_grid)).adapter?.notifyDataSetChanged()
+        fragment.requireView().findViewById<RecyclerView>((R.id.id_573)).adapter?.notifyDataSetChanged()
+        fragment.requireView().findViewById<TextView>((R.id.reviews_count)).text = "共 ${fragment.count} 条"
     }
 }

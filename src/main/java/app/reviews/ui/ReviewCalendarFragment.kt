@@ -1,5 +1,6 @@
 package app.reviews.ui
 
+import nian.so.R
 import nian.so.tools.typeFaceBold
 import nian.so.tools.typeFaceNormal
 import android.os.Bundle
@@ -23,7 +24,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
     val cards: ArrayList<ReviewsCardShow> = ArrayList<ReviewsCardShow>()
     val calendarItems = java.util.ArrayList<DateShow>()
     val cardRecycler: RecyclerView
-        get() = requireView().findViewById<RecyclerView>((2131297651))
+        get() = requireView().findViewById<RecyclerView>((R.id.id_573))
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +34,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
     }
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
-        val view = inflater.inflate((2131493129), container, false)
+        val view = inflater.inflate((R.layout.review_calendar_109), container, false)
         return view
     }
 
@@ -52,8 +53,8 @@ class ReviewCalendarFragment : NoOpStepListener() {
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         initAppbar(view, "点评日历")
-        val recyclerView = requireView().findViewById<RecyclerView>((2131297673))
-        val recyclerView2 = requireView().findViewById<RecyclerView>((2131297673))
+        val recyclerView = requireView().findViewById<RecyclerView>((R.id.calendar_recycler_view))
+        val recyclerView2 = requireView().findViewById<RecyclerView>((R.id.calendar_recycler_view))
         recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(recyclerView2.context, 8)
         // DateAdapter is given calendarItems, and highlightToday notifies this adapter whenever it
         // runs.
@@ -75,7 +76,7 @@ class ReviewCalendarFragment : NoOpStepListener() {
         }
         // The labels must stay in Monday-to-Sunday order, because index + 1 is matched against the
         // ISO day number.
-        val weekdays = arrayOf<TextView>(requireView().findViewById<TextView>(2131298282), requireView().findViewById<TextView>(2131298283), requireView().findViewById<TextView>(2131298284), requireView().findViewById<TextView>(2131298285), requireView().findViewById<TextView>(2131298286), requireView().findViewById<TextView>(2131298287), requireView().findViewById<TextView>(2131298288))
+        val weekdays = arrayOf<TextView>(requireView().findViewById<TextView>(R.id.id_7ea), requireView().findViewById<TextView>(R.id.id_7eb), requireView().findViewById<TextView>(R.id.id_7ec), requireView().findViewById<TextView>(R.id.id_7ed), requireView().findViewById<TextView>(R.id.id_7ee), requireView().findViewById<TextView>(R.id.id_7ef), requireView().findViewById<TextView>(R.id.id_7f0))
         // DayOfWeek.value runs from 1 for Monday to 7 for Sunday. For example, Wednesday gives 3
         // and marks index 2.
         val todayValue = org.threeten.bp.LocalDate.now().dayOfWeek.value

@@ -25,8 +25,8 @@ class CustomDayBarView : View {
         style = Paint.Style.FILL
     }
 
-    private val width = toPixelF(2131165372)
-    private val cornerRadius = toPixelF(2131165389)
+    private val width = toPixelF(R.dimen.dpOf2)
+    private val cornerRadius = toPixelF(R.dimen.dpOf4)
     private val rect = RectF(0F,0F,0F,0F)
 
     override fun onDraw(canvas: Canvas) {

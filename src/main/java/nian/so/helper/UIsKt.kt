@@ -812,7 +812,7 @@ fun Bitmap.toRoundCorner(pixels: Int): Bitmap {
 }
 
 // the default corner radius is a dimen resource id
-fun Bitmap.getShortcutBitmap(pixel: Int = 192, roundPixel: Int = 2131165402.toPixel()): Bitmap? {
+fun Bitmap.getShortcutBitmap(pixel: Int = 192, roundPixel: Int = R.dimen.shortcut_corner.toPixel()): Bitmap? {
     try {
         val scaledBitmap = this.centerSquareScaleBitmap(pixel)
         if (scaledBitmap == null) return null

@@ -44,7 +44,7 @@ class CustomMenstruationDayView(context: Context, attrs: AttributeSet?) : View(c
     private val path = Path()
 
     private val ratio = R.dimen.ratio3.toPixelF()
-    private val radius = 2131165397.toPixelF()
+    private val radius = R.dimen.dpOf6.toPixelF()
 
     private val colorType1 = ColorResolver.resolveColor(context, R.color.calendar_menstruation_record_1)
     private val colorType2 = ColorResolver.resolveColor(context, R.color.calendar_menstruation_record_2)

@@ -39,7 +39,7 @@ fun Dream.makeColor(): DreamColor {
         "habit" -> R.drawable.ic_ns_habit
         "introspect" -> R.drawable.ic_ni_e
 
-        else -> 2131231052
+        else -> R.drawable.dream_color_default_14c
     }
 
     return DreamColor(id, 0, this, menu, colorStr, dreamC, t, ico)

@@ -49,7 +49,7 @@ class ItemRecyclerViewAdapter(
 
     private fun getValueAt(position: Int) = collection[position]
 
-    private val searchColor by lazy { ColorResolver.getColor(context, 2131100617) }
+    private val searchColor by lazy { ColorResolver.getColor(context, R.color.stepDetail_search_3c9) }
     private val p: MutableList<Pattern> = mutableListOf<Pattern>()
 
     private fun showContent(view: TextView, value: String) {

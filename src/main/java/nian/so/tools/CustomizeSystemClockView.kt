@@ -47,12 +47,12 @@ class CustomizeSystemClockView(
     /**
      * 短针颜色
      */
-    private val hourHandColor = ColorResolver.resolveColor(context, 2131099945)
+    private val hourHandColor = ColorResolver.resolveColor(context, R.color.customizeSystemClockView_129)
 
     /**
      * 长针颜色
      */
-    private val minuteHandColor = ColorResolver.resolveColor(context, 2131099943)
+    private val minuteHandColor = ColorResolver.resolveColor(context, R.color.customizeSystemClockView_127)
     private var current: LocalDateTime = LocalDateTime.now()
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

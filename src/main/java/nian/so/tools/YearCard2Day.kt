@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
+import nian.so.R
 
 class YearCard2Day(
     context: Context,
@@ -20,7 +21,7 @@ class YearCard2Day(
      * Assigning colors does not redraw by itself; a caller needs invalidate() afterwards.
      */
     var colors: List<Int>? = null
-    private val defaultColor: Int = ContextCompat.getColor(context, 2131099754)
+    private val defaultColor: Int = ContextCompat.getColor(context, R.color.contextColorProvider_6a)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

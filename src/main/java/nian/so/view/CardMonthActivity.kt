@@ -55,9 +55,9 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
 
         initAppBar("${monthLabel.year}/${monthLabel.monthValue}")
 
-        primaryColor = ContextCompat.getColor(this, 2131100677)
-        secondaryColor = ContextCompat.getColor(this, 2131100678)
-        accentColor = ContextCompat.getColor(this, 2131100679)
+        primaryColor = ContextCompat.getColor(this, R.color.card_month_primary)
+        secondaryColor = ContextCompat.getColor(this, R.color.card_month_secondary)
+        accentColor = ContextCompat.getColor(this, R.color.card_month_accent)
 
         launch {
             isLoading = true

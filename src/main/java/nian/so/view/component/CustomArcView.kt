@@ -33,7 +33,7 @@ class CustomArcView(context: Context, attrs: AttributeSet?): View(context, attrs
         canvas.drawCircle(width / 2, -height / 2, height * 1.5f, paint)
     }
 
-    private val smallRadius = toPixelF(2131165372)
+    private val smallRadius = toPixelF(R.dimen.dpOf2)
 
     var arcHeight = toPixelF(R.dimen.Radius)
 

@@ -24,7 +24,7 @@ class CustomColorView2(context: Context, attrs: AttributeSet?) : View(context, a
 
     val rect = RectF(0f, 0f, 0f, 0f)
 
-    private val smallRadius = toPixelF(2131165372)
+    private val smallRadius = toPixelF(R.dimen.dpOf2)
     var circleRound = toPixelF(R.dimen.Radius)
 
     var colorInt = Color.WHITE

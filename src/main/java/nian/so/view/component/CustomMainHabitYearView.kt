@@ -39,7 +39,7 @@ class CustomMainHabitYearView(context: Context, attrs: AttributeSet?) :
         textPaint.textAlign = Paint.Align.CENTER
     }
 
-    val cornerRadius = toPixelF(2131165372)
+    val cornerRadius = toPixelF(R.dimen.dpOf2)
 
     var cellColor = ContextCompat.getColor(context, R.color.outlineColorSmallDark)
     var markedColor = Color.parseColor("#30000000")

@@ -32,7 +32,7 @@ class CustomSolarTermsView(context: Context, attrs: AttributeSet?) : View(contex
     private val smallTextSize =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, resources.displayMetrics)
 
-    private val textOffset = 2131165355.toPixelF()
+    private val textOffset = R.dimen.solar_text_offset_0ab.toPixelF()
 
     private val strokeWidth = R.dimen.px_9.toPixelF()
 

@@ -32,7 +32,7 @@ class DayWithDreamInDayViewBg(context: Context, attrs: AttributeSet?) : View(con
     var circle = false
 
     init {
-        2131165402.toPixelF()
+        R.dimen.shortcut_corner.toPixelF()
         paint.style = Paint.Style.STROKE
     }
 

@@ -26,7 +26,7 @@ class PetPickerFragment : ScopedDialogFragment() {
         bundle: Bundle?
     ): View? {
         super.onCreateView(layoutInflater, viewGroup, bundle)
-        return layoutInflater.inflate(2131492975, viewGroup, false)
+        return layoutInflater.inflate(R.layout.fragment_pet_picker_06f, viewGroup, false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -35,17 +35,17 @@ class PetPickerFragment : ScopedDialogFragment() {
             layoutManager = GridLayoutManager(activity, 3)
             adapter = MultiTypeAdapter(14, this@PetPickerFragment)
         }
-        view.findViewById<View>(2131296462).setOnClickListener(ClickDispatcher(9, this))
+        view.findViewById<View>(R.id.petPickerClose_0ce).setOnClickListener(ClickDispatcher(9, this))
     }
 
     companion object {
         /**
          * The default pet, id 0 with code "0", is kept outside DEFAULT_LIST, whose ids start at 1.
          */
-        val DEFAULT_PET = PetPickerItem(0, "0", 2131230958)
+        val DEFAULT_PET = PetPickerItem(0, "0", R.drawable.pet_default_0ee)
         val DEFAULT_LIST = lazy { arrayListOf(
-            PetPickerItem(1, "小鸭闭嘴", 2131230956),
-            PetPickerItem(2, "小鸭张嘴", 2131230959),
+            PetPickerItem(1, "小鸭闭嘴", R.drawable.pet_duck_close_0ec),
+            PetPickerItem(2, "小鸭张嘴", R.drawable.pet_duck_open_0ef),
         ) }
     }
 }

@@ -4,6 +4,7 @@ import app.carton.ui.DialogOptionListener
 import calendar.range.AlertDialogBuilder
 import app.core.CommonHelpers.showColorButtonsDialog
 import java.util.HashSet
+import nian.so.R
 import nian.so.model.wrapStepWithDream
 import org.threeten.bp.LocalDate
 
@@ -39,7 +40,7 @@ class StepActionLambda(
                 val step = fragment.step!!
                 val alertDialogBuilder = AlertDialogBuilder(
                     fragment.requireActivity(),
-                    2131820867
+                    R.style.NianAlertDialogTheme
                 )
                 alertDialogBuilder.setTitle("删除")
                 alertDialogBuilder.setMessage("删除进展是永久性操作，无法撤销")

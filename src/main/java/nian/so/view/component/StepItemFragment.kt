@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import nian.so.R
 import nian.so.helper.TimeStore
 import nian.so.helper.dfYYYY_MM_DD
 import kotlinx.coroutines.Dispatchers
@@ -42,15 +43,15 @@ class StepItemFragment : ScopedDialogFragment() {
         bundle: Bundle?
     ): View? {
         super.onCreateView(layoutInflater, viewGroup, bundle)
-        return layoutInflater.inflate(2131493047, viewGroup, false)
+        return layoutInflater.inflate(R.layout.fragment_step_item_0b7, viewGroup, false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        dreamImage = view.findViewById(2131296791)
-        dreamName = view.findViewById(2131296797)
-        dateText = view.findViewById(2131297927)
+        dreamImage = view.findViewById(R.id.stepItemDreamImage_217)
+        dreamName = view.findViewById(R.id.stepItemDreamName_21d)
+        dateText = view.findViewById(R.id.stepItemDate_687)
         rootView = view
-        view.findViewById<View>(2131296794).setOnClickListener(DreamClickListener(this, 0))
+        view.findViewById<View>(R.id.stepItemDreamLayout_21a).setOnClickListener(DreamClickListener(this, 0))
         launch {
             withContext(Dispatchers.IO) {
                 var loadedStep: Step? = null
@@ -100,43 +101,43 @@ class StepItemFragment : ScopedDialogFragment() {
                 when (type) {
                     // Type 11 only changes this button's label. The dimming rules below are
                     // applied separately.
-                    11 -> this@StepItemFragment.rootView?.findViewById<TextView>(2131297308)?.text = "取消划线"
+                    11 -> this@StepItemFragment.rootView?.findViewById<TextView>(R.id.stepItemLine_41c)?.text = "取消划线"
                 }
                 when (type) {
                     // One view can match several of these when blocks. Dimming is one-way, and
                     // nothing here re-enables a view.
-                    101, 102, 201, 301, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297308)
+                    101, 102, 201, 301, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemLine_41c)
                 }
                 when (type) {
-                    101, 102, 401, 402, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297319)
+                    101, 102, 401, 402, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemTop_427)
                     else -> {
                         // Only atTop == 1 counts as pinned. Any other value shows the pin label.
                         if (atTop == 1) {
-                            this@StepItemFragment.rootView?.findViewById<TextView>(2131297319)?.text = "取消置顶"
+                            this@StepItemFragment.rootView?.findViewById<TextView>(R.id.stepItemTop_427)?.text = "取消置顶"
                         } else {
-                            this@StepItemFragment.rootView?.findViewById<TextView>(2131297319)?.text = "置顶"
+                            this@StepItemFragment.rootView?.findViewById<TextView>(R.id.stepItemTop_427)?.text = "置顶"
                         }
                     }
                 }
                 when (type) {
-                    101, 102, 405, 406, 408, 411, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297307)
+                    101, 102, 405, 406, 408, 411, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemEdit_41b)
                 }
                 when (type) {
-                    401, 501, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297305)
+                    401, 501, 701, 710 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemCopy_419)
                 }
                 when (type) {
-                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297310)
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemShareCard_41e)
                 }
                 when (type) {
-                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297311)
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemShare_41f)
                 }
                 when (type) {
-                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(2131297288)
+                    101, 102, 401, 408, 411, 501, 601, 701, 710, 405, 406 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemReply_408)
                 }
                 // This view is disabled for every step, whatever its type.
-                this@StepItemFragment.dimAndDisableView(2131297263)
+                this@StepItemFragment.dimAndDisableView(R.id.stepItemMenu_3ef)
                 when (type) {
-                    401, 402, 405, 406, 408, 411, 501, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(2131297319)
+                    401, 402, 405, 406, 408, 411, 501, 601, 701, 710 -> this@StepItemFragment.dimAndDisableView(R.id.stepItemTop_427)
                 }
             }
 
@@ -172,15 +173,15 @@ class StepItemFragment : ScopedDialogFragment() {
          * onViewCreated.
          */
         fun bindClicks(fragment: StepItemFragment, view: View) {
-            view.findViewById<View>(2131297307).setOnClickListener(DreamClickListener(fragment, 1))
-            view.findViewById<View>(2131297305).setOnClickListener(DreamClickListener(fragment, 2))
-            view.findViewById<View>(2131297310).setOnClickListener(DreamClickListener(fragment, 3))
-            view.findViewById<View>(2131297308).setOnClickListener(DreamClickListener(fragment, 4))
-            view.findViewById<View>(2131297311).setOnClickListener(DreamClickListener(fragment, 5))
-            view.findViewById<View>(2131297319).setOnClickListener(DreamClickListener(fragment, 6))
-            view.findViewById<View>(2131297306).setOnClickListener(DreamClickListener(fragment, 7))
-            view.findViewById<View>(2131297288).setOnClickListener(DreamClickListener(fragment, 8))
-            view.findViewById<View>(2131297302).setOnClickListener(DreamClickListener(fragment, 9))
+            view.findViewById<View>(R.id.stepItemEdit_41b).setOnClickListener(DreamClickListener(fragment, 1))
+            view.findViewById<View>(R.id.stepItemCopy_419).setOnClickListener(DreamClickListener(fragment, 2))
+            view.findViewById<View>(R.id.stepItemShareCard_41e).setOnClickListener(DreamClickListener(fragment, 3))
+            view.findViewById<View>(R.id.stepItemLine_41c).setOnClickListener(DreamClickListener(fragment, 4))
+            view.findViewById<View>(R.id.stepItemShare_41f).setOnClickListener(DreamClickListener(fragment, 5))
+            view.findViewById<View>(R.id.stepItemTop_427).setOnClickListener(DreamClickListener(fragment, 6))
+            view.findViewById<View>(R.id.stepItemDelete_41a).setOnClickListener(DreamClickListener(fragment, 7))
+            view.findViewById<View>(R.id.stepItemReply_408).setOnClickListener(DreamClickListener(fragment, 8))
+            view.findViewById<View>(R.id.stepItemSpeak_416).setOnClickListener(DreamClickListener(fragment, 9))
         }
     }
 }

@@ -33,7 +33,7 @@ public final class WidgetProvider extends AppWidgetProvider {
             intent.putExtra("come4", "desk");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            RemoteViews views = new RemoteViews(context.getPackageName(), 2131492947);
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_pet_053);
 
             int[] drawables = PetStore.INSTANCE.getPets();
             // pick one of the 15 drawables at random, falling back to the 8th

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
 
+import nian.so.R;
 import nian.so.calendar.CalendarActivity;
 import nian.so.habit.MainHabit;
 import nian.so.helper.ContextExtKt;
@@ -32,9 +33,9 @@ public final class WidgetProviderOfTools extends AppWidgetProvider {
         int widgetStyleTodo = ContextExtKt.getWidgetStyleTodo(context);
         // Style 2 picks the alternate layout. Any other value falls back to the default.
         if (widgetStyleTodo == 2) {
-            views = new RemoteViews(context.getPackageName(), 2131492959);
+            views = new RemoteViews(context.getPackageName(), R.layout.widget_tools_white_05f);
         } else {
-            views = new RemoteViews(context.getPackageName(), 2131492958);
+            views = new RemoteViews(context.getPackageName(), R.layout.widget_tools_05e);
         }
 
 
