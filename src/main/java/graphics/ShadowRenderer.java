@@ -24,7 +24,7 @@ public final class ShadowRenderer {
         setShadowColor(-16777216);
         this.clearPaint = new Paint();
         this.clearPaint.setColor(0);
-        this.blurPaint = new Paint(4);
+        this.blurPaint = new Paint(Paint.DITHER_FLAG);
         this.blurPaint.setStyle(Paint.Style.FILL);
         // The copy is taken after the fill style is set, so it starts with the same flags and
         // style.

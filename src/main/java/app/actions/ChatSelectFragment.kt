@@ -82,7 +82,7 @@ class ChatSelectFragment : BaseStepFragment() {
         actionButton.setOnClickListener(ChatMenuClickListener(this, 2))
 
         requireView().findViewById<RecyclerView>(R.id.dream_horizontal_view).apply {
-            layoutManager = LinearLayoutManager(requireContext()).apply { setOrientation(0) }
+            layoutManager = LinearLayoutManager(requireContext()).apply { setOrientation(LinearLayoutManager.HORIZONTAL) }
             // Both lists use SelectAdapter; 0 is the dream strip, 1 the step list.
             adapter = SelectAdapter(this@ChatSelectFragment, 0)
         }

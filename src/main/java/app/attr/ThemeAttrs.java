@@ -7,8 +7,8 @@ public abstract class ThemeAttrs {
      * Entries are in ascending order. Keep that order when adding any.
      */
     public static final int[] attrIds = {
-            16843071,
-            16843072,
+            android.R.attr.minWidth,
+            android.R.attr.minHeight,
             R.attr.cardBackgroundColor,
             R.attr.cardCornerRadius,
             R.attr.cardElevation,

@@ -27,8 +27,7 @@ class AboutClickListener(
             // instead of letting the click crash.
             4 -> try {
                 Intent("android.intent.action.VIEW", Uri.parse("market://details?id=sa.nian.so")).apply {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    addFlags(268435456)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     fragment.startActivity(this)
                 }
             } catch (e: Exception) {

@@ -18,7 +18,7 @@ public class MenuPopupHelper {
     /**
      * Default gravity. showAt resolves it against the anchor's layout direction.
      */
-    public int gravity = 8388611;
+    public int gravity = Gravity.START;
     public PopupWindow.OnDismissListener dismissListener;
     public final MenuBuilder menu;
     public final boolean overflowOnly;

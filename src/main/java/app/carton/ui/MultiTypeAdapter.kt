@@ -893,9 +893,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 val image: ImageView = toolbarHolder.icon
                 // Only an id of exactly -1 hides the image. A null id shows it.
                 if (id == null || id != -1L) {
-                    image.visibility = 0
+                    image.visibility = View.VISIBLE
                 } else {
-                    image.visibility = 8
+                    image.visibility = View.GONE
                 }
                 toolbarHolder.icon.loadImage(dream.image, R.color.color_16f)
                 val finishMark = toolbarHolder.divider
@@ -1150,9 +1150,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMove
                 }
                 val finishMark = archiveHolder.finishMark
                 if (dream.finish) {
-                    finishMark.visibility = 0
+                    finishMark.visibility = View.VISIBLE
                 } else {
-                    finishMark.visibility = 8
+                    finishMark.visibility = View.GONE
                 }
                 archiveHolder.image.loadImage(dream.image)
                 archiveHolder.clickView.setOnClickListener(ClickHandler(fragment, dream, 0))

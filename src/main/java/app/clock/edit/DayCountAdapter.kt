@@ -1,5 +1,6 @@
 package app.clock.edit
 
+import android.view.View
 import app.tag.ItemMoveListener
 import nian.so.R
 import nian.so.base.visible
@@ -239,9 +240,9 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                 val countView = holder.countView
                 // 8 and 0 are View.GONE and View.VISIBLE, so a blank info hides the count line.
                 if (habitInfo.info.isBlank()) {
-                    countView.setVisibility(8)
+                    countView.setVisibility(View.GONE)
                 } else {
-                    countView.setVisibility(0)
+                    countView.setVisibility(View.VISIBLE)
                     countView.setText(habitInfo.info)
                 }
                 var nfcLabel = ""
@@ -265,14 +266,14 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                 // A new horizontal image adapter is set on every bind, so a recycled row shows
                 // this entry's images rather than earlier ones.
                 if (!habitInfo.images.isEmpty()) {
-                    stepList.setVisibility(0)
+                    stepList.setVisibility(View.VISIBLE)
                     val activity = habitCheckinFragment.requireActivity()
                     val stepImageAdapter = StepImageAdapter(activity, habitInfo.images, habitInfo.stepId)
                     stepList.setLayoutManager(LinearLayoutManager(stepList.context, 0, false))
                     stepList.setAdapter(stepImageAdapter)
                     stepList.adapter?.notifyDataSetChanged()
                 } else {
-                    stepList.setVisibility(8)
+                    stepList.setVisibility(View.GONE)
                 }
                 val titleView = holder.titleView
                 titleView.text = "#" + habitInfo.index
@@ -348,9 +349,9 @@ class DayCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemMoveL
                     val dream = (list[i] as HomeDreamShow).dreams[0]
                     val footerView = iconTitleViewHolder.footerView
                     if (dream.finish) {
-                        footerView.setVisibility(0)
+                        footerView.setVisibility(View.VISIBLE)
                     } else {
-                        footerView.setVisibility(8)
+                        footerView.setVisibility(View.GONE)
                     }
                     iconTitleViewHolder.titleView.text = dream.name
                     val rootView = iconTitleViewHolder.rootView

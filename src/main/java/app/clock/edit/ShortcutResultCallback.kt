@@ -55,7 +55,7 @@ class ShortcutResultCallback(
                 .putExtra("come4", "launcher")
                 .putExtra("dreamName", dreamName)
                 .setClass(activity, DreamStepsOfClockA::class.java)
-                .setFlags(268468224)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
             AppLogHelper.showToast(0, "尝试添加到主屏")
         } else if (mode == 1) {
@@ -75,7 +75,7 @@ class ShortcutResultCallback(
                 .putExtra("come4", "launcher")
                 .putExtra("dreamName", dreamName)
                 .setClass(activity, IntrospectDreamHomeActivity::class.java)
-                .setFlags(268468224)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
             AppLogHelper.showToast(0, "尝试添加到主屏")
         } else {
@@ -95,7 +95,7 @@ class ShortcutResultCallback(
                 .putExtra("come4", "launcher")
                 .putExtra("dreamName", dreamName)
                 .setClass(activity, DreamStepsOfMoneyA::class.java)
-                .setFlags(268468224)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", realIntent)
             AppLogHelper.showToast(0, "尝试添加到主屏")
         }

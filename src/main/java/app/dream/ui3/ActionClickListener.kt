@@ -1,5 +1,6 @@
 package app.dream.ui3
 
+import android.view.Gravity
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -91,17 +92,17 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (alignment2 == 0) {
                     val emptyIdea = sharePreviewFragment.emptyIdea
                     if (emptyIdea != null) {
-                        emptyIdea.setGravity(3)
+                        emptyIdea.setGravity(Gravity.LEFT)
                     }
                 } else if (alignment2 == 1) {
                     val emptyIdea = sharePreviewFragment.emptyIdea
                     if (emptyIdea != null) {
-                        emptyIdea.setGravity(1)
+                        emptyIdea.setGravity(Gravity.CENTER_HORIZONTAL)
                     }
                 } else if (alignment2 == 2) {
                     val emptyIdea = sharePreviewFragment.emptyIdea
                     if (emptyIdea != null) {
-                        emptyIdea.setGravity(5)
+                        emptyIdea.setGravity(Gravity.RIGHT)
                     }
                 }
                 return
@@ -119,17 +120,17 @@ class ActionClickListener(val fragment: Fragment, val kind: Int) : View.OnClickL
                 if (textAlign == 0) {
                     val contentView = stepContentFragment.contentView
                     if (contentView != null) {
-                        contentView.setGravity(3)
+                        contentView.setGravity(Gravity.LEFT)
                     }
                 } else if (textAlign == 1) {
                     val contentView = stepContentFragment.contentView
                     if (contentView != null) {
-                        contentView.setGravity(1)
+                        contentView.setGravity(Gravity.CENTER_HORIZONTAL)
                     }
                 } else if (textAlign == 2) {
                     val contentView = stepContentFragment.contentView
                     if (contentView != null) {
-                        contentView.setGravity(5)
+                        contentView.setGravity(Gravity.RIGHT)
                     }
                 }
                 return

@@ -1,6 +1,7 @@
 package app.dream.ui3
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class SharePreviewFragment : ShareCardFragment() {
         // Text of 80 characters or fewer is centred horizontally (gravity 1), and align records
         // that choice.
         if (getCardText().length <= 80) {
-            emptyIdea?.gravity = 1
+            emptyIdea?.gravity = Gravity.CENTER_HORIZONTAL
             align = 1
         }
         emptyIdea?.text = getCardText()

@@ -57,7 +57,7 @@ object HabitNotifier {
             val intentWhatever = Intent(app2, DreamStepsOfHabitA::class.java)
             intentWhatever.putExtra("dreamId", dream.id)
             intentWhatever.putExtra("come4", "notify")
-            val pendingIntent = PendingIntent.getActivity(app2, notificationId, intentWhatever, 201326592)
+            val pendingIntent = PendingIntent.getActivity(app2, notificationId, intentWhatever, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             builder.contentIntent = pendingIntent
         }
         builder.contentTitle = NotificationBuilder.formatText(name)

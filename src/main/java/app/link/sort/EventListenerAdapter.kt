@@ -1,5 +1,6 @@
 package app.link.sort
 
+import android.view.View
 import androidx.lifecycle.Observer
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -122,7 +123,7 @@ class EventListenerAdapter(
                 val num = obj as Int
                 val owner = callback as DreamMergeActivity
                 // 4 is View.INVISIBLE.
-                owner.progressBar.visibility = 4
+                owner.progressBar.visibility = View.INVISIBLE
                 AppLogHelper.showToast(1, "成功合并 ${num} 条进展")
                 EventBus.getDefault().post(NewStepEvent(-1))
             }

@@ -230,9 +230,9 @@ object AppHelpersInternals {
             }
             val sparseArray = keyTargets
             var currentTarget: WeakReference<View?>? = null
-            // On ACTION_UP (1) the entry for this key code is removed as it is read, so a later
+            // On ACTION_UP the entry for this key code is removed as it is read, so a later
             // press of the same key starts without a stored target.
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 val index = sparseArray.indexOfKey(event.getKeyCode())
                 if (index >= 0) {
                     currentTarget =
