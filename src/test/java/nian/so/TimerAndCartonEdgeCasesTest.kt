@@ -66,7 +66,7 @@ class TimerAndCartonEdgeCasesTest {
         })
 
         val page = open("carton", -1L) as DreamListFragment
-        val list = page.requireView().findViewById<RecyclerView>(2131297660)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view_57c)
         waitFor { page.cartonItems.isNotEmpty() }
         // What a tap on the item's usage dates does.
         CartonActionClickListener(list.adapter as MultiTypeAdapter, page.cartonItems[0], 2).onClick(null)

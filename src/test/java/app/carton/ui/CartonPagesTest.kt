@@ -55,8 +55,8 @@ class CartonPagesTest {
         val page = controller.get().supportFragmentManager.findFragmentById(R.id.container) as CartonEditFragment2
         page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
         page.requireView().findViewById<EditText>(R.id.num_edit).setText("3.5")
-        assertEquals("保存", page.requireView().findViewById<android.widget.TextView>(2131296862).text.toString())
-        page.requireView().findViewById<View>(2131296862).performClick()
+        assertEquals("保存", page.requireView().findViewById<android.widget.TextView>(R.id.id_25e).text.toString())
+        page.requireView().findViewById<View>(R.id.id_25e).performClick()
 
         waitFor { NianStore.getInstance().queryStepByType(725).isNotEmpty() }
         val items = NianStore.getInstance().queryStepByType(725)
@@ -74,7 +74,7 @@ class CartonPagesTest {
         freshStore()
         val page = openItemEditor(category("Pantry")).get()
             .supportFragmentManager.findFragmentById(R.id.container) as CartonEditFragment2
-        val save = page.requireView().findViewById<View>(2131296862)
+        val save = page.requireView().findViewById<View>(R.id.id_25e)
         save.performClick()
         page.requireView().findViewById<EditText>(R.id.title_view).setText("Milk")
         page.requireView().findViewById<EditText>(R.id.num_edit).setText("3,5")

@@ -295,7 +295,7 @@ class ToolPagesTest {
             .childFragmentManager.fragments.filterIsInstance<VideoProgressFragment>().firstOrNull() }
         waitFor { video()?.videos?.isNotEmpty() == true }
         assertEquals(listOf("clip" to "已失效"), video()!!.videos.map { (it as MediaVideoShow).stepContent to it.time })
-        assertEquals(View.GONE, video()!!.requireView().findViewById<View>(2131296931).visibility)
+        assertEquals(View.GONE, video()!!.requireView().findViewById<View>(R.id.video_placeholder).visibility)
     }
 
     @Test
@@ -308,7 +308,7 @@ class ToolPagesTest {
         val video = { activity.supportFragmentManager.findFragmentById(R.id.container)!!
             .childFragmentManager.fragments.filterIsInstance<VideoProgressFragment>().firstOrNull() }
         waitFor { video()?.videos?.isNotEmpty() == true }
-        val list = video()!!.requireView().findViewById<RecyclerView>(2131298175)
+        val list = video()!!.requireView().findViewById<RecyclerView>(R.id.video_list)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         (list.findViewHolderForAdapterPosition(0) as StepViewHolder).imageView.performClick()
         idleMain()

@@ -88,7 +88,7 @@ class Ui3ToolPagesTest {
         val activity = open("openSource")
         val list = (page(activity) as AboutFragment).recyclerView
         assertEquals(15, list.adapter!!.itemCount)
-        row(list, 3).findViewById<View>(2131297543).performClick()
+        row(list, 3).findViewById<View>(R.id.row_divider).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://source.android.com", opened.dataString)

@@ -168,7 +168,7 @@ class IntrospectDreamHomeActivityTest {
         val adapter = calendar!!.requireView().findViewById<RecyclerView>(R.id.calendar_recycler).adapter as IntroDayAdapter
         assertEquals(1, adapter.days.first { it.date == LocalDate.now() }.count)
         val view = calendar!!.requireView()
-        assertEquals(listOf("上个月", "下个月", "删除记本", "更多"), listOf(2131296657, 2131296658, 2131296786, 2131296796)
+        assertEquals(listOf("上个月", "下个月", "删除记本", "更多"), listOf(R.id.id_191, R.id.id_192, R.id.id_212, R.id.id_21c)
             .map { view.findViewById<android.widget.TextView>(it).text.toString() })
     }
 
