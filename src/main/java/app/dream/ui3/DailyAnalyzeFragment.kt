@@ -9,7 +9,7 @@ import nian.so.view.CardYearAnalyzeBaseFragment
 class DailyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
     override fun getColumnCount(): Int = 1
 
-    override fun getSpanCount(): Int = R.layout.y_analyze_card_daily
+    override fun getItemLayoutId(): Int = R.layout.y_analyze_card_daily
 
     override fun getYearRange(): IntRange {
         // Days of the month, 1 to 31.

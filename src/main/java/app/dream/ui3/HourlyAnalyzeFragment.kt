@@ -10,7 +10,7 @@ import org.threeten.bp.LocalDateTime
 class HourlyAnalyzeFragment : CardYearAnalyzeBaseFragment() {
     override fun getColumnCount(): Int = 0
 
-    override fun getSpanCount(): Int = R.layout.y_analyze_card_hourly
+    override fun getItemLayoutId(): Int = R.layout.y_analyze_card_hourly
 
     override fun getYearRange(): IntRange {
         // Hours 0 to 23, the same range that LocalDateTime.getHour() returns.

@@ -9,7 +9,7 @@ import java.util.HashMap
 class MonthAnalyzeFragment : CardYearAnalyzeBaseFragment() {
 
     override fun getYearRange(): IntRange = IntRange(1, 12)
-    override fun getSpanCount(): Int = R.layout.y_analyze_card2
+    override fun getItemLayoutId(): Int = R.layout.y_analyze_card2
     override fun getColumnCount(): Int = 1
 
     override fun getBucketIndex(score: Long?, index: Long): Int {

@@ -9,7 +9,7 @@ import java.util.HashMap
 class WeekdayAnalyzeFragment : CardYearAnalyzeBaseFragment() {
 
     override fun getYearRange(): IntRange = IntRange(1, 7)
-    override fun getSpanCount(): Int = R.layout.y_analyze_card
+    override fun getItemLayoutId(): Int = R.layout.y_analyze_card
     override fun getColumnCount(): Int = 1
 
     val weekdayNames = arrayOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")

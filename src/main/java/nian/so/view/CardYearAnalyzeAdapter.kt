@@ -13,7 +13,7 @@ class CardYearAnalyzeAdapter(private val fragment: CardYearAnalyzeBaseFragment) 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(fragment.getSpanCount(), parent, false)
+            LayoutInflater.from(parent.context).inflate(fragment.getItemLayoutId(), parent, false)
         return DreamProgressViewHolder(view)
     }
 

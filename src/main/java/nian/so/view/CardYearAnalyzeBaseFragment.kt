@@ -110,7 +110,7 @@ abstract class CardYearAnalyzeBaseFragment : NoOpStepListener() {
 
     abstract fun getColumnCount(): Int
 
-    abstract fun getSpanCount(): Int
+    abstract fun getItemLayoutId(): Int
 
     abstract fun getTitle2(index: Int): String
 

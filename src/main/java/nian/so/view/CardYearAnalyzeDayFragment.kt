@@ -21,7 +21,7 @@ class CardYearAnalyzeDayFragment : CardYearAnalyzeBaseFragment() {
         return "每天写进展的时段"
     }
 
-    override fun getSpanCount(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.card_year_analyze_day_step_time
     }
 

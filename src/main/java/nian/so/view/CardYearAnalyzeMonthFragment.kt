@@ -22,7 +22,7 @@ class CardYearAnalyzeMonthFragment : CardYearAnalyzeBaseFragment() {
         return "每月习惯写进展的时段"
     }
 
-    override fun getSpanCount(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.card_year_analyze_step_time
     }
 

@@ -24,7 +24,7 @@ class CardYearAnalyzeWeekFragment : CardYearAnalyzeBaseFragment() {
 
     fun getToolbarTitle(): String  = "每周习惯写进展的时段"
 
-    override fun getSpanCount(): Int = R.layout.card_year_analyze_week_step_time
+    override fun getItemLayoutId(): Int = R.layout.card_year_analyze_week_step_time
 
     override fun getColumnCount() = 1
 

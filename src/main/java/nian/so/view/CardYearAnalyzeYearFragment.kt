@@ -21,7 +21,7 @@ class CardYearAnalyzeYearFragment : CardYearAnalyzeBaseFragment() {
         return "每年习惯写进展的时段"
     }
 
-    override fun getSpanCount(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.card_year_analyze_year_time
     }
 
