@@ -37,12 +37,11 @@ class FilterCheckListener(
                 } else if (checkedId == R.id.recent_all && isChecked) {
                     newMode = 3
                 }
-                // loadStats runs while stats.mode still holds the old value. The new mode is stored
-                // only afterwards.
+                // The new mode is stored before loadStats, so the reload reads it.
+                stats.mode = newMode
                 if (oldMode != newMode) {
                     stats.loadStats(false)
                 }
-                stats.mode = newMode
             }
             1 -> {
                 val countDown = target as CountDownFilterFragment
