@@ -19,8 +19,8 @@ fun buildStepContinuation(
     val tagList: List<String> =
         if (content != null) content.split(" ") else ArrayList()
     content = fragment.getContentInput().text.toString()
-    // Blank text stores -1. A negative value is made positive, so "-7" becomes 7, and non-numeric
-    // text throws NumberFormatException.
+    // Blank text stores -1. A negative value is made positive, so "-7" becomes 7. The save click
+    // lets through only blank text or an integer.
     val near: Int = if (content.isBlank()) -1 else abs(content.toInt())
     val startDate: LocalDate = fragment.startDate
     val endDate: LocalDate? = fragment.pickedDate

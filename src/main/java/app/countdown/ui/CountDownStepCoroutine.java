@@ -72,7 +72,7 @@ public final class CountDownStepCoroutine extends LambdaContinuation implements 
             words = StringUtils.split(noteText, new String[]{" "});
         }
         // Blank content stores -1. Otherwise the absolute parsed value is stored, so "-15" becomes
-        // 15. Text that is not an integer makes Integer.parseInt throw NumberFormatException.
+        // 15. The save click lets through only blank text or an integer.
         int costValue = StringUtils.isBlank(this.viewModel.getContentInput().getText().toString()) ? -1 : Math.abs(Integer.parseInt(this.viewModel.getContentInput().getText().toString()));
         LocalDate start_date = this.viewModel.getStartDate();
         LocalDate end_date = this.viewModel.getPickedDate();

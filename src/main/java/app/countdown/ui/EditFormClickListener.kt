@@ -26,6 +26,8 @@ class EditFormClickListener(private val owner: CountDownEditFragment, private va
           val pickedDate = owner.pickedDate
           if (pickedDate != null && owner.startDate.isAfter(pickedDate)) {
             ToastUtil.showToast(0, "结束日要晚于起始日")
+          } else if (owner.getContentInput().text.toString().let { it.isNotBlank() && it.toIntOrNull() == null }) {
+            ToastUtil.showToast(0, "提前天数要填整数")
           } else {
             owner.launch { saveStepContinuation(owner, title) }
           }

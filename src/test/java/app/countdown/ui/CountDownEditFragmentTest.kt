@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import nian.so.waitFor
 
@@ -38,5 +39,19 @@ class CountDownEditFragmentTest {
         assertEquals(listOf("Exam"), saved.map { it.title })
         assertEquals("2030-01-02", saved[0].startDate.toString())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun daysAheadThatAreNoIntegerAreRefusedWithAToast() {
+        freshStore()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "countdown_new").putExtra("date", "2030-01-02")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        activity.findViewById<EditText>(R.id.titleInput).setText("Exam")
+        activity.findViewById<EditText>(R.id.contentInput).setText("99999999999")
+        activity.findViewById<android.view.View>(R.id.confirmButton).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("提前天数要填整数", ShadowToast.getTextOfLatestToast())
+        assertTrue(NianStore.getInstance().queryStepByType(706).isEmpty() && !activity.isFinishing)
     }
 }
