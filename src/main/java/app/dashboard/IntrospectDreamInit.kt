@@ -146,16 +146,19 @@ class IntrospectDreamInit(
             activity.changeColorMode()
         }
 
-        // color2View opens the main color picker. color1View, color4View and color3View edit the
-        // left, right and left-night bubble colors.
-        activity.color2View.setOnClickListener {
+        // colorView opens the main color picker. color1View, color2View, color3View and color4View
+        // edit the left, right, left-night and right-night bubble colors they show.
+        activity.colorView.setOnClickListener {
             activity.changeColor()
         }
         activity.color1View.setOnClickListener {
             activity.changeLeftBubbleColor()
         }
-        activity.color4View.setOnClickListener {
+        activity.color2View.setOnClickListener {
             activity.changeRightBubbleColor()
+        }
+        activity.color4View.setOnClickListener {
+            activity.changeRightBubbleNightColor()
         }
         activity.color3View.setOnClickListener {
             activity.changeLeftBubbleNightColor()

@@ -73,6 +73,7 @@ class NewIntrospectDreamActivity : BaseDreamMenuActivity() {
     fun changeLeftBubbleColor() = click(7)
     fun changeRightBubbleColor() = click(6)
     fun changeLeftBubbleNightColor() = click(9)
+    fun changeRightBubbleNightColor() = click(8)
     fun showLeftPetPanel() = click(2)
     fun showRightPetPanel() = click(3)
     fun changeImageTheme() = click(5)

@@ -76,6 +76,21 @@ class NewIntrospectDreamActivityTest {
     }
 
     @Test
+    fun eachColorSwatchOpensThePickerOfTheColorItShows() {
+        freshStore().insertDream(Dream().apply { id = 4L; name = "mind"; tags = "introspect"; sExt2 = GsonHelper.getInstance().toJson(DreamMenu(color = "#FF336699")) })
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
+        host.toNewToolDream(4L, "introspect")
+        val activity = Robolectric.buildActivity(NewIntrospectDreamActivity::class.java, shadowOf(host).nextStartedActivity).setupLoaded().get()
+        val opened = listOf(R.id.color_picker, R.id.color1, R.id.color2, R.id.color3, R.id.color4).map { id ->
+            activity.findViewById<View>(id).performClick()
+            idleMain()
+            val picker = activity.supportFragmentManager.findFragmentByTag("ColorPickerFragment")!!
+            picker.requireArguments().getInt("eventIndex").also { (picker as androidx.fragment.app.DialogFragment).dismiss(); idleMain() }
+        }
+        assertEquals(listOf(-1, 1, 2, 3, 4), opened)
+    }
+
+    @Test
     fun linkDreamChosenInTheNewDreamDialogIsStoredAsALink() {
         freshStore()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setupLoaded().get()
