@@ -12,6 +12,7 @@ import nian.so.habit.HabitDay
 import nian.so.helper.getStrColor
 import nian.so.helper.toPixelF
 import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
 
 /**
  * Binds HabitDay items. Type 1 is a month label and any other type is a day cell.
@@ -51,7 +52,7 @@ class DreamCalendarAdapter(
             } else {
                 month.monthText.text = ""
             }
-            month.itemView.setOnClickListener { monthClick.invoke(date) }
+            month.itemView.setOnClickListener { monthClick.invoke(YearMonth.from(date)) }
 
         } else {
             val detailHolder = hold as DayViewHolder
@@ -74,7 +75,7 @@ class DreamCalendarAdapter(
             else
                 detailHolder.colorView.showCircle()
 
-            // Day clicks pass the adapter position, while month clicks pass the computed date.
+            // Day clicks pass the adapter position, while month clicks pass the computed date's month.
             detailHolder.itemView.setOnClickListener { dayClick.invoke(position) }
 
         }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -141,6 +142,15 @@ class HabitFormChartCalendarTest {
         val content = GsonHelper.getInstance().fromJson(NianStore.getInstance().queryAllStepByDreamId(dreamId).single().content, StepHabitContent::class.java)
         val checked = Instant.ofEpochSecond(content.createTime.toLong()).atZone(ZoneId.systemDefault()).toLocalDate()
         assertEquals(start.plusDays(3), checked)
+    }
+
+    @Test
+    fun aMonthCellShowsItsMonth() {
+        val start = LocalDate.now().minusDays(6)
+        val calendar = home(habit(start, DreamMenu(color = "#4CAF50", startTime = start.toString()))).findViewById<RecyclerView>(R.id.steps_recycler)
+        calendar.scrollToPosition(0)
+        laidOut(calendar).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().matches(Regex("\\d{4}-\\d{2}")))
     }
 
     private fun allViews(v: View): List<View> =
