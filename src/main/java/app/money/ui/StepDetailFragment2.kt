@@ -31,7 +31,7 @@ class StepDetailFragment2 : ScopedDialogFragment() {
 
         // Launched in the fragment's own scope; the step itself is read on the IO dispatcher.
         launch {
-            StepInfoLaunchCoroutine(this@StepDetailFragment2, tags, time, amount).run()
+            StepInfoLaunchCoroutine(this@StepDetailFragment2, time, amount, tags).run()
         }
 
         view.findViewById<View>(R.id.copyInfo).setOnClickListener(OptionClickListener(this, 0))

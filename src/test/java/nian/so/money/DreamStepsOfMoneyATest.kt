@@ -272,6 +272,9 @@ class DreamStepsOfMoneyATest {
         idleMain()
         val sheet = carton.childFragmentManager.fragments.filterIsInstance<app.money.ui.StepDetailFragment2>().single()
         assertEquals(carton.items[at].stepWithDream.step.id.toLong(), sheet.requireArguments().getLong("stepId"))
+        val amount = sheet.requireView().findViewById<android.widget.TextView>(R.id.amount)
+        waitFor { amount.text.isNotEmpty() }
+        assertEquals("-30", amount.text.toString())
 
         row.contentView.performLongClick()
         assertEquals(NewMoneyStepA::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
