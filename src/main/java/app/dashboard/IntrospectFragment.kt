@@ -335,12 +335,13 @@ class IntrospectFragment : BaseStepFragment() {
     }
 
     /**
-     * Sticky, so a date posted before registration is still delivered. It acts only when the date
-     * differs or dateIsSwitched is set. In edit state, focus and cursor-at-end wait 300 ms after
-     * the date change.
+     * Sticky, so a date posted before registration is still delivered; it is then removed, so the
+     * next screen does not take it again. It acts only when the date differs or dateIsSwitched is
+     * set. In edit state, focus and cursor-at-end wait 300 ms after the date change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: IntrospectDreamPickDateEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         val toPickDate = event.date
         launch {
             val selectedDateData = viewModel.selectedDateData.value

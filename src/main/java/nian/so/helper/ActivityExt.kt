@@ -821,9 +821,10 @@ fun Activity.toStepDetail(step: Step, keyword: List<String>) {
         405, 406, 411 -> {
             toBelmeTraOfIntrospect(step.dreamId)
             // The launch above only names the dream; this event carries the step's date and id so
-            // a subscriber can point the introspect screen at this step.
+            // a subscriber can point the introspect screen at this step. It is sticky, as that
+            // screen registers only after this returns.
             val time = timeToLocalDate1000(step.createAt)
-            EventBus.getDefault().post(IntrospectDreamPickDateEvent(time, step.id))
+            EventBus.getDefault().postSticky(IntrospectDreamPickDateEvent(time, step.id))
         }
         // Types 401 and 501 are matched here so they open nothing instead of falling into the
         // reply screen.

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 import nian.so.helper.toBelmeTra
+import nian.so.helper.toStepDetail
 import nian.so.model.Dream
 import nian.so.model.freshStore
 import nian.so.model.insertDream
@@ -109,6 +110,28 @@ class IntrospectDreamHomeActivityTest {
 
         val step = store.queryStepByDreamId(dreamId).single { it.content == "looking back" }
         assertEquals(LocalDate.now().minusDays(1), nian.so.helper.timeToLocalDate1000(step.createAt.toLong()))
+    }
+
+    @Test
+    fun entryOpenedFromAnotherScreenShowsItsDay() {
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "mind"; tags = "introspect"; sExt2 = "" })
+        val dream = store.queryDreamByTitle("mind")!!
+        val day = LocalDate.now().minusDays(3)
+        store.insertStep(Step().apply {
+            dreamId = dream.id; type = 406; content = "calm day"
+            createAt = day.atTime(10, 0).atZone(org.threeten.bp.ZoneId.systemDefault()).toEpochSecond(); updateAt = createAt
+        })
+        val host = Robolectric.buildActivity(Activity::class.java).setupLoaded().get()
+        host.toStepDetail(store.queryStepByDreamId(dream.id).single(), emptyList())
+        val activity = Robolectric.buildActivity(IntrospectDreamHomeActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setupLoaded().get()
+        var page: IntrospectFragment? = null
+        waitLong {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<IntrospectFragment>().firstOrNull()
+            page?.viewModel?.selectedDateData?.value == day
+        }
+        assertEquals(day, page!!.viewModel.selectedDateData.value)
     }
 
     private fun waitLong(done: () -> Boolean) = nian.so.waitFor(Duration.ofMillis(100), done)
