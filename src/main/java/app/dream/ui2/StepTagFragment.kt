@@ -38,13 +38,12 @@ class StepTagFragment : NoOpStepListener() {
 
     val selectedTags = arrayListOf<String>()
 
-    val allTags by lazy {
-        arrayListOf<TextView?>(
+    val allTags
+        get() = arrayListOf<TextView?>(
             requireView().findViewById(R.id.tag1), requireView().findViewById(R.id.tag2),
             requireView().findViewById(R.id.tag3), requireView().findViewById(R.id.tag4),
             requireView().findViewById(R.id.tag5)
         )
-    }
 
     /**
      * It is resolved on first read and then cached. It must be read after the view exists, and it

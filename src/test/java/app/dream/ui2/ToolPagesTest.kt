@@ -91,6 +91,17 @@ class ToolPagesTest {
     }
 
     @Test
+    fun bulkTagsShowTheChosenTagInTheViewMadeAgainForTheSamePage() {
+        val activity = open("tagsChange")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as StepTagFragment
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        EventBus.getDefault().post(TagListEvent(arrayListOf("读书")))
+        idleMain()
+        assertEquals("读书", page.requireView().findViewById<TextView>(R.id.tag1).text.toString())
+    }
+
+    @Test
     fun priceListAddsTheTypedPrice() {
         val activity = open("buy100")
         waitFor { activity.findViewById<View>(R.id.price_left_button) != null }
