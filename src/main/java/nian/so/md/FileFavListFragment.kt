@@ -30,7 +30,7 @@ import sa.nian.so.R
  */
 class FileFavListFragment : BaseDefaultFragment() {
 
-    private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+    private lateinit var recyclerView: RecyclerView
 
     private val data = mutableListOf<File>()
 
@@ -56,7 +56,7 @@ class FileFavListFragment : BaseDefaultFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = recyclerView
+        recyclerView = view.findViewById(R.id.recyclerView)
         with(recyclerView) {
             layoutManager = GridLayoutManager(context, 1)
             adapter = FileRecyclerViewAdapter { itemCase, item ->

@@ -116,4 +116,20 @@ class FileListFragmentTest {
         assertEquals(listOf("b.md"), list.titles())
         assertEquals(File(root, "notes"), page.dirs.last())
     }
+
+    @Test
+    fun favouritesListFillsTheViewMadeAgainForTheSamePage() {
+        freshStore()
+        val notes = File(Environment.getExternalStorageDirectory(), "notes").apply { mkdirs() }
+        FileFavStore.addFav(notes)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
+        val favPage = page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment
+        page.childFragmentManager.beginTransaction().detach(favPage).commitNow()
+        page.childFragmentManager.beginTransaction().attach(favPage).commitNow()
+        val favs = favPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor(favPage) { favs.titles() == listOf("notes") }
+        assertEquals(listOf("notes"), favs.titles())
+    }
 }
