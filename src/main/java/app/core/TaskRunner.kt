@@ -393,11 +393,11 @@ class TaskRunner(
                         synchronized(observers) {
                             val it = tracker.observerMap.iterator()
 
-                            if (it.hasNext()) {
+                            // Every registered observer is told which tables changed.
+                            while (it.hasNext()) {
                                 val entry = it.next() as Map.Entry<*, *>
                                 val observer = entry.value as WeakObserver
-                                // Any registered observer ends in a NullPointerException.
-                                throw NullPointerException()
+                                observer.notifyByTableInvalidStatus(ids)
                             }
                         }
                     }
