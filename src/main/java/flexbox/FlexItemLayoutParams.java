@@ -16,11 +16,11 @@ public final class FlexItemLayoutParams extends ViewGroup.MarginLayoutParams imp
 
   public float flexGrow;
 
-  public float flexShrink;
+  public float flexShrink = 1.0f;
 
-  public int alignSelf;
+  public int alignSelf = -1;
 
-  public float flexBasisPercent;
+  public float flexBasisPercent = -1.0f;
 
   public boolean wrapBefore;
 
@@ -28,9 +28,9 @@ public final class FlexItemLayoutParams extends ViewGroup.MarginLayoutParams imp
 
   public int minHeight;
 
-  public int maxWidth;
+  public int maxWidth = 16777215;
 
-  public int maxHeight;
+  public int maxHeight = 16777215;
 
   /**
    * The creator must read fields in exactly the order writeToParcel writes them. A Parcel stores
@@ -157,7 +157,8 @@ public final class FlexItemLayoutParams extends ViewGroup.MarginLayoutParams imp
   }
 
   /**
-   * Flex attributes are not read here. All flex fields start at 0 or false.
+   * Flex attributes are not read here. The flex fields keep their defaults: shrink 1, align self
+   * and basis percent -1 (unset), max width and height 16777215 (no limit), the rest 0 or false.
    */
   public FlexItemLayoutParams(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -168,7 +169,7 @@ public final class FlexItemLayoutParams extends ViewGroup.MarginLayoutParams imp
   }
 
   /**
-   * Only base fields are copied. The flex fields stay at 0 or false.
+   * Only base fields are copied. The flex fields keep their defaults.
    */
   public FlexItemLayoutParams(ViewGroup.LayoutParams source) {
     super(source);

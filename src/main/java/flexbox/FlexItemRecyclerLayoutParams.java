@@ -16,11 +16,11 @@ import common.CreatorFactory;
 public final class FlexItemRecyclerLayoutParams extends b0_2 implements FlexItem {
   public float flexGrow;
 
-  public float flexShrink;
+  public float flexShrink = 1.0f;
 
-  public int alignSelf;
+  public int alignSelf = -1;
 
-  public float flexBasisPercent;
+  public float flexBasisPercent = -1.0f;
 
   public boolean wrapBefore;
 
@@ -28,9 +28,9 @@ public final class FlexItemRecyclerLayoutParams extends b0_2 implements FlexItem
 
   public int minHeight;
 
-  public int maxWidth;
+  public int maxWidth = 16777215;
 
-  public int maxHeight;
+  public int maxHeight = 16777215;
 
   /**
    * The creator must read fields in exactly the order writeToParcel writes them.
@@ -157,7 +157,8 @@ public final class FlexItemRecyclerLayoutParams extends b0_2 implements FlexItem
   }
 
   /**
-   * Flex attributes are not read here. All flex fields start at 0 or false.
+   * Flex attributes are not read here. The flex fields keep their defaults: shrink 1, align self
+   * and basis percent -1 (unset), max width and height 16777215 (no limit), the rest 0 or false.
    */
   public FlexItemRecyclerLayoutParams(Context context, AttributeSet attrs) {
     super(context, attrs);
