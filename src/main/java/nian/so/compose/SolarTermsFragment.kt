@@ -315,13 +315,14 @@ class SolarTermsFragment : ScopeFragment() {
     // 标记当前所处的节气及其进度
     private fun markCurrentTerms(trueMatchTerm: List<SolarTerm>): List<SolarTerm> {
         // The clock is read once, so all terms in one call are judged against the same instant.
-        val now = LocalDateTime.now()
+        // The data holds one cycle, from 立春 2022 to 立春 2023, so today's date and time are judged
+        // in that cycle: year 2022, or 2023 before 立春.
+        val now = LocalDateTime.now().withYear(2022).let { if (it.isBefore(springTerms[0].dateStart)) it.plusYears(1) else it }
         val result = mutableListOf<SolarTerm>()
         for (item in trueMatchTerm) {
             // Both bounds are strict. A term is not current exactly at its start or end minute,
             // nor in the one-minute gap before the next term starts (for example between 00:36 and
-            // 00:37 on 2022-02-19). Since every date is fixed in 2022–2023, no term is marked
-            // outside that span.
+            // 00:37 on 2022-02-19).
             val updatedItem = if (item.dateStart.isBefore(now) && now.isBefore(item.dateEnd)) {
                 // Inside the window, end is after start, so totalMinutes is not zero for this
                 // data. For 立春, 2022-02-04 04:42 to 2022-02-19 00:36 is 21354 minutes. After 10677
