@@ -93,10 +93,9 @@ public class NianStore {
         try {
             if (session == null) {
                 GreenDaoContext greenDaoContext = new GreenDaoContext(context);
-                // greenDAO's DevOpenHelper drops and recreates all tables when the schema version
-                // changes, losing stored data.
-                DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(greenDaoContext, DATABASE_NAME, null);
-                DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDb());
+                // A schema upgrade keeps the stored tables and rows: this helper drops nothing.
+                DaoMaster.OpenHelper openHelper = new DaoMaster.OpenHelper(greenDaoContext, DATABASE_NAME, null) {};
+                DaoMaster daoMaster = new DaoMaster(openHelper.getWritableDb());
                 session = daoMaster.newSession();
                 dreamDao = session.getDreamDao();
                 stepDao = session.getStepDao();
