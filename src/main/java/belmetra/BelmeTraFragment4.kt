@@ -146,10 +146,10 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
 
         /**
          * Runs off the main thread (onRefresh calls it inside Dispatchers.IO) and fills the
-         * fragment's fields; returns false when the dream can't be loaded or throws, so the caller
-         * skips binding.
+         * fragment's fields, the step list that the adapter reads on the main thread; returns false
+         * when the dream can't be loaded or throws, so the caller skips binding.
          */
-        fun loadDreamData(belmeTraFragment4: BelmeTraFragment4): Boolean {
+        suspend fun loadDreamData(belmeTraFragment4: BelmeTraFragment4): Boolean {
             belmeTraFragment4.dream =
                 try {
                     // The reply-count load is started in its own scope and not awaited, so the
@@ -190,8 +190,11 @@ class BelmeTraFragment4 : NoOpStepListener(), SwipeRefreshLayout.OnRefreshListen
                     }
                 }
 
-                belmeTraFragment4.stepList.clear()
-                belmeTraFragment4.stepList.addAll(stepList)
+                withContext(Dispatchers.Main) {
+                    belmeTraFragment4.stepList.clear()
+                    belmeTraFragment4.stepList.addAll(stepList)
+                    belmeTraFragment4.adapter?.notifyDataSetChanged()
+                }
             } else {
                 return false
             }

@@ -66,6 +66,20 @@ class BelmeTraFragment4Test {
     }
 
     @Test
+    fun refreshChangesTheStepListOnlyOnTheMainThread() {
+        freshStore()
+        val (_, page) = openDream()
+        NianStore.getInstance().insertStep(Step().apply { dreamId = 7L; content = "step 300"; images = ""; createAt = 300L; updateAt = 300L })
+        page.onRefresh()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        // The load runs on a worker; until the main thread runs again the list the adapter reads stays as it was.
+        Thread.sleep(1000)
+        assertEquals(2, page.stepList.size)
+        waitFor { page.loaded }
+        assertEquals(3, page.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
     fun deleteConfirmHidesTheDreamDeletesItsStepsAndLeaves() {
         freshStore()
         val (activity, page) = openDream()

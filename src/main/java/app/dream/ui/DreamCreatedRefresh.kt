@@ -10,7 +10,7 @@ import app.util2.AppLogHelper
  * Call from the main dispatcher, since the adapter and UI are touched after the IO block returns.
  */
 suspend fun DreamStepsFragment.dreamCreatedRefresh() {
-    // The list is rebuilt on IO and the adapter is notified only after the switch back.
+    // The dream is loaded on IO and the adapter is notified again after the switch back.
     withContext(Dispatchers.IO) {
         DreamStepsFragment.loadDreamData(this@dreamCreatedRefresh)
     }

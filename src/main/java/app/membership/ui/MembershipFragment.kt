@@ -241,42 +241,40 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
     @SuppressLint("NotifyDataSetChanged")
     fun reload() {
         launch {
-            withContext(Dispatchers.IO) {
-                val steps = NianStore.getInstance().queryStepsByType(892)
-                items.clear()
-                for (step in steps) {
-                    val item = parseMembership(step.content) ?: continue
-                    if (filteredItems.isNotEmpty() && item.g.split(" ").none { it in filteredItems }) continue
-                    if (keywords.isNotEmpty() && keywords.none { item.a.contains(it) || item.i.contains(it) }) continue
-                    val start = LocalDate.parse(item.d)
-                    val end = LocalDate.parse(item.e)
-                    // Both ends count, so start 2024-01-01 and end 2024-01-31 give 31 days. item.d
-                    // and item.e must be ISO dates, since LocalDate.parse throws otherwise and the
-                    // whole reload stops.
-                    val totalDays = ChronoUnit.DAYS.between(start, end).toInt() + 1
-                    // Today counts as day 1, so a start ten days back gives 11. After the end date
-                    // days exceeds totalDays and the percent goes past 100. Before the start it is
-                    // zero or less.
-                    val days = ChronoUnit.DAYS.between(start, today).toInt() + 1
-                    // The percent is truncated by toInt, so 10 of 31 days gives 32.
-                    items.add(
-                        MemberShipItemShow(
-                            1, step.id.toLong(), days, totalDays,
-                            (days * 100.0 / totalDays).toInt(), dailyCost(start, end, item), item
-                        )
+            val steps = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepsByType(892) }
+            items.clear()
+            for (step in steps) {
+                val item = parseMembership(step.content) ?: continue
+                if (filteredItems.isNotEmpty() && item.g.split(" ").none { it in filteredItems }) continue
+                if (keywords.isNotEmpty() && keywords.none { item.a.contains(it) || item.i.contains(it) }) continue
+                val start = LocalDate.parse(item.d)
+                val end = LocalDate.parse(item.e)
+                // Both ends count, so start 2024-01-01 and end 2024-01-31 give 31 days. item.d
+                // and item.e must be ISO dates, since LocalDate.parse throws otherwise and the
+                // whole reload stops.
+                val totalDays = ChronoUnit.DAYS.between(start, end).toInt() + 1
+                // Today counts as day 1, so a start ten days back gives 11. After the end date
+                // days exceeds totalDays and the percent goes past 100. Before the start it is
+                // zero or less.
+                val days = ChronoUnit.DAYS.between(start, today).toInt() + 1
+                // The percent is truncated by toInt, so 10 of 31 days gives 32.
+                items.add(
+                    MemberShipItemShow(
+                        1, step.id.toLong(), days, totalDays,
+                        (days * 100.0 / totalDays).toInt(), dailyCost(start, end, item), item
                     )
-                }
-                // The menu's order: 0 the saved order, 1/2 by days left, 3/4 by price, 5/6 by daily
-                // cost, each pair ascending then descending.
-                val order = intArrayOf(22, 23, 26, 24, 27, 25, 28)
-                if (filterMode in order.indices) items.sortWith(ItemComparator(order[filterMode]))
-                displayItems.clear()
-                // The summary row is added first, ahead of the items, and only when items is
-                // non-empty.
-                buildSummary(this@MembershipFragment, items)?.let { displayItems.add(it) }
-                displayItems.addAll(items)
+                )
             }
-            // This runs after the IO block returns. requireView throws if the view was destroyed
+            // The menu's order: 0 the saved order, 1/2 by days left, 3/4 by price, 5/6 by daily
+            // cost, each pair ascending then descending.
+            val order = intArrayOf(22, 23, 26, 24, 27, 25, 28)
+            if (filterMode in order.indices) items.sortWith(ItemComparator(order[filterMode]))
+            displayItems.clear()
+            // The summary row is added first, ahead of the items, and only when items is
+            // non-empty.
+            buildSummary(this@MembershipFragment, items)?.let { displayItems.add(it) }
+            displayItems.addAll(items)
+            // This runs after the query returns. requireView throws if the view was destroyed
             // while loading.
             requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
         }

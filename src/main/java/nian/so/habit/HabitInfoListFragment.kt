@@ -99,11 +99,11 @@ class HabitInfoListFragment : BaseDefaultFragment() {
 
     private fun loadData() {
         launch {
-            val size = withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 dream = NianStore.getInstance().queryDreamById(dreamId)
                 dreamMenu = dream?.sExt2?.getDreamMenu()
-                refreshData()
             }
+            val size = refreshData()
             // size is the count of all steps for the dream, not of the rows kept. With a date
             // filter, steps on other days still hide the empty message.
             nullMessage.visibility = if (size == 0) View.VISIBLE else View.GONE
@@ -165,13 +165,13 @@ class HabitInfoListFragment : BaseDefaultFragment() {
     }
 
     // refresh data from db
-    internal fun refreshData(): Int {
+    internal suspend fun refreshData(): Int {
         // A refresh already in progress makes this return 0 at once, leaving data and dateCountMap
         // as they are; loadData reads that 0 as "no steps".
         if (isRefresh) return 0
         isRefresh = true
 
-        val allStep = NianStore.getInstance().queryStepByDreamId(dreamId)
+        val allStep = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepByDreamId(dreamId) }
         data.clear()
         dateCountMap.clear()
 
@@ -259,10 +259,8 @@ class HabitInfoListFragment : BaseDefaultFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NewStepEvent) {
         launch {
-            withContext(Dispatchers.IO) {
-                delay(200)
-                refreshData()
-            }
+            delay(200)
+            refreshData()
             recyclerView.adapter?.notifyDataSetChanged()
         }
     }

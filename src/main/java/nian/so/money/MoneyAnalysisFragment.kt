@@ -306,17 +306,6 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
                         )
                     }
                 }
-                // showTags is the list instance the adapter was built with, so it is cleared and
-                // refilled rather than replaced.
-                showTags.clear()
-                when (currentType) {
-                    1 -> {
-                        showTags.addAll(inTags)
-                    }
-                    0 -> {
-                        showTags.addAll(outTags)
-                    }
-                }
                 // This shows when the scope has income tags but no expense tags.
                 if (outTags.isEmpty() && inTags.isNotEmpty()) {
                     withContext(Dispatchers.Main) {
@@ -347,6 +336,17 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
 
             // This runs on the main thread after the IO block returns, so the view updates happen
             // after the lists are filled.
+            // showTags is the list instance the adapter was built with, so it is cleared and
+            // refilled rather than replaced.
+            showTags.clear()
+            when (currentType) {
+                1 -> {
+                    showTags.addAll(inTags)
+                }
+                0 -> {
+                    showTags.addAll(outTags)
+                }
+            }
             if (FilterScopeStore.querySteps().size == 0) {
                 emptyMsg.visibility = View.VISIBLE
             } else {

@@ -75,6 +75,23 @@ class MembershipTest {
         })
 
     @Test
+    fun reloadChangesTheShownListOnlyOnTheMainThread() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        subscription("Video", "10", 1)
+        val page = open("membership").supportFragmentManager.findFragmentById(R.id.container) as MembershipFragment
+        waitFor { page.loaded && page.displayItems.size == 2 }
+        subscription("Music", "5", 2)
+        page.reload()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        // The query ends on a worker; until the main thread runs again the list the adapter reads stays as it was.
+        Thread.sleep(1000)
+        assertEquals(2, page.displayItems.size)
+        waitFor { page.loaded }
+        assertEquals(3, page.displayItems.size)
+    }
+
+    @Test
     fun sortPageStoresTheDraggedOrder() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         freshStore()
