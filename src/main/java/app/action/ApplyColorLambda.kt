@@ -49,14 +49,14 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
     /**
      * Rebuild the grouped list: a header per dream type, followed by its dreams.
      */
-    fun rebuild() {
+    suspend fun rebuild() {
         val dreams = NianStore.getInstance().queryAllDream()
         val dreamTypeMap = LinkedHashMap<String, ArrayList<Dream>>()
-        fragment.colors.clear()
+        // Built here, then handed to fragment.colors on the main thread, where the adapter reads it.
+        val colors = arrayListOf<DreamColor>()
 
-        // selectedIds is refilled with the index of every header row in colors.
-        val positionList = fragment.selectedIds;
-        positionList.clear()
+        // The index of every header row in colors; selectedIds is refilled with them.
+        val positionList = arrayListOf<Int>()
 
         dreams.forEach { dream ->
             val tags = dream.tags
@@ -77,9 +77,9 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
         typeOrder.forEach { type ->
             val dreamsInType = dreamTypeMap[type] ?: emptyList
             if (!dreamsInType.isEmpty()) {
-                val headerPosition = fragment.colors.size
+                val headerPosition = colors.size
                 positionList.add(headerPosition)
-                val resultColors = fragment.colors
+                val resultColors = colors
                 // Header rows use view type 0. The !! throws if a listed type has no entry
                 // in dreamTypeToLong.
                 resultColors.add(DreamColor(DreamStore.dreamTypeToLong[type]!!, 0, dream1, dreamMenu, "", defaultColor))
@@ -102,6 +102,12 @@ class ApplyColorLambda(val fragment: ColorPickerFragment, private val colorHex:S
                     resultColors.add(DreamColor(dream.id.toLong(), fragment.spanCount, dream, menu, colorName, colorSet))
                 }
             }
+        }
+        withContext(Dispatchers.Main) {
+            fragment.colors.clear()
+            fragment.colors.addAll(colors)
+            fragment.selectedIds.clear()
+            fragment.selectedIds.addAll(positionList)
         }
     }
 }

@@ -102,8 +102,8 @@ class ColorPickerFragment : BaseStepFragment() {
 
         recyclerView.adapter = adapter
 
-        // loadColors runs on the IO dispatcher; the adapter is notified only after it returns,
-        // back in the launching context.
+        // loadColors runs on the IO dispatcher and hands the rows to colors on the main thread; the
+        // adapter is notified after it returns, back in the launching context.
         launch {
             withContext(Dispatchers.IO) {
                 loadColors()
@@ -169,7 +169,7 @@ class ColorPickerFragment : BaseStepFragment() {
     /**
      * Rebuilds colors as a header per dream type followed by its dreams.
      */
-    private fun loadColors() {
+    private suspend fun loadColors() {
         ApplyColorLambda(this, "").rebuild()
     }
 }

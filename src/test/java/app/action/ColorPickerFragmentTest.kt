@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 
 @RunWith(RobolectricTestRunner::class)
 class ColorPickerFragmentTest {
@@ -43,7 +44,7 @@ class ColorPickerFragmentTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         // The colour dialog reports the picked colour; the tool page hands it on as setting 6.
         EventBus.getDefault().post(ColorPickEvent(6, 0xFFFF0000.toInt()))
-        waitFor { store.queryDreamByTitle("walk")?.sExt2 != null }
+        waitChangingOnMainOnly({ page.colors.map { it.colorStr } }) { page.colors[1].colorStr == "#FF0000" }
 
         val menu = GsonHelper.getInstance().fromJson(store.queryDreamByTitle("walk")!!.sExt2, DreamMenu::class.java)
         assertEquals("#FF0000", menu.color)
