@@ -76,7 +76,7 @@ class CalendarMoneyGalleryHabitResultsTest {
 
         val other = calendar.dayItems.indexOfFirst { it.localDate != LocalDate.now() }
         laidOut(calendar.calendarRecycler!!).findViewHolderForAdapterPosition(other)!!.itemView.performClick()
-        waitFor { sheet.date == calendar.dayItems[other].localDate && sheet.emptyText?.visibility == View.VISIBLE }
+        waitChangingOnMainOnly({ sheet.stepList.size }) { sheet.date == calendar.dayItems[other].localDate && sheet.emptyText?.visibility == View.VISIBLE }
         assertEquals(0, sheet.stepList.size)
     }
 

@@ -1,6 +1,8 @@
 package app.dream.ui3
 
 import java.util.LinkedList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import nian.so.helper.StepWithDream
 import nian.so.model.NianStore
 import nian.so.model.queryAllShowStepWithDreams
@@ -35,12 +37,16 @@ class ReviewStepsLoader(private val mFragment: ReviewStepsFragment2) {
                 linkedList.add(it)
             }
 
-            mFragment.also {
-                it.stepList.clear()
-                it.stepList.addAll(linkedList)
+            withContext(Dispatchers.Main) {
+                mFragment.also {
+                    it.stepList.clear()
+                    it.stepList.addAll(linkedList)
+                }
             }
         } else {
-            mFragment.stepList.clear()
+            withContext(Dispatchers.Main) {
+                mFragment.stepList.clear()
+            }
         }
     }
 
