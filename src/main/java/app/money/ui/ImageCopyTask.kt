@@ -1,6 +1,8 @@
 package app.money.ui
 
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import nian.so.helper.convertToUri
 import nian.so.helper.copyFile
 import nian.so.helper.getImageFileName
@@ -36,6 +38,8 @@ internal class ImageCopyTask(
                 pickedPaths.add("file://$imageFileName")
             }
 
+        // The lists and the view are the screen's, so they change on the main thread.
+        withContext(Dispatchers.Main) {
             p.pickedPaths.addAll(pickedPaths)
             if (p.fileUris.isNotEmpty()) {
                 // Each entry goes to index 0, so they end up reversed at the front: [a, b] gives
@@ -48,5 +52,6 @@ internal class ImageCopyTask(
                 p.fileUris.clear()
             }
             p.refreshView()
+        }
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,7 +102,7 @@ class NewMoneyStepATest {
         assertEquals(NewMoneyStepA.REQUEST_CODE, pick.requestCode)
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { activity.pickedPaths.isNotEmpty() }
+        waitChangingOnMainOnly({ activity.pickedPaths.size }) { activity.pickedPaths.isNotEmpty() }
 
         val copy = File(activity.pickedPaths.single().removePrefix("file://"))
         assertTrue(copy.exists())
