@@ -34,6 +34,7 @@ import nian.so.view.DreamMergeActivity
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,11 +72,7 @@ class BelmeTraFragment4Test {
         val (_, page) = openDream()
         NianStore.getInstance().insertStep(Step().apply { dreamId = 7L; content = "step 300"; images = ""; createAt = 300L; updateAt = 300L })
         page.onRefresh()
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        // The load runs on a worker; until the main thread runs again the list the adapter reads stays as it was.
-        Thread.sleep(1000)
-        assertEquals(2, page.stepList.size)
-        waitFor { page.loaded }
+        waitChangingOnMainOnly({ page.stepList.size }) { page.loaded && page.stepList.size == 3 }
         assertEquals(3, page.recyclerView.adapter!!.itemCount)
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,11 +84,7 @@ class MembershipTest {
         waitFor { page.loaded && page.displayItems.size == 2 }
         subscription("Music", "5", 2)
         page.reload()
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        // The query ends on a worker; until the main thread runs again the list the adapter reads stays as it was.
-        Thread.sleep(1000)
-        assertEquals(2, page.displayItems.size)
-        waitFor { page.loaded }
+        waitChangingOnMainOnly({ page.displayItems.size }) { page.loaded && page.displayItems.size == 3 }
         assertEquals(3, page.displayItems.size)
     }
 
