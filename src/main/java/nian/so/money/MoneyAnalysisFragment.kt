@@ -375,7 +375,7 @@ class MoneyAnalysisFragment : BaseDefaultFragment() {
 
     companion object {
         fun newIntent(activity: Activity, dreamId: Long, year: Int, month: Int): Intent {
-            val intent = Intent(activity, MoneyAnalysisFragment::class.java)
+            val intent = Intent(activity, MoneyAnalysisActivity::class.java)
             intent.putExtra("dreamId", dreamId)
             intent.putExtra("year", year)
             intent.putExtra("month", month)
