@@ -23,22 +23,22 @@ import java.util.Locale
 class StepEditColorFragment : BaseDefaultFragment(), ColorSelectedListener {
     companion object {
         fun newIntent(activity: Activity): Intent {
-            return Intent(activity, StepEditColorFragment::class.java)
+            return Intent(activity, StepEditColorA::class.java)
         }
     }
 
     private lateinit var adapter: EditColorRecyclerViewAdapter
-    private val recyclerView: RecyclerView by lazy { rootView!!.findViewById(R.id.recyclerView) }
+    private val recyclerView: RecyclerView get() = rootView!!.findViewById(R.id.recyclerView)
 
-    private val nightLayout: View by lazy { rootView!!.findViewById(R.id.nightLayout) }
-    private val checkDay: AppCompatCheckBox by lazy { rootView!!.findViewById(R.id.checkDay) }
-    private val checkNight: AppCompatCheckBox by lazy { rootView!!.findViewById(R.id.checkNight) }
-    private val dayLayout: View by lazy { rootView!!.findViewById(R.id.dayLayout) }
+    private val nightLayout: View get() = rootView!!.findViewById(R.id.nightLayout)
+    private val checkDay: AppCompatCheckBox get() = rootView!!.findViewById(R.id.checkDay)
+    private val checkNight: AppCompatCheckBox get() = rootView!!.findViewById(R.id.checkNight)
+    private val dayLayout: View get() = rootView!!.findViewById(R.id.dayLayout)
 
-    private val nightText: CardView by lazy { rootView!!.findViewById(R.id.nightText) }
-    private val dayText: CardView by lazy { rootView!!.findViewById(R.id.dayText) }
-    private val submit: MaterialButton by lazy { rootView!!.findViewById(R.id.submit) }
-    private val customColor: AppCompatEditText by lazy { rootView!!.findViewById(R.id.customColor) }
+    private val nightText: CardView get() = rootView!!.findViewById(R.id.nightText)
+    private val dayText: CardView get() = rootView!!.findViewById(R.id.dayText)
+    private val submit: MaterialButton get() = rootView!!.findViewById(R.id.submit)
+    private val customColor: AppCompatEditText get() = rootView!!.findViewById(R.id.customColor)
 
     /**
      * Palette entries are six-digit RGB hex without '#', shown in this order in the horizontal
@@ -73,7 +73,7 @@ class StepEditColorFragment : BaseDefaultFragment(), ColorSelectedListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initAppbar(view, "进展编辑页-自定义背景")
-        // Must run before setupRecycler and initDate, since every lazy view lookup dereferences
+        // Must run before setupRecycler and initDate, since every view lookup dereferences
         // rootView with !! and would throw if it were still null.
         rootView = view
         setupRecycler()
