@@ -39,26 +39,20 @@ class StepTextSizeFragment : BaseDefaultFragment() {
      * These lookups dereference rootView, which is only set in onViewCreated, so they must not be
      * touched earlier.
      */
-    private val recyclerView: RecyclerView by lazy {
-        rootView!!.findViewById<RecyclerView>(R.id.recyclerView)
-    }
-    private val recyclerViewSpace: RecyclerView by lazy {
-        rootView!!.findViewById<RecyclerView>(R.id.recyclerViewLineSpacingExtra)
-    }
-    private val context1: TextView by lazy {
-        rootView!!.findViewById<TextView>(R.id.content1)
-    }
-    private val context2: TextView by lazy {
-        rootView!!.findViewById<TextView>(R.id.content2)
-    }
+    private val recyclerView: RecyclerView
+        get() = rootView!!.findViewById<RecyclerView>(R.id.recyclerView)
+    private val recyclerViewSpace: RecyclerView
+        get() = rootView!!.findViewById<RecyclerView>(R.id.recyclerViewLineSpacingExtra)
+    private val context1: TextView
+        get() = rootView!!.findViewById<TextView>(R.id.content1)
+    private val context2: TextView
+        get() = rootView!!.findViewById<TextView>(R.id.content2)
 
-    private val card1: View by lazy {
-        rootView!!.findViewById<View>(R.id.card1)
-    }
+    private val card1: View
+        get() = rootView!!.findViewById<View>(R.id.card1)
 
-    private val card2: View by lazy {
-        rootView!!.findViewById<View>(R.id.card2)
-    }
+    private val card2: View
+        get() = rootView!!.findViewById<View>(R.id.card2)
 
     private var rootView: View? = null
 
@@ -86,6 +80,7 @@ class StepTextSizeFragment : BaseDefaultFragment() {
                 // The label itself is what gets saved and compared. Renaming a title stops a
                 // previously saved value from matching, and then nothing is highlighted.
                 list.apply {
+                    clear()
                     add(TextSizeItem("极小", "极小" == temp))
                     add(TextSizeItem("很小", "很小" == temp))
                     add(TextSizeItem("较小", "较小" == temp))
@@ -95,6 +90,7 @@ class StepTextSizeFragment : BaseDefaultFragment() {
                     add(TextSizeItem("极大", "极大" == temp))
                 }
                 list2.apply {
+                    clear()
                     add(TextSizeItem("极小", "极小" == temp2))
                     add(TextSizeItem("很小", "很小" == temp2))
                     add(TextSizeItem("较小", "较小" == temp2))
