@@ -12,7 +12,7 @@ class RefreshAdapterTask(private val fragment: TagSelectFragment) {
         withContext(Dispatchers.IO) {
             SearchHelper.loadTags(-1L, "clock", null)
         }
-        val adapter = fragment.recyclerView.value.adapter
+        val adapter = fragment.recyclerView.adapter
         adapter?.notifyDataSetChanged()
     }
 }

@@ -21,7 +21,7 @@ import nian.so.view.component.ScopedDialogFragment
 class TagSelectFragment : ScopedDialogFragment() {
     val tags = arrayListOf<TagShow>()
 
-    val recyclerView: Lazy<RecyclerView> = lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+    lateinit var recyclerView: RecyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -35,7 +35,8 @@ class TagSelectFragment : ScopedDialogFragment() {
         // Chosen tags are cleared on each view creation, so a recreated view starts with none.
         tags.clear()
 
-        recyclerView.value.apply {
+        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView.apply {
             layoutManager = GridLayoutManager(activity, 2)
             // The adapter starts from SearchHelper.tags and is notified again by
             // RefreshAdapterTask after its IO work.

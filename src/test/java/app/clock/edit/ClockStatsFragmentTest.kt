@@ -5,6 +5,8 @@ import nian.so.idleMain
 import nian.so.setupLoaded
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import nian.so.R
 import nian.so.clock.StepClockContent
 import nian.so.event.NianStringEvent
@@ -19,6 +21,7 @@ import nian.so.model.queryDreamByTitle
 import nian.so.tools.ToolsCenterActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,5 +65,22 @@ class ClockStatsFragmentTest {
         idleMain()
         waitLoaded()
         assertEquals(listOf(120000L, 30000L), page.items.map { it.count })
+    }
+
+    @Test
+    fun tagPickerSetsItsListOnTheViewMadeAgainForTheSameDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "focus"; tags = "clock" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java)
+            .putExtra("tag", "clockTime").putExtra("dreamId", store.queryDreamByTitle("focus")!!.id)
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        activity.findViewById<View>(R.id.clockStatsFragment_6ec).performClick()
+        idleMain()
+        val picker = activity.supportFragmentManager.findFragmentByTag("TagDreamListBottomSheet") as TagSelectFragment
+        activity.supportFragmentManager.beginTransaction().detach(picker).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(picker).commitNow()
+        idleMain()
+        assertNotNull(picker.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter)
     }
 }
