@@ -274,9 +274,9 @@ ${"%.2f".format(monthSum)} ≈ ${"%.2f".format(monthSum / 12)} *12 ≈ ${"%.2f".
             // non-empty.
             buildSummary(this@MembershipFragment, items)?.let { displayItems.add(it) }
             displayItems.addAll(items)
-            // This runs after the query returns. requireView throws if the view was destroyed
-            // while loading.
-            requireView().findViewById<RecyclerView>(R.id.list).adapter?.notifyDataSetChanged()
+            // This runs after the query returns. Without a view there is no list to notify; the
+            // next onViewCreated sets a new adapter over displayItems.
+            view?.findViewById<RecyclerView>(R.id.list)?.adapter?.notifyDataSetChanged()
         }
     }
 

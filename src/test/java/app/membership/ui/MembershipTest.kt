@@ -17,7 +17,9 @@ import nian.so.helper.GsonHelper
 import nian.so.membership.MemberShipItem
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import nian.so.event.NianIntEvent
 import nian.so.tools.ToolsCenterActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,6 +88,23 @@ class MembershipTest {
         page.reload()
         waitChangingOnMainOnly({ page.displayItems.size }) { page.loaded && page.displayItems.size == 3 }
         assertEquals(3, page.displayItems.size)
+    }
+
+    @Test
+    fun reloadWhileThePageHasNoViewFillsTheViewMadeAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        subscription("Video", "10", 1)
+        val activity = open("membership")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as MembershipFragment
+        waitFor { page.loaded && page.displayItems.size == 2 }
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        subscription("Music", "5", 2)
+        EventBus.getDefault().post(NianIntEvent(137))
+        waitFor { page.loaded && page.displayItems.size == 3 }
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        waitFor { page.loaded }
+        assertEquals(3, page.requireView().findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 
     @Test
