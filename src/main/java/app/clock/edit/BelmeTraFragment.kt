@@ -492,10 +492,12 @@ class BelmeTraFragment : NoOpStepListener(), RefreshListener {
 
     /**
      * Sticky delivery means a matching event posted before this fragment registered is still
-     * handled once registration happens.
+     * handled once registration happens; it is then removed, so the next screen does not take it
+     * again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(nianLongEvent: NianLongEvent) {
+        EventBus.getDefault().removeStickyEvent(nianLongEvent)
         // Only type 145 reloads the clock list; other types are ignored.
         if (nianLongEvent.type == 145) {
             launch {

@@ -833,7 +833,7 @@ fun Activity.toStepDetail(step: Step, keyword: List<String>) {
         }
         701 -> {
             toBelmeTraOfClock(step.dreamId, null)
-            EventBus.getDefault().post(NianLongEvent(145, step.id))
+            EventBus.getDefault().postSticky(NianLongEvent(145, step.id))
         }
         408 -> {
             // Link steps store their link in content, so they open the URL instead of a detail
