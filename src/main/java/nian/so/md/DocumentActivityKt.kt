@@ -4,6 +4,8 @@ package nian.so.md
 
 import android.app.Activity
 import android.content.Intent
+import androidx.core.content.FileProvider
+import nian.so.helper.authority
 import java.io.File
 
 /**
@@ -16,7 +18,8 @@ fun Activity.toDocument(file: File, preview: Boolean = true) {
 fun Activity.toSystemDocument(file: File) {
     val intent = Intent()
     intent.action = Intent.ACTION_SEND
-    intent.putExtra(Intent.EXTRA_ORIGINATING_URI, file.toURI())
+    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, authority, file))
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     intent.type = file.name.getMIME()
     startActivity(Intent.createChooser(intent, "打开文件"))
 }

@@ -132,4 +132,22 @@ class FileListFragmentTest {
         waitFor(favPage) { favs.titles() == listOf("notes") }
         assertEquals(listOf("notes"), favs.titles())
     }
+
+    @Test
+    fun aFavouriteFileOpensWithTheFileAttached() {
+        freshStore()
+        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "a.md").apply { writeText("# a") }
+        FileFavStore.addFav(file)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
+        val activity = Robolectric.buildActivity(ToolsCenterActivity::class.java, intent).setupLoaded().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.container) as FileListFragment
+        val favPage = page.childFragmentManager.findFragmentById(R.id.favList) as FileFavListFragment
+        val favs = favPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor(favPage) { favs.titles() == listOf("a.md") }
+        favs.row(0)!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
+        val sent = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = sent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("sa.nian.so.fileprovider", uri.authority)
+        assertEquals("a.md", uri.lastPathSegment)
+    }
 }
