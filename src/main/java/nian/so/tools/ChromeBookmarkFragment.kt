@@ -74,12 +74,13 @@ data class ChromeBookmark(val id: Long=0,
                     Dog.i("xmlFile no exist")
                     return@withContext emptyList<ChromeBookmark>()
                 }
-                // Strip the unclosed tags of the bookmark export so it parses as XML
+                // Strip the unclosed tags of the bookmark export so it parses as XML; an & that
+                // starts no entity is escaped, the export's own entities are kept
                 val xmlString = xmlFile!!.readText()
                     .replace("<DT>", "")
                     .replace("<DL><p>", "")
                     .replace("</DL><p>", "")
-                    .replace("&", "&amp;")
+                    .replace(Regex("&(?!(amp|lt|gt|quot|apos|#\\d+);)"), "&amp;")
                 var ism: InputStream? = null
                 try {
                     ism = ByteArrayInputStream(xmlString.toByteArray(charset("UTF-8")))

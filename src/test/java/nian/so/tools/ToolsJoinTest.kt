@@ -3,6 +3,7 @@ package nian.so.tools
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import nian.so.model.insertStep
 import nian.so.model.queryDreamByTitle
 import nian.so.setting.DashboardFragment
 import nian.so.setupLoaded
+import nian.so.view.BaseDefaultActivity
 import nian.so.view.PhotoFX
 import nian.so.waitFor
 import org.junit.Assert.assertEquals
@@ -110,5 +112,20 @@ class ToolsJoinTest {
         host.findViewById<View>(R.id.colorClick).performClick()
         val palette = start(shadowOf(host).nextStartedActivity).supportFragmentManager.findFragmentById(R.id.container)
         assertEquals("file:///x/a.png", (palette as ColorPaletteFragment).requireArguments().getString("path"))
+    }
+
+    @Test
+    fun chromeBookmarkTitlesShowTheExportsEntitiesAsCharacters() {
+        File(Environment.getExternalStorageDirectory(), "nian").apply { mkdirs() }.resolve("chrome.html")
+            .writeText("<H1><DL><p><DT><H3 ADD_DATE=\"1\">Tom &amp; Jerry</H3><DT><A HREF=\"http://a.b/?x=1&y=2\">a &lt; b</A></DL><p></H1>")
+        val host = Robolectric.buildActivity(BaseDefaultActivity::class.java).setupLoaded().get()
+        val page = ChromeBookmarkFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+        val titles = (0 until 2).map { i ->
+            list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, i) }.itemView.findViewById<TextView>(R.id.title).text.toString()
+        }
+        assertEquals(listOf("[Tom & Jerry]", "a < b"), titles)
     }
 }
