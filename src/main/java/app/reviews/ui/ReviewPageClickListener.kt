@@ -5,6 +5,7 @@ import android.widget.EditText
 import nian.so.App
 import nian.so.R
 import app.adapter.ActionHandler
+import app.reviewcards.ReviewsManager
 
 class ReviewPageClickListener(
     private val pager: ReviewPageFragment,
@@ -24,7 +25,7 @@ class ReviewPageClickListener(
                 if (targetPage != null && etName.isNotBlank()) {
                     val callback = ActionHandler(27, pager)
 
-                    val store = pager.reviewsManager
+                    val store = ReviewsManager
                     val config = store.loadReviewsConfig()
                     val pages = config.pages
                     // Only the page whose id matches is renamed; the others are kept as they are.
