@@ -69,8 +69,8 @@ class MoodStatsFragment : NoOpStepListener() {
         if (isLoading) return
         launch {
             isLoading = true
-            withContext(Dispatchers.IO) {
-                val steps = NianStore.getInstance().queryStepByType(722)
+            withContext(Dispatchers.Main) {
+                val steps = withContext(Dispatchers.IO) { NianStore.getInstance().queryStepByType(722) }
                 // Everything is cleared before the empty check, so a year with no entries shows
                 // empty lists rather than the previous year's figures.
                 dayEntries.clear()

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,7 +136,7 @@ class MoodHomeTest {
         ShadowLooper.idleMainLooper()
         assertEquals("上一年", stats.requireView().findViewById<TextView>(R.id.preYear).text.toString())
         stats.requireView().findViewById<android.view.View>(R.id.preYear).performClick()
-        waitFor { stats.dayEntries.size == 2 && !stats.isLoading }
+        waitChangingOnMainOnly({ stats.dayEntries.size }) { stats.dayEntries.size == 2 && !stats.isLoading }
 
         assertEquals("心情集-统计(${lastYear.value})", stats.requireView().findViewById<TextView>(R.id.titleView).text.toString())
         assertEquals(listOf(1, 1, 0, 0, 0), stats.monthBuckets[0L]!!.toList())
