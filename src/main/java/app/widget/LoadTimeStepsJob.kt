@@ -1,5 +1,7 @@
 package app.widget
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import nian.so.model.NianStore
 import nian.so.model.queryAllShowTimeStep2
 import nian.so.view.widget.WidgetOfTimeConfigActivity
@@ -9,7 +11,7 @@ internal class LoadTimeStepsJob(private val activity: WidgetOfTimeConfigActivity
         // A failed query is logged, and items is left empty rather than stale.
         val findData = try {
             // 重新拉取数据
-            NianStore.getInstance().queryAllShowTimeStep2()
+            withContext(Dispatchers.IO) { NianStore.getInstance().queryAllShowTimeStep2() }
         } catch (e: Exception) {
             e.printStackTrace()
             null

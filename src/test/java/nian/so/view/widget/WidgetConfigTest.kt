@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetConfigTest {
@@ -131,9 +132,11 @@ class WidgetConfigTest {
             ))
         })
         val id = placed(WidgetProviderOfTime::class.java, R.layout.widget_of_date)
-        val activity = Robolectric.buildActivity(
+        val screen = Robolectric.buildActivity(
             WidgetOfTimeConfigActivity::class.java, configIntent(WidgetOfTimeConfigActivity::class.java, id)
-        ).setupLoaded().get()
+        ).create()
+        waitChangingOnMainOnly({ screen.get().items.size }) { screen.get().items.isNotEmpty() }
+        val activity = screen.start().postCreate(null).resume().visible().get()
         waitFor { activity.recyclerView.findViewHolderForAdapterPosition(0) != null }
 
         activity.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
