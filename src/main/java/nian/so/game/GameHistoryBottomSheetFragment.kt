@@ -140,9 +140,6 @@ class GameHistoryBottomSheetFragment : BaseBottomSheetFragment() {
     private fun loadHistory() {
         launch {
             val historys = withContext(Dispatchers.IO) {
-                // Levels are rebuilt on every load so each entry's selected flag tracks the
-                // current levelId.
-                initLevels()
                 // Every step of type 703 is read. Only those whose content carries this gameId are
                 // kept.
                 val steps = NianStore.getInstance().queryStepByType(703)
@@ -194,6 +191,9 @@ class GameHistoryBottomSheetFragment : BaseBottomSheetFragment() {
                 }
                 sorted
             }
+            // Levels are rebuilt on every load so each entry's selected flag tracks the
+            // current levelId.
+            initLevels()
             // The list is replaced on the main thread after the IO work completes.
             data.clear()
             if (historys.isEmpty()) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import sa.nian.so.R
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 
 @RunWith(RobolectricTestRunner::class)
 class GameCenterActivityTest {
@@ -80,5 +81,14 @@ class GameCenterActivityTest {
         assertEquals(false, history.finish)
         assertTrue(history.totalTime > 0)
         assertTrue(activity.supportFragmentManager.fragments.any { it is GameHistoryBottomSheetFragment })
+
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<GameHistoryBottomSheetFragment>().single()
+        val chips = sheet.requireView().findViewById<RecyclerView>(R.id.levelRecyclerView)
+        idleMain()
+        chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        chips.layout(0, 0, 1080, 1920)
+        chips.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.parentLayout).performClick()
+        val levels = (chips.adapter as GameHistoryLevelAdapter).data
+        waitChangingOnMainOnly({ levels.toList() }) { levels.getOrNull(0)?.selected == true }
     }
 }
