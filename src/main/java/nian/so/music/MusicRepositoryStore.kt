@@ -1,6 +1,8 @@
 package nian.so.music
 
 import android.os.Environment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import nian.so.App
 import nian.so.helper.getDirFromPath
 import nian.so.helper.getDirName
@@ -115,26 +117,29 @@ object MusicRepositoryStore {
         // key. For example, root "/storage/emulated/0" turns "/storage/emulated/0/Music" into
         // "/Music", which excludes the key "/Music/Live".
         val root = Environment.getExternalStorageDirectory().path
-        // Both caches are cleared and refilled together so their indexes stay paired.
-        dirsStore.clear()
-        songListStore.clear()
         val songs = repository.allSongs()
         val playlists = NianStore.getInstance().queryGlobalConfig().musicBlackList
         // 黑名单路径转化成不带根目录的格式
         val playlists2 = playlists.map { play -> play.replace(root, "") }
         // 可能用户选中根目录也可能是子目录，所以这里要根据可用的对比一下和排除集合
         val dirMap = songs.groupBy { getDirFromPath(root, it.data) }
-        dirMap.forEach {
-            if (it.value.isNotEmpty()) {
-                val dir = getDirName(it.key)
-                val key = "/" + it.key
-                // 符合requireStartWith，或者等于requireEqual
-                val requireStartWithOrEqual = playlists2.any { it1 ->
-                    key.startsWith(it1.trimEnd('/') + "/") || key == it1
-                }
-                if (!requireStartWithOrEqual) {
-                    dirsStore.add(MusicDir(dir, it.key))
-                    songListStore.add(it.value)
+        // Both caches are cleared and refilled together, on the main thread that reads them (the
+        // posted dirs are this same list), so their indexes stay paired.
+        withContext(Dispatchers.Main) {
+            dirsStore.clear()
+            songListStore.clear()
+            dirMap.forEach {
+                if (it.value.isNotEmpty()) {
+                    val dir = getDirName(it.key)
+                    val key = "/" + it.key
+                    // 符合requireStartWith，或者等于requireEqual
+                    val requireStartWithOrEqual = playlists2.any { it1 ->
+                        key.startsWith(it1.trimEnd('/') + "/") || key == it1
+                    }
+                    if (!requireStartWithOrEqual) {
+                        dirsStore.add(MusicDir(dir, it.key))
+                        songListStore.add(it.value)
+                    }
                 }
             }
         }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import sa.nian.so.R
 import nian.so.waitFor
+import nian.so.waitChangingOnMainOnly
 
 @RunWith(RobolectricTestRunner::class)
 class MusicActivityTest {
@@ -78,8 +79,13 @@ class MusicActivityTest {
         val activity = openPlayer()
         val list = activity.findViewById<RecyclerView>(R.id.songRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
+        val folder = MusicRepositoryStore.dirs.firstOrNull()
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The song change refetches the folders, whose new rows may take the old ones' place on the main thread only.
+        waitChangingOnMainOnly({ System.identityHashCode(MusicRepositoryStore.dirs.firstOrNull()) }) {
+            MusicRepositoryStore.dirs.firstOrNull().let { it != null && it !== folder }
+        }
         idleMain()
 
         assertTrue(MusicPlayerRemote.isPlaying)
