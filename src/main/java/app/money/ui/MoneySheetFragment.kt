@@ -103,13 +103,13 @@ class MoneySheetFragment : ScopedDialogFragment() {
     }
 
     fun refresh() {
-        // Rebuilds every list from scratch on IO, then notifies both adapters on the launching
-        // dispatcher.
+        // Builds the rows on IO, then hands them to both adapters' lists and notifies the adapters
+        // on the launching dispatcher.
         launch {
+            val months = arrayListOf<MoneyItemSheetMonthItem>()
             withContext(Dispatchers.IO) {
                 val steps = MonthYearCache.filteredSteps
                 items.clear()
-                monthItems.clear()
                 monthTotals.clear()
                 // every month from 2020-01 up to now starts at zero
                 var tempMonth = YearMonth.of(2020, 1)
@@ -141,16 +141,16 @@ class MoneySheetFragment : ScopedDialogFragment() {
                     // When no month is above zero, this avoids dividing by zero and every bar gets
                     // 0.
                     if (maxValue == BigDecimal.ZERO) {
-                        monthItems.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, 0.0))
+                        months.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, 0.0))
                     } else {
                         // Rounds up to 3 places. For example, 150 of a 400 maximum gives 0.375,
                         // and 100 of 300 gives 0.334.
                         val percent = monthTotals[it]!!.divide(maxValue, 3, BigDecimal.ROUND_CEILING).toDouble()
-                        monthItems.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, percent))
+                        months.add(MoneyItemSheetMonthItem(it, monthTotals[it]!!, percent))
                     }
                 }
 
-                monthItems.sortBy { it.yearMonth }
+                months.sortBy { it.yearMonth }
 
                 // Unsorted mode (largest amount first) keeps the zero summaries, and showDate stays
                 // as it was built. Sorted mode runs newest first.
@@ -178,10 +178,12 @@ class MoneySheetFragment : ScopedDialogFragment() {
                     }
                 }
 
-                adapter?.setItems(items)
                 // The item count is handed to the block below to be shown in the total label.
                 items.size
             }.also {
+                this@MoneySheetFragment.adapter?.setItems(items)
+                this@MoneySheetFragment.monthItems.clear()
+                this@MoneySheetFragment.monthItems.addAll(months)
                 this@MoneySheetFragment.totalText?.text = "共 $it 条"
                 this@MoneySheetFragment.adapter?.notifyDataSetChanged()
                 this@MoneySheetFragment.monthTagAdapter.notifyDataSetChanged()

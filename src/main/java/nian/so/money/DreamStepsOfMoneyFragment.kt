@@ -411,8 +411,8 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
     }
 
     internal fun refreshData() {
-        // initData runs on the IO dispatcher. The view updates run after it returns, on the
-        // coroutine's own context.
+        // initData runs on the IO dispatcher and hands the rows to data on the main thread. The view
+        // updates run after it returns, on the coroutine's own context.
         launch {
             withContext(Dispatchers.IO) {
                 initData()
@@ -438,7 +438,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
         }
     }
 
-    internal fun initData() {
+    internal suspend fun initData() {
         // A missing menu falls back to monthly mode. Values other than 0 and 1 leave data and the
         // totals as they were.
         when (dreamMenu?.moneyBy ?: 0) {
@@ -449,7 +449,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
         }
     }
 
-    private fun calListByMonth() {
+    private suspend fun calListByMonth() {
         totalValueOut = BigDecimal(0.0)
         totalValueIn = BigDecimal(0.0)
         val currentMonthStart = currentDay.toPairOfMonth()
@@ -515,11 +515,14 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
                     step, moneyContent, head, false))
             lastDate = from
         }
-        data.clear()
-        data.addAll(list)
+        withContext(Dispatchers.Main) {
+            data.clear()
+            data.addAll(list)
+            adapter?.notifyDataSetChanged()
+        }
     }
 
-    private fun calListByYear() {
+    private suspend fun calListByYear() {
         totalValueOut = BigDecimal(0.0)
         totalValueIn = BigDecimal(0.0)
         val currentYearStart = currentDay.toPairOfYear()
@@ -570,8 +573,11 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
             list.add(StepMoneyShow(stepMoneyHead!!,
                     step, moneyContent, head, false))
         }
-        data.clear()
-        data.addAll(list)
+        withContext(Dispatchers.Main) {
+            data.clear()
+            data.addAll(list)
+            adapter?.notifyDataSetChanged()
+        }
     }
 
     private fun calTotalAvg(): Pair<BigDecimal, BigDecimal> {
@@ -604,7 +610,7 @@ class DreamStepsOfMoneyFragment : BaseFragment(),
      * Returns false when no dream matches the id, and then neither the menu config nor the data is
      * loaded.
      */
-    fun init(): Boolean {
+    suspend fun init(): Boolean {
         dream = NianStore.getInstance().queryDreamById(dreamId)
         dream?.let {
             dreamMenu = it.sExt2.getDreamMenu()

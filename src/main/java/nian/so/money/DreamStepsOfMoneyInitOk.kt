@@ -3,7 +3,7 @@ package nian.so.money
 /**
  * Creates the adapter only when init() succeeds. moneyBy falls back to 0 without a menu.
  */
-internal fun DreamStepsOfMoneyFragment.initOk(): Boolean {
+internal suspend fun DreamStepsOfMoneyFragment.initOk(): Boolean {
     if (init()) {
         this.adapter = MoneyStepRecyclerViewAdapter(
             requireActivity(),

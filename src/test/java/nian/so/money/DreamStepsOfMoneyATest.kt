@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import nian.so.waitFor
 import nian.so.waitSteady
+import nian.so.waitChangingOnMainOnly
 import nian.so.loaded
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +160,11 @@ class DreamStepsOfMoneyATest {
         val total = sheet.requireView().findViewById<android.widget.TextView>(R.id.search_tag_clear)
         waitFor { total.text.isNotEmpty() }
         assertEquals("共 1 条", total.text.toString())
+
+        // The order button refills the list the sheet's adapter reads, on the main thread alone.
+        sheet.sheetOrder.performClick()
+        waitChangingOnMainOnly({ sheet.adapter!!.items.toList() }) { sheet.loaded }
+        assertEquals(1, sheet.adapter!!.itemCount)
     }
 
     @Test
