@@ -136,9 +136,9 @@ class MenstruationFragment : NoOpStepListener() {
                                 ChronoUnit.DAYS.between(baseDate, start)
                                     .toInt()
 
-                            // This is one less than the cycle's day count. In the example above it
-                            // is 27.
-                            val tc: Int = ChronoUnit.DAYS.between(start, end).toInt()
+                            // The cycle's day count, both ends included. In the example above it
+                            // is 28.
+                            val tc: Int = ChronoUnit.DAYS.between(start, end).toInt() + 1
                             try {
                                 // Counts the days, inclusive, from the start to the latest record
                                 // inside the cycle. With a start at offset 10 and records at 10 to

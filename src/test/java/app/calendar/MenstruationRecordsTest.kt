@@ -6,6 +6,7 @@ import nian.so.model.NianStore
 import nian.so.model.freshStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +48,28 @@ class MenstruationRecordsTest {
         )
         assertEquals(2, repository.findRecordOn(start.minusDays(27))!!.item.r)
         assertNull(repository.findRecordOn(start.plusDays(1)))
+    }
+
+    @Test
+    fun theListTabAveragesCyclesFromOneStartToTheNext() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        freshStore()
+        val start = LocalDate.of(2024, 3, 1)
+        MenstruationRepository().setRecord(start, 1)
+        MenstruationRepository().setRecord(start.plusDays(28), 1)
+        val activity = Robolectric.buildActivity(
+            ToolsCenterActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "menstruation")
+        ).setupLoaded().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as CalendarHostFragment
+        host.tabLayout.getTabAt(2)!!.select()
+        var tips = ""
+        waitFor {
+            val list = host.childFragmentManager.fragments.filterIsInstance<MenstruationFragment>().firstOrNull()
+            tips = list?.view?.findViewById<android.widget.TextView>(R.id.tips)?.text?.toString() ?: ""
+            "平均周期" in tips
+        }
+        assertTrue(tips, "平均周期: 28.0 天 (设置值 28)" in tips)
     }
 
     @Test
