@@ -71,7 +71,7 @@ class CountDownListFragment : NoOpStepListener() {
         // A load runs only after 500 ms with no new signal. Typing several characters quickly
         // therefore causes one load, not one per keystroke.
         config.debounce(500, TimeUnit.MILLISECONDS).subscribe({
-            viewModel.load()
+            viewModel.viewModelScope.launch { viewModel.saveSteps(steps) }
         }, {
             it.printStackTrace()
         })
@@ -188,6 +188,8 @@ class CountDownListFragment : NoOpStepListener() {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
+                    steps.clear()
+                    steps.addAll(s.toString().split(" ").filter { it != "" })
                     config.onNext(true)
                 }
             })

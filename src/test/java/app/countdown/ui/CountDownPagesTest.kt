@@ -103,6 +103,18 @@ class CountDownPagesTest {
     }
 
     @Test
+    fun theSearchBoxKeepsOnlyTheMatchingCountdowns() {
+        freshStore()
+        create("Exam", LocalDate.now().plusDays(40))
+        create("Trip", LocalDate.now().minusDays(40))
+        val list = listPage(open("ToolsOfCountDown"))
+        waitFor { shown(list).size == 2 }
+        list.editText.setText("Trip")
+        waitFor { shown(list) == listOf("Trip") }
+        assertEquals(listOf("Trip"), shown(list))
+    }
+
+    @Test
     fun calendarTabMarksTheCountdownDay() {
         freshStore()
         create("Exam", LocalDate.now().plusDays(3))
