@@ -373,6 +373,7 @@ class MainScreenTest {
         assertEquals(store.queryStepByDreamId(dream.id).single { it.type == 301 }.id, player.getLongExtra("id", 0L))
 
         waitFor { row("clip") != null }
+        nian.so.md.forgetFileProviderRoots()
         row("clip")!!.findViewById<View>(R.id.video_badge).performClick()
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)

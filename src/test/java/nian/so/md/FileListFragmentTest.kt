@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import nian.so.loaded
@@ -136,6 +137,7 @@ class FileListFragmentTest {
     @Test
     fun aFavouriteFileOpensWithTheFileAttached() {
         freshStore()
+        forgetFileProviderRoots()
         val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "a.md").apply { writeText("# a") }
         FileFavStore.addFav(file)
         val intent = Intent(RuntimeEnvironment.getApplication(), ToolsCenterActivity::class.java).putExtra("tag", "file")
@@ -151,3 +153,6 @@ class FileListFragmentTest {
         assertEquals("a.md", uri.lastPathSegment)
     }
 }
+
+/** FileProvider keeps the folders it read for an authority for the whole run, while each test has folders of its own. */
+fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
