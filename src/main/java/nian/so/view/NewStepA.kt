@@ -297,7 +297,8 @@ class NewStepA : BaseActivity() {
 
     fun getHintView(): TextView = hintView
 
-    fun isContentEmpty(): Boolean = contentEditor.text.toString().isBlank() && imagePaths.isEmpty()
+    fun isContentEmpty(): Boolean =
+        contentEditor.text.toString().isBlank() && imagePaths.isEmpty() && videoPath.isNullOrEmpty() && !hasAudioAttached
 
     fun updateSelectedPath(paths: List<String>) {
         imagePaths = ArrayList(paths)
@@ -308,7 +309,10 @@ class NewStepA : BaseActivity() {
         val current = step ?: return
         current.dreamId = dreamId
         current.content = contentEditor.text.toString()
-        current.images = if (imagePaths.isEmpty()) null else GsonHelper.instance.toJson(imagePaths)
+        // A video (201) or audio (301) step keeps its recording in images; the image grid holds none of it.
+        if (current.type != 201 && current.type != 301) {
+            current.images = if (imagePaths.isEmpty()) null else GsonHelper.instance.toJson(imagePaths)
+        }
         val menu = getStepMenu(current)
         menu.tags = ArrayList(tags)
         current.sExt1 = GsonHelper.instance.toJson(menu)

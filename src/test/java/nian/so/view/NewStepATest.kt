@@ -86,6 +86,32 @@ class NewStepATest {
     }
 
     @Test
+    fun editingAnAudioStepKeepsItsRecordingAndClearingItsTextKeepsTheStep() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = freshStore()
+        store.insertDream(Dream().apply { name = "garden" })
+        val dreamId = store.queryDreamByTitle("garden")!!.id
+        val audio = "/nowhere/birds.m4a||1||12||1.2MB||[]"
+        store.insertStep(Step().apply { this.dreamId = dreamId; type = 301; content = "birds"; images = audio; createAt = 1L })
+        val stepId = store.queryStepByDreamId(dreamId).single().id
+
+        val edit = Intent(RuntimeEnvironment.getApplication(), NewStepA::class.java).putExtra("stepid", stepId)
+        var activity = Robolectric.buildActivity(NewStepA::class.java, edit).setupLoaded().get()
+        waitFor { activity.contentEditor.text.toString() == "birds" }
+        activity.contentEditor.setText("birds at dawn")
+        activity.onBackPressed()
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("birds at dawn" to audio), store.queryStepByDreamId(dreamId).map { it.content to it.images })
+
+        activity = Robolectric.buildActivity(NewStepA::class.java, edit).setupLoaded().get()
+        waitFor { activity.contentEditor.text.toString() == "birds at dawn" }
+        activity.contentEditor.setText("")
+        activity.findViewById<View>(R.id.share).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("" to audio), store.queryStepByDreamId(dreamId).map { it.content to it.images })
+    }
+
+    @Test
     fun newStepWithoutAnyDreamOpensTheNewDreamScreenInstead() {
         freshStore()
         val activity = Robolectric.buildActivity(NewStepA::class.java).setupLoaded().get()
