@@ -39,14 +39,14 @@ class CardMonthActivity : app.dream.ui3.BaseActivity() {
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.progressLayout) }
     private val progressView by lazy { findViewById<ProgressBar>(R.id.progress) }
 
-    private val dayList = arrayListOf<DayOfNianYear>()
+    val dayList = arrayListOf<DayOfNianYear>()
     private var adapter: ItemAdapter? = null
     var isLoading = false
-    private var hasLoaded = false
+    var hasLoaded = false
 
-    private var primaryColor = 0
-    private var secondaryColor = 0
-    private var accentColor = 0
+    var primaryColor = 0
+    var secondaryColor = 0
+    var accentColor = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
