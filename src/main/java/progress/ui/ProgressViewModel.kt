@@ -73,6 +73,7 @@ class ProgressViewModel : ViewModel() {
         /**
          * A missing step is skipped silently. updateAt is in seconds, like createAt.
          */
+        @JvmStatic
         fun updateStepContent(atTop: Int, stepId: Long, info: String) {
             val r = NianStore.getInstance()
 
