@@ -252,9 +252,10 @@ object AppHelpersInternals {
                     if (listeners != null) {
                         val lastIndex = listeners.size - 1
                         if (lastIndex >= 0) {
-                            listeners[lastIndex]!!.javaClass
-                            // a registered listener can't be cast to the expected listener type
-                            throw ClassCastException()
+                            for (i in lastIndex downTo 0) {
+                                if ((listeners[i] as androidx.core.view.ViewCompat.OnUnhandledKeyEventListenerCompat)
+                                        .onUnhandledKeyEvent(targetView, event)) break
+                            }
                         }
                     }
                 }
