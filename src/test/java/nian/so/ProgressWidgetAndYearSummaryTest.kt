@@ -79,12 +79,13 @@ class ProgressWidgetAndYearSummaryTest {
         idleMain()
 
         // Six steps back: the sixth passes the limit and is refused; one step forward then shows four years back.
+        // Each step's summary query ends before the next step, so an earlier year's result never lands last.
         repeat(6) {
             page.requireView().findViewById<View>(R.id.label_pre).performClick()
-            idleMain()
+            waitFor { (year as kotlinx.coroutines.CoroutineScope).loaded }
         }
         page.requireView().findViewById<View>(R.id.label_next).performClick()
-        idleMain()
+        waitFor { (year as kotlinx.coroutines.CoroutineScope).loaded }
         val time = year.requireView().findViewById<TextView>(R.id.time).text.toString()
         assertTrue(time, time.startsWith("${LocalDate.now().year - 4}年"))
     }
